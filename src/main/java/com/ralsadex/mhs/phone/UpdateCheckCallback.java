@@ -1,0 +1,30 @@
+package com.ralsadex.mhs.phone;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.ralsadex.mhs.phone.http.VersionHttpService;
+
+final class UpdateCheckCallback implements VersionHttpService.VersionCallback {
+    final Context context;
+
+    UpdateCheckCallback(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onResult(Integer statusCode, boolean hasNewVersion, boolean forced) {
+        // Forced updates get the non-cancelable dialog, optional ones the dismissable dialog;
+        // otherwise a long toast reports the current version.
+        if (hasNewVersion) {
+            if (forced) {
+                UpdateDialogs.showForceUpgradeDialog(context);
+            } else {
+                UpdateDialogs.showNewVersionDialog(context);
+            }
+        } else {
+            // 最新版本
+            Toast.makeText(context, context.getString(com.ralsadex.mhs.phone.utilities.R.string.umeng_common_is_new_version), Toast.LENGTH_LONG).show();
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.ralsadex.mhs.phone;
+
+import com.ralsadex.mhs.phone.http.bean.model.ExtendedAttributes;
+import com.ralsadex.mhs.phone.http.bean.model.UserProfile;
+
+/**
+ * User model
+ */
+public class UserInfo {
+
+    /**
+     * Type of login
+     */
+    public static enum LoginType {
+        email,
+        phone,
+        qq,
+        wechat,
+        weibo
+    }
+
+    public String name;
+    public String nickname;
+    public String password;
+    public String phone;
+    public String email;
+    /**
+     * Authentication token
+     */
+    public String token;
+    /**
+     * Identity code for chat service
+     */
+    public String chatKey;
+    /**
+     * User ID
+     */
+    public Long userId;
+    /**
+     * This is a separate field and is not updated together with userId.
+     */
+    public Long userIdLong;
+    // Gender
+    public String gender;
+    // 自动登录标志位
+    public boolean autoLogin;
+    public boolean rememberMe = true;
+    // 用户生日
+    public Long birthday;
+    // 是否有头像
+    public boolean hasAvatar;
+    // 是否开启推送通知
+    public boolean notifyEnabled = true;
+    // 创建时间
+    public Long createTime;
+    public Long updateTime;
+    public String idCard;
+    public String school;
+    // 用户状态
+    public Integer level;
+    // 所在地区编码（区、市）
+    public String region;
+    // 详细地址
+    public String address;
+    // 职务
+    public String title;
+    // 职业
+    public String occupation;
+    // 是否实名认证
+    public boolean verified;
+    // 是否在线
+    public boolean online;
+    // token失效时间（小时）
+    public Long cacheHours = 6l;
+    // 设备id
+    public String deviceId;
+    // 最近登录时间
+    public Long lastLoginTime;
+    // 登录类型
+    public LoginType loginType;
+    // session id
+    public String sessionId;
+    public String city;
+    public String remark;
+    // 头像地址
+    public String avatarUrl;
+    // 账号是否有效
+    public boolean active;
+    public UserProfile profile;
+    public boolean isVip;
+    public ExtendedAttributes doctorDetail;
+    public boolean isDoctor;
+    // 手机号是否已验证
+    public boolean isBound;
+    public String extra;
+
+    public UserInfo() {
+    }
+
+    /**
+     * chatKey is derived from the id, e.g. id 42 gives "u_42"; a null id gives "u_null".
+     */
+    public UserInfo(String name, Long id) {
+        this.name = name;
+        this.userId = id;
+        chatKey = "u_" + id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    ;
+
+    /**
+     * Use this instead of assigning userId directly, so chatKey stays derived from the id.
+     */
+    public void setUserId(Long id) {
+        this.userId = id;
+        chatKey = "u_" + id;
+    }
+}

@@ -1,0 +1,367 @@
+package com.ralsadex.mhs.phone;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+
+import com.ralsadex.mhs.android.b.TokenManager;
+import com.ralsadex.mhs.android.tools.AppInfo;
+import com.ralsadex.mhs.phone.hello.CipherHelper;
+import com.ralsadex.mhs.phone.http.UserHttpService;
+import com.ralsadex.mhs.phone.http.bean.user.ExtendedAttributes;
+import com.ralsadex.mhs.phone.storage.ConfigStore;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Process-wide holder of the current user. currentUser is null until init, register or login sets
+ * it, and the methods that read its fields require it.
+ */
+public class UserMgr
+{
+    private static UserInfo currentUser;
+    public static ConfigStore cfg;
+    
+    public static interface LoginCallback
+    {
+        /**
+         * 登录操作完成时回调
+         */
+        public void onFinished();
+    }
+
+    /**
+     * The context is not used; this returns the same value as getCurrentUser().
+     */
+    public static UserInfo getCurrentUser(Context appContext)
+    {
+        return currentUser;
+    }
+
+    public static UserInfo getCurrentUser()
+    {
+        return currentUser;
+    }
+
+    public static void setCurrentUser(UserInfo u)
+    {
+        currentUser = u;
+    }
+
+    /**
+     * Restores the last saved user from the "cfg" store, falling back to "anonymous" with id 0,
+     * then loads that user's own settings.
+     */
+    public static void init(Context appContext)
+    {
+        ConfigStore config = new ConfigStore(appContext, "cfg");
+        config.load();
+
+        String name = config.get("last_user", "anonymous");
+        Long id = config.get("last_user_id", 0l);
+        currentUser = new UserInfo(name, id);
+        currentUser.isVip = false;
+        currentUser.isBound = false;
+        loadConfigure(appContext);
+    }
+
+    /**
+     * 用户注册成功后,将要设置的用户信息填入UserInfo中进行登录
+     * 
+     * @param appContext
+     * @param u
+     */
+    public static void register(Activity appContext, UserInfo u)
+    {
+        // Keeps the avatar and occupation of the user being replaced, so currentUser must already
+        // be set.
+        u.isVip = false;
+        u.isBound = false;
+        u.avatarUrl = currentUser.avatarUrl;
+        u.occupation = currentUser.occupation;
+
+        // Saved first because loadConfigure overwrites nickname with the stored value.
+        String nickname = u.nickname;
+        currentUser = u;
+        loadConfigure(appContext);
+        currentUser.nickname = nickname;
+    }
+
+    public static void verify()
+    {
+        currentUser.isBound = true;
+    }
+
+    public static void login(Context appContext, UserInfo u)
+    {
+        currentUser = u;
+        currentUser.isVip = true;
+
+        // Captured before loadConfigure overwrites them. Each is put back only if non-empty or
+        // positive; online is always put back.
+        boolean isOnLine = currentUser.online;
+        Long updateTime = currentUser.updateTime;
+        Long createTime = currentUser.createTime;
+        String region = currentUser.region;
+        String phone = currentUser.phone;
+
+        String nickname = u.nickname;
+        // 用户登录成功添加数据
+        loadConfigure(appContext);
+        currentUser.nickname = nickname;
+        if (updateTime != null && updateTime > 0)
+        {
+            currentUser.updateTime = updateTime;
+        }
+
+        if (!TextUtils.isEmpty(region))
+        {
+            currentUser.region = region;
+        }
+
+        if (!TextUtils.isEmpty(phone))
+        {
+            currentUser.phone = phone;
+        }
+
+        if (createTime != null && createTime > 0)
+        {
+            currentUser.createTime = createTime;
+        }
+
+        currentUser.online = isOnLine;
+
+        // Persists the merged values to the store that loadConfigure just opened for this user.
+        saveConfigure(appContext);
+
+        ConfigStore config;
+        // 保存当前用户的名字，用于APP启动时直接获取
+        if (u.loginType == UserInfo.LoginType.email || u.loginType == UserInfo.LoginType.phone)
+        {
+            // Only bound email or phone logins are remembered as the last user.
+            if (u.isBound == true)
+            {// 已经绑定成功的登陆用户，认为是真实登陆用户，保存它的id
+                config = new ConfigStore(appContext, "cfg");
+                config.load();
+                String lastNonAnonymousUser = config.getString("last_non_anonymous_user");
+
+                // 如果出现过非匿名用户登陆过，则与现在的用户进行比较，看是否用户已经切换
+                if (lastNonAnonymousUser != null && lastNonAnonymousUser != "anonymous" && !lastNonAnonymousUser.equals(u.name))
+                {// 用户已经切换，启动用户切换消息广播
+                    Intent intent = new Intent("com.ralsadex.mhs.phone.ACTION_LOGIN_USER_CHANGED");
+                    LocalBroadcastManager.getInstance(appContext).a(intent);
+                }
+
+                config.put("last_user", u.name);
+                config.put("last_user_id", u.userId);
+
+                // 保存当前非匿名用户
+                config.put("last_non_anonymous_user", u.name);
+
+                config.commit();
+            }
+        }
+
+        // Sent on every login, whether or not the user was remembered.
+        Intent intent = new Intent("com.ralsadex.mhs.phone.ACTION_LOGIN_STATUS_CHANGED");
+        LocalBroadcastManager.getInstance(appContext).a(intent);
+    }
+
+    public static void logout(Context appContext)
+    {
+        ConfigStore config;
+        // Resets to anonymous with id 0 and persists that, so the next init starts anonymous.
+        currentUser = new UserInfo("anonymous", 0l);
+        currentUser.isVip = false;
+        currentUser.isBound = false;
+        loadConfigure(appContext);
+
+        config = new ConfigStore(appContext, "cfg");
+        config.load();
+        config.put("last_user", "anonymous");
+        config.put("last_user_id", 0l);
+        config.commit();
+
+        Intent intent = new Intent("com.ralsadex.mhs.phone.ACTION_LOGIN_STATUS_CHANGED");
+        LocalBroadcastManager.getInstance(appContext).a(intent);
+    }
+
+    /**
+     * Writes through cfg, the store opened by the latest loadConfigure; calling this before any
+     * load dereferences a null cfg. Store keys differ from field names, so the loaders must read
+     * the same keys. Nickname and occupation are stored encrypted.
+     */
+    public static void saveConfigure(Context appContext)
+    {
+        cfg.put("password", CipherHelper.getInstance().encrypt(appContext, currentUser.nickname));
+        cfg.put("sex", currentUser.online);
+        cfg.put("birthday", currentUser.region);
+        cfg.put("height", currentUser.createTime);
+        cfg.put("weight", currentUser.updateTime);
+        cfg.put("mobile", currentUser.token);
+        cfg.put("iconList3", currentUser.remark);
+        cfg.put("targetWeight", currentUser.address);
+        cfg.put("appWater", currentUser.autoLogin);
+        cfg.put("appSedentary", currentUser.hasAvatar);
+        cfg.put("appDrug", currentUser.isDoctor);
+        cfg.put("privacyPassword", currentUser.active);
+        cfg.put("privacyPasswordText", currentUser.title);
+        cfg.put("vibratingAlert", currentUser.rememberMe);
+        cfg.put("ringtoneAlert", currentUser.notifyEnabled);
+        cfg.put("ringtone", currentUser.extra);
+        cfg.put("ringTime", currentUser.cacheHours);
+
+        cfg.put("token_type", currentUser.city);
+        cfg.put("scope", currentUser.school);
+        cfg.put("expires_in", currentUser.birthday);
+        cfg.put("refresh_token", CipherHelper.getInstance().encrypt(appContext, currentUser.occupation));
+
+        // wxStatus 存放在 ExtendedAttributes 中
+        if (currentUser.doctorDetail != null)
+        {
+            cfg.put("wxstatus", Long.valueOf(currentUser.doctorDetail.wxStatus));
+        }
+        cfg.commit();
+
+        AppInfo.avatarUrl = currentUser.avatarUrl;
+        AppInfo.occupation = currentUser.occupation;
+    }
+
+    /**
+     * Builds a separate UserInfo without touching currentUser, but still replaces the shared cfg
+     * store. Missing keys get defaults such as "1970-01-01", 170 and 600; cacheHours is always 6.
+     */
+    public static UserInfo loadConfigure(Context appContext, String userName, long userId)
+    {
+
+        UserInfo localUser;
+
+        localUser = new UserInfo(userName, userId);
+
+        cfg = new ConfigStore(appContext.getApplicationContext(), localUser.chatKey);
+        cfg.load();
+
+        localUser.nickname = cfg.get("password", "");
+        // Only non-empty values are decrypted; a missing entry stays "".
+        if (localUser.nickname.length() > 0)
+        {
+            localUser.nickname = CipherHelper.getInstance().decrypt(appContext, localUser.nickname);
+        }
+        localUser.phone = cfg.get("nick", "");
+        localUser.online = cfg.get("sex", true);
+        localUser.region = cfg.get("birthday", "1970-01-01");
+        localUser.createTime = cfg.get("height", 170l);
+        localUser.updateTime = cfg.get("weight", 600l);
+        localUser.token = cfg.getString("mobile");
+        localUser.remark = cfg.getString("iconList3");
+        localUser.autoLogin = cfg.get("appWater", false);
+        localUser.hasAvatar = cfg.get("appSedentary", true);
+        localUser.isDoctor = cfg.get("appDrug", true);
+        localUser.active = cfg.get("privacyPassword", false);
+        localUser.title = cfg.getString("privacyPasswordText");
+        localUser.rememberMe = cfg.get("vibratingAlert", true);
+        localUser.notifyEnabled = cfg.get("ringtoneAlert", true);
+        localUser.extra = cfg.getString("ringtone");
+        localUser.cacheHours = 6L;
+
+        // wxStatus 存放在 ExtendedAttributes 中
+        localUser.doctorDetail = new ExtendedAttributes();
+        localUser.doctorDetail.wxStatus = cfg.get("wxstatus", 0l);
+
+        return localUser;
+    }
+
+    /**
+     * Same reads as the three-argument overload, plus address, applied in place to currentUser.
+     */
+    public static void loadConfigure(Context appContext)
+    {
+
+        UserInfo localUser;
+
+        localUser = currentUser;
+
+        cfg = new ConfigStore(appContext.getApplicationContext(), localUser.chatKey);
+        cfg.load();
+
+        localUser.nickname = cfg.get("password", "");
+        if (localUser.nickname.length() > 0)
+        {
+            localUser.nickname = CipherHelper.getInstance().decrypt(appContext, localUser.nickname);
+        }
+
+        localUser.phone = cfg.get("nick", "");
+        localUser.online = cfg.get("sex", true);
+        localUser.region = cfg.get("birthday", "1970-01-01");
+        localUser.createTime = cfg.get("height", 170l);
+        localUser.updateTime = cfg.get("weight", 600l);
+
+        localUser.token = cfg.getString("mobile");
+        localUser.remark = cfg.getString("iconList3");
+        localUser.address = cfg.get("targetWeight", "");
+        localUser.autoLogin = cfg.get("appWater", false);
+        localUser.hasAvatar = cfg.get("appSedentary", true);
+        localUser.isDoctor = cfg.get("appDrug", true);
+        localUser.active = cfg.get("privacyPassword", false);
+        localUser.title = cfg.getString("privacyPasswordText");
+        localUser.rememberMe = cfg.get("vibratingAlert", true);
+        localUser.notifyEnabled = cfg.get("ringtoneAlert", true);
+        localUser.extra = cfg.getString("ringtone");
+        localUser.cacheHours = 6L;
+
+        // wxStatus 存放在 ExtendedAttributes 中
+        localUser.doctorDetail = new ExtendedAttributes();
+        localUser.doctorDetail.wxStatus = cfg.get("wxstatus", 0l);
+    }
+
+    public static void autoLogin(final Context c)
+    {
+
+        TokenManager.restoreSession(c, new ForegroundTimerListener());
+    }
+
+    /**
+     * The task and timer are created once, so repeated calls do not schedule twice. The daemon
+     * timer runs the task at once, then every 7200000 ms (2 × 60 × 60 × 1000).
+     */
+    static void startTimerTask(Context context) {
+        if (task == null) {
+            task = new TimerStartTask(context);
+        }
+
+        try{
+            if (timer == null) {
+                timer = new Timer(true);
+                // 启动后每隔2小时执行一次
+                timer.schedule(task, 0, 2 * 60 * 60 * 1000);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    private static Timer timer = null;
+    private static TimerTask task = null;
+
+    public static void anonymousLogin(final Context c)
+    {
+
+        new UserHttpService(c).fetchConfigure(currentUser, new SaveConfigureCallback(c));
+    }
+
+    public static void autoLogin(final Context c, final LoginCallback loginCallback)
+    {
+
+        TokenManager.restoreSession(c, new LoginTimerListener(loginCallback));
+    }
+
+    public static void anonymousLogin(final Context c, final LoginCallback loginCallback)
+    {
+
+        new UserHttpService(c).fetchConfigure(currentUser, new LoginSaveCallback(c, loginCallback));
+    }
+
+}

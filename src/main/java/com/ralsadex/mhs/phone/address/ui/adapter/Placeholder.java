@@ -1,0 +1,7 @@
+package com.ralsadex.mhs.phone.address.ui.adapter;
+
+/**
+ * An empty package-private class with no fields or methods.
+ */
+class Placeholder {
+}

@@ -1,0 +1,19 @@
+package com.ralsadex.mhs.phone.chat.initiator.ui;
+
+import android.view.View;
+
+/**
+ * Title-bar back button. It finishes with the same result rule as the back key.
+ */
+class ExitClickListener implements View.OnClickListener {
+    final InitiatorChatFragment activity;
+
+    ExitClickListener(InitiatorChatFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finishWithResult();
+    }
+}

@@ -1,0 +1,29 @@
+package com.ralsadex.mhs.phone.chat.initiator.ui;
+
+import com.ralsadex.mhs.phone.view.RefreshListViewV2;
+
+class FinishRefreshListener implements RefreshListViewV2.OnRefreshListener {
+    final ConversationFinishFragment fragment;
+
+    FinishRefreshListener(ConversationFinishFragment finishFragment) {
+        fragment = finishFragment;        
+    }
+
+    @Override
+    public boolean canRefresh() {
+        // Pull-to-refresh is off; only load-more at the bottom is offered.
+        return false;
+    }
+
+    @Override
+    public boolean canLoadMore() {
+        return !fragment.noMoreData;
+    }
+
+    @Override
+    public void onLoadMore(int currentPage) {
+        // Advances the page counter before the request. ConversationPageCallback then overwrites
+        // it with the page the server reports.
+        fragment.requestConversations(++fragment.currentPage);
+    }
+}

@@ -1,0 +1,19 @@
+package com.ralsadex.mhs.phone.chat.initiator.ui;
+
+import android.view.View;
+
+/**
+ * Toggles the more panel. Opening it hides the keyboard first.
+ */
+class MorePanelClickListener implements View.OnClickListener {
+    final InitiatorChatFragment activity;
+
+    MorePanelClickListener(InitiatorChatFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.toggleMorePanel();
+    }
+}

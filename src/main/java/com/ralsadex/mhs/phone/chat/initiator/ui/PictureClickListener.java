@@ -1,0 +1,20 @@
+package com.ralsadex.mhs.phone.chat.initiator.ui;
+
+import android.view.View;
+
+/**
+ * Collapses the more panel and resets the more/send buttons before opening the album picker.
+ */
+class PictureClickListener implements View.OnClickListener {
+    final InitiatorChatFragment activity;
+
+    PictureClickListener(InitiatorChatFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.resetInputButtons();
+        activity.pickFromAlbum();
+    }
+}

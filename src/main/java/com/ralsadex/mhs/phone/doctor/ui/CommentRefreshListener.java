@@ -1,0 +1,31 @@
+package com.ralsadex.mhs.phone.doctor.ui;
+
+import com.ralsadex.mhs.phone.view.RefreshListViewV2;
+
+/**
+ * Pull-to-refresh is off. Load-more stays on until a callback sets noMoreData.
+ */
+class CommentRefreshListener implements RefreshListViewV2.OnRefreshListener {
+    final DoctorCommentFragment fragment;
+
+    CommentRefreshListener(DoctorCommentFragment instance) {
+        fragment = instance;
+    }
+
+    @Override
+    public boolean isRefreshEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isLoadMoreEnabled() {
+        return !fragment.noMoreData;
+    }
+
+    @Override
+    public void onLoadMore(int orientation) {
+        // The page advances before the request, so a failed request is not retried with the same
+        // page.
+        fragment.loadComments(++fragment.currentPage);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ralsadex.mhs.phone.doctor.ui;
+
+import android.view.View;
+
+class DeptDetailClickListener implements View.OnClickListener{
+
+	final HospitalDetailFragment fragment;
+	DeptDetailClickListener(HospitalDetailFragment a){fragment=a;}
+
+	@Override
+	public void onClick(View v) {
+		int id=v.getId();
+		int x,y;
+		// Inverse of the id encoding in HospitalSectionLoadCallback: 2003 gives section index 1
+		// and department index 2.
+		x=(id/1000)-1;
+		y=(id%1000)-1;
+		DoctorIntents.openDoctorList(fragment.getActivity(), fragment.detail.id, fragment.detail.name,
+				fragment.sections.get(x).depts.get(y).id,fragment.sections.get(x).depts.get(y).name);
+	}
+}

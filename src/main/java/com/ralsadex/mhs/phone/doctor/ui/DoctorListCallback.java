@@ -1,0 +1,66 @@
+package com.ralsadex.mhs.phone.doctor.ui;
+
+import com.ralsadex.mhs.android.tools.ErrorHandler;
+import com.ralsadex.mhs.phone.http.DoctorHttpApi;
+import com.ralsadex.mhs.phone.http.bean.doctor.DoctorListBean;
+import com.ralsadex.mhs.phone.modules.R;
+
+class DoctorListCallback implements DoctorHttpApi.DoctorListListener
+{
+    /**
+     * Fragment whose doctors, adapter, loading flag and overlays this callback updates.
+     */
+    final MentalityDoctorFragment owner;
+    /**
+     * Zero marks a first page or refresh, which replaces the list instead of appending to it.
+     */
+    final int pageIndex;
+
+    DoctorListCallback( MentalityDoctorFragment fragment , int pageIndex )
+    {
+        this.owner = fragment;
+        this.pageIndex = pageIndex;
+    }
+
+    @Override
+    public void onResult( Integer retCode , DoctorListBean doctorBean )
+    {
+        owner.hideProgress();
+        // retCode is unboxed here, so it must not be null.
+        if ( retCode == 200 && doctorBean != null )
+        {
+            if ( pageIndex == 0 )
+            {
+                owner.doctors.clear();
+            }
+            // loading becomes true once the current page reaches totalPage, e.g. page 3 of 3.
+            if ( doctorBean.currentPage >= doctorBean.totalPage )
+            {
+                owner.loading = true;
+            }
+            else
+            {
+                owner.loading = false;
+            }
+            // The overlay is dismissed first and shown again below only if no doctor rows remain.
+            owner.dismissProgressOverlay();
+            if ( doctorBean.data != null && doctorBean.data.size() > 0 )
+            {
+                owner.doctors.addAll( doctorBean.data );
+            }
+            if ( owner.doctors.size() < 1 )
+            {
+                owner.showProgressOverlay( R.id.vBodyContent , R.string.doctor_list_page_no_doctor );
+            }
+            owner.adapter.notifyDataSetChanged();
+        }
+        else
+        {
+            // A failed request shows the no-doctor overlay even if rows from earlier pages are
+            // still listed.
+            owner.showProgressOverlay( R.id.vBodyContent , R.string.doctor_list_page_no_doctor );
+            ErrorHandler.handleError( owner.context , retCode );
+        }
+    }
+
+}

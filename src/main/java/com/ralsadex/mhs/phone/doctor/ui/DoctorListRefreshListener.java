@@ -1,0 +1,36 @@
+package com.ralsadex.mhs.phone.doctor.ui;
+
+import com.ralsadex.mhs.phone.view.RefreshListViewV2;
+
+class DoctorListRefreshListener implements RefreshListViewV2.OnRefreshListener
+{
+	final DoctorListFragment	net;
+
+	DoctorListRefreshListener(DoctorListFragment net)
+	{
+		this.net = net;
+	}
+
+	@Override
+	public boolean isPullUpEnabled()
+	{
+		return !net.noMoreData;
+	}
+
+	@Override
+	public boolean isPullDownEnabled()
+	{
+		return false;
+	}
+
+	@Override
+	public void onRefreshAction(int status)
+	{
+		// Only status 2 loads more. The page counter is advanced before the request, even if that
+		// page then fails.
+		if( 2 == status )
+		{
+			net.loadPage(++net.currentPage);
+		}
+	}
+}

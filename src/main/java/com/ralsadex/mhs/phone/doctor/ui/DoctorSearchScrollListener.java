@@ -1,0 +1,38 @@
+package com.ralsadex.mhs.phone.doctor.ui;
+
+import com.ralsadex.mhs.phone.view.RefreshListViewV2;
+
+class DoctorSearchScrollListener implements RefreshListViewV2.OnRefreshListener {
+    final DoctorSearchActivity activity;
+
+
+    DoctorSearchScrollListener(DoctorSearchActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public boolean isHeaderEnabled() {
+        return false;
+    }
+
+
+    /**
+     * loading turns true once the last page arrives, which hides the footer.
+     */
+    @Override
+    public boolean isFooterEnabled() {
+        return !activity.loading;
+    }
+
+
+    /**
+     * Only state 2 loads more; page is incremented before the request is sent.
+     */
+    @Override
+    public void onLoadStateChanged(int state) {
+        if (state == 2) {
+            activity.loadDoctors(++activity.page);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.ralsadex.mhs.phone.doctor.ui;
+
+import com.ralsadex.mhs.phone.http.FavoriteRequest;
+
+class DoctorStatusCallback implements FavoriteRequest.OnStatusChangedListener {
+    final DoctorHomePageV2Activity activity;
+
+    /**
+     * Only status 0 marks the doctor as favorited. httpCode is not checked, so any other status
+     * clears the flag before the view is refreshed.
+     */
+    @Override
+    public void onStatusChanged(Integer httpCode,
+                                int status) {
+        switch (status) {
+            case 0:
+                activity.favorited = true;
+                break;
+            default:
+                activity.favorited = false;
+                break;
+        }
+        activity.refreshFavoriteView();
+    }
+
+    DoctorStatusCallback(DoctorHomePageV2Activity ma) {
+        this.activity = ma;
+    }
+}

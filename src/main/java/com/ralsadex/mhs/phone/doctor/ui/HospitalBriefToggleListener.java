@@ -1,0 +1,24 @@
+package com.ralsadex.mhs.phone.doctor.ui;
+
+import android.view.View;
+
+class HospitalBriefToggleListener implements View.OnClickListener{
+	
+	final HospitalDetailFragment fragment;
+	HospitalBriefToggleListener(HospitalDetailFragment a){fragment=a;}
+
+	@Override
+	public void onClick(View v) {
+		// Collapsed uses 12 lines, matching COLLAPSED_LINE_COUNT; 500 serves as the expanded
+		// limit.
+		if(fragment.briefExpanded){
+			fragment.briefExpanded=false;
+			fragment.briefText.setMaxLines(12);
+			fragment.moreButton.setText("更多...");
+		}else{
+			fragment.briefText.setMaxLines(500);
+			fragment.moreButton.setText("收起");
+			fragment.briefExpanded=true;
+		}
+	}
+}

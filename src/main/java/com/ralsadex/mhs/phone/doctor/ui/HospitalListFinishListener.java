@@ -1,0 +1,17 @@
+package com.ralsadex.mhs.phone.doctor.ui;
+
+import android.view.View;
+
+/**
+ * Back handler: closes the owning HospitalListActivity.
+ */
+class HospitalListFinishListener implements View.OnClickListener{
+
+	final HospitalListActivity activity;
+	HospitalListFinishListener(HospitalListActivity a){activity=a;}
+	
+	@Override
+	public void onClick(View v) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,17 @@
+package com.ralsadex.mhs.phone.doctor.ui;
+
+import android.view.View;
+
+/**
+ * Back handler: closes the owning LocationMapActivity.
+ */
+class LocationMapFinishListener implements View.OnClickListener{
+	
+	final LocationMapActivity activity;
+	LocationMapFinishListener(LocationMapActivity a){activity=a;}
+
+	@Override
+	public void onClick(View v) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,28 @@
+package com.ralsadex.mhs.phone.doctor.ui;
+
+import com.ralsadex.mhs.phone.view.RefreshListViewV2;
+
+class MentalityRefreshListener implements RefreshListViewV2.OnRefreshListener{
+
+    final MentalityDoctorFragment fragment;
+    MentalityRefreshListener(MentalityDoctorFragment a){fragment=a;}
+
+    @Override
+    public void onRefreshAction(int action) {
+        // Only action 2 loads a page. isRefreshEnabled returns false, and load-more follows the
+        // loading flag.
+        if(action==2){
+            fragment.loadPage(fragment.page++);
+        }
+    }
+
+    @Override
+    public boolean isRefreshEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isLoadMoreEnabled() {
+        return !fragment.loading;
+    }
+}

@@ -1,0 +1,38 @@
+package com.ralsadex.mhs.phone.doctor.ui;
+
+import android.content.Intent;
+
+import com.ralsadex.mhs.android.service.ServiceCallback;
+import com.ralsadex.mhs.android.service.response.ServiceResponse;
+import com.ralsadex.mhs.android.tools.ErrorHandler;
+import com.ralsadex.mhs.phone.http.bean.order.AppointmentInfo;
+import com.ralsadex.mhs.phone.payment.PaymentActivity;
+
+/**
+ * Only status 0 opens PaymentActivity; every other status goes straight to onPaySuccess. The 1003
+ * request code must match REQUEST_PAY so the result is handled.
+ */
+class OrderPayCallback implements ServiceCallback {
+    final ServicePurchaseFragment fragment;
+
+    OrderPayCallback(ServicePurchaseFragment instance) {
+        fragment = instance;
+    }
+
+    @Override
+    public void onResult(int ntCode, ServiceResponse resp) {
+        fragment.hideLoadingDialog();
+        if (ntCode == 200 && resp != null) {
+            fragment.order = (AppointmentInfo) resp;
+            if (fragment.order.status == 0) {
+                Intent data = new Intent(fragment.context, PaymentActivity.class);
+                data.putExtra("order", fragment.order);
+                fragment.startActivityForResult(data, 1003);
+            } else {
+                fragment.onPaySuccess();
+            }
+        } else {
+            ErrorHandler.showError(fragment.context, ntCode);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralsadex.mhs.phone.emr;
+
+/**
+ * Has no members and carries no state.
+ */
+class EmrSupport {
+}

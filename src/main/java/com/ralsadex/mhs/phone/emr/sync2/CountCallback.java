@@ -1,0 +1,29 @@
+package com.ralsadex.mhs.phone.emr.sync2;
+
+import com.ralsadex.mhs.phone.emr.response.HospitalParser;
+
+/**
+ * 统计已返回的结果, 全部返回后发出同步完成消息. 
+ */
+class CountCallback extends ResponseCallback<HospitalParser.SearchFilter> {
+
+	final EmrSync owner;
+	final int total;
+
+	CountCallback(EmrSync parent, int count) {
+		owner = parent;
+		total = count;
+	}
+
+	@Override
+	public void onResult(Integer status, HospitalParser.SearchFilter parser) {
+		// A null result is not counted, so if one request fails this callback never reaches total
+		// and never sends code 20.
+		if ( null != parser) {
+			owner.completedCount++;
+			if(owner.completedCount >= total) {
+				owner.handler.obtainMessage(20).sendToTarget();
+			}
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.ralsadex.mhs.phone.emr.sync2;
+
+import com.ralsadex.mhs.phone.emr.db.GlucoseDao;
+import com.ralsadex.mhs.phone.emr.sync.Record;
+
+class DiagnosisSaveCallback extends ResponseCallback<Record> {
+
+    final EmrSyncManager manager;
+    final GlucoseDao dao;
+    final Integer recordId;
+    
+    DiagnosisSaveCallback(EmrSyncManager owner, GlucoseDao dao, Integer recordId) {
+    	this.manager = owner;
+        this.dao = dao;
+        this.recordId = recordId;
+    }
+    
+    @Override
+    public void onResult(Integer status, Record obj) {
+        // A null result writes nothing. No UI message is posted on any path.
+        if (obj != null) {
+            dao.open();
+            try {
+                dao.updateServerId(obj.clientId, obj.id);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            } finally {
+                dao.close();
+            }
+            // Runs in its own open and close, so it still runs after a failed server-id update.
+            manager.memberDao.open();
+            try {
+                manager.memberDao.updateEmrUpdateTime(recordId, obj.updateTime);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            } finally {
+                manager.memberDao.close();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.ralsadex.mhs.phone.emr.sync2;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ralsadex.mhs.android.tools.Logger;
+import com.ralsadex.mhs.phone.emr.EMR;
+import com.ralsadex.mhs.phone.emr.db.DiseaseDao;
+import com.ralsadex.mhs.phone.emr.db.IdMgDao;
+import com.ralsadex.mhs.phone.emr.response.CourseJsonParser;
+
+/**
+ * 疾病历程的获取与保存. 
+ */
+class DiseaseCallback extends ResponseCallback<CourseJsonParser.CourseListParser> {
+
+	final EmrSync owner;
+
+	DiseaseCallback(EmrSync parent) {
+		owner = parent;
+	}
+
+	@Override
+	public void onResult(Integer status, CourseJsonParser.CourseListParser parser) {
+		// A null result ends the run with code 20, so no detail sync follows.
+		if (null == parser) {
+			owner.handler.obtainMessage(20).sendToTarget();
+			return;
+		}
+
+		EMR.Disease[] courses = parser.courses;
+		if (null != courses && courses.length > 0) {
+			owner.dao = new IdMgDao(owner.context);
+			DiseaseDao dao = new DiseaseDao(owner.context);
+
+			for (int i = 0; i < courses.length; i++) {
+				if(!owner.memberIds.containsKey(courses[i].memberId)) {
+					continue;
+				}
+				courses[i].memberId = owner.memberIds.get(courses[i].memberId);
+
+				// Each course gets its own transaction, so a failure rolls back only that course
+				// and the loop goes on.
+				try {
+					SQLiteDatabase db = owner.dao.beginTransaction();
+					dao.setDatabase(db);
+					EMR.Disease entity = dao.findByServerId(courses[i].serverId);
+					if (null != entity) {
+						// Overwrite when the local time is missing or the server time is newer. A
+						// null server time never replaces a dated local row.
+						if (entity.updateTime == null
+								|| courses[i].updateTime != null
+										&& entity.updateTime < courses[i].updateTime) {
+							entity.disease = courses[i].disease;
+							entity.status = courses[i].status;
+							entity.updateTime = courses[i].updateTime;
+							entity.doctorName = courses[i].doctorName;
+							entity.sync = courses[i].sync;
+							dao.updateStatusAndDoctor(entity);
+						}
+					} else {
+						// New courses get a local diseaseId from bumpMaxId and are inserted only
+						// when it is positive.
+						int id = owner.dao.bumpMaxId("disease");
+						if (id > 0) {
+							courses[i].diseaseId = id;
+							dao.insert(courses[i]);
+						}
+						// The detail callbacks use this serverId-to-local-id map to attach their
+						// rows.
+						owner.diseaseIds.put(courses[i].serverId, id);
+					}
+					db.setTransactionSuccessful();
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					owner.dao.endTransaction();
+				}
+			}
+			Logger.d(owner.tag, "diseaseIdsMapping=" + String.valueOf(owner.diseaseIds));
+			// Code 11 starts the detail download only after every course has been processed.
+			owner.handler.obtainMessage(11).sendToTarget();
+		} else {
+			owner.handler.obtainMessage(20).sendToTarget();
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.ralsadex.mhs.phone.emr.sync2;
+
+import com.ralsadex.mhs.phone.emr.db.CheckupDao;
+import com.ralsadex.mhs.phone.emr.sync.EmrJsonParser;
+import java.util.List;
+
+/**
+ * 列表上传结果回调，完成后继续上传疾病信息
+ */
+class DiseaseInfoListCallback extends ResponseCallback<List<EmrJsonParser.Record>> {
+
+  final EmrSyncManager manager;
+  final Integer recordId;
+  final CheckupDao store;
+
+  DiseaseInfoListCallback(final EmrSyncManager manager, final CheckupDao store, final Integer recordId) {
+    this.manager = manager;
+    this.store = store;
+    this.recordId = recordId;
+  }
+
+  /**
+   * A null list skips the id and sync-time writes, but message 10 is still sent, so the chain goes
+   * on after a failed request.
+   */
+  @Override
+  public void onResult(final Integer code, final List<EmrJsonParser.Record> records) {
+    if (records != null) {
+      // With times 100 and 250 this stores 250. An empty list leaves Long.MIN_VALUE, and that
+      // value is still saved.
+      long maxUpdateTime = Long.MIN_VALUE;
+      store.open();
+      try {
+        for (final EmrJsonParser.Record record : records) {
+          // An exception ends the loop early. Ids already written stay, and the sync time covers
+          // only the records reached.
+          store.updateServerId(record.clientId, record.id);
+          maxUpdateTime = Math.max(maxUpdateTime, record.updateTime);
+        }
+      } // try
+      catch (final Exception e) {
+        e.printStackTrace();
+      } // catch
+      finally {
+        store.close();
+      } // finally
+
+      manager.memberDao.open();
+      try {
+        manager.memberDao.updateSyncTime(recordId, maxUpdateTime);
+      } // try
+      catch (final Exception e) {
+        e.printStackTrace();
+      } // catch
+      finally {
+        manager.memberDao.close();
+      } // finally
+    } // if
+
+    // 上传疾病信息
+    manager.uiHandler.obtainMessage(10).sendToTarget();
+  }
+}

@@ -1,0 +1,913 @@
+package com.ralsadex.mhs.phone.emr.sync2;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.ralsadex.mhs.android.tools.Logger;
+import com.ralsadex.mhs.phone.UserInfo;
+import com.ralsadex.mhs.phone.UserMgr;
+import com.ralsadex.mhs.phone.emr.EMR;
+import com.ralsadex.mhs.phone.emr.sync.Record;
+import com.ralsadex.mhs.phone.emr.db.AllergyDao;
+import com.ralsadex.mhs.phone.emr.db.AttachmentDao;
+import com.ralsadex.mhs.phone.emr.db.BmiDao;
+import com.ralsadex.mhs.phone.emr.db.BpDao;
+import com.ralsadex.mhs.phone.emr.db.CheckupDao;
+import com.ralsadex.mhs.phone.emr.db.DiagnoseDao;
+import com.ralsadex.mhs.phone.emr.db.DiseaseDao;
+import com.ralsadex.mhs.phone.emr.db.GlucoseDao;
+import com.ralsadex.mhs.phone.emr.db.HabitDao;
+import com.ralsadex.mhs.phone.emr.db.MedicineDao;
+import com.ralsadex.mhs.phone.emr.db.MemberDao;
+import com.ralsadex.mhs.phone.emr.db.SymptomDao;
+import com.ralsadex.mhs.phone.emr.db.TreatmentDao;
+import com.ralsadex.mhs.phone.emr.db.TreatmentDrugDao;
+import com.ralsadex.mhs.phone.emr.db.VaccineDao;
+import com.ralsadex.mhs.phone.emr.model.Attachment;
+import com.ralsadex.mhs.phone.emr.model.CheckupResult;
+import com.ralsadex.mhs.phone.network.NetworkTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * EMR数据同步管理类。
+ * 
+ * 从本地数据库中查找未同步的EMR记录，将本地ID转换为服务器ID后上传到服务器。
+ * 各阶段完成后通过消息通知 {@link #uiHandler} 进入下一阶段。
+ */
+public class EmrSyncManager extends NetworkTask {
+	/**
+	 * 消息类型-ID映射表建立完成
+	 */
+	public static final int MSG_WHAT_DISEASE_SYNC = 1;
+
+	// 数据同步子任务完成
+	public static final int MSG_UPLOAD_MEMBER_DONE = 2;
+	public static final int MSG_UPLOAD_PORTRAIT_DONE = 3;
+	public static final int MSG_UPLOAD_ALLERGY_DONE = 4;
+	public static final int MSG_UPLOAD_VISIT_DONE = 5;
+	public static final int MSG_UPLOAD_MEDICATION_DONE = 6;
+	public static final int MSG_UPLOAD_VACCINE_DONE = 7;
+	public static final int MSG_UPLOAD_FAMILY_HISTORY_DONE = 8;
+	public static final int MSG_UPLOAD_SURGERY_DONE = 9;
+	public static final int MSG_UPLOAD_MEASUREMENT_DONE = 10;
+
+	public static final int MSG_UPLOAD_DISEASE_DONE = 11;// 病历提交完成
+	public static final int MSG_UPLOAD_TREATMENT_DONE = 12;
+	public static final int MSG_UPLOAD_TREATMENT_RECORD_DONE = 13;
+	public static final int MSG_UPLOAD_RECORD_TYPE1 = 14;
+	public static final int MSG_UPLOAD_RECORD_TYPE2 = 15;
+	public static final int MSG_UPLOAD_RECORD_TYPE3 = 16;
+
+	public static final int MSG_UPLOAD_DONE = 20;
+
+	/** 消息处理器 */
+	Handler uiHandler = new SyncHandler2(this);
+	/** 网络请求对象 */
+	SyncRequester apiClient = null;
+
+	/** 成员ID映射表，key为本地ID，value为服务器端ID */
+	Map<Integer, Integer> memberIdMap;
+	/** 本次上传中未能转换ID的记录数 */
+	int pendingCount = 0;
+	/** 当前上传人员本地DB对应的 ID */
+	int memberId = -1;
+
+	MemberDao memberDao = null;
+	private DiseaseDao diseaseDao = null;
+	/** 本地和服务端病历ID对应关系 */
+	Map<Integer, Integer> diseaseIdMap;
+	/** 本地和服务端症状ID对应关系 */
+	Map<Integer, Integer> symptomIdMap;
+	/** 本地和服务端诊断ID对应关系 */
+	Map<Integer, Integer> diagnoseIdMap;
+	/** 本地和服务端问诊ID对应关系 */
+	Map<Integer, Integer> treatmentIdMap;
+
+	/**
+	 * 初始化数据同步管理器
+	 */
+	public EmrSyncManager() {
+		// tag is used as the log tag for the Logger calls in this class.
+		tag = EmrSyncManager.class.getSimpleName();
+
+		// 取当前登录账号
+		UserInfo user = UserMgr.getCurrentUser(context);
+		if (user != null) {
+			// This runs only when a user is logged in. Otherwise errorCode keeps its inherited
+			// value.
+			errorCode = user.userId;
+		}
+
+		/** 创建网络请求对象 */
+		apiClient = new SyncRequester();
+
+		memberDao = new MemberDao(context);
+		diseaseDao = new DiseaseDao(context);
+
+		/** 创建ID映射表 */
+		memberIdMap = new HashMap<Integer, Integer>();
+		// The maps are created once per manager and are only added to, so entries from earlier
+		// runs remain.
+		diseaseIdMap = new HashMap<Integer, Integer>();
+		symptomIdMap = new HashMap<Integer, Integer>();
+		diagnoseIdMap = new HashMap<Integer, Integer>();
+		treatmentIdMap = new HashMap<Integer, Integer>();
+	}
+
+	/**
+	 * 同步EMR数据，第一个参数为本地成员ID
+	 */
+	@Override
+	protected void runTask(Object... params) {
+		/** 获取成员ID */
+		if (params != null && params.length > 0) {
+			// The first parameter must be an Integer, or the cast throws.
+			this.memberId = (Integer) params[0];
+		}
+
+		// Only a positive member ID starts a sync. Zero, a negative value, or no parameter at all
+		// (memberId stays -1) shows a toast and ends the sync.
+		if (memberId > 0) {
+			// 先建立ID映射表
+			IdMappingTask task = new IdMappingTask();
+			task.execute(this.memberId);
+		} else {
+			toast = Toast.makeText(context, "The member id is invalid. Sync failed!", Toast.LENGTH_SHORT);
+			toast.show();
+			// MSG_UPLOAD_DONE is still posted so that the handler's finishing step runs even when
+			// nothing was synced.
+			uiHandler.sendEmptyMessage(MSG_UPLOAD_DONE);
+		}
+	}
+
+	/**
+	 * 获取服务器ID映射
+	 * 
+	 */
+	class IdMappingTask extends AsyncTask<Integer, Object, Integer> {
+		@Override
+		protected Integer doInBackground(Integer... params) {
+			// Runs off the main thread. All database reads for the maps happen here.
+			return syncIdMappings(params);
+		}
+
+		@Override
+		protected void onPostExecute(Integer memId) {
+			// onPostExecute runs on the main thread after doInBackground returns, so the maps are
+			// complete before the next stage starts.
+			notifyMappingDone(memId);
+		}
+
+		/**
+		 * 从本地数据库建立ID映射表
+		 * 
+		 * @param params 第一个元素为本地成员ID
+		 */
+		protected Integer syncIdMappings(Integer... params) {
+			Integer memId = params[0];
+
+			// 成员ID映射关系
+			memberDao.open();
+			try {
+				EMR.Member member = memberDao.queryByPersonId(memId);
+				if (member != null) {
+					// The member entry is stored whatever serverId holds, while the disease,
+					// symptom, diagnosis and treatment maps below keep only entries with a
+					// positive server ID. Every upload stage filters its records through this map,
+					// so a member missing here means none of that member's records are sent.
+					memberIdMap.put(member.personId, member.serverId);
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			} finally {
+				memberDao.close();
+			}
+			Logger.d(tag, "memberIdsMapping=" + memberIdMap);
+
+			// 病历ID映射关系
+			diseaseDao.open();
+			try {
+				List<EMR.Disease> diseases = diseaseDao.findByMemberId(memId);
+				for (EMR.Disease disease : diseases) {
+					// Diseases without a server ID are left out, so their symptoms, diagnoses and
+					// treatments are counted as pending later, and none of their children are
+					// mapped in the loop below.
+					if (disease.serverId > 0) {
+						diseaseIdMap.put(disease.id, disease.serverId);
+					}
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			} finally {
+				diseaseDao.close();
+			}
+			Logger.d(tag, "diseaseIdsMapping=" + diseaseIdMap);
+
+			Integer[] diseaseIds = null;
+			if (diseaseIdMap.size() > 0) {
+				// The keys are local disease IDs. The server IDs are the values.
+				diseaseIds = diseaseIdMap.keySet().toArray(new Integer[0]);
+			}
+
+			// 按已同步的病历取症状、诊断、问诊的ID映射
+			if (diseaseIds != null && diseaseIds.length > 0) {
+				for (int i = 0; i < diseaseIds.length; i++) {
+					// A new DAO is opened and closed for each disease, and the same pattern
+					// follows for diagnoses and treatments.
+					SymptomDao symptomDao = new SymptomDao(context);
+					symptomDao.open();
+					try {
+						List<EMR.Treatment> symptoms = symptomDao.queryByCourseId(diseaseIds[i]);
+						for (EMR.Treatment symptom : symptoms) {
+							if (symptom.serverId > 0) {
+								symptomIdMap.put(symptom.id, symptom.serverId);
+							}
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					} finally {
+						symptomDao.close();
+					}
+					Logger.d(tag, "symptomIdsMapping=" + symptomIdMap);
+
+					/** 诊断 id */
+					DiagnoseDao diagnoseDao = new DiagnoseDao(context);
+					diagnoseDao.open();
+					try {
+						List<EMR.Checkup> diagnoses = diagnoseDao.findByCourseId(diseaseIds[i]);
+						for (EMR.Checkup diagnose : diagnoses) {
+							if (diagnose.serverId > 0) {
+								diagnoseIdMap.put(diagnose.id, diagnose.serverId);
+							}
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					} finally {
+						diagnoseDao.close();
+					}
+					Logger.d(tag, "diagnoseIdsMapping=" + diagnoseIdMap);
+
+					/** 问诊 id */
+					TreatmentDao treatmentDao = new TreatmentDao(context);
+					treatmentDao.open();
+					try {
+						List<EMR.TreatmentRecord> treatments = treatmentDao.findByCourseId(diseaseIds[i]);
+						for (EMR.TreatmentRecord treatment : treatments) {
+							if (treatment.serverId > 0) {
+								treatmentIdMap.put(treatment.id, treatment.serverId);
+							}
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					} finally {
+						treatmentDao.close();
+					}
+					Logger.d(tag, "treatmentIdsMapping=" + treatmentIdMap);
+				}
+			}
+			return memId;
+		}
+
+		protected void notifyMappingDone(Integer memId) {
+			// obj carries the local member ID to the handler, and arg1 and arg2 are unused.
+			uiHandler.obtainMessage(MSG_WHAT_DISEASE_SYNC, memId).sendToTarget();
+		}
+
+	}
+
+	/**
+	 * 上传成员信息，仅在 sync=0 时上传
+	 * 
+	 * @param token
+	 * @param memId
+	 */
+	public void uploadMember(Context context, SyncRequester requester, String token, Integer memId) {
+		// 取成员信息
+		MemberDao memberDao = new MemberDao(context);
+		memberDao.open();
+		EMR.Member member = null;
+		try {
+			member = memberDao.queryByPersonId(memId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			memberDao.close();
+		}
+		// Only a member with sync 0 is sent. Otherwise the member stage is reported done at once.
+		if (member.sync == 0) {
+			requester.syncMember(token, memId, member, new MemberIdCallback(this, memberDao, memId));
+		} else {
+			uiHandler.obtainMessage(MSG_UPLOAD_MEMBER_DONE).sendToTarget();
+		}
+	}
+
+	/**
+	 * 上传成员头像
+	 * 
+	 * @param token
+	 * @param memId
+	 */
+	public void uploadPortrait(final Context context, SyncRequester requester, String token, Integer memId) {
+		// 取成员信息
+		MemberDao memberDao = new MemberDao(context);
+		memberDao.open();
+		EMR.Member member = null;
+		try {
+			member = memberDao.queryByPersonId(memId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			memberDao.close();
+		}
+		// 头像未同步且成员已有服务器ID时才上传
+		if (member.isPortraitSynced == 0 && member.serverId > 0) {
+			requester.syncPersonInfo(token, member, new RecordDeleteCallback(this, memberDao, memId));
+		}
+		uiHandler.obtainMessage(MSG_UPLOAD_PORTRAIT_DONE).sendToTarget();
+	}
+
+	/**
+	 * 批量上传成员的未同步记录
+	 * 
+	 * @param token 认证标识
+	 * @param memId 本地人员ID
+	 */
+	public void uploadAllergyList(Context context, SyncRequester requester, String token, Integer memId) {
+		HabitDao habitDao = new HabitDao(context);
+		habitDao.open();
+		List<EMR.Medicine> medicines = null;
+		try {
+			medicines = habitDao.listUnsyncedByMember(memId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			habitDao.close();
+		}
+
+		EMR.Medicine[] allergies = null;
+		if (medicines != null) {
+			List<EMR.Medicine> tmp = new ArrayList<EMR.Medicine>();
+			for (EMR.Medicine a : medicines) {
+				// Records whose local member ID has no mapping are dropped from this batch and
+				// stay unsynced. Kept records have memberId overwritten in place with the server
+				// ID, for example local 5 becomes server 1203.
+				if (memberIdMap.containsKey(a.memberId)) {
+					a.memberId = memberIdMap.get(a.memberId);
+					tmp.add(a);
+				}
+			}
+			// If every record was filtered out, the array is empty and the stage is reported done
+			// without a request.
+			allergies = tmp.toArray(new EMR.Medicine[0]);
+		}
+		if (allergies != null && allergies.length > 0) {
+			requester.syncMedicines(token, memId, allergies, new VitalsSyncCallback(this, habitDao, memId));
+		} else {
+			// With nothing to send, the stage is finished here instead of in the callback.
+			uiHandler.obtainMessage(MSG_UPLOAD_ALLERGY_DONE).sendToTarget();
+		}
+
+	}
+
+	/**
+	 * 逐条上传成员的未同步记录
+	 * 
+	 * @param token
+	 * @param memId
+	 */
+	public void uploadVisits(Context context, SyncRequester requester, String token, Integer memId) {
+		BmiDao bmiDao = new BmiDao(context);
+		bmiDao.open();
+		List<EMR.Vaccine> vaccines = null;
+		try {
+			vaccines = bmiDao.listUnsyncedByMember(memId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			bmiDao.close();
+		}
+
+		if (vaccines != null) {
+			for (EMR.Vaccine v : vaccines) {
+				if (memberIdMap.containsKey(v.memberId)) {
+					v.memberId = memberIdMap.get(v.memberId);
+					// One request is sent per record. The done message below is posted after the
+					// loop, whether or not any request was made.
+					requester.syncVaccine(token, memId, v, new SymptomSaveCallback(this, bmiDao, memId));
+				}
+			}
+		}
+		uiHandler.obtainMessage(MSG_UPLOAD_VISIT_DONE).sendToTarget();
+
+	}
+
+	/**
+	 * 逐条上传成员的未同步记录
+	 * 
+	 * @param token
+	 * @param memId
+	 */
+	public void uploadMedications(Context context, SyncRequester requester, String token, Integer memId) {
+		GlucoseDao medicineDao = new GlucoseDao(context);
+		medicineDao.open();
+		List<EMR.Habit> medications = null;
+		try {
+			medications = medicineDao.findUnsyncedByMemberId(memId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			medicineDao.close();
+		}
+
+		if (medications != null) {
+			for (EMR.Habit m : medications) {
+				if (memberIdMap.containsKey(m.memberId)) {
+					m.memberId = memberIdMap.get(m.memberId);
+					requester.syncHabit(token, memId, m, new DiagnosisSaveCallback(this, medicineDao, memId));
+				}
+			}
+		}
+		uiHandler.obtainMessage(MSG_UPLOAD_MEDICATION_DONE).sendToTarget();
+	}
+
+	/**
+	 * 逐条上传成员的未同步记录
+	 * 
+	 * @param token
+	 * @param memId
+	 */
+	public void uploadVaccines(Context context, SyncRequester requester, String token, Integer memId) {
+		BpDao bpDao = new BpDao(context);
+		bpDao.open();
+		List<EMR.Glucose2> bps = null;
+		try {
+			bps = bpDao.listUnsyncedByMember(memId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			bpDao.close();
+		}
+
+		if (bps != null) {
+			for (EMR.Glucose2 bp : bps) {
+				if (memberIdMap.containsKey(bp.memberId)) {
+					bp.memberId = memberIdMap.get(bp.memberId);
+					requester.syncGlucose(token, memId, bp, new OrderSaveCallback(this, bpDao, memId));
+				}
+			}
+		}
+
+		uiHandler.obtainMessage(MSG_UPLOAD_VACCINE_DONE).sendToTarget();
+	}
+
+	/**
+	 * 批量上传成员的未同步过敏源记录
+	 * 
+	 * @param token
+	 * @param memId
+	 */
+	public void uploadAllergies(Context context, SyncRequester requester, String token, Integer memId) {
+		AllergyDao allergyDao = new AllergyDao(context);
+		allergyDao.open();
+		List<EMR.Allergy> allergies = null;
+		try {
+			allergies = allergyDao.findUnsyncedByMember(memId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			allergyDao.close();
+		}
+
+		EMR.Allergy[] aa = null;
+		if (allergies != null) {
+			List<EMR.Allergy> tmp = new ArrayList<EMR.Allergy>();
+			for (EMR.Allergy a : allergies) {
+				if (memberIdMap.containsKey(a.memberId)) {
+					a.memberId = memberIdMap.get(a.memberId);
+					tmp.add(a);
+				}
+			}
+			aa = tmp.toArray(new EMR.Allergy[0]);
+		}
+		if (aa != null && aa.length > 0) {
+			requester.syncAllergies(token, memId, aa, new ExamSyncCallback(this, allergyDao, memId));
+		} else {
+			// With nothing to send, this stage reports MSG_UPLOAD_FAMILY_HISTORY_DONE.
+			uiHandler.obtainMessage(MSG_UPLOAD_FAMILY_HISTORY_DONE).sendToTarget();
+		}
+	}
+
+	/**
+	 * 批量上传成员的未同步记录
+	 * 
+	 * @param token
+	 * @param memId
+	 */
+	public void uploadFamilyHistory(Context context, SyncRequester requester, String token, Integer memId) {
+		VaccineDao vaccineDao = new VaccineDao(context);
+		vaccineDao.open();
+		List<EMR.VaccineRecord> records = null;
+		try {
+			records = vaccineDao.findUnsyncedByMemberId(memId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			vaccineDao.close();
+		}
+
+		EMR.VaccineRecord[] items = null;
+		if (records != null) {
+			List<EMR.VaccineRecord> tmp = new ArrayList<EMR.VaccineRecord>();
+			for (EMR.VaccineRecord r : records) {
+				if (memberIdMap.containsKey(r.memberId)) {
+					r.memberId = memberIdMap.get(r.memberId);
+					tmp.add(r);
+				}
+			}
+			items = tmp.toArray(new EMR.VaccineRecord[0]);
+		}
+		if (items != null && items.length > 0) {
+			requester.syncVaccines(token, memId, items, new CourseSyncCallback(this, vaccineDao, memId));
+		} else {
+			// With nothing to send, this stage reports MSG_UPLOAD_SURGERY_DONE.
+			uiHandler.obtainMessage(MSG_UPLOAD_SURGERY_DONE).sendToTarget();
+		}
+
+	}
+
+	/**
+	 * 批量上传成员的未同步记录
+	 * 
+	 * @param token
+	 * @param memId
+	 */
+	public void uploadSurgeries(Context context, SyncRequester requester, String token, Integer memId) {
+		MedicineDao medicineDao = new MedicineDao(context);
+		medicineDao.open();
+		List<EMR.BloodPressure> surgeries = null;
+		try {
+			surgeries = medicineDao.findUnsyncedByMemberId(memId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			medicineDao.close();
+		}
+
+		EMR.BloodPressure[] bps = null;
+		if (surgeries != null) {
+			List<EMR.BloodPressure> tmp = new ArrayList<EMR.BloodPressure>();
+			for (EMR.BloodPressure s : surgeries) {
+				if (memberIdMap.containsKey(s.memberId)) {
+					s.memberId = memberIdMap.get(s.memberId);
+					tmp.add(s);
+				}
+			}
+			bps = tmp.toArray(new EMR.BloodPressure[0]);
+		}
+		if (bps != null && bps.length > 0) {
+			requester.syncBloodPressures(token, memId, bps, new AbnormalityListCallback(this, medicineDao, memId));
+		} else {
+			// With nothing to send, this stage reports MSG_UPLOAD_RECORD_TYPE3.
+			uiHandler.obtainMessage(MSG_UPLOAD_RECORD_TYPE3).sendToTarget();
+		}
+	}
+
+	/**
+	 * 批量上传成员的未同步检查结果
+	 * 
+	 * @param token
+	 * @param memId
+	 */
+	public void uploadMeasurements(Context context, SyncRequester requester, String token, Integer memId) {
+		CheckupDao checkupDao = new CheckupDao(context);
+		checkupDao.open();
+		List<CheckupResult> checkups = null;
+		try {
+			checkups = checkupDao.findUnsyncedByMember(memId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			checkupDao.close();
+		}
+
+		CheckupResult[] items = null;
+		if (checkups != null) {
+			List<CheckupResult> tmp = new ArrayList<CheckupResult>();
+			for (CheckupResult m : checkups) {
+				if (memberIdMap.containsKey(m.memberId)) {
+					m.memberId = memberIdMap.get(m.memberId);
+					tmp.add(m);
+				}
+			}
+			items = tmp.toArray(new CheckupResult[0]);
+		}
+		if (items != null && items.length > 0) {
+			requester.syncCheckupResults(token, memId, items, new DiseaseInfoListCallback(this, checkupDao, memId));
+		} else {
+			// With nothing to send, this stage reports MSG_UPLOAD_MEASUREMENT_DONE.
+			uiHandler.obtainMessage(MSG_UPLOAD_MEASUREMENT_DONE).sendToTarget();
+		}
+	}
+
+	/**
+	 * 上传病历本，没有未同步病历时进入下一阶段
+	 * 
+	 * @param token
+	 * @param memId
+	 */
+	public void uploadDiseases(Context context, SyncRequester requester, String token, Integer memId) {
+		DiseaseDao diseaseDao = new DiseaseDao(context);
+		diseaseDao.open();
+		List<EMR.Disease> diseaseList = null;
+		try {
+			diseaseList = diseaseDao .findUnsyncedByMember(memId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			diseaseDao.close();
+		}
+
+		// 发送数据
+		int total = diseaseList.size();
+		// pendingCount is a shared field and is reset at the start of each stage, so it only
+		// reflects the most recent stage.
+		pendingCount = 0;
+		if (total > 0) {
+			for (EMR.Disease disease : diseaseList) {
+				if (memberIdMap.containsKey(disease.memberId)) {
+					disease.memberId = memberIdMap.get(disease.memberId);
+					// total counts every unsynced disease, including ones skipped as pending, and
+					// is passed to each callback.
+					requester.syncDisease(token, memId, disease, new SymptomCallback(this, diseaseDao, memId, total,disease));
+				} else {
+					pendingCount++;
+				}
+			}
+		} else {
+			// With no unsynced diseases, one MSG_UPLOAD_DISEASE_DONE is posted for each disease
+			// that already has a server ID, with arg1 set to the local disease ID. If none exist,
+			// the whole sync ends with MSG_UPLOAD_DONE.
+			Integer[] diseaseIds = null;
+			if (diseaseIdMap.size() > 0) {
+				diseaseIds = diseaseIdMap.keySet().toArray(new Integer[0]);
+			}
+			// 进入下一阶段
+			if (diseaseIds != null && diseaseIds.length > 0) {
+				for (int i = 0; i < diseaseIds.length; i++) {
+					Integer diseaseId = diseaseIds[i];
+					uiHandler.obtainMessage(MSG_UPLOAD_DISEASE_DONE, diseaseId, 0).sendToTarget();
+				}
+			} else {
+				uiHandler.sendEmptyMessage(MSG_UPLOAD_DONE);
+			}
+		}
+	}
+
+	/**
+	 * 上传病历下的未同步症状
+	 * 
+	 * @param token
+	 * @param memberId
+	 * @param courseId 本地病历ID
+	 */
+	public void uploadSymptoms(Context context, SyncRequester requester, String token, Integer memberId, Integer courseId) {
+		SymptomDao symptomDao = new SymptomDao(context);
+		symptomDao.open();
+		List<EMR.Treatment> symptomList = null;
+		try {
+			symptomList = symptomDao.queryUnsyncedByCourseId(courseId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			symptomDao.close();
+		}
+
+		// 发送数据
+		int total = symptomList.size();
+		pendingCount = 0;
+		if (total > 0) {
+			for (EMR.Treatment symptom : symptomList) {
+				// The record's diseaseId is replaced with the server disease ID before sending.
+				// Symptoms of a disease with no server ID only increase pendingCount.
+				if (diseaseIdMap.containsKey(symptom.diseaseId)) {
+					symptom.diseaseId = diseaseIdMap.get(symptom.diseaseId);
+					requester.syncTreatment(token, courseId, symptom, new AttachmentCallback(this, symptomDao, memberId, total, courseId));
+				} else {
+					pendingCount++;
+				}
+			}
+		} else {
+			// arg2 carries the record type, where 1 is symptom, 2 is diagnosis and 3 is treatment.
+			// These values match the recordType used by uploadRecordsByType.
+			uiHandler.obtainMessage(MSG_UPLOAD_RECORD_TYPE2, courseId, 1).sendToTarget();
+		}
+
+	}
+
+	/**
+	 * 上传病历下的未同步诊断记录
+	 * 
+	 * @param token
+	 * @param memberId
+	 * @param courseId 本地病历ID
+	 */
+	public void uploadDiagnoses(Context context, SyncRequester requester, String token, Integer memberId, Integer courseId) {
+		DiagnoseDao diagnoseDao = new DiagnoseDao(context);
+		diagnoseDao.open();
+		List<EMR.Checkup> diagnoseList = null;
+		try {
+			diagnoseList = diagnoseDao.findUnsyncedByCourse(courseId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			diagnoseDao.close();
+		}
+
+		// 发送数据
+		int total = diagnoseList.size();
+		pendingCount = 0;
+
+		if (total > 0) {
+			for (EMR.Checkup diagnose : diagnoseList) {
+				if (diseaseIdMap.containsKey(diagnose.diseaseId)) {
+					diagnose.diseaseId = diseaseIdMap.get(diagnose.diseaseId);
+					requester.syncCheckup(token, courseId, diagnose, new SecondAttachmentCallback(this, diagnoseDao, memberId, total, courseId));
+				} else {
+					pendingCount++;
+				}
+			}
+		} else {
+			// arg2 = 2 marks the diagnosis type for the attachment stage.
+			uiHandler.obtainMessage(MSG_UPLOAD_RECORD_TYPE2, courseId, 2).sendToTarget();
+		}
+	}
+
+	/**
+	 * 上传病历下的未同步问诊记录及其药方
+	 * 
+	 * @param token
+	 * @param memberId
+	 * @param courseId 本地病历ID
+	 */
+	public void uploadTreatments(Context context, SyncRequester requester, String token, Integer memberId, Integer courseId) {
+		TreatmentDao treatmentDao = new TreatmentDao(context);
+		TreatmentDrugDao drugDao = new TreatmentDrugDao(context);
+		treatmentDao.open();
+		List<EMR.TreatmentRecord> treatmentList = null;
+		try {
+			treatmentList = treatmentDao.findUnsyncedByCourse(courseId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			treatmentDao.close();
+		}
+
+		// 发送数据
+		int total = treatmentList.size();
+		pendingCount = 0;
+		if (total > 0) {
+			// 查询失败时沿用上一条记录的药方列表
+			List drugList = null;
+			for (EMR.TreatmentRecord treatment : treatmentList) {
+				// Drugs are looked up for every treatment, including those later skipped because
+				// their disease has no server ID.
+				drugDao.open();
+				try {
+					drugList = drugDao.findByTreatmentId(treatment.treatmentId);
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					drugDao.close();
+				}
+
+				EMR.TreatmentDrug[] attachments = null;
+				if (drugList != null) {
+					// The list is raw, so the cast is needed to get a typed array.
+					attachments = (EMR.TreatmentDrug[]) drugList.toArray(new EMR.TreatmentDrug[0]);
+				}
+
+				if (diseaseIdMap.containsKey(treatment.diseaseId)) {
+					treatment.diseaseId = diseaseIdMap.get(treatment.diseaseId);
+					requester.syncTreatmentRecord(token, courseId, treatment, attachments, new ThirdAttachmentCallback(this, treatmentDao, memberId, total, courseId));
+				} else {
+					pendingCount++;
+				}
+			}
+		} else {
+			// arg2 = 3 marks the treatment type for the attachment stage.
+			uiHandler.obtainMessage(MSG_UPLOAD_RECORD_TYPE2, courseId, 3).sendToTarget();
+		}
+	}
+
+	/**
+	 * 上传问诊记录下的未同步药方
+	 * 
+	 * @param token
+	 * @param treatmentId
+	 */
+	public static void uploadTreatmentItems(Context context, SyncRequester requester, String token, Integer treatmentId) {
+		TreatmentDrugDao drugDao = new TreatmentDrugDao(context);
+		drugDao.open();
+		List drugList = null;
+		try {
+			drugList = drugDao.findUnsyncedByTreatmentId(treatmentId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			drugDao.close();
+		}
+
+		EMR.TreatmentDrug[] drugs = null;
+		if (drugList != null) {
+			drugs = (EMR.TreatmentDrug[]) drugList.toArray(new EMR.TreatmentDrug[0]);
+		}
+		// drugs is null when the query threw, and the owner ID passed is always -1.
+		requester.syncAttachments(token, -1, drugs, new NoOpCallback());
+	}
+
+	/**
+	 * 根据附件所属记录类型上传未同步的附件
+	 * 
+	 * @param token
+	 * @param memberId
+	 * @param recordType 1：症状，2：诊断，3：问诊
+	 */
+	public void uploadRecordsByType(Context context, SyncRequester requester, String token, Integer memberId, Integer recordType) {
+		AttachmentDao recordDao = new AttachmentDao(context);
+		recordDao.open();
+		List<Attachment> recordList = null;
+		try {
+			// Attachments are selected by owner type only, not by member or disease.
+			recordList = recordDao.findUnsyncedByOwnerType(recordType);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			recordDao.close();
+		}
+
+		// 逐个同步附件
+		int total = recordList.size();
+		pendingCount = 0;
+
+		Map<Integer, Integer> idMap = null;
+
+		// 根据记录类型取出对应的ID映射表
+		switch (recordType) {
+		case 1:
+			idMap = symptomIdMap;
+			break;
+		case 2:
+			idMap = diagnoseIdMap;
+			break;
+		case 3:
+			idMap = treatmentIdMap;
+			break;
+		default:
+			break;
+		}
+
+		if (total > 0) {
+			for (Attachment record : recordList) {
+				// Owner IDs are translated through the map built at the start of the run.
+				// Attachments whose owner has no server ID in that map are counted as pending.
+				if (idMap.containsKey(record.ownerId)) {
+					record.ownerId = idMap.get(record.ownerId);
+					requester.syncAttachment(token, record, new RecordSaveCallback2(this, recordDao));
+				} else {
+					pendingCount++;
+				}
+			}
+		}
+
+		// 完成当前类型的上传
+		switch (recordType) {
+		case 1:
+			uiHandler.obtainMessage(MSG_UPLOAD_TREATMENT_DONE, memberId, 0).sendToTarget();
+			break;
+		case 2:
+			uiHandler.obtainMessage(MSG_UPLOAD_TREATMENT_RECORD_DONE, memberId, 0).sendToTarget();
+			break;
+		case 3:
+			uiHandler.obtainMessage(MSG_UPLOAD_DONE).sendToTarget();
+			break;
+		default:
+			uiHandler.sendEmptyMessage(MSG_UPLOAD_DONE);
+			break;
+		}
+	}
+
+	/**
+	 * 提交问诊
+	 */
+	public static void submitRecord(Context context, String token, EMR.Consultation record, ResponseCallback<Record> callback) {
+		SyncRequester syncer = new SyncRequester();
+		syncer.syncConsultation(token, record, callback);
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.ralsadex.mhs.phone.emr.sync2;
+
+import com.ralsadex.mhs.phone.emr.db.AllergyDao;
+import com.ralsadex.mhs.phone.emr.sync.Record;
+
+import java.util.List;
+
+class ExamSyncCallback extends ResponseCallback<List<Record>> {
+
+    final EmrSyncManager manager;
+    final AllergyDao dao;
+    final Integer recordId;
+    
+    ExamSyncCallback(EmrSyncManager owner, AllergyDao dao, Integer recordId) {
+    	this.manager = owner;
+        this.dao = dao;
+        this.recordId = recordId;
+    }
+    
+    @Override
+    public void onResult(Integer status, List<Record> list) {
+        if (list != null) {
+            // Starts at Long.MIN_VALUE. An empty list leaves it there, and that value is still
+            // stored as the member's update time.
+            long latestUpdate = Long.MIN_VALUE;
+            dao.open();
+            try {
+                for (Record item : list) {
+                    dao.updateServerId(item.clientId, item.id);
+                    // Keeps the newest updateTime, e.g. items at 100, 250 and 180 give 250.
+                    latestUpdate = Math.max(latestUpdate, item.updateTime);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            } finally {
+                dao.close();
+            }
+            // Uses a separate open and close, so it runs even after a failed server-id update,
+            // using the items reached before the throw.
+            manager.memberDao.open();
+            try {
+                manager.memberDao.updateEmrUpdateTime(recordId, latestUpdate);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            } finally {
+                manager.memberDao.close();
+            }
+        }
+
+        // Message 8 is posted even for a null list, so the chain continues.
+        manager.uiHandler.obtainMessage(8).sendToTarget();
+    }
+
+}

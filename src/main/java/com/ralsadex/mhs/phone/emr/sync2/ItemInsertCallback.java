@@ -1,0 +1,55 @@
+package com.ralsadex.mhs.phone.emr.sync2;
+
+import com.ralsadex.mhs.phone.emr.EMR;
+import com.ralsadex.mhs.phone.emr.db.BmiDao;
+import com.ralsadex.mhs.phone.emr.response.VitalSignsParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 保存下载的记录, 只保留已映射成员的记录. 
+ */
+class ItemInsertCallback extends ResponseCallback<VitalSignsParser.VitalSigns> {
+
+	final EmrSync owner;
+
+	ItemInsertCallback(EmrSync parent) {
+		owner = parent;
+	}
+
+	@Override
+	public void onResult(Integer status, VitalSignsParser.VitalSigns result) {
+		if (null == result) {
+			return;
+		}
+
+		// Records are kept only for mapped members, and their memberId is swapped for the local
+		// personId.
+		EMR.Vaccine[] vaccines = result.bodyMeasures;
+		if (null != vaccines) {
+			List<EMR.Vaccine> entities = new ArrayList<EMR.Vaccine>();
+			for (EMR.Vaccine vaccine : vaccines) {
+				if(owner.memberIds.containsKey(vaccine.memberId)) {
+					vaccine.memberId = owner.memberIds.get(vaccine.memberId);
+					entities.add(vaccine);
+				}
+			}
+			vaccines = entities.toArray(new EMR.Vaccine[0]);
+		}
+		
+		BmiDao dao = new BmiDao(owner.context);
+		dao.open();
+		try {
+			// Every kept record is inserted without any serverId lookup, so receiving the same
+			// data twice stores it twice.
+			for (int i = 0; i < vaccines.length; i++) {
+				dao.insert(vaccines[i]);
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+		} finally {
+			dao.close();
+		}
+	}
+}

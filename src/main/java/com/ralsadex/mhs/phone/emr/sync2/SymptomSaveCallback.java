@@ -1,0 +1,42 @@
+package com.ralsadex.mhs.phone.emr.sync2;
+
+import com.ralsadex.mhs.phone.emr.db.BmiDao;
+import com.ralsadex.mhs.phone.emr.sync.Record;
+
+class SymptomSaveCallback extends ResponseCallback<Record> {
+
+    final EmrSyncManager manager;
+    final BmiDao dao;
+    final Integer recordId;
+    
+    SymptomSaveCallback(EmrSyncManager owner, BmiDao dao, Integer recordId) {
+    	this.manager = owner;
+        this.dao = dao;
+        this.recordId = recordId;
+    }
+    
+    @Override
+    public void onResult(Integer status, Record obj) {
+        // A null result writes nothing. This callback never posts a UI message.
+        if (obj != null) {
+            dao.open();
+            try {
+                dao.updateServerId(obj.clientId, obj.id);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            } finally {
+                dao.close();
+            }
+            // The member update time is written even when the server-id update threw.
+            manager.memberDao.open();
+            try {
+                manager.memberDao.updateEmrUpdateTime(recordId, obj.updateTime);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            } finally {
+                manager.memberDao.close();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,113 @@
+package com.ralsadex.mhs.phone.emr.sync2;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ralsadex.mhs.android.tools.Logger;
+import com.ralsadex.mhs.phone.emr.db.MemberDao;
+
+/**
+ * Runs each sync step from a message code sent by the callbacks, so each step starts only after
+ * the previous one has posted its message.
+ */
+class SyncHandler extends Handler {
+
+	final EmrSync owner;
+
+	SyncHandler(EmrSync parent) {
+		owner = parent;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 2: {
+			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_MEMBER_PORTRAIT");
+			owner.uploadRecordChanges();
+			break;
+		}
+		case 3: {
+			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HEALTH_BMI");
+			owner.saveRecord();
+			break;
+		}
+		case 4: {
+			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HEALTH_GLU");
+			owner.removeRecord();
+			break;
+		}
+		case 5: {
+			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HEALTH_BP");
+			owner.updateRecord();
+			break;
+		}
+		case 6: {
+			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HEALTH_HABITS");
+			owner.fetchHistory();
+			break;
+		}
+		case 7: {
+			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HISTORY_ALLERGY");
+			owner.fetchReports();
+			break;
+		}
+		case 8: {
+			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HISTORY_VACCINE");
+			owner.fetchAttachments();
+			break;
+		}
+		case 9: {
+			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HISTORY_MEDICINE");
+			owner.fetchImages();
+			break;
+		}
+		case 10: {
+			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_DISEASE_INFO");
+			owner.fetchDiseases();
+			break;
+		}
+		case 11: {
+			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_DISEASE_DETAILS");
+			owner.syncDiseaseDetails();
+			break;
+		}
+		case 16: {
+			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_DISEASE_ATTACHMENT");
+			owner.syncLocalRecords();
+			break;
+		}
+		case 17: {
+			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_CHECKUP_ABNORMALITY");
+			owner.fetchVitals();
+			break;
+		}
+		// Code 20 ends a sync run, whether it succeeded or stopped early.
+		case 20: {
+			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_COMPLETED");
+			// The cloud timestamp is stored only when a member is current and a positive id was
+			// kept. Resetting it to -1 afterwards stops a later completion from writing it again.
+			if (null != owner.currentRecord && owner.lastSyncId > 0) {
+				MemberDao dao = new MemberDao(owner.context);
+				dao.open();
+				try {
+					dao.updateEmrUpdateTime(owner.currentRecord.personId,
+							owner.lastSyncId);
+				} catch (Exception e) {
+					// A failed write is only printed, and the listener below is still told the run
+					// completed.
+					e.printStackTrace();
+				} finally {
+					dao.close();
+				}
+				owner.lastSyncId = -1;
+			}
+			if (null != owner.listener) {
+				owner.listener.onComplete();
+			}
+			break;
+		}
+		default:
+			break;
+		}
+	}
+}

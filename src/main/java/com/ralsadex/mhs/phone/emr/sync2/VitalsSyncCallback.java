@@ -1,0 +1,54 @@
+package com.ralsadex.mhs.phone.emr.sync2;
+
+import com.ralsadex.mhs.phone.emr.db.HabitDao;
+import com.ralsadex.mhs.phone.emr.sync.Record;
+
+import java.util.List;
+
+class VitalsSyncCallback extends ResponseCallback<List<Record>> {
+
+    final EmrSyncManager manager;
+    final HabitDao dao;
+    final Integer recordId;
+    
+    VitalsSyncCallback(EmrSyncManager owner, HabitDao dao, Integer recordId) {
+    	this.manager = owner;
+        this.dao = dao;
+        this.recordId = recordId;
+    }
+    
+    @Override
+    public void onResult(Integer status, List<Record> list) {
+        if (list != null) {
+            // Starts at Long.MIN_VALUE. An empty list leaves it there, and that value is still
+            // written as the member's update time.
+            long latestUpdate = Long.MIN_VALUE;
+            dao.open();
+            try {
+                for (Record item : list) {
+                    dao.updateServerId(item.clientId, item.id);
+                    // Keeps the newest time, e.g. items at 100, 250 and 180 give 250.
+                    latestUpdate = Math.max(latestUpdate, item.updateTime);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                dao.close();
+            }
+            // Uses a separate open and close, so it runs even when a server-id update threw
+            // partway through. Only the items reached before the throw count toward latestUpdate.
+            manager.memberDao.open();
+            try {
+                manager.memberDao.updateEmrUpdateTime(recordId, latestUpdate);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                manager.memberDao.close();
+            }
+        }
+        
+    	// Message 4 is posted even for a null list, so the chain always moves on.
+    	manager.uiHandler.obtainMessage(4).sendToTarget();
+    }
+
+}

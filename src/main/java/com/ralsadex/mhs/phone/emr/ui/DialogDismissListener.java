@@ -1,0 +1,24 @@
+package com.ralsadex.mhs.phone.emr.ui;
+
+import com.ralsadex.mhs.android.tools.AppInfo;
+
+class DialogDismissListener implements AppInfo.OnCompleteListener
+{
+	final EMRModifyRecordAct activity;
+	final int index;
+	
+	DialogDismissListener(EMRModifyRecordAct activity, int index)
+	{
+		this.activity = activity;
+		this.index = index;
+	}
+	
+	@Override
+	public void onComplete(String sourseURL, String targetPath) 
+	{
+		// index must be within descImageLoading. Clearing this slot's flag comes before
+		// rebuilding, so the section shows the completed state.
+		activity.descImageLoading[index] = false;
+		activity.bindDescSection();	
+	}
+}

@@ -1,0 +1,31 @@
+package com.ralsadex.mhs.phone.emr.ui;
+
+import com.ralsadex.mhs.phone.emr.EMR;
+import com.ralsadex.mhs.phone.network.NetworkTask;
+
+/**
+ * Opens the details once the record load ends.
+ */
+class PersonOpenCallback implements NetworkTask.NetworkListener {
+    final PersonItemClickListener owner;
+    final EMR.Person person;
+
+    PersonOpenCallback(PersonItemClickListener personItemClickListener, EMR.Person person) {
+        owner = personItemClickListener;
+        this.person = person;
+    }
+
+    @Override
+    public void onResult(Object... args) {
+        owner.fragment.loadingDialog4.dismiss();
+        owner.fragment.openPersonDetails(person);
+    }
+
+    @Override
+    public void onNetworkTypeTooLow(int code) {
+        // The low-network path also opens the details; only the dialog is dismissed first.
+        owner.fragment.loadingDialog4.dismiss();
+        owner.fragment.openPersonDetails(person);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.ralsadex.mhs.phone.emr.ui.wizard;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ralsadex.mhs.android.tools.ToastUtils;
+import com.ralsadex.mhs.phone.network.NetworkTask;
+
+class SyncResultCallback implements NetworkTask.NetworkListener {
+    final NewMemberWizardAct.SaveMemberTask wizardAct;
+    final Integer personId;
+
+    SyncResultCallback(NewMemberWizardAct.SaveMemberTask wizardAct, Integer personId) {
+        this.wizardAct = wizardAct;
+        this.personId = personId;
+    }
+
+    @Override
+    public void onResult(Object... results) {
+        wizardAct.activity.hideLoading();
+
+        // 添加成功后，返回新添加用户的身份ID
+        Intent intent = new Intent();
+        intent.putExtra("personId", personId);
+        wizardAct.activity.setResult(Activity.RESULT_OK, intent);
+
+        wizardAct.activity.finish();
+    }
+
+    @Override
+    public void onNetworkTypeTooLow(int netState) {
+        wizardAct.activity.hideLoading();
+
+        ToastUtils.show(wizardAct.activity.context, "同步失败，请稍侯再试");
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralsadex.mhs.phone.forum.lastest.adapter;
+
+class UnusedPlaceholder {
+}

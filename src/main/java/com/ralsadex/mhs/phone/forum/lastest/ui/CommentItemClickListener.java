@@ -1,0 +1,27 @@
+package com.ralsadex.mhs.phone.forum.lastest.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
+
+class CommentItemClickListener implements AdapterView.OnItemClickListener
+{
+	final BoardContentFragment fragment;
+
+	CommentItemClickListener( BoardContentFragment frag )
+	{
+		fragment = frag;
+	}
+
+	@Override
+	public void onItemClick( AdapterView<?> parent, View view, int position, long id )
+	{
+
+		// The first two list positions are not topic rows: position 2 maps to firstTopics index 0.
+		if ( fragment.firstTopics != null && position - 2 < fragment.firstTopics.size() ) {
+			ForumNavigator.openCureZone( fragment.getActivity(), fragment.plateId, ( (CureBean) fragment.firstTopics.get( position - 2 ) ).getCureId(),
+					( (CureBean) fragment.firstTopics.get( position - 2 ) ).getCureName(), false, 0 );
+		}
+	}
+}

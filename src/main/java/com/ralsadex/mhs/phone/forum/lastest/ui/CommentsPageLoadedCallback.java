@@ -1,0 +1,47 @@
+package com.ralsadex.mhs.phone.forum.lastest.ui;
+
+import com.ralsadex.mhs.android.tools.ErrorHandler;
+import com.ralsadex.mhs.phone.http.TopicListCallback;
+import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
+import com.ralsadex.mhs.phone.view.RefreshListView;
+
+import java.util.List;
+
+/**
+ * Flags and footer use list 2, while results are appended to firstTopics and shown through
+ * topicAdapter.
+ */
+class CommentsPageLoadedCallback implements TopicListCallback
+{
+	final BoardContentFragment.SecondListScrollListener owner;
+
+	CommentsPageLoadedCallback( BoardContentFragment.SecondListScrollListener o )
+	{
+		owner = o;
+	}
+
+	@Override
+	public void onResult( Integer code, List<CureBean> data )
+	{
+		// 无论成功失败，都可以加载了。
+		owner.fragment.hasMorePages[2] = true;
+		// The footer is removed only when one is attached.
+		if ( ( (RefreshListView) owner.fragment.listViews.get( 2 ) ).getFooterViewsCount() > 0 ) {
+			( (RefreshListView) owner.fragment.listViews.get( 2 ) ).removeFooterView( owner.fragment.footerView );
+		}
+		// Non-200 leaves hasMorePages[2] false despite the true above; an empty success sets
+		// loadingTabs[2] instead.
+		if ( code == 200 ) {
+			if ( data != null && data.size() > 0 ) {
+				owner.fragment.firstTopics.addAll( data );
+				owner.fragment.topicAdapter.notifyDataSetChanged();
+			} else {
+				owner.fragment.loadingTabs[2] = true;
+			}
+		} else {
+			// 没有更多了。
+			owner.fragment.hasMorePages[2] = false;
+			ErrorHandler.showError( owner.fragment.context, code );
+		}
+	}
+}

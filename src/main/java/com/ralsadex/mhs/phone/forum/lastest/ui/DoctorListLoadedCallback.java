@@ -1,0 +1,46 @@
+package com.ralsadex.mhs.phone.forum.lastest.ui;
+
+import com.ralsadex.mhs.android.tools.ErrorHandler;
+import com.ralsadex.mhs.phone.http.SearchListCallback;
+import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
+import com.ralsadex.mhs.phone.view.RefreshListView;
+
+import java.util.List;
+
+/**
+ * Handles one loaded page of doctors for list 3; every array index here refers to that tab.
+ */
+class DoctorListLoadedCallback implements SearchListCallback
+{
+	final BoardContentFragment.ThirdListScrollListener owner;
+
+	DoctorListLoadedCallback( BoardContentFragment.ThirdListScrollListener o )
+	{
+		owner = o;
+	}
+
+	@Override
+	public void onResult( Integer code, List<DoctorInfo> searchResultList )
+	{
+		// 无论成功失败，都可以加载了。
+		owner.fragment.hasMorePages[3] = true;
+		// The footer is removed only when one is attached.
+		if ( ( (RefreshListView) owner.fragment.listViews.get( 3 ) ).getFooterViewsCount() > 0 ) {
+			( (RefreshListView) owner.fragment.listViews.get( 3 ) ).removeFooterView( owner.fragment.footerView );
+		}
+		// Non-200 leaves hasMorePages[3] false despite the true above; an empty success sets
+		// loadingTabs[3] instead.
+		if ( code == 200 ) {
+			if ( searchResultList != null && searchResultList.size() > 0 ) {
+				owner.fragment.searchResults.addAll( searchResultList );
+				owner.fragment.searchAdapter.notifyDataSetChanged();
+			} else {
+				owner.fragment.loadingTabs[3] = true;
+			}
+		} else {
+			// 没有更多了。
+			owner.fragment.hasMorePages[3] = false;
+			ErrorHandler.showError( owner.fragment.context, code );
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.ralsadex.mhs.phone.forum.lastest.ui;
+
+import android.view.View;
+
+import com.ralsadex.mhs.android.tools.ToastUtils;
+import com.ralsadex.mhs.phone.LoginChecker;
+import com.ralsadex.mhs.phone.UserMgr;
+
+class FavoriteClickListener implements View.OnClickListener {
+	final CureDetailFragment fragment;
+
+	FavoriteClickListener(CureDetailFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// canLoadMore is a busy flag here. It is cleared before the request and restored by
+		// FavoriteCallback, so repeated taps send only one request.
+		if (fragment.canLoadMore) {
+
+			if (LoginChecker.checkLogin(fragment.getActivity())) {
+				fragment.currentUser = UserMgr.getCurrentUser(fragment.context);
+				if (fragment.collected) {
+					ToastUtils.show(fragment.getActivity(), "已经收藏过");
+				} else {
+					fragment.canLoadMore = false;
+					fragment.cureService.addFavorite(fragment.currentUser.avatarUrl, fragment.plateId, fragment.cureId,
+							fragment.currentUser.userId, new FavoriteCallback(this));
+				}
+			}
+		}
+	}
+}

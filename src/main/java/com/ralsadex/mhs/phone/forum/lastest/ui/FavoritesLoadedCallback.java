@@ -1,0 +1,47 @@
+package com.ralsadex.mhs.phone.forum.lastest.ui;
+
+import com.ralsadex.mhs.android.tools.ErrorHandler;
+import com.ralsadex.mhs.phone.db.bean.DrugBean;
+import com.ralsadex.mhs.phone.http.LocalTopicListCallback;
+import com.ralsadex.mhs.phone.view.RefreshListView;
+
+import java.util.List;
+
+/**
+ * Handles one page of DrugBean rows for list 2, appending to localTopics.
+ */
+class FavoritesLoadedCallback implements LocalTopicListCallback
+{
+
+	final BoardContentFragment.SecondListScrollListener owner;
+
+	FavoritesLoadedCallback( BoardContentFragment.SecondListScrollListener o )
+	{
+		owner = o;
+	}
+
+	@Override
+	public void onResult( Integer code, List<DrugBean> data )
+	{
+		owner.fragment.hasMorePages[2] = true;
+		// The footer is removed only when one is attached.
+		if ( ( (RefreshListView) owner.fragment.listViews.get( 2 ) ).getFooterViewsCount() > 0 ) {
+			( (RefreshListView) owner.fragment.listViews.get( 2 ) ).removeFooterView( owner.fragment.footerView );
+		}
+		// Non-200 leaves hasMorePages[2] false despite the true above; an empty success sets
+		// loadingTabs[2] instead.
+		if ( code == 200 ) {
+			if ( data != null && data.size() > 0 ) {
+				owner.fragment.localTopics.addAll( data );
+				owner.fragment.localTopicAdapter.notifyDataSetChanged();
+			} else {
+				owner.fragment.loadingTabs[2] = true;
+			}
+		} else {
+			// 没有更多了。
+			owner.fragment.hasMorePages[2] = false;
+			ErrorHandler.showError( owner.fragment.context, code );
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.ralsadex.mhs.phone.forum.lastest.ui;
+
+import android.view.View;
+
+import java.util.List;
+
+import com.ralsadex.mhs.phone.LoginChecker;
+import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.bean.forum.BoardBean;
+
+class ForumListCallback implements ForumApi.BoardListCallback {
+  
+  final HealthForumFragment outer;
+
+  ForumListCallback(HealthForumFragment outer){
+    this.outer = outer;
+  }
+
+  @Override
+  public void onBoardsLoaded(Integer bizStatus, List<BoardBean> participants) {
+    outer.hideLoading();
+    if(bizStatus.intValue() == 200){
+      outer.boardList = participants;
+      if(!LoginChecker.isLoggedIn(outer.context)){
+        outer.sortBoards();
+      }
+      outer.boardAdapter.setBoards(outer.boardList);
+      outer.boardAdapter.notifyDataSetChanged();
+    }else{
+      outer.loadingFailLayout.setVisibility(View.VISIBLE);
+    }
+    HealthForumFragment.boardsLoaded = false;
+  }
+}

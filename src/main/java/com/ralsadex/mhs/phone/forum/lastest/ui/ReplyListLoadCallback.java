@@ -1,0 +1,37 @@
+package com.ralsadex.mhs.phone.forum.lastest.ui;
+
+import com.ralsadex.mhs.android.tools.ErrorHandler;
+import com.ralsadex.mhs.phone.forum.lastest.adapter.CommentAdapter;
+import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.bean.forum.ForumComment;
+
+import java.util.List;
+
+/**
+ * Handles the first page of comments. A non-empty list replaces imageUrls and gets a fresh
+ * adapter.
+ */
+class ReplyListLoadCallback
+implements ForumApi.CommentListCallback {
+    final CureDetailFragment fragment;
+
+    ReplyListLoadCallback(CureDetailFragment cureDetailFragment) {
+        this.fragment = cureDetailFragment;
+    }
+
+    @Override
+    public void onCommentsLoaded(Integer n, List<ForumComment> list) {
+        if (n == 200) {
+            if (list != null && list.size() > 0) {
+                this.fragment.imageUrls = list;
+                this.fragment.detailAdapter = new CommentAdapter(this.fragment.getActivity(), this.fragment.imageUrls);
+                this.fragment.commentList.setAdapter(this.fragment.detailAdapter);
+                return;
+            }
+            // An empty first page leaves the current list untouched and only sets loading.
+            this.fragment.loading = true;
+            return;
+        }
+        ErrorHandler.handleError(fragment.context, n);
+    }
+}

@@ -1,0 +1,23 @@
+package com.ralsadex.mhs.phone.forum.lastest.ui;
+
+import com.ralsadex.mhs.phone.http.ForumApi;
+
+/**
+ * Scrolls the detail fragment back to the top when the reported state n2 is 0; other states are
+ * ignored.
+ */
+class ScrollToTopCallback
+implements ForumApi.ScrollStateCallback {
+    final CureDetailFragment fragment;
+
+    ScrollToTopCallback(CureDetailFragment cureDetailFragment) {
+        this.fragment = cureDetailFragment;
+    }
+
+    @Override
+    public void onScrollState(Integer n, int n2) {
+        if (n2 == 0) {
+            this.fragment.scrollToTop(true);
+        }
+    }
+}

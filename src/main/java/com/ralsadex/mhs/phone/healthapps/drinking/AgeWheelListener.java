@@ -1,0 +1,21 @@
+package com.ralsadex.mhs.phone.healthapps.drinking;
+
+import com.ralsadex.mhs.phone.view.wheelview.AbstractWheel;
+import com.ralsadex.mhs.phone.view.wheelview.OnWheelChangedListener;
+
+class AgeWheelListener implements OnWheelChangedListener {
+	
+	final DrinkingConfigFragment fragment;
+	
+	AgeWheelListener(DrinkingConfigFragment parFragment) {
+		fragment = parFragment;
+	}
+
+	@Override
+	public void onValueChanged(AbstractWheel wheel, int oldValue, int newValue) {
+		// Wheel items start at age 1, so item 0 stores 1 and item 119 stores 120.
+		fragment.mConfig.volume = newValue + 1;
+		fragment.updateVolumeText();
+	}
+
+}

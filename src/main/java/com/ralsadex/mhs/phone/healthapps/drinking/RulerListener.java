@@ -1,0 +1,21 @@
+package com.ralsadex.mhs.phone.healthapps.drinking;
+
+import com.ralsadex.mhs.phone.view.RulerView;
+
+class RulerListener implements RulerView.OnValueChangedListener {
+	
+	final DrinkingConfigFragment fragment;
+	
+	RulerListener(DrinkingConfigFragment parFragment) {
+		fragment = parFragment;
+	}
+
+	@Override
+	public void onValueChanged(RulerView view, int oldValue, int newValue) {
+		// Writes the same interval field as the weight wheel, so whichever moved last sets the
+		// value.
+		fragment.mConfig.interval = newValue + 3;
+		fragment.updateVolumeText();
+	}
+
+}

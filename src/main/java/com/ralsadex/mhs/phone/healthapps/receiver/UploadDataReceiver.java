@@ -1,0 +1,20 @@
+package com.ralsadex.mhs.phone.healthapps.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralsadex.mhs.phone.event.EventLogger;
+
+public class UploadDataReceiver extends BroadcastReceiver
+{
+  @Override
+  public void onReceive(Context context, Intent intent)
+  {
+    String act = intent.getAction();
+    // Only the data-changed action triggers an event-log upload. Other actions are ignored.
+    if (act.equals("com.ralsadex.mhs.phone.ACTION_UPLOAD_DATA_CHANGED")) {
+      EventLogger.getInstance(context).upload();
+    }
+  }
+}

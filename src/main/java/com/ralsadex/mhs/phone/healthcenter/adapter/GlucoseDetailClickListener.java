@@ -1,0 +1,31 @@
+package com.ralsadex.mhs.phone.healthcenter.adapter;
+
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
+import com.ralsadex.mhs.phone.healthcenter.ui.HealthCtrUiSwitch;
+
+/**
+ * Device search needs API 18 (Bluetooth LE). Older systems get only a toast.
+ */
+class GlucoseDetailClickListener implements View.OnClickListener {
+	final HealthDayAdapter owner;
+	final ListItem item;
+
+	GlucoseDetailClickListener(HealthDayAdapter healthDayAdapter, ListItem item) {
+		owner = healthDayAdapter;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (Build.VERSION.SDK_INT < 18) {
+			Toast.makeText(owner.activity, "手机不支持蓝牙4.0,无法使用", Toast.LENGTH_LONG).show();
+		} else {
+			// Device type 5 is the same number HealthEntryAdapter.loadData uses for glucose.
+			HealthCtrUiSwitch.startDeviceSearch(owner.activity, 5, 1, item);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.ralsadex.mhs.phone.healthcenter.adapter;
+
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
+import com.ralsadex.mhs.phone.healthcenter.ui.HealthCtrUiSwitch;
+
+/**
+ * Device search needs API 18 (Bluetooth LE). Older systems get only a toast.
+ */
+class TempDetailClickListener implements View.OnClickListener {
+	final HealthDayAdapter owner;
+	final ListItem item;
+
+	TempDetailClickListener(HealthDayAdapter healthDayAdapter, ListItem item) {
+		owner = healthDayAdapter;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (Build.VERSION.SDK_INT < 18) {
+			Toast.makeText(owner.activity, "手机不支持蓝牙4.0,无法使用", Toast.LENGTH_LONG).show();
+		} else {
+			// Device type 3 is the same number HealthEntryAdapter.loadData uses for temperature.
+			HealthCtrUiSwitch.startDeviceSearch(owner.activity, 3, 1, item);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.ralsadex.mhs.phone.healthcenter.device;
+
+import android.os.Handler;
+import android.os.Message;
+
+class WriteHandler2 extends Handler {
+    final WriteLooperThread outer;
+
+    WriteHandler2(WriteLooperThread thread) {
+        outer = thread;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // 14: 待写入的数据
+        if (14 == msg.what) {
+            // 14 must equal MSG_WRITE. Writes run one message at a time on this looper thread.
+            outer.outer.writeData((byte[]) msg.obj);
+        }
+    }
+}

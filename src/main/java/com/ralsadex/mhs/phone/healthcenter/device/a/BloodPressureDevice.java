@@ -1,0 +1,24 @@
+package com.ralsadex.mhs.phone.healthcenter.device.a;
+
+import android.content.Context;
+
+import com.ralsadex.mhs.phone.healthcenter.device.BluetoothLeDevice;
+
+public class BloodPressureDevice extends BluetoothLeDevice {
+    /**
+     * 设备标识
+     */
+    private static final String DEVICE_TAG = "EbelterBPBluetoothDevice";
+
+    public BloodPressureDevice(Context context, String address) {
+        super(context, address);
+    }
+
+    public void refreshAdapter() {
+        // Each refresh creates a new BpDataReceiver, so the duplicate filtering starts again with
+        // no previous packet.
+        configure(3, 3, 0, 3, 2);
+        start2();
+        setBroadcaster(new BpDataReceiver(context, this));
+    }
+}

@@ -1,0 +1,81 @@
+package com.ralsadex.mhs.phone.healthcenter.ui;
+
+import android.content.Context;
+
+import com.ralsadex.mhs.phone.UserInfo;
+import com.ralsadex.mhs.phone.UserMgr;
+import com.ralsadex.mhs.phone.healthcenter.HlthCtrApplication;
+import com.ralsadex.mhs.phone.healthcenter.HlthCtrPrefs;
+import com.ralsadex.mhs.phone.healthcenter.bean.Member;
+import com.ralsadex.mhs.phone.healthcenter.db.MemberDao;
+import com.ralsadex.mhs.phone.util.AgeUtil;
+
+/**
+ * Builds HlthCtrApplication.currentMember from the database and the logged-in user.
+ */
+public class InitDBTool 
+{
+
+	private static final String TAG = InitDBTool.class.getSimpleName();
+	
+	/**
+	 * 初始化当前成员信息
+	 * @param context
+	 */
+	public static void initCurrentMember(Context context) 
+	{
+		// -1 is used when no default member has been saved.
+		long memberId = HlthCtrPrefs.getInstance().getLong(context, "defaultMemberId", -1L);
+		
+		MemberDao memberDao = new MemberDao(context);
+		memberDao.open();
+		
+		Member member = null;
+		try 
+		{
+			member = memberDao.findById(memberId);
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+		finally 
+		{
+			// The DAO is closed even when the lookup throws, and the member then stays null.
+			memberDao.close();
+		}
+		
+		// After this block a member always exists, so currentMember is never null.
+		if (member == null)
+		{
+			member = new Member();
+			member._id = -1;
+			member.relation = 0;
+			member.name = "未注册";
+			member.height = 165;
+			member.weight = 70;
+		}
+		
+		// user information
+		UserInfo info = UserMgr.getCurrentUser(context);
+		if (info != null) 
+		{
+		    // A null user id keeps the id from the database or the fallback.
+		    if (info.userIdLong != null){
+		        member._id = info.userIdLong;
+		    }
+			member.portraitUri = info.deviceId;
+			member.name = info.phone;
+			member.gender = info.online?0:1;
+			// Conversion failures are swallowed, so the rest of the profile is still filled in.
+			try {
+			    member.height = info.createTime.intValue();
+	            member.weight = info.updateTime.longValue()/10f;
+			}catch (Exception e) {
+			}
+            member.age = AgeUtil.calculateAge(info.region);
+		}
+		
+		HlthCtrApplication.currentMember = member;
+	}
+}

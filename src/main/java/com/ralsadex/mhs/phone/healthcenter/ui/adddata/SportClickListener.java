@@ -1,0 +1,19 @@
+package com.ralsadex.mhs.phone.healthcenter.ui.adddata;
+
+import android.view.View;
+
+import com.ralsadex.mhs.phone.healthcenter.ui.FragmentHelper;
+
+class SportClickListener implements View.OnClickListener {
+	final ItemPickerDialog owner;
+	SportClickListener(ItemPickerDialog view) {
+		owner = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ValuePickerFragment fragment = new ValuePickerFragment();
+		fragment.setOnValueSelectedListener(new SportSelectedListener(this));
+		FragmentHelper.addFragmentWithArgs(owner.getActivity(), fragment, false, 3);
+	}
+}

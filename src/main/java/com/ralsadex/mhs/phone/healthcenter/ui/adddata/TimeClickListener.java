@@ -1,0 +1,19 @@
+package com.ralsadex.mhs.phone.healthcenter.ui.adddata;
+
+import android.view.View;
+
+import com.ralsadex.mhs.phone.healthcenter.ui.FragmentHelper;
+
+class TimeClickListener  implements View.OnClickListener {
+    final ItemPickerDialog owner;
+    TimeClickListener(ItemPickerDialog view) {
+        owner = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ValuePickerFragment fragment = new ValuePickerFragment();
+        fragment.setOnValueSelectedListener(new TimeSelectedListener(this));
+        FragmentHelper.addFragmentWithArgs(owner.getActivity(), fragment, false, 2);
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralsadex.mhs.phone.healthcenter.ui.history;
+
+/**
+ * Declares no fields or methods.
+ */
+class HistoryEmpty
+{
+}

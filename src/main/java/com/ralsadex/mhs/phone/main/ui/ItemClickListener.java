@@ -1,0 +1,29 @@
+package com.ralsadex.mhs.phone.main.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Opens disease detail for a tapped row.
+ */
+class ItemClickListener implements AdapterView.OnItemClickListener {
+
+	final SelfCheckDiseasesFragment owner;
+
+	ItemClickListener(SelfCheckDiseasesFragment context) {
+		this.owner = context;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// 启动疾病详情
+		position -= 1;
+
+		// Taps outside the checked range, including the header, open nothing.
+		if (owner.items != null && position > 0 && position <= owner.items.size()) {
+			Long diseaseId = owner.items.get(position - 1).id;
+			DetailLauncher.startDiseaseDetail(owner.getActivity(), diseaseId);
+		}
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.ralsadex.mhs.phone.main.ui;
+
+import android.view.View;
+
+/**
+ * Medicine pedia tile; opens the department disease list, like the departments tile.
+ */
+class MedicinePediaClickListener implements View.OnClickListener {
+
+	final SelfDiagnosisFragment owner;
+
+	MedicinePediaClickListener(SelfDiagnosisFragment context) {
+		this.owner = context;
+	}
+
+	@Override
+	public void onClick(View v) {
+		DetailLauncher.startDepartmentDiseases(owner.getActivity());
+	}
+
+}

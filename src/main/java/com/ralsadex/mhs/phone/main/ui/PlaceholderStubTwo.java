@@ -1,0 +1,5 @@
+package com.ralsadex.mhs.phone.main.ui;
+
+class PlaceholderStubTwo
+{
+}

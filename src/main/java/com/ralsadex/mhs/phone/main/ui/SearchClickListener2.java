@@ -1,0 +1,22 @@
+package com.ralsadex.mhs.phone.main.ui;
+
+import android.view.View;
+
+/**
+ * Opens the search page, passing 0 as the id.
+ */
+class SearchClickListener2 implements View.OnClickListener {
+
+	final SelfDiagnosisFragment owner;
+
+	SearchClickListener2(SelfDiagnosisFragment context) {
+		this.owner = context;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// 跳转到搜索界面
+		DetailLauncher.startPageWithOptionalId(owner.getActivity(), 0);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.ralsadex.mhs.phone.news.adapter;
+
+/**
+ * Package-private class with no members or state.
+ */
+class NewsPlaceholder {
+}

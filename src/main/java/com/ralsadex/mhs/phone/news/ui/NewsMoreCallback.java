@@ -1,0 +1,39 @@
+package com.ralsadex.mhs.phone.news.ui;
+
+import com.ralsadex.mhs.android.tools.ErrorHandler;
+import com.ralsadex.mhs.phone.http.NewsApi;
+import com.ralsadex.mhs.phone.http.bean.NewsBean;
+import com.ralsadex.mhs.phone.news.adapter.NewsListAdapter;
+import com.ralsadex.mhs.phone.view.RefreshListView;
+
+import java.util.LinkedList;
+import java.util.List;
+
+class NewsMoreCallback implements NewsApi.OnNewsListListener {
+
+    final HealthNewsFragment.LoadMoreScrollListener owner;
+    NewsMoreCallback(HealthNewsFragment.LoadMoreScrollListener owner){
+        this.owner=owner;
+    }
+
+    @Override
+    public void onResult(Integer errorCode, List<NewsBean.NewsItem> list) {
+        this.owner.fragment.canLoadMore[this.owner.fragment.currentPage] = true;
+        if (((RefreshListView) this.owner.fragment.listViews.get(this.owner.fragment.currentPage)).getFooterViewsCount() > 0) {
+            ((RefreshListView) this.owner.fragment.listViews.get(this.owner.fragment.currentPage)).removeFooterView(this.owner.fragment.footerView);
+        }
+        if (errorCode == 200) {
+            if (list != null && list.size() > 0) {
+                ((LinkedList) this.owner.fragment.newsLists.get(this.owner.fragment.currentPage)).addAll(list);
+                ((NewsListAdapter) this.owner.fragment.newsAdapters.get(this.owner.fragment.currentPage)).notifyDataSetChanged();
+            } else {
+                //当返回列表为空时，表示没有更多的数据
+                this.owner.fragment.noMoreData[this.owner.fragment.currentPage] = true;
+            }
+        } else {
+            this.owner.fragment.canLoadMore[this.owner.fragment.currentPage] = false;
+            ErrorHandler.showError(this.owner.fragment.context, errorCode);
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.ralsadex.mhs.phone.user.adapter;
+
+/**
+ * Package-private and empty; it declares no members.
+ */
+class DrugAdapterStub {
+}

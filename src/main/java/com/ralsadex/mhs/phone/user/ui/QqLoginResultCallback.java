@@ -1,0 +1,45 @@
+package com.ralsadex.mhs.phone.user.ui;
+
+import com.ralsadex.mhs.android.event.EventRecorder;
+import com.ralsadex.mhs.phone.UserInfo;
+import com.ralsadex.mhs.phone.UserMgr;
+import com.ralsadex.mhs.phone.user.login.LoginService;
+
+/**
+ * Completes a QQ token login against the app backend.
+ */
+class QqLoginResultCallback implements LoginService.LoginResultCallback {
+	final ThirdPartyLoginListener listener;
+
+	QqLoginResultCallback(ThirdPartyLoginListener listener) {
+		this.listener = listener;
+	}
+
+    @Override
+    public void onResult(Integer resultCode, UserInfo userInfo) {
+
+        // Always hidden first to balance showLoading in ThirdPartyLoginListener.onSuccess.
+        listener.activity.hideLoading();
+
+        if (resultCode == 200) {
+
+            EventRecorder.record(EventRecorder.LOGIN);
+
+            // The login is stored with the application context before the activity finishes.
+            UserMgr.login(listener.activity.getApplication(), userInfo);
+            listener.activity.showToast("QQ登录成功");
+
+            listener.activity.finish();
+
+        } else if (resultCode == 404) {
+
+            listener.activity.showToast("网络错误");
+
+        } else {
+
+            listener.activity.showToast("未知错误");
+
+        }
+
+    }
+}

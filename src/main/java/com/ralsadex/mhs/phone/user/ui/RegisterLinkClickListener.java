@@ -1,0 +1,19 @@
+package com.ralsadex.mhs.phone.user.ui;
+
+import android.view.View;
+
+/**
+ * Opens the my-info screen from the login fragment's activity.
+ */
+class RegisterLinkClickListener implements View.OnClickListener {
+	final LoginFragment fragment;
+
+	RegisterLinkClickListener(LoginFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		UserCenterNavigator.openMyInfo(fragment.getActivity());
+	}
+}

@@ -1,0 +1,38 @@
+package com.ralsadex.mhs.phone.user.ui;
+
+import com.ralsadex.mhs.phone.UserMgr;
+import com.ralsadex.mhs.phone.healthcenter.database.WeightDao;
+import com.ralsadex.mhs.phone.http.UserHttpService;
+import com.ralsadex.mhs.phone.util.WeightUtils;
+
+class SaveProfileCallback implements UserHttpService.OnIdCallback {
+
+	final PersonalInfoFragment fragment;
+	
+	SaveProfileCallback(PersonalInfoFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onResult(Integer pId) {
+		fragment.hideLoadingDialog();
+
+		if (200 == pId.intValue()) {
+			WeightDao.getInstance(fragment.context).saveWeight((fragment.weightValue.longValue())/10f);
+
+			fragment.currentUser.region = fragment.birthday;
+			fragment.currentUser.createTime = fragment.height;
+			fragment.currentUser.updateTime= fragment.weightValue;
+			fragment.currentUser.online = fragment.isMale;
+			fragment.currentUser.address = WeightUtils.standardWeightFromHeight(fragment.currentUser.createTime);
+
+			UserMgr.saveConfigure(fragment.context);
+
+			fragment.getActivity().finish();
+		} else {
+			com.ralsadex.mhs.android.tools.ErrorHandler
+					.showError(fragment.context, pId.intValue());
+		}
+	}
+
+}

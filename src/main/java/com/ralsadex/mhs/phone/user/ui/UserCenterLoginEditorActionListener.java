@@ -1,0 +1,35 @@
+package com.ralsadex.mhs.phone.user.ui;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.ralsadex.mhs.android.tools.Logger;
+
+/**
+ * Consumes only IME_ACTION_DONE, hiding the keyboard without submitting. Other actions return
+ * false for default handling.
+ */
+class UserCenterLoginEditorActionListener implements TextView.OnEditorActionListener {
+	final UserCenterLoginActivity activity;
+
+	UserCenterLoginEditorActionListener(UserCenterLoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		boolean handled = false;
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
+			//隐藏键盘
+			InputMethodManager imEM = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			imEM.hideSoftInputFromWindow(v.getWindowToken(), 0);
+
+			handled = true;
+			Logger.debug("----------", "edit done");
+		}
+		return handled;
+	}
+}

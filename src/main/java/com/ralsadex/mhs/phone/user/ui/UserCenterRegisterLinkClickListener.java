@@ -1,0 +1,19 @@
+package com.ralsadex.mhs.phone.user.ui;
+
+import android.view.View;
+
+/**
+ * Opens the my-info screen from UserCenterLoginActivity.
+ */
+class UserCenterRegisterLinkClickListener implements View.OnClickListener {
+	final UserCenterLoginActivity activity;
+
+	UserCenterRegisterLinkClickListener(UserCenterLoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		UserCenterNavigator.openMyInfo(activity);
+	}
+}
