@@ -13,8 +13,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ralsadex.mhs.android.BaseActivity;
-import com.ralsadex.mhs.phone.analytics.AppConfig;
-import com.ralsadex.mhs.phone.analytics.EventLogger;
+import com.ralsadex.mhs.phone.config.AppConfig;
+import com.ralsadex.mhs.phone.stats.EventLogger;
 import com.ralsadex.mhs.phone.ui.ActivityResultFragment;
 import com.ralsadex.mhs.phone.ui.LoadFailedFragment;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ralsadex.mhs.android.BaseFragmentActivity;
-import com.ralsadex.mhs.phone.analytics.AppConfig;
-import com.ralsadex.mhs.phone.analytics.EventLogger;
+import com.ralsadex.mhs.phone.config.AppConfig;
+import com.ralsadex.mhs.phone.stats.EventLogger;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 import com.ralsadex.mhs.phone.view.dialog.LoadingDialog;
 

@@ -13,7 +13,7 @@ import android.support.multidex.MultiDexApplication;
 import com.ralsadex.mhs.android.tools.AppInfo;
 import com.ralsadex.mhs.android.tools.ImageLoader;
 import com.ralsadex.mhs.android.tools.Logger;
-import com.ralsadex.mhs.phone.analytics.EventLogger;
+import com.ralsadex.mhs.phone.stats.EventLogger;
 import com.ralsadex.mhs.phone.dailyhealth.common.WalkService;
 import com.ralsadex.mhs.phone.init.AppInitializer;
 import com.ralsadex.mhs.phone.push.PushManager2;
@@ -23,7 +23,7 @@ import com.zgy.catchuninstallself.UninstallObserver;
 
 import java.util.Calendar;
 
-public class FortuneApplication extends MultiDexApplication {
+public class FortuneApplication extends HealthApplication {
 
 	private static FortuneApplication instance;
 	

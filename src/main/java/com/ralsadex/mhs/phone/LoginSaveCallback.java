@@ -14,7 +14,7 @@ final class LoginSaveCallback implements UserHttpService.OnDoneCallback {
     }
 
     @Override
-    public void onDone(Integer statusCode) {
+    public void onResult(Integer statusCode) {
         // On any other code the configuration is not saved and the callback is never called.
         if (statusCode == 200) {
             UserMgr.saveConfigure(context);

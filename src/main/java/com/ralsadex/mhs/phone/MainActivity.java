@@ -24,8 +24,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralsadex.mhs.android.tools.Logger;
-import com.ralsadex.mhs.phone.analytics.AppConfig;
-import com.ralsadex.mhs.phone.analytics.EventLogger;
+import com.ralsadex.mhs.phone.config.AppConfig;
+import com.ralsadex.mhs.phone.stats.EventLogger;
 import com.ralsadex.mhs.phone.badge.store.EventTracker;
 import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
 import com.ralsadex.mhs.phone.main.deeplink.DeepLinkRouter;

@@ -32,7 +32,7 @@ import com.ralsadex.mhs.android.BaseFragment;
 import com.ralsadex.mhs.android.tools.DensityUtils;
 import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.android.tools.ToastUtils;
-import com.ralsadex.mhs.phone.stats.EventConsts.EventType;
+import com.ralsadex.mhs.phone.config.AppConfig.EventType;
 import com.ralsadex.mhs.phone.stats.EventLogger;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.LoadFailedFragment;
@@ -40,8 +40,8 @@ import com.ralsadex.mhs.phone.ui.LoadFailedView;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 import com.ralsadex.mhs.phone.utilities.R;
 import com.ralsadex.mhs.phone.view.loading.ListLoadingView;
-import com.ralsadex.mhs.phone.view.loading.LoadingDialog;
-import com.ralsadex.mhs.phone.view.loading.LoadingDialog2;
+import com.ralsadex.mhs.phone.view.dialog.LoadingDialog;
+import com.ralsadex.mhs.phone.view.dialog.LoadingDialog2;
 import com.ralsadex.mhs.phone.view.loading.TipDialog;
 import com.ralsadex.user.v2.svc.UserActions;
 
@@ -737,7 +737,7 @@ public class PhoneFragment extends BaseFragment {
 		// a new one.
 		if(progressOverlay != null) {
 			try {
-				progressOverlay.hide(getActivity());
+				progressOverlay.removeFromActivity(getActivity());
 			} catch(Exception ex) {}
 			progressOverlay = null;
 		}
@@ -747,7 +747,7 @@ public class PhoneFragment extends BaseFragment {
 		// Does nothing while an overlay exists or when the fragment is not attached.
 		if(progressOverlay == null && getActivity() != null) {
 			progressOverlay = new LoadFailedFragment();
-			progressOverlay.show(getActivity(), containerId, loadingLayoutResId);
+			progressOverlay.showWithResId(getActivity(), containerId, loadingLayoutResId);
 		}
 	}
 

@@ -12,7 +12,7 @@ final class SaveConfigureCallback implements UserHttpService.OnDoneCallback {
     }
 
     @Override
-    public void onDone(Integer statusCode) {
+    public void onResult(Integer statusCode) {
         // statusCode is unboxed here, so a null status throws; only 200 saves the configuration.
         if (statusCode == 200) {
             UserMgr.saveConfigure(context);

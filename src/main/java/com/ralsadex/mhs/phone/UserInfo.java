@@ -1,7 +1,6 @@
 package com.ralsadex.mhs.phone;
 
-import com.ralsadex.mhs.phone.http.bean.model.ExtendedAttributes;
-import com.ralsadex.mhs.phone.http.bean.model.UserProfile;
+import com.ralsadex.mhs.phone.http.bean.m.ExtendedAttributes;
 
 /**
  * User model
@@ -86,13 +85,17 @@ public class UserInfo {
     public String avatarUrl;
     // 账号是否有效
     public boolean active;
-    public UserProfile profile;
+    // the same object as doctorDetail (UserMgr.loadConfigure)
+    public ExtendedAttributes profile;
     public boolean isVip;
     public ExtendedAttributes doctorDetail;
     public boolean isDoctor;
     // 手机号是否已验证
     public boolean isBound;
     public String extra;
+    public String yunSubAccount;
+    public boolean doctorVerified;
+    public boolean hasActivity;
 
     public UserInfo() {
     }

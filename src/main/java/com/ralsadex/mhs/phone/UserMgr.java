@@ -10,7 +10,7 @@ import com.ralsadex.mhs.android.b.TokenManager;
 import com.ralsadex.mhs.android.tools.AppInfo;
 import com.ralsadex.mhs.phone.hello.CipherHelper;
 import com.ralsadex.mhs.phone.http.UserHttpService;
-import com.ralsadex.mhs.phone.http.bean.user.ExtendedAttributes;
+import com.ralsadex.mhs.phone.http.bean.m.ExtendedAttributes;
 import com.ralsadex.mhs.phone.storage.ConfigStore;
 
 import java.util.Timer;
@@ -152,7 +152,7 @@ public class UserMgr
                 if (lastNonAnonymousUser != null && lastNonAnonymousUser != "anonymous" && !lastNonAnonymousUser.equals(u.name))
                 {// 用户已经切换，启动用户切换消息广播
                     Intent intent = new Intent("com.ralsadex.mhs.phone.ACTION_LOGIN_USER_CHANGED");
-                    LocalBroadcastManager.getInstance(appContext).a(intent);
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
                 }
 
                 config.put("last_user", u.name);
@@ -167,7 +167,7 @@ public class UserMgr
 
         // Sent on every login, whether or not the user was remembered.
         Intent intent = new Intent("com.ralsadex.mhs.phone.ACTION_LOGIN_STATUS_CHANGED");
-        LocalBroadcastManager.getInstance(appContext).a(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     public static void logout(Context appContext)
@@ -186,7 +186,7 @@ public class UserMgr
         config.commit();
 
         Intent intent = new Intent("com.ralsadex.mhs.phone.ACTION_LOGIN_STATUS_CHANGED");
-        LocalBroadcastManager.getInstance(appContext).a(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     /**
@@ -197,6 +197,7 @@ public class UserMgr
     public static void saveConfigure(Context appContext)
     {
         cfg.put("password", CipherHelper.getInstance().encrypt(appContext, currentUser.nickname));
+        cfg.put("nick", currentUser.phone);
         cfg.put("sex", currentUser.online);
         cfg.put("birthday", currentUser.region);
         cfg.put("height", currentUser.createTime);
@@ -226,8 +227,8 @@ public class UserMgr
         }
         cfg.commit();
 
-        AppInfo.avatarUrl = currentUser.avatarUrl;
-        AppInfo.occupation = currentUser.occupation;
+        AppInfo.accessToken = currentUser.avatarUrl;
+        AppInfo.refreshToken = currentUser.occupation;
     }
 
     /**
@@ -270,6 +271,7 @@ public class UserMgr
         // wxStatus 存放在 ExtendedAttributes 中
         localUser.doctorDetail = new ExtendedAttributes();
         localUser.doctorDetail.wxStatus = cfg.get("wxstatus", 0l);
+        localUser.profile = localUser.doctorDetail;
 
         return localUser;
     }
@@ -315,6 +317,7 @@ public class UserMgr
         // wxStatus 存放在 ExtendedAttributes 中
         localUser.doctorDetail = new ExtendedAttributes();
         localUser.doctorDetail.wxStatus = cfg.get("wxstatus", 0l);
+        localUser.profile = localUser.doctorDetail;
     }
 
     public static void autoLogin(final Context c)
@@ -349,7 +352,7 @@ public class UserMgr
     public static void anonymousLogin(final Context c)
     {
 
-        new UserHttpService(c).fetchConfigure(currentUser, new SaveConfigureCallback(c));
+        new UserHttpService(c).loadAppointments(currentUser, new SaveConfigureCallback(c));
     }
 
     public static void autoLogin(final Context c, final LoginCallback loginCallback)
@@ -361,7 +364,7 @@ public class UserMgr
     public static void anonymousLogin(final Context c, final LoginCallback loginCallback)
     {
 
-        new UserHttpService(c).fetchConfigure(currentUser, new LoginSaveCallback(c, loginCallback));
+        new UserHttpService(c).loadAppointments(currentUser, new LoginSaveCallback(c, loginCallback));
     }
 
 }

@@ -20,10 +20,11 @@ import com.baidu.android.pushservice.PushManager;
 import com.ralsadex.mhs.android.tools.AppInstallUtils;
 import com.ralsadex.mhs.chat.analyzer.dic.Dictionary;
 import com.ralsadex.mhs.phone.chat.config.DictionaryPresetConfig;
-import com.ralsadex.mhs.phone.env.DebugFlags;
+import com.ralsadex.mhs.phone.storage.DebugFlags;
 import com.ralsadex.mhs.phone.push.PushUtils;
 import com.ralsadex.mhs.phone.update.UpdateHelper;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.onlineconfig.OnlineConfigAgent;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.io.File;
@@ -87,7 +88,7 @@ public class WelcomeActivity extends Activity {
         setContentView(R.layout.activity_welcome);
 
         initViews();
-        MobclickAgent.updateOnlineConfig(this);
+        OnlineConfigAgent.getInstance().updateOnlineConfig(this);
         // 开启/关闭崩溃报告
         if (DebugFlags.isDebugMode(this)) {
             MobclickAgent.setCatchUncaughtExceptions(false);

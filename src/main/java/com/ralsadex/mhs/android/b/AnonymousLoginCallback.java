@@ -18,13 +18,13 @@ final class AnonymousLoginCallback implements TokenManager.LoginCallback {
 		if (result == 200) {
 			UserInfo info = TokenManager.getCurrentUser();
 			info.avatarUrl = userInfo.avatarUrl;
-			info.refreshToken = userInfo.refreshToken;
-			info.expiresIn = userInfo.expiresIn;
-			info.tokenType = userInfo.tokenType;
-			info.scope = userInfo.scope;
+			info.occupation = userInfo.occupation;
+			info.birthday = userInfo.birthday;
+			info.city = userInfo.city;
+			info.school = userInfo.school;
 
 			AppInfo.accessToken = info.avatarUrl;
-			AppInfo.refreshToken = info.refreshToken;
+			AppInfo.refreshToken = info.occupation;
 
 			TokenManager.setState(TokenManager.STATE_CLIENT);
 

@@ -18,7 +18,7 @@ final class PasswordLoginCallback implements TokenManager.LoginCallback {
 		// password login
 		if (result == 200) {
 			AppInfo.accessToken = userInfo.avatarUrl;
-			AppInfo.refreshToken = userInfo.refreshToken;
+			AppInfo.refreshToken = userInfo.occupation;
 
 			TokenManager.setState(TokenManager.STATE_REFRESH);
 			TokenManager.loginUserMgr(context, userInfo);

@@ -17,7 +17,7 @@ final class RefreshCallback implements TokenManager.LoginCallback {
 		// refresh token
 		if (result == 200) {
 			AppInfo.accessToken = userInfo.avatarUrl;
-			AppInfo.refreshToken = userInfo.refreshToken;
+			AppInfo.refreshToken = userInfo.occupation;
 		} else if (result == 401 || result == 400) {
 			TokenManager.logoutUserMgr(context);
 			TokenManager.setState(TokenManager.STATE_ANONYMOUS);

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.ralsadex.mhs.android.tools.AppInfo;
+import com.ralsadex.mhs.android.tools.HttpUtils;
 import com.ralsadex.mhs.android.tools.ImageUrlUtils;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.http.bean.m.ExtendedAttributes;
@@ -250,28 +251,28 @@ public class TokenManager {
 							UserInfo info = new UserInfo(account, userInfoResponse.id);
 							info.nickname = password;
 							info.avatarUrl = tokenResponse.access_token;
-							info.refreshToken = tokenResponse.refresh_token;
-							info.expiresIn = tokenResponse.expires_in;
+							info.occupation = tokenResponse.refresh_token;
+							info.birthday = tokenResponse.expires_in;
 							if (null != userInfoResponse.ssoUser) {
-								info.ssoUserId = userInfoResponse.ssoUser.ssoUserId;
+								info.userIdLong = userInfoResponse.ssoUser.ssoUserId;
 								if (userInfoResponse.ssoUser.isActive == 0) {
-									info.notActivated = true;
+									info.isBound = false;
 								} else {
-									info.notActivated = false;
+									info.isBound = true;
 								}
-								info.mobile = userInfoResponse.ssoUser.mobile;
+								info.token = userInfoResponse.ssoUser.mobile;
 							}
 							info.yunSubAccount = userInfoResponse.yunSubAccount;
 							info.doctorVerified = false;
 							if (null != userInfoResponse.doctorIdentifyInfo && null != userInfoResponse.doctorIdentifyInfo.status && userInfoResponse.doctorIdentifyInfo.status == 2) {
 								info.doctorVerified = true;
 								if (null != userInfoResponse.doctorIdentifyInfo.doctorInfo) {
-									info.headPortrait = userInfoResponse.doctorIdentifyInfo.doctorInfo.headPortrait;
+									info.deviceId = userInfoResponse.doctorIdentifyInfo.doctorInfo.headPortrait;
 								}
 							}
 			
-							if( TextUtils.isEmpty(info.headPortrait)){
-								info.headPortrait = userInfoResponse.headPortrait;
+							if( TextUtils.isEmpty(info.deviceId)){
+								info.deviceId = userInfoResponse.headPortrait;
 							}
 				
 							if (ImageUrlUtils.isEmail(account)) {
@@ -279,32 +280,32 @@ public class TokenManager {
 							} else {
 								info.loginType = UserInfo.LoginType.phone;
 							}
-							info.displayName = userInfoResponse.nickname;
+							info.phone = userInfoResponse.nickname;
 							
 							if (userInfoResponse.sex != null) {
-								info.male = userInfoResponse.sex.intValue() == 0;
+								info.online = userInfoResponse.sex.intValue() == 0;
 							}
 
 							if (!TextUtils.isEmpty(userInfoResponse.birthday)) {
-								info.birthday = userInfoResponse.birthday;
+								info.region = userInfoResponse.birthday;
 							}
 
 							if (userInfoResponse.height > 0) {
-								info.height = userInfoResponse.height;
+								info.createTime = userInfoResponse.height;
 							}
 
 							if (userInfoResponse.weight > 0) {
-								info.weight = (long) (userInfoResponse.weight * 10);
+								info.updateTime = (long) (userInfoResponse.weight * 10);
 							}
 
 							// wechat
 							if (userInfoResponse.extAttrMap != null) {
-								info.extAttrs = new ExtendedAttributes();
-								info.extAttrs.wxStatus = userInfoResponse.extAttrMap.wxStatus;
+								info.doctorDetail = new ExtendedAttributes();
+								info.doctorDetail.wxStatus = userInfoResponse.extAttrMap.wxStatus;
 							}
 							
 							if(userInfoResponse.userPreference != null){
-								info.targetWeight = userInfoResponse.userPreference.targetWeight + "";
+								info.address = userInfoResponse.userPreference.targetWeight + "";
 							}
 							info.hasActivity = userInfoResponse.hasActivity;
 
@@ -366,7 +367,7 @@ public class TokenManager {
 					TokenResponse tokenResponse = gson.fromJson(new String(response.body), TokenResponse.class);
 					UserInfo info = getCurrentUser();
 					info.avatarUrl = tokenResponse.access_token;
-					info.refreshToken = tokenResponse.refresh_token;
+					info.occupation = tokenResponse.refresh_token;
 					callback.onResult(context, 200, info);
 					return;
 				} else {
@@ -422,11 +423,11 @@ public class TokenManager {
 
 					UserInfo info = new UserInfo();
 					info.avatarUrl = tokenResponse.access_token;
-					info.refreshToken = tokenResponse.refresh_token;
-					info.expiresIn = tokenResponse.expires_in;
+					info.occupation = tokenResponse.refresh_token;
+					info.birthday = tokenResponse.expires_in;
 
-					info.tokenType = tokenResponse.token_type;
-					info.scope = tokenResponse.scope;
+					info.city = tokenResponse.token_type;
+					info.school = tokenResponse.scope;
 
 					callback.onResult(context, 200, info);
 					return;

@@ -122,7 +122,7 @@ public class BodyPartFragment extends PhoneFragment {
      */
     private OnWheelChangedListener ageWheelListener = new OnWheelChangedListener() {
         @Override
-        public void onWheelChanged(AbstractWheel wheel, int oldValue, int newValue) {
+        public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
             // item 0 stands for "no age limit"
             selectedAge = newValue - 1;
         }
@@ -141,7 +141,7 @@ public class BodyPartFragment extends PhoneFragment {
                 query.partId = symptomDb.getPartId(selectedPart);
                 query.sex = isMale;
                 query.age = age;
-                ActivityLauncher.startWithPart(getActivity(), query);
+                ActivityLauncher.startSymptomPage(getActivity(), query);
             } else if (id == R.id.vAge) {
                 agePanel.setVisibility(View.VISIBLE);
                 // Inverse of the listener mapping: age 30 selects index 31, and age -1 selects
@@ -420,15 +420,15 @@ public class BodyPartFragment extends PhoneFragment {
             String partName = null;
             if (isMale) {
                 if (isFront) {
-                    partName = findPartName(femaleFrontSymptoms, pt.getLatitudeE6(), pt.getLongitudeE6());
-                } else {
-                    partName = findPartName(femaleBackSymptoms, pt.getLatitudeE6(), pt.getLongitudeE6());
-                }
-            } else {
-                if (isFront) {
                     partName = findPartName(maleFrontSymptoms, pt.getLatitudeE6(), pt.getLongitudeE6());
                 } else {
                     partName = findPartName(maleBackSymptoms, pt.getLatitudeE6(), pt.getLongitudeE6());
+                }
+            } else {
+                if (isFront) {
+                    partName = findPartName(femaleFrontSymptoms, pt.getLatitudeE6(), pt.getLongitudeE6());
+                } else {
+                    partName = findPartName(femaleBackSymptoms, pt.getLatitudeE6(), pt.getLongitudeE6());
                 }
             }
             // Taps outside every region do nothing. A hit places a marker, remembers the part and
@@ -446,7 +446,7 @@ public class BodyPartFragment extends PhoneFragment {
                 query.partId = symptomDb.getPartId(selectedPart);
                 query.sex = isMale;
                 query.age = age;
-                ActivityLauncher.startWithPart(getActivity(), query);
+                ActivityLauncher.startSymptomPage(getActivity(), query);
             }
             // The tap is still passed on to the base class.
             return super.onSingleTapConfirmed(event, mapView);

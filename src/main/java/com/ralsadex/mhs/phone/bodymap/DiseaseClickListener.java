@@ -23,7 +23,7 @@ class DiseaseClickListener implements AdapterView.OnItemClickListener {
 				&& position < this.diseaseFragment.diseases.size()) {
 			// The disease id, not the row id argument, is passed to the detail page.
 			Long did = ((DiseaseItem) this.diseaseFragment.diseases.get(position)).id;
-			ActivityLauncher.startPageWithIdB(this.diseaseFragment.getActivity(),
+			ActivityLauncher.startDiseaseInfo(this.diseaseFragment.getActivity(),
 					did);
 		}
 	}

@@ -21,7 +21,7 @@ import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.db.bean.SymptomBean;
 import com.ralsadex.mhs.phone.http.ApiClient;
-import com.ralsadex.mhs.phone.http.bean.diagnosis.DiagnosisResult.DiseaseItem;
+import com.ralsadex.mhs.phone.http.bean.diagnosis.disease.DiseaseItem;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
@@ -226,7 +226,7 @@ public class DiseaseFragment extends PhoneFragment {
         super.onResume();
     }
 
-    private String formatSexAge(SymptomQuery param){
+    String formatSexAge(SymptomQuery param){
         String val = "";
         // Null sex means no limit, true means male and false means female. An age of null or -1
         // means no limit. For example, true and 30 give 男,30岁.
@@ -266,7 +266,7 @@ public class DiseaseFragment extends PhoneFragment {
 
 //------------------ 以下为网络请求代码
 
-    private void requestDiagnosis(final SymptomQuery param){
+    void requestDiagnosis(final SymptomQuery param){
         // Progress is shown over vContentBodyView, and DiagnosisResultHandler receives the reply
         // together with this query. The request carries partId, not the part name.
         showProgress(getActivity(), R.id.vContentBodyView, false);
@@ -278,7 +278,7 @@ public class DiseaseFragment extends PhoneFragment {
 
     /**更新人群选择控件
      * @param sexOfSdp 要显示的人群,如果为null，则显示所有，为true为男，false为女*/
-    private void updateSexSelection(Boolean sexOfSdp){
+    void updateSexSelection(Boolean sexOfSdp){
         // Null must be tested first, because comparing a null Boolean with true unboxes it and
         // throws NullPointerException. Exactly one segment gets its themed drawable and white
         // text; the other two get white backgrounds and gray text.

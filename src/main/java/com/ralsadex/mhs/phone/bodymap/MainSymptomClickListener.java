@@ -22,7 +22,7 @@ class MainSymptomClickListener implements AdapterView.OnItemClickListener {
 		SymptomBean item = (SymptomBean) symptomFragment.adapter.getItem(position);
 		symptomFragment.query.mainSymptom = item.symptom;
 		// 切换到查询画面
-		ActivityLauncher.startPageWithQueryB(symptomFragment.getActivity(), 
+		ActivityLauncher.startSubSymptomPage(symptomFragment.getActivity(), 
 				symptomFragment.query);
 	}
 }

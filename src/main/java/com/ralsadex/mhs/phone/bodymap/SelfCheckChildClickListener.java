@@ -28,7 +28,7 @@ class SelfCheckChildClickListener implements ExpandableListView.OnChildClickList
 			// true and age 30.
 			query.sex = true;
 			query.age = 30;
-			ActivityLauncher.startSymptomQuery(fragment.getActivity(), query);
+			ActivityLauncher.startSubSymptomPage(fragment.getActivity(), query);
 		}
 		// The click is reported as handled even when no symptom was found.
 		return true;

@@ -80,7 +80,7 @@ public class SubSymptomFragment extends PhoneFragment {
         public void onClick(View view) {
             // The map itself, not a copy, is placed on the query passed to the next screen.
             currentQuery.checkMap = checkedSymptoms;
-            ActivityLauncher.startWithCheckedSymptoms(getActivity(), currentQuery);
+            ActivityLauncher.startDiseaseResultPage(getActivity(), currentQuery);
             getActivity().finish();
         }
     };
@@ -139,9 +139,9 @@ public class SubSymptomFragment extends PhoneFragment {
         }
         if (currentQuery != null) {
             showProgress(getActivity(), R.id.vCC, false);
-            symptomApi.loadRelatedSymptoms(0, currentQuery.partId, currentQuery.sex, currentQuery.age, currentQuery.buildSelectionKey(), new ApiClient.ResponseHandler() {
+            symptomApi.diagnose(0, currentQuery.partId, currentQuery.sex, currentQuery.age, currentQuery.buildSelectionKey(), new ApiClient.ResponseHandler() {
                 @Override
-                public void onSymptomsLoaded(Integer status, DiagnosisModels.DiagnosisResult result) {
+                public void onDiagnosisResult(Integer status, DiagnosisModels.DiagnosisResult result) {
                     hideProgress();
                     // A missing result or a missing list shows the "no related symptoms" message
                     // instead of an empty list.

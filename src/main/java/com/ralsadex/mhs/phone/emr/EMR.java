@@ -3,7 +3,6 @@ package com.ralsadex.mhs.phone.emr;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ralsadex.mhs.phone.emr.model.Attachment;
 import com.ralsadex.mhs.phone.emr.util.DateFormats;
 
 import java.io.Serializable;
@@ -30,9 +29,9 @@ public class EMR {
 	/**
 	 * 联系人（家庭成员）对象
 	 */
-	public static class Person extends BaseRecord implements Serializable,Cloneable {
+	public static class Member extends BaseRecord implements Serializable,Cloneable {
 		/**
-		 * Keep this fixed so Person instances serialized earlier still deserialize.
+		 * Keep this fixed so Member instances serialized earlier still deserialize.
 		 */
 		private static final long serialVersionUID = -8655858447882409375L;
 		public Long				emrUpdateTime	= null;
@@ -53,8 +52,8 @@ public class EMR {
 		 * EmrPersonLoader moves the person with relation 0 to the head of its list.
 		 */
 		public Integer			relation		= 5;
-		public Person() {
-			// Every new Person gets a default portrait file name made from the current time plus
+		public Member() {
+			// Every new Member gets a default portrait file name made from the current time plus
 			// ".jpg".
 			portrait = DateFormats.currentTimeString()+".jpg";
 		}
@@ -62,12 +61,12 @@ public class EMR {
 		/**
 		 * 复制Person并返回复制对象，失败时返回null
 		 */
-		public Person copy() {
-			Person p = null;
+		public Member copy() {
+			Member p = null;
 			try {
 				// Object.clone makes a shallow field copy. The shared Strings and boxed numbers
 				// are immutable, so the copy can be edited on its own.
-				p = (Person) super.clone();
+				p = (Member) super.clone();
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}
@@ -172,26 +171,31 @@ public class EMR {
 		public Integer	level		= 0;
 		public Integer	stage		= 0;
 		public String	detail;
+		public Integer	memberId	= 0;
+		public Integer	allergenId	= 0;
+		public Integer	isDeleted	= 0;
+		public String	medicineName	= "";
+		public String	vendorName	= "";
 	}
 
-	public static class Visit extends BaseRecord {
+	public static class Treatment extends BaseRecord {
 		public Integer						number		= 0;
 		public String						label		= "";
 		public Integer						pageSize	= 1;
-		public Attachment[]	entries		= null;
+		public com.ralsadex.mhs.phone.emr.model.Attachment[]	entries		= null;
 	}
 
-	public static class Examination extends BaseRecord {
+	public static class Diagnose extends BaseRecord {
 		public Integer						index	= 0;
 		public String						caption	= "";
-		public Attachment[]	entries	= null;
+		public com.ralsadex.mhs.phone.emr.model.Attachment[]	entries	= null;
 	}
 
-	public static class MedicalRecord extends BaseRecord {
+	public static class TreatmentRecord extends BaseRecord {
 		public Integer		count		= 0;
 		public Integer		total		= 0;
 		public String		title		= "";
-		public Attachment[]			diagnoses	= null;
+		public com.ralsadex.mhs.phone.emr.model.Attachment[]			diagnoses	= null;
 		public DiseaseRecord[]		treatments	= null;
 	}
 
@@ -202,7 +206,7 @@ public class EMR {
 		public Integer	flag	= 0;
 	}
 
-	public static class Prescription extends BaseRecord {
+	public static class Disease extends BaseRecord {
 		public Integer	status		= 0;
 		public Integer	category	= 0;
 		public Integer	priority	= 0;
@@ -264,5 +268,71 @@ public class EMR {
 		public Integer	sortOrder	= 0;
 		public String	label		= "";
 		public Integer	pageSize	= 1;
+	}
+
+	public static class Advice extends BaseRecord {
+		public Integer adviceType = 0;
+		public String content = "";
+	}
+
+	public static class Consultation extends BaseRecord {
+		public Integer doctorId = 0;
+		public String doctorName = "";
+		public Integer hospitalId = 0;
+		public String hospitalName = "";
+		public Integer deptId = 0;
+		public String deptName = "";
+	}
+
+	public static class DiagnoseRecord extends BaseRecord {
+		public Integer courseId = 0;
+		public Integer diseaseId = 0;
+		public String description = "";
+	}
+
+	public static class SymptomRecord extends BaseRecord {
+		public Integer courseId = 0;
+		public Integer diseaseId = 0;
+		public String description = "";
+		public Integer severity = 0;
+	}
+
+	public static class DrugInfo extends BaseRecord {
+		public Integer drugInfoId = 0;
+		public String drugName = "";
+		public String manufacturer = "";
+	}
+
+	public static class TestItem extends BaseRecord {
+		public Integer testType = 0;
+		public String testTime = "";
+		public String testResult = "";
+		public String testStatus = "";
+		public String testCount = "";
+		public String valueScope = "";
+		public Advice[] adviceList = null;
+	}
+
+	public static class VaccineRecord extends BaseRecord {
+		public Integer memberId = 0;
+		public Integer vaccineId = 0;
+		public Integer isDeleted = 0;
+		public String name = "";
+	}
+
+	/** A symptom description of a disease course as the course detail gives it. */
+	public static class Visit extends Treatment {
+	}
+
+	/** A diagnosis of a disease course as the course detail gives it. */
+	public static class Examination extends Diagnose {
+	}
+
+	/** A disease course as the course list gives it. */
+	public static class Prescription extends Disease {
+	}
+
+	/** A cure of a disease course as the course detail gives it. */
+	public static class MedicalRecord extends TreatmentRecord {
 	}
 }

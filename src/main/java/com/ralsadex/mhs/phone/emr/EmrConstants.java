@@ -1,6 +1,6 @@
 package com.ralsadex.mhs.phone.emr;
 
-import com.ralsadex.mhs.phone.common.StoragePaths;
+import com.ralsadex.mhs.phone.storage.StoragePaths;
 
 public class EmrConstants {
 

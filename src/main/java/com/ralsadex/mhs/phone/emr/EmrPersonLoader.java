@@ -21,10 +21,10 @@ public class EmrPersonLoader {
 	public List<CommonEMR.Person> getContentPerson(Context context, Long userId) {
 		// Returns null, not an empty list, when the local query gives null. The refresh started
 		// then is not awaited, so the caller must load again later.
-		List<EMR.Person> personList = null;
+		List<EMR.Member> personList = null;
         List<CommonEMR.Person> commonPersonList = null;
 
-		EMR.Person person = null;
+		EMR.Member person = null;
         MemberDao mMemberDao = new MemberDao(context);
         mMemberDao.open();
         // userId is narrowed with intValue(), and a null userId throws.
@@ -61,7 +61,7 @@ public class EmrPersonLoader {
     /**
      * phone, address, blood and isPortraitSynced are not copied.
      */
-    private com.ralsadex.mhs.phone.db.bean.CommonEMR.Person transToCommonPerson(EMR.Person person) {
+    private com.ralsadex.mhs.phone.db.bean.CommonEMR.Person transToCommonPerson(EMR.Member person) {
         com.ralsadex.mhs.phone.db.bean.CommonEMR.Person result = new com.ralsadex.mhs.phone.db.bean.CommonEMR.Person();
         result.age = person.age;
         result.birthdate = person.birthdate;

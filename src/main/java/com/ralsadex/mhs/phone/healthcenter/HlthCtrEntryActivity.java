@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.os.Bundle;
 
 import com.ralsadex.mhs.android.BaseFragmentActivity;
+import com.ralsadex.mhs.phone.healthcenter.ui.HealthCenterEntryFragment;
 
 public class HlthCtrEntryActivity extends BaseFragmentActivity{
 
@@ -22,6 +23,9 @@ public class HlthCtrEntryActivity extends BaseFragmentActivity{
      */
     public void showFragment(){
         Bundle data = new Bundle();
+        if (fragment == null) {
+            fragment = new HealthCenterEntryFragment();
+        }
         try {
             super.addFragment(fragment, R.id.hlth_ctr_container);
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.network;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.ralsadex.mhs.android.util.RunCounter;
+import com.ralsadex.mhs.android.counter.RunCounter;
 import com.ralsadex.mhs.phone.HealthApplication;
 
 public abstract class NetworkTask {

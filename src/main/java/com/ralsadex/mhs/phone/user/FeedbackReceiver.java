@@ -33,7 +33,7 @@ public class FeedbackReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive( Context context, Intent intent ) {
 		// Login is checked on every delivery, so nothing is fetched while logged out.
-		boolean isLogin = UserMgr.getCurrentUser( context ).isLogin;
+		boolean isLogin = UserMgr.getCurrentUser( context ).isVip;
 		Logger.debug( TAG, "FeedbackReceiver onReceive() action=" + intent.getAction() + ", login=" + isLogin );
 
 		if( isLogin ) {
@@ -50,10 +50,10 @@ public class FeedbackReceiver extends BroadcastReceiver {
 	 */
 	public static void scheduleAlarm( Context context ) {
 		AlarmManager alarmManager = ( AlarmManager )context.getSystemService( Context.ALARM_SERVICE );
-		Intent intent = new Intent( FEEDBACK_ACTION );
+		Intent intent = new Intent( FEEDBACK_ACTION ).setClass( context, FeedbackReceiver.class );
 		// Request code 0 with FLAG_UPDATE_CURRENT gives the same PendingIntent on every call, so
 		// rescheduling replaces the earlier alarm rather than adding a second one.
-		PendingIntent pi = PendingIntent.getBroadcast( context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT );
+		PendingIntent pi = PendingIntent.getBroadcast( context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
 		// First run is 30 s from now, then every 7,200,000 ms (2 h). RTC_WAKEUP wakes the device.
 		alarmManager.setRepeating( AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + INITIAL_DELAY, REPEAT_INTERVAL, pi );
 	}

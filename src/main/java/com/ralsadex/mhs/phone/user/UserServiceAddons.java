@@ -52,7 +52,7 @@ public class UserServiceAddons extends ServiceBase {
 		}
 
 		@Override
-		public Runnable execute(Object[] args) {
+		public Runnable doWork(Object[] args) {
 			Log.i(TAG, taskName);
 			// args:
 			// 0# 回调函数对象

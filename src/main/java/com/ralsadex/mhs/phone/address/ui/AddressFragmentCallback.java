@@ -16,7 +16,7 @@ class AddressFragmentCallback implements ServiceCallback {
 	}
     
 	@Override
-	public void onResponse(int state, ServiceResponse result) {
+	public void onResult(int state, ServiceResponse result) {
 		// The loading dialog is hidden for every outcome. A 200 state with a body replaces the
 		// list; anything else only shows the error.
 		fragment.hideLoadingDialog();

@@ -14,7 +14,7 @@ class AddressListCallback implements ServiceCallback {
     
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onResponse(int state, ServiceResponse result) {
+	public void onResult(int state, ServiceResponse result) {
 		// Progress is dismissed for every outcome. On success the shared areas list is refilled in
 		// place, because the adapter holds that same list; otherwise the error is shown and the
 		// list kept.

@@ -32,7 +32,7 @@ class FetchResponseCallback implements ServiceCallback {
             // back instead of finishing.
             if (list.size() > 0 || activity.mode == 2) {
                 frg = new AddressChoiceFragment();
-                ((AddressChoiceFragment) frg).showAddresses(list);
+                ((AddressChoiceFragment) frg).setAddresses(list);
             } else {
                 frg = new AddressEditFragment();
                 Bundle args = new Bundle();

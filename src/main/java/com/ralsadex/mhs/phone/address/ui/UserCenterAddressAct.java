@@ -49,7 +49,7 @@ public class UserCenterAddressAct extends BaseModulesActivity implements Address
     }
 
     @Override
-    public void onResult(int resultCode, Address address) {
+    public void onAddressResult(int resultCode, Address address) {
         if (resultCode == RESULT_OK && address != null) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             AddressChoiceFragment frg = new AddressChoiceFragment();

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.jalroza.consultantionsdk.core.ConsultationApi;
 import com.jalroza.consultantionsdk.core.model.ConsultationInfo;
 import com.jalroza.consultantionsdk.data.ConsultationCache;
-import com.ralsadex.mhs.phone.BaseFragment;
+import com.ralsadex.mhs.android.BaseFragment;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.UserProfile;
 import com.ralsadex.mhs.phone.chat.R;

@@ -16,8 +16,8 @@ import com.jalroza.im.data.db.ImDbManager;
 import com.ralsadex.mhs.phone.ActionResolver;
 import com.ralsadex.mhs.phone.notification.NotificationMgr;
 import com.ralsadex.mhs.phone.notification.NotificationTemplate;
-import com.ralsadex.mhs.phone.record.event.EventTracker;
-import com.ralsadex.mhs.phone.record.event.key.PrefKeys;
+import com.ralsadex.mhs.phone.badge.store.EventTracker;
+import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
 
 import java.util.ArrayList;
 

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralsadex.mhs.android.tools.TimeUtils;
-import com.ralsadex.mhs.phone.AppConfig;
+import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.dailyhealth.R;
 import com.ralsadex.mhs.phone.dailyhealth.common.CommonUtils;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralsadex.mhs.android.tools.Logger;
-import com.ralsadex.mhs.phone.AppConfig;
+import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.ad.ADViewPagerExViewer;
 import com.ralsadex.mhs.phone.dailyhealth.R;

@@ -31,7 +31,7 @@ import com.ralsadex.mhs.phone.dailyhealth.common.WalkConfig;
 import com.ralsadex.mhs.phone.dailyhealth.common.WalkService;
 import com.ralsadex.mhs.phone.loader.DataLoader;
 import com.ralsadex.mhs.phone.prefs.PreferenceHelper;
-import com.ralsadex.mhs.phone.stat.page.PageIds;
+import com.ralsadex.mhs.phone.config.AppConfig.PageIds;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 import com.ralsadex.mhs.phone.view.SegmentedRadioGroup;

@@ -1,6 +1,6 @@
 package com.ralsadex.mhs.phone.db.bean;
 
-import com.ralsadex.mhs.phone.util.DateFormats;
+import com.ralsadex.mhs.phone.emr.util.DateFormats;
 
 import java.io.Serializable;
 

@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.doctor.ui;
 import android.view.View;
 
 import com.ralsadex.mhs.android.service.ServiceCallback;
-import com.ralsadex.mhs.android.service.response.ServiceResponse;
+import com.ralsadex.mhs.android.service.model.ServiceResponse;
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.http.bean.combo.ComboListResponse;
 

@@ -7,7 +7,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralsadex.mhs.phone.BaseActivity;
+import com.ralsadex.mhs.android.BaseActivity;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorDetail;
 import com.ralsadex.mhs.phone.modules.R;

@@ -19,7 +19,7 @@ import com.ralsadex.mhs.phone.http.bean.nearby.CityCodes;
 import com.ralsadex.mhs.phone.http.bean.nearby.DrugstoreBean;
 import com.ralsadex.mhs.phone.http.bean.nearby.DrugstoreRequest;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.stats.page.PageIds;
+import com.ralsadex.mhs.phone.config.AppConfig.PageIds;
 import com.ralsadex.mhs.phone.view.RefreshListView;
 
 import java.util.ArrayList;

@@ -20,8 +20,8 @@ import com.ralsadex.mhs.phone.http.bean.order.OrderRequest;
 import com.ralsadex.mhs.phone.http.bean.service.DoctorService;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
-import com.ralsadex.mhs.phone.tracker.EventTracker;
-import com.ralsadex.mhs.phone.tracker.keys.PrefKeys;
+import com.ralsadex.mhs.phone.badge.store.EventTracker;
+import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 
 import java.util.Calendar;

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.stats.page.PageIds;
+import com.ralsadex.mhs.phone.config.AppConfig.PageIds;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 
 public class OnlineAskFragment extends PhoneFragment {

@@ -36,8 +36,8 @@ import com.ralsadex.mhs.phone.http.bean.order.AppointmentInfo;
 import com.ralsadex.mhs.phone.http.bean.order.OrderRequest;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
-import com.ralsadex.mhs.phone.tracker.flag.EventTracker;
-import com.ralsadex.mhs.phone.tracker.flag.keys.PrefKeys;
+import com.ralsadex.mhs.phone.badge.store.EventTracker;
+import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 import com.ralsadex.mhs.phone.view.MeasureHATMostGridView;
 

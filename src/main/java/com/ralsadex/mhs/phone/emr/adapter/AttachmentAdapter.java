@@ -111,7 +111,7 @@ public class AttachmentAdapter extends BaseAdapter {
     // The attachment is stored on the thumbnail so the shared click listener can tell which row
     // was tapped.
     holder.thumbnail.setTag(att);
-    if (att.isAddButton) {
+    if (att.isDefault) {
       holder.addIndicator.setVisibility(View.VISIBLE);
       holder.thumbnail.setVisibility(View.GONE);
     } else {

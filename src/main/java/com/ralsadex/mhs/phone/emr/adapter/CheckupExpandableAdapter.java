@@ -120,26 +120,26 @@ public class CheckupExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     CheckupResult item = (CheckupResult) getChild(groupPosition, childPosition);
-    holder.nameView.setText(item.name);
-    holder.valueView.setText(item.value);
+    holder.nameView.setText(item.checkupName);
+    holder.valueView.setText(item.resultValue);
 
     holder.unitView.setText(item.unit);
     holder.referView.setText(item.reference);
 
     // Id and value are joined by a pipe, so the click handler can read both from the tag. For
     // example, id 12 and value "5.6" give "12|5.6".
-    holder.moreText.setTag(item.id + "|" + item.value);
+    holder.moreText.setTag(item.id + "|" + item.resultValue);
 
     // state 3: down arrow, 2: up arrow, 1: no arrow but "more" shown, else both hidden.
-    if (item.state == 3) {
+    if (item.resultStatus == 3) {
       holder.icon.setImageResource(R.drawable.icon_arrow_red_down);
       holder.icon.setVisibility(View.VISIBLE);
       holder.moreLayout.setVisibility(View.VISIBLE);
-    } else if (item.state == 2) {
+    } else if (item.resultStatus == 2) {
       holder.icon.setImageResource(R.drawable.icon_arrow_red_up);
       holder.icon.setVisibility(View.VISIBLE);
       holder.moreLayout.setVisibility(View.VISIBLE);
-    } else if (item.state == 1) {
+    } else if (item.resultStatus == 1) {
       holder.icon.setVisibility(View.INVISIBLE);
       holder.moreLayout.setVisibility(View.VISIBLE);
     } else {

@@ -42,11 +42,11 @@ public class MedicalHistoryAdapter extends EmrBaseAdapter {
       holder = (MedicalHistoryViewHolder) view.getTag();
     }
 
-    EMR.BloodPressure dr = (EMR.BloodPressure) getItem(position);
+    EMR.Allergy dr = (EMR.Allergy) getItem(position);
 
     // The ids are kept on the holder, so a long-click handler can read them through the row's tag.
     holder.itemId = dr.id;
-    holder.sourceId = dr.sourceId;
+    holder.sourceId = dr.id;
     holder.dateLabel.setText(dr.createDate);
     holder.medicineName.setText(dr.medicineName);
 
@@ -56,7 +56,7 @@ public class MedicalHistoryAdapter extends EmrBaseAdapter {
 
     // 0, 1 and 2 pick useless, effective and side effect. Any other value sets no text, so a
     // reused row keeps its previous text.
-    switch (dr.efficiency) {
+    switch (dr.level) {
       case 0:
         holder.efficiency.setText(String.format(
             context.getString(R.string.label_medicine_effect_),
@@ -75,9 +75,9 @@ public class MedicalHistoryAdapter extends EmrBaseAdapter {
     }
 
     // The notes line is hidden when the description is null or empty.
-    if (dr.description != null && dr.description.length() > 0) {
+    if (dr.detail != null && dr.detail.length() > 0) {
       holder.description.setText(String.format(context.getString(R.string.label_additional_notes_),
-          dr.description));
+          dr.detail));
       holder.description.setVisibility(View.VISIBLE);
     } else {
       holder.description.setVisibility(View.GONE);

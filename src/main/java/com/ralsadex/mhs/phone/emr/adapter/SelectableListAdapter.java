@@ -60,7 +60,7 @@ public class SelectableListAdapter extends EmrBaseAdapter {
     /**
      * Returns a new list in hash order, not the order the entries were checked or passed in.
      */
-    public List<RecordEntry> getItems2() {
+    public List<RecordEntry> getItems() {
         return new ArrayList<RecordEntry>(checkedItems.values());
     }
 

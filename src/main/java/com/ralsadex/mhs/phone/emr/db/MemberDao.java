@@ -9,7 +9,7 @@ import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.emr.EMR;
 import com.ralsadex.mhs.phone.emr.dao.base.BaseDao;
 import com.ralsadex.mhs.phone.emr.util.EmrStringLookup;
-import com.ralsadex.mhs.phone.messaging.AgeUtil;
+import com.ralsadex.mhs.phone.util.AgeUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,12 +24,12 @@ public class TreatmentDao extends BaseDao {
      */
     public long insert(EMR.TreatmentRecord item) {
         ContentValues values = new ContentValues();
-        values.put(TreatmentTable.courseIdColumn, item.courseId);
-        values.put(TreatmentTable.treatmentIdColumn, item.treatmentId);
+        values.put(TreatmentTable.courseIdColumn, item.count);
+        values.put(TreatmentTable.treatmentIdColumn, item.total);
         values.put("server_id", item.serverId);
         // Stored through getPrimaryText and read back through getSecondaryText in readRow, so the
         // two lookups must stay paired.
-        values.put(TreatmentTable.treatmentColumn, EmrStringLookup.getPrimaryText(context, item.treatment));
+        values.put(TreatmentTable.treatmentColumn, EmrStringLookup.getPrimaryText(context, item.title));
         values.put("create_date", item.createDate);
         values.put("update_time", System.currentTimeMillis());
         values.put("is_synced", item.sync);
@@ -59,10 +59,10 @@ public class TreatmentDao extends BaseDao {
 
         EMR.TreatmentRecord item = new EMR.TreatmentRecord();
         item.id = cursor.getInt(0);
-        item.courseId = cursor.getInt(TreatmentTable.courseIdIndex);
-        item.treatmentId = cursor.getInt(TreatmentTable.treatmentIdIndex);
+        item.count = cursor.getInt(TreatmentTable.courseIdIndex);
+        item.total = cursor.getInt(TreatmentTable.treatmentIdIndex);
         item.serverId = cursor.getInt(1);
-        item.treatment = EmrStringLookup.getSecondaryText(context, cursor.getString(TreatmentTable.treatmentIndex));
+        item.title = EmrStringLookup.getSecondaryText(context, cursor.getString(TreatmentTable.treatmentIndex));
         item.createDate = cursor.getString(TreatmentTable.createDateIndex);
         item.sync = cursor.getInt(3);
         return item;

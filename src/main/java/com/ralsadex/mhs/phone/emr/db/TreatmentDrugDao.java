@@ -22,13 +22,13 @@ public class TreatmentDrugDao extends BaseDao {
 		tableName = TreatmentDrugColumns.TABLE_NAME;
 	}
 	
-	public long insert(EMR.Attachment record) {
+	public long insert(EMR.DiseaseRecord record) {
 		ContentValues cv = new ContentValues();
-		cv.put(TreatmentDrugColumns.TREATMENT_ID, record.treatmentId);
-		cv.put(TreatmentDrugColumns.DRUG_ID, record.drugId);
-		cv.put(TreatmentDrugColumns.FREQUENCY, record.frequency);
-		cv.put(TreatmentDrugColumns.DOSAGE, record.dosage);
-		cv.put(TreatmentDrugColumns.NOTES, EmrStringLookup.getPrimaryText(context, record.notes));
+		cv.put(TreatmentDrugColumns.TREATMENT_ID, record.typeCode);
+		cv.put(TreatmentDrugColumns.DRUG_ID, record.status);
+		cv.put(TreatmentDrugColumns.FREQUENCY, record.extra);
+		cv.put(TreatmentDrugColumns.DOSAGE, record.notes);
+		cv.put(TreatmentDrugColumns.NOTES, EmrStringLookup.getPrimaryText(context, record.summary));
 		cv.put(TreatmentDrugColumns.CREATE_DATE, record.createDate);
 		cv.put(TreatmentDrugColumns.UPDATE_TIME, System.currentTimeMillis());
 		cv.put(TreatmentDrugColumns.IS_SYNCED, record.sync);
@@ -48,19 +48,19 @@ public class TreatmentDrugDao extends BaseDao {
 	 * treatment, drug, frequency, dosage, notes and create date are copied; the object's other
 	 * fields are not set from the row.
 	 */
-	private EMR.Attachment cursorToRecord(Cursor cursor) {
+	private EMR.DiseaseRecord cursorToRecord(Cursor cursor) {
 		if (cursor == null) {
 			return null;
 		}
 		
-		EMR.Attachment list = new EMR.Attachment();
-		list.treatmentId = cursor.getInt(TreatmentDrugColumns.TREATMENT_ID_INDEX);
-		list.drugId = cursor.getInt(TreatmentDrugColumns.DRUG_ID_INDEX);
-		list.frequency = cursor.getString(TreatmentDrugColumns.FREQUENCY_INDEX);
-		list.dosage = cursor.getString(TreatmentDrugColumns.DOSAGE_INDEX);
+		EMR.DiseaseRecord list = new EMR.DiseaseRecord();
+		list.typeCode = cursor.getInt(TreatmentDrugColumns.TREATMENT_ID_INDEX);
+		list.status = cursor.getInt(TreatmentDrugColumns.DRUG_ID_INDEX);
+		list.extra = cursor.getString(TreatmentDrugColumns.FREQUENCY_INDEX);
+		list.notes = cursor.getString(TreatmentDrugColumns.DOSAGE_INDEX);
 		// Notes are written through getPrimaryText and read back through getSecondaryText, so the
 		// two must stay paired.
-		list.notes = EmrStringLookup.getSecondaryText(context, cursor.getString(TreatmentDrugColumns.NOTES_INDEX));
+		list.summary = EmrStringLookup.getSecondaryText(context, cursor.getString(TreatmentDrugColumns.NOTES_INDEX));
 		list.createDate = cursor.getString(TreatmentDrugColumns.CREATE_DATE_INDEX);
 		
 		return list;
@@ -70,10 +70,10 @@ public class TreatmentDrugDao extends BaseDao {
 	 * Returns the first matching row, or null when none matches or the query throws. The cursor is
 	 * always closed in finally.
 	 */
-	public EMR.Attachment findById(int id) {
+	public EMR.DiseaseRecord findById(int id) {
 		Cursor cursor = database.query(tableName, TreatmentDrugColumns.PROJECTION, TreatmentDrugColumns.ID + "=\"" + id + "\"", null, null, null, null);
 		try {
-			EMR.Attachment result = null;
+			EMR.DiseaseRecord result = null;
 			if (cursor.moveToFirst()) {
 				result = cursorToRecord(cursor);
 			}
@@ -94,14 +94,14 @@ public class TreatmentDrugDao extends BaseDao {
 	 * Returns the treatment's drugs with the highest ID first. The list is empty when nothing
 	 * matches, and partial if reading fails midway.
 	 */
-	public List<EMR.Attachment> findByTreatmentId(int treatmentId) {
-		List<EMR.Attachment> result = new ArrayList<EMR.Attachment>();
+	public List<EMR.DiseaseRecord> findByTreatmentId(int treatmentId) {
+		List<EMR.DiseaseRecord> result = new ArrayList<EMR.DiseaseRecord>();
 		Cursor cursor = database.query(tableName, TreatmentDrugColumns.PROJECTION, TreatmentDrugColumns.TREATMENT_ID + "=\"" + treatmentId + "\"", null, null, null, 
 				TreatmentDrugColumns.ID + " DESC");
 		try {
 			if (cursor.moveToFirst()) {
 				do {
-					EMR.Attachment record = cursorToRecord(cursor);
+					EMR.DiseaseRecord record = cursorToRecord(cursor);
 					result.add(record);
 				} while (cursor.moveToNext());
 			}
@@ -119,15 +119,15 @@ public class TreatmentDrugDao extends BaseDao {
 	/**
 	 * 查找所有未同步的对象
 	 */
-	public List<EMR.Attachment> findUnsynced() {
-		List<EMR.Attachment> result = new ArrayList<EMR.Attachment>();
+	public List<EMR.DiseaseRecord> findUnsynced() {
+		List<EMR.DiseaseRecord> result = new ArrayList<EMR.DiseaseRecord>();
 		// Rows whose IS_SYNCED is null don't match "=0" in SQL, so they are never returned as
 		// unsynced.
 		Cursor cursor = database.query(tableName, TreatmentDrugColumns.PROJECTION, TreatmentDrugColumns.IS_SYNCED + "=0", null, null, null, null);
 		try {
 			if (cursor.moveToFirst()) {
 				do {
-					EMR.Attachment record = cursorToRecord(cursor);
+					EMR.DiseaseRecord record = cursorToRecord(cursor);
 					result.add(record);
 				} while (cursor.moveToNext());
 			}
@@ -145,17 +145,17 @@ public class TreatmentDrugDao extends BaseDao {
 	/**
 	 * 查找未同步的对象
 	 */
-	public List<EMR.Attachment> findUnsyncedByTreatmentId(int treatmentId) {
+	public List<EMR.DiseaseRecord> findUnsyncedByTreatmentId(int treatmentId) {
 		// The id goes in as a bare number here, while the other lookups wrap it in double quotes.
 		StringBuffer where = new StringBuffer(TreatmentDrugColumns.IS_SYNCED).append("=0 and ")
 				.append(TreatmentDrugColumns.TREATMENT_ID).append("=").append(treatmentId);
 
-		List<EMR.Attachment> result = new ArrayList<EMR.Attachment>();
+		List<EMR.DiseaseRecord> result = new ArrayList<EMR.DiseaseRecord>();
 		Cursor cursor = database.query(tableName, TreatmentDrugColumns.PROJECTION, where.toString(), null, null, null, null);
 		try {
 			if (cursor.moveToFirst()) {
 				do {
-					EMR.Attachment record = cursorToRecord(cursor);
+					EMR.DiseaseRecord record = cursorToRecord(cursor);
 					result.add(record);
 				} while (cursor.moveToNext());
 			}

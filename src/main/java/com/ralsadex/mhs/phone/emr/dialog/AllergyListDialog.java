@@ -30,7 +30,7 @@ public class AllergyListDialog extends BaseDialog
 	private OnSelectListener listener;
 
 	private TextView titleView = null;
-	private EMR.Checkup tempRecord = null;
+	private EMR.Allergy tempRecord = null;
 	
 	private SelectableListAdapter adapter; 
 	/**
@@ -83,15 +83,15 @@ public class AllergyListDialog extends BaseDialog
 			dismiss();
 		} else if (id == R.id.btnPositive) {
 			// Confirming does not dismiss the dialog. The listener gets a new list, possibly
-			// empty, with kind set to the array index and label set to the text.
-			List<EMR.Checkup> checkups = new ArrayList<EMR.Checkup>();
+			// empty, with allergenId set to the array index and name set to the text.
+			List<EMR.Allergy> checkups = new ArrayList<EMR.Allergy>();
 			
 			List<RecordEntry> items = adapter.getSelectedItems();
 			if (items != null) {
 				for (RecordEntry item : items) {
-					tempRecord = new EMR.Checkup();
-					tempRecord.kind = item.getId();
-					tempRecord.label = item.getName();
+					tempRecord = new EMR.Allergy();
+					tempRecord.allergenId = item.getId();
+					tempRecord.name = item.getName();
 					checkups.add(tempRecord);
 				}
 			}
@@ -103,16 +103,16 @@ public class AllergyListDialog extends BaseDialog
 	}
 	
 	/**
-	 * Every record.kind must be non-null. Each call replaces the current selection and reloads the
+	 * Every record.allergenId must be non-null. Each call replaces the current selection and reloads the
 	 * list in the background.
 	 */
-	public void setRecords(List<EMR.Checkup> allRecords) {
+	public void setRecords(List<EMR.Allergy> allRecords) {
 		selectedAllergies = new HashMap<Integer, RecordEntry>();
 		if (allRecords != null) {
-			for (EMR.Checkup record : allRecords) {
+			for (EMR.Allergy record : allRecords) {
 				RecordEntry item = new RecordEntry();
-				item.setId(record.kind.intValue());
-				item.setName(record.label); 
+				item.setId(record.allergenId.intValue());
+				item.setName(record.name); 
 				selectedAllergies.put(item.getId(), item);
 			}
 		}
@@ -177,7 +177,7 @@ public class AllergyListDialog extends BaseDialog
 		/**
 		 * 点击后返回选择的checkup
 		 */
-		public void onSelect(List<EMR.Checkup> checkups);
+		public void onSelect(List<EMR.Allergy> checkups);
 	}
 
  

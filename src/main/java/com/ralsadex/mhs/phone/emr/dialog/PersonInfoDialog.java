@@ -21,7 +21,7 @@ import com.ralsadex.mhs.phone.emr.R;
 import com.ralsadex.mhs.phone.emr.db.MemberDao;
 import com.ralsadex.mhs.phone.emr.ui.EMRMemberDetailsAct;
 import com.ralsadex.mhs.phone.emr.util.DateFormats;
-import com.ralsadex.mhs.phone.messaging.AgeUtil;
+import com.ralsadex.mhs.phone.util.AgeUtil;
 import com.ralsadex.mhs.phone.storage.StoragePaths;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.album.AlbumPickActivity;

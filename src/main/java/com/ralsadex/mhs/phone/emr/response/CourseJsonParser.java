@@ -2,7 +2,7 @@ package com.ralsadex.mhs.phone.emr.response;
 
 import com.ralsadex.mhs.phone.emr.EMR;
 import com.ralsadex.mhs.phone.emr.bean.EmrContent;
-import com.ralsadex.mhs.phone.emr.entity.Attachment;
+import com.ralsadex.mhs.phone.emr.model.Attachment;
 import com.ralsadex.mhs.phone.emr.util.DateFormats;
 
 import java.sql.Date;
@@ -100,9 +100,9 @@ public class CourseJsonParser extends EmrContent {
                                         descriptions[i].entries[j].serverId = pic.getInt("processDiagnoseAccessoryId");
                                         // Attachment type marks the section: 1 for descriptions, 2
                                         // for diagnoses, 3 for cures.
-                                        descriptions[i].entries[j].type = 1;
+                                        descriptions[i].entries[j].ownerType = 1;
                                         descriptions[i].entries[j].fileName = DateFormats.generateFileName() + ".jpg";
-                                        descriptions[i].entries[j].syncState = -1;
+                                        descriptions[i].entries[j].isSynced = -1;
                                     }
                                 }
                             }
@@ -152,9 +152,9 @@ public class CourseJsonParser extends EmrContent {
                                         JSONObject pic = accessoryArray.getJSONObject(j);
                                         diagnoses[i].entries[j] = new Attachment();
                                         diagnoses[i].entries[j].serverId = pic.getInt("processDiagnoseAccessoryId");
-                                        diagnoses[i].entries[j].type = 2;
+                                        diagnoses[i].entries[j].ownerType = 2;
                                         diagnoses[i].entries[j].fileName = DateFormats.generateFileName() + ".jpg";
-                                        diagnoses[i].entries[j].syncState = -1;
+                                        diagnoses[i].entries[j].isSynced = -1;
                                     }
                                 }
                             }
@@ -239,9 +239,9 @@ public class CourseJsonParser extends EmrContent {
                                         JSONObject pic = accessoryArray.getJSONObject(j);
                                         cures[i].diagnoses[j] = new Attachment();
                                         cures[i].diagnoses[j].serverId = pic.getInt("processDiagnoseAccessoryId");
-                                        cures[i].diagnoses[j].type = 3;
+                                        cures[i].diagnoses[j].ownerType = 3;
                                         cures[i].diagnoses[j].fileName = DateFormats.generateFileName() + ".jpg";
-                                        cures[i].diagnoses[j].syncState = -1;
+                                        cures[i].diagnoses[j].isSynced = -1;
                                     }
                                 }
                             }

@@ -22,7 +22,7 @@ public class HealthDataParser extends EmrContent
      */
     public static class HabitRecords
     {
-        public EMR.Habit[] habits;
+        public EMR.Counter[] habits;
         
         public void parseHabits(String json)
         {
@@ -35,19 +35,19 @@ public class HealthDataParser extends EmrContent
                     int count = jsonArray.length();
                     // A failed element keeps its slot, either null or filled only up to the field
                     // that failed.
-                    habits = new EMR.Habit[count];
+                    habits = new EMR.Counter[count];
                     for (int i = 0; i < count; i++)
                     {
                         try
                         {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            habits[i] = new EMR.Habit();
-                            habits[i].patientId = jsonObject.getInt("patientId");
+                            habits[i] = new EMR.Counter();
+                            habits[i].min = jsonObject.getInt("patientId");
                             habits[i].serverId = jsonObject.getInt("id");
-                            habits[i].name = jsonObject.getInt("name");
+                            habits[i].max = jsonObject.getInt("name");
                             // Here deleted is read before sync is set, so a record without deleted
                             // ends with sync unset. This is the reverse of the other parsers.
-                            habits[i].deleted = jsonObject.getInt("deleted");
+                            habits[i].average = jsonObject.getInt("deleted");
                             habits[i].sync =  1;
                             try
                             {
@@ -90,7 +90,7 @@ public class HealthDataParser extends EmrContent
      */
     public static class PatientInfos
     {
-        public EMR.Patient[] patients = null;
+        public EMR.Member[] patients = null;
         
         public void parsePatients(String json)
         {
@@ -98,13 +98,13 @@ public class HealthDataParser extends EmrContent
             {
                 JSONArray jsonArray = new JSONArray(json);
                 int count = jsonArray.length();
-                patients = new EMR.Patient[count];
+                patients = new EMR.Member[count];
                 for (int i = 0; i < count; i++)
                 {
                     try
                     {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        patients[i] = new EMR.Patient();
+                        patients[i] = new EMR.Member();
                         patients[i].userId = jsonObject.getInt("userId");
                         patients[i].serverId = jsonObject.getInt("id");
                         patients[i].name = jsonObject.getString("name");

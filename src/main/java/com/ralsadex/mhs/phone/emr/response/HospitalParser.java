@@ -29,10 +29,10 @@ public class HospitalParser extends EmrContent
     
     public static class HospitalRecords
     {
-        public EMR.Doctor[] hospitals;
+        public EMR.Consultation[] hospitals;
         
         /**
-         * Expects a bare JSON array, and each element becomes an EMR.Doctor. Invalid text is
+         * Expects a bare JSON array, and each element becomes an EMR.Consultation. Invalid text is
          * logged and leaves hospitals unchanged. A failed element leaves its slot null or only
          * partly filled.
          */
@@ -44,15 +44,15 @@ public class HospitalParser extends EmrContent
                 if (jsonArray != null)
                 {
                     int count = jsonArray.length();
-                    hospitals = new EMR.Doctor[count];
+                    hospitals = new EMR.Consultation[count];
                     for (int i = 0; i < count; i++)
                     {
                         try
                         {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            hospitals[i] = new EMR.Doctor();
+                            hospitals[i] = new EMR.Consultation();
                             hospitals[i].id = jsonObject.getInt("id");
-                            hospitals[i].name = jsonObject.getString("name");
+                            hospitals[i].doctorName = jsonObject.getString("name");
                             hospitals[i].hospitalName = jsonObject.getString("hospitalName");
                             hospitals[i].deptName = jsonObject.getString("deptName");
                         }

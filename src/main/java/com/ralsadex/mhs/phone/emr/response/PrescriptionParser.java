@@ -17,7 +17,7 @@ public class PrescriptionParser extends EmrContent
      */
     public static class DrugEffectRecords
     {
-        public EMR.DrugEffect[] drugEffects;
+        public EMR.Allergy[] drugEffects;
         
         public void parseDrugEffects(String json)
         {
@@ -27,23 +27,23 @@ public class PrescriptionParser extends EmrContent
                 int count = jsonArray.length();
                 // A failed element keeps its slot, either null or filled only up to the field that
                 // failed.
-                drugEffects = new EMR.DrugEffect[count];
+                drugEffects = new EMR.Allergy[count];
                 for (int i = 0; i < count; i++)
                 {
                     try
                     {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        drugEffects[i] = new EMR.DrugEffect();
-                        drugEffects[i].patientId = jsonObject.getInt("patientId");
+                        drugEffects[i] = new EMR.Allergy();
+                        drugEffects[i].flags = jsonObject.getInt("patientId");
                         drugEffects[i].serverId = jsonObject.getInt("id");
-                        drugEffects[i].drugId = jsonObject.getInt("drugId");
-                        drugEffects[i].effect = jsonObject.getInt("effect");
-                        drugEffects[i].remark = jsonObject.getString("remark");
+                        drugEffects[i].type = jsonObject.getInt("drugId");
+                        drugEffects[i].level = jsonObject.getInt("effect");
+                        drugEffects[i].detail = jsonObject.getString("remark");
                         
                         // sync is set before deleted is read, so a record missing deleted still
                         // has sync 1 while deleted stays at its default.
                         drugEffects[i].sync =  1;
-                        drugEffects[i].deleted = jsonObject.getInt("deleted");
+                        drugEffects[i].stage = jsonObject.getInt("deleted");
                         try
                         {
                             long createTime = jsonObject.getLong("createTime");
@@ -85,7 +85,7 @@ public class PrescriptionParser extends EmrContent
      */
     public static class VaccinationRecords
     {
-        public EMR.Vaccination[] vaccinations;
+        public EMR.VaccineRecord[] vaccinations;
         
         public void parseVaccinations(String json)
         {
@@ -95,20 +95,20 @@ public class PrescriptionParser extends EmrContent
                 int count = jsonArray.length();
                 // A failed element keeps its slot, either null or filled only up to the field that
                 // failed.
-                vaccinations = new EMR.Vaccination[count];
+                vaccinations = new EMR.VaccineRecord[count];
                 for (int i = 0; i < count; i++)
                 {
                     try
                     {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        vaccinations[i] = new EMR.Vaccination();
-                        vaccinations[i].patientId = jsonObject.getInt("patientId");
+                        vaccinations[i] = new EMR.VaccineRecord();
+                        vaccinations[i].memberId = jsonObject.getInt("patientId");
                         vaccinations[i].serverId = jsonObject.getInt("id");
                         vaccinations[i].vaccineId = jsonObject.getInt("vaccineId");
                         // As with drug effects, sync is already 1 if deleted turns out to be
                         // missing.
                         vaccinations[i].sync =  1;
-                        vaccinations[i].deleted = jsonObject.getInt("deleted");
+                        vaccinations[i].isDeleted = jsonObject.getInt("deleted");
                         try
                         {
                             long createTime = jsonObject.getLong("createTime");
@@ -169,11 +169,11 @@ public class PrescriptionParser extends EmrContent
                         {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             allergies[i] = new EMR.Allergy();
-                            allergies[i].patientId = jsonObject.getInt("patientId");
+                            allergies[i].memberId = jsonObject.getInt("patientId");
                             allergies[i].serverId = jsonObject.getInt("id");
-                            allergies[i].allergen = jsonObject.getInt("allergen");
+                            allergies[i].allergenId = jsonObject.getInt("allergen");
                             allergies[i].sync =  1;
-                            allergies[i].deleted = jsonObject.getInt("deleted");
+                            allergies[i].isDeleted = jsonObject.getInt("deleted");
                             try
                             {
                                 long createTime = jsonObject.getLong("createTime");

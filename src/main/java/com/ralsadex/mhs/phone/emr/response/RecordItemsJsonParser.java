@@ -33,12 +33,12 @@ public class RecordItemsJsonParser extends EmrContent {
                             JSONObject itemObject = array.getJSONObject(i);
 
                             items[i] = new CheckupResult();
-                            items[i].patientId = itemObject.getInt("patientId");
+                            items[i].memberId = itemObject.getInt("patientId");
                             items[i].relationId = itemObject.getInt("relationId");
-                            items[i].itemId = itemObject.getInt("itemId");
-                            items[i].value = itemObject.getString("value");
-                            items[i].result = itemObject.getInt("result");
-                            items[i].sync = 1;
+                            items[i].checkupId = itemObject.getInt("itemId");
+                            items[i].resultValue = itemObject.getString("value");
+                            items[i].resultStatus = itemObject.getInt("result");
+                            items[i].isSynced = 1;
 
                             // createTime is optional and read as milliseconds. If it is missing or
                             // bad, checkDate stays null and the rest of the item is kept.
@@ -46,7 +46,7 @@ public class RecordItemsJsonParser extends EmrContent {
                                 // check up result date.
                                 long timestamp = itemObject.getLong("createTime");
                                 Date date = new Date(timestamp);
-                                items[i].checkDate = DateFormats.DATE_FORMAT_SHORT.format(date);
+                                items[i].createDate = DateFormats.DATE_FORMAT_SHORT.format(date);
                             } catch (Exception e) {
                             }
                         } catch (JSONException e) {

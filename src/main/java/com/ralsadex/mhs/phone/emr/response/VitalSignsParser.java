@@ -24,9 +24,9 @@ public class VitalSignsParser extends EmrContent
      */
     public static class VitalSigns
     {
-        public EMR.BodyMeasure[] bodyMeasures;
-        public EMR.BloodPressure[] bloodPressures;
-        public EMR.BloodSugar[] bloodSugars;
+        public EMR.BodyMetric[] bodyMeasures;
+        public EMR.Pressure[] bloodPressures;
+        public EMR.Height[] bloodSugars;
         
         public void parseBodyMeasures(String json)
         {
@@ -38,21 +38,21 @@ public class VitalSignsParser extends EmrContent
                 // its slot. The slot is null if the element is not an object. Otherwise it holds
                 // an entry with only the fields read before the failure. Readers must allow for
                 // both cases.
-                bodyMeasures = new EMR.BodyMeasure[count];
+                bodyMeasures = new EMR.BodyMetric[count];
                 for (int i = 0; i < count; i++)
                 {
                     try
                     {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        bodyMeasures[i] = new EMR.BodyMeasure();
-                        bodyMeasures[i].patientId = jsonObject.getInt("patientId");
+                        bodyMeasures[i] = new EMR.BodyMetric();
+                        bodyMeasures[i].height = jsonObject.getInt("patientId");
                         bodyMeasures[i].serverId = jsonObject.getInt("id");
                         // getInt truncates a fractional value, so a height of 170.6 is stored as
                         // 170.
-                        bodyMeasures[i].height = jsonObject.getInt("height");
+                        bodyMeasures[i].width = jsonObject.getInt("height");
                         // Narrowing double to float keeps only about 7 significant digits.
-                        bodyMeasures[i].weight = (float) jsonObject.getDouble("weight");
-                        bodyMeasures[i].bmi = (float) jsonObject.getDouble("bmi");
+                        bodyMeasures[i].ratio = (float) jsonObject.getDouble("weight");
+                        bodyMeasures[i].score = (float) jsonObject.getDouble("bmi");
                         bodyMeasures[i].sync =  1;
                         
                         try
@@ -86,17 +86,17 @@ public class VitalSignsParser extends EmrContent
                 JSONArray jsonArray = new JSONArray(json);
                 int count = jsonArray.length();
                 // Null and partly filled slots are possible here too, as with bodyMeasures.
-                bloodPressures = new EMR.BloodPressure[count];
+                bloodPressures = new EMR.Pressure[count];
                 for (int i = 0; i < count; i++)
                 {
                     try
                     {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        bloodPressures[i] = new EMR.BloodPressure();
-                        bloodPressures[i].patientId = jsonObject.getInt("patientId");
+                        bloodPressures[i] = new EMR.Pressure();
+                        bloodPressures[i].first = jsonObject.getInt("patientId");
                         bloodPressures[i].serverId = jsonObject.getInt("id");
-                        bloodPressures[i].sbp = jsonObject.getInt("sbp");
-                        bloodPressures[i].dbp = jsonObject.getInt("dbp");
+                        bloodPressures[i].second = jsonObject.getInt("sbp");
+                        bloodPressures[i].third = jsonObject.getInt("dbp");
                         bloodPressures[i].sync =  1;
                         
                         try
@@ -128,16 +128,16 @@ public class VitalSignsParser extends EmrContent
                 JSONArray jsonArray = new JSONArray(json);
                 int count = jsonArray.length();
                 // Null and partly filled slots are possible here too, as with bodyMeasures.
-                bloodSugars = new EMR.BloodSugar[count];
+                bloodSugars = new EMR.Height[count];
                 for (int i = 0; i < count; i++)
                 {
                     try
                     {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        bloodSugars[i] = new EMR.BloodSugar();
-                        bloodSugars[i].patientId = jsonObject.getInt("patientId");
+                        bloodSugars[i] = new EMR.Height();
+                        bloodSugars[i].systolic = jsonObject.getInt("patientId");
                         bloodSugars[i].serverId = jsonObject.getInt("id");
-                        bloodSugars[i].bloodSugar = (float) jsonObject.getDouble("bloodSugar");
+                        bloodSugars[i].weight = (float) jsonObject.getDouble("bloodSugar");
                         bloodSugars[i].sync =  1;
                         
                         try

@@ -100,10 +100,10 @@ public class CourseApi {
 				HttpResponse response = AppInfo.post(DIAGNOSE_BY_MEMBER_URL, valuesMap);
 				// A 200 with a missing or empty body is treated as failure and gets the
 				// ErrorHandler code.
-				if (response!=null && response.statusCode==200 && response.content!=null && !"".equalsIgnoreCase(new String(response.content))) {
+				if (response!=null && response.statusCode==200 && response.body!=null && !"".equalsIgnoreCase(new String(response.body))) {
 					Gson gson = new Gson();
 					// A parse error is caught below and reported as 201.
-					EmrRecordsListResponse info = gson.fromJson(new String(response.content), EmrRecordsListResponse.class);
+					EmrRecordsListResponse info = gson.fromJson(new String(response.body), EmrRecordsListResponse.class);
 					
 					result = new Result(200,info);					
 				} else {
@@ -144,9 +144,9 @@ public class CourseApi {
 				valuesMap.put("memberId", memberId+"");
 				valuesMap.put("diagnose", diagnose);	
 				HttpResponse response = AppInfo.post(COURSE_BY_DIAGNOSE_URL, valuesMap);
-				if (response!=null && response.statusCode==200 && response.content!=null && !"".equalsIgnoreCase(new String(response.content))) {
+				if (response!=null && response.statusCode==200 && response.body!=null && !"".equalsIgnoreCase(new String(response.body))) {
 					Gson gson = new Gson();
-					EmrRecordsListResponse info = gson.fromJson(new String(response.content), EmrRecordsListResponse.class);			
+					EmrRecordsListResponse info = gson.fromJson(new String(response.body), EmrRecordsListResponse.class);			
 					result = new Result(200,info);
 				} else {
 					result = new Result(ErrorHandler.getErrorCode(response), null);
@@ -177,10 +177,10 @@ public class CourseApi {
 				Map<String, String> valuesMap = new HashMap<String, String>();
 				valuesMap.put("id", consultRequest.id+"");
 				HttpResponse response = AppInfo.post(COURSE_BY_ID_URL, valuesMap);
-				if (response!=null && response.statusCode==200 && response.content!=null && !"".equalsIgnoreCase(new String(response.content))) {
+				if (response!=null && response.statusCode==200 && response.body!=null && !"".equalsIgnoreCase(new String(response.body))) {
 					Gson gson = new Gson();
 					// The body is parsed as a single EmrRecord, not as a list response.
-					EmrRecord info = gson.fromJson(new String(response.content), EmrRecord.class);
+					EmrRecord info = gson.fromJson(new String(response.body), EmrRecord.class);
 					result = new Result(200,info);					
 				} else {
 					result = new Result(ErrorHandler.getErrorCode(response), null);

@@ -38,18 +38,18 @@ class DetailCallback extends ResponseCallback<CourseJsonParser.CourseDetailParse
 				for (int i = 0; i < result.descriptions.length; i++) {
 					// Entries whose course has no local id in diseaseIds are skipped, along with
 					// their attachments.
-					if(owner.diseaseIds.containsKey(result.descriptions[i].diseaseId)) {
-						result.descriptions[i].diseaseId = owner.diseaseIds.get(result.descriptions[i].diseaseId);
+					if(owner.diseaseIds.containsKey(result.descriptions[i].number)) {
+						result.descriptions[i].number = owner.diseaseIds.get(result.descriptions[i].number);
 					} else {
 						continue;
 					}
 					// The returned row id, cast to int, becomes the ownerId of every attachment of
 					// this entry.
 					long rid = dao.insert(result.descriptions[i]);
-					if (null != result.descriptions[i].attachments) {
-						for (int j = 0; j < result.descriptions[i].attachments.length; j++) {
-							result.descriptions[i].attachments[j].ownerId = (int) rid;
-							attmdao.insert(result.descriptions[i].attachments[j]);
+					if (null != result.descriptions[i].entries) {
+						for (int j = 0; j < result.descriptions[i].entries.length; j++) {
+							result.descriptions[i].entries[j].ownerId = (int) rid;
+							attmdao.insert(result.descriptions[i].entries[j]);
 						}
 					}
 				}
@@ -62,16 +62,16 @@ class DetailCallback extends ResponseCallback<CourseJsonParser.CourseDetailParse
 				db = dao.beginTransaction();
 				attmdao.setDatabase(db);
 				for (int i = 0; i < result.diagnoses.length; i++) {
-					if(owner.diseaseIds.containsKey(result.diagnoses[i].diseaseId)) {
-						result.diagnoses[i].diseaseId = owner.diseaseIds.get(result.diagnoses[i].diseaseId);
+					if(owner.diseaseIds.containsKey(result.diagnoses[i].index)) {
+						result.diagnoses[i].index = owner.diseaseIds.get(result.diagnoses[i].index);
 					} else {
 						continue;
 					}
 					long rid = dao.insert(result.diagnoses[i]);
-					if (null != result.diagnoses[i].attachments) {
-						for (int j = 0; j < result.diagnoses[i].attachments.length; j++) {
-							result.diagnoses[i].attachments[j].ownerId = (int) rid;
-							attmdao.insert(result.diagnoses[i].attachments[j]);
+					if (null != result.diagnoses[i].entries) {
+						for (int j = 0; j < result.diagnoses[i].entries.length; j++) {
+							result.diagnoses[i].entries[j].ownerId = (int) rid;
+							attmdao.insert(result.diagnoses[i].entries[j]);
 						}
 					}
 				}
@@ -88,8 +88,8 @@ class DetailCallback extends ResponseCallback<CourseJsonParser.CourseDetailParse
 				attmdao.setDatabase(db);
 				drgDao.setDatabase(db);
 				for (int i = 0; i < result.cures.length; i++) {
-					if(owner.diseaseIds.containsKey(result.cures[i].diseaseId)) {
-						result.cures[i].diseaseId = owner.diseaseIds.get(result.cures[i].diseaseId);
+					if(owner.diseaseIds.containsKey(result.cures[i].count)) {
+						result.cures[i].count = owner.diseaseIds.get(result.cures[i].count);
 					} else {
 						continue;
 					}
@@ -97,19 +97,19 @@ class DetailCallback extends ResponseCallback<CourseJsonParser.CourseDetailParse
 					// cure, its drugs and its attachments are all skipped.
 					int treatId = dao.bumpMaxId("treatment");
 					if (treatId > 0) {
-						result.cures[i].treatmentId = treatId;
+						result.cures[i].total = treatId;
 						long rid = cuDao.insert(result.cures[i]);
-						if (null != result.cures[i].drugs) {
-							for (int j = 0; j < result.cures[i].drugs.length; j++) {
+						if (null != result.cures[i].treatments) {
+							for (int j = 0; j < result.cures[i].treatments.length; j++) {
 								// Drugs and attachments share the cure's row id as ownerId.
-								result.cures[i].drugs[j].ownerId = (int) rid;
-								drgDao.insert(result.cures[i].drugs[j]);
+								result.cures[i].treatments[j].typeCode = (int) rid;
+								drgDao.insert(result.cures[i].treatments[j]);
 							}
 						}
-						if (null != result.cures[i].attachments) {
-							for (int j = 0; j < result.cures[i].attachments.length; j++) {
-								result.cures[i].attachments[j].ownerId = (int) rid;
-								attmdao.insert(result.cures[i].attachments[j]);
+						if (null != result.cures[i].diagnoses) {
+							for (int j = 0; j < result.cures[i].diagnoses.length; j++) {
+								result.cures[i].diagnoses[j].ownerId = (int) rid;
+								attmdao.insert(result.cures[i].diagnoses[j]);
 							}
 						}
 					}

@@ -1,7 +1,7 @@
 package com.ralsadex.mhs.phone.emr.sync2;
 
 import com.ralsadex.mhs.phone.emr.db.GlucoseDao;
-import com.ralsadex.mhs.phone.emr.sync.Record;
+import com.ralsadex.mhs.phone.emr.sync.EmrJsonParser.Record;
 
 class DiagnosisSaveCallback extends ResponseCallback<Record> {
 

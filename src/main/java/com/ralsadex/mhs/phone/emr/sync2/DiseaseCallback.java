@@ -33,10 +33,10 @@ class DiseaseCallback extends ResponseCallback<CourseJsonParser.CourseListParser
 			DiseaseDao dao = new DiseaseDao(owner.context);
 
 			for (int i = 0; i < courses.length; i++) {
-				if(!owner.memberIds.containsKey(courses[i].memberId)) {
+				if(!owner.memberIds.containsKey(courses[i].status)) {
 					continue;
 				}
-				courses[i].memberId = owner.memberIds.get(courses[i].memberId);
+				courses[i].status = owner.memberIds.get(courses[i].status);
 
 				// Each course gets its own transaction, so a failure rolls back only that course
 				// and the loop goes on.
@@ -50,10 +50,10 @@ class DiseaseCallback extends ResponseCallback<CourseJsonParser.CourseListParser
 						if (entity.updateTime == null
 								|| courses[i].updateTime != null
 										&& entity.updateTime < courses[i].updateTime) {
-							entity.disease = courses[i].disease;
-							entity.status = courses[i].status;
+							entity.summary = courses[i].summary;
+							entity.grade = courses[i].grade;
 							entity.updateTime = courses[i].updateTime;
-							entity.doctorName = courses[i].doctorName;
+							entity.title = courses[i].title;
 							entity.sync = courses[i].sync;
 							dao.updateStatusAndDoctor(entity);
 						}
@@ -62,7 +62,7 @@ class DiseaseCallback extends ResponseCallback<CourseJsonParser.CourseListParser
 						// when it is positive.
 						int id = owner.dao.bumpMaxId("disease");
 						if (id > 0) {
-							courses[i].diseaseId = id;
+							courses[i].category = id;
 							dao.insert(courses[i]);
 						}
 						// The detail callbacks use this serverId-to-local-id map to attach their

@@ -13,7 +13,7 @@ import com.ralsadex.mhs.phone.emr.db.DiseaseDao;
 import com.ralsadex.mhs.phone.emr.db.IdMgDao;
 import com.ralsadex.mhs.phone.emr.db.MemberDao;
 import com.ralsadex.mhs.phone.emr.model.Attachment;
-import com.ralsadex.mhs.phone.emr.response.HospitalRecords;
+import com.ralsadex.mhs.phone.emr.response.HospitalParser.HospitalRecords;
 import com.ralsadex.mhs.phone.network.NetworkTask;
 
 import java.util.Date;
@@ -72,6 +72,9 @@ public class EmrSync extends NetworkTask {
 	 * its completion against.
 	 */
 	int pendingCount = 0;
+
+	/** The current user's id; 0 when no user is logged in. */
+	int userId = 0;
 	
 	/**
 	 * Maps a member's serverId to its local personId. diseaseIds maps a disease's serverId to its
@@ -86,9 +89,10 @@ public class EmrSync extends NetworkTask {
 		
 		UserInfo userInfo = UserMgr.getCurrentUser(this.context);
 		if (userInfo != null) {
-			// errorCode is set to the current user's id and later passed to queryStatus. It stays
-			// unchanged when there is no current user.
-			this.errorCode = userInfo.userId;
+			// userId is the current user's id and later passed to queryStatus; the user's token is
+			// sent as the access token. Both stay unset when there is no current user.
+			this.userId = userInfo.userId.intValue();
+			this.message = userInfo.token;
 		}
 		
 		this.api = new EmrQueryService();
@@ -106,7 +110,8 @@ public class EmrSync extends NetworkTask {
 		
 		UserInfo userInfo = UserMgr.getCurrentUser(this.context);
         if (userInfo != null) {
-            this.errorCode = userInfo.userId;
+            this.userId = userInfo.userId.intValue();
+            this.message = userInfo.token;
         }
         
         this.api = new EmrQueryService();
@@ -158,7 +163,7 @@ public class EmrSync extends NetworkTask {
         	// checkNetwork fails.
         	this.memberIds.clear();
         	api.queryStatus(this.message, 
-        			Integer.valueOf(this.errorCode), 
+        			Integer.valueOf(this.userId), 
         			new MemberCallback(this));
         }
     }

@@ -9,7 +9,7 @@ import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.emr.EMR;
-import com.ralsadex.mhs.phone.emr.sync.Record;
+import com.ralsadex.mhs.phone.emr.sync.EmrJsonParser.Record;
 import com.ralsadex.mhs.phone.emr.db.AllergyDao;
 import com.ralsadex.mhs.phone.emr.db.AttachmentDao;
 import com.ralsadex.mhs.phone.emr.db.BmiDao;
@@ -77,6 +77,9 @@ public class EmrSyncManager extends NetworkTask {
 	int pendingCount = 0;
 	/** 当前上传人员本地DB对应的 ID */
 	int memberId = -1;
+	/** The current user's id and access token; 0 and null when no user is logged in. */
+	int userId = 0;
+	String token = null;
 
 	MemberDao memberDao = null;
 	private DiseaseDao diseaseDao = null;
@@ -99,9 +102,10 @@ public class EmrSyncManager extends NetworkTask {
 		// 取当前登录账号
 		UserInfo user = UserMgr.getCurrentUser(context);
 		if (user != null) {
-			// This runs only when a user is logged in. Otherwise errorCode keeps its inherited
-			// value.
-			errorCode = user.userId;
+			// This runs only when a user is logged in. Otherwise userId stays 0 and no token is
+			// sent.
+			userId = user.userId.intValue();
+			token = user.token;
 		}
 
 		/** 创建网络请求对象 */
@@ -240,8 +244,8 @@ public class EmrSyncManager extends NetworkTask {
 					DiagnoseDao diagnoseDao = new DiagnoseDao(context);
 					diagnoseDao.open();
 					try {
-						List<EMR.Checkup> diagnoses = diagnoseDao.findByCourseId(diseaseIds[i]);
-						for (EMR.Checkup diagnose : diagnoses) {
+						List<EMR.Diagnose> diagnoses = diagnoseDao.findByCourseId(diseaseIds[i]);
+						for (EMR.Diagnose diagnose : diagnoses) {
 							if (diagnose.serverId > 0) {
 								diagnoseIdMap.put(diagnose.id, diagnose.serverId);
 							}
@@ -341,7 +345,7 @@ public class EmrSyncManager extends NetworkTask {
 	public void uploadAllergyList(Context context, SyncRequester requester, String token, Integer memId) {
 		HabitDao habitDao = new HabitDao(context);
 		habitDao.open();
-		List<EMR.Medicine> medicines = null;
+		List<EMR.Counter> medicines = null;
 		try {
 			medicines = habitDao.listUnsyncedByMember(memId);
 		} catch (Exception e) {
@@ -350,21 +354,21 @@ public class EmrSyncManager extends NetworkTask {
 			habitDao.close();
 		}
 
-		EMR.Medicine[] allergies = null;
+		EMR.Counter[] allergies = null;
 		if (medicines != null) {
-			List<EMR.Medicine> tmp = new ArrayList<EMR.Medicine>();
-			for (EMR.Medicine a : medicines) {
+			List<EMR.Counter> tmp = new ArrayList<EMR.Counter>();
+			for (EMR.Counter a : medicines) {
 				// Records whose local member ID has no mapping are dropped from this batch and
 				// stay unsynced. Kept records have memberId overwritten in place with the server
 				// ID, for example local 5 becomes server 1203.
-				if (memberIdMap.containsKey(a.memberId)) {
-					a.memberId = memberIdMap.get(a.memberId);
+				if (memberIdMap.containsKey(a.min)) {
+					a.min = memberIdMap.get(a.min);
 					tmp.add(a);
 				}
 			}
 			// If every record was filtered out, the array is empty and the stage is reported done
 			// without a request.
-			allergies = tmp.toArray(new EMR.Medicine[0]);
+			allergies = tmp.toArray(new EMR.Counter[0]);
 		}
 		if (allergies != null && allergies.length > 0) {
 			requester.syncMedicines(token, memId, allergies, new VitalsSyncCallback(this, habitDao, memId));
@@ -384,7 +388,7 @@ public class EmrSyncManager extends NetworkTask {
 	public void uploadVisits(Context context, SyncRequester requester, String token, Integer memId) {
 		BmiDao bmiDao = new BmiDao(context);
 		bmiDao.open();
-		List<EMR.Vaccine> vaccines = null;
+		List<EMR.BodyMetric> vaccines = null;
 		try {
 			vaccines = bmiDao.listUnsyncedByMember(memId);
 		} catch (Exception e) {
@@ -394,9 +398,9 @@ public class EmrSyncManager extends NetworkTask {
 		}
 
 		if (vaccines != null) {
-			for (EMR.Vaccine v : vaccines) {
-				if (memberIdMap.containsKey(v.memberId)) {
-					v.memberId = memberIdMap.get(v.memberId);
+			for (EMR.BodyMetric v : vaccines) {
+				if (memberIdMap.containsKey(v.height)) {
+					v.height = memberIdMap.get(v.height);
 					// One request is sent per record. The done message below is posted after the
 					// loop, whether or not any request was made.
 					requester.syncVaccine(token, memId, v, new SymptomSaveCallback(this, bmiDao, memId));
@@ -416,7 +420,7 @@ public class EmrSyncManager extends NetworkTask {
 	public void uploadMedications(Context context, SyncRequester requester, String token, Integer memId) {
 		GlucoseDao medicineDao = new GlucoseDao(context);
 		medicineDao.open();
-		List<EMR.Habit> medications = null;
+		List<EMR.Height> medications = null;
 		try {
 			medications = medicineDao.findUnsyncedByMemberId(memId);
 		} catch (Exception e) {
@@ -426,9 +430,9 @@ public class EmrSyncManager extends NetworkTask {
 		}
 
 		if (medications != null) {
-			for (EMR.Habit m : medications) {
-				if (memberIdMap.containsKey(m.memberId)) {
-					m.memberId = memberIdMap.get(m.memberId);
+			for (EMR.Height m : medications) {
+				if (memberIdMap.containsKey(m.systolic)) {
+					m.systolic = memberIdMap.get(m.systolic);
 					requester.syncHabit(token, memId, m, new DiagnosisSaveCallback(this, medicineDao, memId));
 				}
 			}
@@ -445,7 +449,7 @@ public class EmrSyncManager extends NetworkTask {
 	public void uploadVaccines(Context context, SyncRequester requester, String token, Integer memId) {
 		BpDao bpDao = new BpDao(context);
 		bpDao.open();
-		List<EMR.Glucose2> bps = null;
+		List<EMR.Pressure> bps = null;
 		try {
 			bps = bpDao.listUnsyncedByMember(memId);
 		} catch (Exception e) {
@@ -455,9 +459,9 @@ public class EmrSyncManager extends NetworkTask {
 		}
 
 		if (bps != null) {
-			for (EMR.Glucose2 bp : bps) {
-				if (memberIdMap.containsKey(bp.memberId)) {
-					bp.memberId = memberIdMap.get(bp.memberId);
+			for (EMR.Pressure bp : bps) {
+				if (memberIdMap.containsKey(bp.first)) {
+					bp.first = memberIdMap.get(bp.first);
 					requester.syncGlucose(token, memId, bp, new OrderSaveCallback(this, bpDao, memId));
 				}
 			}
@@ -550,7 +554,7 @@ public class EmrSyncManager extends NetworkTask {
 	public void uploadSurgeries(Context context, SyncRequester requester, String token, Integer memId) {
 		MedicineDao medicineDao = new MedicineDao(context);
 		medicineDao.open();
-		List<EMR.BloodPressure> surgeries = null;
+		List<EMR.Allergy> surgeries = null;
 		try {
 			surgeries = medicineDao.findUnsyncedByMemberId(memId);
 		} catch (Exception e) {
@@ -559,16 +563,16 @@ public class EmrSyncManager extends NetworkTask {
 			medicineDao.close();
 		}
 
-		EMR.BloodPressure[] bps = null;
+		EMR.Allergy[] bps = null;
 		if (surgeries != null) {
-			List<EMR.BloodPressure> tmp = new ArrayList<EMR.BloodPressure>();
-			for (EMR.BloodPressure s : surgeries) {
-				if (memberIdMap.containsKey(s.memberId)) {
-					s.memberId = memberIdMap.get(s.memberId);
+			List<EMR.Allergy> tmp = new ArrayList<EMR.Allergy>();
+			for (EMR.Allergy s : surgeries) {
+				if (memberIdMap.containsKey(s.flags)) {
+					s.flags = memberIdMap.get(s.flags);
 					tmp.add(s);
 				}
 			}
-			bps = tmp.toArray(new EMR.BloodPressure[0]);
+			bps = tmp.toArray(new EMR.Allergy[0]);
 		}
 		if (bps != null && bps.length > 0) {
 			requester.syncBloodPressures(token, memId, bps, new AbnormalityListCallback(this, medicineDao, memId));
@@ -640,8 +644,8 @@ public class EmrSyncManager extends NetworkTask {
 		pendingCount = 0;
 		if (total > 0) {
 			for (EMR.Disease disease : diseaseList) {
-				if (memberIdMap.containsKey(disease.memberId)) {
-					disease.memberId = memberIdMap.get(disease.memberId);
+				if (memberIdMap.containsKey(disease.status)) {
+					disease.status = memberIdMap.get(disease.status);
 					// total counts every unsynced disease, including ones skipped as pending, and
 					// is passed to each callback.
 					requester.syncDisease(token, memId, disease, new SymptomCallback(this, diseaseDao, memId, total,disease));
@@ -695,8 +699,8 @@ public class EmrSyncManager extends NetworkTask {
 			for (EMR.Treatment symptom : symptomList) {
 				// The record's diseaseId is replaced with the server disease ID before sending.
 				// Symptoms of a disease with no server ID only increase pendingCount.
-				if (diseaseIdMap.containsKey(symptom.diseaseId)) {
-					symptom.diseaseId = diseaseIdMap.get(symptom.diseaseId);
+				if (diseaseIdMap.containsKey(symptom.number)) {
+					symptom.number = diseaseIdMap.get(symptom.number);
 					requester.syncTreatment(token, courseId, symptom, new AttachmentCallback(this, symptomDao, memberId, total, courseId));
 				} else {
 					pendingCount++;
@@ -720,7 +724,7 @@ public class EmrSyncManager extends NetworkTask {
 	public void uploadDiagnoses(Context context, SyncRequester requester, String token, Integer memberId, Integer courseId) {
 		DiagnoseDao diagnoseDao = new DiagnoseDao(context);
 		diagnoseDao.open();
-		List<EMR.Checkup> diagnoseList = null;
+		List<EMR.Diagnose> diagnoseList = null;
 		try {
 			diagnoseList = diagnoseDao.findUnsyncedByCourse(courseId);
 		} catch (Exception e) {
@@ -734,9 +738,9 @@ public class EmrSyncManager extends NetworkTask {
 		pendingCount = 0;
 
 		if (total > 0) {
-			for (EMR.Checkup diagnose : diagnoseList) {
-				if (diseaseIdMap.containsKey(diagnose.diseaseId)) {
-					diagnose.diseaseId = diseaseIdMap.get(diagnose.diseaseId);
+			for (EMR.Diagnose diagnose : diagnoseList) {
+				if (diseaseIdMap.containsKey(diagnose.index)) {
+					diagnose.index = diseaseIdMap.get(diagnose.index);
 					requester.syncCheckup(token, courseId, diagnose, new SecondAttachmentCallback(this, diagnoseDao, memberId, total, courseId));
 				} else {
 					pendingCount++;
@@ -779,21 +783,21 @@ public class EmrSyncManager extends NetworkTask {
 				// their disease has no server ID.
 				drugDao.open();
 				try {
-					drugList = drugDao.findByTreatmentId(treatment.treatmentId);
+					drugList = drugDao.findByTreatmentId(treatment.total);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					drugDao.close();
 				}
 
-				EMR.TreatmentDrug[] attachments = null;
+				EMR.DiseaseRecord[] attachments = null;
 				if (drugList != null) {
 					// The list is raw, so the cast is needed to get a typed array.
-					attachments = (EMR.TreatmentDrug[]) drugList.toArray(new EMR.TreatmentDrug[0]);
+					attachments = (EMR.DiseaseRecord[]) drugList.toArray(new EMR.DiseaseRecord[0]);
 				}
 
-				if (diseaseIdMap.containsKey(treatment.diseaseId)) {
-					treatment.diseaseId = diseaseIdMap.get(treatment.diseaseId);
+				if (diseaseIdMap.containsKey(treatment.count)) {
+					treatment.count = diseaseIdMap.get(treatment.count);
 					requester.syncTreatmentRecord(token, courseId, treatment, attachments, new ThirdAttachmentCallback(this, treatmentDao, memberId, total, courseId));
 				} else {
 					pendingCount++;
@@ -823,9 +827,9 @@ public class EmrSyncManager extends NetworkTask {
 			drugDao.close();
 		}
 
-		EMR.TreatmentDrug[] drugs = null;
+		EMR.DiseaseRecord[] drugs = null;
 		if (drugList != null) {
-			drugs = (EMR.TreatmentDrug[]) drugList.toArray(new EMR.TreatmentDrug[0]);
+			drugs = (EMR.DiseaseRecord[]) drugList.toArray(new EMR.DiseaseRecord[0]);
 		}
 		// drugs is null when the query threw, and the owner ID passed is always -1.
 		requester.syncAttachments(token, -1, drugs, new NoOpCallback());

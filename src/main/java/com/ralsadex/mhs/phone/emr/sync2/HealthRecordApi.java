@@ -84,10 +84,10 @@ public class HealthRecordApi {
 
         /**
          * args: [0] access token String, [1] Integer user id. The request runs synchronously
-         * inside execute.
+         * inside doInBackground.
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
             // Declared outside the try so the catch can pass it on. It is still null if the
             // failure came before the 200 branch, and it is the parser instance if parsePatients
             // itself threw. The same holds for the parser variable in every task below.
@@ -137,7 +137,7 @@ public class HealthRecordApi {
          * from the reply, and that one reads allergies.
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
             HealthDataParser.HabitRecords habitArrayParser = null;
             try {
                 HashMap<String, String> sendData = new HashMap<String, String>();
@@ -182,7 +182,7 @@ public class HealthRecordApi {
          * "createTime".
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
             VitalSignsParser.VitalSigns vitalSignParser = null;
             try {
                 HashMap<String, String> sendData = new HashMap<String, String>();
@@ -229,7 +229,7 @@ public class HealthRecordApi {
          * "createTime".
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
             VitalSignsParser.VitalSigns vitalSignArrayParser = null;
             try {
                 HashMap<String, String> sendData = new HashMap<String, String>();
@@ -273,7 +273,7 @@ public class HealthRecordApi {
          * "createTime".
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
             VitalSignsParser.VitalSigns vitalSignArrayParser = null;
             try {
                 HashMap<String, String> sendData = new HashMap<String, String>();
@@ -317,7 +317,7 @@ public class HealthRecordApi {
          * args: [0] access token, [1] Integer patient id, [2] Date or null.
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
 
             PrescriptionParser.AllergyRecords allergyArrayParser = null;
             try {
@@ -362,7 +362,7 @@ public class HealthRecordApi {
          * "updateTime".
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
             PrescriptionParser.VaccinationRecords histVaccinesArrayParser = null;
             try {
                 HashMap<String, String> sendData = new HashMap<String, String>();
@@ -406,7 +406,7 @@ public class HealthRecordApi {
          * "updateTime".
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
 
             PrescriptionParser.DrugEffectRecords histDrugEffectArrayParser = null;
             try {
@@ -451,7 +451,7 @@ public class HealthRecordApi {
          * the key "time".
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
 
             CourseJsonParser.CourseListParser courseArrayParser = null;
             try {
@@ -496,7 +496,7 @@ public class HealthRecordApi {
          * or null, which is sent as "time".
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
             CourseJsonParser.CourseDetailParser courseDetailParser = null;
             try {
                 HashMap<String, String> sendData = new HashMap<String, String>();
@@ -545,7 +545,7 @@ public class HealthRecordApi {
          * Integer disease course id.
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
             try {
                 HashMap<String, String> sendData = new HashMap<String, String>();
                 sendData.put(accessTokenKey, (String) args[0]);
@@ -584,7 +584,7 @@ public class HealthRecordApi {
          * [0] token, [1] Integer patient id, [2] Integer disease course id.
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
             try {
                 HashMap<String, String> sendData = new HashMap<String, String>();
                 sendData.put(accessTokenKey, (String) args[0]);
@@ -623,7 +623,7 @@ public class HealthRecordApi {
          * [0] token, [1] Integer patient id, [2] Integer disease course id.
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
             try {
                 HashMap<String, String> sendData = new HashMap<String, String>();
                 sendData.put(accessTokenKey, (String) args[0]);
@@ -662,7 +662,7 @@ public class HealthRecordApi {
          * no patient id is sent.
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
 
             CourseJsonParser.DrugArrayParser drugArrayParser = null;
             try {
@@ -704,7 +704,7 @@ public class HealthRecordApi {
          * "updateTime".
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
             RecordItemsJsonParser.ItemArrayParser listItemArrayParser = null;
             try {
                 HashMap<String, String> sendData = new HashMap<String, String>();
@@ -751,7 +751,7 @@ public class HealthRecordApi {
          * throws and ends as 404.
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
 
             HospitalParser.SearchFilter fileArrayParser = null;
 
@@ -788,18 +788,18 @@ public class HealthRecordApi {
         }
 
         /**
-         * args: [0] access token, [1] EMR.Person. Its serverId is sent as "patientId", and its
+         * args: [0] access token, [1] EMR.Member. Its serverId is sent as "patientId", and its
          * portrait field names the file written under EmrConstants.PORTRAIT_DIR.
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
 
             HospitalParser.SearchOption fileArrayParser = null;
 
             try {
                 HashMap<String, String> sendData = new HashMap<String, String>();
                 sendData.put(accessTokenKey, (String) args[0]);
-                EMR.Person person = (EMR.Person) args[1];
+                EMR.Member person = (EMR.Member) args[1];
                 sendData.put("patientId", String.valueOf(person.serverId));
 
                 LogUtils.d(logTag, "sendData=" + withoutToken(sendData));
@@ -830,7 +830,7 @@ public class HealthRecordApi {
          * null parent id is sent as the text "null".
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
             HospitalParser.HospitalRecords doctorArrayParser = null;
             try {
                 HashMap<String, String> sendData = new HashMap<String, String>();
@@ -874,16 +874,16 @@ public class HealthRecordApi {
         }
 
         /**
-         * args: [0] access token, [1] EMR.Person, whose serverId and relation are sent, [2] String
+         * args: [0] access token, [1] EMR.Member, whose serverId and relation are sent, [2] String
          * health code.
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
             HealthDataParser.LabTestResults labArrayParser = null;
             try {
                 HashMap<String, String> sendData = new HashMap<String, String>();
                 sendData.put(accessTokenKey, (String) args[0]);
-                EMR.Person patient = (EMR.Person) args[1];
+                EMR.Member patient = (EMR.Member) args[1];
                 sendData.put("patientId", String.valueOf(patient.serverId));
                 String healthCode = (String) args[2];
                 sendData.put("healthCode", healthCode);
@@ -921,7 +921,7 @@ public class HealthRecordApi {
          * Long, or null when the reply lacks the field.
          */
         @Override
-        public Runnable execute(Object[] args) {
+        public Runnable doInBackground(Object[] args) {
             // For this task the 404 payload is always null, because getLong throws before it
             // assigns.
             Long updateTime = null;

@@ -26,16 +26,16 @@ class ItemInsertCallback extends ResponseCallback<VitalSignsParser.VitalSigns> {
 
 		// Records are kept only for mapped members, and their memberId is swapped for the local
 		// personId.
-		EMR.Vaccine[] vaccines = result.bodyMeasures;
+		EMR.BodyMetric[] vaccines = result.bodyMeasures;
 		if (null != vaccines) {
-			List<EMR.Vaccine> entities = new ArrayList<EMR.Vaccine>();
-			for (EMR.Vaccine vaccine : vaccines) {
-				if(owner.memberIds.containsKey(vaccine.memberId)) {
-					vaccine.memberId = owner.memberIds.get(vaccine.memberId);
+			List<EMR.BodyMetric> entities = new ArrayList<EMR.BodyMetric>();
+			for (EMR.BodyMetric vaccine : vaccines) {
+				if(owner.memberIds.containsKey(vaccine.height)) {
+					vaccine.height = owner.memberIds.get(vaccine.height);
 					entities.add(vaccine);
 				}
 			}
-			vaccines = entities.toArray(new EMR.Vaccine[0]);
+			vaccines = entities.toArray(new EMR.BodyMetric[0]);
 		}
 		
 		BmiDao dao = new BmiDao(owner.context);

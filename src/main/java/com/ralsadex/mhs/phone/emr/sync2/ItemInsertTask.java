@@ -23,19 +23,19 @@ class ItemInsertTask extends ResponseCallback<VitalSigns> {
 		if (pResult == null) return;
 		
 		//移除不在 memberIds 中的结果
-		EMR.Glucose2[] bpUL = pResult.bloodPressures;		
+		EMR.Pressure[] bpUL = pResult.bloodPressures;		
 		if (bpUL != null) {
-			List<EMR.Glucose2> relst = new ArrayList<EMR.Glucose2>();
+			List<EMR.Pressure> relst = new ArrayList<EMR.Pressure>();
 			for (int  bpu = 0, n = bpUL.length; bpu < n; bpu++) {
-				EMR.Glucose2 curr = bpUL[bpu];
+				EMR.Pressure curr = bpUL[bpu];
 				// A record whose member Id is not a key of memberIds is dropped, and a kept record
 				// is changed in place to the local Id.
-				if (owner.memberIds.containsKey(curr.memberId)) {
-					curr.memberId = owner.memberIds.get(curr.memberId);
+				if (owner.memberIds.containsKey(curr.first)) {
+					curr.first = owner.memberIds.get(curr.first);
 					relst.add(curr);
 				}
 			}
-			bpUL = relst.toArray(new EMR.Glucose2[0]);
+			bpUL = relst.toArray(new EMR.Pressure[0]);
 		}
 				
 		BpDao dao = new BpDao(owner.context);
@@ -43,7 +43,7 @@ class ItemInsertTask extends ResponseCallback<VitalSigns> {
 		try {
 			//血压
 			for (int bpi = 0, n = bpUL.length; bpi < n; bpi++) {
-				EMR.Glucose2 record = bpUL[bpi];
+				EMR.Pressure record = bpUL[bpi];
 				dao.insert(record);
 			}//end resouce for
 		} catch (Exception e) {

@@ -28,23 +28,23 @@ class ItemUpdateCallback extends
 
 		// Server member ids are rewritten to local personIds, and records whose member has no
 		// mapping are dropped.
-		EMR.BloodPressure[] drugEffects = result.drugEffects;
+		EMR.Allergy[] drugEffects = result.drugEffects;
 		if (null != drugEffects) {
-			List<EMR.BloodPressure> effects = new ArrayList<EMR.BloodPressure>();
-			for (EMR.BloodPressure drugEffect : drugEffects) {
-				if(owner.memberIds.containsKey(drugEffect.memberId)) {
-					drugEffect.memberId = owner.memberIds.get(drugEffect.memberId);
+			List<EMR.Allergy> effects = new ArrayList<EMR.Allergy>();
+			for (EMR.Allergy drugEffect : drugEffects) {
+				if(owner.memberIds.containsKey(drugEffect.flags)) {
+					drugEffect.flags = owner.memberIds.get(drugEffect.flags);
 					effects.add(drugEffect);
 				}
 			}
-			drugEffects = effects.toArray(new EMR.BloodPressure[0]);
+			drugEffects = effects.toArray(new EMR.Allergy[0]);
 		}
 
 		MedicineDao dao = new MedicineDao(owner.context);
 		dao.open();
 		try {
 			for (int i = 0; i < drugEffects.length; i++) {
-				EMR.BloodPressure entity = dao.findByServerId(drugEffects[i].serverId);
+				EMR.Allergy entity = dao.findByServerId(drugEffects[i].serverId);
 				if (null != entity) {
 					// The entry is skipped when the local copy has a time and the server copy has
 					// none or is not newer. For example, local 2000 and server 2000 is skipped,
@@ -54,7 +54,7 @@ class ItemUpdateCallback extends
 									|| entity.updateTime >= drugEffects[i].updateTime))
 						continue;
 					// Only remark and updateTime are copied onto the existing row.
-					entity.remark = drugEffects[i].remark;
+					entity.detail = drugEffects[i].detail;
 					entity.updateTime = drugEffects[i].updateTime;
 					dao.update(entity);
 				} else {

@@ -23,17 +23,17 @@ class LabSyncTask extends ResponseCallback<HabitRecords> {
 	public void onResult(Integer action, HabitRecords pResult) {
 		if (pResult == null) return;
 		
-		EMR.Medicine[] lt = pResult.habits;
+		EMR.Counter[] lt = pResult.habits;
 		if (lt != null) {
-			List<EMR.Medicine> relst = new ArrayList<EMR.Medicine>();
+			List<EMR.Counter> relst = new ArrayList<EMR.Counter>();
 			for (int t = 0, n = lt.length; t < n; t++) {				
-				EMR.Medicine curr = lt[t];
-				if (owner.memberIds.containsKey(curr.memberId)) {
-					curr.memberId = owner.memberIds.get(curr.memberId);
+				EMR.Counter curr = lt[t];
+				if (owner.memberIds.containsKey(curr.min)) {
+					curr.min = owner.memberIds.get(curr.min);
 					relst.add(curr);
 				}
 			}
-			lt = relst.toArray(new EMR.Medicine[0]);
+			lt = relst.toArray(new EMR.Counter[0]);
 		}
 		
 		HabitDao dao = new HabitDao(owner.context);
@@ -41,11 +41,11 @@ class LabSyncTask extends ResponseCallback<HabitRecords> {
 		
 		try {
 			for (int j = 0, n = lt.length; j < n; j++) {
-				EMR.Medicine r = dao.findByServerId(lt[j].serverId);
+				EMR.Counter r = dao.findByServerId(lt[j].serverId);
 				if (r != null) {		
 					//修改服务器数据 && 本地最新的条件下 >> 更新本地数据 
 					if (r.updateTime == null || (lt[j].updateTime != null && r.updateTime < lt[j].updateTime)) {
-						r.content = lt[j].content;
+						r.average = lt[j].average;
 						r.updateTime = lt[j].updateTime;
 						dao.update(r);
 					}

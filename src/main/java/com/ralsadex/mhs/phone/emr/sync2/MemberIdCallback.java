@@ -1,7 +1,7 @@
 package com.ralsadex.mhs.phone.emr.sync2;
 
 import com.ralsadex.mhs.phone.emr.db.MemberDao;
-import com.ralsadex.mhs.phone.emr.sync.Record;
+import com.ralsadex.mhs.phone.emr.sync.EmrJsonParser.Record;
 
 /**
  * <p>根据clientId更新serverId字段</p>

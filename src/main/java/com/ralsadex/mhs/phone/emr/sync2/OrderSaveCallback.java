@@ -1,7 +1,7 @@
 package com.ralsadex.mhs.phone.emr.sync2;
 
 import com.ralsadex.mhs.phone.emr.db.BpDao;
-import com.ralsadex.mhs.phone.emr.sync.Record;
+import com.ralsadex.mhs.phone.emr.sync.EmrJsonParser.Record;
 
 class OrderSaveCallback extends ResponseCallback<Record> {
 

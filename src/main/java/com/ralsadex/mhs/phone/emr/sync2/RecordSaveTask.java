@@ -23,19 +23,19 @@ class RecordSaveTask extends ResponseCallback<VitalSigns> {
 		if (pResult == null) return;
 		
 		//移除不在 memberIds 中的结果
-		EMR.Habit[] bsUL = pResult.bloodSugars;		
+		EMR.Height[] bsUL = pResult.bloodSugars;		
 		if (bsUL != null) {
-			List<EMR.Habit> relst = new ArrayList<EMR.Habit>();
+			List<EMR.Height> relst = new ArrayList<EMR.Height>();
 			for (int  bsu = 0, n = bsUL.length; bsu < n; bsu++) {
-				EMR.Habit curr = bsUL[bsu];
+				EMR.Height curr = bsUL[bsu];
 				// Only records whose member Id is a key of memberIds are kept, and each kept
 				// record's Id is replaced in place by the mapped local Id.
-				if (owner.memberIds.containsKey(curr.memberId)) {
-					curr.memberId = owner.memberIds.get(curr.memberId);
+				if (owner.memberIds.containsKey(curr.systolic)) {
+					curr.systolic = owner.memberIds.get(curr.systolic);
 					relst.add(curr);
 				}
 			}
-			bsUL = relst.toArray(new EMR.Habit[0]);
+			bsUL = relst.toArray(new EMR.Height[0]);
 		}
 				
 		GlucoseDao dao = new GlucoseDao(owner.context);
@@ -43,7 +43,7 @@ class RecordSaveTask extends ResponseCallback<VitalSigns> {
 		try {
 			//血糖
 			for (int bsi = 0, n = bsUL.length; bsi < n; bsi++) {
-				EMR.Habit record = bsUL[bsi];
+				EMR.Height record = bsUL[bsi];
 				dao.insert(record);
 			}//end resouce for
 		} catch (Exception e) {

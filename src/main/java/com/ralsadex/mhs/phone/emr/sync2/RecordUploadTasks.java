@@ -2,7 +2,7 @@ package com.ralsadex.mhs.phone.emr.sync2;
 
 import com.ralsadex.mhs.phone.emr.EMR;
 import com.ralsadex.mhs.phone.emr.EmrConstants;
-import com.ralsadex.mhs.phone.emr.entity.Attachment;
+import com.ralsadex.mhs.phone.emr.model.Attachment;
 import com.ralsadex.mhs.phone.emr.model.CheckupResult;
 import com.ralsadex.mhs.phone.emr.sync.EmrJsonParser;
 import com.ralsadex.mhs.phone.emr.sync.EmrSyncResponse;
@@ -87,7 +87,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			EmrJsonParser.Record result = null;
 			String url = PATIENT_URL;
 			try {
@@ -128,7 +128,7 @@ public class RecordUploadTasks {
 				// and 404 when anything in the try block throws.
 				if (response != null && response.statusCode == 200) {
 					// The local id is handed to the parser together with the reply body.
-					result = EmrJsonParser.parseWithClientId(new String(response.data), info.id);
+					result = EmrJsonParser.parseWithClientId(new String(response.body), info.id);
 					return new CallbackRunnable(200, result);
 				}
 			} catch (Exception e) {
@@ -150,7 +150,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			EmrJsonParser.Record result = null;
 			String url = HEALTH_URL;
 			try {
@@ -160,12 +160,12 @@ public class RecordUploadTasks {
 				Integer userId = (Integer) args[1];
 				sendData.put("userId", String.valueOf(userId));
 				
-				EMR.HealthInfo info = (EMR.HealthInfo) args[2];
+				EMR.BodyMetric info = (EMR.BodyMetric) args[2];
 				if (info != null) {
-					sendData.put("patientId", String.valueOf(info.patientId));
-					sendData.put("weight", String.valueOf(info.weight));
-					sendData.put("height", String.valueOf(info.height));
-					sendData.put("bmi", String.valueOf(info.bmi));
+					sendData.put("patientId", String.valueOf(info.height));
+					sendData.put("weight", String.valueOf(info.ratio));
+					sendData.put("height", String.valueOf(info.width));
+					sendData.put("bmi", String.valueOf(info.score));
 					if (info.updateTime != null) {
 						try {
 							sendData.put("clientTime", DateFormats.DATE_FORMAT_LONG.format(new Date(info.updateTime)));
@@ -179,7 +179,7 @@ public class RecordUploadTasks {
 				HttpResponse response = AppInfo.put(url, sendData);
 				Logger.d("respone---->", response.toString());
 				if (response != null && response.statusCode == 200) {
-					result = EmrJsonParser.parseWithClientId(new String(response.data), info.id);
+					result = EmrJsonParser.parseWithClientId(new String(response.body), info.id);
 					return new CallbackRunnable(200, result);
 				}
 			} catch (Exception e) {
@@ -200,7 +200,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			EmrJsonParser.Record result = null;
 			String url = BLOOD_SUGAR_URL;
 			try {
@@ -210,11 +210,11 @@ public class RecordUploadTasks {
 				Integer userId = (Integer) args[1];
 				sendData.put("userId", String.valueOf(userId));
 				
-				EMR.BloodSugar info = (EMR.BloodSugar) args[2];
+				EMR.Height info = (EMR.Height) args[2];
 				if (info != null) {
-					sendData.put("patientId", String.valueOf(info.patientId));
-					sendData.put("category", String.valueOf(info.category));
-					sendData.put("bloodSugar", String.valueOf(info.bloodSugar));
+					sendData.put("patientId", String.valueOf(info.systolic));
+					sendData.put("category", String.valueOf(info.diastolic));
+					sendData.put("bloodSugar", String.valueOf(info.weight));
 					if (info.updateTime != null) {
 						try {
 							sendData.put("clientTime", DateFormats.DATE_FORMAT_LONG.format(new Date(info.updateTime)));
@@ -228,7 +228,7 @@ public class RecordUploadTasks {
 				HttpResponse response = AppInfo.put(url, sendData);
 				Logger.d("respone---->", response.toString());
 				if (response != null && response.statusCode == 200) {
-					result = EmrJsonParser.parseWithClientId(new String(response.data), info.id);
+					result = EmrJsonParser.parseWithClientId(new String(response.body), info.id);
 					return new CallbackRunnable(200, result);
 				}
 			} catch (Exception e) {
@@ -249,7 +249,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			EmrJsonParser.Record result = null;
 			String url = BLOOD_PRESSURE_URL;
 			try {
@@ -259,11 +259,11 @@ public class RecordUploadTasks {
 				Integer userId = (Integer) args[1];
 				sendData.put("userId", String.valueOf(userId));
 				
-				EMR.BloodPressure info = (EMR.BloodPressure) args[2];
+				EMR.Pressure info = (EMR.Pressure) args[2];
 				if (info != null) {
-					sendData.put("patientId", String.valueOf(info.patientId));
-					sendData.put("sbp", String.valueOf(info.sbp));
-					sendData.put("dbp", String.valueOf(info.dbp));
+					sendData.put("patientId", String.valueOf(info.first));
+					sendData.put("sbp", String.valueOf(info.second));
+					sendData.put("dbp", String.valueOf(info.third));
 					if (info.updateTime != null) {
 						try {
 							sendData.put("clientTime", DateFormats.DATE_FORMAT_LONG.format(new Date(info.updateTime)));
@@ -277,7 +277,7 @@ public class RecordUploadTasks {
 				HttpResponse response = AppInfo.put(url, sendData);
 				Logger.d("respone---->", response.toString());
 				if (response != null && response.statusCode == 200) {
-					result = EmrJsonParser.parseWithClientId(new String(response.data), info.id);
+					result = EmrJsonParser.parseWithClientId(new String(response.body), info.id);
 					return new CallbackRunnable(200, result);
 				}
 			} catch (Exception e) {
@@ -301,7 +301,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			List<EmrJsonParser.Record> result = null;
 			String url = ALLERGIES_URL;
 			try {
@@ -320,9 +320,9 @@ public class RecordUploadTasks {
 						// local id.
 						jobj.put("id", info[i].serverId);
 						jobj.put("clientId", info[i].id);
-						jobj.put("patientId", info[i].patientId);
-						jobj.put("allergen", info[i].allergen);
-						jobj.put("deleted", info[i].deleted);
+						jobj.put("patientId", info[i].memberId);
+						jobj.put("allergen", info[i].allergenId);
+						jobj.put("deleted", info[i].isDeleted);
 						jobj.put("createDate", info[i].createDate);
 						// A null updateTime sends an empty clientTime instead of leaving the key
 						// out. Unlike the single-record tasks, a format failure here is not caught
@@ -342,7 +342,7 @@ public class RecordUploadTasks {
 				if (response != null && response.statusCode == 200) {
 					// The reply is parsed as a list, one record per uploaded entry, and passed on
 					// unchanged.
-					result = EmrJsonParser.parseList(new String(response.data));
+					result = EmrJsonParser.parseList(new String(response.body));
 					return new CallbackRunnable(200, result);
 				}
 			} catch (Exception e) {
@@ -364,7 +364,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			List<EmrJsonParser.Record> result = null;
 			String url = VACCINES_URL;
 			try {
@@ -374,16 +374,16 @@ public class RecordUploadTasks {
 				Integer userId = (Integer) args[1];
 				sendData.put("userId", String.valueOf(userId));
 				
-				EMR.Vaccination[] info = (EMR.Vaccination[]) args[2];
+				EMR.VaccineRecord[] info = (EMR.VaccineRecord[]) args[2];
 				if (info != null) {
 					JSONArray arr = new JSONArray();
 					for (int i=0; i<info.length; i++) {
 						final JSONObject jobj = new JSONObject();
 						jobj.put("id", info[i].serverId);
 						jobj.put("clientId", info[i].id);
-						jobj.put("patientId", info[i].patientId);
+						jobj.put("patientId", info[i].memberId);
 						jobj.put("vaccineId", info[i].vaccineId);
-						jobj.put("deleted", info[i].deleted);
+						jobj.put("deleted", info[i].isDeleted);
 						jobj.put("createDate", info[i].createDate);
 						jobj.put("clientTime", info[i].updateTime == null ? "" : DateFormats.DATE_FORMAT_LONG.format(new Date(info[i].updateTime)));
 						arr.put(jobj);
@@ -396,7 +396,7 @@ public class RecordUploadTasks {
 				HttpResponse response = AppInfo.put(url, sendData);
 				Logger.d("respone---->", response.toString());
 				if (response != null && response.statusCode == 200) {
-					result = EmrJsonParser.parseList(new String(response.data));
+					result = EmrJsonParser.parseList(new String(response.body));
 					return new CallbackRunnable(200, result);
 				}
 			} catch (Exception e) {
@@ -418,7 +418,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			List<EmrJsonParser.Record> result = null;
 			String url = DRUGS_URL;
 			try {
@@ -428,18 +428,18 @@ public class RecordUploadTasks {
 				Integer userId = (Integer) args[1];
 				sendData.put("userId", String.valueOf(userId));
 				
-				EMR.MedicineHistory[] info = (EMR.MedicineHistory[]) args[2];
+				EMR.Allergy[] info = (EMR.Allergy[]) args[2];
 				if (info != null) {
 					JSONArray arr = new JSONArray();
 					for (int i=0; i<info.length; i++) {
 						final JSONObject jobj = new JSONObject();
 						jobj.put("id", info[i].serverId);
 						jobj.put("clientId", info[i].id);
-						jobj.put("patientId", info[i].patientId);
-						jobj.put("drugId", info[i].drugId);
-						jobj.put("effect", info[i].effect);
-						jobj.put("remark", info[i].remark);
-						jobj.put("deleted", info[i].deleted);
+						jobj.put("patientId", info[i].flags);
+						jobj.put("drugId", info[i].type);
+						jobj.put("effect", info[i].level);
+						jobj.put("remark", info[i].detail);
+						jobj.put("deleted", info[i].stage);
 						jobj.put("createDate", info[i].createDate);
 						jobj.put("clientTime", info[i].updateTime == null ? "" : DateFormats.DATE_FORMAT_LONG.format(new Date(info[i].updateTime)));
 						arr.put(jobj);
@@ -452,7 +452,7 @@ public class RecordUploadTasks {
 				HttpResponse response = AppInfo.put(url, sendData);
 				Logger.d("respone---->", response.toString());
 				if (response != null && response.statusCode == 200) {
-					result = EmrJsonParser.parseList(new String(response.data));
+					result = EmrJsonParser.parseList(new String(response.body));
 					return new CallbackRunnable(200, result);
 				}
 			} catch (Exception e) {
@@ -473,7 +473,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			List<EmrJsonParser.Record> result = null;
 			String url = HABITS_URL;
 			try {
@@ -483,16 +483,16 @@ public class RecordUploadTasks {
 				Integer userId = (Integer) args[1];
 				sendData.put("userId", String.valueOf(userId));
 				
-				EMR.Habit[] info = (EMR.Habit[]) args[2];
+				EMR.Counter[] info = (EMR.Counter[]) args[2];
 				if (info != null) {
 					JSONArray arr = new JSONArray();
 					for (int i=0; i<info.length; i++) {
 						final JSONObject jobj = new JSONObject();
 						jobj.put("id", info[i].serverId);
 						jobj.put("clientId", info[i].id);
-						jobj.put("patientId", info[i].patientId);
-						jobj.put("name", info[i].habitName);
-						jobj.put("deleted", info[i].deleted);
+						jobj.put("patientId", info[i].min);
+						jobj.put("name", info[i].max);
+						jobj.put("deleted", info[i].average);
 						jobj.put("createDate", info[i].createDate);
 						jobj.put("clientTime", info[i].updateTime == null ? "" : DateFormats.DATE_FORMAT_LONG.format(new Date(info[i].updateTime)));
 						arr.put(jobj);
@@ -505,7 +505,7 @@ public class RecordUploadTasks {
 				HttpResponse response = AppInfo.put(url, sendData);
 				Logger.d("respone---->", response.toString());
 				if (response != null && response.statusCode == 200) {
-					result = EmrJsonParser.parseList(new String(response.data));
+					result = EmrJsonParser.parseList(new String(response.body));
 					return new CallbackRunnable(200, result);
 				}
 			} catch (Exception e) {
@@ -532,7 +532,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			EmrJsonParser.Record result = null;
 			try {
 				HashMap<String, String> sendData = new HashMap<String, String>();
@@ -541,17 +541,17 @@ public class RecordUploadTasks {
 				// userId is sent as creatorId, and only when the course is non-null.
 				Integer userId = (Integer) args[1];
 				
-				EMR.DiseaseCourse course = (EMR.DiseaseCourse) args[2];
+				EMR.Disease course = (EMR.Disease) args[2];
 				if (course != null) {
 					sendData.put("creatorId", String.valueOf(userId));
 					// This task always sends creatorRole as 0.
 					sendData.put("creatorRole", String.valueOf(0));
 					sendData.put("id", String.valueOf(course.serverId));
-					sendData.put("patientId", String.valueOf(course.patientId));
-					sendData.put("name", String.valueOf(course.courseName));
-					sendData.put("status", String.valueOf(course.status));
-					sendData.put("doctorId", String.valueOf(course.doctorId));
-					sendData.put("doctorName", course.doctorName);
+					sendData.put("patientId", String.valueOf(course.status));
+					sendData.put("name", String.valueOf(course.summary));
+					sendData.put("status", String.valueOf(course.grade));
+					sendData.put("doctorId", String.valueOf(course.rank));
+					sendData.put("doctorName", course.title);
 
 					if (course.updateTime != null) {
 						try {
@@ -567,7 +567,7 @@ public class RecordUploadTasks {
 				HttpResponse response = AppInfo.put(DISEASE_COURSES_URL, sendData);
 				Logger.d("respone---->", response.toString());
 				if (response != null && response.statusCode == 200) {
-					result = EmrJsonParser.parseWithClientId(new String(response.data), course.id);
+					result = EmrJsonParser.parseWithClientId(new String(response.body), course.id);
 					return new CallbackRunnable(200, result);
 				}
 			} catch (Exception e) {
@@ -589,7 +589,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			EmrJsonParser.Record result = null;
 			try {
 				HashMap<String, String> sendData = new HashMap<String, String>();
@@ -597,19 +597,19 @@ public class RecordUploadTasks {
 				
 				Integer userId = (Integer) args[1];
 				
-				EMR.Symptom symp = (EMR.Symptom) args[2];
+				EMR.Treatment symp = (EMR.Treatment) args[2];
 				// A null symptom throws here and the task reports 404.
 				sendData.put("creatorId", String.valueOf(userId));
-				sendData.put("diseaseCourseId", String.valueOf(symp.courseId));
-				sendData.put("severity", String.valueOf(symp.severity));
-				sendData.put("descInfo", symp.descInfo);
+				sendData.put("diseaseCourseId", String.valueOf(symp.number));
+				sendData.put("severity", String.valueOf(symp.pageSize));
+				sendData.put("descInfo", symp.label);
 				
 				Logger.d(TAG, "sendData=" + hideToken(sendData));
 				Logger.d(TAG, "uploadDiseaseSympUrl=" + DISEASE_DESC_URL);
 				HttpResponse response = AppInfo.put(DISEASE_DESC_URL, sendData);
 				Logger.d("respone---->", response.toString());
 				if (response != null && response.statusCode == 200) {
-					result = EmrJsonParser.parseWithClientId(new String(response.data), symp.id);
+					result = EmrJsonParser.parseWithClientId(new String(response.body), symp.id);
 					return new CallbackRunnable(200, result);
 				}
 			} catch (Exception e) {
@@ -631,7 +631,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			EmrJsonParser.Record result = null;
 			try {
 				HashMap<String, String> sendData = new HashMap<String, String>();
@@ -639,18 +639,18 @@ public class RecordUploadTasks {
 				
 				Integer userId = (Integer) args[1];
 				
-				EMR.Diagnosis diagnose = (EMR.Diagnosis) args[2];
+				EMR.Diagnose diagnose = (EMR.Diagnose) args[2];
 				// A null diagnosis throws here and the task reports 404.
 				sendData.put("creatorId", String.valueOf(userId));
-				sendData.put("diseaseCourseId", String.valueOf(diagnose.courseId));
-				sendData.put("diagnose", diagnose.diagnose);
+				sendData.put("diseaseCourseId", String.valueOf(diagnose.index));
+				sendData.put("diagnose", diagnose.caption);
 				
 				Logger.d(TAG, "sendData=" + hideToken(sendData));
 				Logger.d(TAG, "uploadDiseaseDiagUrl=" + DISEASE_DIAGNOSE_URL);
 				HttpResponse response = AppInfo.put(DISEASE_DIAGNOSE_URL, sendData);
 				Logger.d("respone---->", response.toString());
 				if (response != null && response.statusCode == 200) {
-					result = EmrJsonParser.parseWithClientId(new String(response.data), diagnose.id);
+					result = EmrJsonParser.parseWithClientId(new String(response.body), diagnose.id);
 					return new CallbackRunnable(200, result);
 				}
 			} catch (Exception e) {
@@ -672,7 +672,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			EmrJsonParser.Record result = null;
 			try {
 				HashMap<String, String> sendData = new HashMap<String, String>();
@@ -680,24 +680,24 @@ public class RecordUploadTasks {
 				
 				Integer userId = (Integer) args[1];
 				
-				EMR.Cure treat = (EMR.Cure) args[2];
+				EMR.TreatmentRecord treat = (EMR.TreatmentRecord) args[2];
 				// A null cure throws here and the task reports 404.
 				sendData.put("creatorId", String.valueOf(userId));
-				sendData.put("diseaseCourseId", String.valueOf(treat.courseId));
-				sendData.put("cureScheme", treat.cureScheme);
+				sendData.put("diseaseCourseId", String.valueOf(treat.count));
+				sendData.put("cureScheme", treat.title);
 				// This log runs before the drug fields are added, so it shows only the scheme
 				// fields.
 				Logger.d(TAG, "sendData=" + hideToken(sendData));
-				EMR.CureDrug[] drugs = (EMR.CureDrug[]) args[3];
+				EMR.DiseaseRecord[] drugs = (EMR.DiseaseRecord[]) args[3];
 				if (drugs != null) {
 					for (int i=0; i<drugs.length; i++) {
 						// Drugs become indexed form fields starting at 0. For example, two drugs
 						// yield processCureDrug[0].drugId and processCureDrug[1].drugId, each with
 						// its own count, dosage and drugDesc.
-						sendData.put("processCureDrug[" + i + "].drugId", String.valueOf(drugs[i].drugId));
-						sendData.put("processCureDrug[" + i + "].count", drugs[i].count);
-						sendData.put("processCureDrug[" + i + "].dosage", drugs[i].dosage);
-						sendData.put("processCureDrug[" + i + "].drugDesc", drugs[i].drugDesc);
+						sendData.put("processCureDrug[" + i + "].drugId", String.valueOf(drugs[i].status));
+						sendData.put("processCureDrug[" + i + "].count", drugs[i].extra);
+						sendData.put("processCureDrug[" + i + "].dosage", drugs[i].notes);
+						sendData.put("processCureDrug[" + i + "].drugDesc", drugs[i].summary);
 					}
 				}
 				
@@ -705,7 +705,7 @@ public class RecordUploadTasks {
 				HttpResponse response = AppInfo.put(DISEASE_CURES_URL, sendData);
 				Logger.d("respone---->", response.toString());
 				if (response != null && response.statusCode == 200) {
-					result = EmrJsonParser.parseWithClientId(new String(response.data), treat.id);
+					result = EmrJsonParser.parseWithClientId(new String(response.body), treat.id);
 					return new CallbackRunnable(200, result);
 				}
 			} catch (Exception e) {
@@ -726,7 +726,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			EmrJsonParser.Record result = null;
 			try {
 				HashMap<String, String> sendData = new HashMap<String, String>();
@@ -737,16 +737,16 @@ public class RecordUploadTasks {
 				@SuppressWarnings("unused")
 				Integer cureId = (Integer) args[1];
 				
-				EMR.CureDrug[] drugs = (EMR.CureDrug[]) args[2];
+				EMR.DiseaseRecord[] drugs = (EMR.DiseaseRecord[]) args[2];
 				if (drugs != null) {
 					for (int i=0; i<drugs.length; i++) {
 						// Every field goes through String.valueOf, so each one is always present
 						// as text.
-						sendData.put("processCureDrug[" + i + "].diseaseCourseCureId", String.valueOf(drugs[i].cureId));
-						sendData.put("processCureDrug[" + i + "].drugId", String.valueOf(drugs[i].drugId));
-						sendData.put("processCureDrug[" + i + "].count", String.valueOf(drugs[i].count));
-						sendData.put("processCureDrug[" + i + "].dosage", String.valueOf(drugs[i].dosage));
-						sendData.put("processCureDrug[" + i + "].drugDesc", String.valueOf(drugs[i].drugDesc));
+						sendData.put("processCureDrug[" + i + "].diseaseCourseCureId", String.valueOf(drugs[i].typeCode));
+						sendData.put("processCureDrug[" + i + "].drugId", String.valueOf(drugs[i].status));
+						sendData.put("processCureDrug[" + i + "].count", String.valueOf(drugs[i].extra));
+						sendData.put("processCureDrug[" + i + "].dosage", String.valueOf(drugs[i].notes));
+						sendData.put("processCureDrug[" + i + "].drugDesc", String.valueOf(drugs[i].summary));
 					}
 				}
 				
@@ -778,14 +778,14 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			EmrJsonParser.Record result = null;
 			String url = DOCTOR_URL;
 			try {
 				HashMap<String, String> sendData = new HashMap<String, String>();
 				sendData.put(ACCESS_TOKEN_PARAM, (String)args[0]);
 								
-				EMR.Doctor info = (EMR.Doctor) args[1];
+				EMR.Consultation info = (EMR.Consultation) args[1];
 				if (info != null) {
 					sendData.put("hospitalId", String.valueOf(info.hospitalId));
 					sendData.put("hospitalName", info.hospitalName);
@@ -803,7 +803,7 @@ public class RecordUploadTasks {
 					// The record is created before the id is read. If the body has no integer
 					// "id", the 404 callback carries this record with serverId unset.
 					result = new EmrJsonParser.Record();
-					final JSONObject jobject = new JSONObject(new String(response.data));
+					final JSONObject jobject = new JSONObject(new String(response.body));
 					result.serverId = jobject.getInt("id");
 					return new CallbackRunnable(200, result);
 				}
@@ -825,7 +825,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			List<EmrJsonParser.Record> result = null;
 			String url = CHECK_ITEMS_URL;
 			try {
@@ -850,7 +850,7 @@ public class RecordUploadTasks {
 				HttpResponse response = AppInfo.post(url, sendData);
 				Logger.d("respone---->", response.toString());
 				if (response != null && response.statusCode == 200) {
-					result = EmrJsonParser.parseList(new String(response.data));
+					result = EmrJsonParser.parseList(new String(response.body));
 					return new CallbackRunnable(200, result);
 				}
 			} catch (Exception e) {
@@ -875,7 +875,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			EmrSyncResponse.Summary result = null;
 			try {
 				HashMap<String, String> sendData = new HashMap<String, String>();
@@ -889,8 +889,8 @@ public class RecordUploadTasks {
 				File file = new File(filepath, fileName);
 				Logger.d(TAG, "filePath=" + file.getAbsolutePath());
 				
-				sendData.put("attrId", String.valueOf(attr.attrId));
-				sendData.put("attachementType", String.valueOf(attr.type));
+				sendData.put("attrId", String.valueOf(attr.ownerId));
+				sendData.put("attachementType", String.valueOf(attr.ownerType));
 				// This map never holds the token, so it is logged without masking.
 				Logger.d(TAG, "sendData=" + sendData);
 				
@@ -911,10 +911,10 @@ public class RecordUploadTasks {
 						// The reply is read as a JSON array whose first element is the server id
 						// of the attachment. An empty or non-array body throws here, and the task
 						// reports 404.
-						final JSONArray jobject = new JSONArray(new String(response.data));
-						// localId comes from the attachment passed in, not from the reply.
-						result.localId = attr.localId;
-						result.serverId = jobject.getInt(0);
+						final JSONArray jobject = new JSONArray(new String(response.body));
+						// clientId comes from the attachment passed in, not from the reply.
+						result.clientId = attr.id;
+						result.id = jobject.getInt(0);
 						return new CallbackRunnable(200, result);
 					}
 				} else {
@@ -940,7 +940,7 @@ public class RecordUploadTasks {
 		}
 
 		@Override
-		public Runnable createRunnable(Object[] args) {
+		public Runnable doInBackground(Object[] args) {
 			EmrSyncResponse.Detail result = null;
 			try {
 				HashMap<String, String> sendData = new HashMap<String, String>();
@@ -962,7 +962,7 @@ public class RecordUploadTasks {
 					HttpResponse response = AppInfo.upload(sb.toString(), sendData, null, file);
 					Logger.d("respone---->", response.toString());
 					if (response != null && response.statusCode == 200) {
-						final JSONObject jobject = new JSONObject(new String(response.data));
+						final JSONObject jobject = new JSONObject(new String(response.body));
 						result = new EmrSyncResponse.Detail();
 						result.localId = member.id;
 						// serverId is the one already on the member; only updateTime is taken from

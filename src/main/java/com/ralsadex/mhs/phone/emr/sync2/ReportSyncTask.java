@@ -47,7 +47,7 @@ class ReportSyncTask extends ResponseCallback<VaccinationRecords> {
 				if (r != null) {		
 					//修改服务器数据 && 本地最新的条件下 >> 更新本地数据 
 					if (r.updateTime == null || (lt[j].updateTime != null && r.updateTime < lt[j].updateTime)) {
-						r.content = lt[j].content;
+						r.isDeleted = lt[j].isDeleted;
 						r.updateTime = lt[j].updateTime;
 						dao.update(r);
 					}

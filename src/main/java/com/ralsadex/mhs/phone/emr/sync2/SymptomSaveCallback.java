@@ -1,7 +1,7 @@
 package com.ralsadex.mhs.phone.emr.sync2;
 
 import com.ralsadex.mhs.phone.emr.db.BmiDao;
-import com.ralsadex.mhs.phone.emr.sync.Record;
+import com.ralsadex.mhs.phone.emr.sync.EmrJsonParser.Record;
 
 class SymptomSaveCallback extends ResponseCallback<Record> {
 

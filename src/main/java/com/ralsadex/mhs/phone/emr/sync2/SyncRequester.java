@@ -29,7 +29,7 @@ public class SyncRequester extends TaskService {
 	/** 
 	 * 上传疫苗记录
 	 */
-	public void syncVaccine(String accountToken, Integer id, EMR.Vaccine vaccine,
+	public void syncVaccine(String accountToken, Integer id, EMR.BodyMetric vaccine,
 			ResponseCallback<EmrJsonParser.Record> callback) {
 		execute(new RecordUploadTasks.UploadHealthInfoTask(callback,
 				accountToken, id, vaccine));
@@ -38,7 +38,7 @@ public class SyncRequester extends TaskService {
 	/** 
 	 * 上传生活习惯记录
 	 */
-	public void syncHabit(String accountToken, Integer id, EMR.Habit habit,
+	public void syncHabit(String accountToken, Integer id, EMR.Height habit,
 			ResponseCallback<EmrJsonParser.Record> callback) {
 		execute(new RecordUploadTasks.UploadBloodSugarTask(callback,
 				accountToken, id, habit));
@@ -48,7 +48,7 @@ public class SyncRequester extends TaskService {
 	 * 上传血糖记录
 	 */
 	public void syncGlucose(String accountToken, Integer id,
-			EMR.Glucose2 glucose, ResponseCallback<EmrJsonParser.Record> callback) {
+			EMR.Pressure glucose, ResponseCallback<EmrJsonParser.Record> callback) {
 		execute(new RecordUploadTasks.UploadBloodPressureTask(callback,
 				accountToken, id, glucose));
 	}
@@ -79,7 +79,7 @@ public class SyncRequester extends TaskService {
 	 * 上传多个血压记录
 	 */
 	public void syncBloodPressures(String accountToken, Integer id,
-			EMR.BloodPressure[] pressures,
+			EMR.Allergy[] pressures,
 			ResponseCallback<List<EmrJsonParser.Record>> callback) {
 		execute(new RecordUploadTasks.UploadHistMedicineTask(callback,
 				accountToken, id, pressures));
@@ -89,7 +89,7 @@ public class SyncRequester extends TaskService {
 	 * 上传多个服药记录
 	 */
 	public void syncMedicines(String accountToken, Integer id,
-			EMR.Medicine[] medicines,
+			EMR.Counter[] medicines,
 			ResponseCallback<List<EmrJsonParser.Record>> callback) {
 		execute(new RecordUploadTasks.UploadHabitsTask(callback,
 				accountToken, id, medicines));
@@ -119,7 +119,7 @@ public class SyncRequester extends TaskService {
 	 * 上传疾病确诊
 	 */
 	public void syncCheckup(String accountToken, Integer courseId,
-			EMR.Checkup checkup,
+			EMR.Diagnose checkup,
 			ResponseCallback<EmrJsonParser.Record> callback) {
 		execute(new RecordUploadTasks.UploadDiseaseDiagnoseTask(
 				callback, accountToken, courseId, checkup));
@@ -129,7 +129,7 @@ public class SyncRequester extends TaskService {
 	 * 上传疾病就诊记录(包含药品)
 	 */
 	public void syncTreatmentRecord(String accountToken, Integer courseId,
-			EMR.TreatmentRecord treatmentRecord, EMR.TreatmentDrug[] drugs,
+			EMR.TreatmentRecord treatmentRecord, EMR.DiseaseRecord[] drugs,
 			ResponseCallback<EmrJsonParser.Record> callback) {
 		// The record and its drugs go to one task together, so both are reported through a single
 		// callback result.
@@ -141,7 +141,7 @@ public class SyncRequester extends TaskService {
 	 * 上传就诊药品
 	 */
 	public void syncAttachments(String accountToken, Integer courseId,
-			EMR.TreatmentDrug[] drugs,
+			EMR.DiseaseRecord[] drugs,
 			ResponseCallback<EmrSyncRequest.Payload> callback) {
 		// This callback receives an EmrSyncRequest.Payload rather than a parsed record.
 		execute(new RecordUploadTasks.UploadTreatDrugTask(callback,

@@ -24,11 +24,11 @@ class AllergySaveListener implements AllergyListDialog.OnSelectListener {
 				// An exception stops the loop; records inserted before it stay saved and the rest
 				// are skipped.
 				for (EMR.Allergy a : allergies) {
-					a.personId = fragment.personId;
+					a.memberId = fragment.personId;
 					a.createDate = DateFormats.DATE_FORMAT_LONG.format(new Date());
 					// Every record is stamped with this person, the current time and synced = 0
 					// before insert.
-					a.synced = 0;
+					a.sync = 0;
 	
 					fragment.allergyDao.insert(a);
 				}

@@ -29,7 +29,7 @@ import com.ralsadex.mhs.phone.emr.db.MemberDao;
 import com.ralsadex.mhs.phone.emr.model.CheckupResult;
 import com.ralsadex.mhs.phone.emr.model.SortableGroup;
 import com.ralsadex.mhs.phone.emr.util.DateFormats;
-import com.ralsadex.mhs.phone.messaging.AgeUtil;
+import com.ralsadex.mhs.phone.util.AgeUtil;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.graphview.GraphDataSet;
 import com.ralsadex.mhs.phone.ui.graphview.GraphView;
@@ -74,7 +74,7 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
      * none.
      */
     private List<CheckupResult> checkupItems = null;
-    private EMR.Person person;
+    private EMR.Member person;
     /**
      * -1 when the arguments carry no "personId". It is set again on every resume.
      */
@@ -271,9 +271,9 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
         this.selectedIndex = i;
         if (checkupItems != null) {
             CheckupResult selectedItem = checkupItems.get(i);
-            Logger.d(tag, "checkup[" + selectedItem.itemId + "]: " + selectedItem.itemName);
+            Logger.d(tag, "checkup[" + selectedItem.checkupId + "]: " + selectedItem.checkupName);
             //加载所选项目的测量列表，用于绘制图表
-            new LoadGraphTask().execute(personId, selectedItem.itemId);
+            new LoadGraphTask().execute(personId, selectedItem.checkupId);
         }
     }
 
@@ -332,14 +332,14 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
 
     // --------------------------- Loading Tasks --------------------------
 
-    class LoadPersonTask extends AsyncTask<Integer, Void, EMR.Person> {
+    class LoadPersonTask extends AsyncTask<Integer, Void, EMR.Member> {
         @Override
-        protected EMR.Person doInBackground(Integer... params) {
+        protected EMR.Member doInBackground(Integer... params) {
             return loadPerson(params);
         }
 
         @Override
-        protected void onPostExecute(EMR.Person person) {
+        protected void onPostExecute(EMR.Member person) {
             showPerson(person);
         }
 
@@ -347,9 +347,9 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
          * Runs on a background thread. A failed person query is swallowed and yields null, and
          * showPerson then loads nothing.
          */
-        protected EMR.Person loadPerson(Integer... params) {
+        protected EMR.Member loadPerson(Integer... params) {
             personDao.open();
-            EMR.Person p = null;
+            EMR.Member p = null;
             try {
                 p = personDao.queryByPersonId(params[0].intValue());
             } catch (Exception e) {
@@ -379,7 +379,7 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
          * Runs on the UI thread. person is assigned before the list load starts, because
          * buildGroups reads it.
          */
-        protected void showPerson(EMR.Person p) {
+        protected void showPerson(EMR.Member p) {
             person = p;
             if (person != null) {
                 //加载异常或所有记录
@@ -425,7 +425,7 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
                 BodyExam exam;
 
                 for (CheckupResult checkupResult : records) {
-                    recordDate = checkupResult.recordDate;
+                    recordDate = checkupResult.createDate;
                     group = dateGroupedMap.get(recordDate);
                     if (group == null) {
                         group = new SortableGroup<CheckupResult>();
@@ -433,11 +433,11 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
                         dateGroupedMap.put(recordDate, group);
                     }
                     //计算检验项的相关检测数据
-                    exam = (BodyExam) examMap.get(checkupResult.itemId);
+                    exam = (BodyExam) examMap.get(checkupResult.checkupId);
                     if (exam != null) {
-                        checkupResult.itemName = exam.name;
+                        checkupResult.checkupName = exam.name;
                         checkupResult.unit = exam.unit;
-                        checkupResult.status = exam.getStatus(person.genderLabel(), person.age, checkupResult.resultValue);
+                        checkupResult.resultStatus = exam.getStatus(person.genderLabel(), person.age, checkupResult.resultValue);
                         // The reference is a comma pair, e.g. "3.5,5.5" gives refs[0] "3.5" and
                         // refs[1] "5.5". A value without a comma leaves the reference unset.
                         // Status 1 shows only the first part. Other statuses show the range, with
@@ -446,7 +446,7 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
                         if (ref != null) {
                             String[] refs = ref.split(",");
                             if (refs.length > 1) {
-                                if (checkupResult.status == 1) {
+                                if (checkupResult.resultStatus == 1) {
                                     checkupResult.reference = String.format(activity.getString(R.string.label_normal_reference), refs[0]);
                                 } else {
                                     if (TextUtils.isEmpty(checkupResult.unit)) {
@@ -525,7 +525,7 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
 
             for (int i = 1; i < len - 1; i++) {
                 CheckupResult item = recordList.get(i - 1);
-                BodyExam exam = examMap.get(item.itemId);
+                BodyExam exam = examMap.get(item.checkupId);
                 if (exam != null) {
                     item.unit = exam.getUnit();
                 }
@@ -584,8 +584,8 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
                     BodyExam checkup = examMap.get(item);
                     if (checkup != null && checkup.getType() == BodyExam.ExamType.RANGE) {
                         CheckupResult result = new CheckupResult();
-                        result.itemId = item.intValue();
-                        result.itemName = checkup.getName();
+                        result.checkupId = item.intValue();
+                        result.checkupName = checkup.getName();
                         values.add(result);
                     }
                 }
@@ -602,7 +602,7 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
                 checkupItems = values;
                 String[] items = new String[values.size()];
                 for (int i = 0; i < items.length; i++) {
-                    items[i] = values.get(i).itemName;
+                    items[i] = values.get(i).checkupName;
                     Logger.d(tag, "items[" + i + "]: " + items[i]);
                 }
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.list_item_dropdown, items);
@@ -646,10 +646,10 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
                     for (int i = 0; i < itemCount; i++) {
                         JSONObject item = jsonItems.getJSONObject(i);
                         CheckupResult result = new CheckupResult();
-                        result.personId = personId;
-                        result.itemId = item.getInt("itemId");
+                        result.memberId = personId;
+                        result.checkupId = item.getInt("itemId");
                         result.resultValue = item.getString("resultValue");
-                        result.recordDate = recordDate;
+                        result.createDate = recordDate;
                         list.add(result);
                     }
                 } catch (JSONException e) {

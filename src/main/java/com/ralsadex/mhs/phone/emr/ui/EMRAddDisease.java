@@ -16,14 +16,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralsadex.mhs.common.util.LogUtil;
-import com.ralsadex.mhs.phone.BaseActivity;
+import com.ralsadex.mhs.android.tools.LogUtil;
+import com.ralsadex.mhs.android.BaseActivity;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.emr.EMR;
 import com.ralsadex.mhs.phone.emr.EMR.DiagnoseRecord;
 import com.ralsadex.mhs.phone.emr.EMR.SymptomRecord;
-import com.ralsadex.mhs.phone.emr.EMR.TreatmentDrug;
+import com.ralsadex.mhs.phone.emr.EMR.DiseaseRecord;
 import com.ralsadex.mhs.phone.emr.EMR.TreatmentRecord;
 import com.ralsadex.mhs.phone.emr.R;
 import com.ralsadex.mhs.phone.emr.EmrConstants;
@@ -245,7 +245,7 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 			}
 			else if (requestCode == 104)
 			{
-				EMR.TreatmentDrug d = new EMR.TreatmentDrug();
+				EMR.DiseaseRecord d = new EMR.DiseaseRecord();
 				d.drugId = (int)data.getLongExtra("drugId", -1);
 				d.name = data.getStringExtra("drugName");
 				d.vendor = data.getStringExtra("drugVendor");

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ralsadex.mhs.common.util.LogUtil;
+import com.ralsadex.mhs.android.tools.LogUtil;
 import com.ralsadex.mhs.phone.PhoneBaseActivity;
 import com.ralsadex.mhs.phone.config.theme.ThemeIds;
 import com.ralsadex.mhs.phone.emr.EMR;

@@ -10,8 +10,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.ralsadex.mhs.common.BaseActivity;
-import com.ralsadex.mhs.common.util.LogUtil;
+import com.ralsadex.mhs.android.BaseActivity;
+import com.ralsadex.mhs.android.tools.LogUtil;
 import com.ralsadex.mhs.phone.emr.EMR;
 import com.ralsadex.mhs.phone.emr.R;
 import com.ralsadex.mhs.phone.emr.adapter.ExportRecordAdapter;

@@ -226,16 +226,16 @@ public class EMRLaunchAct extends BaseModulesFrgActivity implements View.OnClick
 		}
 	}
 
-	class RelationLoadTask extends AsyncTask<Integer, Integer, List<EMR.Person>>
+	class RelationLoadTask extends AsyncTask<Integer, Integer, List<EMR.Member>>
 	{
 		@Override
-		protected List<EMR.Person> doInBackground(Integer... args)
+		protected List<EMR.Member> doInBackground(Integer... args)
 		{
 			return queryRelations(args);
 		}
 
 		@Override
-		protected void onPostExecute(List<EMR.Person> result)
+		protected void onPostExecute(List<EMR.Member> result)
 		{
 			applyRelations(result);
 		}
@@ -244,9 +244,9 @@ public class EMRLaunchAct extends BaseModulesFrgActivity implements View.OnClick
 		 * Opens the DAO and always closes it. Returns null if the query throws, which
 		 * applyRelations treats like no members.
 		 */
-		protected List<EMR.Person> queryRelations(Integer... args)
+		protected List<EMR.Member> queryRelations(Integer... args)
 		{
-			List<EMR.Person> personList = null;
+			List<EMR.Member> personList = null;
 			controller.open();
 			try
 			{
@@ -263,14 +263,14 @@ public class EMRLaunchAct extends BaseModulesFrgActivity implements View.OnClick
 			return personList;
 		}
 
-		protected void applyRelations(List<EMR.Person> personList)
+		protected void applyRelations(List<EMR.Member> personList)
 		{
 			if (personList != null && personList.size() != 0)
 			{
 				relations = new ArrayList<EMR.Relation>();
 
 				Set<Integer> existIds = new HashSet<Integer>();
-				for (EMR.Person item : personList)
+				for (EMR.Member item : personList)
 				{
 					existIds.add(item.relation);
 				}

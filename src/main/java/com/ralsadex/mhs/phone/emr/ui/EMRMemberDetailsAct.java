@@ -50,7 +50,7 @@ public class EMRMemberDetailsAct extends BaseModulesFrgActivity implements View.
     private static final int REQUEST_CROP_PORTRAIT = 102;
 
     /** 当前查看的个人信息 */
-    private EMR.Person member;
+    private EMR.Member member;
     private String photoDir = "";
 
     /** 家庭关系成员 */
@@ -76,7 +76,7 @@ public class EMRMemberDetailsAct extends BaseModulesFrgActivity implements View.
 
     MemberDao memberDao;
 
-    public EMR.Person getMember() {
+    public EMR.Member getMember() {
         return member;
     }
 
@@ -154,7 +154,7 @@ public class EMRMemberDetailsAct extends BaseModulesFrgActivity implements View.
     /**
      * A null member (not found, or the query failed) leaves the header untouched.
      */
-    private void showMember(final EMR.Person member){
+    private void showMember(final EMR.Member member){
         if (member != null) {
             TextView nameView = (TextView)findViewById(R.id.txt_person_name);
             nameView.setText(member.name);
@@ -350,22 +350,22 @@ public class EMRMemberDetailsAct extends BaseModulesFrgActivity implements View.
         }
     }
 
-    class MemberLoadTask extends AsyncTask<Integer, Integer, EMR.Person>{
+    class MemberLoadTask extends AsyncTask<Integer, Integer, EMR.Member>{
         @Override
-        protected EMR.Person doInBackground(Integer... arg0) {
+        protected EMR.Member doInBackground(Integer... arg0) {
             return loadMember(arg0);
         }
 
         @Override
-        protected void onPostExecute(EMR.Person result) {
+        protected void onPostExecute(EMR.Member result) {
             applyMember(result);
         }
 
         /**
          * Any query exception is swallowed and null is returned. The DAO is closed on every path.
          */
-        protected EMR.Person loadMember(Integer... arg0){
-            EMR.Person member = null;
+        protected EMR.Member loadMember(Integer... arg0){
+            EMR.Member member = null;
             memberDao.open();
             try{
                 member = memberDao.queryByPersonId(arg0[0]);
@@ -376,7 +376,7 @@ public class EMRMemberDetailsAct extends BaseModulesFrgActivity implements View.
             return member;
         }
 
-        protected void applyMember(EMR.Person member){
+        protected void applyMember(EMR.Member member){
             // This runs on the UI thread, so member is assigned before showMember reads it.
             EMRMemberDetailsAct.this.member = member;
             showMember(EMRMemberDetailsAct.this.member);

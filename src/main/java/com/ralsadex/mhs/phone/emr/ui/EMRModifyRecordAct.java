@@ -72,7 +72,7 @@ public class EMRModifyRecordAct extends BaseModulesActivity implements View.OnCl
 	boolean[] cureImageLoading = new boolean[3];
 
 	EmrRecord record = null;
-	private EMR.Person member = null;
+	private EMR.Member member = null;
 
 	public static final int REQUEST_CODE_PHOTO_PICK = 1001;
 

@@ -228,17 +228,17 @@ public class HealthHistoryFragment extends PhoneFragment implements View.OnClick
 		// 104 is the request code sent by MedicineAddClickListener; both must stay equal.
 		case 104:
 			if (resultCode == Activity.RESULT_OK) {
-				// Medicine entries are stored as EMR.BloodPressure objects, the type MedicineDao
+				// Medicine entries are stored as EMR.Allergy objects, the type MedicineDao
 				// and MedicalHistoryAdapter work with.
-				EMR.BloodPressure medicine = new EMR.BloodPressure();
-				medicine.personId = personId;
+				EMR.Allergy medicine = new EMR.Allergy();
+				medicine.flags = personId;
 				medicine.createDate = DateFormats.DATE_FORMAT_LONG.format(new Date());
 				// Missing extras give drugId -1, efficiency 0 and a null description.
-				medicine.drugId =  (int)data.getLongExtra("drugId", -1);
-				medicine.efficiency = data.getIntExtra("drugEffect", 0);
-				medicine.description = data.getStringExtra("drugDescription");
+				medicine.type =  (int)data.getLongExtra("drugId", -1);
+				medicine.level = data.getIntExtra("drugEffect", 0);
+				medicine.detail = data.getStringExtra("drugDescription");
 				
-				Logger.debug(logTag, "drugId=" + medicine.drugId + "; drugEffect=" + medicine.efficiency + "; drugDescription=" + medicine.description);
+				Logger.debug(logTag, "drugId=" + medicine.type + "; drugEffect=" + medicine.level + "; drugDescription=" + medicine.detail);
 				
 				// The list is not refreshed here; onResume, which runs after returning from the
 				// started activity, reloads all three sections.
@@ -340,7 +340,7 @@ public class HealthHistoryFragment extends PhoneFragment implements View.OnClick
 				for (EMR.Allergy a : allergies) {
 					RecordEntry item = new RecordEntry();
 					item.setNote(ALLERGY_TAG);
-					String allergyName = allergyNames.get(a.allergyType);
+					String allergyName = allergyNames.get(a.allergenId);
 					if (allergyName == null) {
 						allergyName = "";
 					}
@@ -413,7 +413,7 @@ public class HealthHistoryFragment extends PhoneFragment implements View.OnClick
 				for (EMR.VaccineRecord v : vaccines) {
 					RecordEntry item = new RecordEntry();
 					item.setNote(VACCINE_TAG);
-					String vaccineName = vaccineNames.get(v.vaccineType);
+					String vaccineName = vaccineNames.get(v.vaccineId);
 					if (vaccineName == null) {
 						vaccineName = "";
 					}
@@ -447,22 +447,22 @@ public class HealthHistoryFragment extends PhoneFragment implements View.OnClick
 		}
 	}
 	
-	class MedicineLoadTask extends AsyncTask<Integer, Object, List<EMR.BloodPressure>> {
+	class MedicineLoadTask extends AsyncTask<Integer, Object, List<EMR.Allergy>> {
 
 		@Override
-		protected List<EMR.BloodPressure> doInBackground(Integer... params) {
+		protected List<EMR.Allergy> doInBackground(Integer... params) {
 			return loadMedicines(params);
 		}
 		
 		@Override
-		protected void onPostExecute(List<EMR.BloodPressure> result) {
+		protected void onPostExecute(List<EMR.Allergy> result) {
 			showMedicines(result);
 		}
 		
-		protected List<EMR.BloodPressure> loadMedicines(Integer... params) {
+		protected List<EMR.Allergy> loadMedicines(Integer... params) {
 			medicineDao.open();
 			// Stays null if the query throws, and showMedicines then shows the "none" text.
-			List<EMR.BloodPressure> medicines = null;
+			List<EMR.Allergy> medicines = null;
 			try {
 				medicines = medicineDao.findByMemberIdAndDeleted(params[0], false);
 			} catch (Exception e) {
@@ -471,11 +471,11 @@ public class HealthHistoryFragment extends PhoneFragment implements View.OnClick
 			}
 			
 			if (medicines != null) {
-				for (EMR.BloodPressure m : medicines) {
+				for (EMR.Allergy m : medicines) {
 					try {
 						// names[0] is the drug name and names[1] the vendor name. A failed lookup
 						// leaves only that record without names and the loop continues.
-						String [] names = emrDatabase.getDrugNames((long)(m.drugId));
+						String [] names = emrDatabase.getDrugNames((long)(m.type));
 						m.medicineName = names[0];
 						m.vendorName = names[1];
 					} catch (Exception e) {
@@ -488,7 +488,7 @@ public class HealthHistoryFragment extends PhoneFragment implements View.OnClick
 		}
 
 
-		protected void showMedicines(List<EMR.BloodPressure> result) {
+		protected void showMedicines(List<EMR.Allergy> result) {
 			// Null or empty shows the "none" text; the adapter keeps its old items, hidden.
 			if (result != null && result.size() > 0) {
 				medicineAdapter.setItems(result);

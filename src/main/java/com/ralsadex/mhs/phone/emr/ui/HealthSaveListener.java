@@ -4,7 +4,7 @@ import java.util.Date;
 
 import com.ralsadex.mhs.phone.emr.dialog.HealthInfoDialog;
 import com.ralsadex.mhs.phone.emr.util.DateFormats;
-import com.ralsadex.mhs.phone.messaging.AgeUtil;
+import com.ralsadex.mhs.phone.util.AgeUtil;
 
 class HealthSaveListener implements HealthInfoDialog.HealthInfoListener
 {

@@ -263,7 +263,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
                 imageUrls = new String[list.size()];
                 for (int i = 0; i < imageUrls.length; i++) {
                     // Full path = baseUrl + the attachment's stored relative path.
-                    imageUrls[i] = baseUrl + list.get(i).path;
+                    imageUrls[i] = baseUrl + list.get(i).fileName;
                 }
             }
 

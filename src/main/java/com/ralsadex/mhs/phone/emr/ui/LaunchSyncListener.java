@@ -25,7 +25,7 @@ class LaunchSyncListener implements NetworkTask.NetworkListener
 	public void onResult(Object... result) 
 	{
 		activity.controller.open();
-		EMR.PersonInfo person = activity.controller.queryByPersonId(personId);
+		EMR.Member person = activity.controller.queryByPersonId(personId);
 		activity.controller.close();
 		
 		if( person != null )

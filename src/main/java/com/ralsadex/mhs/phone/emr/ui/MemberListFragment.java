@@ -78,7 +78,7 @@ public class MemberListFragment extends PhoneFragment {
      *
      * @param person
      */
-    void openPerson(EMR.Person person) {
+    void openPerson(EMR.Member person) {
         // A person with a serverId is deleted on the server first, and DeleteMemberCallback
         // continues. A person without one is deleted only locally; the list is then reloaded and
         // the activity's relations refreshed.
@@ -128,7 +128,7 @@ public class MemberListFragment extends PhoneFragment {
      *
      * @param person
      */
-    void openPersonDetails(EMR.Person person) {
+    void openPersonDetails(EMR.Member person) {
         // This copy is needed because showPersons left out relations already in use, including
         // this person's own. The person's relation is added back and the list is sorted before
         // being passed on.
@@ -153,7 +153,7 @@ public class MemberListFragment extends PhoneFragment {
     /**
      * 异步加载：当前用户下的就诊人列表
      */
-    class LoadPersonsTask extends AsyncTask<Integer, Integer, List<EMR.Person>> {
+    class LoadPersonsTask extends AsyncTask<Integer, Integer, List<EMR.Member>> {
 
         /**
          * This context shadows the fragment's; showPersons names the fragment's explicitly.
@@ -161,12 +161,12 @@ public class MemberListFragment extends PhoneFragment {
         Context context;
 
         @Override
-        protected List<EMR.Person> doInBackground(Integer... params) {
+        protected List<EMR.Member> doInBackground(Integer... params) {
             return loadPersons(params);
         }
 
         @Override
-        protected void onPostExecute(List<EMR.Person> result) {
+        protected void onPostExecute(List<EMR.Member> result) {
             showPersons(result);
         }
 
@@ -174,10 +174,10 @@ public class MemberListFragment extends PhoneFragment {
             this.context = context;
         }
 
-        protected List<EMR.Person> loadPersons(Integer... params) {
+        protected List<EMR.Member> loadPersons(Integer... params) {
             MemberDao dao = new MemberDao(context);
             dao.open();
-            List<EMR.Person> list = dao.queryByUserId(params[0]);
+            List<EMR.Member> list = dao.queryByUserId(params[0]);
             dao.close();
 
             return list;
@@ -187,16 +187,16 @@ public class MemberListFragment extends PhoneFragment {
          * Rebuilds relations as the choices still free for a new person, and moves the person with
          * relation 0 to the front.
          */
-        protected void showPersons(List<EMR.Person> list) {
+        protected void showPersons(List<EMR.Member> list) {
             // 如果关系已经存在，并且在添加时，不显示在关系列表中
 
             relations = new ArrayList<EMR.Relation>();
             HashSet<Integer> hs = new HashSet<Integer>();
-            EMR.Person self = null;
+            EMR.Member self = null;
 
             // Walks backwards so remove(i) does not shift entries not yet visited.
             for (int i = list.size() - 1; i >= 0; i--) {
-                EMR.Person p = list.get(i);
+                EMR.Member p = list.get(i);
                 hs.add(p.relation);
                 if (p.relation == 0) {
                     // 删除添加的本人

@@ -25,7 +25,7 @@ import com.ralsadex.mhs.phone.emr.dialog.HealthInfoDialog;
 import com.ralsadex.mhs.phone.emr.dialog.PersonInfoDialog;
 import com.ralsadex.mhs.phone.emr.util.DateFormats;
 import com.ralsadex.mhs.phone.emr.view.BodyMassIndexMeter;
-import com.ralsadex.mhs.phone.messaging.AgeUtil;
+import com.ralsadex.mhs.phone.util.AgeUtil;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class PersonInfoFragment extends PhoneFragment implements View.OnClickLis
 	private HabitDao habitDao;
 	
 	PersonInfoDialog personPanel;
-	EMR.PersonInfo person;
+	EMR.Member person;
 	
 	HealthInfoDialog healthPanel;
 	EMR.BodyMetric bodyMetrics;
@@ -139,7 +139,7 @@ public class PersonInfoFragment extends PhoneFragment implements View.OnClickLis
 		vegetarianCheck = (CheckBox)rootView.findViewById(R.id.chk_habit_vegetarian);
 	}
 	
-	void showPerson(EMR.PersonInfo person)
+	void showPerson(EMR.Member person)
 	{
 		// Null when nothing was found or the load failed; the views then keep whatever they showed
 		// before.
@@ -287,12 +287,12 @@ public class PersonInfoFragment extends PhoneFragment implements View.OnClickLis
 	/**
 	 * The personId parameter shadows the fragment field; onPostExecute passes the field on.
 	 */
-	class PersonLoadTask extends AsyncTask<Integer, Void, EMR.PersonInfo>
+	class PersonLoadTask extends AsyncTask<Integer, Void, EMR.Member>
 	{
 		@Override
-		protected EMR.PersonInfo doInBackground(Integer... personId) 
+		protected EMR.Member doInBackground(Integer... personId) 
 		{
-			EMR.PersonInfo person = null;
+			EMR.Member person = null;
 			personDao.open();
 			try
 			{
@@ -308,7 +308,7 @@ public class PersonInfoFragment extends PhoneFragment implements View.OnClickLis
 		}
 		
 		@Override
-		protected void onPostExecute(EMR.PersonInfo result)
+		protected void onPostExecute(EMR.Member result)
 		{
 			// Stored even when null, so the edit dialog then opens without a member.
 			person = result;

@@ -20,7 +20,7 @@ class PersonItemClickListener implements AdapterView.OnItemClickListener {
         if (id > -1) {
             // 获取到病程列表，查看DB里面是否存在serverId
             // 没有的话，先上传到服务端，获取到serverid后再打开
-            EMR.Person person = (EMR.Person) fragment.personAdapter.getItem(position);
+            EMR.Member person = (EMR.Member) fragment.personAdapter.getItem(position);
             if (person != null) {
                 EmrSync sync = new EmrSync();
                 // A negative sync value means the person is synced first; a serverId means the

@@ -8,9 +8,9 @@ import com.ralsadex.mhs.phone.network.NetworkTask;
  */
 class PersonOpenCallback implements NetworkTask.NetworkListener {
     final PersonItemClickListener owner;
-    final EMR.Person person;
+    final EMR.Member person;
 
-    PersonOpenCallback(PersonItemClickListener personItemClickListener, EMR.Person person) {
+    PersonOpenCallback(PersonItemClickListener personItemClickListener, EMR.Member person) {
         owner = personItemClickListener;
         this.person = person;
     }

@@ -16,7 +16,7 @@ class PersonSaveListener implements PersonInfoDialog.PersonInfoListener
 	public void onAgeChanged(int age) {}
 
 	@Override
-	public void onMemberSaved(EMR.PersonInfo member)
+	public void onMemberSaved(EMR.Member member)
 	{
 		fragment.person = member;
 		// Whatever id the dialog returns is overwritten with this page's personId; sync is reset

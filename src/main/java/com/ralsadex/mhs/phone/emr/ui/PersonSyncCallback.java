@@ -9,9 +9,9 @@ import com.ralsadex.mhs.phone.network.NetworkTask;
 
 class PersonSyncCallback implements NetworkTask.NetworkListener {
     final PersonItemClickListener owner;
-    final EMR.Person person;
+    final EMR.Member person;
 
-    PersonSyncCallback(PersonItemClickListener personItemClickListener, EMR.Person person) {
+    PersonSyncCallback(PersonItemClickListener personItemClickListener, EMR.Member person) {
         owner = personItemClickListener;
         this.person = person;
     }

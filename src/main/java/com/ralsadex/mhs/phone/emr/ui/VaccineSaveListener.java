@@ -21,11 +21,11 @@ class VaccineSaveListener implements VaccineRecordDialog.OnVaccinesSelectedListe
 				// An exception stops the loop; records inserted before it stay saved and the rest
 				// are skipped.
 				for (EMR.VaccineRecord v : records) {
-					v.personId = fragment.personId;
+					v.memberId = fragment.personId;
 					v.createDate = DateFormats.DATE_FORMAT_LONG.format(new Date());
 					// Every record is stamped with this person, the current time and synced = 0
 					// before insert.
-					v.synced = 0;
+					v.sync = 0;
 					
 					fragment.vaccineDao.insert(v);
 				}

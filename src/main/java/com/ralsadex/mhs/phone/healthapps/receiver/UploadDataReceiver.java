@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralsadex.mhs.phone.event.EventLogger;
+import com.ralsadex.mhs.phone.stats.EventLogger;
 
 public class UploadDataReceiver extends BroadcastReceiver
 {

@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.healthapps.ui;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.ralsadex.mhs.app.BaseActivity;
+import com.ralsadex.mhs.android.BaseActivity;
 import com.ralsadex.mhs.phone.healthapps.fragment.SleepDetailFragment;
 import com.ralsadex.mhs.phone.healthapps.fragment.WalkDetailFragment;
 import com.ralsadex.mhs.phone.healthapps.common.WalkHelper;

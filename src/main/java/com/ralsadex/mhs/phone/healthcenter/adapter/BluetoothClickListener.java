@@ -28,7 +28,7 @@ class BluetoothClickListener implements View.OnClickListener {
             Toast.makeText(owner.activity, "手机不支持蓝牙4.0,无法使用", Toast.LENGTH_LONG).show();
         }else{
             // Page type 7 is the same number ItemTypeClickListener passes for FatTestFragment.
-            HealthCtrUiSwitch.openItemPage(owner.activity, 7, 1, item);
+            HealthCtrUiSwitch.startDeviceSearch(owner.activity, 7, 1, item);
         }
     }
 }

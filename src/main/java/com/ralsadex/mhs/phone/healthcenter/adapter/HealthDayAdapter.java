@@ -372,7 +372,7 @@ public class HealthDayAdapter extends BaseAdapter
     }
 
     /** 只显示计步，计卡，计距离布局中的一个 */
-    private void showOnlyLayout(View view, int layoutId)
+    void showOnlyLayout(View view, int layoutId)
     {
         // Hides all three step, calorie and distance layouts first, so exactly the given one stays
         // visible if it is one of them.

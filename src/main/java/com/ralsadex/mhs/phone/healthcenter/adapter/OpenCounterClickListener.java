@@ -13,6 +13,6 @@ class OpenCounterClickListener implements View.OnClickListener {
 
     public void onClick(View arg0) {
         // Opens the suggestion page with the adapter's sleepSuggest, read at click time.
-        HealthCtrUiSwitch.openSuggest(owner.activity, owner.sleepSuggest);
+        HealthCtrUiSwitch.startTextContent(owner.activity, owner.sleepSuggest);
     }
 }

@@ -16,6 +16,6 @@ class OpenUiClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the suggestion page with the adapter's fatSuggest, read at click time rather than
         // when the listener was built.
-        HealthCtrUiSwitch.openSuggest(owner.activity, owner.fatSuggest);
+        HealthCtrUiSwitch.startTextContent(owner.activity, owner.fatSuggest);
     }
 }

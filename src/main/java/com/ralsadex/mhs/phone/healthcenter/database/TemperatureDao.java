@@ -8,7 +8,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.ralsadex.mhs.phone.healthcenter.HlthCtrApplication;
 import com.ralsadex.mhs.phone.healthcenter.bean.BodyTemp;
 import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
-import com.ralsadex.mhs.phone.messaging.AgeUtil;
+import com.ralsadex.mhs.phone.util.AgeUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.healthcenter.HlthCtrApplication;
 import com.ralsadex.mhs.phone.healthcenter.bean.Weight;
 import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
-import com.ralsadex.mhs.phone.messaging.AgeUtil;
+import com.ralsadex.mhs.phone.util.AgeUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -19,6 +19,14 @@ public class DbSchema {
 	public static final String COL_CREATE_TIME   = "create_time";
 	public static final String COL_UPDATE_TIME   = "update_time";
 	
+	/** Cursor positions of the common columns, in the order createTableSql() declares them. */
+	public static final int INDEX_ID          = 0;
+	public static final int INDEX_SERVER_ID   = 1;
+	public static final int INDEX_IS_DELETED  = 2;
+	public static final int INDEX_IS_SYNCED   = 3;
+	public static final int INDEX_CREATE_TIME = 4;
+	public static final int INDEX_UPDATE_TIME = 5;
+
 	public static final String COL_NOTES         = "notes";
 	public static final String COL_DEVICE_MODEL  = "device_model";
 

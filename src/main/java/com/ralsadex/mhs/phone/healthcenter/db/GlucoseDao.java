@@ -90,7 +90,7 @@ public class GlucoseDao extends BaseTable {
 	}
 
 	public Glucose findById(int id) {
-		Cursor cursor = db.query(tableName, table.columnNames, "_id=\"" + id + "\"", null, null, null, "_id" + " DESC");
+		Cursor cursor = db.query(tableName, table.allColumns, "_id=\"" + id + "\"", null, null, null, "_id" + " DESC");
 		Glucose data = null;
 		try {
 			if (cursor.moveToFirst()) {
@@ -111,7 +111,7 @@ public class GlucoseDao extends BaseTable {
 		ArrayList<Glucose> list = new ArrayList<Glucose>();
 
 		// Like findById, this does not call open() or close(), so db must already be usable.
-		Cursor cursor = db.query(tableName, table.columnNames, "member_id=\"" + memberId + "\"", null, null, null, "_id" + " DESC");
+		Cursor cursor = db.query(tableName, table.allColumns, "member_id=\"" + memberId + "\"", null, null, null, "_id" + " DESC");
 		try {
 			if (cursor.moveToFirst()) {
 				do {
@@ -357,7 +357,7 @@ public class GlucoseDao extends BaseTable {
 				.append("is_synced").append("=0");// 注意0后没有空格
 
 		ArrayList<Glucose> list = new ArrayList<Glucose>();
-		Cursor cursor = db.query(tableName, table.columnNames, where.toString(), null, null, null, null);
+		Cursor cursor = db.query(tableName, table.allColumns, where.toString(), null, null, null, null);
 		try {
 			if (cursor.moveToFirst()) {
 				do {
@@ -381,7 +381,7 @@ public class GlucoseDao extends BaseTable {
 	 */
 	public String findLatestCreateTime(int memberId) {
 		// Newest create_time first, so only the first row is read.
-		Cursor cursor = db.query(tableName, table.columnNames, "member_id=\"" + memberId + "\"", null, null, null, "create_time" + " DESC");
+		Cursor cursor = db.query(tableName, table.allColumns, "member_id=\"" + memberId + "\"", null, null, null, "create_time" + " DESC");
 		
 		String create_time = "";
 		try {

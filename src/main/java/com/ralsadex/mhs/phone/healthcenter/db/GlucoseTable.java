@@ -56,7 +56,7 @@ public class GlucoseTable extends DbSchema
             };
 
     // create table sql
-    public static final String createTableSql = createTablePrefix(glucoseTable)
+    public static final String createTableSql = createTableSql(glucoseTable)
             + "member_id INT NOT NULL,"
             + glucoseColumn + " FLOAT NOT NULL,"
             + testTimingColumn + " INT NOT NULL,"

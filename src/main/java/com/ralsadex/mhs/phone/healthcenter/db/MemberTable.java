@@ -76,7 +76,7 @@ public class MemberTable extends DbSchema
             };
 
     // create table
-    public static final String createTableSql = createTablePrefix(tableName)
+    public static final String createTableSql = createTableSql(tableName)
             + "user_id LONG NOT NULL,"
             + nameColumn + " VARCHAR(20) NOT NULL,"
             + idNumberColumn + " VARCHAR(255),"

@@ -32,11 +32,11 @@ public class StepCountDao extends BaseTable {
      */
     public long replaceStepCount(StepCount stepCount) {
         ContentValues values = new ContentValues();
-        values.put(table.COLUMN_SERVER_ID, stepCount.serverId);
-        values.put(table.COLUMN_CREATE_TIME, stepCount.createTime);
-        values.put(table.COLUMN_UPDATE_TIME, stepCount.updateTime);
-        values.put(table.COLUMN_IS_SYNCED, stepCount.isSynced);
-        values.put(table.COLUMN_MEMBER_ID, stepCount.memberId);
+        values.put(table.COL_SERVER_ID, stepCount.serverId);
+        values.put(table.COL_CREATE_TIME, stepCount.createTime);
+        values.put(table.COL_UPDATE_TIME, stepCount.updateTime);
+        values.put(table.COL_IS_SYNCED, stepCount.isSynced);
+        values.put(table.COL_MEMBER_ID, stepCount.memberId);
         values.put(table.COLUMN_STEPS, stepCount.steps);
         values.put(table.COLUMN_RESTCOUNT, stepCount.restcount);
         values.put(table.COLUMN_SLEEPINGTIME, stepCount.sleepingtime);
@@ -52,11 +52,11 @@ public class StepCountDao extends BaseTable {
      */
     public long updateStepCount(StepCount stepCount) {
         ContentValues values = new ContentValues();
-        values.put(table.COLUMN_SERVER_ID, stepCount.serverId);
-        values.put(table.COLUMN_CREATE_TIME, stepCount.createTime);
-        values.put(table.COLUMN_UPDATE_TIME, stepCount.updateTime);
-        values.put(table.COLUMN_IS_SYNCED, stepCount.isSynced);
-        values.put(table.COLUMN_MEMBER_ID, stepCount.memberId);
+        values.put(table.COL_SERVER_ID, stepCount.serverId);
+        values.put(table.COL_CREATE_TIME, stepCount.createTime);
+        values.put(table.COL_UPDATE_TIME, stepCount.updateTime);
+        values.put(table.COL_IS_SYNCED, stepCount.isSynced);
+        values.put(table.COL_MEMBER_ID, stepCount.memberId);
         values.put(table.COLUMN_STEPS, stepCount.steps);
         values.put(table.COLUMN_RESTCOUNT, stepCount.restcount);
         values.put(table.COLUMN_SLEEPINGTIME, stepCount.sleepingtime);
@@ -64,7 +64,7 @@ public class StepCountDao extends BaseTable {
         values.put(table.COLUMN_CALORIES, stepCount.calories);
 
         // update
-        String whereClause = table.COLUMN_UPDATE_TIME + "=" + stepCount.updateTime + " AND " + table.COLUMN_MEMBER_ID + "=" + stepCount.memberId;
+        String whereClause = table.COL_UPDATE_TIME + "=" + stepCount.updateTime + " AND " + table.COL_MEMBER_ID + "=" + stepCount.memberId;
         return db.update(tableName, values, whereClause, null);
     }
 
@@ -98,8 +98,8 @@ public class StepCountDao extends BaseTable {
         StepCount stepCount = null;
         Cursor mCursor = db
                 .query(tableName, table.COLUMNS,
-                        table.COLUMN_ID + "=\"" + _id + "\"", null, null, null,
-                        table.COLUMN_ID + " DESC");
+                        table.COL_ID + "=\"" + _id + "\"", null, null, null,
+                        table.COL_ID + " DESC");
 
         // Exceptions are printed and swallowed, and the cursor is always closed.
         try {
@@ -124,12 +124,12 @@ public class StepCountDao extends BaseTable {
         List<StepCount> stepCounts = new ArrayList<StepCount>();
 
         StringBuilder selection = new StringBuilder();
-        selection.append(table.COLUMN_MEMBER_ID).append("=").append(memberId).append(" AND ")
-                .append(table.COLUMN_IS_DELETED).append("=0");
+        selection.append(table.COL_MEMBER_ID).append("=").append(memberId).append(" AND ")
+                .append(table.COL_IS_DELETED).append("=0");
 
         Cursor mCursor = db
                 .query(tableName, table.COLUMNS, selection.toString(), null, null, null,
-                        table.COLUMN_ID + " DESC");
+                        table.COL_ID + " DESC");
 
         // If a row fails to read, the rows read so far are returned.
         try {
@@ -156,13 +156,13 @@ public class StepCountDao extends BaseTable {
         List<StepCount> stepCounts = new ArrayList<StepCount>();
 
         StringBuilder selection = new StringBuilder();
-        selection.append(table.COLUMN_MEMBER_ID).append("=").append(memberId).append(" AND ")
-                .append(table.COLUMN_IS_DELETED).append("=0");
+        selection.append(table.COL_MEMBER_ID).append("=").append(memberId).append(" AND ")
+                .append(table.COL_IS_DELETED).append("=0");
 
         open();
         Cursor mCursor = db
                 .query(tableName, table.COLUMNS, selection.toString(), null, null, null,
-                        table.COLUMN_CREATE_TIME + " DESC");
+                        table.COL_CREATE_TIME + " DESC");
 
         try {
             if (mCursor.moveToFirst()) {
@@ -188,9 +188,9 @@ public class StepCountDao extends BaseTable {
     public StepCount getLatestStepCount(int memberId) {
         StringBuffer query = new StringBuffer("SELECT * FROM ");
         query.append(tableName).append(" WHERE ");
-        query.append(table.COLUMN_MEMBER_ID).append("=" + memberId).append(" AND ");
-        query.append(table.COLUMN_IS_DELETED).append("=0 ORDER BY ");
-        query.append(table.COLUMN_UPDATE_TIME).append(" DESC limit 1 offset 0");
+        query.append(table.COL_MEMBER_ID).append("=" + memberId).append(" AND ");
+        query.append(table.COL_IS_DELETED).append("=0 ORDER BY ");
+        query.append(table.COL_UPDATE_TIME).append(" DESC limit 1 offset 0");
         StepCount mStepCount = null;
         Cursor mCursor = db.rawQuery(query.toString(), null);
         try {
@@ -215,10 +215,10 @@ public class StepCountDao extends BaseTable {
         open();
         List<StepCount> stepCounts = new ArrayList<StepCount>();
         
-        String query = "SELECT * FROM " + tableName + " WHERE (" + table.COLUMN_CREATE_TIME
-                + ">=" + start + " AND " + table.COLUMN_CREATE_TIME + " < " + end + ") " + "AND "
-                + table.COLUMN_MEMBER_ID + "=" + memberId + " AND " + table.COLUMN_IS_DELETED
-                + "=0" + " ORDER BY " + table.COLUMN_CREATE_TIME + " ASC";
+        String query = "SELECT * FROM " + tableName + " WHERE (" + table.COL_CREATE_TIME
+                + ">=" + start + " AND " + table.COL_CREATE_TIME + " < " + end + ") " + "AND "
+                + table.COL_MEMBER_ID + "=" + memberId + " AND " + table.COL_IS_DELETED
+                + "=0" + " ORDER BY " + table.COL_CREATE_TIME + " ASC";
 
         Cursor mCursor = db.rawQuery(query, null);
         try {
@@ -244,8 +244,8 @@ public class StepCountDao extends BaseTable {
      */
     public List<StepCount> listUnsyncedStepCounts(long memberId) {
         StringBuffer selection = new StringBuffer();
-        selection.append(table.COLUMN_MEMBER_ID).append("=\"").append(memberId).append("\" and ");
-        selection.append(table.COLUMN_IS_SYNCED).append("=").append(0);
+        selection.append(table.COL_MEMBER_ID).append("=\"").append(memberId).append("\" and ");
+        selection.append(table.COL_IS_SYNCED).append("=").append(0);
 
         List<StepCount> stepCounts = new ArrayList<StepCount>();
         Cursor mCursor = db.query(tableName, table.COLUMNS, selection.toString(), null, null, null,

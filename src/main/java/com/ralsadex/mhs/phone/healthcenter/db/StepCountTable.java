@@ -33,18 +33,18 @@ public class StepCountTable extends DbSchema {
      * producing the same order.
      */
     public static final String[] COLUMNS = {
-            COLUMN_ID,
-            COLUMN_SERVER_ID,
-            COLUMN_IS_DELETED,
-            COLUMN_IS_SYNCED,
-            COLUMN_CREATE_TIME,
-            COLUMN_UPDATE_TIME,
-            COLUMN_MEMBER_ID,
+            COL_ID,
+            COL_SERVER_ID,
+            COL_IS_DELETED,
+            COL_IS_SYNCED,
+            COL_CREATE_TIME,
+            COL_UPDATE_TIME,
+            COL_MEMBER_ID,
             COLUMN_STEPS,
             COLUMN_MILES,
             COLUMN_CALORIES,
-            COLUMN_NOTES,
-            COLUMN_DEVICE_MODEL,
+            COL_NOTES,
+            COL_DEVICE_MODEL,
             COLUMN_RESTCOUNT,
             COLUMN_SLEEPINGTIME
     };
@@ -54,12 +54,12 @@ public class StepCountTable extends DbSchema {
      * on, the columns follow COLUMNS order.
      */
     public static final String CREATE_TABLE_SQL = createTableSql(TABLE_NAME) +
-            COLUMN_MEMBER_ID + " INT NOT NULL," +
+            COL_MEMBER_ID + " INT NOT NULL," +
             COLUMN_STEPS + " INT," +
             COLUMN_MILES + " FLOAT," +
             COLUMN_CALORIES + " INT," +
-            COLUMN_NOTES + " VARCHAR(500)," +
-            COLUMN_DEVICE_MODEL + " VARCHAR(255)," +
+            COL_NOTES + " VARCHAR(500)," +
+            COL_DEVICE_MODEL + " VARCHAR(255)," +
             COLUMN_RESTCOUNT  + " INT," +
             COLUMN_SLEEPINGTIME + " INT" +
             ")";

@@ -32,11 +32,11 @@ public class WeightDao extends BaseTable {
      */
     public long replaceWeight(Weight weight) {
         ContentValues values = new ContentValues();
-        values.put(table.COLUMN_MEMBER_ID, weight.memberId);
-        values.put(table.COLUMN_SERVER_ID, weight.serverId);
-        values.put(table.COLUMN_CREATE_TIME, weight.createTime);
-        values.put(table.COLUMN_UPDATE_TIME, weight.updateTime);
-        values.put(table.COLUMN_IS_SYNCED, weight.isSynced);
+        values.put(table.COL_MEMBER_ID, weight.memberId);
+        values.put(table.COL_SERVER_ID, weight.serverId);
+        values.put(table.COL_CREATE_TIME, weight.createTime);
+        values.put(table.COL_UPDATE_TIME, weight.updateTime);
+        values.put(table.COL_IS_SYNCED, weight.isSynced);
         values.put(table.COLUMN_WEIGHT, weight.weight);
         
         return db.replace(tableName, null, values);
@@ -67,8 +67,8 @@ public class WeightDao extends BaseTable {
     public Weight getWeightById(int _id) {
         Weight weight = null;
         Cursor mCursor = db
-                .query(tableName, table.COLUMNS, table.COLUMN_ID + "=\"" + _id + "\"", null, null,
-                        null, table.COLUMN_ID + " DESC");
+                .query(tableName, table.COLUMNS, table.COL_ID + "=\"" + _id + "\"", null, null,
+                        null, table.COL_ID + " DESC");
 
         try {
             if (mCursor.moveToFirst()) {
@@ -92,11 +92,11 @@ public class WeightDao extends BaseTable {
         List<Weight> weights = new ArrayList<Weight>();
 
         StringBuilder selection = new StringBuilder();
-        selection.append(table.COLUMN_MEMBER_ID).append("=").append(memberId).append(" AND ")
-                .append(table.COLUMN_IS_DELETED).append("=0");
+        selection.append(table.COL_MEMBER_ID).append("=").append(memberId).append(" AND ")
+                .append(table.COL_IS_DELETED).append("=0");
         Cursor mCursor = db
                 .query(tableName, table.COLUMNS, selection.toString(), null, null, null,
-                        table.COLUMN_ID + " DESC");
+                        table.COL_ID + " DESC");
 
         // If a row fails to read, the rows read so far are returned.
         try {
@@ -123,12 +123,12 @@ public class WeightDao extends BaseTable {
         List<Weight> weights = new ArrayList<Weight>();
 
         StringBuilder selection = new StringBuilder();
-        selection.append(table.COLUMN_MEMBER_ID).append("=").append(memberId).append(" AND ")
-                .append(table.COLUMN_IS_DELETED).append("=0");
+        selection.append(table.COL_MEMBER_ID).append("=").append(memberId).append(" AND ")
+                .append(table.COL_IS_DELETED).append("=0");
         open();
         Cursor mCursor = db
                 .query(tableName, table.COLUMNS, selection.toString(), null, null, null,
-                        table.COLUMN_CREATE_TIME + " DESC");
+                        table.COL_CREATE_TIME + " DESC");
 
         try {
             if (mCursor.moveToFirst()) {
@@ -154,10 +154,10 @@ public class WeightDao extends BaseTable {
     public List<Weight> listWeightsInRange(int memberId, long start, long end) {
         open();
         List<Weight> weights = new ArrayList<Weight>();
-        String query = "SELECT * FROM " + tableName + " WHERE (" + table.COLUMN_CREATE_TIME
-                + ">=" + start + " AND " + table.COLUMN_CREATE_TIME + " < " + end + ") " + "AND "
-                + table.COLUMN_MEMBER_ID + "=" + memberId + " AND " + table.COLUMN_IS_DELETED
-                + "=0" + " ORDER BY " + table.COLUMN_CREATE_TIME + " ASC";
+        String query = "SELECT * FROM " + tableName + " WHERE (" + table.COL_CREATE_TIME
+                + ">=" + start + " AND " + table.COL_CREATE_TIME + " < " + end + ") " + "AND "
+                + table.COL_MEMBER_ID + "=" + memberId + " AND " + table.COL_IS_DELETED
+                + "=0" + " ORDER BY " + table.COL_CREATE_TIME + " ASC";
 
         Cursor mCursor = db.rawQuery(query, null);
         try {
@@ -182,8 +182,8 @@ public class WeightDao extends BaseTable {
      */
     public List<Weight> listUnsyncedWeights(long memberId) {
         StringBuffer selection = new StringBuffer();
-        selection.append(table.COLUMN_MEMBER_ID).append("=\"").append(memberId).append("\" and ");
-        selection.append(table.COLUMN_IS_SYNCED).append("=").append(0);
+        selection.append(table.COL_MEMBER_ID).append("=\"").append(memberId).append("\" and ");
+        selection.append(table.COL_IS_SYNCED).append("=").append(0);
 
         List<Weight> weights = new ArrayList<Weight>();
         Cursor mCursor = db.query(tableName, table.COLUMNS, selection.toString(), null, null, null,

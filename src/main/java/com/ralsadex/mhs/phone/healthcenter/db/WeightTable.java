@@ -20,16 +20,16 @@ public class WeightTable extends DbSchema {
     public static final int    INDEX_DEVICE_MODEL = 9;
 
     public static final String[] COLUMNS = {
-            COLUMN_ID,
-            COLUMN_SERVER_ID,
-            COLUMN_IS_DELETED,
-            COLUMN_IS_SYNCED,
-            COLUMN_CREATE_TIME,
-            COLUMN_UPDATE_TIME,
-            COLUMN_MEMBER_ID,
+            COL_ID,
+            COL_SERVER_ID,
+            COL_IS_DELETED,
+            COL_IS_SYNCED,
+            COL_CREATE_TIME,
+            COL_UPDATE_TIME,
+            COL_MEMBER_ID,
             COLUMN_WEIGHT,
-            COLUMN_NOTES,
-            COLUMN_DEVICE_MODEL
+            COL_NOTES,
+            COL_DEVICE_MODEL
     };
     
     /**
@@ -37,10 +37,10 @@ public class WeightTable extends DbSchema {
      * * rows line up with the indexes.
      */
     public static final String CREATE_TABLE_SQL = createTableSql(TABLE_NAME) +
-            COLUMN_MEMBER_ID + " INT NOT NULL," +
+            COL_MEMBER_ID + " INT NOT NULL," +
             COLUMN_WEIGHT + " FLOAT," +
-            COLUMN_NOTES + " VARCHAR(500)," +
-            COLUMN_DEVICE_MODEL + " VARCHAR(255)" +
+            COL_NOTES + " VARCHAR(500)," +
+            COL_DEVICE_MODEL + " VARCHAR(255)" +
             ")";
 
 }

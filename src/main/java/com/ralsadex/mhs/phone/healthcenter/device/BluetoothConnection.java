@@ -67,14 +67,14 @@ public class BluetoothConnection {
      * starts only when none matches.
      */
     final void startScan() {
-        BluetoothLeDevice.BroadcastSender.sendBroadcast("com.ralsadex.bluetooth.ble.START_SCANNING", context);
+        BluetoothLeDevice.BleBroadcaster.sendBroadcast("com.ralsadex.bluetooth.ble.START_SCANNING", context);
 
         Set<BluetoothDevice> boundedDevices = adapter.getBondedDevices();
         for (BluetoothDevice deviceConf : boundedDevices) {
             String name = deviceConf.getName();
             if (name.startsWith(deviceName)) {
                 device = deviceConf;
-                BluetoothLeDevice.BroadcastSender.sendBroadcast(
+                BluetoothLeDevice.BleBroadcaster.sendBroadcast(
                         "com.ralsadex.bluetooth.ble.DEVICE_FOUNDED", new String[]{
                                 deviceName, device.getAddress()}, context);
                 startConnect();
@@ -200,7 +200,7 @@ public class BluetoothConnection {
     /**
      * 通过类的隐藏方法createBond来与另一个设备配对
      */
-    private void createBond(BluetoothDevice device) {
+    void createBond(BluetoothDevice device) {
         Log.d("debug", "createBond");
         if (adapter.isDiscovering()) {
             adapter.cancelDiscovery();
@@ -284,7 +284,7 @@ public class BluetoothConnection {
         public static void broadcast(String action, Context context) {
             Intent intent = new Intent(action);
             intent.setAction(action);
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
         /**
@@ -295,28 +295,28 @@ public class BluetoothConnection {
             Intent intent = new Intent(action);
             intent.setAction(action);
             intent.putExtra(DataListener.EXTRA_RECEIVE_DATA, values);
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
         public static void broadcastString(String action, String value, Context context) {
             Intent intent = new Intent(action);
             intent.setAction(action);
             intent.putExtra(DataListener.EXTRA_RECEIVE_DATA, value);
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
         public static void broadcastInt(String action, int value, Context context) {
             Intent intent = new Intent(action);
             intent.setAction(action);
             intent.putExtra(DataListener.EXTRA_RECEIVE_DATA, value);
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
         public static void broadcastBytes(String action, byte[] value, Context context) {
             Intent intent = new Intent(action);
             intent.setAction(action);
             intent.putExtra(DataListener.EXTRA_RECEIVE_DATA, value);
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
     }

@@ -92,35 +92,35 @@ public class BluetoothLeDevice {
             // that sent it.
             final Intent intent = new Intent(Data);
             intent.setAction(Data);
-            LocalBroadcastManager.getInstance(appContext).a(intent);
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         }
 
         public static void sendBroadcast(String Data, String[] strings) {
             final Intent intent = new Intent(Data);
             intent.setAction(Data);
             intent.putExtra(EXTRA_RECEIVE_DATA, strings);
-            LocalBroadcastManager.getInstance(appContext).a(intent);
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         }
         
         public static void sendBroadcast(String Data, String string) {
             final Intent intent = new Intent(Data);
             intent.setAction(Data);
             intent.putExtra(EXTRA_RECEIVE_DATA, string);
-            LocalBroadcastManager.getInstance(appContext).a(intent);
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         }
 
         public static void sendBroadcast(String Data, int value) {
             final Intent intent = new Intent(Data);
             intent.setAction(Data);
             intent.putExtra(EXTRA_RECEIVE_DATA, value);
-            LocalBroadcastManager.getInstance(appContext).a(intent);
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         }
         
         public static void sendBroadcast(String Data, byte[] bytes) {
             final Intent intent = new Intent(Data);
             intent.setAction(Data);
             intent.putExtra(EXTRA_RECEIVE_DATA, bytes);
-            LocalBroadcastManager.getInstance(appContext).a(intent);
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         }
 
         /**
@@ -129,35 +129,35 @@ public class BluetoothLeDevice {
         public static void sendBroadcast(String Data, Context context) {
             final Intent intent = new Intent(Data);
             intent.setAction(Data);
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
         public static void sendBroadcast(String Data, String[] strings, Context context) {
             final Intent intent = new Intent(Data);
             intent.setAction(Data);
             intent.putExtra(EXTRA_RECEIVE_DATA, strings);
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
         
         public static void sendBroadcast(String Data, String string, Context context) {
             final Intent intent = new Intent(Data);
             intent.setAction(Data);
             intent.putExtra(EXTRA_RECEIVE_DATA, string);
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
         public static void sendBroadcast(String Data, int value, Context context) {
             final Intent intent = new Intent(Data);
             intent.setAction(Data);
             intent.putExtra(EXTRA_RECEIVE_DATA, value);
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
         
         public static void sendBroadcast(String Data, byte[] bytes, Context context) {
             final Intent intent = new Intent(Data);
             intent.setAction(Data);
             intent.putExtra(EXTRA_RECEIVE_DATA, bytes);
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
         public abstract void onDataReceived(byte[] data);

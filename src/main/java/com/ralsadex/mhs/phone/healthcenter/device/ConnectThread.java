@@ -28,15 +28,15 @@ class ConnectThread extends Thread {
             connection.socket = connection.device.createRfcommSocketToServiceRecord(service);
             // Blocks until the link is up or fails; a failure lands in the IOException branch.
             connection.socket.connect();
-            BluetoothLeDevice.BroadcastSender.sendBroadcast("com.ralsadex.bluetooth.ble.CONNECT_SUCCESS", connection.deviceName, connection.context);
+            BluetoothLeDevice.BleBroadcaster.sendBroadcast("com.ralsadex.bluetooth.ble.CONNECT_SUCCESS", connection.deviceName, connection.context);
             // Message 0 tells ConnectedHandler to start ReadTask. It is sent only after
             // CONNECT_SUCCESS.
             connection.connectedHandler.sendEmptyMessage(0);
         } catch (IOException e) {
             Log.d("debug", "IOException" + e.getMessage());
-            BluetoothLeDevice.BroadcastSender.sendBroadcast("com.ralsadex.bluetooth.ble.CONNECT_FAILURE", connection.deviceName, connection.context);
+            BluetoothLeDevice.BleBroadcaster.sendBroadcast("com.ralsadex.bluetooth.ble.CONNECT_FAILURE", connection.deviceName, connection.context);
         } catch (InterruptedException e) {
-            BluetoothLeDevice.BroadcastSender.sendBroadcast("com.ralsadex.bluetooth.ble.CONNECT_FAILURE", connection.deviceName, connection.context);
+            BluetoothLeDevice.BleBroadcaster.sendBroadcast("com.ralsadex.bluetooth.ble.CONNECT_FAILURE", connection.deviceName, connection.context);
             Logger.error("", "", e);
         }
     }

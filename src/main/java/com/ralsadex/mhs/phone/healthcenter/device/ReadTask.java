@@ -34,9 +34,9 @@ class ReadTask implements Runnable {
                 }
             }
         } catch (IOException e1) {
-            BluetoothLeDevice.BroadcastSender.sendBroadcast("com.ralsadex.bluetooth.ble.CONNECT_FAILURE", connection.deviceName, connection.context);
+            BluetoothLeDevice.BleBroadcaster.sendBroadcast("com.ralsadex.bluetooth.ble.CONNECT_FAILURE", connection.deviceName, connection.context);
         } catch (InterruptedException e) {
-            BluetoothLeDevice.BroadcastSender.sendBroadcast("com.ralsadex.bluetooth.ble.CONNECT_FAILURE", connection.deviceName, connection.context);
+            BluetoothLeDevice.BleBroadcaster.sendBroadcast("com.ralsadex.bluetooth.ble.CONNECT_FAILURE", connection.deviceName, connection.context);
         }
     }
 

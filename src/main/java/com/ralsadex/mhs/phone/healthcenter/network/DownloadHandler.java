@@ -30,7 +30,7 @@ class DownloadHandler extends Handler {
                 Logger.d(owner.tag, "MSG_SYNC_DNLOAD_COMPLETED");
                 // With no listener set, completion passes silently.
                 if (owner.listener != null) {
-                    owner.listener.onCompleted();
+                    owner.listener.onResult();
                 }
                 break;
             default:

@@ -42,7 +42,7 @@ class GlucoseSyncCallback extends ResultCallback<List<SyncInfo>> {
 
                 dataManager.memberDao.open();
                 try {
-                    dataManager.memberDao.markSynced(patientId, info.updateTime);
+                    dataManager.memberDao.updateInfoTime(patientId, info.updateTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

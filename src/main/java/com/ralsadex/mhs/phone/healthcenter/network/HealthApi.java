@@ -84,7 +84,7 @@ public class HealthApi {
 				HttpResponse httpResponse = AppInfo.doGet(timeUrl, sendData);
 				Logger.debug("respone---->", httpResponse.toString());
 				if (null != httpResponse) {
-					int retcode = httpResponse.code;
+					int retcode = httpResponse.statusCode;
 					if (retcode == 200) {
 						JSONObject jsonObject = new JSONObject(new String(
 								httpResponse.body));
@@ -140,7 +140,7 @@ public class HealthApi {
 						sendData);
 				Logger.debug("respone---->", httpResponse.toString());
 				if (null != httpResponse) {
-					int retcode = httpResponse.code;
+					int retcode = httpResponse.statusCode;
 					if (retcode == 200) {
 						parser = new RecordParser();
 						String rs = new String(httpResponse.body);
@@ -205,11 +205,11 @@ public class HealthApi {
 				
 				// A 200 reply with an empty body is treated like a failure: status 201 with a null
 				// result.
-				if(null != httpResponse && httpResponse.code==200 && !"".equals(rs))
+				if(null != httpResponse && httpResponse.statusCode==200 && !"".equals(rs))
 				{
 					SuggestResult result = new Gson().fromJson(rs, SuggestResult.class);
 					// The status passed on is the HTTP code, which is always 200 on this branch.
-					ret = new BackgroundTask.ListenerRunnable(HealthRecordService.ResultListener.class,params[0],httpResponse.code,result);
+					ret = new BackgroundTask.ListenerRunnable(HealthRecordService.ResultListener.class,params[0],httpResponse.statusCode,result);
 				}
 				else
 				{

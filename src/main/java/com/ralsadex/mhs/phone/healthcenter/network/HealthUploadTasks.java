@@ -70,7 +70,7 @@ public class HealthUploadTasks {
 				Logger.debug("respone---->", httpResponse.toString());
 
 				if (null != httpResponse) {
-					int retcode = httpResponse.code;
+					int retcode = httpResponse.statusCode;
 					if (retcode == 200) {
 						
 						String rs = new String(httpResponse.body);
@@ -120,7 +120,7 @@ public class HealthUploadTasks {
 				Logger.debug("respone---->", httpResponse.toString());
 
 				if (null != httpResponse) {
-					int retcode = httpResponse.code;
+					int retcode = httpResponse.statusCode;
 					if (retcode == 200) {
 						
 						String rs = new String(httpResponse.body);
@@ -171,7 +171,7 @@ public class HealthUploadTasks {
 				Logger.debug("respone---->", httpResponse.toString());
 
 				if (null != httpResponse) {
-					int retcode = httpResponse.code;
+					int retcode = httpResponse.statusCode;
 					if (retcode == 200) {
 						
 						String rs = new String(httpResponse.body);
@@ -222,7 +222,7 @@ public class HealthUploadTasks {
 				Logger.debug("respone---->", httpResponse.toString());
 
 				if (null != httpResponse) {
-					int retcode = httpResponse.code;
+					int retcode = httpResponse.statusCode;
 					if (retcode == 200) {
 						
 						String rs = new String(httpResponse.body);
@@ -272,7 +272,7 @@ public class HealthUploadTasks {
 				Logger.debug("respone---->", httpResponse.toString());
 
 				if (null != httpResponse) {
-					int retcode = httpResponse.code;
+					int retcode = httpResponse.statusCode;
 					if (retcode == 200) {
 						
 						String rs = new String(httpResponse.body);
@@ -322,7 +322,7 @@ public class HealthUploadTasks {
 				Logger.debug("respone---->", httpResponse.toString());
 
 				if (null != httpResponse) {
-					int retcode = httpResponse.code;
+					int retcode = httpResponse.statusCode;
 					if (retcode == 200) {
 						
 						String rs = new String(httpResponse.body);
@@ -363,7 +363,7 @@ public class HealthUploadTasks {
 				Logger.debug("respone---->", httpResponse.toString());
 
 				if (null != httpResponse) {
-					int retcode = httpResponse.code;
+					int retcode = httpResponse.statusCode;
 					if (retcode == 200) {
 						
 						String rs = new String(httpResponse.body);

@@ -42,7 +42,7 @@ class ItemCheckSyncCallback extends ResultCallback<List<SyncInfo>> {
                 // times, the last with the final entry's updateTime.
                 dataManager.memberDao.open();
                 try {
-                    dataManager.memberDao.markSynced(patientId, info.updateTime);
+                    dataManager.memberDao.updateInfoTime(patientId, info.updateTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

@@ -41,7 +41,7 @@ class ItemDbSyncCallback extends ResultCallback<List<SyncInfo>> {
                 // Runs even if the row mark above threw, once per entry and in list order.
                 dataManager.memberDao.open();
                 try {
-                    dataManager.memberDao.markSynced(patientId, info.updateTime);
+                    dataManager.memberDao.updateInfoTime(patientId, info.updateTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

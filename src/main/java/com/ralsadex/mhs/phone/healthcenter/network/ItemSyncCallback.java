@@ -41,7 +41,7 @@ class ItemSyncCallback extends ResultCallback<List<SyncInfo>> {
                 // The patient stamp runs even when the row mark above failed, once for each entry.
                 dataManager.memberDao.open();
                 try {
-                    dataManager.memberDao.markSynced(patientId, info.updateTime);
+                    dataManager.memberDao.updateInfoTime(patientId, info.updateTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

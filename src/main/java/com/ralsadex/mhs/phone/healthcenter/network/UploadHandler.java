@@ -53,7 +53,7 @@ class UploadHandler extends Handler {
                 // Reached after the sport step or after runTask rejects the id. Nothing is sent if
                 // listener is null.
                 if (owner.listener != null) {
-                    owner.listener.onCompleted();
+                    owner.listener.onResult();
                 }
                 break;
 

@@ -23,7 +23,7 @@ class BluetoothClickListener implements View.OnClickListener {
 	
 		// 启动搜索设备框
 		DeviceListFragment frag = new DeviceListFragment();//创建蓝牙设备列表
-		frag.setDeviceSelectedListener(new BluetoothCallback(this));
+		frag.setStateListener(new BluetoothCallback(this));
 		FragmentHelper.addFragmentWithArgs(fragment.getActivity(), frag, false, fragment.chartType);
 	}	
 }

@@ -9,6 +9,7 @@ import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.healthcenter.bean.Exercise;
 import com.ralsadex.mhs.phone.healthcenter.database.BodyDataDao;
 import com.ralsadex.mhs.phone.healthcenter.database.BpHeartStore;
+import com.ralsadex.mhs.phone.healthcenter.database.GlucoseStore;
 import com.ralsadex.mhs.phone.healthcenter.database.CaloriesStore;
 import com.ralsadex.mhs.phone.healthcenter.database.TemperatureDao;
 import com.ralsadex.mhs.phone.healthcenter.database.WeightDao;
@@ -102,6 +103,25 @@ class DeviceDataReceiver extends BroadcastReceiver {
 		}
 
 		if ("com.ralsadex.bluetooth.GLU_DATA".equals(action)) {
+			String[] values = intent.getStringArrayExtra("com.ralsadex.bluetoothle.EXTRA_RECEIVE_DATA");
+			if (!hasValues(values, 1)) {
+				return;
+			}
+			try {
+				GlucoseStore.getInstance(fragment.getActivity()).saveReading(Float.parseFloat(values[0]));
+			} catch (NumberFormatException e) {
+				return;
+			}
+
+			fragment.loadData();
+			fragment.onDataChanged();
+			int count = 30;
+			if (fragment.dataType == 1) {
+				// show 12 data by year.
+				count = 12;
+			}
+			fragment.initChart(count, 20, 0, fragment.dataType);
+			fragment.updatePager();
 		}
 
 		if ("com.ralsadex.bluetooth.HR_DATA".equals(action)) {

@@ -20,7 +20,7 @@ class DeviceSearchClickListener implements DialogInterface.OnClickListener {
 		// 启动搜索设备框
 		DeviceListFragment frag = new DeviceListFragment();
 		// The callback reaches the fragment's status view through this listener.
-		frag.setDeviceSelectedListener(new DeviceSearchCallback(this));
+		frag.setStateListener(new DeviceSearchCallback(this));
 		FragmentHelper.addFragmentWithArgs(tab.getActivity(), frag, false, tab.chartType);
 	}
 }

@@ -631,6 +631,15 @@ public class DeviceTestFragment extends FragmentHelper
     }
 
 
+    /**
+     * Shows the newest record in the header again, after a device reading was stored.
+     */
+    public void updatePager() {
+        if (dataList != null && pageIndex < dataList.size()) {
+            fillItem(chartType, (BaseRecord) dataList.get(pageIndex), dataType);
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -22,7 +22,7 @@ import com.ralsadex.mhs.phone.healthcenter.bean.Member;
 import com.ralsadex.mhs.phone.healthcenter.bean.SuggestRequest;
 import com.ralsadex.mhs.phone.healthcenter.db.MemberDao;
 import com.ralsadex.mhs.phone.healthcenter.network.HealthRecordService;
-import com.ralsadex.mhs.phone.messaging.AgeUtil;
+import com.ralsadex.mhs.phone.util.AgeUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -46,7 +46,7 @@ import com.ralsadex.mhs.phone.healthcenter.ui.sport.SportFragment;
 import com.ralsadex.mhs.phone.healthcenter.ui.steps.StepsFragment;
 import com.ralsadex.mhs.phone.healthcenter.ui.temp.TempFragment;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
-import com.ralsadex.mhs.phone.messaging.AgeUtil;
+import com.ralsadex.mhs.phone.util.AgeUtil;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.WrapperActivity;
 import com.ralsadex.mhs.phone.view.CircularImage;
@@ -106,7 +106,7 @@ View.OnClickListener, AdapterView.OnItemClickListener {
     public void onCreate(Bundle savedInstanceState) {
         // TAG is assigned before super.onCreate so it is already set while the base class runs its
         // onCreate.
-        TAG = HealthCenterFragment.class.getSimpleName();
+        tag = HealthCenterFragment.class.getSimpleName();
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Unboxes the saved Integer, so a saved state written by onSaveInstanceState always

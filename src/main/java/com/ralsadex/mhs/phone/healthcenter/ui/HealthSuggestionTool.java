@@ -18,7 +18,7 @@ import com.ralsadex.mhs.phone.healthcenter.database.BodyDataDao;
 import com.ralsadex.mhs.phone.healthcenter.database.BpHeartStore;
 import com.ralsadex.mhs.phone.healthcenter.database.CaloriesStore;
 import com.ralsadex.mhs.phone.healthcenter.database.GlucoseStore;
-import com.ralsadex.mhs.phone.healthcenter.db.dao.StepCountDao;
+import com.ralsadex.mhs.phone.healthcenter.database.StepCountDao;
 import com.ralsadex.mhs.phone.healthcenter.database.TemperatureDao;
 import com.ralsadex.mhs.phone.healthcenter.database.WeightDao;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
@@ -115,34 +115,34 @@ public class HealthSuggestionTool {
 		// already held.
 		switch (itemType) {
 		case 5:
-			items = GlucoseStore.getInstance(context).query( 2);
+			items = GlucoseStore.getInstance(context).loadAveragedByPeriod(2);
 			break;
 		case 1:
-			items = CaloriesStore.getInstance(context).query( 2);
+			items = CaloriesStore.getInstance(context).loadTotalByPeriod(2);
 			break;
 		case 2:
-			items = BpHeartStore.getInstance(context).query( 2);
+			items = BpHeartStore.getInstance(context).loadAveragedByPeriod(2);
 			break;
 		case 7:
-			items = BodyDataDao.getInstance(context).query( 2);
+			items = BodyDataDao.getInstance(context).listByRange(2);
 			break;
 		case 6:
-			items = BpHeartStore.getInstance(context).query( 2);
+			items = BpHeartStore.getInstance(context).loadAveragedByPeriod(2);
 			break;
 		case 8:
-			items = StepCountDao.getInstance(context).query(2, 0);
+			items = StepCountDao.getInstance(context).listByPeriod(2, 0);
 			break;
 		case 9:
-			items = StepCountDao.getInstance(context).query(2, 1);
+			items = StepCountDao.getInstance(context).listByPeriod(2, 1);
 			break;
 		case 10:
-			items = StepCountDao.getInstance(context).query(2, 2);
+			items = StepCountDao.getInstance(context).listByPeriod(2, 2);
 			break;
 		case 3:
-			items = TemperatureDao.getInstance(context).query( 2);
+			items = TemperatureDao.getInstance(context).listByRange(2);
 			break;
 		case 4:
-			items = WeightDao.getInstance(context).query( 2);
+			items = WeightDao.getInstance(context).listByPeriod(2);
 			break;
 			
 		}

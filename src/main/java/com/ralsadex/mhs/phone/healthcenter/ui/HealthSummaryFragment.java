@@ -27,7 +27,7 @@ import com.ralsadex.mhs.phone.healthcenter.R;
 import com.ralsadex.mhs.phone.healthcenter.adapter.HealthDayAdapter;
 import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
-import com.ralsadex.mhs.phone.messaging.AgeUtil;
+import com.ralsadex.mhs.phone.util.AgeUtil;
 import com.ralsadex.mhs.phone.ui.WrapperActivity;
 import com.ralsadex.mhs.phone.ui.order.OrderListFragment;
 import com.ralsadex.mhs.phone.view.CircularImage;
@@ -75,7 +75,7 @@ public class HealthSummaryFragment extends FragmentHelper implements View.OnClic
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        TAG = HealthSummaryFragment.class.getSimpleName();
+        tag = HealthSummaryFragment.class.getSimpleName();
         super.onCreate(savedInstanceState);
         // The adapter type is fixed at 2 and nothing about it is saved across recreation.
         entryAdapter = new HealthDayAdapter(getActivity(), 2);

@@ -63,6 +63,10 @@ public class InitDBTool
 		    // A null user id keeps the id from the database or the fallback.
 		    if (info.userIdLong != null){
 		        member._id = info.userIdLong;
+		        // The user's id is also the patient id on the server, and the member to load
+		        // next time.
+		        member.serverId = info.userIdLong;
+		        HlthCtrPrefs.getInstance().saveString(context, "defaultMemberId", String.valueOf(member._id));
 		    }
 			member.portraitUri = info.deviceId;
 			member.name = info.phone;

@@ -15,7 +15,7 @@ class ItemPickerClickListener implements View.OnClickListener {
 		//创建添加数据界面并显示
 		ItemPickerDialog itemPicker = new ItemPickerDialog();
 		// After a pick, the callback reloads the data and rebuilds the fragment's chart.
-		itemPicker.setOnPickedListener(new ItemPickerCallback(this));//回调对象
+		itemPicker.setListener(new ItemPickerCallback(this));//回调对象
 		FragmentHelper.addFragmentWithArgs(fragment.getActivity(), itemPicker,
 		 false, fragment.chartType);
 	}

@@ -38,7 +38,7 @@ public class WalkStepSyncTool {
 			// A value of -1 means there is no stored record, so every walk is written. Because of
 			// the "> 0" test, a stored updateTime of 0 or less also turns off the skipping.
 			long lastUpdateTime = -1;
-			StepCount lastStep = stepCountDao.queryLatest((int)HlthCtrApplication.currentMember._id);
+			StepCount lastStep = stepCountDao.getLatestStepCount((int)HlthCtrApplication.currentMember._id);
 			if (lastStep != null) {
 				lastUpdateTime = lastStep.updateTime;
 			}
@@ -60,12 +60,12 @@ public class WalkStepSyncTool {
 				// Newer walks are inserted. A walk at exactly the stored time updates that record
 				// instead of adding a duplicate.
 				if (walk.getTimestamp() > lastUpdateTime){
-					stepCountDao.insert(value);
+					stepCountDao.replaceStepCount(value);
 				}
 				
 				// 与上次记录同一时间的数据：更新已有记录
 				else if (walk.getTimestamp() == lastUpdateTime){
-					stepCountDao.update(value);
+					stepCountDao.updateStepCount(value);
 				}
 			}
 

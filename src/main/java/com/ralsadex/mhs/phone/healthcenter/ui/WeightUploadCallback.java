@@ -22,7 +22,7 @@ class WeightUploadCallback implements UserHttpService.OnIdCallback {
 	}
 
 	@Override
-	public void onResponse(Integer responseCode) {
+	public void onResult(Integer responseCode) {
 		receiver.fragment.hideLoadingDialog();
 		if (200 == responseCode.intValue()) {
 			user.updateTime = (long) (weight * 10.0F);

@@ -41,18 +41,18 @@ class ActionClickListener implements View.OnClickListener {
                 // items, no page opens.
                 if (TextUtils.isEmpty(name)) {
                     if (fragment.attrItems.size() > 0) {
-                        name = fragment.attrItems.get(0).name;
+                        name = fragment.attrItems.get(0).key;
                     } else {
                         name = null;
                     }
                 }
                 if (name != null) {
-                    DetailLauncher.startPageWithIdAndName(fragment.getActivity(), fragment.drugId, name);
+                    ActivityLauncher.startPageWithIdAndName(fragment.getActivity(), fragment.drugId, name);
                 }
             }
         } else if (id == R.id.vBuy) {
             if (fragment.attrItems != null) {
-                DetailLauncher.startBuyPage(fragment.getActivity(), fragment.drugId);
+                ActivityLauncher.startSellDrugList(fragment.getActivity(), fragment.drugId);
             }
         }
 

@@ -142,7 +142,7 @@ public class AppraiseDrugFragment extends PhoneFragment
 		{
 			showProgress(getActivity(), R.id.vContentBodyView, false);
 			ApiClient.DrugInfoListener listener = new DrugInfoCallback(this);
-			api.getDrugInfo(drugId, listener);
+			api.loadDrugInfo(drugId, listener);
 		}
     	
     	super.onResume();
@@ -166,5 +166,5 @@ public class AppraiseDrugFragment extends PhoneFragment
 	/**
 	 * Removed while snEdit is filled by code or a search runs, and added back by the callbacks.
 	 */
-	TextWatcher textWatcher = new HospitalTextWatcher(this);
+	TextWatcher textWatcher = new SnTextWatcher(this);
 }

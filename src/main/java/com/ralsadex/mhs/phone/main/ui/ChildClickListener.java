@@ -23,7 +23,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 		// the drug page is opened.
 		if (drug != null) {
 			rlt = true;
-			DetailLauncher.startDrugPage(fragment.getActivity(), drug.id);
+			ActivityLauncher.startDrugInfo(fragment.getActivity(), drug.id);
 		}
 		return rlt;
 	}

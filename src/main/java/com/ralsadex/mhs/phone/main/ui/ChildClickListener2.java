@@ -28,7 +28,7 @@ class ChildClickListener2 implements ExpandableListView.OnChildClickListener
         // A null child is not consumed and opens nothing.
         if ( drug != null )
         {
-            DetailLauncher.startDrugDetail(fragment.getActivity(), drug.id);
+            ActivityLauncher.startDrugInfo(fragment.getActivity(), drug.id);
             result = true;
         }
 

@@ -32,7 +32,7 @@ class ChildClickListener3 implements ExpandableListView.OnChildClickListener {
                 owner.getActivity().setResult(Activity.RESULT_OK, intent);
                 owner.getActivity().finish();
             } else {
-                DetailLauncher.startDrugDetail(owner.getActivity(), child.id);
+                ActivityLauncher.startDrugInfo(owner.getActivity(), child.id);
             }
             intercept = true;
         }

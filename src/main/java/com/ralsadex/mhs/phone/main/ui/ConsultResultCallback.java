@@ -18,7 +18,7 @@ class ConsultResultCallback implements ServiceCallback{
 	}
 	
 	@Override
-	public void onComplete(int error, ServiceResponse response) 
+	public void onResult(int error, ServiceResponse response) 
 	{
 		// The loading dialog is hidden first, on success and failure alike.
 		fragment.hideLoadingDialog();

@@ -15,12 +15,12 @@ class DataLoadCallback implements ApiClient.DrugInfoListener {
     }
 
     @Override
-    public void onDataLoaded(Integer code, Map<String, String> map) {
+    public void onResult(Integer code, Map<String, String> map) {
         // Hidden before the code is checked, so it never stays up after a failed load.
         fragment.hideProgress();
         if (code.intValue() == 200) {
             // false means a 200 response had no usable data.
-            if (!fragment.buildAttrList(map)) {
+            if (!fragment.bindAttributes(map)) {
                 Toast.makeText(fragment.getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
             }
         } else {

@@ -115,17 +115,17 @@ public class DepartmentDiagnosisFragment extends PhoneFragment
 	public void onResume()
 	{
 		Intent localIntent = getActivity().getIntent();
-		String bodyParts = localIntent.getStringExtra(ExtraKeys.bodyPartsKey);
+		String bodyParts = localIntent.getStringExtra(ExtraKeys.partsKey);
 
 		// Extras are copied only when present, so a later intent without them leaves earlier
 		// values in place.
-		if (localIntent.hasExtra(ExtraKeys.filterFlagKey))
+		if (localIntent.hasExtra(ExtraKeys.sexKey))
 		{
-			filterFlag = localIntent.getBooleanExtra(ExtraKeys.filterFlagKey, false);
+			filterFlag = localIntent.getBooleanExtra(ExtraKeys.sexKey, false);
 		}
-		if (localIntent.hasExtra(ExtraKeys.departmentIdKey))
+		if (localIntent.hasExtra(ExtraKeys.ageKey))
 		{
-			departmentId = localIntent.getIntExtra(ExtraKeys.departmentIdKey, -1);
+			departmentId = localIntent.getIntExtra(ExtraKeys.ageKey, -1);
 		}
 
 		// 按逗号分隔的条件过滤症状分组

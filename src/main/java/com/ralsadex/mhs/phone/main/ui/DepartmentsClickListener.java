@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.main.ui;
 import android.view.View;
 
 /**
- * Departments tile; opens the department disease list.
+ * Departments tile; opens the triage by symptoms.
  */
 class DepartmentsClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class DepartmentsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DetailLauncher.startDepartmentDiseases(owner.getActivity());
+		ActivityLauncher.startAppointmentPage(owner.getActivity(), null, null, null);
 	}
 
 }

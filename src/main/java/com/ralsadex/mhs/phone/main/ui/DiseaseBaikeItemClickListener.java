@@ -42,7 +42,7 @@ class DiseaseBaikeItemClickListener implements AdapterView.OnItemClickListener
 
 		if (drugs.size() > 0)
 		{
-			DetailLauncher.startDiseaseInfoPage(owner.getActivity(), drugs.get(0).did);
+			ActivityLauncher.startDiseaseInfo(owner.getActivity(), drugs.get(0).did);
 		}
 	}
 }

@@ -163,7 +163,7 @@ public class DiseaseInfoFragment extends PhoneFragment
 		super.onResume();
 	}
 
-	private boolean bindData(Map<String, String> dataMap)
+	boolean bindData(Map<String, String> dataMap)
 	{
 		if (dataMap != null && dataMap.size() > 0)
 		{

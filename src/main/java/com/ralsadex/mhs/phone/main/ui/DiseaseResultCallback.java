@@ -18,7 +18,7 @@ class DiseaseResultCallback implements ApiClient.DiseaseListCallback {
     }
 
     @Override
-    public void onDiseases(Integer statusCode, List<DrugIndexBean> result) {
+    public void onResult(Integer statusCode, List<DrugIndexBean> result) {
         owner.owner.hideLoadingDialog();
         if (statusCode == 200) {
             owner.owner.diseases.addAll(result);

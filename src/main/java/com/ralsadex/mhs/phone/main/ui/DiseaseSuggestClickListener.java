@@ -18,7 +18,7 @@ class DiseaseSuggestClickListener implements View.OnClickListener
 		// missing, clicks do nothing.
 		if (this.owner.suggestion != null)
 		{
-			DetailLauncher.startDiseasePage(owner.getActivity(), this.owner.diseaseId);
+			ActivityLauncher.startDiseasePage(owner.getActivity(), this.owner.diseaseId);
 		}
 	}
 }

@@ -18,7 +18,7 @@ class DrugFirstPageCallback implements ApiClient.DrugListCallback {
     }
 
     @Override
-    public void onDrugs(Integer statusCode, List<DrugGroupBean> result) {
+    public void onResult(Integer statusCode, List<DrugGroupBean> result) {
         // The answer is counted whatever the status, so the refresh still happens once every
         // request has answered.
         owner.completedRequests++;

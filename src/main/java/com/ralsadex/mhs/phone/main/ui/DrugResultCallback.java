@@ -18,7 +18,7 @@ class DrugResultCallback implements ApiClient.DrugListCallback {
     }
 
     @Override
-    public void onDrugs(Integer statusCode, List<DrugGroupBean> result) {
+    public void onResult(Integer statusCode, List<DrugGroupBean> result) {
         owner.owner.hideLoadingDialog();
         if (statusCode == 200) {
             owner.owner.drugs.addAll(result);

@@ -115,7 +115,7 @@ public class DrugSuggestFragment extends PhoneFragment {
         params.put("diseaseId", "" + diseaseId);
         // The progress overlay covers vContentBody until DrugListCallback hides it.
         showProgress(getActivity(), R.id.vContentBody, false);
-        requester.requestString("http://api.drugservice.example:80/1/drugs/by_disease", params, new DrugListCallback(this));
+        requester.request("http://api.drugservice.example:80/1/drugs/by_disease", params, new DrugListCallback(this));
     }
 
     final void updateList() {

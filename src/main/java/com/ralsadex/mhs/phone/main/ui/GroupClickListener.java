@@ -19,7 +19,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
 		if (item.type == DrugSuggestFragment.GroupItem.GroupType.drugClassify) {
 			DrugSuggestFragment.GroupItem group = (DrugSuggestFragment.GroupItem) fragment.adapter.getGroup(groupPosition);
 			if (group != null) {
-				DetailLauncher.startDrugPage(fragment.getActivity(), group.id);
+				ActivityLauncher.startDrugInfo(fragment.getActivity(), group.id);
 			}
 		} else if (item.type == DrugSuggestFragment.GroupItem.GroupType.drugMoreBtn) {
 			fragment.pageIndex++;

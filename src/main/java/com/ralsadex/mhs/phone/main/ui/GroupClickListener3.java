@@ -29,7 +29,7 @@ class GroupClickListener3 implements ExpandableListView.OnGroupClickListener {
             intercepted = false;
         } else if (group.kind == SearchFragment.ResultGroup.ItemKind.disease) {
             // 跳转到疾病
-            DetailLauncher.startDiseaseDetail(owner.getActivity(), group.id);
+            ActivityLauncher.startDiseaseInfo(owner.getActivity(), group.id);
         } else if (group.kind == SearchFragment.ResultGroup.ItemKind.diseaseMoreBtn) {
             // 更多疾病
             owner.diseasePage = owner.diseasePage + 1;

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.main.deeplink.DeepLinkRouter;
-import com.ralsadex.mhs.phone.prefs.flags.EventTracker;
-import com.ralsadex.mhs.phone.prefs.flags.keys.PrefKeys;
+import com.ralsadex.mhs.phone.badge.store.EventTracker;
+import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
 
 class HintClickListener implements View.OnClickListener
 {

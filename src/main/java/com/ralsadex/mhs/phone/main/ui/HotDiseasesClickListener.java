@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.main.ui;
 import android.view.View;
 
 /**
- * Hot diseases tile; opens disease self-check, like the self-check tile.
+ * Hot diseases tile; opens the disease encyclopedia.
  */
 class HotDiseasesClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class HotDiseasesClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DetailLauncher.startDiseaseSelfCheck(owner.getActivity());
+		ActivityLauncher.startDiseaseBaike(owner.getActivity());
 	}
 
 }

@@ -17,12 +17,11 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 启动疾病详情
-		position -= 1;
-
-		// Taps outside the checked range, including the header, open nothing.
+		// Row 0 is the header, so row n shows items[n - 1]; the header and rows past the items
+		// open nothing.
 		if (owner.items != null && position > 0 && position <= owner.items.size()) {
 			Long diseaseId = owner.items.get(position - 1).id;
-			DetailLauncher.startDiseaseDetail(owner.getActivity(), diseaseId);
+			ActivityLauncher.startDiseaseInfo(owner.getActivity(), diseaseId);
 		}
 	}
 

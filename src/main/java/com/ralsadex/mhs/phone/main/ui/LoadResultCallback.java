@@ -17,7 +17,7 @@ class LoadResultCallback implements ApiClient.ResultListener<Map<String, String>
     public void onResult(Integer respCode, Map<String, String> result) {
         owner.hideProgress();
         if (respCode == 200) {
-            if (!owner.bindAttributes(result)) {
+            if (!owner.bindData(result)) {
                 Toast.makeText(owner.getActivity(), "没有数据", Toast.LENGTH_SHORT)
                         .show();
             }

@@ -20,13 +20,13 @@ class LocateCityClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Only row 0, the located city, reacts.
 		if (position == 0) {
-			if (StringUtils.isNotEmpty(CityCodes.name)) {
+			if (StringUtils.isNotEmpty(CityCodes.city)) {
 				// The city is returned only when a name is known and the label does not show the
 				// location-failed text.
 				if (!activity.getResources().getText(R.string.doctor_loc_city_failed).equals(activity.locationCityText.getText().toString())) {
 					Intent intent = new Intent();
-					intent.putExtra("name", CityCodes.name);
-					intent.putExtra("id", CityCodes.id);
+					intent.putExtra("name", CityCodes.city);
+					intent.putExtra("id", CityCodes.cityId);
 					activity.setResult(Activity.RESULT_OK, intent);
 					activity.finish();
 				}

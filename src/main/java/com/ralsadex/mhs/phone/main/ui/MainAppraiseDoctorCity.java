@@ -24,7 +24,7 @@ import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.db.dao.DrugDao;
 import com.ralsadex.mhs.phone.db.dao.DrugDao.CityGroup;
 import com.ralsadex.mhs.phone.db.dao.DrugDao.CityItem;
-import com.ralsadex.mhs.phone.http.bean.location.CityCodes;
+import com.ralsadex.mhs.phone.http.bean.doctor.CityCodes;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 

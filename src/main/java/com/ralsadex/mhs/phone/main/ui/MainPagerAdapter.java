@@ -62,14 +62,14 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object)
+    public void setPrimaryItem(ViewGroup container, int position, Object object)
     {
         Fragment fragment = (Fragment) object;
         // object is the page's fragment; a null one is skipped.
         if ( fragment != null )
         {
-            FragmentCompat.a(fragment, true);
-            FragmentCompat.b(fragment, true);
+            FragmentCompat.setMenuVisibility(fragment, true);
+            FragmentCompat.setUserVisibleHint(fragment, true);
         }
     }
 }

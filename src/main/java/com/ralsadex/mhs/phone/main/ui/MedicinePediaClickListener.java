@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.main.ui;
 import android.view.View;
 
 /**
- * Medicine pedia tile; opens the department disease list, like the departments tile.
+ * Medicine pedia tile; opens the drug encyclopedia.
  */
 class MedicinePediaClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class MedicinePediaClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DetailLauncher.startDepartmentDiseases(owner.getActivity());
+		ActivityLauncher.startDrugBaike(owner.getActivity());
 	}
 
 }

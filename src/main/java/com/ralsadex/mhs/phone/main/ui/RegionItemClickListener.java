@@ -7,7 +7,7 @@ import com.ralsadex.mhs.phone.http.DiagnosisModels;
 
 /**
  * Looks up the tapped room suggestion in roomWatcher's items by position and stores it as
- * selection.region.
+ * selection.room.
  */
 class RegionItemClickListener implements AdapterView.OnItemClickListener {
 	final AppraiseDoctorFragment fragment;
@@ -24,8 +24,8 @@ class RegionItemClickListener implements AdapterView.OnItemClickListener {
 			if (position >= 0 && fragment.roomWatcher.getItems().length > position) {
 				DiagnosisModels.Option item = fragment.roomWatcher.getItems()[position];
 				if (item != null) {
-					fragment.selection.region = item.name;
-					fragment.selection.regionId = item.id;
+					fragment.selection.room = item.name;
+					fragment.selection.roomId = item.id;
 
 				}
 			}

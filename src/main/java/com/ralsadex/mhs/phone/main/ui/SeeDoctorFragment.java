@@ -22,8 +22,8 @@ import com.ralsadex.mhs.phone.doctor.ui.DoctorHomePageV2Activity;
 import com.ralsadex.mhs.phone.http.HttpDoctorApi;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
 import com.ralsadex.mhs.phone.main.deeplink.DeepLinkRouter;
-import com.ralsadex.mhs.phone.prefs.flags.EventTracker;
-import com.ralsadex.mhs.phone.prefs.flags.keys.PrefKeys;
+import com.ralsadex.mhs.phone.badge.store.EventTracker;
+import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 import com.ralsadex.mhs.phone.ui.adapter.RecommendDocsAdapter;
@@ -255,13 +255,13 @@ public class SeeDoctorFragment extends PhoneFragment implements View.OnClickList
 		loadDoctors();
 		
 		// Banner rotation runs only between onResume and onPause.
-		bannerViewer.startSwitching();
+		bannerViewer.startAutoPlay();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		bannerViewer.stopSwitching();
+		bannerViewer.stopAutoPlay();
 	}
 	
 	@Override

@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.main.ui;
 import android.view.View;
 
 /**
- * Self-check tile; opens disease self-check, like the hot diseases tile.
+ * Self-check tile; opens the body map once its data is installed.
  */
 class SelfCheckClickListener implements View.OnClickListener {
 	final SelfDiagnosisFragment owner;
@@ -14,7 +14,7 @@ class SelfCheckClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DetailLauncher.startDiseaseSelfCheck(owner.getActivity());
+		ActivityLauncher.openMapIfInitialized(owner.getActivity());
 	}
 
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsadex.mhs.phone.PhoneFragment;
-import com.ralsadex.mhs.phone.analytics.PageConstants.PageIds;
+import com.ralsadex.mhs.phone.config.AppConfig.PageIds;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.view.pressedzoom.PressedZoomClickListener;
@@ -62,7 +62,7 @@ public class SelfDiagnosisFragment extends PhoneFragment {
 		departmentsButton.setOnTouchListener(new PressedZoomTouchListener(contentView, R.id.ImageView03));
 		departmentsButton.setOnClickListener(new PressedZoomClickListener(contentView, R.id.ImageView03, new DepartmentsClickListener(this)));
 
-		// This tile and the hot diseases tile open the same self-check page.
+		// This tile opens the body-map self-check.
 		selfCheckButton = contentView.findViewById(R.id.selfCheckBtn);
 		selfCheckButton.setOnTouchListener(new PressedZoomTouchListener(contentView, R.id.ImageView02));
 		selfCheckButton.setOnClickListener(new PressedZoomClickListener(contentView, R.id.ImageView02, new SelfCheckClickListener(this)));

@@ -60,7 +60,7 @@ class SymptomSubmitListener implements View.OnClickListener
 		}
 
 		// 调转到子诊部咨询页面
-		DetailLauncher.startConsultPage(owner.getActivity(), owner.filterFlag, owner.departmentId,
+		ActivityLauncher.startConsultPage(owner.getActivity(), owner.filterFlag, owner.departmentId,
 				ids.toString(), desc.toString());
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ralsadex.mhs.android.tools.ImageLoader;
 import com.ralsadex.mhs.android.tools.ImageUrlUtils;
 import com.ralsadex.mhs.android.tools.TimeUtils;
-import com.ralsadex.mhs.phone.http.bean.appointment.AppointmentInfo;
+import com.ralsadex.mhs.phone.http.bean.order.AppointmentInfo;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.ui.adapter.BaseListAdapter;
 

@@ -7,22 +7,22 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ralsadex.mhs.phone.http.bean.favorite.CureTopicBean;
+import com.ralsadex.mhs.phone.http.bean.forum.MedicineBean;
 import com.ralsadex.mhs.phone.modules.R;
 
 import java.util.List;
 
 /**
- * Shows only each CureTopicBean's name. The list is kept by reference, not copied.
+ * Shows only each MedicineBean's name. The list is kept by reference, not copied.
  */
 public class FavoriteCureTopicAdapter extends BaseAdapter{
 
 	private Context context;
 	private LayoutInflater inflater;
-	private List<CureTopicBean> items;
-	private CureTopicBean currentItem;
+	private List<MedicineBean> items;
+	private MedicineBean currentItem;
 	
-	public FavoriteCureTopicAdapter(Context context, List<CureTopicBean> items) {
+	public FavoriteCureTopicAdapter(Context context, List<MedicineBean> items) {
 		this.context = context;
 		this.items = items;
 		this.inflater = LayoutInflater.from( context );

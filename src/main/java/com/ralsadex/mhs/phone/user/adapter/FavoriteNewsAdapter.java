@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralsadex.mhs.android.tools.ImageLoader;
 import com.ralsadex.mhs.android.tools.TimeUtils;
-import com.ralsadex.mhs.phone.http.bean.news.NewsBean;
+import com.ralsadex.mhs.phone.http.bean.NewsBean;
 import com.ralsadex.mhs.phone.modules.R;
 
 import java.util.List;

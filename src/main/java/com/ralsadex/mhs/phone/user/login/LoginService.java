@@ -67,7 +67,7 @@ public class LoginService extends BaseService {
 					// exception (parse errors included), and 201 with null otherwise.
 					if (res.statusCode == 200) {
 						// This uses the platform default charset, which is UTF-8 on Android.
-						String json = new String(res.content);
+						String json = new String(res.body);
 
 						Gson gson = new Gson();
 						TokenInfo tokenInfo = gson.fromJson(json, TokenInfo.class);
@@ -76,28 +76,28 @@ public class LoginService extends BaseService {
 						// id 42 gives "_42".
 						UserInfo user = new UserInfo("_" + tokenInfo.userVo.id, tokenInfo.userVo.id);
 						// 存Token
-						user.accessToken = tokenInfo.access_token;
+						user.avatarUrl = tokenInfo.access_token;
 						// 存refresh_token
-						user.refreshToken = tokenInfo.refresh_token;
-						user.expiresIn = tokenInfo.expires_in;
+						user.occupation = tokenInfo.refresh_token;
+						user.birthday = tokenInfo.expires_in;
 						// 存UMS属性
 						if(tokenInfo.userVo.ssoUser != null){
-							user.ssoUserId = tokenInfo.userVo.ssoUser.ssoUserId;
+							user.userIdLong = tokenInfo.userVo.ssoUser.ssoUserId;
 						}
 
 						if (tokenInfo.userVo.ssoUser.isActive.intValue() == 0) {
-							user.notActivated = true;
+							user.isBound = false;
 						} else {
-							user.notActivated = false;
+							user.isBound = true;
 						}
 
 						// 存IM属性
 						user.yunSubAccount = tokenInfo.userVo.yunSubAccount;
-						user.imLoggedIn = false;
+						user.chatKey = null;
 
 						// 普通属性
 						if (tokenInfo.userVo != null) {
-							user.headPortrait = tokenInfo.userVo.headPortrait;
+							user.deviceId = tokenInfo.userVo.headPortrait;
 							user.hasActivity = tokenInfo.userVo.hasActivity;
 						}
 
@@ -113,19 +113,19 @@ public class LoginService extends BaseService {
 								user.loginType = UserInfo.LoginType.wechat;
 						}
 
-						user.nickname = tokenInfo.userVo.nickname;
+						user.phone = tokenInfo.userVo.nickname;
 						// Only sex == 1 gives female. A null sex or any other value counts as
 						// male.
-						user.male = true; //男
+						user.online = true; //男
 						if (tokenInfo.userVo != null) {
 							if (tokenInfo.userVo.sex != null && tokenInfo.userVo.sex.intValue() == 1) {
-								user.male = false;
+								user.online = false;
 							}
 						}
 
 						return new com.ralsadex.mhs.android.service.ServiceTask.ResultRunnable(LoginResultCallback.class, args[0], 200, user);
 					} else {
-						Log.e(TAG, tag + " [" + res.statusCode + "] " + new String(res.content));
+						Log.e(TAG, tag + " [" + res.statusCode + "] " + new String(res.body));
 					}
 				}
 			} catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.ralsadex.mhs.phone.user.login;
 
-import com.ralsadex.mhs.phone.http.bean.user.UserInfoResponse;
+import com.ralsadex.mhs.phone.http.bean.m.UserInfoResponse;
 
 import java.io.Serializable;
 

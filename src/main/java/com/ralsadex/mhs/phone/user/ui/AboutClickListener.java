@@ -18,7 +18,7 @@ class AboutClickListener implements View.OnClickListener {
 		// vPassword, vPhone and help match here but do nothing. A version check shows a toast
 		// before calling UpdateHelper.checkUpdate.
 		int id = v.getId();
-		if (id == R.id.backbtn) {
+		if (id == R.id.title_bar_back) {
 			owner.getActivity().finish();
 		} else if (id == R.id.vPassword || id == R.id.vPhone) {
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsadex.mhs.phone.PhoneFragment;
-import com.ralsadex.mhs.phone.env.DebugFlags;
+import com.ralsadex.mhs.phone.storage.DebugFlags;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.statistics.AppConfig;
+import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 import com.ralsadex.mhs.phone.update.UpdateHelper;
 

@@ -17,7 +17,7 @@ class AccountClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.backbtn) {
+		if (id == R.id.title_bar_back) {
 			owner.getActivity().finish();
 		} else if (id == R.id.vPassword) {
 			UserCenterNavigator.openConsultationList(owner.getActivity());

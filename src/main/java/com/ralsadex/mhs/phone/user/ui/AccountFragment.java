@@ -13,7 +13,7 @@ import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.http.UserHttpService;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.statistics.AppConfig;
+import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 
 /**
@@ -93,7 +93,7 @@ public class AccountFragment extends PhoneFragment {
 	protected void updateNick(String nick) {
 		showLoadingDialog();
 		UserInfo user = UserMgr.getCurrentUser(context);
-		userService.updateContact(user.avatarUrl, nick, new NickNameSaveCallback(this, nick));
+		userService.getLatest(user.avatarUrl, nick, new NickNameSaveCallback(this, nick));
 	}
 
 	/**

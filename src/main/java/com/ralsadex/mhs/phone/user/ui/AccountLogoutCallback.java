@@ -12,7 +12,7 @@ class AccountLogoutCallback implements UserHttpService.OnCheckCallback {
 	}
 
 	@Override
-	public void onLogoutResult(Integer rcode) {
+	public void onResult(Integer rcode) {
 		owner.owner.hideLoadingDialog();
 		// Only rcode 200 logs out and closes the screen. Otherwise the user stays signed in on
 		// this page.

@@ -21,7 +21,7 @@ class ChangePwdClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.backbtn){
+		if (id == R.id.title_bar_back){
 			fragment.getActivity().finish();
 		}else if (id == R.id.save_btn){
 			UserInfo user = UserMgr.getCurrentUser(fragment.context);

@@ -29,7 +29,7 @@ class DoctorRemoveConfirmListener implements DialogInterface.OnClickListener
 				long[] ids = new long[1];
 				// Sends the entry's favoritesId from forumItems, not the doctor id.
 				ids[0] = holder.activity.forumItems.get(position).favoritesId;
-				holder.activity.newsApi.deleteFavorites(holder.activity.currentUser.token, ids,
+				holder.activity.newsApi.sendTargetIds(holder.activity.currentUser.avatarUrl, ids,
 						new DoctorRemoveCallback(this));
 			}
 		}

@@ -27,7 +27,7 @@ class DrugRemoveConfirmListener implements DialogInterface.OnClickListener
 				holder.activity.currentUser = UserMgr.getCurrentUser(holder.activity);
 				holder.activity.enabled = false;
 				// Sends the id of the localFavorites entry at the stored position.
-				holder.activity.newsApi.updateFavorite(holder.activity.currentUser.token, 
+				holder.activity.newsApi.sendTargetId(holder.activity.currentUser.avatarUrl, 
 						holder.activity.localFavorites.get(position).id, new DrugRemoveCallback(this));
 			}
 		}

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.ralsadex.mhs.phone.forum.lastest.ui.ForumNavigator;
 import com.ralsadex.mhs.phone.http.bean.forum.MedicineBean;
-import com.ralsadex.mhs.phone.http.bean.topic.ForumTopic;
+import com.ralsadex.mhs.phone.http.bean.forum.ForumTopic;
 
 /**
  * 文章点击

@@ -15,7 +15,7 @@ class FavoritesPageCallback implements ServiceCallback {
 	}
 
 	@Override
-	public void onResponse(int code, ServiceResponse response) {
+	public void onResult(int code, ServiceResponse response) {
 		if (listener != null) {
 			try {
 				PageResult page = (PageResult) response;

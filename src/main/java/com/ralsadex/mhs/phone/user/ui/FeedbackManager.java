@@ -41,7 +41,7 @@ public class FeedbackManager {
 	}
 
 	public void submitFeedback(String message) {
-		new FeedbackApi().requestFeedback("", message, new FeedbackSyncListener(this));
+		new FeedbackApi().requestFeedback(UserMgr.getCurrentUser(context).avatarUrl, message, new FeedbackSyncListener(this));
 	}
 
 	private String joinFiles(List<String> fileList) {
@@ -81,7 +81,7 @@ public class FeedbackManager {
 		uploadMessage(feedback);
 	}
 
-	private void uploadMessage(FeedbackMessage feedback) {
+	void uploadMessage(FeedbackMessage feedback) {
 		UserInfo currentUser = UserMgr.getCurrentUser(context);
 		if (feedback == null) {
 			Logger.debug(TAG, "sendMessage() feedback=" + feedback);
@@ -89,6 +89,7 @@ public class FeedbackManager {
 		}
 
 		FeedbackRequest feedbackInfo = new FeedbackRequest();
+		feedbackInfo.id = feedback.getId();
 		feedbackInfo.accessToken = currentUser.avatarUrl;
 		feedbackInfo.type = "other";
 		feedbackInfo.name = (TextUtils.isEmpty(currentUser.name)) ? "" : currentUser.name;

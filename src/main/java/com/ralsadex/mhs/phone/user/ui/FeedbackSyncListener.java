@@ -1,5 +1,8 @@
 package com.ralsadex.mhs.phone.user.ui;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.db.MessageDao;
 import com.ralsadex.mhs.phone.db.bean.FeedbackMessage;
@@ -36,6 +39,7 @@ class FeedbackSyncListener implements FeedbackHttpService.MessageListCallback {
 				list.add(feed);
 			}
 			boolean ret = MessageDao.getInstance(owner.context).saveAll(list);
+			LocalBroadcastManager.getInstance(owner.context).sendBroadcast(new Intent("com.ralsadex.mhs.phone.ACTION_FEEDBACK_DATA_CHANGED"));
 			Logger.debug("FeedbackWorker", "catchMessageFromServer() success msgList=" + msgList.size() + ", result=" + ret);
 		} else {
 			Logger.debug("FeedbackWorker", "catchMessageFromServer() fail");

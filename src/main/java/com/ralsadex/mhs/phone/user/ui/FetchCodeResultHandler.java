@@ -16,7 +16,7 @@ class FetchCodeResultHandler implements UserHttpService.OnUpdateCallback {
     }
 
     @Override
-    public void onFetchResult(Integer status, String text) {
+    public void onResult(Integer status, String text) {
         listener.fragment.hideLoadingDialog();
         if (status == HttpStatus.SC_OK) {
             listener.fragment.codeInput.setText(text);

@@ -21,7 +21,7 @@ class ForgotPwdClickListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.hideKeyboard();
         int id = v.getId();
-        if (id == R.id.backbtn) {
+        if (id == R.id.title_bar_back) {
             // 返回
             fragment.getActivity().finish();
         } else if (id == R.id.vGetCode) {

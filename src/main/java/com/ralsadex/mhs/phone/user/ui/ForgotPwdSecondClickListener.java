@@ -18,7 +18,7 @@ class ForgotPwdSecondClickListener implements View.OnClickListener {
         fragment.hideKeyboard();
 
         int id = v.getId();
-        if (id == R.id.backbtn) {
+        if (id == R.id.title_bar_back) {
             fragment.getActivity().finish();
         } else if (id == R.id.vEnter) {
             // 确认提交
@@ -29,7 +29,7 @@ class ForgotPwdSecondClickListener implements View.OnClickListener {
                 Toast.makeText(fragment.getActivity(), R.string.user_center_alert_need_verify_code, Toast.LENGTH_SHORT).show();
             } else if (fragment.checkPasswords(pwd, cPwd)) {
                 fragment.showLoadingDialog();
-                fragment.requestClient.verifyCode(fragment.username, vcode, pwd, new PwdResetCallback(this));
+                fragment.requestClient.checkAccount(fragment.username, vcode, pwd, new PwdResetCallback(this));
             }
         } else if (id == R.id.vGetCode) {
             // 获取验证码

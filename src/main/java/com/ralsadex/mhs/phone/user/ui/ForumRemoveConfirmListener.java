@@ -32,7 +32,7 @@ class ForumRemoveConfirmListener implements DialogInterface.OnClickListener
 				// Sends only the favoritesId of this one entry.
 				long[] ids = new long[1];
 				ids[0] = holder.activity.newsItems.get(position).getFavoritesId();
-				holder.activity.newsApi.removeFavorites(holder.activity.currentUser.token, ids, new ForumRemoveCallback(this));
+				holder.activity.newsApi.sendIds(holder.activity.currentUser.avatarUrl, ids, new ForumRemoveCallback(this));
 			}
 		}
 	}

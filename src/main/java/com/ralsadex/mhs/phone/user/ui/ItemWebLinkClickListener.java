@@ -23,7 +23,7 @@ class ItemWebLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick( View paramView ) {
         Intent intent = new Intent( owner.context, OnlineWebViewer.class );
-        intent.putExtra( OnlineWebViewer.keyUrl, item.name );
+        intent.putExtra( OnlineWebViewer.keyUrl, item.url );
         intent.putExtra( OnlineWebViewer.keyTitle, item.name );
         owner.startActivity( intent );
     }

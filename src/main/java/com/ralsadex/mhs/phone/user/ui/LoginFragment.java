@@ -60,10 +60,10 @@ public class LoginFragment extends PhoneFragment {
 		passwordEdit.setOnEditorActionListener(new LoginEditorActionListener(this));
 
 		forgotLinkView = (TextView) view.findViewById(R.id.textView1);
-		forgotLinkView.setOnClickListener(new RegisterLinkClickListener(this));
+		forgotLinkView.setOnClickListener(new ForgotPasswordLinkClickListener(this));
 
 		registerLinkView = (TextView) view.findViewById(R.id.textView2);
-		registerLinkView.setOnClickListener(new ForgotPasswordLinkClickListener(this));
+		registerLinkView.setOnClickListener(new RegisterLinkClickListener(this));
 
 		qqLoginView = view.findViewById(R.id.vQqLogin);
 		qqLoginView.setOnClickListener(qqLoginClickListener);

@@ -18,7 +18,7 @@ class LoginResultHandler implements UserHttpService.OnDetailCallback {
     final String inputCode;
 
     @Override
-    public void onLoginResult(Integer status, UserInfo user) {
+    public void onResult(Integer status, UserInfo user) {
         fragment.hideLoadingDialog();
         if (status == HttpStatus.SC_OK) {
             fragment.showToastResId(R.string.user_login_success);

@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.user.ui;
 import android.view.View;
 
 import com.ralsadex.mhs.phone.chat.initiator.consult.ChatInitiator;
-import com.ralsadex.mhs.phone.db.message.MessageDao;
+import com.ralsadex.mhs.phone.db.MessageDao;
 import com.ralsadex.mhs.phone.modules.R;
 
 class MessageDetailClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ class MessageDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.backbtn) {
+        if (id == R.id.title_bar_back) {
             detail.finish();
         } else if (id == R.id.vBtnOk) {
             if (detail.type == MessageDao.TYPE_CONSULT) {

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.google.gson.Gson;
 import com.ralsadex.mhs.phone.chat.ui.ChatLauncher;
-import com.ralsadex.mhs.phone.db.message.MessageDao;
+import com.ralsadex.mhs.phone.db.MessageDao;
 import com.ralsadex.mhs.phone.http.bean.service.ServiceMessage;
 
 class MessageItemClickListener implements AdapterView.OnItemClickListener {

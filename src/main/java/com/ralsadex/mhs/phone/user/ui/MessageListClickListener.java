@@ -15,7 +15,7 @@ class MessageListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.backbtn) {
+        if (id == R.id.title_bar_back) {
             fragment.getActivity().finish();
         } else if (id == R.id.vPassword) {
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
-import com.ralsadex.mhs.phone.db.message.MessageDao;
+import com.ralsadex.mhs.phone.db.MessageDao;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 
@@ -67,7 +67,7 @@ public class MessageListFragment extends PhoneFragment {
 		Cursor c;
 		c = messageDb.queryByUser(currentUser.userId);
 		if (c.getCount() > 0) {// 显示信息列表
-			hideEmptyView();
+			dismissProgressOverlay();
 		} else {
 			showProgressOverlay(R.id.vContentLayout, R.string.user_center_message_enpty);
 		}

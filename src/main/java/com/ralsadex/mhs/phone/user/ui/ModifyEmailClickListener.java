@@ -14,7 +14,7 @@ class ModifyEmailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == R.id.backbtn) {
+        if (vid == R.id.title_bar_back) {
             fragment.getActivity().finish();
         }
         else if (vid == R.id.save_btn) {

@@ -27,9 +27,9 @@ import com.ralsadex.mhs.phone.db.bean.DrugBean;
 import com.ralsadex.mhs.phone.http.FavoriteService;
 import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorBean;
-import com.ralsadex.mhs.phone.http.bean.medical.CureBean;
-import com.ralsadex.mhs.phone.http.bean.medical.MedicineBean;
-import com.ralsadex.mhs.phone.http.bean.therapy.TherapyBean;
+import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
+import com.ralsadex.mhs.phone.http.bean.forum.MedicineBean;
+import com.ralsadex.mhs.phone.http.bean.NewsBean;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
@@ -73,7 +73,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 	FavoriteDrugAdapter therapyAdapter;
 	FavoriteCureTopicAdapter medicineAdapter;
 	
-	List<TherapyBean> therapyItems;
+	List<NewsBean> therapyItems;
 	
 	FavoriteService newsApi;
 	ForumHttpClient forumApi;
@@ -118,7 +118,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 		}
 		
 		
-		therapyItems = new ArrayList<TherapyBean>();
+		therapyItems = new ArrayList<NewsBean>();
 		newsItems = new ArrayList<CureBean>();
 		forumItems = new ArrayList<DoctorBean>();
 		localFavorites = new ArrayList<DrugBean>();
@@ -238,19 +238,19 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 	private void loadNewsFavorites(){
 		// The current user is re-read on every load, so a user change after onCreate is picked up.
 		currentUser = UserMgr.getCurrentUser(this);
-		newsApi.fetchFavorites(currentUser.avatarUrl, new FavoriteArticlesLoadListener(this));
+		newsApi.getItemList(currentUser.avatarUrl, new FavoriteArticlesLoadListener(this));
 		loadedFlags[0] = true;
 	}
 
 	private void loadForumFavorites(){
 		currentUser = UserMgr.getCurrentUser(this);
-		newsApi.fetchFavorites(currentUser.avatarUrl, new FavoriteForumsLoadListener(this));
+		newsApi.getGroupList(currentUser.avatarUrl, new FavoriteForumsLoadListener(this));
 		loadedFlags[1] = true;
 	}
 
 	private void loadDoctorFavorites(){
 		currentUser = UserMgr.getCurrentUser(this);
-		newsApi.fetchFavorites(currentUser.avatarUrl, new FavoriteDoctorsLoadListener(this));
+		newsApi.getBeanList(currentUser.avatarUrl, new FavoriteDoctorsLoadListener(this));
 		loadedFlags[2] = true;
 	}
 
@@ -263,7 +263,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 	
 	private void loadMedicineFavorites(){
 		currentUser = UserMgr.getCurrentUser(this);
-		newsApi.fetchFavorites(currentUser.avatarUrl, new FavoriteDrugsLoadListener(this));
+		newsApi.getEntityList(currentUser.avatarUrl, new FavoriteDrugsLoadListener(this));
 		loadedFlags[4] = true;
 	}
 	
@@ -522,6 +522,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 	
 	/**常用疗法长按对话框*/
 	final class TherapyLongClickListener implements AdapterView.OnItemLongClickListener{
+		final MyFavoritesActivity activity = MyFavoritesActivity.this;
 		private TherapyLongClickListener() {}
 
 		@Override
@@ -541,6 +542,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 	
 	/**医生长按对话框*/
 	final class DoctorLongClickListener implements AdapterView.OnItemLongClickListener{
+		final MyFavoritesActivity activity = MyFavoritesActivity.this;
 		private DoctorLongClickListener() {}
 
 		@Override
@@ -558,6 +560,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 	
 	/**论坛文章长按对话框*/
 	final class ForumLongClickListener implements AdapterView.OnItemLongClickListener{
+		final MyFavoritesActivity activity = MyFavoritesActivity.this;
 		private ForumLongClickListener() {}
 
 		@Override
@@ -576,6 +579,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 	
 	/**资讯长按对话框*/
 	final class NewsLongClickListener implements AdapterView.OnItemLongClickListener{
+		final MyFavoritesActivity activity = MyFavoritesActivity.this;
 		private NewsLongClickListener() {}
 
 		@Override
@@ -594,6 +598,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 	
 	/**药品长按对话框*/
 	final class MedicineLongClickListener implements AdapterView.OnItemLongClickListener{
+		final MyFavoritesActivity activity = MyFavoritesActivity.this;
 		private MedicineLongClickListener() {}
 
 		@Override

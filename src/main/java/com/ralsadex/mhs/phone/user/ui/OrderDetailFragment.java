@@ -36,10 +36,10 @@ import com.ralsadex.mhs.phone.http.ApiClient2;
 import com.ralsadex.mhs.phone.http.HttpDoctorApi;
 import com.ralsadex.mhs.phone.http.bean.ConsultRequest;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
-import com.ralsadex.mhs.phone.http.bean.service.EquipmentItem;
+import com.ralsadex.mhs.phone.http.bean.item.OrderItem;
 import com.ralsadex.mhs.phone.http.bean.order.AppointmentInfo;
 import com.ralsadex.mhs.phone.http.bean.order.CancelOrderRequest;
-import com.ralsadex.mhs.phone.http.bean.order.ConsultAppointment;
+import com.ralsadex.mhs.phone.http.bean.consult.ConsultAppointment;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.payment.PaymentActivity;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
@@ -289,7 +289,7 @@ public class OrderDetailFragment extends PhoneFragment {
 			// Each consult button's enabled state follows its own duration field. The panel and
 			// its divider appear only for paid orders.
 			if (1 == order.status) { // 支付成功的才显示按钮
-				if (order.imDuration < 0) { // 文字咨询按钮
+				if (order.imDuration > 0) { // 文字咨询按钮
 					familyFunButton1.setEnabled(true);
 				} else {
 					familyFunButton1.setEnabled(false);
@@ -355,7 +355,7 @@ public class OrderDetailFragment extends PhoneFragment {
 			} else {
 				Gson gson = new Gson();
 				Type type = new OrderListTypeToken(this).getType();
-				List<EquipmentItem> equipments = gson.fromJson(order.equipments, type);
+				List<OrderItem> equipments = gson.fromJson(order.equipments, type);
 				if (equipments.size() < 1) {
 					preferentialLayout.setVisibility(View.GONE);
 				} else {
@@ -364,7 +364,7 @@ public class OrderDetailFragment extends PhoneFragment {
 					preferentialContainer.removeAllViews();
 					LinearLayout.LayoutParams layoutParams;
 					int color = ThemeManager.getColor(context, "title_bar_bg", getResources().getColor(R.color.title_bar_bg));
-					for (EquipmentItem item : equipments) {
+					for (OrderItem item : equipments) {
 						View view = LayoutInflater.from(context).inflate(R.layout.item_doctor_server_preferential_item_ver, null);
 						view.setPadding(0, 0, 0, 0);
 						// Rows with a url open it on click. Rows without one get a plain white
@@ -402,7 +402,7 @@ public class OrderDetailFragment extends PhoneFragment {
 			}
 
 			if (1 == order.status) { // 支付成功的才显示按钮
-				if (order.imDuration < 0) { // 文字咨询按钮
+				if (order.imDuration > 0) { // 文字咨询按钮
 					familyFunButton1.setEnabled(true);
 				} else {
 					familyFunButton1.setEnabled(false);
@@ -642,7 +642,7 @@ public class OrderDetailFragment extends PhoneFragment {
 		}
 	}
 
-	private void requestOrderDetail(int type, long orderId) {
+	void requestOrderDetail(int type, long orderId) {
 		ApiClient2 api = new ApiClient2();
 		OrderDetailCallback callback = new OrderDetailCallback(this);
 
@@ -836,7 +836,7 @@ public class OrderDetailFragment extends PhoneFragment {
 		}
 	}
 
-	private void showDoctorPage(int type, long consultId) {
+	void showDoctorPage(int type, long consultId) {
 		if (null != doctor) {
 			DoctorIntents.openVoipPurchase(context, type,
 					this.doctor, consultId);

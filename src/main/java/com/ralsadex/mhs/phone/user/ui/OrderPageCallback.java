@@ -1,7 +1,7 @@
 package com.ralsadex.mhs.phone.user.ui;
 
 import com.ralsadex.mhs.android.service.ServiceCallback;
-import com.ralsadex.mhs.android.service.response.ServiceResponse;
+import com.ralsadex.mhs.android.service.model.ServiceResponse;
 import com.ralsadex.mhs.phone.http.bean.order.AppointmentInfo;
 import com.ralsadex.mhs.phone.http.bean.order.OrderPageResult;
 import com.ralsadex.mhs.phone.ui.PagedListFragment;

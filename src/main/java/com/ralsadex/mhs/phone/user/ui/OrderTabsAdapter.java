@@ -10,7 +10,7 @@ import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.doctor.ui.DoctorOrderListFragment;
 import com.ralsadex.mhs.phone.drug.DrugOrderListFragment;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.ui.tabs.adapter.FragmentTabAdapter;
+import com.ralsadex.mhs.phone.ui.tab.adapter.FragmentTabAdapter;
 
 class OrderTabsAdapter extends FragmentTabAdapter {
 

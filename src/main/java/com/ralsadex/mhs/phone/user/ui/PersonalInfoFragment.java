@@ -201,7 +201,7 @@ public class PersonalInfoFragment extends PhoneFragment {
 	private LinearLayout avatarLayout;
 	private ImageView editNickIcon;
 	private View personInfo1Layout;
-	private TextView nickNameText;
+	TextView nickNameText;
 
 	private RadioGroup sexGroup;
 	private RadioButton maleBtn;

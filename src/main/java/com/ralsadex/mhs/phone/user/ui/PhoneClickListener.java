@@ -24,7 +24,7 @@ class PhoneClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		UserInfo user = UserMgr.getCurrentUser(fragment.context);
-		if (id == R.id.backbtn){
+		if (id == R.id.title_bar_back){
 			fragment.getActivity().finish();
 		}else if (id == R.id.vModify){
 			String phone = fragment.phoneEdit.getText().toString();

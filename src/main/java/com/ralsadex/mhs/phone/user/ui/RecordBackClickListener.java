@@ -12,7 +12,7 @@ import com.ralsadex.mhs.phone.modules.R;
 	@Override
 	public void onClick(View v) {
 		int listenerId = v.getId();
-		if (listenerId == R.id.backbtn) {
+		if (listenerId == R.id.title_bar_back) {
 			fragment.getActivity().finish();
 		} else if (listenerId == R.id.vPassword) {
 

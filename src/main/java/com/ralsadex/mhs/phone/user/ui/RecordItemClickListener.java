@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.ralsadex.mhs.phone.chat.ui.ChatLauncher;
 import com.ralsadex.mhs.phone.db.bean.ConsultBean;
-import com.ralsadex.mhs.phone.http.bean.CaseFileBeans.CaseFileBean;
+import com.ralsadex.mhs.phone.http.bean.casefile.CaseFileBean;
 
  class RecordItemClickListener implements AdapterView.OnItemClickListener{
 	

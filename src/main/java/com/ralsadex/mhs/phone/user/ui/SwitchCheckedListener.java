@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.util.PreferenceStore;
+import com.ralsadex.mhs.phone.storage.PreferenceStore;
 
 /**
  * Shared by the vibrate, water and sedentary switches; the switch states are read together so that

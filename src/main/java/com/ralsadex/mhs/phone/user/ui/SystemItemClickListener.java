@@ -21,7 +21,7 @@ class SystemItemClickListener implements android.view.View.OnClickListener{
 	public void onClick(View v) {
 		int id = v.getId();
 
-		if (id == R.id.backbtn) {
+		if (id == R.id.title_bar_back) {
 			fragment.getActivity().finish();
 			return;
 		}
@@ -65,7 +65,7 @@ class SystemItemClickListener implements android.view.View.OnClickListener{
 		}
 
 		if (id == R.id.vLicenseLayout) {
-			UserCenterNavigator.openNotifications(fragment.getActivity());
+			UserCenterNavigator.openPoints(fragment.getActivity());
 			return;
 		}
 

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.jalroza.consultantionsdk.api.bean.ConsultMessage;
 import com.ralsadex.mhs.phone.chat.initiator.consult.ChatInitiator;
-import com.ralsadex.mhs.phone.db.message.MessageDao;
+import com.ralsadex.mhs.phone.db.MessageDao;
 
 class TransferResultCallback implements ChatInitiator.ConsultationCallback {
     final MessageDetailClickListener parent;

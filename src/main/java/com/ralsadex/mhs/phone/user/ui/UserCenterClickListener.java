@@ -5,8 +5,8 @@ import android.view.View;
 import com.ralsadex.mhs.phone.address.ui.AddressNavigator;
 import com.ralsadex.mhs.phone.doctor.ui.DoctorIntents;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.notice.point.EventTracker;
-import com.ralsadex.mhs.phone.notice.point.key.PrefKeys;
+import com.ralsadex.mhs.phone.badge.store.EventTracker;
+import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
 
 /**
  * Routes user center clicks by view id. Each option clears its EventTracker flag first, so its red
@@ -46,7 +46,7 @@ class UserCenterClickListener implements View.OnClickListener {
 		} else if (id == R.id.user_center_option_service) {
 			// 健康服务 ser
 			EventTracker.setNew(owner.getActivity(), PrefKeys.SERVICE, false);
-			DoctorIntents.openServiceList(owner.context);
+			DoctorIntents.openPersonalServiceList(owner.context);
 		} else if (id == R.id.user_center_option_record) {
 			// REC
 			EventTracker.setNew(owner.getActivity(), PrefKeys.RECORD, false);

@@ -18,7 +18,7 @@ import java.util.Date;
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.backbtn) {
+		if (v.getId() == R.id.title_bar_back) {
 			fragment.getActivity().finish();
 
 		} else if (v.getId() == R.id.vAvatarLayout) {

@@ -14,20 +14,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralsadex.mhs.android.tools.ImageLoader;
-import com.ralsadex.mhs.phone.AppConstants;
+import com.ralsadex.mhs.android.tools.AppInfo;
 import com.ralsadex.mhs.phone.LoginChecker;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.dailyhealth.common.WalkService;
-import com.ralsadex.mhs.phone.env.DebugFlags;
+import com.ralsadex.mhs.phone.storage.DebugFlags;
 import com.ralsadex.mhs.phone.http.ApiUrls;
 import com.ralsadex.mhs.phone.http.UserHttpService;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.notice.point.EventTracker;
-import com.ralsadex.mhs.phone.notice.point.key.PrefKeys;
-import com.ralsadex.mhs.phone.statistics.AppConfig;
-import com.ralsadex.mhs.phone.statistics.EventLogger;
+import com.ralsadex.mhs.phone.badge.store.EventTracker;
+import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
+import com.ralsadex.mhs.phone.config.AppConfig;
+import com.ralsadex.mhs.phone.stats.EventLogger;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.ActivityResultFragment;
 import com.ralsadex.mhs.phone.view.CircularImage;
@@ -127,7 +127,7 @@ public class UserCenterFragment extends PhoneFragment {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 			String channelId = sp.getString("channelId", "");
 			TextView v = (TextView) root.findViewById(R.id.vServIP);
-			v.setText("api.service.example:80\r\nCliend_ID: " + AppConstants.CLIENT_ID + "\r\nAndroid_ID: "
+			v.setText("api.service.example:80\r\nCliend_ID: " + AppInfo.CLIENT_ID + "\r\nAndroid_ID: "
 					+ Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) + "\r\n" + "channelId:"
 					+ channelId);
 			v.setVisibility(View.VISIBLE);

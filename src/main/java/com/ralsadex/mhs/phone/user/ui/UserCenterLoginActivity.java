@@ -93,7 +93,7 @@ public class UserCenterLoginActivity extends BaseModulesActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		ensureHelpers();
-		loginHandler.handleActivityResult(requestCode, resultCode, data);
+		loginHandler.onActivityResult(requestCode, resultCode, data);
 	}
 
 	protected void hideKeyboard() {
@@ -106,7 +106,7 @@ public class UserCenterLoginActivity extends BaseModulesActivity {
 		}
 	}
 
-	private void showToast(String content) {
+	void showToast(String content) {
 		Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
 	}
 }

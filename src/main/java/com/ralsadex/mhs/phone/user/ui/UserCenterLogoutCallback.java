@@ -13,7 +13,7 @@ class UserCenterLogoutCallback implements UserHttpService.OnCheckCallback {
 	}
 
 	@Override
-	public void onLogoutResult(Integer rcode) {
+	public void onResult(Integer rcode) {
 		// Local logout runs whatever rcode is. The page is redrawn as logged out before the
 		// anonymous login starts.
 		owner.hideLoadingDialog();

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralsadex.mhs.phone.BaseModulesActivity;
-import com.ralsadex.mhs.phone.db.dao.MessageDao;
+import com.ralsadex.mhs.phone.db.MessageDao;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;

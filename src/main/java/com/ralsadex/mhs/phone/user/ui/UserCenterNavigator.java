@@ -206,7 +206,7 @@ public class UserCenterNavigator {
 			return;
 		}
 		Intent intent = new Intent(context, WrapperActivity.class);
-		intent.putExtra(ExtraKeys.classKey, FavoritesFragment.class);
+		intent.putExtra(ExtraKeys.classKey, FeedbackFragment.class);
 		context.startActivity(intent);
 	}
     

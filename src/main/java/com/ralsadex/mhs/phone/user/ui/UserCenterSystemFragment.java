@@ -21,12 +21,12 @@ import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.page.PageConstants.PageIds;
+import com.ralsadex.mhs.phone.config.AppConfig.PageIds;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 import com.ralsadex.mhs.phone.ui.patternlock.CreateGesturePasswordActivity;
-import com.ralsadex.mhs.phone.util.DebugFlags;
-import com.ralsadex.mhs.phone.util.PreferenceStore;
+import com.ralsadex.mhs.phone.storage.DebugFlags;
+import com.ralsadex.mhs.phone.storage.PreferenceStore;
 
 /**
  * 用户中心-系统设置
@@ -179,7 +179,7 @@ public class UserCenterSystemFragment extends PhoneFragment {
 			com.ralsadex.mhs.phone.dailyhealth.common.WalkService.stopWalkService(context);
 		}
 
-		LocalBroadcastManager.getInstance(context).a(new Intent("com.ralsadex.mhs.phone.healthapps.ACTION_WALK_CONFIG_CHANGED"));
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.ralsadex.mhs.phone.healthapps.ACTION_WALK_CONFIG_CHANGED"));
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.page.PageConstants.PageIds;
+import com.ralsadex.mhs.phone.config.AppConfig.PageIds;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 import com.ralsadex.mhs.phone.view.wheelview.NumericWheelAdapter;
 import com.ralsadex.mhs.phone.view.wheelview.OnWheelChangedListener;

@@ -14,7 +14,7 @@ import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.http.UserHttpService;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.pages.PageConstants;
+import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.TitleBarUtils;
 
@@ -56,7 +56,7 @@ public class UserVerifyFragment extends PhoneFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        pageId = PageConstants.PageIds.USER_VERIFY;
+        pageName = AppConfig.PageIds.USER_VERIFY;
 
         View view = inflater.inflate(R.layout.frg_user_center_verify, container, false);
 

@@ -16,7 +16,7 @@ class VerifyButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         int vid = v.getId();
 
-        if (vid == R.id.backbtn) {
+        if (vid == R.id.title_bar_back) {
             fragment.getActivity().finish();
         }
         else if (vid == R.id.vVerify) {

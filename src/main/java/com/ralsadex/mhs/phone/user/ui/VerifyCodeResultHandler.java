@@ -13,7 +13,7 @@ class VerifyCodeResultHandler implements UserHttpService.OnLoadCallback {
     }
 
     @Override
-    public void onVerifyResult(Integer code, String info) {
+    public void onResult(Integer code, String info) {
         listener.fragment.hideLoadingDialog();
         if (code == HttpStatus.SC_OK) {
             listener.fragment.submitVerifyCode(info);

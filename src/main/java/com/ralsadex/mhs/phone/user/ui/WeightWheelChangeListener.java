@@ -17,16 +17,16 @@ class WeightWheelChangeListener implements OnWheelChangedListener {
 	}
 
 	@Override
-	public void onWheelChanged(AbstractWheel wheel, int oldValue, int newValue) {
+	public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 		Logger.debug("TAG", "old" + oldValue + ", new" + newValue);
 		if (fragment.heightWheel == wheel) {
 			// Turns the wheel index back into a value; 120 and 10 must match the adapter minimums
 			// in bindViews, so index 50 saves a height of 170.
-			UserMgr.getCurrentUser(fragment.context).createTime = (newValue + 120);
+			UserMgr.getCurrentUser(fragment.context).createTime = (long) (newValue + 120);
 
 			UserMgr.saveConfigure(fragment.getActivity());
 		} else if (fragment.weightWheel == wheel) {
-			UserMgr.getCurrentUser(fragment.context).updateTime = (newValue + 10);
+			UserMgr.getCurrentUser(fragment.context).updateTime = (long) (newValue + 10);
 
 			UserMgr.saveConfigure(fragment.getActivity());
 		}

@@ -24,8 +24,8 @@ import com.ralsadex.mhs.phone.chat.R;
 import com.ralsadex.mhs.phone.chat.adapter.ChatItemListeners;
 import com.ralsadex.mhs.phone.chat.adapter.ChatMessageAdapter;
 import com.ralsadex.mhs.phone.chat.voice.ChatRecorder;
-import com.ralsadex.mhs.phone.common.prefs.EventTracker;
-import com.ralsadex.mhs.phone.common.prefs.keys.PrefKeys;
+import com.ralsadex.mhs.phone.badge.store.EventTracker;
+import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
 
 import java.util.ArrayList;
 import java.util.List;

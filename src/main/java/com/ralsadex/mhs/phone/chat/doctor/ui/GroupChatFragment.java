@@ -16,8 +16,8 @@ import com.jalroza.im.event.model.ConsultEvent;
 import com.ralsadex.mhs.phone.chat.R;
 import com.ralsadex.mhs.phone.chat.common.ChatItemListeners;
 import com.ralsadex.mhs.phone.chat.common.ChatMessageAdapter;
-import com.ralsadex.mhs.phone.data.store.EventTracker;
-import com.ralsadex.mhs.phone.data.store.keys.PrefKeys;
+import com.ralsadex.mhs.phone.badge.store.EventTracker;
+import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
 import com.ralsadex.user.v2.account.LoginUtil;
 import com.ralsadex.user.v2.bean.LoginInfo;
 

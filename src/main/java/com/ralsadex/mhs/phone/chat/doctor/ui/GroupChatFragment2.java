@@ -20,8 +20,8 @@ import com.ralsadex.mhs.phone.ActionResolver;
 import com.ralsadex.mhs.phone.chat.R;
 import com.ralsadex.mhs.phone.chat.adapter.ChatItemListeners;
 import com.ralsadex.mhs.phone.chat.adapter.ChatMessageAdapter;
-import com.ralsadex.mhs.phone.common.data.EventTracker;
-import com.ralsadex.mhs.phone.common.data.keys.PrefKeys;
+import com.ralsadex.mhs.phone.badge.store.EventTracker;
+import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
 import com.ralsadex.user.v2.account.UserManager;
 
 import java.util.ArrayList;

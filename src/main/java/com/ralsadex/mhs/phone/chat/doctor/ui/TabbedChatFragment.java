@@ -18,7 +18,7 @@ import com.jalroza.im.ConsultStore;
 import com.ralsadex.mhs.android.tools.StringUtils;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.chat.R;
-import com.ralsadex.mhs.phone.chat.ui.TitleBarHelper;
+import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 
 import java.lang.reflect.Method;
 

@@ -1,7 +1,7 @@
 package com.ralsadex.mhs.phone.chat.initiator.ui;
 
 import com.ralsadex.mhs.android.service.ServiceCallback;
-import com.ralsadex.mhs.android.service.bean.ServiceResponse;
+import com.ralsadex.mhs.android.service.model.ServiceResponse;
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.android.tools.FileUtils;
 import com.ralsadex.mhs.phone.UserInfo;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralsadex.mhs.phone.emr.EMR;
 import com.ralsadex.mhs.phone.emr.dialog.AllergyListDialog;
-import com.ralsadex.mhs.phone.emr.model.DictItem;
+import com.ralsadex.mhs.phone.emr.model.RecordEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,13 +23,13 @@ class AllergyLoadCallback implements AllergyListDialog.OnSelectListener {
                 wizard.allergies = new ArrayList<>();
             }
 
-            DictItem ditem;
+            RecordEntry ditem;
 
             for (EMR.Allergy i : seleced) {
-                ditem = new DictItem();
+                ditem = new RecordEntry();
                 ditem.setNote("allergy");
-                ditem.setId(i.kind.intValue());
-                ditem.setName(i.label);
+                ditem.setId(i.allergenId.intValue());
+                ditem.setName(i.name);
                 wizard.allergies.add(ditem);
             }
 

@@ -50,7 +50,7 @@ public class HealthHistoryFragment extends BaseWizardFragment implements View.On
 	
 	List<RecordEntry> allergies;
 	List<RecordEntry> vaccines;
-	List<EMR.BloodPressure> medicines;
+	List<EMR.Allergy> medicines;
 	RecordEntry selectedEntry;
 	BaseDialog confirmDialog;
 	

@@ -20,14 +20,14 @@ class HistoryDialogCallback implements MedicineRecordDialog.OnRecordSavedListene
 	}
 	
 	@Override
-	public void onTreatmentSaved(EMR.Attachment treatment) {
+	public void onTreatmentSaved(EMR.DiseaseRecord treatment) {
 	}
 
 	@Override
-	public void onHistorySaved(EMR.BloodPressure record) {
+	public void onHistorySaved(EMR.Allergy record) {
 		if(record != null){
 			if(fragment.medicines == null){
-				fragment.medicines = new ArrayList<EMR.BloodPressure>();
+				fragment.medicines = new ArrayList<EMR.Allergy>();
 			}
 			
 			// Stamps the record with today's date in short format, replacing any date it already

@@ -56,9 +56,9 @@ class ItemDeleteListener implements View.OnClickListener {
 				fragment.noneVaccineText.setVisibility(View.VISIBLE);
 			}
 		} else if("medicine".equals(fragment.selectedEntry.getNote())) {
-			Iterator<EMR.BloodPressure> i = fragment.medicines.iterator();
+			Iterator<EMR.Allergy> i = fragment.medicines.iterator();
 			while(i.hasNext()) {
-				EMR.BloodPressure e = i.next();
+				EMR.Allergy e = i.next();
 				// id is boxed, so intValue compares its value against the id taken from the row's
 				// sourceId.
 				if(e.id.intValue() == fragment.selectedEntry.getId()) {

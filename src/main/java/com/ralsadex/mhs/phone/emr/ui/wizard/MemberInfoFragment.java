@@ -27,7 +27,7 @@ import com.ralsadex.mhs.phone.emr.R;
 import com.ralsadex.mhs.phone.emr.image.ImageLoader;
 import com.ralsadex.mhs.phone.emr.image.ImageViewCallback;
 import com.ralsadex.mhs.phone.emr.util.DateFormats;
-import com.ralsadex.mhs.phone.messaging.AgeUtil;
+import com.ralsadex.mhs.phone.util.AgeUtil;
 import com.ralsadex.mhs.phone.storage.StoragePaths;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.album.AlbumPickActivity;
@@ -380,22 +380,22 @@ public class MemberInfoFragment extends BaseWizardFragment implements DatePicker
         }
 
         // 身高、体重与BMI
-        draft.contact.height = heightCm;
-        draft.contact.weight = weightKg * 1.0f;
-        draft.contact.bmi = AgeUtil.getBmi(heightCm, weightKg);
+        draft.contact.width = heightCm;
+        draft.contact.ratio = weightKg * 1.0f;
+        draft.contact.score = AgeUtil.getBmi(heightCm, weightKg);
 
         try {
-            draft.insurance.glucose = Float.valueOf(glucoseInput.getText().toString());
+            draft.insurance.weight = Float.valueOf(glucoseInput.getText().toString());
         } catch (Exception e) {
         }
 
         try {
-            draft.address.sbp = Integer.valueOf(sbpInput.getText().toString());
+            draft.address.second = Integer.valueOf(sbpInput.getText().toString());
         } catch (Exception e) {
         }
 
         try {
-            draft.address.dbp = Integer.valueOf(dbpInput.getText().toString());
+            draft.address.third = Integer.valueOf(dbpInput.getText().toString());
         } catch (Exception e) {
         }
 
@@ -426,12 +426,12 @@ public class MemberInfoFragment extends BaseWizardFragment implements DatePicker
         } else {
             // 验证不能重名
             NewMemberWizardAct act = (NewMemberWizardAct) getActivity();
-            List<EMR.Person> members = act.members;
+            List<EMR.Member> members = act.members;
             if (members != null && members.size() > 0) {
 
-                Iterator<EMR.Person> it = members.iterator();
+                Iterator<EMR.Member> it = members.iterator();
                 while (it.hasNext()) {
-                    EMR.Person user = it.next();
+                    EMR.Member user = it.next();
                     if (!TextUtils.isEmpty(user.name)) {
                         if (user.name.equalsIgnoreCase(name)) {
                             msg = context.getResources().getString(R.string.toast_member_name_shoulb_be_other);

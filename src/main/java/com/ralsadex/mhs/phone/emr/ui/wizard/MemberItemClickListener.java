@@ -33,7 +33,7 @@ class MemberItemClickListener implements DialogInterface.OnClickListener {
         // A missing "callFrom" extra is null, which equalsIgnoreCase treats as no match, so it
         // takes the save branch below.
         if ("consulation".equalsIgnoreCase(activity.getIntent().getStringExtra("callFrom"))) {
-            activity.currentMember = (EMR.Person) activity.memberAdapter.getItem(position);
+            activity.currentMember = (EMR.Member) activity.memberAdapter.getItem(position);
             // sync state: 2 = member synced, 0 = sync not started
             if (activity.syncState == 2) {
                 activity.returnMember(activity.currentMember);

@@ -87,19 +87,19 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
         /** 基本信息 */
         public EMR.Member person = new EMR.Member();
         /** 生理指标数据 */
-        public List<EMR.Medicine> relations;
+        public List<EMR.Counter> relations;
         /** BMI数据 */
-        public EMR.Vaccine contact = new EMR.Vaccine();
+        public EMR.BodyMetric contact = new EMR.BodyMetric();
         /** 用药记录 */
-        public List<EMR.BloodPressure> vaccines;
+        public List<EMR.Allergy> vaccines;
         /** 过敏记录 */
         public List<EMR.Allergy> histories;
         /** 疫苗记录 */
         public List<EMR.VaccineRecord> allergies;
         /** 血压信息 */
-        public EMR.Glucose2 address = new EMR.Glucose2();
+        public EMR.Pressure address = new EMR.Pressure();
         /** 血糖信息 */
-        public EMR.Habit insurance = new EMR.Habit();
+        public EMR.Height insurance = new EMR.Height();
         /** 成员照片 */
         public String photoPath = null;
     }
@@ -465,9 +465,9 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
                         // 生理指标信息
                         if( draft.relations != null && draft.relations.size() > 0 )
                         {
-                            for( EMR.Medicine iRationItem : draft.relations )
+                            for( EMR.Counter iRationItem : draft.relations )
                             {
-                                iRationItem.personId = newId;
+                                iRationItem.min = newId;
                                 iRationItem.createDate = time;
                                 iRationDao.insert(iRationItem);
                             }
@@ -476,7 +476,7 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
                         // BMI_数据
                         if( draft.contact != null )
                         {
-                            draft.contact.personId = newId;
+                            draft.contact.height = newId;
                             draft.contact.createDate = time;
                             iBmiDao.insert(draft.contact);
                         }
@@ -484,7 +484,7 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
                         // 血压信息
                         if( draft.address != null )
                         {
-                            draft.address.personId = newId;
+                            draft.address.first = newId;
                             draft.address.createDate = time;
                             iBpDao.insert(draft.address);
                         }
@@ -492,7 +492,7 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
                         // 血糖信息
                         if( draft.insurance != null )
                         {
-                            draft.insurance.personId = newId;
+                            draft.insurance.systolic = newId;
                             draft.insurance.createDate = time;
                             iGlucoseDao.insert(draft.insurance);
                         }
@@ -502,7 +502,7 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
                         {
                             for( EMR.Allergy iHistoryItem : draft.histories )
                             {
-                                iHistoryItem.personId = newId;
+                                iHistoryItem.memberId = newId;
                                 iHistoryItem.createDate = time;
                                 iAllergyDao.insert(iHistoryItem);
                             }
@@ -513,7 +513,7 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
                         {
                             for( EMR.VaccineRecord iHistoryItem : draft.allergies )
                             {
-                                iHistoryItem.personId = newId;
+                                iHistoryItem.memberId = newId;
                                 iHistoryItem.createDate = time;
                                 iVaccineDao.insert(iHistoryItem);
                             }
@@ -522,9 +522,9 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
                         // 用药记录
                         if( draft.vaccines != null && draft.vaccines.size() > 0 )
                         {
-                            for( EMR.BloodPressure iHistoryItem : draft.vaccines )
+                            for( EMR.Allergy iHistoryItem : draft.vaccines )
                             {
-                                iHistoryItem.personId = newId;
+                                iHistoryItem.flags = newId;
                                 iHistoryItem.createDate = time;
                                 iMedicineDao.insert(iHistoryItem);
                             }

@@ -34,7 +34,7 @@ import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.BaseModulesActivity;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.config.AppConfig;
-import com.ralsadex.mhs.phone.emr.EMR.Person;
+import com.ralsadex.mhs.phone.emr.EMR.Member;
 import com.ralsadex.mhs.phone.emr.EMR.Relation;
 import com.ralsadex.mhs.phone.emr.EmrConstants;
 import com.ralsadex.mhs.phone.emr.R;
@@ -50,7 +50,7 @@ import com.ralsadex.mhs.phone.emr.sync2.EmrSync;
 import com.ralsadex.mhs.phone.emr.sync2.EmrSyncManager;
 import com.ralsadex.mhs.phone.emr.util.DateFormats;
 import com.ralsadex.mhs.phone.emr.util.FileUtils;
-import com.ralsadex.mhs.phone.messaging.AgeUtil;
+import com.ralsadex.mhs.phone.util.AgeUtil;
 import com.ralsadex.mhs.phone.storage.StoragePaths;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.album.AlbumPickActivity;
@@ -101,7 +101,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
     String chkupResults = "";
     private String chkupPerson = "";
 
-    Person currentMember = null;
+    Member currentMember = null;
     private String portraitPath = null;
 
     private MemberDao memberDao;
@@ -280,9 +280,9 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
         if (isViewable) {
             titleText.setText(R.string.emr_add_limit);
             // Rebuilding the form resets every field to its default and fills the spinner from the
-            // current relations. A new Person replaces any unsaved one, but portraitPath is kept.
+            // current relations. A new Member replaces any unsaved one, but portraitPath is kept.
             initMemberForm(contentView);
-            currentMember = new Person();
+            currentMember = new Member();
             editLayout.setVisibility(View.VISIBLE);
             listLayout.setVisibility(View.GONE);
         } else {
@@ -359,11 +359,11 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
     /**
      * Stores the new member in the local database, then either syncs it or saves the checkup results for it.
      */
-    class SaveMemberTask extends AsyncTask<Person, Void, Person> {
+    class SaveMemberTask extends AsyncTask<Member, Void, Member> {
         int personId = 0;
 
-        protected Person doInBackground(Person... members) {
-            Person member = members[0];
+        protected Member doInBackground(Member... members) {
+            Member member = members[0];
             if (member != null) {
                 // The portrait is copied only after a crop target was chosen. isPortraitSynced 0
                 // marks it as not yet uploaded.
@@ -410,11 +410,11 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
             return member;
         }
 
-        protected void onPostExecute(Person member) {
+        protected void onPostExecute(Member member) {
             onMemberSaved(member);
         }
 
-        protected void onMemberSaved(Person member) {
+        protected void onMemberSaved(Member member) {
             // A personId of 0 or less means the insert did not happen; the activity then stays
             // open with no message.
             if (member != null && member.personId > 0) {
@@ -449,10 +449,10 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
     /**
      * Loads the members of a user from the local database and shows them.
      */
-    class LoadMembersTask extends AsyncTask<Integer, Void, List<Person>> {
+    class LoadMembersTask extends AsyncTask<Integer, Void, List<Member>> {
 
-        protected List<Person> doInBackground(Integer... userIds) {
-            List<Person> rows = null;
+        protected List<Member> doInBackground(Integer... userIds) {
+            List<Member> rows = null;
             // The DAO is opened and closed around the single query, and closed even if the query
             // throws.
             memberDao.open();
@@ -466,11 +466,11 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
             return rows;
         }
 
-        protected void onPostExecute(List<Person> memberList) {
+        protected void onPostExecute(List<Member> memberList) {
             showMembers(memberList);
         }
 
-        protected void showMembers(List<Person> memberList) {
+        protected void showMembers(List<Member> memberList) {
             // A null result (query failed) counts as no members: every relation is offered and the
             // add form opens straight away.
             if (memberList == null || memberList.size() == 0) {
@@ -481,7 +481,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
                 }
                 setEditMode(true);
             } else {
-                List<Person> mFList = memberList;
+                List<Member> mFList = memberList;
                 /** 存在体检人员时,
                  * 只保留与体检人员性别一致的成员
                  */
@@ -494,9 +494,9 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
                             // Filtering builds a new list. Without a checkup person, mFList is
                             // memberList itself, and the removals and inserts below change the
                             // list the DAO returned.
-                            mFList = new ArrayList<Person>();
+                            mFList = new ArrayList<Member>();
                             if (memberList != null) {
-                                for (Person member : memberList) {
+                                for (Member member : memberList) {
                                     if (member.sex == chkpersonSex) {
                                         mFList.add(member);
                                     }
@@ -511,13 +511,13 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
                 Set<Integer> memberRelations = new HashSet<Integer>();
                 // Relations are collected from the full memberList, not the sex-filtered one, so a
                 // relation held by a hidden member is still excluded from the spinner.
-                for (Person m : memberList) {
+                for (Member m : memberList) {
                     memberRelations.add(m.relation);
                 }
-                Person found = null;
+                Member found = null;
                 // Walking backwards keeps the indices still to be visited valid after each remove.
                 for (int i = mFList.size() - 1; i >= 0; i--) {
-                    Person m = mFList.get(i);
+                    Member m = mFList.get(i);
                     if (m.relation == 0) {
                         found = m;
                         mFList.remove(i);
@@ -540,7 +540,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
 
                 // The placeholder with personId -1 goes at position 0. onMemberItemClick opens the
                 // add form for ids that are not positive.
-                Person newone = new Person();
+                Member newone = new Member();
                 newone.personId = -1;
                 newone.name = getResources().getString(R.string.emr_add_new);
                 mFList.add(0, newone);
@@ -676,8 +676,8 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
                     for (int i = 0, len = jsonArray.length(); i < len; i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         CheckupResult one = new CheckupResult();
-                        one.personId = personId;
-                        one.itemId = jsonObject.getInt("itemId");
+                        one.memberId = personId;
+                        one.checkupId = jsonObject.getInt("itemId");
                         one.resultValue = jsonObject.getString("resultValue");
                         one.createDate = date;
                         list.add(one);
@@ -718,7 +718,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
         }
     }
 
-    private void returnMember(Person sm) {
+    private void returnMember(Member sm) {
         // 如果成员的服务器id小于1，则说明没有同步完成
         if (sm.serverId < 1) {
             memberDao.open();

@@ -2,7 +2,7 @@ package com.ralsadex.mhs.phone.emr.ui.wizard;
 
 import android.view.View;
 
-import com.ralsadex.mhs.phone.emr.model.DictItem;
+import com.ralsadex.mhs.phone.emr.model.RecordEntry;
 import com.ralsadex.mhs.phone.ui.dialog.BaseDialog;
 
 import java.util.List;
@@ -21,7 +21,7 @@ class RemoveAllergyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         item.onAction();
-        List<DictItem> aItems = owner.allergyAdapter.getItems();
+        List<RecordEntry> aItems = owner.allergyAdapter.getItems();
         aItems.remove(position);
         owner.allergyAdapter.setItems(aItems);
         owner.allergyAdapter.notifyDataSetChanged();

@@ -2,7 +2,7 @@ package com.ralsadex.mhs.phone.emr.ui.wizard;
 
 import android.view.View;
 
-import com.ralsadex.mhs.phone.emr.model.DictItem;
+import com.ralsadex.mhs.phone.emr.model.RecordEntry;
 import com.ralsadex.mhs.phone.ui.dialog.BaseDialog;
 
 import java.util.List;
@@ -21,7 +21,7 @@ class RemoveVaccineClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         item.onAction();
-        List<DictItem> vItems = owner.vaccineAdapter.getItems();
+        List<RecordEntry> vItems = owner.vaccineAdapter.getItems();
         vItems.remove(position);
         owner.vaccineAdapter.setItems(vItems);
         owner.vaccineAdapter.notifyDataSetChanged();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralsadex.mhs.phone.emr.EMR;
 import com.ralsadex.mhs.phone.emr.dialog.VaccineRecordDialog;
-import com.ralsadex.mhs.phone.emr.model.DictItem;
+import com.ralsadex.mhs.phone.emr.model.RecordEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +23,10 @@ class VaccineLoadCallback implements VaccineRecordDialog.OnVaccinesSelectedListe
                 wizard.vaccines = new ArrayList<>();
             }
 
-            DictItem ditem;
+            RecordEntry ditem;
 
             for (EMR.HealthItem i : seleceds) {
-                ditem = new DictItem();
+                ditem = new RecordEntry();
                 ditem.setNote("vaccine");
                 ditem.setId(i.unit.intValue());
                 ditem.setName(i.label);

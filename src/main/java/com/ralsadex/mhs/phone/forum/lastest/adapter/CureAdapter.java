@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralsadex.mhs.android.tools.TimeUtils;
-import com.ralsadex.mhs.phone.http.bean.cure.CureBean;
+import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
 import com.ralsadex.mhs.phone.modules.R;
 
 import java.util.List;

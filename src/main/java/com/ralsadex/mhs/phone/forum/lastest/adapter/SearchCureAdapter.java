@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ralsadex.mhs.phone.http.bean.cure.CureBean;
+import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ralsadex.mhs.android.tools.ImageLoader;
 import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.android.tools.TimeUtils;
-import com.ralsadex.mhs.phone.http.bean.topic.ForumTopic;
+import com.ralsadex.mhs.phone.http.bean.forum.ForumTopic;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.view.CircularImage;

@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.forum.lastest.adapter;
 import android.view.View;
 
 import com.ralsadex.mhs.phone.forum.lastest.ui.ForumNavigator;
-import com.ralsadex.mhs.phone.http.bean.topic.ForumTopic;
+import com.ralsadex.mhs.phone.http.bean.forum.ForumTopic;
 
 /**
  * Previews the topic's second image only when image status is 0. That is the only status under

@@ -32,7 +32,7 @@ import com.ralsadex.mhs.phone.ui.adapter.DoctorBusinessAdapter;
 import com.ralsadex.mhs.phone.user.adapter.FavoriteDoctorAdapter;
 import com.ralsadex.mhs.phone.user.adapter.FavoriteDrugAdapter;
 import com.ralsadex.mhs.phone.view.RefreshListView;
-import com.ralsadex.mhs.phone.view.widget.ListLoadingView;
+import com.ralsadex.mhs.phone.view.loading.ListLoadingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -436,7 +436,7 @@ public class BoardContentFragment extends PhoneFragment {
 		int tabOffset3 = tabOffset2 + tabWidth;
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
 			switch (position) {
 			case 0:
@@ -523,12 +523,12 @@ public class BoardContentFragment extends PhoneFragment {
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void a(int position, float offset, int offsetPixels) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 		}
 	}
 
@@ -544,22 +544,22 @@ public class BoardContentFragment extends PhoneFragment {
 		}
 
 		@Override
-		public void a(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView(views.get(position));
 		}
 
 		@Override
-		public void b(View arg0) {
+		public void finishUpdate(View arg0) {
 
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return views.size();
 		}
 
 		@Override
-		public void b(View arg0, int arg1, Object arg2) {
+		public void setPrimaryItem(View arg0, int arg1, Object arg2) {
 			// 滑动后请求数据
 			if (!loadedTabs[currentTab] && currentTab == 0) {
 				Bundle bundle = new Bundle();
@@ -572,28 +572,28 @@ public class BoardContentFragment extends PhoneFragment {
 		}
 
 		@Override
-		public Object a(View container, int position) {
+		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(views.get(position), 0);
 			return views.get(position);
 		}
 
 		@Override
-		public boolean a(View arg0, Object arg1) {
+		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
 		}
 
 		@Override
-		public void a(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable arg0, ClassLoader arg1) {
 
 		}
 
 		@Override
-		public Parcelable a() {
+		public Parcelable saveState() {
 			return null;
 		}
 
 		@Override
-		public void a(View arg0) {
+		public void startUpdate(View arg0) {
 
 		}
 	}
@@ -628,6 +628,8 @@ public class BoardContentFragment extends PhoneFragment {
 	}
 	
 	final class FirstListScrollListener implements AbsListView.OnScrollListener {
+		final BoardContentFragment fragment = BoardContentFragment.this;
+
 
 		private FirstListScrollListener() {
 		}
@@ -670,6 +672,8 @@ public class BoardContentFragment extends PhoneFragment {
 	 * ListView滚动监听
 	 */
 	final class SecondListScrollListener implements AbsListView.OnScrollListener {
+		final BoardContentFragment fragment = BoardContentFragment.this;
+
 		private SecondListScrollListener() {
 		}
 
@@ -711,6 +715,8 @@ public class BoardContentFragment extends PhoneFragment {
 	 *
 	 */
 	final class ThirdListScrollListener implements AbsListView.OnScrollListener {
+		final BoardContentFragment fragment = BoardContentFragment.this;
+
 		private ThirdListScrollListener() {
 		}
 

@@ -1,7 +1,7 @@
 package com.ralsadex.mhs.phone.forum.lastest.ui;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.http.bean.forum.ForumReply;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Appends a further page of comments requested by the scroll listener.
  */
-class CommentAppendCallback implements ForumApi.OnReplyListListener {
+class CommentAppendCallback implements ForumHttpClient.OnReplyListListener {
 
     final TopicDetailFragment.ScrollLoadListener owner;
 

@@ -19,7 +19,7 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener
 	{
 
 		// The first two list positions are not topic rows: position 2 maps to firstTopics index 0.
-		if ( fragment.firstTopics != null && position - 2 < fragment.firstTopics.size() ) {
+		if ( fragment.firstTopics != null && position >= 2 && position - 2 < fragment.firstTopics.size() ) {
 			ForumNavigator.openCureZone( fragment.getActivity(), fragment.plateId, ( (CureBean) fragment.firstTopics.get( position - 2 ) ).getCureId(),
 					( (CureBean) fragment.firstTopics.get( position - 2 ) ).getCureName(), false, 0 );
 		}

@@ -1,7 +1,7 @@
 package com.ralsadex.mhs.phone.forum.lastest.ui;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.http.bean.forum.ForumReply;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Replaces the shown comments with the first page of results for one comment tab.
  */
-class CommentListCallback implements ForumApi.OnReplyListListener {
+class CommentListCallback implements ForumHttpClient.OnReplyListListener {
 
     final int tabType;
     final TopicDetailFragment fragment;

@@ -1,7 +1,7 @@
 package com.ralsadex.mhs.phone.forum.lastest.ui;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
-import com.ralsadex.mhs.phone.http.TopicListCallback;
+import com.ralsadex.mhs.phone.http.ForumHttpClient.TopicListCallback;
 import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
 import com.ralsadex.mhs.phone.view.RefreshListView;
 
@@ -20,7 +20,7 @@ class CommentsLoadedCallback implements TopicListCallback
 	}
 
 	@Override
-	public void onResult( Integer code, List<CureBean> data )
+	public void onTopicsLoaded( Integer code, List<CureBean> data )
 	{
 		// 无论成功失败，都可以加载了。
 		owner.fragment.hasMorePages[1] = true;

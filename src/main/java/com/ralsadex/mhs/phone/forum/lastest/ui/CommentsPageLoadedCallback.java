@@ -1,14 +1,14 @@
 package com.ralsadex.mhs.phone.forum.lastest.ui;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
-import com.ralsadex.mhs.phone.http.TopicListCallback;
+import com.ralsadex.mhs.phone.http.ForumHttpClient.TopicListCallback;
 import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
 import com.ralsadex.mhs.phone.view.RefreshListView;
 
 import java.util.List;
 
 /**
- * Flags and footer use list 2, while results are appended to firstTopics and shown through
+ * Flags and footer use list 2; results are appended to secondTopics and shown through
  * topicAdapter.
  */
 class CommentsPageLoadedCallback implements TopicListCallback
@@ -21,7 +21,7 @@ class CommentsPageLoadedCallback implements TopicListCallback
 	}
 
 	@Override
-	public void onResult( Integer code, List<CureBean> data )
+	public void onTopicsLoaded( Integer code, List<CureBean> data )
 	{
 		// 无论成功失败，都可以加载了。
 		owner.fragment.hasMorePages[2] = true;
@@ -33,7 +33,7 @@ class CommentsPageLoadedCallback implements TopicListCallback
 		// loadingTabs[2] instead.
 		if ( code == 200 ) {
 			if ( data != null && data.size() > 0 ) {
-				owner.fragment.firstTopics.addAll( data );
+				owner.fragment.secondTopics.addAll( data );
 				owner.fragment.topicAdapter.notifyDataSetChanged();
 			} else {
 				owner.fragment.loadingTabs[2] = true;

@@ -21,7 +21,7 @@ import com.ralsadex.mhs.android.tools.ToastUtils;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.config.AppConfig;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.storage.StoragePaths;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
@@ -44,7 +44,7 @@ public class CureAppraiseFragment extends PhoneFragment {
 	EditText commentEditText;
 
 	UserInfo currentUser;
-	ForumApi appraiseApi;
+	ForumHttpClient appraiseApi;
 	long zoneCureId;
 	int plateId;
 	// //评论图片
@@ -101,7 +101,7 @@ public class CureAppraiseFragment extends PhoneFragment {
 			ToastUtils.show(getActivity(), "参数传递错误");
 		} else {
 
-			appraiseApi = new ForumApi(getActivity());
+			appraiseApi = new ForumHttpClient(getActivity());
 		}
 	}
 
@@ -138,7 +138,7 @@ public class CureAppraiseFragment extends PhoneFragment {
 						}
 					}
 
-					File file = new File(StoragePaths.getImageDir(), fromatName);
+					File file = new File(StoragePaths.getImageDir(), imageNames[i - 1] + fromatName);
 					// The original is compressed to a file first, so the full-size image is never
 					// decoded.
 					ImageUtils.compressToFile(imagePath, file, 1024);// 为防止原始图片过大导致内存溢出，先压缩原图

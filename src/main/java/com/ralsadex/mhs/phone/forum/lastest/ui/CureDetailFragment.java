@@ -24,9 +24,9 @@ import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.forum.lastest.adapter.CommentAdapter;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
-import com.ralsadex.mhs.phone.http.bean.forum.ForumComment;
+import com.ralsadex.mhs.phone.http.bean.comment.ForumComment;
 import com.ralsadex.mhs.phone.messaging.ConfigLoader;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
@@ -87,7 +87,7 @@ public class CureDetailFragment extends PhoneFragment {
      */
     View footerView;
 
-    ForumApi cureService;// 论坛话题Service
+    ForumHttpClient cureService;// 论坛话题Service
     /**
      * 话题实体,名含图片
      */
@@ -243,7 +243,7 @@ public class CureDetailFragment extends PhoneFragment {
             TitleBarHelper.setTitle(rootView, this.cureName);
         }
         // Created on every call, after the id check.
-        cureService = new ForumApi(getActivity());
+        cureService = new ForumHttpClient(getActivity());
         imageUrls = new ArrayList<ForumComment>();
     }
 
@@ -257,7 +257,7 @@ public class CureDetailFragment extends PhoneFragment {
     }
 
     private void loadCure() {
-        showLoadingView(rootView, R.id.cureDetailBody, false);
+        showProgressOverlay(rootView, R.id.cureDetailBody, false);
         loading = false;
         cureService.loadCureDetail(plateId, cureId, visitType, new TopicDetailLoadCallback(this));
 
@@ -280,6 +280,8 @@ public class CureDetailFragment extends PhoneFragment {
      * 滚动加载评论
      */
     final class CommentScrollListener implements AbsListView.OnScrollListener {
+        final CureDetailFragment fragment = CureDetailFragment.this;
+
 
         private CommentScrollListener() {
         }
@@ -341,7 +343,7 @@ public class CureDetailFragment extends PhoneFragment {
      *
      * @param favorite 是否已收藏
      */
-    private void updateFavoriteState(boolean favorite) {
+    void updateFavoriteState(boolean favorite) {
         // Stored first so bindView2 can apply the same state again after a theme change.
         collected = favorite;
         if (collected) {

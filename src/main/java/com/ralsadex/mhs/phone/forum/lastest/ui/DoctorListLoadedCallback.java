@@ -1,7 +1,7 @@
 package com.ralsadex.mhs.phone.forum.lastest.ui;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
-import com.ralsadex.mhs.phone.http.SearchListCallback;
+import com.ralsadex.mhs.phone.http.ForumHttpClient.SearchListCallback;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
 import com.ralsadex.mhs.phone.view.RefreshListView;
 
@@ -20,7 +20,7 @@ class DoctorListLoadedCallback implements SearchListCallback
 	}
 
 	@Override
-	public void onResult( Integer code, List<DoctorInfo> searchResultList )
+	public void onSearchLoaded( Integer code, List<DoctorInfo> searchResultList )
 	{
 		// 无论成功失败，都可以加载了。
 		owner.fragment.hasMorePages[3] = true;

@@ -95,7 +95,7 @@ public class DragListView extends ListView {
 		}
 	}
 
-	private void setParentDisallowIntercept(View itemView, boolean disallowIntercept) {
+	void setParentDisallowIntercept(View itemView, boolean disallowIntercept) {
 		final ViewParent parent = itemView.getParent();
 		if (parent != null) {
 			parent.requestDisallowInterceptTouchEvent(disallowIntercept);
@@ -298,7 +298,7 @@ public class DragListView extends ListView {
 	 * @param startX
 	 * @param startY
 	 */
-	private void showDragImage(Bitmap bitmap, int startX, int startY) {
+	void showDragImage(Bitmap bitmap, int startX, int startY) {
 		dragLayoutParams = new WindowManager.LayoutParams();
 		dragLayoutParams.format = PixelFormat.TRANSLUCENT;
 		dragLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -370,7 +370,7 @@ public class DragListView extends ListView {
 			dragAdapter.onFinish(position);
 			// handled before the next draw
 			ViewTreeObserver observer = getViewTreeObserver();
-			observer.addOnPreDrawListener(new ReorderPreDrawListener(this, observer, position));
+			observer.addOnPreDrawListener(new DragPreDrawListener(this, observer, position));
 		}
 	}
 

@@ -23,8 +23,8 @@ implements Runnable {
             // 4 is View.INVISIBLE: the row keeps its space while the floating image stands in for
             // it.
             this.dragListView.dragItemView.setVisibility(4);
-            this.dragListView.createDragImage(this.dragListView.dragBitmap, this.dragListView.downX, this.dragListView.downY);
-            this.dragListView.setDragMode(this.dragListView, true);
+            this.dragListView.showDragImage(this.dragListView.dragBitmap, this.dragListView.downX, this.dragListView.downY);
+            this.dragListView.setParentDisallowIntercept(this.dragListView, true);
             return;
         }
     }

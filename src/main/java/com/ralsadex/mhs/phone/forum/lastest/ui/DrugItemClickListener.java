@@ -19,7 +19,7 @@ class DrugItemClickListener implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// Positions are one ahead of topicList indexes: position 1 opens topicList.get(0).
 		if (fragment.topicList != null
-				&& arg2 - 1 < fragment.topicList.size()) {
+				&& arg2 >= 1 && arg2 - 1 < fragment.topicList.size()) {
 			DrugBean p = fragment.topicList.get(arg2 - 1);
 			
 			//查看详情

@@ -14,7 +14,7 @@ import com.ralsadex.mhs.phone.db.bean.DrugBean;
 import com.ralsadex.mhs.phone.forum.lastest.adapter.DrugSearchAdapter;
 import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.stats.AppConfig;
+import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 import com.ralsadex.mhs.phone.view.RefreshListView;
 import com.ralsadex.mhs.phone.view.dialog.LoadingDialog;

@@ -3,9 +3,9 @@ package com.ralsadex.mhs.phone.forum.lastest.ui;
 import org.json.JSONObject;
 
 import com.ralsadex.mhs.android.tools.ToastUtils;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 
-class FavoriteResultCallback implements ForumApi.FavoriteCallback
+class FavoriteResultCallback implements ForumHttpClient.FavoriteCallback
 {
 	final TopicDetailFragment fragment;
 

@@ -2,7 +2,7 @@ package com.ralsadex.mhs.phone.forum.lastest.ui;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.db.bean.DrugBean;
-import com.ralsadex.mhs.phone.http.LocalTopicListCallback;
+import com.ralsadex.mhs.phone.http.ForumHttpClient.LocalTopicListCallback;
 import com.ralsadex.mhs.phone.view.RefreshListView;
 
 import java.util.List;
@@ -21,7 +21,7 @@ class FavoritesLoadedCallback implements LocalTopicListCallback
 	}
 
 	@Override
-	public void onResult( Integer code, List<DrugBean> data )
+	public void onLocalTopicsLoaded( Integer code, List<DrugBean> data )
 	{
 		owner.fragment.hasMorePages[2] = true;
 		// The footer is removed only when one is attached.

@@ -4,9 +4,9 @@ import org.json.JSONObject;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.android.tools.ToastUtils;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 
-class ForumCommentResultCallback implements ForumApi.AppraiseCallback {
+class ForumCommentResultCallback implements ForumHttpClient.AppraiseCallback {
 	
 	final ForumCommentSubmitListener outer;
 

@@ -5,10 +5,10 @@ import android.view.View;
 import java.util.List;
 
 import com.ralsadex.mhs.phone.LoginChecker;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.http.bean.forum.BoardBean;
 
-class ForumListCallback implements ForumApi.BoardListCallback {
+class ForumListCallback implements ForumHttpClient.BoardListCallback {
   
   final HealthForumFragment outer;
 
@@ -18,7 +18,7 @@ class ForumListCallback implements ForumApi.BoardListCallback {
 
   @Override
   public void onBoardsLoaded(Integer bizStatus, List<BoardBean> participants) {
-    outer.hideLoading();
+    outer.hideOverlay();
     if(bizStatus.intValue() == 200){
       outer.boardList = participants;
       if(!LoginChecker.isLoggedIn(outer.context)){

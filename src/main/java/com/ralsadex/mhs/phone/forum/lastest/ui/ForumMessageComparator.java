@@ -21,6 +21,6 @@ class ForumMessageComparator implements Comparator {
   }
 
   public int compareByIndex(BoardBean b1, BoardBean b2){
-    return (sortOrder.indexOf(b1.getType()) < sortOrder.indexOf(b2.getType()))? -1 : 1;
+    return (sortOrder.indexOf(b1.getId()) < sortOrder.indexOf(b2.getId()))? -1 : 1;
   }
 }

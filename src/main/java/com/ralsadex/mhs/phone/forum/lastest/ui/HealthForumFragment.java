@@ -2,6 +2,7 @@ package com.ralsadex.mhs.phone.forum.lastest.ui;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public class HealthForumFragment extends PhoneFragment implements View.OnTouchLi
     private ImageView[] dotViews;
     private LinearLayout dotContainer;
 
-    private com.ralsadex.mhs.phone.http.ForumApi httpClient;
+    private com.ralsadex.mhs.phone.http.ForumHttpClient httpClient;
 
     /** 是否已加载过BoardList */
     public static boolean boardsLoaded = false;
@@ -76,7 +77,7 @@ public class HealthForumFragment extends PhoneFragment implements View.OnTouchLi
 
         rootView = inflater.inflate(R.layout.frg_forum_health_forum, container, false);
 
-        httpClient = new com.ralsadex.mhs.phone.http.ForumApi(context);
+        httpClient = new com.ralsadex.mhs.phone.http.ForumHttpClient(context);
 
         bindViews(rootView);
 
@@ -88,7 +89,7 @@ public class HealthForumFragment extends PhoneFragment implements View.OnTouchLi
     /**
      * Registered in onCreateView and unregistered in onDestroy.
      */
-    private BroadcastReceiver loginReceiver = new LoginStatusReceiver(this);
+    private BroadcastReceiver loginReceiver = new BoardReloadReceiver();
 
     private void registerLoginReceiver() {
         IntentFilter intentFilter = new IntentFilter();
@@ -193,7 +194,7 @@ public class HealthForumFragment extends PhoneFragment implements View.OnTouchLi
 
     public void registerStatusReceiver(final Context context) {
         // The result is handled by ShopLoginCallback with this fragment and context.
-        new AccountManager(context).login(null, new ShopLoginCallback(this, context));
+        new ShopLoginWorker(context).login(null, new ShopLoginCallback(this, context));
     }
 
     /**
@@ -204,7 +205,7 @@ public class HealthForumFragment extends PhoneFragment implements View.OnTouchLi
         // Set before the request, so another onResume during loading sends no second request.
         boardsLoaded = true;
 
-        showOverlay(rootView, R.id.vContenBody, true);
+        showProgressOverlay(rootView, R.id.vContenBody, true);
         loadingFailLayout.setVisibility(View.GONE);
 
         // 查询健康圈的版块
@@ -249,7 +250,7 @@ public class HealthForumFragment extends PhoneFragment implements View.OnTouchLi
             if (idArray != null) {
                 List<Integer> ids = Arrays.asList(idArray);
                 // Sorts boardList in place, so it must be non-null when this runs.
-                Collections.sort(boardList, new BoardOrderComparator(this, ids));
+                Collections.sort(boardList, new ForumMessageComparator(this, ids));
             }
         }
     }
@@ -272,6 +273,18 @@ public class HealthForumFragment extends PhoneFragment implements View.OnTouchLi
     public void onPause() {
         super.onPause();
         bannerSwitcher.stopAutoPlay();
+    }
+
+    /**
+     * 登录或退出后重新加载版块，按新的用户的顺序显示
+     */
+    private final class BoardReloadReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context ctx, Intent intent) {
+            boardList = null;
+            loadBoardList();
+        }
     }
 
     private final class BoardScrollListener implements AbsListView.OnScrollListener {

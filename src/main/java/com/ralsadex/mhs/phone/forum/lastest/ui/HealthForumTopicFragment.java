@@ -31,7 +31,7 @@ public class HealthForumTopicFragment extends PhoneFragment implements View.OnCl
     RefreshListView listView;
 
     private Button searchContentBtn;
-    private com.ralsadex.mhs.phone.http.ForumApi httpClient;
+    private com.ralsadex.mhs.phone.http.ForumHttpClient httpClient;
 
     int currentTab;
 
@@ -128,7 +128,7 @@ public class HealthForumTopicFragment extends PhoneFragment implements View.OnCl
             plateId = getArguments().getInt("plate_id");
         }
 
-        httpClient = new com.ralsadex.mhs.phone.http.ForumApi(getActivity());
+        httpClient = new com.ralsadex.mhs.phone.http.ForumHttpClient(getActivity());
         return rootView;
     }
 

@@ -22,12 +22,12 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 		// Plate 34 lists CureBean rows from secondTopics; other plates list DrugBean rows from
 		// localTopics. Both use the same two-position offset.
 		if ( fragment.plateId == 34 ) {
-			if ( fragment.secondTopics != null && position - 2 < fragment.secondTopics.size() ) {
+			if ( fragment.secondTopics != null && position >= 2 && position - 2 < fragment.secondTopics.size() ) {
 				ForumNavigator.openCureZone( fragment.getActivity(), fragment.plateId, ( (CureBean) fragment.secondTopics.get( position - 2 ) ).getCureId(),
 						( (CureBean) fragment.secondTopics.get( position - 2 ) ).getCureName(), false, 0 );
 			}
 		} else {
-			if ( fragment.localTopics != null && position - 2 < fragment.localTopics.size() ) {
+			if ( fragment.localTopics != null && position >= 2 && position - 2 < fragment.localTopics.size() ) {
 				ActivityLauncher.startPageWithIdC( fragment.getActivity(), ( (DrugBean) fragment.localTopics.get( position - 2 ) ).id );
 				// Board info is reloaded after the detail page is launched.
 				fragment.loadBoardInfo();

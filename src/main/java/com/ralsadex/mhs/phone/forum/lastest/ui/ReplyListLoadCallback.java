@@ -2,8 +2,8 @@ package com.ralsadex.mhs.phone.forum.lastest.ui;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.forum.lastest.adapter.CommentAdapter;
-import com.ralsadex.mhs.phone.http.ForumApi;
-import com.ralsadex.mhs.phone.http.bean.forum.ForumComment;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
+import com.ralsadex.mhs.phone.http.bean.comment.ForumComment;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * adapter.
  */
 class ReplyListLoadCallback
-implements ForumApi.CommentListCallback {
+implements ForumHttpClient.CommentListCallback {
     final CureDetailFragment fragment;
 
     ReplyListLoadCallback(CureDetailFragment cureDetailFragment) {

@@ -1,8 +1,8 @@
 package com.ralsadex.mhs.phone.forum.lastest.ui;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
-import com.ralsadex.mhs.phone.http.ForumApi;
-import com.ralsadex.mhs.phone.http.bean.forum.ForumComment;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
+import com.ralsadex.mhs.phone.http.bean.comment.ForumComment;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Appends a further page of comments to the list built by ReplyListLoadCallback.
  */
 class ReplyListMoreCallback
-implements ForumApi.CommentListCallback {
+implements ForumHttpClient.CommentListCallback {
     final CureDetailFragment.CommentScrollListener listener;
 
     ReplyListMoreCallback(CureDetailFragment.CommentScrollListener commentScrollListener) {

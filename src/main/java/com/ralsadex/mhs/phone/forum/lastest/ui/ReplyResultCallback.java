@@ -5,9 +5,9 @@ import android.view.View;
 import org.json.JSONObject;
 
 import com.ralsadex.mhs.android.tools.ToastUtils;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 
-class ReplyResultCallback implements ForumApi.ReplyCallback
+class ReplyResultCallback implements ForumHttpClient.ReplyCallback
 {
 	final TopicDetailFragment fragment;
 
@@ -19,7 +19,7 @@ class ReplyResultCallback implements ForumApi.ReplyCallback
 	@Override
 	public void onResult(Integer status, JSONObject object)
 	{
-		fragment.dismissLoadingDialog();
+		fragment.hideLoadingDialog();
 		// On success, the picked images, upload arrays and input are cleared, and replies reload
 		// from page 1 in all-comments mode.
 		if(status.intValue() == 200)

@@ -17,7 +17,7 @@ implements ForumHttpClient.ReplyCallback {
     }
 
     @Override
-    public void onReplyResult(Integer n, JSONObject jSONObject) {
+    public void onResult(Integer n, JSONObject jSONObject) {
         this.fragment.hideLoadingDialog();
         if (n == 200) {
             this.fragment.getActivity().finish();

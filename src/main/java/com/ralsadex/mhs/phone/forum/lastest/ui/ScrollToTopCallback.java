@@ -1,13 +1,12 @@
 package com.ralsadex.mhs.phone.forum.lastest.ui;
 
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 
 /**
- * Scrolls the detail fragment back to the top when the reported state n2 is 0; other states are
- * ignored.
+ * Shows the cure as favourited when the reported state n2 is 0; other states are ignored.
  */
 class ScrollToTopCallback
-implements ForumApi.ScrollStateCallback {
+implements ForumHttpClient.ScrollStateCallback {
     final CureDetailFragment fragment;
 
     ScrollToTopCallback(CureDetailFragment cureDetailFragment) {
@@ -17,7 +16,7 @@ implements ForumApi.ScrollStateCallback {
     @Override
     public void onScrollState(Integer n, int n2) {
         if (n2 == 0) {
-            this.fragment.scrollToTop(true);
+            this.fragment.updateFavoriteState(true);
         }
     }
 }

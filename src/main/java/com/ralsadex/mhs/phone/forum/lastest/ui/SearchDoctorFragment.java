@@ -14,7 +14,7 @@ import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.stats.AppConfig;
+import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 import com.ralsadex.mhs.phone.ui.adapter.DoctorBusinessAdapter;
 import com.ralsadex.mhs.phone.view.RefreshListView;
@@ -94,12 +94,14 @@ public class SearchDoctorFragment extends PhoneFragment {
         
         listView.setOnScrollListener(new SearchDoctorScrollListener());
         
-        listView.setOnItemClickListener(new DoctorItemClickListener(this));
+        listView.setOnItemClickListener(new LatestTopicClickListener(this));
 	}
 	
 	
 	final class SearchDoctorScrollListener
 	implements AbsListView.OnScrollListener {
+	    final SearchDoctorFragment fragment = SearchDoctorFragment.this;
+
 
 	    private SearchDoctorScrollListener() {
 	    }

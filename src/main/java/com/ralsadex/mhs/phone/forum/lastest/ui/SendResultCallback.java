@@ -3,9 +3,9 @@ package com.ralsadex.mhs.phone.forum.lastest.ui;
 import org.json.JSONObject;
 
 import com.ralsadex.mhs.android.tools.ToastUtils;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 
-class SendResultCallback implements ForumApi.SendCallback
+class SendResultCallback implements ForumHttpClient.SendCallback
 {
 	final SendTopicFragment fragment;
 
@@ -18,7 +18,7 @@ class SendResultCallback implements ForumApi.SendCallback
 	public void onResult(Integer status, JSONObject obj)
 	{
 		// Dismissed before checking the status, so the loading dialog closes whatever the result.
-		fragment.dismissLoadingDialog();
+		fragment.hideLoadingDialog();
 		if(status.intValue() == 200)
 		{
 			// Set before finish() so the topic list reloads the next time it is shown.

@@ -16,9 +16,9 @@ import com.ralsadex.mhs.android.tools.ToastUtils;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.stats.AppConfig;
+import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.storage.StoragePaths;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
@@ -37,7 +37,7 @@ import java.util.List;
 public class SendTopicFragment extends PhoneFragment {
 
 	private View rootView;
-	private ForumApi api; // 论坛API
+	private ForumHttpClient api; // 论坛API
 	private EditText contentEdit; // 发表内容
 	private EditText titleEdit; // 标题
 	private Button submitButton; // 提交按钮
@@ -96,7 +96,7 @@ public class SendTopicFragment extends PhoneFragment {
 
 		}
 
-		api = new ForumApi(getActivity());
+		api = new ForumHttpClient(getActivity());
 
 	}
 

@@ -4,9 +4,9 @@ import org.json.JSONObject;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.android.tools.ToastUtils;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 
-class SupportResultCallback implements ForumApi.SupportCallback
+class SupportResultCallback implements ForumHttpClient.SupportCallback
 {
 	final TopicDetailFragment fragment;
 

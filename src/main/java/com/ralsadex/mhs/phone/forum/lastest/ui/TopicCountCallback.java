@@ -1,12 +1,12 @@
 package com.ralsadex.mhs.phone.forum.lastest.ui;
 
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 
 /**
- * Stores the favorite count on the fragment and switches the right button image only when the
+ * Stores the favorite count on the fragment and shows the topic as favorited only when the
  * count is positive.
  */
-class TopicCountCallback implements ForumApi.OnCountListener {
+class TopicCountCallback implements ForumHttpClient.OnCountListener {
 
     final TopicDetailFragment fragment;
 
@@ -20,7 +20,7 @@ class TopicCountCallback implements ForumApi.OnCountListener {
         if (status.intValue() == 200) {
             fragment.favoriteFlag = counts;
             if (counts > 0) {
-                fragment.setRightBtnImage(true);
+                fragment.updateFavorite(true);
             }
         }
     }

@@ -30,7 +30,7 @@ import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.forum.lastest.adapter.ForumReplyAdapter;
 import com.ralsadex.mhs.phone.http.ApiUrls;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.http.bean.forum.ForumReply;
 import com.ralsadex.mhs.phone.http.bean.forum.ForumTopic;
 import com.ralsadex.mhs.phone.modules.R;
@@ -99,7 +99,7 @@ public class TopicDetailFragment extends PhoneFragment implements View.OnClickLi
 	int topicId;
 	List<ForumReply> comments;
 	ForumReplyAdapter commentAdapter;
-	private ForumApi api;
+	private ForumHttpClient api;
 	private ImageLoader imageLoader;
 	private int onlyAuthorMode;
 	ListView commentListView;
@@ -193,7 +193,7 @@ public class TopicDetailFragment extends PhoneFragment implements View.OnClickLi
 		supportText.setOnClickListener(this);
 		favoriteLayout.setOnClickListener(this);
 
-		api = new ForumApi(getActivity());
+		api = new ForumHttpClient(getActivity());
 		shareLayout.setOnClickListener(this);
 		commentListView.setOnScrollListener(new ScrollLoadListener());
 		addPhotoButton.setOnClickListener(this);
@@ -201,6 +201,8 @@ public class TopicDetailFragment extends PhoneFragment implements View.OnClickLi
 
 	final class ScrollLoadListener implements AbsListView.OnScrollListener
 	{
+		final TopicDetailFragment outer = TopicDetailFragment.this;
+
 		private ScrollLoadListener()
 		{
 		}

@@ -4,7 +4,7 @@ import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.android.tools.TimeUtils;
 import com.ralsadex.mhs.android.tools.ToastUtils;
 import com.ralsadex.mhs.phone.forum.lastest.adapter.CommentAdapter;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
 
 /**
@@ -12,7 +12,7 @@ import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
  * loaded only after a 200 status with a non-null body.
  */
 class TopicDetailLoadCallback
-implements ForumApi.CureCallback {
+implements ForumHttpClient.CureCallback {
     final CureDetailFragment fragment;
 
     TopicDetailLoadCallback(CureDetailFragment cureDetailFragment) {
@@ -24,7 +24,7 @@ implements ForumApi.CureCallback {
         // visitType and the loading indicator are reset on every outcome, before the status is
         // checked.
         this.fragment.visitType = 0;
-        fragment.stopLoading();
+        fragment.hideOverlay();
         if (n == 200) {
             if (cureBean != null) {
                 this.fragment.cure = cureBean;

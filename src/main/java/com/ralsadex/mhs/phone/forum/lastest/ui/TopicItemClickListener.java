@@ -18,7 +18,7 @@ class TopicItemClickListener implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// Positions are one ahead of topicList indexes: position 1 opens topicList.get(0).
 		if (fragment.topicList != null
-				&& arg2 - 1 < fragment.topicList.size()) {
+				&& arg2 >= 1 && arg2 - 1 < fragment.topicList.size()) {
 			ForumTopic p = fragment.topicList.get(arg2 - 1);
 			
 			//查看详情

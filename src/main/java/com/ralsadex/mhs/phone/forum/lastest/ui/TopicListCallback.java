@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.forum.lastest.ui;
 import android.view.View;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.http.bean.forum.ForumTopic;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Handles page one of a tab and replaces the list and adapter with new ones.
  */
-class TopicListCallback implements ForumApi.OnTopicListListener {
+class TopicListCallback implements ForumHttpClient.OnTopicListListener {
 
     final int requestTab;
     final HealthForumTopicFragment fragment;
@@ -46,7 +46,8 @@ class TopicListCallback implements ForumApi.OnTopicListListener {
             ErrorHandler.showError(fragment.context, status.intValue());
         }
 
-        if (requestTab != HealthForumTopicFragment.TAB_HOT && fragment.currentTab == requestTab) {
+        boolean loaded = status.intValue() == 200 && topics != null && topics.size() > 0;
+        if (!loaded && requestTab != HealthForumTopicFragment.TAB_HOT && fragment.currentTab == requestTab) {
             fragment.loadingFailLayout.setVisibility(View.VISIBLE);
         }
     }

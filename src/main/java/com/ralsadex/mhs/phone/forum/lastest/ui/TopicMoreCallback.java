@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.forum.lastest.ui;
 import android.view.View;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.http.bean.forum.ForumTopic;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Appends a page of topics loaded while scrolling.
  */
-class TopicMoreCallback implements ForumApi.OnTopicListListener {
+class TopicMoreCallback implements ForumHttpClient.OnTopicListListener {
 
     final HealthForumTopicFragment.TopicScrollListener owner;
 

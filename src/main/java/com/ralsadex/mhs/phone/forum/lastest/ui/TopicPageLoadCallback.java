@@ -5,10 +5,10 @@ import java.util.List;
 import android.view.View;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.http.bean.forum.ForumTopic;
 
-class TopicPageLoadCallback implements ForumApi.TopicListCallback {
+class TopicPageLoadCallback implements ForumHttpClient.TopicSearchListener {
 
 	final TopicSearchFragment.TopicScrollListener scrollOwner;
 

@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.forum.lastest.adapter.TopicAdapter;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.http.bean.forum.ForumTopic;
 
-class TopicSearchCallback implements ForumApi.TopicListCallback {
+class TopicSearchCallback implements ForumHttpClient.TopicSearchListener {
 
 	final TopicSearchFragment fragment;
 

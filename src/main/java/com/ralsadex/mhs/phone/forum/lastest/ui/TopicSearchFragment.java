@@ -14,10 +14,10 @@ import com.ralsadex.mhs.android.tools.ToastUtils;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.forum.lastest.adapter.TopicAdapter;
-import com.ralsadex.mhs.phone.http.ForumApi;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.http.bean.forum.ForumTopic;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.stats.AppConfig;
+import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.stats.EventLogger;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 import com.ralsadex.mhs.phone.view.RefreshListView;
@@ -35,7 +35,7 @@ public class TopicSearchFragment extends PhoneFragment {
 	private View rootView;
 	private TextView keywordText; // 关键字
 	private ImageView searchButton; // 搜索按钮
-	private ForumApi topicApi; // 论坛API
+	private ForumHttpClient topicApi; // 论坛API
 	private int plateId; // 主板块ID
 	private UserInfo currentUser;
 	RefreshListView resultListView; // 结果列表
@@ -71,7 +71,7 @@ public class TopicSearchFragment extends PhoneFragment {
 
 		TitleBarHelper.setTitleRes(rootView, R.string.forum_search_topic_title);
 
-		topicApi = new ForumApi(getActivity());
+		topicApi = new ForumHttpClient(getActivity());
 		return rootView;
 	}
 

@@ -17,8 +17,9 @@ public class BloodPressureDevice extends BluetoothLeDevice {
     public void refreshAdapter() {
         // Each refresh creates a new BpDataReceiver, so the duplicate filtering starts again with
         // no previous packet.
-        configure(3, 3, 0, 3, 2);
+        // The receiver goes first: it gives the broadcasts of start2 their context.
+        init(3, 3, 0, 3, 2);
+        startThreads(new BpDataReceiver(context, this));
         start2();
-        setBroadcaster(new BpDataReceiver(context, this));
     }
 }

@@ -14,7 +14,7 @@ class DateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		ValuePickerFragment fragment = new ValuePickerFragment();
-		fragment.setOnValueSelectedListener(new DateSelectedListener(this));
+		fragment.setValueListener(new DateSelectedListener(this));
 		FragmentHelper.addFragmentWithArgs(owner.getActivity(), fragment, false, 1);
 	}
 }

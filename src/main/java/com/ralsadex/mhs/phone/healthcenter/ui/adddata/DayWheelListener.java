@@ -16,7 +16,7 @@ class DayWheelListener implements OnWheelChangedListener
     }
 
     @Override
-    public void onWheelChanged(AbstractWheel wheel, int oldValue, int newValue)
+    public void onChanged(AbstractWheel wheel, int oldValue, int newValue)
     {
         // The day wheel starts at 1, so index 0 is day 1 and index 30 is day 31.
         owner.day = newValue + 1;

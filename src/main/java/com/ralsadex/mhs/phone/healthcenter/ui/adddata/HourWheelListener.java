@@ -13,7 +13,7 @@ class HourWheelListener implements OnWheelChangedListener
     }
 
     @Override
-    public void onWheelChanged(AbstractWheel wheel, int oldValue, int newValue)
+    public void onChanged(AbstractWheel wheel, int oldValue, int newValue)
     {
         // The hour wheel starts at 0, so the index equals the hour, 0..23.
         owner.hour = newValue;

@@ -1,5 +1,6 @@
 package com.ralsadex.mhs.phone.healthcenter.ui.adddata;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.method.DigitsKeyListener;
 import android.view.LayoutInflater;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 
 import com.ralsadex.mhs.phone.healthcenter.R;
 import com.ralsadex.mhs.phone.healthcenter.ui.FragmentHelper;
-import com.ralsadex.mhs.phone.healthcenter.ui.scan.DeviceType;
+import com.ralsadex.mhs.phone.healthcenter.ui.scan.DeviceConstants.DeviceType;
 import com.ralsadex.mhs.phone.healthcenter.util.DateFormatUtil;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
@@ -25,7 +26,7 @@ import java.util.Calendar;
 public class ItemPickerDialog extends FragmentHelper {
 
 	/** 输入的哪一类健康数据 */
-	private static final String ARG_TYPE = "";
+	private static final String ARG_TYPE = "fragment_arg";
 	public static final int MODE_1= 1;
 	public static final int MODE_2= 2;
 	public static final int MODE_3= 3;
@@ -64,7 +65,7 @@ public class ItemPickerDialog extends FragmentHelper {
 	private void inflateContent() {
 		ScrollView scroller = (ScrollView) rootView.findViewById(R.id.svBody);
 
-		contentView = ((LayoutInflater)getActivity().getSystemService("")).inflate(R.layout.view_add_data, null);
+		contentView = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_add_data, null);
 		
 		dateText = (TextView)contentView.findViewById(R.id.tvDate);
 		timeText = (TextView)contentView.findViewById(R.id.tvTime);

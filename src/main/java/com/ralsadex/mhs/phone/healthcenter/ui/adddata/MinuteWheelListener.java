@@ -13,7 +13,7 @@ class MinuteWheelListener implements OnWheelChangedListener
     }
 
     @Override
-    public void onWheelChanged(AbstractWheel wheel, int oldValue, int newValue)
+    public void onChanged(AbstractWheel wheel, int oldValue, int newValue)
     {
         // The minute wheel starts at 0, so the index equals the minute, 0..59.
         owner.minute = newValue;

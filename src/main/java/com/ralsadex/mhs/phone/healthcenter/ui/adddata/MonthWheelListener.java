@@ -18,7 +18,7 @@ class MonthWheelListener implements OnWheelChangedListener
     }
 
     @Override
-    public void onWheelChanged(AbstractWheel wheel, int oldValue, int newValue)
+    public void onChanged(AbstractWheel wheel, int oldValue, int newValue)
     {
         // 月份从1开始，需要加1
         owner.month = newValue + 1;

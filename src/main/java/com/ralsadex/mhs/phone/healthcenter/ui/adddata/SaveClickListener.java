@@ -186,6 +186,8 @@ class SaveClickListener implements View.OnClickListener {
 			Exercise calory = new Exercise();
 			
 			int duration = Integer.parseInt(owner.input2.getText().toString());
+			// The picked sport is one of R.array.sport_type_text_list, in exerciseType order.
+			String[] sports = owner.getActivity().getResources().getStringArray(R.array.sport_type_text_list);
 			
 			if(duration > 480)
 			{
@@ -193,23 +195,23 @@ class SaveClickListener implements View.OnClickListener {
 				return;
 			}
 			
-			if("".equals(owner.input1.getText().toString())){
+			if(sports[0].equals(owner.input1.getText().toString())){
 				calory.exerciseType = 0;
 				calory.calories = (int) (1.45*duration);
 			}
-			if("".equals(owner.input1.getText().toString())){
+			if(sports[1].equals(owner.input1.getText().toString())){
 				calory.exerciseType = 1;
 				calory.calories = (int) (6.7*duration);
 			}
-			if("".equals(owner.input1.getText().toString())){
+			if(sports[2].equals(owner.input1.getText().toString())){
 				calory.exerciseType = 2;
 				calory.calories = (int) (9.1*duration);
 			}
-			if("".equals(owner.input1.getText().toString())){
+			if(sports[3].equals(owner.input1.getText().toString())){
 				calory.exerciseType = 3;
 				calory.calories = (int) (4.6*duration);
 			}
-			if("".equals(owner.input1.getText().toString())){
+			if(sports[4].equals(owner.input1.getText().toString())){
 				calory.exerciseType = 4;
 				calory.calories = (int) (11*duration);
 			}

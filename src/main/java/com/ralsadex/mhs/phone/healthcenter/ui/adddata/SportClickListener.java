@@ -13,7 +13,7 @@ class SportClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		ValuePickerFragment fragment = new ValuePickerFragment();
-		fragment.setOnValueSelectedListener(new SportSelectedListener(this));
+		fragment.setValueListener(new SportSelectedListener(this));
 		FragmentHelper.addFragmentWithArgs(owner.getActivity(), fragment, false, 3);
 	}
 }

@@ -13,7 +13,7 @@ class SportWheelListener implements OnWheelChangedListener
     }
 
     @Override
-    public void onWheelChanged(AbstractWheel wheel, int oldValue, int newValue)
+    public void onChanged(AbstractWheel wheel, int oldValue, int newValue)
     {
         // Stores an index into sportTypes, which ConfirmClickListener reads when the user
         // confirms.

@@ -13,7 +13,7 @@ class TimeClickListener  implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ValuePickerFragment fragment = new ValuePickerFragment();
-        fragment.setOnValueSelectedListener(new TimeSelectedListener(this));
+        fragment.setValueListener(new TimeSelectedListener(this));
         FragmentHelper.addFragmentWithArgs(owner.getActivity(), fragment, false, 2);
     }
 }

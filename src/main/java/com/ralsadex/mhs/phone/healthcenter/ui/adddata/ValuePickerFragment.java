@@ -44,8 +44,8 @@ public class ValuePickerFragment extends FragmentHelper
     int hour = -1;
     // 分
     int minute = -1;
-    // 运动类型
-    int sportIndex = -1;
+    // 运动类型 (the sport wheel preselects item 1, so confirming without scrolling picks it)
+    int sportIndex = 1;
     // 运动类型
     String[] sportTypes;
     ValueSelectedListener valueListener = null;
@@ -151,6 +151,7 @@ public class ValuePickerFragment extends FragmentHelper
             // later years cannot be chosen.
             setupNumberWheel(R.id.year_wheel, 1930, year, year, "年", new YearWheelListener(this));
             setupNumberWheel(R.id.mon_wheel, 1, 12, month, "月", new MonthWheelListener(this));
+            setupDayWheel();
         }
 
         // 时间

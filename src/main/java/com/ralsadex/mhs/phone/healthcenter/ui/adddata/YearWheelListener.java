@@ -18,7 +18,7 @@ class YearWheelListener implements OnWheelChangedListener
     }
 
     @Override
-    public void onWheelChanged(AbstractWheel wheel, int oldValue, int newValue)
+    public void onChanged(AbstractWheel wheel, int oldValue, int newValue)
     {
         // Index 0 is 1930, which must match the year wheel's minVal. The day wheel is rebuilt
         // because February's length depends on the year.

@@ -78,10 +78,10 @@ public class BpResultFragment extends DeviceTestFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup arg1, Bundle arg2) {
 		// chartType is set first so it is in place when loadData2 builds the chart.
 		chartType = 2;
-		fragmentView = inflater.inflate(R.layout.frg_hlth_device_test, arg1, false);
+		rootView = inflater.inflate(R.layout.frg_hlth_device_test, arg1, false);
 		loadData2();
 
-		return fragmentView;
+		return rootView;
 	}
 
 	/**

@@ -15,7 +15,7 @@ import com.ralsadex.mhs.phone.healthcenter.ui.DeviceTestFragment;
 import java.util.Date;
 
 /**
- * Heart-rate screen. It shows one value at a time from dbValues, and the two arrow buttons step
+ * Heart-rate screen. It shows one value at a time from dataList, and the two arrow buttons step
  * through the list.
  */
 public class HeartRateFragment extends DeviceTestFragment {	
@@ -24,7 +24,7 @@ public class HeartRateFragment extends DeviceTestFragment {
 
 	@Override
 	protected void onDataChanged(){
-		if (null !=dbValues && dbValues.size()==1)
+		if (null !=dataList && dataList.size()==1)
 		{
 			beforeButton.setEnabled(false);
 			beforeButton.setImageResource(R.drawable.ic_arrow_left_gray);
@@ -43,30 +43,30 @@ public class HeartRateFragment extends DeviceTestFragment {
 	
     /**
      * An "item" extra in the activity intent takes precedence. Without it, values come from
-     * BpHeartStore only when timeType is 0; otherwise dbValues keeps what it held. A null list
-     * leaves valueCount unchanged.
+     * BpHeartStore only when dataType is 0; otherwise dataList keeps what it held. A null list
+     * leaves pageCount unchanged.
      */
     public void loadData4() {
 		
 		ListItem item = (ListItem) this.getActivity().getIntent().getSerializableExtra("item");
 		if (item != null) {
-			dbValues = item.mDBValues;
-		} else if (item == null && timeType == 0) {
-			dbValues = BpHeartStore.getInstance(getActivity()).loadAveragedByPeriod(timeType);
+			dataList = item.mDBValues;
+		} else if (item == null && dataType == 0) {
+			dataList = BpHeartStore.getInstance(getActivity()).loadAveragedByPeriod(dataType);
 		}
 		
-		if (dbValues != null) {
-			valueCount = dbValues.size();
+		if (dataList != null) {
+			pageCount = dataList.size();
 		}
 		// Always restart at the first value, which matches next being disabled in onDataChanged.
-		currentIndex = 0;
+		pageIndex = 0;
 		
-		valueColor = getActivity().getResources().getColor(R.color.value_color_hr);
+		textColor = getActivity().getResources().getColor(R.color.value_color_hr);
 				
 		// 初始化Title
 		initHeader(R.string.title_hr);
 		// 初始化视图控件
-		if (dbValues != null  && dbValues.size() > 0) {
+		if (dataList != null  && dataList.size() > 0) {
 			initViews(true);
 		} else {
 			initViews(false);
@@ -81,13 +81,13 @@ public class HeartRateFragment extends DeviceTestFragment {
 		int maxValue = 200;
 		// 最小值
 		int minValue = 0;
-		// With timeType 1 the chart uses 12 x-axis steps instead of 30.
-		if (timeType == 1) {
+		// With dataType 1 the chart uses 12 x-axis steps instead of 30.
+		if (dataType == 1) {
 			xStep = 12;
 		}
 
 		// 初始化图表
-		initChart(xStep, maxValue, minValue,timeType);
+		initChart(xStep, maxValue, minValue,dataType);
 		
 		//按钮事件处理函数
 		initButtons();
@@ -110,14 +110,14 @@ public class HeartRateFragment extends DeviceTestFragment {
 			
 			// Decrement first, then check. Stepping below 0 is undone, so the index stays at 0 or
 			// above.
-			currentIndex--;
+			pageIndex--;
 			
-			if (currentIndex >= 0) {
+			if (pageIndex >= 0) {
 				
-				BpHeart heart = (BpHeart) dbValues.get(currentIndex);
+				BpHeart heart = (BpHeart) dataList.get(pageIndex);
 				
-				if (timeType == 1) {
-					// createTime must have at least 7 characters for timeType 1 and 10 otherwise,
+				if (dataType == 1) {
+					// createTime must have at least 7 characters for dataType 1 and 10 otherwise,
 					// or subSequence throws.
 					timeView.setText(heart.createTime.subSequence(0, 7));
 				} else {
@@ -129,17 +129,17 @@ public class HeartRateFragment extends DeviceTestFragment {
 				beforeButton.setEnabled(true);
 				beforeButton.setImageResource(R.drawable.ic_arrow_pink_l);
 				
-				seekProgress = positionToChartIndex.get(currentIndex);
+				seekProgress = positionToChartIndex.get(pageIndex);
 				
-				seekBar.setProgress(positionToChartIndex.get(currentIndex));
+				seekBar.setProgress(positionToChartIndex.get(pageIndex));
 				
-				if (currentIndex == 0) {
+				if (pageIndex == 0) {
 					nextButton.setEnabled(false);
 					nextButton.setImageResource(R.drawable.ic_arrow_right_gray);
 				}
 				
 			} else {
-				currentIndex = 0;
+				pageIndex = 0;
 			}
 		}
 		
@@ -160,14 +160,14 @@ public class HeartRateFragment extends DeviceTestFragment {
 		@Override
 		public void onClick(View v) {
 			
-			// Stepping past the end is clamped back to valueCount - 1 below.
-			currentIndex++;
+			// Stepping past the end is clamped back to pageCount - 1 below.
+			pageIndex++;
 			
-			if (currentIndex < valueCount) {
+			if (pageIndex < pageCount) {
 				
-				BpHeart heart = (BpHeart) dbValues.get(currentIndex);
+				BpHeart heart = (BpHeart) dataList.get(pageIndex);
 				
-				if (timeType == 1) {
+				if (dataType == 1) {
 					timeView.setText(heart.createTime.subSequence(0, 7));
 				} else {
 					timeView.setText(heart.createTime.subSequence(0, 10));
@@ -175,21 +175,21 @@ public class HeartRateFragment extends DeviceTestFragment {
 
 				valueView.setText(heart.heartRate+"");
 		
-				if (currentIndex != 0) {
+				if (pageIndex != 0) {
 					nextButton.setEnabled(true);
 					nextButton.setImageResource(R.drawable.ic_arrow_pink_r);
 				}
 				
 				// At the last index there is nothing further, so before is disabled.
-				if (currentIndex == valueCount - 1) {
+				if (pageIndex == pageCount - 1) {
 					beforeButton.setEnabled(false);
 					beforeButton.setImageResource(R.drawable.ic_arrow_left_gray);
 				}
 				
-				seekBar.setProgress(positionToChartIndex.get(currentIndex));
+				seekBar.setProgress(positionToChartIndex.get(pageIndex));
 				
 			} else {
-				currentIndex = valueCount - 1;
+				pageIndex = pageCount - 1;
 			}
 		}
 		
@@ -217,7 +217,7 @@ public class HeartRateFragment extends DeviceTestFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		DEVICE_TYPE = 6;
+		chartType = 6;
 		rootView = inflater.inflate(R.layout.frg_hlth_device_test, container, false);
 		
 		// 初始化数据及控件

@@ -17,7 +17,7 @@ class HistoryRefreshListener implements RefreshListViewV2.OnRefreshListener
 	}
 
 	@Override
-	public void onStateChanged(int state)
+	public void onRefreshAction(int state)
 	{
 		// State 2 only sets the list state and redraws the adapter.
 		if (state == 2)

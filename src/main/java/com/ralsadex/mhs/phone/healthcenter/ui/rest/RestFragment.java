@@ -12,11 +12,10 @@ import com.ralsadex.mhs.phone.healthcenter.R;
 import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
 import com.ralsadex.mhs.phone.healthcenter.bean.StepCount;
 import com.ralsadex.mhs.phone.healthcenter.db.StepCountDao;
-import com.ralsadex.mhs.phone.healthcenter.db.store.StepCountStore;
 import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
 import com.ralsadex.mhs.phone.healthcenter.ui.DeviceTestFragment;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
-import com.ralsadex.mhs.phone.messaging.StepUtil;
+import com.ralsadex.mhs.phone.util.StepUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -37,7 +36,7 @@ public class RestFragment extends DeviceTestFragment {
 	protected void onDataChanged(){
 		
 		//只有一条数据时禁用左按钮
-		if (null !=dbValues && dbValues.size()==1)
+		if (null !=dataList && dataList.size()==1)
 		{
 			beforeButton.setEnabled(false);
 			beforeButton.setImageResource(R.drawable.ic_arrow_left_gray);
@@ -55,30 +54,30 @@ public class RestFragment extends DeviceTestFragment {
 	}
 	
     /**
-     * An intent "item" takes precedence. Otherwise the store is queried only when timeType is 0,
-     * with 1 as the second listByPeriod argument. Any other timeType keeps the current dbValues,
-     * and a null list leaves valueCount unchanged.
+     * An intent "item" takes precedence. Otherwise the store is queried only when dataType is 0,
+     * with 1 as the second listByPeriod argument. Any other dataType keeps the current dataList,
+     * and a null list leaves pageCount unchanged.
      */
     public void loadData5() {
 		
 		ListItem item = (ListItem) this.getActivity().getIntent().getSerializableExtra("item");
 		if (item != null) {
-			dbValues = item.mDBValues;
-		} else if (item == null && timeType == 0) {
-			dbValues = StepCountStore.getInstance(getActivity()).listByPeriod(timeType, 1);
+			dataList = item.mDBValues;
+		} else if (item == null && dataType == 0) {
+			dataList = com.ralsadex.mhs.phone.healthcenter.database.StepCountDao.getInstance(getActivity()).listByPeriod(dataType, 1);
 		}
 		
-		if (dbValues != null) {
-			valueCount = dbValues.size();
+		if (dataList != null) {
+			pageCount = dataList.size();
 		}
-		currentIndex =  0;
+		pageIndex =  0;
 		
-		valueColor = getActivity().getResources().getColor(R.color.value_color_sport);
+		textColor = getActivity().getResources().getColor(R.color.value_color_sport);
 		
 		// 初始化Title
 		initHeader(R.string.title_rest);
 		// 初始化视图控件
-		if (dbValues != null  && dbValues.size() > 0) {
+		if (dataList != null  && dataList.size() > 0) {
 			initViews(true);
 		} else {
 			initViews(false);
@@ -93,14 +92,14 @@ public class RestFragment extends DeviceTestFragment {
 		int maxValue = 24;
 		// 最小值
 		int minValue = 0;
-		// With timeType 1 the chart uses 12 x-axis steps instead of 30. The value axis runs from 0
+		// With dataType 1 the chart uses 12 x-axis steps instead of 30. The value axis runs from 0
 		// to 24.
-		if (timeType == 1) {
+		if (dataType == 1) {
 			xStep = 12;
 		}
 
 		// 初始化图表
-		initChart(xStep, maxValue, minValue,timeType);
+		initChart(xStep, maxValue, minValue,dataType);
 		
 		// rootView must already be inflated here, so onCreateView assigns it before calling
 		// loadData5.
@@ -125,14 +124,14 @@ public class RestFragment extends DeviceTestFragment {
 		public void onClick(View v) {
 			
 			// Decrement first, then check. Going below 0 is reset to 0.
-			currentIndex--;
+			pageIndex--;
 			
-			if (currentIndex >= 0) {
+			if (pageIndex >= 0) {
 				
-				StepCount stepCount = (StepCount) dbValues.get(currentIndex);
+				StepCount stepCount = (StepCount) dataList.get(pageIndex);
 				
-				if (timeType == 1) {
-					// createTime must have at least 7 or 10 characters, depending on timeType, or
+				if (dataType == 1) {
+					// createTime must have at least 7 or 10 characters, depending on dataType, or
 					// subSequence throws.
 					timeView.setText(stepCount.createTime.subSequence(0, 7));
 				} else {
@@ -144,17 +143,17 @@ public class RestFragment extends DeviceTestFragment {
 				beforeButton.setEnabled(true);
 				beforeButton.setImageResource(R.drawable.ic_arrow_blue_l);
 				
-				seekProgress = positionToChartIndex.get(currentIndex);
+				seekProgress = positionToChartIndex.get(pageIndex);
 				
-				seekBar.setProgress(positionToChartIndex.get(currentIndex));
+				seekBar.setProgress(positionToChartIndex.get(pageIndex));
 				
-				if (currentIndex == 0) {
+				if (pageIndex == 0) {
 					nextButton.setEnabled(false);
 					nextButton.setImageResource(R.drawable.ic_arrow_right_gray);
 				}
 				
 			} else {
-				currentIndex = 0;
+				pageIndex = 0;
 			}
 		}
 		
@@ -175,14 +174,14 @@ public class RestFragment extends DeviceTestFragment {
 		@Override
 		public void onClick(View v) {
 			
-			// Going past the end is clamped back to valueCount - 1 below.
-			currentIndex++;
+			// Going past the end is clamped back to pageCount - 1 below.
+			pageIndex++;
 			
-			if (currentIndex < valueCount) {
+			if (pageIndex < pageCount) {
 				
-				StepCount stepCount = (StepCount) dbValues.get(currentIndex);
+				StepCount stepCount = (StepCount) dataList.get(pageIndex);
 				
-				if (timeType == 1) {
+				if (dataType == 1) {
 					timeView.setText(stepCount.createTime.subSequence(0, 7));
 				} else {
 					timeView.setText(stepCount.createTime.subSequence(0, 10));
@@ -190,20 +189,20 @@ public class RestFragment extends DeviceTestFragment {
 
 				valueView.setText(stepCount.restcount+"");
 		
-				if (currentIndex != 0) {
+				if (pageIndex != 0) {
 					nextButton.setEnabled(true);
 					nextButton.setImageResource(R.drawable.ic_arrow_blue_r);
 				}
 				
-				if (currentIndex == valueCount - 1) {
+				if (pageIndex == pageCount - 1) {
 					beforeButton.setEnabled(false);
 					beforeButton.setImageResource(R.drawable.ic_arrow_left_gray);
 				}
 				
-				seekBar.setProgress(positionToChartIndex.get(currentIndex));
+				seekBar.setProgress(positionToChartIndex.get(pageIndex));
 				
 			} else {
-				currentIndex = valueCount - 1;
+				pageIndex = pageCount - 1;
 			}
 		}
 		
@@ -222,7 +221,7 @@ public class RestFragment extends DeviceTestFragment {
 		this.onDataChanged();
 		
 		// Called after onDataChanged so the extra info area stays hidden on this screen.
-		extraInfoView.setVisibility(View.INVISIBLE);
+		headView.findViewById(R.id.llBpHeart).setVisibility(View.INVISIBLE);
 		
 		setItemLabel(R.drawable.ic_sitting, R.string.title_rest);
 	}
@@ -232,7 +231,7 @@ public class RestFragment extends DeviceTestFragment {
 			Bundle savedInstanceState) {
 
 		// Set before inflating and loading data; this screen uses 9.
-		DEVICE_TYPE = 9;
+		chartType = 9;
 		rootView = inflater.inflate(R.layout.frg_hlth_device_test, container, false);
 		
 		// 初始化数据及控件
@@ -257,7 +256,7 @@ public class RestFragment extends DeviceTestFragment {
 				List<Walk> walkList = wDao.listAll();
 				
 				if (walkList != null && walkList.size()>0) {
-					StepCountDao stepDao = new StepCountDao(database);
+					StepCountDao stepDao = new StepCountDao(getActivity());
 					stepDao.open();
 					try {
 						// -1 means no stored record yet, so every walk row is written.

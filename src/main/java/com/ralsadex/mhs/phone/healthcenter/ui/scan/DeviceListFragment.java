@@ -86,7 +86,7 @@ public class DeviceListFragment extends FragmentHelper implements View.OnClickLi
 
     public DeviceListFragment() {
         // TAG is an inherited field, set per instance here.
-        TAG = DeviceListFragment.class.getSimpleName();
+        tag = DeviceListFragment.class.getSimpleName();
     }
 
     @Override

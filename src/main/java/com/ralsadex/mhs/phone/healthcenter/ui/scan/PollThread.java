@@ -19,7 +19,7 @@ class PollThread extends Thread{
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {
-                Logger.log(fragment.TAG, "", e);
+                Logger.log(fragment.tag, "", e);
             }
         }
     }

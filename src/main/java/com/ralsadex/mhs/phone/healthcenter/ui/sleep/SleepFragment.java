@@ -15,11 +15,10 @@ import com.ralsadex.mhs.phone.healthcenter.R;
 import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
 import com.ralsadex.mhs.phone.healthcenter.bean.StepCount;
 import com.ralsadex.mhs.phone.healthcenter.db.StepCountDao;
-import com.ralsadex.mhs.phone.healthcenter.db.store.StepCountStore;
 import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
 import com.ralsadex.mhs.phone.healthcenter.ui.DeviceTestFragment;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
-import com.ralsadex.mhs.phone.messaging.StepUtil;
+import com.ralsadex.mhs.phone.util.StepUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -34,7 +33,7 @@ public class SleepFragment extends DeviceTestFragment {
 
 	@Override
 	protected void onDataChanged(){
-		if (null !=dbValues && dbValues.size()==1)
+		if (null !=dataList && dataList.size()==1)
 		{
 			beforeButton.setEnabled(false);
 			beforeButton.setImageResource(R.drawable.ic_arrow_left_gray);
@@ -52,32 +51,32 @@ public class SleepFragment extends DeviceTestFragment {
 	}
 	
     /**
-     * An intent "item" takes precedence. Otherwise the store is queried only when timeType is 0,
-     * with 2 as the second listByPeriod argument. Any other timeType keeps the current dbValues,
-     * and a null list leaves valueCount unchanged.
+     * An intent "item" takes precedence. Otherwise the store is queried only when dataType is 0,
+     * with 2 as the second listByPeriod argument. Any other dataType keeps the current dataList,
+     * and a null list leaves pageCount unchanged.
      */
     public void loadData6() {
 		
 		ListItem item = (ListItem) this.getActivity().getIntent().getSerializableExtra("item");
 		if (item != null) {
-			dbValues = item.mDBValues;
-		} else if (item == null && timeType == 0) {
-			dbValues = StepCountStore.getInstance(getActivity()).listByPeriod(timeType, 2);
+			dataList = item.mDBValues;
+		} else if (item == null && dataType == 0) {
+			dataList = com.ralsadex.mhs.phone.healthcenter.database.StepCountDao.getInstance(getActivity()).listByPeriod(dataType, 2);
 		}
 		
-		if (dbValues != null) {
-			valueCount = dbValues.size();
+		if (dataList != null) {
+			pageCount = dataList.size();
 		}
 		// Always restart at the first value, which matches next being disabled in onDataChanged.
-		currentIndex =  0;
+		pageIndex =  0;
 		
-		valueColor = getActivity().getResources().getColor(R.color.value_color_sport);
+		textColor = getActivity().getResources().getColor(R.color.value_color_sport);
 		
 		
 		// 初始化Title
 		initHeader(R.string.title_sleep);
 		// 初始化视图控件
-		if (dbValues != null  && dbValues.size() > 0) {
+		if (dataList != null  && dataList.size() > 0) {
 			initViews(true);
 		} else {
 			initViews(false);
@@ -92,14 +91,14 @@ public class SleepFragment extends DeviceTestFragment {
 		int maxValue = 24;
 		// 最小值
 		int minValue = 0;
-		// With timeType 1 the chart uses 12 x-axis steps instead of 30. The value axis runs from 0
+		// With dataType 1 the chart uses 12 x-axis steps instead of 30. The value axis runs from 0
 		// to 24.
-		if (timeType == 1) {
+		if (dataType == 1) {
 			xStep = 12;
 		}
 
 		// 初始化图表
-		initChart(xStep, maxValue, minValue,timeType);
+		initChart(xStep, maxValue, minValue,dataType);
 		
 		
 		// rootView must already be inflated here, so onCreateView assigns it before calling
@@ -125,11 +124,11 @@ public class SleepFragment extends DeviceTestFragment {
 		public void onClick(View v) {
             
 			// Decrement first, then check. Going below 0 is reset to 0.
-			currentIndex--;
+			pageIndex--;
 			
-			if (currentIndex >= 0) {
+			if (pageIndex >= 0) {
 				
-				StepCount sleep = (StepCount) dbValues.get(currentIndex);
+				StepCount sleep = (StepCount) dataList.get(pageIndex);
 				// sleepingtime is split into whole hours and leftover minutes, truncating seconds.
 				// Example: 27,000,000 ms gives hourKey "7" and minKey "30", shown as "7 时 30 分".
 				String hourKey = (sleep.sleepingtime / 3600000L)+"";
@@ -141,8 +140,8 @@ public class SleepFragment extends DeviceTestFragment {
 				ss.setSpan(new RelativeSizeSpan(0.3f), hourKey.length(), hourKey.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				ss.setSpan(new RelativeSizeSpan(0.3f), hourKey.length() + 4 + minKey.length(), hourKey.length() + 2 + minKey.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				
-				if (timeType == 1) {
-					// createTime must have at least 7 or 10 characters, depending on timeType, or
+				if (dataType == 1) {
+					// createTime must have at least 7 or 10 characters, depending on dataType, or
 					// subSequence throws.
 					timeView.setText(sleep.createTime.subSequence(0, 7));
 				} else {
@@ -153,17 +152,17 @@ public class SleepFragment extends DeviceTestFragment {
 				beforeButton.setEnabled(true);
 				beforeButton.setImageResource(R.drawable.ic_arrow_blue_l);
 				
-				seekProgress = positionToChartIndex.get(currentIndex);
+				seekProgress = positionToChartIndex.get(pageIndex);
 				
-				seekBar.setProgress(positionToChartIndex.get(currentIndex));
+				seekBar.setProgress(positionToChartIndex.get(pageIndex));
 				
-				if (currentIndex == 0) {
+				if (pageIndex == 0) {
 					nextButton.setEnabled(false);
 					nextButton.setImageResource(R.drawable.ic_arrow_right_gray);
 				}
 				
 			} else {
-				currentIndex = 0;
+				pageIndex = 0;
 			}
 		}
 		
@@ -184,12 +183,12 @@ public class SleepFragment extends DeviceTestFragment {
 		@Override
 		public void onClick(View v) {
 			
-			// Going past the end is clamped back to valueCount - 1 below.
-			currentIndex++;
+			// Going past the end is clamped back to pageCount - 1 below.
+			pageIndex++;
 			
-			if (currentIndex < valueCount) {
+			if (pageIndex < pageCount) {
 				
-				StepCount sleep = (StepCount) dbValues.get(currentIndex);
+				StepCount sleep = (StepCount) dataList.get(pageIndex);
 				// Same hour and minute split as the previous-value listener, truncating seconds.
 				String hourKey = (sleep.sleepingtime / 3600000L)+"";
 				String minKey = (sleep.sleepingtime/60000L) % 60L+"";
@@ -199,7 +198,7 @@ public class SleepFragment extends DeviceTestFragment {
 				ss.setSpan(new RelativeSizeSpan(0.3f), hourKey.length(), hourKey.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				ss.setSpan(new RelativeSizeSpan(0.3f), hourKey.length() + 4 + minKey.length(), hourKey.length() + 2 + minKey.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				
-				if (timeType == 1) {
+				if (dataType == 1) {
 					timeView.setText(sleep.createTime.subSequence(0, 7));
 				} else {
 					timeView.setText(sleep.createTime.subSequence(0, 10));
@@ -207,21 +206,21 @@ public class SleepFragment extends DeviceTestFragment {
 
 				valueView.setText(ss);
 		
-				if (currentIndex != 0) {
+				if (pageIndex != 0) {
 					nextButton.setEnabled(true);
 					nextButton.setImageResource(R.drawable.ic_arrow_blue_r);
 				}
 				
 				// At the last index before is disabled.
-				if (currentIndex == valueCount - 1) {
+				if (pageIndex == pageCount - 1) {
 					beforeButton.setEnabled(false);
 					beforeButton.setImageResource(R.drawable.ic_arrow_left_gray);
 				}
 				
-				seekBar.setProgress(positionToChartIndex.get(currentIndex));
+				seekBar.setProgress(positionToChartIndex.get(pageIndex));
 				
 			} else {
-				currentIndex = valueCount - 1;
+				pageIndex = pageCount - 1;
 			}
 		}
 		
@@ -241,7 +240,7 @@ public class SleepFragment extends DeviceTestFragment {
 		this.onDataChanged();
 		
 		// Called after onDataChanged so the extra info area stays hidden on this screen.
-		extraInfoView.setVisibility(View.INVISIBLE);
+		headView.findViewById(R.id.llBpHeart).setVisibility(View.INVISIBLE);
 		
 		setItemLabel(R.drawable.ic_sleep, R.string.title_sleep);
 	}
@@ -251,7 +250,7 @@ public class SleepFragment extends DeviceTestFragment {
 			Bundle savedInstanceState) {
 
 		// Set before inflating and loading data; this screen uses 10.
-		DEVICE_TYPE = 10;
+		chartType = 10;
 		
 		rootView = inflater.inflate(R.layout.frg_hlth_device_test, container, false);
 		
@@ -278,7 +277,7 @@ public class SleepFragment extends DeviceTestFragment {
 				List<Walk> stepList = wDao.listAll();
 				
 				if (stepList != null && stepList.size()>0) {
-					StepCountDao stepDao = new StepCountDao(database);
+					StepCountDao stepDao = new StepCountDao(getActivity());
 					stepDao.open();
 					try {
 						// -1 means no stored record yet, so every walk row is written.

@@ -11,12 +11,11 @@ import com.ralsadex.mhs.phone.healthcenter.HlthCtrApplication;
 import com.ralsadex.mhs.phone.healthcenter.R;
 import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
 import com.ralsadex.mhs.phone.healthcenter.bean.StepCount;
-import com.ralsadex.mhs.phone.healthcenter.database.StepCountTable;
-import com.ralsadex.mhs.phone.healthcenter.database.dao.StepCountDao;
+import com.ralsadex.mhs.phone.healthcenter.db.StepCountDao;
 import com.ralsadex.mhs.phone.healthcenter.ui.DeviceTestFragment;
 import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
-import com.ralsadex.mhs.phone.messaging.StepUtil;
+import com.ralsadex.mhs.phone.util.StepUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -40,11 +39,11 @@ public class StepsFragment extends DeviceTestFragment {
 			if (HlthCtrApplication.currentMember != null) {
 				List<Walk> walks = WalkDao.getInstance(getActivity()).queryAll();
 				if (walks != null && walks.size() > 0) {
-					StepCountTable stepTable = new StepCountTable(database);
+					StepCountDao stepTable = new StepCountDao(getActivity());
 					stepTable.open();
 					try {
 						// With no stored record, lastStepTime stays -1, so no walk is skipped.
-						StepCount lastStep = stepTable.getLatest((int) HlthCtrApplication.currentMember._id);
+						StepCount lastStep = stepTable.getLatestStepCount((int) HlthCtrApplication.currentMember._id);
 						long lastStepTime = -1;
 						if (lastStep != null) {
 							lastStepTime = lastStep.updateTime;
@@ -63,9 +62,9 @@ public class StepsFragment extends DeviceTestFragment {
 							// walks are inserted. For a last record at 1000, walks at 900, 1000
 							// and 1100 are skipped, updated and inserted.
 							if (walk.getTime() > lastStepTime) {
-								stepTable.insert(step);
+								stepTable.replaceStepCount(step);
 							} else if (walk.getTime() == lastStepTime) {
-								stepTable.update(step);
+								stepTable.updateStepCount(step);
 							}
 						}
 					} catch (Exception e) {
@@ -111,7 +110,7 @@ public class StepsFragment extends DeviceTestFragment {
 			// dataType is 0.
 			dataList = listItem.mDBValues;
 		}else if(listItem == null && dataType == 0){
-			dataList = StepCountDao.getInstance(getActivity()).listByPeriod(dataType, 0);
+			dataList = com.ralsadex.mhs.phone.healthcenter.database.StepCountDao.getInstance(getActivity()).listByPeriod(dataType, 0);
 		}
 		// When dataList is null, pageCount keeps its earlier value.
 		if(dataList != null){

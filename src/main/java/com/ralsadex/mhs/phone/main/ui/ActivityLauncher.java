@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.ralsadex.mhs.phone.ExtraKeys;
 import com.ralsadex.mhs.phone.LoginChecker;
-import com.ralsadex.mhs.phone.bodymap.BodyMapHomeFragment;
+import com.ralsadex.mhs.phone.bodymap.SelfCheckFragment;
 import com.ralsadex.mhs.phone.bodymap.BodyPartFragment;
 import com.ralsadex.mhs.phone.bodymap.DiagnosisParams;
 import com.ralsadex.mhs.phone.bodymap.DiseaseFragment;
@@ -27,7 +27,7 @@ import java.io.File;
 /**
  * 页面的跳转入口配置.
  */
-public class DetailLauncher {
+public class ActivityLauncher {
 	/**
 	 * Opens NearbyPharmacyFragment. Every start method here launches WrapperActivity and passes
 	 * the fragment class to show under ExtraKeys.classKey.
@@ -73,8 +73,8 @@ public class DetailLauncher {
 		// Nothing is started when the login check fails.
 		if(LoginChecker.checkLogin(context)==false)			
 			return;
-		Intent intent = new Intent(context,WrapperActivity.class);
-		intent.putExtra(ExtraKeys.classKey, MainAppraiseDoctorCity.class);
+		// MainAppraiseDoctorCity is an activity of its own, not a fragment for WrapperActivity.
+		Intent intent = new Intent(context, MainAppraiseDoctorCity.class);
 		context.startActivity(intent);
 	}
 	
@@ -145,6 +145,20 @@ public class DetailLauncher {
 		intent.putExtra(ExtraKeys.classKey, DrugInfoFragment.class);
 		// The id is put even when null.
 		intent.putExtra(ExtraKeys.drugIdKey, id);
+		context.startActivity(intent);
+	}
+
+	//收藏或话题中的药品, 打开药品详情
+	public static void startPageWithIdC(Context context, Long id)
+	{
+		startDrugInfo(context, id);
+	}
+
+	//按症状查疾病(文字版)
+	public static void startSelfCheckByWord(Context context)
+	{
+		Intent intent = new Intent(context,WrapperActivity.class);
+		intent.putExtra(ExtraKeys.classKey, SelfCheckFragment.class);
 		context.startActivity(intent);
 	}
 
@@ -234,7 +248,7 @@ public class DetailLauncher {
 	public static void startBodyMapHome(Context context)
 	{
 		Intent intent = new Intent(context,WrapperActivity.class);
-		intent.putExtra(ExtraKeys.classKey, BodyMapHomeFragment.class);
+		intent.putExtra(ExtraKeys.classKey, BodyPartFragment.class);
 		context.startActivity(intent);
 	}	
 	
@@ -277,7 +291,7 @@ public class DetailLauncher {
 		context.startActivity(intent);
 	}
 	
-	public static void startSellDrug(Context context, Long id)
+	public static void startDrugGroupPage(Context context, Long id)
 	{
 		Intent intent = new Intent(context,WrapperActivity.class);
 		intent.putExtra(ExtraKeys.classKey, SellDrugFragment.class);
@@ -286,7 +300,7 @@ public class DetailLauncher {
 		context.startActivity(intent);
 	}
 
-	public static void startOrderDetail(Context context, String name)
+	public static void startOrderDetailPage(Context context, String name)
 	{
 		Intent intent = new Intent(context,WrapperActivity.class);
 		intent.putExtra(ExtraKeys.classKey, OrderDetailFragment.class);

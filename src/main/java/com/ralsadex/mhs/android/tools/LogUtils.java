@@ -1,0 +1,18 @@
+package com.ralsadex.mhs.android.tools;
+
+/**
+ * Short log forms; see {@link Logger}.
+ */
+public class LogUtils {
+
+	private LogUtils() {
+	}
+
+	public static void d(String tag, Object msg) {
+		Logger.d(tag, msg);
+	}
+
+	public static void e(String tag, Object msg) {
+		Logger.error(tag, msg);
+	}
+}

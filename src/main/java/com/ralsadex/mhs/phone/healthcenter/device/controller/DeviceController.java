@@ -1,0 +1,57 @@
+package com.ralsadex.mhs.phone.healthcenter.device.controller;
+
+import android.content.Context;
+
+import com.ralsadex.mhs.phone.healthcenter.device.BluetoothLeDevice;
+
+/**
+ * Drives the glucose meter (deviceType 5) found by its name prefix. A packet starting with 0xA5
+ * carries the glucose in tenths of mmol/L in bytes 1 and 2 and leaves as a GLU_DATA broadcast.
+ */
+public class DeviceController {
+
+    private final BluetoothLeDevice device;
+    private final Context context;
+
+    public DeviceController(String name, Context context) {
+        this.context = context;
+        device = new BluetoothLeDevice(context, name);
+    }
+
+    /** Starts the receive and write threads and the first scan. */
+    public void start() {
+        device.init(3, 3, 0, 3, 2);
+        device.startThreads(new GlucoseReceiver(context, device));
+        device.start2();
+    }
+
+    /** Scans again and connects to the meter once it is found. */
+    public void startScan() {
+        device.startScan();
+    }
+
+    public void stopScan() {
+        device.stopScan();
+    }
+
+    public void stop() {
+        device.stopScan();
+        device.close();
+    }
+
+    static class GlucoseReceiver extends BluetoothLeDevice.BleBroadcaster {
+
+        GlucoseReceiver(Context context, BluetoothLeDevice device) {
+            super(context, device);
+        }
+
+        @Override
+        public void onDataReceived(byte[] data) {
+            if (data == null || data.length < 3 || (data[0] & 0xFF) != 0xA5) {
+                return;
+            }
+            int value = toUnsignedShort(data[1], data[2]);
+            sendBroadcast("com.ralsadex.bluetooth.GLU_DATA", new String[] { (value / 10) + "." + (value % 10) });
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.ralsadex.mhs.phone.healthcenter.device.fat;
+
+import android.content.Context;
+
+import com.ralsadex.mhs.phone.healthcenter.device.BluetoothLeDevice;
+
+/**
+ * The body fat scale (deviceType 7). It answers the poll command with a 15-byte packet starting with 0xCF: weight (tenths of kg, bytes 1-2), fat, water and muscle (tenths of %, bytes 3-4, 5-6, 7-8), basal metabolism (kcal, bytes 9-10), bone mass (tenths of kg, byte 11), visceral fat rating (byte 12) and BMI (tenths, bytes 13-14).
+ */
+public class BodyFatDevice extends BluetoothLeDevice {
+
+    public BodyFatDevice(Context context, String name) {
+        super(context, name);
+    }
+
+    /**
+     * Picks the notify and write characteristics by GATT position, scans for the device and
+     * starts the receive and write threads; readings leave as ZF_DATA broadcasts.
+     */
+    public void start() {
+        init(3, 3, 0, 3, 2);
+        startThreads(new Receiver(context, this));
+        start2();
+    }
+
+    static class Receiver extends BleBroadcaster {
+
+        private String lastValues = "";
+
+        Receiver(Context context, BluetoothLeDevice device) {
+            super(context, device);
+        }
+
+        @Override
+        public void onDataReceived(byte[] data) {
+            if (data == null || data.length < 15 || (data[0] & 0xFF) != 0xCF) {
+                return;
+            }
+            send("com.ralsadex.bluetooth.ZF_DATA", new String[] {
+                    tenths(toUnsignedShort(data[1], data[2])),
+                    tenths(toUnsignedShort(data[3], data[4])),
+                    tenths(toUnsignedShort(data[5], data[6])),
+                    tenths(toUnsignedShort(data[7], data[8])),
+                    String.valueOf(toUnsignedShort(data[9], data[10])),
+                    tenths(data[11] & 0xFF),
+                    String.valueOf(data[12] & 0xFF),
+                    tenths(toUnsignedShort(data[13], data[14])) });
+        }
+
+        /** 365 gives "36.5". */
+        static String tenths(int value) {
+            return (value / 10) + "." + (value % 10);
+        }
+
+        /** Sends the reading once; a repeat of the last one is dropped. */
+        void send(String action, String[] values) {
+            StringBuilder joined = new StringBuilder();
+            for (String value : values) {
+                joined.append(value).append('/');
+            }
+            if (!lastValues.equals(joined.toString())) {
+                sendBroadcast(action, values);
+            }
+            lastValues = joined.toString();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.ralsadex.mhs.phone.healthcenter.device.other;
+
+import android.content.Context;
+
+import com.ralsadex.mhs.phone.healthcenter.device.BluetoothLeDevice;
+
+/**
+ * The heart rate monitor (deviceType 6): a packet starting with 0xA3 carries the beats per minute in byte 1; no blood pressure is measured, so sbp and dbp are 0.
+ */
+public class OtherDevice extends BluetoothLeDevice {
+
+    public OtherDevice(Context context, String name) {
+        super(context, name);
+    }
+
+    /**
+     * Picks the notify and write characteristics by GATT position, scans for the device and
+     * starts the receive and write threads; readings leave as HR_DATA broadcasts.
+     */
+    public void start() {
+        init(3, 3, 0, 3, 2);
+        startThreads(new Receiver(context, this));
+        start2();
+    }
+
+    static class Receiver extends BleBroadcaster {
+
+        private String lastValues = "";
+
+        Receiver(Context context, BluetoothLeDevice device) {
+            super(context, device);
+        }
+
+        @Override
+        public void onDataReceived(byte[] data) {
+            if (data == null || data.length < 2 || (data[0] & 0xFF) != 0xA3) {
+                return;
+            }
+            send("com.ralsadex.bluetooth.HR_DATA", new String[] { "0", "0", String.valueOf(data[1] & 0xFF) });
+        }
+
+        /** Sends the reading once; a repeat of the last one is dropped. */
+        void send(String action, String[] values) {
+            StringBuilder joined = new StringBuilder();
+            for (String value : values) {
+                joined.append(value).append('/');
+            }
+            if (!lastValues.equals(joined.toString())) {
+                sendBroadcast(action, values);
+            }
+            lastValues = joined.toString();
+        }
+    }
+}

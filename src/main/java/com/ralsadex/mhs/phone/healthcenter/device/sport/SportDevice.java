@@ -1,0 +1,54 @@
+package com.ralsadex.mhs.phone.healthcenter.device.sport;
+
+import android.content.Context;
+
+import com.ralsadex.mhs.phone.healthcenter.device.BluetoothLeDevice;
+
+/**
+ * The pedometer (deviceType 1): a packet starting with 0xA4 carries the steps in bytes 1 and 2.
+ */
+public class SportDevice extends BluetoothLeDevice {
+
+    public SportDevice(Context context, String name) {
+        super(context, name);
+    }
+
+    /**
+     * Picks the notify and write characteristics by GATT position, scans for the device and
+     * starts the receive and write threads; readings leave as SPORT_DATA broadcasts.
+     */
+    public void start() {
+        init(3, 3, 0, 3, 2);
+        startThreads(new Receiver(context, this));
+        start2();
+    }
+
+    static class Receiver extends BleBroadcaster {
+
+        private String lastValues = "";
+
+        Receiver(Context context, BluetoothLeDevice device) {
+            super(context, device);
+        }
+
+        @Override
+        public void onDataReceived(byte[] data) {
+            if (data == null || data.length < 3 || (data[0] & 0xFF) != 0xA4) {
+                return;
+            }
+            send("com.ralsadex.bluetooth.SPORT_DATA", new String[] { String.valueOf(toUnsignedShort(data[1], data[2])) });
+        }
+
+        /** Sends the reading once; a repeat of the last one is dropped. */
+        void send(String action, String[] values) {
+            StringBuilder joined = new StringBuilder();
+            for (String value : values) {
+                joined.append(value).append('/');
+            }
+            if (!lastValues.equals(joined.toString())) {
+                sendBroadcast(action, values);
+            }
+            lastValues = joined.toString();
+        }
+    }
+}

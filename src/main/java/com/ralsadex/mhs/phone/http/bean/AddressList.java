@@ -1,0 +1,9 @@
+package com.ralsadex.mhs.phone.http.bean;
+
+import com.ralsadex.mhs.phone.http.bean.address.Address;
+
+/**
+ * The user's shipping addresses, as fetchBasic answers them.
+ */
+public class AddressList extends ListResponse<Address> {
+}

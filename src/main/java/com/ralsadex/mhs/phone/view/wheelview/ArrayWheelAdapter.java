@@ -1,0 +1,30 @@
+package com.ralsadex.mhs.phone.view.wheelview;
+
+import android.content.Context;
+
+/**
+ * Wheel items from an array.
+ */
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+
+	private final T[] items;
+
+	public ArrayWheelAdapter(Context context, T[] items) {
+		super(context);
+		this.items = items;
+	}
+
+	@Override
+	public CharSequence getItemText(int index) {
+		if (index >= 0 && index < items.length) {
+			T item = items[index];
+			return item instanceof CharSequence ? (CharSequence) item : String.valueOf(item);
+		}
+		return null;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return items.length;
+	}
+}

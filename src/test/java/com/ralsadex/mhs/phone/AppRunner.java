@@ -1,0 +1,134 @@
+package com.ralsadex.mhs.phone;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start under Robolectric, its host (not a test: the README's start command runs it).
+ * Without -Dopen it starts the manifest's launcher activity and follows the Intents the app itself starts;
+ * with -Dopen=CLASS it opens that activity, or that fragment in WrapperActivity. Each screen's visible text
+ * is printed and a PNG of it is written under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+
+    private static final int MAX_SCREENS = 8;
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        String open = System.getProperty("open", "");
+        Intent intent;
+        if (open.isEmpty()) {
+            intent = launcherIntent();
+        } else {
+            Class<?> cls = Class.forName(open);
+            if (Fragment.class.isAssignableFrom(cls)) {
+                intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                        "com.ralsadex.mhs.phone.ui.WrapperActivity").putExtra("Class", cls);
+            } else {
+                intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+            }
+        }
+        for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
+            intent = show(intent);
+        }
+    }
+
+    private Intent launcherIntent() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+        return main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    /** Shows one screen; returns the next Intent the app started, or null. */
+    private Intent show(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("[start] nothing handles " + intent);
+                return null;
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            component = intent.getComponent();
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[start] " + component.getClassName() + " is not built yet");
+            return null;
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        Activity activity = controller.get();
+        Intent next = null;
+        for (int s = 0; s < 10 && next == null && !activity.isFinishing(); s++) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        report(activity);
+        return next;
+    }
+
+    private void report(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        StringBuilder text = new StringBuilder();
+        collectText(root, text);
+        String name = activity.getClass().getSimpleName();
+        System.out.println("[screen " + (++shot) + "] " + name + ":" + text);
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, shot + "-" + name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[screen " + shot + "] " + png.getPath());
+    }
+
+    private static void collectText(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.length() > 0) {
+                out.append(" | ").append(t);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectText(group.getChildAt(i), out);
+            }
+        }
+    }
+}
