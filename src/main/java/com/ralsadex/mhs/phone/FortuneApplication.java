@@ -48,7 +48,7 @@ public class FortuneApplication extends HealthApplication {
 				UninstallObserver.a(this);
 				
 				StoragePaths.init(getApplicationContext());
-				ImageLoader.init(StoragePaths.getRootPath() + "ImageCache");
+				ImageLoader.init(StoragePaths.getRootPath() + StoragePaths.ROOT_DIR + "ImageCache");
 				
 				// Each name is loaded by reflection, in array order. It must be an
 				// IBaseProgramInit with a public no-arg constructor. A failing entry is printed

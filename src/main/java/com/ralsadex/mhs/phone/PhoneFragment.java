@@ -662,6 +662,11 @@ public class PhoneFragment extends BaseFragment {
 		}
 	}
 	
+	/** showProgressOverlay under the name several pages call. */
+	protected void showOverlay(View contentView, int containerId, boolean overlayTransparent) {
+		showProgressOverlay(contentView, containerId, overlayTransparent);
+	}
+
 	/**
 	 * 隐藏列表loading效果
 	 */

@@ -111,13 +111,13 @@ public class WelcomeActivity extends Activity {
     }
 
     /**
-     * Returns true when a forced-upgrade flag is stored under this device's id; the dialog cannot
+     * Returns true when a forced-upgrade flag is stored for this version (UpdateHelper writes it); the dialog cannot
      * be closed with back.
      */
     private boolean showForceUpgradeDialog() {
         boolean ret = false;
         SharedPreferences prefs = getSharedPreferences(updatePrefsName, Context.MODE_PRIVATE);
-        boolean forceUpgrade = prefs.getBoolean(forceUpgradeKey + AppInstallUtils.getDeviceId(this), false);
+        boolean forceUpgrade = prefs.getBoolean(forceUpgradeKey + UpdateHelper.getVersionName(this), false);
         if (forceUpgrade) {
             ret = true;
             AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);

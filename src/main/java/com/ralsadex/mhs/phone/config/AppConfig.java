@@ -59,6 +59,10 @@ public class AppConfig {
 		return true;
 	}
 
+	/** PageIds under the name the drug shop uses. */
+	public static class Pages extends PageIds {
+	}
+
 	/** Kinds of page events. */
 	public static class EventType {
 		public static final String ENTER = "enter";

@@ -171,9 +171,11 @@ public class EMR {
 		public Integer	level		= 0;
 		public Integer	stage		= 0;
 		public String	detail;
+		// The allergy table (AllergyDao) keeps these; allergenId indexes R.array.allergy_items.
 		public Integer	memberId	= 0;
 		public Integer	allergenId	= 0;
 		public Integer	isDeleted	= 0;
+		// A medicine row (MedicineDao) shows the drug's name and maker, read from DrugDao.
 		public String	medicineName	= "";
 		public String	vendorName	= "";
 	}
@@ -270,11 +272,13 @@ public class EMR {
 		public Integer	pageSize	= 1;
 	}
 
+	/** An advice given with a health check item. */
 	public static class Advice extends BaseRecord {
 		public Integer adviceType = 0;
 		public String content = "";
 	}
 
+	/** A doctor as the doctor search finds it and as "add doctor" creates it. */
 	public static class Consultation extends BaseRecord {
 		public Integer doctorId = 0;
 		public String doctorName = "";
@@ -284,25 +288,7 @@ public class EMR {
 		public String deptName = "";
 	}
 
-	public static class DiagnoseRecord extends BaseRecord {
-		public Integer courseId = 0;
-		public Integer diseaseId = 0;
-		public String description = "";
-	}
-
-	public static class SymptomRecord extends BaseRecord {
-		public Integer courseId = 0;
-		public Integer diseaseId = 0;
-		public String description = "";
-		public Integer severity = 0;
-	}
-
-	public static class DrugInfo extends BaseRecord {
-		public Integer drugInfoId = 0;
-		public String drugName = "";
-		public String manufacturer = "";
-	}
-
+	/** One item of a health check report. */
 	public static class TestItem extends BaseRecord {
 		public Integer testType = 0;
 		public String testTime = "";
@@ -313,6 +299,7 @@ public class EMR {
 		public Advice[] adviceList = null;
 	}
 
+	/** A vaccination of a member (vaccine table); vaccineId indexes R.array.vaccine_items. */
 	public static class VaccineRecord extends BaseRecord {
 		public Integer memberId = 0;
 		public Integer vaccineId = 0;

@@ -52,7 +52,7 @@ public class EmrPersonLoader {
 			}
 		} else {
 			EmrSync emrSync = new EmrSync();
-			emrSync.setCallback(new EmptyCallback(this));
+			emrSync.setListener(new EmptyCallback(this));
 			emrSync.refreshMembers();
 		}
 		return commonPersonList;

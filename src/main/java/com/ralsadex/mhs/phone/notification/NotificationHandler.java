@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.os.Vibrator;
 
-import com.ralsadex.mhs.phone.util.ConfigLoader;
+import com.ralsadex.mhs.phone.messaging.ConfigLoader;
 
 class NotificationHandler extends ConfigLoader {
 

@@ -1,6 +1,7 @@
 package com.ralsadex.mhs.phone.theme;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,8 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ralsadex.mhs.phone.view.wheelview.AbstractWheel;
 
 /**
  * Theme lookups by resource name: a name is looked up among the app's resources (getIdentifier);
@@ -93,7 +96,8 @@ public class ThemeManager {
 	// ---------------------------------------------------------------- applying the theme to views
 
 	/**
-	 * Buttons get the theme button background, check boxes, radio buttons and switches the theme
+	 * Wheels get the theme colour on their selection lines, buttons the theme button background,
+	 * check boxes, radio buttons and switches the theme
 	 * text colour, edit texts the theme highlight colour, other text views the theme text colour;
 	 * a layout passes the theme on to its compound buttons.
 	 */
@@ -102,7 +106,12 @@ public class ThemeManager {
 			return;
 		}
 		int color = getColor(context, "title_bar_bg", 0xff2ab5a5);
-		if (view instanceof CompoundButton) {
+		if (view instanceof AbstractWheel) {
+			AbstractWheel wheel = (AbstractWheel) view;
+			if (wheel.getmSelectionDivider() != null) {
+				wheel.setmSelectionDivider(new ColorDrawable(color));
+			}
+		} else if (view instanceof CompoundButton) {
 			((CompoundButton) view).setTextColor(color);
 		} else if (view instanceof Button) {
 			Drawable d = getDrawable(context, "slc_master_color_btn_bg", 0);

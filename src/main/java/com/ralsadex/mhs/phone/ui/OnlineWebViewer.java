@@ -40,7 +40,7 @@ public class OnlineWebViewer extends BaseModulesActivity {
 	public static String urlExtraKey = EXTRA_URL;
 	public static String titleExtraKey = EXTRA_TITLE;
 
-	protected WebView webView;
+	public WebView webView;
 	protected ProgressBar progressBar;
 	protected String url;
 	protected String title;

@@ -13,6 +13,6 @@ class SaveSexCallback implements UserHttpService.OnIdCallback {
     }
 
     @Override
-    public void onSaved(Integer resultCode) {
+    public void onResult(Integer resultCode) {
     }
 }

@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.dailyhealth.home;
 import android.os.Message;
 
 import com.ralsadex.mhs.phone.dailyhealth.R;
-import com.ralsadex.mhs.phone.util.ConfigLoader;
+import com.ralsadex.mhs.phone.messaging.ConfigLoader;
 
 class UploadHandler extends ConfigLoader {
 	final ProfileFormClickListener parent;

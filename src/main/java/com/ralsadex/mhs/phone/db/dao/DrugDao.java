@@ -116,6 +116,10 @@ public class DrugDao {
 				+ " FROM drug d JOIN generic_drug g ON d.genicid = g._id ORDER BY g.letter, g.name, d._id", null);
 	}
 
+	public Cursor queryAll() {
+		return queryDrugCursor();
+	}
+
 	public DrugBean queryById(Long id) {
 		SQLiteDatabase db = open();
 		if (db == null || id == null) {

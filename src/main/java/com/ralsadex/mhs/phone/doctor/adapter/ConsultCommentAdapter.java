@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralsadex.mhs.android.tools.ImageUrlUtils;
 import com.ralsadex.mhs.android.tools.TimeUtils;
-import com.ralsadex.mhs.phone.http.bean.consult.ConsultCommentBean;
+import com.ralsadex.mhs.phone.http.bean.doctor.ConsultCommentBean;
 import com.ralsadex.mhs.phone.modules.R;
 
 import java.util.List;

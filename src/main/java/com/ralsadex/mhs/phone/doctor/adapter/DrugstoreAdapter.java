@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralsadex.mhs.android.tools.FormatUtils;
-import com.ralsadex.mhs.phone.http.bean.doctor.DrugstoreBean;
+import com.ralsadex.mhs.phone.http.bean.nearby.DrugstoreBean;
 import com.ralsadex.mhs.phone.modules.R;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralsadex.mhs.android.tools.FormatUtils;
 import com.ralsadex.mhs.android.tools.ImageLoader;
-import com.ralsadex.mhs.phone.http.bean.doctor.HospitalBean;
+import com.ralsadex.mhs.phone.http.bean.hospital.HospitalBean;
 import com.ralsadex.mhs.phone.modules.R;
 
 import java.util.List;

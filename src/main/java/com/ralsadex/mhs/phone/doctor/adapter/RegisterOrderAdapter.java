@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralsadex.mhs.android.tools.Logger;
-import com.ralsadex.mhs.phone.http.bean.order.RegisterOrder;
+import com.ralsadex.mhs.phone.http.bean.register.RegisterOrder;
 import com.ralsadex.mhs.phone.utilities.R;
 
 import java.util.List;

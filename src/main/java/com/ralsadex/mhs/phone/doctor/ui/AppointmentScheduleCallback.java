@@ -22,7 +22,7 @@ class AppointmentScheduleCallback implements ServiceCallback
 	}
 
 	@Override
-	public void onResponse(int rspCode, ServiceResponse response)
+	public void onResult(int rspCode, ServiceResponse response)
 	{
 		if( rspCode == 200 )
 		{
@@ -80,7 +80,7 @@ class AppointmentScheduleCallback implements ServiceCallback
 
 		activity.timeSlots.clear();
 
-		activity.scheduleAdapter.setData(activity.timeSlots);
+		activity.scheduleAdapter.setSchedules(activity.timeSlots);
 		activity.scheduleAdapter.notifyDataSetChanged();
 	}
 }

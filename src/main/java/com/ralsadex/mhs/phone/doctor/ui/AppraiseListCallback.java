@@ -1,7 +1,7 @@
 package com.ralsadex.mhs.phone.doctor.ui;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
-import com.ralsadex.mhs.phone.http.HttpDoctorApi.ResultCallback;
+import com.ralsadex.mhs.phone.http.HttpDoctorApi.AppraiseCallback;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorAppraiseResult;
 import com.ralsadex.mhs.phone.modules.R;
 
@@ -9,7 +9,7 @@ import com.ralsadex.mhs.phone.modules.R;
  * Merges each page of appraises into the fragment's list and shows an overlay for an empty list or
  * a failure.
  */
-class AppraiseListCallback implements ResultCallback
+class AppraiseListCallback implements AppraiseCallback
 {
 	final BusinessDetailFragment fragment;
 

@@ -24,14 +24,14 @@ class AppraiseRefreshListener implements OnRefreshListener
 
 
 	@Override
-	public boolean hasMoreData()
+	public boolean isPullUpEnabled()
 	{
 		return !fragment.noMoreData;
 	}
 
 
 	@Override
-	public void onLoadMore(int loadingIndex)
+	public void onRefreshAction(int loadingIndex)
 	{
 		// Pre-increments, so after the initial page 1 the first load-more requests page 2.
 		fragment.loadAppraises(++fragment.currentPage);

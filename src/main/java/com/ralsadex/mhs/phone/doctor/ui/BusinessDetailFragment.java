@@ -186,7 +186,7 @@ public class BusinessDetailFragment extends PhoneFragment implements AdapterView
 		// Clears any empty or error overlay left by the previous load before requesting a page of
 		// 20.
 		dismissProgressOverlay();
-		new HttpDoctorApi().getDoctorAppraises(doctor.userId, page, 20, new AppraiseListCallback(this));
+		new HttpDoctorApi().loadAppraises(doctor.userId, page, 20, new AppraiseListCallback(this));
 	}
 
 

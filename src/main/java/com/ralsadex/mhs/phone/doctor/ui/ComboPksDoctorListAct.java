@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.ralsadex.mhs.phone.http.DoctorHttpService;
 import com.ralsadex.mhs.phone.http.bean.DoctorListRequest;
-import com.ralsadex.mhs.phone.http.bean.response.DoctorInfo;
+import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
 import com.ralsadex.mhs.phone.ui.adapter.DoctorBusinessAdapter;
 
 import java.util.ArrayList;

@@ -19,12 +19,12 @@ class ComboPksResponseCallback implements ServiceCallback
 	}
 
 	@Override
-	public void onResponse(int rspCode, ServiceResponse response)
+	public void onResult(int rspCode, ServiceResponse response)
 	{
 		if( rspCode == 200 && response != null )
 		{
-			// currentPage advances only on success, so a failed page can be requested again.
-			activity.currentPage = page;
+			// selectedPosition advances only on success, so a failed page can be requested again.
+			activity.selectedPosition = page;
 
 			DoctorListResponse resp = (DoctorListResponse)response;
 

@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.doctor.ui;
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.doctor.adapter.ConsultCommentAdapter;
 import com.ralsadex.mhs.phone.http.HttpDoctorListApi;
-import com.ralsadex.mhs.phone.http.bean.comment.DoctorCommentBean;
+import com.ralsadex.mhs.phone.http.bean.doctor.DoctorCommentBean;
 import com.ralsadex.mhs.phone.http.bean.doctor.ConsultCommentBean;
 
 import java.util.List;

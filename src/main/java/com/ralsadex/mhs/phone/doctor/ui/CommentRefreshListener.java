@@ -13,17 +13,17 @@ class CommentRefreshListener implements RefreshListViewV2.OnRefreshListener {
     }
 
     @Override
-    public boolean isRefreshEnabled() {
+    public boolean isPullDownEnabled() {
         return false;
     }
 
     @Override
-    public boolean isLoadMoreEnabled() {
+    public boolean isPullUpEnabled() {
         return !fragment.noMoreData;
     }
 
     @Override
-    public void onLoadMore(int orientation) {
+    public void onRefreshAction(int orientation) {
         // The page advances before the request, so a failed request is not retried with the same
         // page.
         fragment.loadComments(++fragment.currentPage);

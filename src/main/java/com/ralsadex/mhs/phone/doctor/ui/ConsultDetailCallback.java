@@ -2,7 +2,7 @@ package com.ralsadex.mhs.phone.doctor.ui;
 
 import com.ralsadex.mhs.android.service.ServiceCallback;
 import com.ralsadex.mhs.android.service.model.ServiceResponse;
-import com.ralsadex.mhs.phone.http.bean.consult.AppointmentInfo;
+import com.ralsadex.mhs.phone.http.bean.order.AppointmentInfo;
 
 /**
  * Receives the consult-detail response for ConsultDetailFragment.
@@ -19,7 +19,7 @@ class ConsultDetailCallback implements ServiceCallback
 
 
 	@Override
-	public void onDetailLoaded(int statusCode, ServiceResponse response)
+	public void onResult(int statusCode, ServiceResponse response)
 	{
 		// The progress indicator is hidden on every outcome, before the status is checked.
 		fragment.hideProgress();

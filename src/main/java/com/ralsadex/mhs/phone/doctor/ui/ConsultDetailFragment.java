@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.http.ApiClient2;
 import com.ralsadex.mhs.phone.http.bean.ConsultRequest;
-import com.ralsadex.mhs.phone.http.bean.consult.AppointmentInfo;
+import com.ralsadex.mhs.phone.http.bean.order.AppointmentInfo;
 import com.ralsadex.mhs.phone.http.bean.consult.ConsultAppointment;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
 import com.ralsadex.mhs.phone.http.bean.service.DoctorService;

@@ -19,7 +19,7 @@ class DeleteDoctorResponseCallback implements ServiceCallback
 	}
 
 	@Override
-	public void onResponse(int state, ServiceResponse response)
+	public void onResult(int state, ServiceResponse response)
 	{
 		// The loading dialog is hidden first so it closes on both success and error.
 		confirmListener.parentListener.net.hideLoadingDialog();

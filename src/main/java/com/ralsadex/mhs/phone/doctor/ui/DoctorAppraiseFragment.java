@@ -13,7 +13,7 @@ import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.http.HttpDoctorListApi;
-import com.ralsadex.mhs.phone.http.bean.hospital.DoctorBean;
+import com.ralsadex.mhs.phone.http.bean.doctor.DoctorBean;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;

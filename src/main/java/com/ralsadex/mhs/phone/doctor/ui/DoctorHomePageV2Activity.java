@@ -29,7 +29,7 @@ import com.ralsadex.mhs.phone.http.bean.combo.ComboItem;
 import com.ralsadex.mhs.phone.http.bean.doctor.ConsultCommentBean;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorAppraiseResult;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
-import com.ralsadex.mhs.phone.http.bean.search.DoctorCommentBean;
+import com.ralsadex.mhs.phone.http.bean.doctor.DoctorCommentBean;
 import com.ralsadex.mhs.phone.http.bean.service.DoctorService;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
@@ -218,10 +218,10 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
 
         if (doctor != null){
             if (doctor.userId > 0){
-                new HttpDoctorApi().getAppraises(doctor.userId, 1L, 1L, new DoctorAppraiseCallback(this));
+                new HttpDoctorApi().loadAppraises(doctor.userId, 1L, 1L, new DoctorAppraiseCallback(this));
             }
             else{
-                new HttpDoctorListApi(this).getComments(doctor.id, 0, 1, new DoctorListCallback2(this));
+                new HttpDoctorListApi(this).loadConsultComments(doctor.id, 0, 1, new DoctorListCallback2(this));
             }
         }
     }

@@ -8,7 +8,7 @@ import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
 /**
  * The loading dialog is dismissed and cleared first, so a repeated call does not dismiss it twice.
  */
-class DoctorInfoCallback implements HttpDoctorApi.DoctorLoadCallback {
+class DoctorInfoCallback implements HttpDoctorApi.DoctorInfoCallback {
     final DoctorHomePageV2Activity activity;
 
     DoctorInfoCallback(DoctorHomePageV2Activity instance) {
@@ -16,7 +16,7 @@ class DoctorInfoCallback implements HttpDoctorApi.DoctorLoadCallback {
     }
 
     @Override
-    public void onDoctorLoaded(Integer ntResult, DoctorInfo info) {
+    public void onResult(Integer ntResult, DoctorInfo info) {
         if (activity.loadingDialog3 != null) {
             activity.loadingDialog3.dismiss();
             activity.loadingDialog3 = null;

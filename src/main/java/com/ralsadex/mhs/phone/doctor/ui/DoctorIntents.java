@@ -8,7 +8,7 @@ import com.ralsadex.mhs.phone.LoginChecker;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.http.bean.combo.ComboItem;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
-import com.ralsadex.mhs.phone.http.bean.hospital.DoctorBean;
+import com.ralsadex.mhs.phone.http.bean.doctor.DoctorBean;
 import com.ralsadex.mhs.phone.http.bean.hospital.OrderInfo;
 import com.ralsadex.mhs.phone.ui.WrapperActivity;
 

@@ -9,8 +9,8 @@ import com.ralsadex.mhs.android.tools.StringUtils;
 import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.doctor.adapter.DoctorListAdapter;
 import com.ralsadex.mhs.phone.http.HttpDoctorListApi;
-import com.ralsadex.mhs.phone.http.bean.search.CityCodes;
-import com.ralsadex.mhs.phone.http.bean.search.DoctorBean;
+import com.ralsadex.mhs.phone.http.bean.doctor.CityCodes;
+import com.ralsadex.mhs.phone.http.bean.doctor.DoctorBean;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 
@@ -117,13 +117,13 @@ public class DoctorListActivity extends GenicDoctorListActivity {
     }
 
     @Override
-    public boolean needFooter() {
+    public boolean isPullUpEnabled() {
         // Lists opened with from == 2 show no footer.
         return from != 2;
     }
 
     @Override
-    public boolean needPullRefresh() {
+    public boolean isPullDownEnabled() {
         return true;
     }
 

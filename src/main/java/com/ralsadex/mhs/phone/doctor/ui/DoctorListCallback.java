@@ -1,18 +1,18 @@
 package com.ralsadex.mhs.phone.doctor.ui;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
-import com.ralsadex.mhs.phone.http.DoctorHttpApi;
-import com.ralsadex.mhs.phone.http.bean.doctor.DoctorListBean;
+import com.ralsadex.mhs.phone.http.HttpDoctorApi;
+import com.ralsadex.mhs.phone.http.bean.doctor.DoctorPage;
 import com.ralsadex.mhs.phone.modules.R;
 
-class DoctorListCallback implements DoctorHttpApi.DoctorListListener
+class DoctorListCallback implements HttpDoctorApi.DoctorPageListener
 {
     /**
      * Fragment whose doctors, adapter, loading flag and overlays this callback updates.
      */
     final MentalityDoctorFragment owner;
     /**
-     * Zero marks a first page or refresh, which replaces the list instead of appending to it.
+     * One marks a first page or refresh, which replaces the list instead of appending to it.
      */
     final int pageIndex;
 
@@ -23,13 +23,13 @@ class DoctorListCallback implements DoctorHttpApi.DoctorListListener
     }
 
     @Override
-    public void onResult( Integer retCode , DoctorListBean doctorBean )
+    public void onResult( Integer retCode , DoctorPage doctorBean )
     {
         owner.hideProgress();
         // retCode is unboxed here, so it must not be null.
         if ( retCode == 200 && doctorBean != null )
         {
-            if ( pageIndex == 0 )
+            if ( pageIndex == 1 )
             {
                 owner.doctors.clear();
             }

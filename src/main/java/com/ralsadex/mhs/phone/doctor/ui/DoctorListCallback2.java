@@ -1,6 +1,6 @@
 package com.ralsadex.mhs.phone.doctor.ui;
 
-import com.ralsadex.mhs.phone.http.DoctorCommentRequest;
+import com.ralsadex.mhs.phone.http.HttpDoctorListApi;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorCommentBean;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Shows the comment list only when httpCode is 200. Other codes leave the view as it is, and a
  * null code throws when it is unboxed.
  */
-class DoctorListCallback2 implements DoctorCommentRequest.OnListLoadedListener {
+class DoctorListCallback2 implements HttpDoctorListApi.ListCallback {
     final DoctorHomePageV2Activity activity;
 
     @Override

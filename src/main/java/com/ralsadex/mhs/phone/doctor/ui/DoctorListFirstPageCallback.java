@@ -7,9 +7,9 @@ import java.util.List;
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.doctor.adapter.DoctorListAdapter;
 import com.ralsadex.mhs.phone.http.HttpDoctorListApi;
-import com.ralsadex.mhs.phone.http.bean.hospital.DoctorBean;
+import com.ralsadex.mhs.phone.http.bean.doctor.DoctorBean;
 
-class DoctorListFirstPageCallback implements HttpDoctorListApi.ListCallback {
+class DoctorListFirstPageCallback implements HttpDoctorListApi.DoctorListCallback {
 
     final DoctorListActivity activity;
 

@@ -4,9 +4,9 @@ import java.util.List;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.http.HttpDoctorListApi;
-import com.ralsadex.mhs.phone.http.bean.hospital.DoctorBean;
+import com.ralsadex.mhs.phone.http.bean.doctor.DoctorBean;
 
-class DoctorListNextPageCallback implements HttpDoctorListApi.ListCallback {
+class DoctorListNextPageCallback implements HttpDoctorListApi.DoctorListCallback {
 
     final DoctorListActivity activity;
 
@@ -18,13 +18,13 @@ class DoctorListNextPageCallback implements HttpDoctorListApi.ListCallback {
 
     /**
      * Appends to the list and adapter built by the first page, which must already exist.
-     * currentPage advances only on a non-empty page, so an empty one is requested again.
+     * selectedPosition advances only on a non-empty page, so an empty one is requested again.
      */
     @Override
     public void onDoctorListResult(Integer status, List<DoctorBean> doctorList) {
         if (status == 200) {
             if ((doctorList != null) && (doctorList.size() > 0)) {
-                activity.currentPage++;
+                activity.selectedPosition++;
                 activity.doctors.addAll(doctorList);
                 activity.adapter.notifyDataSetChanged();
             }

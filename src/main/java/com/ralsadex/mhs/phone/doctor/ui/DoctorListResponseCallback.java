@@ -17,7 +17,7 @@ class DoctorListResponseCallback implements ServiceCallback
 	}
 
 	@Override
-	public void onResponse(int state, ServiceResponse response)
+	public void onResult(int state, ServiceResponse response)
 	{
 		// Overlay, refresh indicator and failure view are reset on every response, success or not.
 		net.hideOverlay();

@@ -17,7 +17,7 @@ import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 import com.ralsadex.mhs.phone.ui.adapter.DoctorBusinessAdapter;
-import com.ralsadex.mhs.phone.ui.picker.ComboAdapterBase;
+import com.ralsadex.mhs.phone.ui.combo.ComboAdapterBase;
 import com.ralsadex.mhs.phone.ui.picker.PickerDialog;
 import com.ralsadex.mhs.phone.view.RefreshListViewV2;
 

@@ -1,10 +1,10 @@
 package com.ralsadex.mhs.phone.doctor.ui;
 
 import com.ralsadex.mhs.phone.http.HttpDoctorApi;
-import com.ralsadex.mhs.phone.http.bean.doctor.DoctorPageResult;
+import com.ralsadex.mhs.phone.http.bean.doctor.DoctorPage;
 import com.ralsadex.mhs.phone.ui.SearchListFragment;
 
-class DoctorSearchPageCallback implements HttpDoctorApi.ResultCallback {
+class DoctorSearchPageCallback implements HttpDoctorApi.DoctorPageListener {
     final DoctorSearchResultFragment      fragment;
     final SearchListFragment.PageCallback listener;
 
@@ -16,7 +16,7 @@ class DoctorSearchPageCallback implements HttpDoctorApi.ResultCallback {
 
 
     @Override
-    public void onSearchResult(Integer status, DoctorPageResult dpr) {
+    public void onResult(Integer status, DoctorPage dpr) {
         // With no listener the result is dropped. A null dpr is passed on as zero counts and null
         // data, with the status unchanged.
         if (listener != null) {

@@ -12,7 +12,7 @@ class DoctorSearchScrollListener implements RefreshListViewV2.OnRefreshListener 
 
 
     @Override
-    public boolean isHeaderEnabled() {
+    public boolean isPullDownEnabled() {
         return false;
     }
 
@@ -21,7 +21,7 @@ class DoctorSearchScrollListener implements RefreshListViewV2.OnRefreshListener 
      * loading turns true once the last page arrives, which hides the footer.
      */
     @Override
-    public boolean isFooterEnabled() {
+    public boolean isPullUpEnabled() {
         return !activity.loading;
     }
 
@@ -30,7 +30,7 @@ class DoctorSearchScrollListener implements RefreshListViewV2.OnRefreshListener 
      * Only state 2 loads more; page is incremented before the request is sent.
      */
     @Override
-    public void onLoadStateChanged(int state) {
+    public void onRefreshAction(int state) {
         if (state == 2) {
             activity.loadDoctors(++activity.page);
         }

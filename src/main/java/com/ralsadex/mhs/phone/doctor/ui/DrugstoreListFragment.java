@@ -15,7 +15,7 @@ import com.ralsadex.mhs.android.tools.ToastUtils;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.doctor.adapter.DrugstoreAdapter;
 import com.ralsadex.mhs.phone.http.HttpDoctorListApi;
-import com.ralsadex.mhs.phone.http.bean.nearby.CityCodes;
+import com.ralsadex.mhs.phone.http.bean.doctor.CityCodes;
 import com.ralsadex.mhs.phone.http.bean.nearby.DrugstoreBean;
 import com.ralsadex.mhs.phone.http.bean.nearby.DrugstoreRequest;
 import com.ralsadex.mhs.phone.modules.R;

@@ -15,7 +15,7 @@ import com.ralsadex.mhs.phone.BaseModulesActivity;
 import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.doctor.adapter.HospitalAdapter;
 import com.ralsadex.mhs.phone.http.HttpDoctorListApi;
-import com.ralsadex.mhs.phone.http.bean.hospital.CityCodes;
+import com.ralsadex.mhs.phone.http.bean.doctor.CityCodes;
 import com.ralsadex.mhs.phone.http.bean.hospital.HospitalBean;
 import com.ralsadex.mhs.phone.http.bean.hospital.HospitalQuery;
 import com.ralsadex.mhs.phone.modules.R;
@@ -226,6 +226,7 @@ public class HospitalListActivity extends BaseModulesActivity {
     }
 
     final class PagingScrollListener implements AbsListView.OnScrollListener {
+        final HospitalListActivity activity = HospitalListActivity.this;
         private PagingScrollListener() {
         }
 

@@ -2,7 +2,7 @@ package com.ralsadex.mhs.phone.doctor.ui;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.http.HttpDoctorListApi;
-import com.ralsadex.mhs.phone.http.bean.nearby.HospitalBean;
+import com.ralsadex.mhs.phone.http.bean.hospital.HospitalBean;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.doctor.adapter.HospitalAdapter;
 import com.ralsadex.mhs.phone.http.HttpDoctorListApi;
-import com.ralsadex.mhs.phone.http.bean.nearby.HospitalBean;
+import com.ralsadex.mhs.phone.http.bean.hospital.HospitalBean;
 import com.ralsadex.mhs.phone.modules.R;
 
 import java.util.List;

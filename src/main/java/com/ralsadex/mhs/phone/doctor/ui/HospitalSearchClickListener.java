@@ -2,7 +2,7 @@ package com.ralsadex.mhs.phone.doctor.ui;
 
 import android.view.View;
 
-import com.ralsadex.mhs.phone.StateChecker;
+import com.ralsadex.mhs.phone.LoginChecker;
 import com.ralsadex.mhs.phone.UserMgr;
 
 class HospitalSearchClickListener implements View.OnClickListener
@@ -24,8 +24,8 @@ class HospitalSearchClickListener implements View.OnClickListener
         this.fragment.totalCount = this.fragment.effectRatingBar.getProgress();
 
         // The ratings are read on every click, but the appraisal is sent only when
-        // StateChecker.check passes.
-        if ( StateChecker.check( this.fragment.getActivity() ) )
+        // LoginChecker.check passes.
+        if ( LoginChecker.check( this.fragment.getActivity() ) )
         {
             // progressDialog2 receives the current user, whose userId is sent with the appraisal.
             this.fragment.progressDialog2 = UserMgr.getCurrentUser( this.fragment.context );

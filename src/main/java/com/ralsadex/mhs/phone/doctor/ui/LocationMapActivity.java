@@ -115,7 +115,7 @@ public class LocationMapActivity extends BaseModulesActivity implements OnGetRou
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
         //定义要添加坐标系
         LatLng point = new LatLng(latitude, longitude);
-        new MarkerOptions().position(point).icon(bitmap).zIndex(1).draggable(true);
+        marker = (Marker) baiduMap.addOverlay(new MarkerOptions().position(point).icon(bitmap).zIndex(1).draggable(true));
         // 构造定位数据
         MyLocationData locData = new MyLocationData.Builder().accuracy(accuracy)
                 .direction(100).latitude(CityCodes.latitude).longitude(CityCodes.longitude).build();

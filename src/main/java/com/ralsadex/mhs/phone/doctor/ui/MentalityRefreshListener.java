@@ -9,20 +9,20 @@ class MentalityRefreshListener implements RefreshListViewV2.OnRefreshListener{
 
     @Override
     public void onRefreshAction(int action) {
-        // Only action 2 loads a page. isRefreshEnabled returns false, and load-more follows the
+        // Only action 2 loads a page. isPullDownEnabled returns false, and load-more follows the
         // loading flag.
         if(action==2){
-            fragment.loadPage(fragment.page++);
+            fragment.loadPage(++fragment.page);
         }
     }
 
     @Override
-    public boolean isRefreshEnabled() {
+    public boolean isPullDownEnabled() {
         return false;
     }
 
     @Override
-    public boolean isLoadMoreEnabled() {
+    public boolean isPullUpEnabled() {
         return !fragment.loading;
     }
 }

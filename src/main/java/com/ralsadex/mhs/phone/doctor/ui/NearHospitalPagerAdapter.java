@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.ui.widget.tab.FragmentTabAdapter;
+import com.ralsadex.mhs.phone.ui.tab.adapter.FragmentTabAdapter;
 
 class NearHospitalPagerAdapter extends FragmentTabAdapter
 {
@@ -31,7 +31,7 @@ class NearHospitalPagerAdapter extends FragmentTabAdapter
     }
 
     @Override
-    public String getTitle( int position )
+    public String getTabTitle( int position )
     {
         // Titles follow the same position mapping as createFragment, so tab labels match their
         // fragments.

@@ -6,7 +6,7 @@ import java.util.List;
 
 import com.ralsadex.mhs.phone.http.UserHttpService;
 
-class OrderPageResponseCallback implements UserHttpService.OnMembersCallback
+class OrderPageResponseCallback implements UserHttpService.OnRegisterOrdersCallback
 {
 	final DoctorOrderListFragment.OrderListScrollListener	scrollListener;
 

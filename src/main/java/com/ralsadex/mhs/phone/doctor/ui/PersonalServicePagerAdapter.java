@@ -18,7 +18,7 @@ class PersonalServicePagerAdapter extends FragmentTabAdapter
 	}
 
 	@Override
-	public int getTabCount()
+	public int getCount()
 	{
 		// There are two tabs. Index 1 is the doctor list; any other index falls to the
 		// conversation list.

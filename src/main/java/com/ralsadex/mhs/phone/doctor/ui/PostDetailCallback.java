@@ -18,7 +18,7 @@ class PostDetailCallback implements ServiceCallback {
      * PostInfo. Otherwise the section keeps its current state.
      */
     @Override
-    public void onDetailLoaded(int result,
+    public void onResult(int result,
                                ServiceResponse responseData) {
         if (result == 200 && responseData != null) {
             PostInfo lastNewsBean = (PostInfo) responseData;

@@ -6,8 +6,8 @@ import com.ralsadex.mhs.android.service.ServiceCallback;
 import com.ralsadex.mhs.android.service.model.ServiceResponse;
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.android.tools.TimeUtils;
-import com.ralsadex.mhs.phone.http.bean.purchase.AppointmentInfo;
-import com.ralsadex.mhs.phone.http.bean.purchase.OrderRequest;
+import com.ralsadex.mhs.phone.http.bean.order.AppointmentInfo;
+import com.ralsadex.mhs.phone.http.bean.order.OrderRequest;
 import com.ralsadex.mhs.phone.payment.PaymentActivity;
 
 import java.util.Calendar;
@@ -27,7 +27,7 @@ class PurchaseCallback implements ServiceCallback {
 
 
     @Override
-    public void onPurchaseResult(int status, ServiceResponse response) {
+    public void onResult(int status, ServiceResponse response) {
         // Hidden first so loading closes on failure too.
         activity.hideLoading();
         if (status == 200) {

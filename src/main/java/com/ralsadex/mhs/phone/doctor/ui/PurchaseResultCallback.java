@@ -6,7 +6,7 @@ import com.ralsadex.mhs.android.service.ServiceCallback;
 import com.ralsadex.mhs.android.service.model.ServiceResponse;
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.android.tools.FileUtils;
-import com.ralsadex.mhs.phone.http.bean.consult.AppointmentInfo;
+import com.ralsadex.mhs.phone.http.bean.consult.AppointmentData1;
 import com.ralsadex.mhs.phone.payment.PaymentActivity;
 import com.ralsadex.mhs.phone.storage.StoragePaths;
 
@@ -24,12 +24,12 @@ class PurchaseResultCallback implements ServiceCallback
 	}
 
 	@Override
-	public void onResponse(int rspCode, ServiceResponse response)
+	public void onResult(int rspCode, ServiceResponse response)
 	{
 		if( rspCode == 200 )
 		{
 			// The appointment is kept on the activity for the payment and consult steps.
-			activity.appointment = (AppointmentInfo)response;
+			activity.appointment = (AppointmentData1)response;
 
 			// Images go in a folder named after the first appointment's consultId. That list must
 			// not be empty, or get(0) throws.

@@ -11,7 +11,7 @@ import com.ralsadex.mhs.phone.BaseModulesActivity;
 import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.doctor.adapter.SectionGridAdapter;
 import com.ralsadex.mhs.phone.http.HttpDoctorListApi;
-import com.ralsadex.mhs.phone.http.bean.doctor.HospitalSection;
+import com.ralsadex.mhs.phone.http.bean.hospital.HospitalSection;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 import com.ralsadex.mhs.phone.doctor.adapter.SectionGridAdapter;
 import com.ralsadex.mhs.phone.http.HttpDoctorListApi;
-import com.ralsadex.mhs.phone.http.bean.section.Section;
+import com.ralsadex.mhs.phone.http.bean.hospital.HospitalSection;
 
 class SectionListResponseCallback implements HttpDoctorListApi.SectionListCallback
 {
@@ -18,7 +18,7 @@ class SectionListResponseCallback implements HttpDoctorListApi.SectionListCallba
 	}
 
 	@Override
-	public void onSectionsResult(Integer rspCode, List<Section> sections)
+	public void onSectionsResult(Integer rspCode, List<HospitalSection> sections)
 	{
 		// Progress is dismissed before the code is checked, so it closes on every result.
 		activity.dismissProgress();

@@ -27,9 +27,9 @@ import com.ralsadex.mhs.phone.doctor.adapter.ServersGridViewAdapter;
 import com.ralsadex.mhs.phone.http.ApiClient2;
 import com.ralsadex.mhs.phone.http.DoctorHttpService;
 import com.ralsadex.mhs.phone.http.bean.ConsultRequest;
-import com.ralsadex.mhs.phone.http.bean.address.ShippingAddress;
+import com.ralsadex.mhs.phone.http.bean.address.Address;
 import com.ralsadex.mhs.phone.http.bean.combo.ComboItem;
-import com.ralsadex.mhs.phone.http.bean.combo.ComboScheme;
+import com.ralsadex.mhs.phone.http.bean.server.Server;
 import com.ralsadex.mhs.phone.http.bean.combo.EquipmentItem;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
 import com.ralsadex.mhs.phone.http.bean.order.AppointmentInfo;
@@ -68,8 +68,8 @@ public class ServicePurchaseFragment extends PhoneFragment implements View.OnCli
      * Null until ComboListCallback fills it, and set back to null when loading fails; index checks
      * below also test for null.
      */
-    List<ComboScheme> comboList;
-    ShippingAddress address;
+    List<Server> comboList;
+    Address address;
     ServersGridViewAdapter schemeAdapter;
     MeasureHATMostGridView serverGrid;
     View progressLayout;
@@ -190,7 +190,7 @@ public class ServicePurchaseFragment extends PhoneFragment implements View.OnCli
             schemeAdapter.notifyDataSetChanged();
 
             // 优惠
-            ComboScheme scheme = comboList.get(position);
+            Server scheme = comboList.get(position);
             if (scheme.equipment != null && scheme.equipment.size() >= 1) {
                 preferentialLayout.setVisibility(View.VISIBLE);
                 preferentialContainer.removeAllViews();
@@ -310,7 +310,7 @@ public class ServicePurchaseFragment extends PhoneFragment implements View.OnCli
         if (requestCode == REQUEST_ADDRESS && resultCode == android.app.Activity.RESULT_OK) {
             // The picker returns the address under "extras"; a null one keeps the prompt and
             // leaves address null.
-            address = (ShippingAddress) data.getSerializableExtra("extras");
+            address = (Address) data.getSerializableExtra("extras");
             if (address == null) {
                 showToastResId(R.string.doctor_serverpur_tip_need_address);
             } else {

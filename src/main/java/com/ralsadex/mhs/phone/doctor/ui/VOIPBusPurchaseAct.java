@@ -25,7 +25,7 @@ import com.ralsadex.mhs.android.tools.ImageUtils;
 import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.android.tools.TimeUtils;
 import com.ralsadex.mhs.android.tools.ToastUtils;
-import com.ralsadex.mhs.phone.AccountInfo;
+import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.ActionResolver;
 import com.ralsadex.mhs.phone.BaseModulesActivity;
 import com.ralsadex.mhs.phone.UserMgr;
@@ -50,7 +50,7 @@ import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
 import com.ralsadex.mhs.phone.http.bean.doctor.ScheduleData;
 import com.ralsadex.mhs.phone.http.bean.doctor.ScheduleEntry;
 import com.ralsadex.mhs.phone.http.bean.doctor.ScheduleResponse;
-import com.ralsadex.mhs.phone.http.bean.service.ServiceItem;
+import com.ralsadex.mhs.phone.http.bean.service.DoctorService;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.badge.store.EventTracker;
 import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
@@ -68,6 +68,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+    private static final String TAG = "VOIPBusPurchaseAct";
     private View buyButton;
 
     private static final String PHONE_KEY = "phone";
@@ -133,7 +134,7 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
 
     View tipInfo;
 
-    private ServiceItem service = null;
+    private DoctorService service = null;
     AppointmentData1 appointment = null;
 
     private List<Person>  persons = null;
@@ -525,7 +526,7 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
 
         showLoading();
         ApiClient2 client = new ApiClient2();              //提交订单给服务器
-        client.submitConsult(cinfo, new OrderSubmitCallback(this, desc));
+        client.submitConsult(cinfo, new PurchaseResultCallback(this, desc));
     }
 
     protected void sendConsultMessage(String question,String gsonData) {
@@ -536,7 +537,7 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
                 && appointment.consultAppointments != null
                 && appointment.consultAppointments.size() >= 1) {
             ConsultAppointment appoint = appointment.consultAppointments.get(0);
-            AccountInfo user = UserMgr.getCurrentUser(this);
+            UserInfo user = UserMgr.getCurrentUser(this);
             ConsultMessage message = new ConsultMessage();
             message.setConsultId(appoint.consultId);
             message.setQuestion(question);
@@ -590,7 +591,7 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
                 return;
             }
 
-            for (ServiceItem item : doctor.services) {
+            for (DoctorService item : doctor.services) {
                 if (item.serviceType == serviceType) {
                     service = item;
                     break;
@@ -603,7 +604,7 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
             }
 
             consultAccountLayout.setVisibility(View.GONE);
-            final AccountInfo user = UserMgr.getCurrentUser(this);
+            final UserInfo user = UserMgr.getCurrentUser(this);
             //根据不同的服务类型，隐藏和设置界面UI
             switch (serviceType) {
                 case 0:                       //文本咨询
@@ -640,7 +641,7 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
 
             // Any failure of this reflective lookup is only logged, and the member stays unset.
             try {
-                Class<?> personDataClass = Class.forName("com.ralsadex.mhs.phone.emr.e");
+                Class<?> personDataClass = Class.forName("com.ralsadex.mhs.phone.emr.EmrPersonLoader");
                 Method method = personDataClass.getMethod("getContentPerson",Context.class,Long.class);
                 Object target = personDataClass.newInstance();
                 persons = (List<CommonEMR.Person>) method.invoke(target,this,user.userId);
@@ -662,7 +663,7 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
         }
     }
 
-    private void restorePhone(AccountInfo user) {
+    private void restorePhone(UserInfo user) {
         if (null != user) {
             //如果上次设置过电话号码，填充上次设置的号码值
             SharedPreferences sp = getSharedPreferences(PREFS_PREFIX
@@ -673,11 +674,11 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
             // when it is a phone number, and otherwise the mobile field when it is non-empty.
             if (!TextUtils.isEmpty(tmpPhone)) {
                 phoneNumber.setText(tmpPhone);
-            } else if (ImageUrlUtils.isPhoneNumber(user.account)){
-                phoneNumber.setText(user.account);
+            } else if (ImageUrlUtils.isPhoneNumber(user.name)){
+                phoneNumber.setText(user.name);
             } else {
-                if ( !TextUtils.isEmpty(user.mobile) ) {
-                    phoneNumber.setText(user.mobile);
+                if ( !TextUtils.isEmpty(user.token) ) {
+                    phoneNumber.setText(user.token);
                 }
             }
         }
@@ -795,7 +796,7 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
         showScheduleLoading();
 
         HttpDoctorApi client = new HttpDoctorApi();
-        client.getSchedule(doctor.id,serviceType,this.page,1,new ScheduleLoadCallback(this));
+        client.getSchedule(doctor.id,serviceType,this.page,1,new AppointmentScheduleCallback(this));
     }
 
     private void showScheduleLoading() {
@@ -850,7 +851,7 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
 
         List<TimeSlot> appointSlots = new ArrayList<TimeSlot>();
         for (Appointment appointment : schedule.appointments) {
-            TimeSlot slot = TimeSlot.fromAppointment(appointment.start,appointment.end);
+            TimeSlot slot = TimeSlot.ofBooked(appointment.start,appointment.end);
             if (slot != null) {
                 appointSlots.add(slot);
             }
@@ -858,7 +859,7 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
 
         List<TimeSlot> schSlots = new ArrayList<TimeSlot>();
         for ( ScheduleEntry entry : schedule.schedules) {
-            TimeSlot slot = TimeSlot.fromSchedule(entry.start,entry.end);
+            TimeSlot slot = TimeSlot.ofAvailable(entry.start,entry.end);
             if (slot != null) {
                 schSlots.add(slot);
             }

@@ -60,7 +60,7 @@ public class SelectableListAdapter extends EmrBaseAdapter {
     /**
      * Returns a new list in hash order, not the order the entries were checked or passed in.
      */
-    public List<RecordEntry> getItems() {
+    public List<RecordEntry> getSelectedItems() {
         return new ArrayList<RecordEntry>(checkedItems.values());
     }
 

@@ -61,7 +61,7 @@ public class HealthInfoDialog extends BaseDialog implements View.OnClickListener
     public HealthInfoDialog(Context context, View dlgLocalView) {
         super(context, dlgLocalView);
 
-        rootView = View.inflate(this.context, R.layout.dlg_popup_window, null);
+        contentView = View.inflate(this.context, R.layout.dlg_popup_window, null);
         initViews();
     }
 
@@ -70,14 +70,14 @@ public class HealthInfoDialog extends BaseDialog implements View.OnClickListener
     }
 
     private void initViews() {
-        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layDlgBody);
+        LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.layDlgBody);
         View.inflate(context, R.layout.dlg_edit_health_info, layout);
 
-        titleText = (TextView) rootView.findViewById(R.id.txtDlgTitle);
+        titleText = (TextView) contentView.findViewById(R.id.txtDlgTitle);
         titleText.setText(context.getResources().getString(R.string.title_edit_health_info));
 
         // Height wheel selector
-        heightWheel = (WheelHorizontalView) rootView.findViewById(R.id.wel_sel_height);
+        heightWheel = (WheelHorizontalView) contentView.findViewById(R.id.wel_sel_height);
         // The wheel shows 40 to 220, and index = value − 40. For example, 160 is index 120.
         NumericWheelAdapter heightAdapter = new NumericWheelAdapter(context, 40, 220, "%d");
         heightAdapter.setItemResource(R.layout.wheel_text_centered_hor);
@@ -88,7 +88,7 @@ public class HealthInfoDialog extends BaseDialog implements View.OnClickListener
         heightWheel.addChangingListener(new HeightWheelListener(this));
 
         // Weight selector
-        weightWheel = (WheelHorizontalView) rootView.findViewById(R.id.wel_sel_weight);
+        weightWheel = (WheelHorizontalView) contentView.findViewById(R.id.wel_sel_weight);
         // The wheel shows 2 to 200, and index = value − 2. For example, 50 is index 48. This
         // wheel's starting position is set in setHealthInfo.
         NumericWheelAdapter weightAdapter = new NumericWheelAdapter(context, 2, 200, "%d");
@@ -98,13 +98,13 @@ public class HealthInfoDialog extends BaseDialog implements View.OnClickListener
         weightWheel.setViewAdapter(weightAdapter);
         weightWheel.addChangingListener(new WeightWheelListener(this));
 
-        glucoseInput = (EditText) rootView.findViewById(R.id.edit_glucose);
-        sbpInput = (EditText) rootView.findViewById(R.id.edit_bp_sbp);
-        dbpInput = (EditText) rootView.findViewById(R.id.edit_bp_dbp);
+        glucoseInput = (EditText) contentView.findViewById(R.id.edit_glucose);
+        sbpInput = (EditText) contentView.findViewById(R.id.edit_bp_sbp);
+        dbpInput = (EditText) contentView.findViewById(R.id.edit_bp_dbp);
 
-        rootView.findViewById(R.id.btnNegative).setOnClickListener(this);
-        rootView.findViewById(R.id.btnPositive).setOnClickListener(this);
-        rootView.findViewById(R.id.btnPositiveView).setVisibility(View.VISIBLE);
+        contentView.findViewById(R.id.btnNegative).setOnClickListener(this);
+        contentView.findViewById(R.id.btnPositive).setOnClickListener(this);
+        contentView.findViewById(R.id.btnPositiveView).setVisibility(View.VISIBLE);
 
         applyTheme();
     }

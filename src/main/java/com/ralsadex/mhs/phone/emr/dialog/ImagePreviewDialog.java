@@ -65,6 +65,6 @@ public class ImagePreviewDialog extends BaseDialog implements View.OnClickListen
 	}
 
 	public interface OnImagesSelectedListener{
-		void onImagesSelected(List<EMR.Diagnose> result);
+		void onImagesSelected(List<EMR.Checkup> result);
 	}
 }

@@ -81,7 +81,7 @@ public class PersonInfoDialog extends BaseDialog implements View.OnClickListener
         super(context, dlgLocalView);
 
         dateSetListener = new DateSetListener(this);
-        rootView = View.inflate(this.context, R.layout.dlg_popup_window, null);
+        contentView = View.inflate(this.context, R.layout.dlg_popup_window, null);
         initViews();
     }
 
@@ -98,30 +98,30 @@ public class PersonInfoDialog extends BaseDialog implements View.OnClickListener
     }
 
     private void initViews() {
-        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layDlgBody);
+        LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.layDlgBody);
         View.inflate(context, R.layout.dlg_edit_person_info, layout);
 
-        titleText = (TextView) rootView.findViewById(R.id.txtDlgTitle);
+        titleText = (TextView) contentView.findViewById(R.id.txtDlgTitle);
         titleText.setText(context.getResources().getString(R.string.title_edit_person_info));
 
-        ageContainer = (ViewGroup) rootView.findViewById(R.id.lay_show_age);
-        birthdateInput = (EditText) rootView.findViewById(R.id.edit_birthdate);
+        ageContainer = (ViewGroup) contentView.findViewById(R.id.lay_show_age);
+        birthdateInput = (EditText) contentView.findViewById(R.id.edit_birthdate);
         birthdateInput.setOnClickListener(new BirthdateClickListener(this));
 
-        ageText = (TextView) rootView.findViewById(R.id.txt_age_num);
-        nameInput = (EditText) rootView.findViewById(R.id.edit_person_name);
-        phoneInput = (EditText) rootView.findViewById(R.id.edit_phone);
-        addressInput = (EditText) rootView.findViewById(R.id.edit_address);
-        genderGroup = (RadioGroup) rootView.findViewById(R.id.opt_gender);
-        marriageGroup = (RadioGroup) rootView.findViewById(R.id.opt_marriage);
-        bloodGroup = (RadioGroup) rootView.findViewById(R.id.opt_blood_group);
-        relationSpinner = (Spinner) rootView.findViewById(R.id.opt_relation);
+        ageText = (TextView) contentView.findViewById(R.id.txt_age_num);
+        nameInput = (EditText) contentView.findViewById(R.id.edit_person_name);
+        phoneInput = (EditText) contentView.findViewById(R.id.edit_phone);
+        addressInput = (EditText) contentView.findViewById(R.id.edit_address);
+        genderGroup = (RadioGroup) contentView.findViewById(R.id.opt_gender);
+        marriageGroup = (RadioGroup) contentView.findViewById(R.id.opt_marriage);
+        bloodGroup = (RadioGroup) contentView.findViewById(R.id.opt_blood_group);
+        relationSpinner = (Spinner) contentView.findViewById(R.id.opt_relation);
 
-        rootView.findViewById(R.id.btnNegative).setOnClickListener(this);
-        rootView.findViewById(R.id.btnPositive).setOnClickListener(this);
+        contentView.findViewById(R.id.btnNegative).setOnClickListener(this);
+        contentView.findViewById(R.id.btnPositive).setOnClickListener(this);
 
         // The positive button's container is made visible, so this dialog shows both buttons.
-        rootView.findViewById(R.id.btnPositiveView).setVisibility(View.VISIBLE);
+        contentView.findViewById(R.id.btnPositiveView).setVisibility(View.VISIBLE);
 
         // Theme
         applyInputStyles();

@@ -28,7 +28,7 @@ public class VaccineRecordDialog extends BaseDialog implements View.OnClickListe
      * This holds only the last item built on save, since each selected vaccine gets a new
      * instance.
      */
-    private EMR.HealthItem currentItem = null;
+    private EMR.VaccineRecord currentItem = null;
     private TextView titleView = null;
 
     public VaccineRecordDialog(Context context, View view) {
@@ -71,15 +71,15 @@ public class VaccineRecordDialog extends BaseDialog implements View.OnClickListe
             dismiss();
         } else if (id == R.id.btnPositive) {
             // When nothing is selected, the listener receives an empty list, never null.
-            List<EMR.HealthItem> items = new ArrayList<EMR.HealthItem>();
+            List<EMR.VaccineRecord> items = new ArrayList<EMR.VaccineRecord>();
             List<RecordEntry> vaccines = vaccineAdapter.getSelectedItems();
             if(vaccines != null){
                 for(RecordEntry vaccine:vaccines){
-                    currentItem = new EMR.HealthItem();
-                    // unit carries the vaccine's index in R.array.vaccine_items and label carries
+                    currentItem = new EMR.VaccineRecord();
+                    // vaccineId carries the vaccine's index in R.array.vaccine_items and name carries
                     // its text.
-                    currentItem.unit = vaccine.getId();
-                    currentItem.label = vaccine.getName();
+                    currentItem.vaccineId = vaccine.getId();
+                    currentItem.name = vaccine.getName();
                     items.add(currentItem);
                 }
             }
@@ -133,6 +133,6 @@ public class VaccineRecordDialog extends BaseDialog implements View.OnClickListe
     }
 
     public interface OnVaccinesSelectedListener{
-        void onItemsSelected(List<EMR.HealthItem> result);
+        void onItemsSelected(List<EMR.VaccineRecord> result);
     }
 }

@@ -51,7 +51,7 @@ public class HospitalParser extends EmrContent
                         {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             hospitals[i] = new EMR.Consultation();
-                            hospitals[i].id = jsonObject.getInt("id");
+                            hospitals[i].doctorId = jsonObject.getInt("id");
                             hospitals[i].doctorName = jsonObject.getString("name");
                             hospitals[i].hospitalName = jsonObject.getString("hospitalName");
                             hospitals[i].deptName = jsonObject.getString("deptName");

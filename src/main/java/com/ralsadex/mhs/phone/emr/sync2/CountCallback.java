@@ -20,8 +20,8 @@ class CountCallback extends ResponseCallback<HospitalParser.SearchFilter> {
 		// A null result is not counted, so if one request fails this callback never reaches total
 		// and never sends code 20.
 		if ( null != parser) {
-			owner.completedCount++;
-			if(owner.completedCount >= total) {
+			owner.pendingCount++;
+			if(owner.pendingCount >= total) {
 				owner.handler.obtainMessage(20).sendToTarget();
 			}
 		}

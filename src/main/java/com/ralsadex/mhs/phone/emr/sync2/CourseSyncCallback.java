@@ -51,7 +51,7 @@ class CourseSyncCallback extends ResponseCallback<List<EmrJsonParser.Record>> {
             // This runs only after the record store is closed, and a failure here is only logged.
             manager.memberDao.open();
             try {
-                manager.memberDao.setUpdateTime(memberId, updateTime);
+                manager.memberDao.updateEmrUpdateTime(memberId, updateTime);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -120,8 +120,8 @@ class DetailCallback extends ResponseCallback<CourseJsonParser.CourseDetailParse
 		}
 
 		// Every response counts, a null one too. With total 3, the third response sends code 16.
-		owner.completedCount++;
-		if (owner.completedCount >= total) {
+		owner.pendingCount++;
+		if (owner.pendingCount >= total) {
 			owner.handler.obtainMessage(16)
 					.sendToTarget();
 		}

@@ -47,7 +47,7 @@ class DiseaseInfoListCallback extends ResponseCallback<List<EmrJsonParser.Record
 
       manager.memberDao.open();
       try {
-        manager.memberDao.updateSyncTime(recordId, maxUpdateTime);
+        manager.memberDao.updateEmrUpdateTime(recordId, maxUpdateTime);
       } // try
       catch (final Exception e) {
         e.printStackTrace();

@@ -612,7 +612,7 @@ public class EmrSyncManager extends NetworkTask {
 			items = tmp.toArray(new CheckupResult[0]);
 		}
 		if (items != null && items.length > 0) {
-			requester.syncCheckupResults(token, memId, items, new DiseaseInfoListCallback(this, checkupDao, memId));
+			requester.syncPrescriptions(token, memId, items, new DiseaseInfoListCallback(this, checkupDao, memId));
 		} else {
 			// With nothing to send, this stage reports MSG_UPLOAD_MEASUREMENT_DONE.
 			uiHandler.obtainMessage(MSG_UPLOAD_MEASUREMENT_DONE).sendToTarget();

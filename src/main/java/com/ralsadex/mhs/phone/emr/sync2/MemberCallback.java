@@ -95,7 +95,7 @@ class MemberCallback extends ResponseCallback<HealthDataParser.PatientInfos> {
 						// gets a further suffix.
 						refs.put(member.name, 1);
 						dao.update(member);
-						new EmrSyncManager().refreshMember(member.id);
+						new EmrSyncManager().execute2(member.personId);
 					}
 				}
 			}

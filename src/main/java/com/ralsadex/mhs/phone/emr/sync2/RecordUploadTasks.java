@@ -801,10 +801,10 @@ public class RecordUploadTasks {
 				Logger.d("respone---->", response.toString());
 				if (response != null && response.statusCode == 200) {
 					// The record is created before the id is read. If the body has no integer
-					// "id", the 404 callback carries this record with serverId unset.
+					// "id", the 404 callback carries this record with id unset.
 					result = new EmrJsonParser.Record();
 					final JSONObject jobject = new JSONObject(new String(response.body));
-					result.serverId = jobject.getInt("id");
+					result.id = jobject.getInt("id");
 					return new CallbackRunnable(200, result);
 				}
 			} catch (Exception e) {
@@ -964,10 +964,10 @@ public class RecordUploadTasks {
 					if (response != null && response.statusCode == 200) {
 						final JSONObject jobject = new JSONObject(new String(response.body));
 						result = new EmrSyncResponse.Detail();
-						result.localId = member.id;
-						// serverId is the one already on the member; only updateTime is taken from
+						result.clientId = member.id;
+						// id is the server id already on the member; only updateTime is taken from
 						// the reply.
-						result.serverId = member.serverId;
+						result.id = member.serverId;
 						result.updateTime = jobject.getLong("updateTime");
 						return new CallbackRunnable(200, result);
 					}

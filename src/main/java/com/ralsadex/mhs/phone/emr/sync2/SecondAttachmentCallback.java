@@ -42,7 +42,7 @@ class SecondAttachmentCallback extends ResponseCallback<EmrJsonParser.Record> {
 
       manager.memberDao.open();
       try {
-        manager.memberDao.updateSyncTime(recordId, record.updateTime);
+        manager.memberDao.updateEmrUpdateTime(recordId, record.updateTime);
       } // try
       catch (final Exception e) {
         e.printStackTrace();

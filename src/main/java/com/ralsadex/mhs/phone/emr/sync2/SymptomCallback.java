@@ -45,7 +45,7 @@ class SymptomCallback extends ResponseCallback<EmrJsonParser.Record> {
       try {
         // Each response writes its own updateTime, so the sync time is set by the last response to
         // arrive, not the latest time.
-        manager.memberDao.updateSyncTime(recordId, record.updateTime);
+        manager.memberDao.updateEmrUpdateTime(recordId, record.updateTime);
       } // try
       catch (final Exception e) {
         e.printStackTrace();

@@ -102,7 +102,7 @@ class SyncHandler extends Handler {
 				owner.lastSyncId = -1;
 			}
 			if (null != owner.listener) {
-				owner.listener.onComplete();
+				owner.listener.onResult();
 			}
 			break;
 		}

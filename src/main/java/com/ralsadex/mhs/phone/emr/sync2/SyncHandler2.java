@@ -98,7 +98,7 @@ class SyncHandler2 extends Handler {
         // 同步结束，通知监听者
         if (manager.listener != null) {
           // With no listener set, the end of the sync has no visible effect.
-          manager.listener.onFinished();
+          manager.listener.onResult();
         }
         break;
     }

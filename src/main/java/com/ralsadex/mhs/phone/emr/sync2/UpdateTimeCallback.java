@@ -43,16 +43,16 @@ class UpdateTimeCallback extends ResponseCallback<Long> {
 				} else {
 					owner.lastSyncTime = new Date(localUpdateTime);
 				}
-				owner.new SyncTask().execute(member.personId);
+				owner.new IdMappingTask().execute(member.personId);
 				return;
 			}
 			// With no newer data, the id is cleared so that code 20 does not store it.
 			owner.lastSyncId = -1;
 			owner.handler.sendEmptyMessage(20);
 		} else {
-			// Without a cloud time no code 20 is sent, and the listener gets only onError(404).
+			// Without a cloud time no code 20 is sent, and the listener gets only onNetworkTypeTooLow(404).
 			if (null != owner.listener) {
-				owner.listener.onError(404);
+				owner.listener.onNetworkTypeTooLow(404);
 			}
 		}
 	}

@@ -20,7 +20,7 @@ class AllergyDeleteCallback implements ServiceCallback {
 	}
 
 	@Override
-	public void onResponse(int statusCode, ServiceResponse response) {
+	public void onResult(int statusCode, ServiceResponse response) {
 		fragment.hideOverlay();
 		if (statusCode == 200) { // success
 			fragment.records.remove(item);

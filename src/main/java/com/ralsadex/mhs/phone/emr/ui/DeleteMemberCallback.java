@@ -19,7 +19,7 @@ class DeleteMemberCallback implements ServiceCallback
 	}
 	
 	@Override
-	public void onServiceResult(int errorCode, ServiceResponse response)
+	public void onResult(int errorCode, ServiceResponse response)
 	{	
 		// Only code 200 removes the local row; any other code leaves the database alone and shows
 		// the error.
@@ -27,11 +27,11 @@ class DeleteMemberCallback implements ServiceCallback
 		{	
 			MemberDao memberDao = new MemberDao(fragment.context);
 			memberDao.open();
-			memberDao.delete(member.id.intValue());
+			memberDao.deleteByPersonId(member.personId.intValue());
 			memberDao.close();
 			
 			// After the local delete, the list and the activity's relations are reloaded to match.
-			fragment.new LoadMembersTask(fragment.context).execute(
+			fragment.new LoadPersonsTask(fragment.context).execute(
 					fragment.userId);
 
 			((EMRLaunchAct)fragment.getActivity()).refreshRelations();

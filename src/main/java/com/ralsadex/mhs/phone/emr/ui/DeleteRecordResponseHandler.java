@@ -15,7 +15,7 @@ class DeleteRecordResponseHandler implements ServiceCallback {
     }
 
     @Override
-    public void onServiceResult(int code, ServiceResponse result) {
+    public void onResult(int code, ServiceResponse result) {
         owner.dismissProgress();
         // The record leaves the local list only after the server returns 200.
         if (code == 200) {

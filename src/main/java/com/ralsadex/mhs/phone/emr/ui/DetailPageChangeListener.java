@@ -15,7 +15,7 @@ class DetailPageChangeListener extends ViewPager.SimpleOnPageChangeListener
 	}
 	
 	@Override
-	public void a(int position) 
+	public void onPageSelected(int position) 
 	{
 	}
 

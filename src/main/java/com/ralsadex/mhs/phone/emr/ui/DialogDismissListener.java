@@ -1,8 +1,8 @@
 package com.ralsadex.mhs.phone.emr.ui;
 
-import com.ralsadex.mhs.android.tools.AppInfo;
+import com.ralsadex.mhs.android.tools.FileDownloader;
 
-class DialogDismissListener implements AppInfo.OnCompleteListener
+class DialogDismissListener implements FileDownloader.DownloadCallback
 {
 	final EMRModifyRecordAct activity;
 	final int index;
@@ -14,7 +14,7 @@ class DialogDismissListener implements AppInfo.OnCompleteListener
 	}
 	
 	@Override
-	public void onComplete(String sourseURL, String targetPath) 
+	public void onDownloaded(String sourseURL, String targetPath) 
 	{
 		// index must be within descImageLoading. Clearing this slot's flag comes before
 		// rebuilding, so the section shows the completed state.

@@ -81,7 +81,7 @@ public class DiseaseFragment extends PhoneFragment implements View.OnClickListen
     	Bundle b = this.getArguments();
     	personId = b.getInt("personId", -1);
         serverId = b.getInt("serverId", -1);
-    	showOverlay(rootView, R.id.vDiseaseContent, false);
+    	showProgressOverlay(rootView, R.id.vDiseaseContent, false);
 		CourseRequestSender sender = new CourseRequestSender();
 		ConsultRequest req = new ConsultRequest(serverId);
 		sender.getDiagnoses(req, new DiseaseLoadCallback(this));
@@ -124,10 +124,10 @@ public class DiseaseFragment extends PhoneFragment implements View.OnClickListen
 
 
 	void deleteRecord(int i, long l) {
-		if (records!=null && i <= records.size()) {
+		if (records!=null && i < records.size()) {
 			EmrRecord record = records.get(i);
 			CourseRequestSender sender = new CourseRequestSender();
-			showOverlay(rootView, R.id.vDiseaseContent, false);
+			showProgressOverlay(rootView, R.id.vDiseaseContent, false);
 			sender.deleteCoursesByDiagnose(serverId, record.diagnose, new AllergyDeleteCallback(this, record));
 		}
 	}

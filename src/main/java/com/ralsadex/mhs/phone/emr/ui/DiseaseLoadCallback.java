@@ -15,7 +15,7 @@ class DiseaseLoadCallback implements ServiceCallback {
     }
     /**
      * The overlay is hidden for any response code. On 200, the response is cast to
-     * EmrRecordsListResponse, and the fragment and adapter share its data list. Other codes keep
+     * EmrRecordsListResponse, which is the list the fragment and adapter share. Other codes keep
      * the old list and show an error.
      */
     @Override
@@ -23,7 +23,7 @@ class DiseaseLoadCallback implements ServiceCallback {
         fragment.hideOverlay();
         if (responseCode == 200) {
             EmrRecordsListResponse recordsRespone = (EmrRecordsListResponse) response;
-            fragment.records = recordsRespone.data;
+            fragment.records = recordsRespone;
             fragment.diseaseAdapter.setRecords(fragment.records);
             fragment.diseaseAdapter.notifyDataSetChanged();
         } else {

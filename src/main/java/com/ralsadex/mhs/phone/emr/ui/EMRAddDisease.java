@@ -23,7 +23,7 @@ import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.emr.EMR;
 import com.ralsadex.mhs.phone.emr.EMR.DiagnoseRecord;
 import com.ralsadex.mhs.phone.emr.EMR.SymptomRecord;
-import com.ralsadex.mhs.phone.emr.EMR.DiseaseRecord;
+import com.ralsadex.mhs.phone.emr.EMR.TreatmentDrug;
 import com.ralsadex.mhs.phone.emr.EMR.TreatmentRecord;
 import com.ralsadex.mhs.phone.emr.R;
 import com.ralsadex.mhs.phone.emr.EmrConstants;
@@ -245,7 +245,7 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 			}
 			else if (requestCode == 104)
 			{
-				EMR.DiseaseRecord d = new EMR.DiseaseRecord();
+				EMR.TreatmentDrug d = new EMR.TreatmentDrug();
 				d.drugId = (int)data.getLongExtra("drugId", -1);
 				d.name = data.getStringExtra("drugName");
 				d.vendor = data.getStringExtra("drugVendor");

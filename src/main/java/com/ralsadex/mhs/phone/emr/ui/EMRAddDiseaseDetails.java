@@ -208,7 +208,7 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
             // the record-type codes used when picking images, and they go to uploadImages.
             if (requestCode == 104) {
                 // 手动添加用药
-                EMR.DiseaseRecord drugRecord = new EMR.DiseaseRecord();
+                EMR.TreatmentDrug drugRecord = new EMR.TreatmentDrug();
                 // The drug id arrives as a long and is narrowed to int. It is -1 when absent.
                 drugRecord.drugId = (int)data.getLongExtra("drugId", -1L);
                 drugRecord.name = data.getStringExtra("drugName");
@@ -348,9 +348,9 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
                                 
                                 TreatmentDrugDao drugDao = new TreatmentDrugDao(EMRAddDiseaseDetails.this);
                                 drugDao.setDatabase(db);
-                                List<EMR.DiseaseRecord> list = diseaseInfoView.medicineListView.getTreatmentDrugList();
+                                List<EMR.TreatmentDrug> list = diseaseInfoView.medicineListView.getTreatmentDrugList();
                                 if (list != null) {
-                                    for (EMR.DiseaseRecord record : list) {
+                                    for (EMR.TreatmentDrug record : list) {
                                         record.treatmentId = treatment.categoryId;
                                         drugDao.insert(record);
                                     }

@@ -140,7 +140,7 @@ public class EMRLaunchAct extends BaseModulesFrgActivity implements View.OnClick
 
 				int personId = data.getIntExtra("personId", -1);
 				EmrSyncManager syncManager = new EmrSyncManager();
-				syncManager.start(new LaunchSyncListener(this, personId));
+				syncManager.setListener(new LaunchSyncListener(this, personId));
 				syncManager.execute2(personId);
 			}
 			break;
@@ -195,7 +195,7 @@ public class EMRLaunchAct extends BaseModulesFrgActivity implements View.OnClick
 
 		try
 		{
-			replaceFragment(currentFragment, R.id.frg_container);
+			addFragment(currentFragment, R.id.frg_container);
 		}
 		catch (Exception e)
 		{
@@ -218,7 +218,7 @@ public class EMRLaunchAct extends BaseModulesFrgActivity implements View.OnClick
 
 		try
 		{
-			replaceFragment(currentFragment, R.id.frg_container);
+			addFragment(currentFragment, R.id.frg_container);
 		}
 		catch (Exception e)
 		{

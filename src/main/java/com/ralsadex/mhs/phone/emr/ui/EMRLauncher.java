@@ -13,7 +13,7 @@ public class EMRLauncher
 		UserInfo user = UserMgr.getCurrentUser(context);
 		Intent intent = new Intent(context, EMRLaunchAct.class);
 		// The id is sent as an int under "userId", the key ShowSyncFragment also uses.
-		intent.putExtra("userId", (int)user.userId);
+		intent.putExtra("userId", user.userId.intValue());
 		context.startActivity(intent);
 	}
 

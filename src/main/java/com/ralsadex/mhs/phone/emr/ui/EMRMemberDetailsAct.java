@@ -142,7 +142,7 @@ public class EMRMemberDetailsAct extends BaseModulesFrgActivity implements View.
 
         tabStrip = (PagerTabStrip)findViewById(R.id.tabPagerTitle);
         tabStrip.setBackgroundColor(Color.parseColor("#f2f2f3"));
-        int color = ThemeManager.getColor(themeName, "title_bar_bg", getResources().getColor(R.color.title_bar_bg));
+        int color = ThemeManager.getColor(this, "title_bar_bg", getResources().getColor(R.color.title_bar_bg));
         tabStrip.setTabIndicatorColor(color);
         tabStrip.setDrawFullUnderline(true);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the tab titles are 16sp.
@@ -170,8 +170,6 @@ public class EMRMemberDetailsAct extends BaseModulesFrgActivity implements View.
 
     @Override
     protected void onDestroy() {
-        // Cancel syncing for this personId
-        new EmrSyncManager().cancelSync(Integer.valueOf(personId));
         super.onDestroy();
     }
 
@@ -293,7 +291,7 @@ public class EMRMemberDetailsAct extends BaseModulesFrgActivity implements View.
     public void onThemeChanged() {
         super.onThemeChanged();
 
-        int color = ThemeManager.getColor(themeName, "title_bar_bg", getResources().getColor(R.color.title_bar_bg));
+        int color = ThemeManager.getColor(this, "title_bar_bg", getResources().getColor(R.color.title_bar_bg));
         tabStrip.setTabIndicatorColor(color);
         tabStrip.setTextColor(color);
     }

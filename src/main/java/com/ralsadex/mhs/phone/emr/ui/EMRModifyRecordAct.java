@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralsadex.mhs.android.tools.DownloadTask;
 import com.ralsadex.mhs.android.tools.FileDownloader;
 import com.ralsadex.mhs.android.tools.ImageLoader;
 import com.ralsadex.mhs.android.tools.ImageUtils;
@@ -150,7 +149,7 @@ public class EMRModifyRecordAct extends BaseModulesActivity implements View.OnCl
 
 		MemberDao dao = new MemberDao(this);
 		dao.open();
-		this.member = dao.findByServerId(memberId);
+		this.member = dao.queryByServerId(memberId);
 		dao.close();
 
 		if (this.member == null || this.member.serverId.intValue() < 1) {
@@ -423,20 +422,20 @@ public class EMRModifyRecordAct extends BaseModulesActivity implements View.OnCl
 
 			ArrayList<String> uploadCureImages = new ArrayList<String>();
 			String newCureImages = extractUploadedImages(record.cureImage, cureImagePaths, uploadCureImages);
-			sender.updateRecord(record, newDescImages, uploadDescImages, newCureImages, uploadCureImages, callback);
+			sender.updateCourse(record, newDescImages, uploadDescImages, newCureImages, uploadCureImages, callback);
 		} else {
-			sender.addRecord(record, descImagePaths, cureImagePaths, callback);
+			sender.createPatientCourse(record, descImagePaths, cureImagePaths, callback);
 		}
 	}
 
 	private void showDescPicker(EmrRecord record) {
-		descPicker.setContent(getResources()
+		descPicker.setData(getResources()
 				.getString(R.string.emr_diagonse_descInfo), (record == null ? null : record.descInfo), descImagePaths);
 		descPicker.show();
 	}
 
 	private void showCurePicker(EmrRecord record) {
-		curePicker.setContent(getResources().getString(R.string.emr_diagonse_cure), (record == null ? null : record.cure),
+		curePicker.setData(getResources().getString(R.string.emr_diagonse_cure), (record == null ? null : record.cure),
 				this.cureImagePaths);
 		curePicker.show();
 	}
@@ -543,7 +542,7 @@ public class EMRModifyRecordAct extends BaseModulesActivity implements View.OnCl
 		return sb == null ? null : sb.toString();
 	}
 
-	private void downloadCourseImage(String id, String path, DownloadTask.DownloadCallback callback) {
+	private void downloadCourseImage(String id, String path, FileDownloader.DownloadCallback callback) {
 		StringBuilder sb = new StringBuilder("https://api.records.example:443");
 		sb.append("/1/health_record/course/image");
 		Map<String, String> params = new HashMap<String, String>();

@@ -23,7 +23,7 @@ class ImageLoadCallback implements FileDownloader.DownloadCallback {
     public void onDownloaded(String filePath, String localPath) {
         // 下载完成后，加载到ImageView中
         if (!TextUtils.isEmpty(localPath)) {
-            owner.imageLoader.loadInto(imageView, localPath);
+            owner.imageLoader.load(imageView, localPath);
         }
         // The loading array is shared with the owner; index must be within its bounds.
         loading[index] = false;

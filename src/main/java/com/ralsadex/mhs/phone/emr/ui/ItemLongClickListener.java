@@ -22,7 +22,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		if (v.getTag() instanceof SelectableListAdapter.ViewHolder) {
 			SelectableListAdapter.ViewHolder viewHolder = (SelectableListAdapter.ViewHolder) v.getTag();
-			fragment.selectedItem = (RecordEntry) viewHolder.itemView.getTag();
+			fragment.selectedItem = (RecordEntry) viewHolder.deleteView.getTag();
 			fragment.confirmDialog.show();
 		} else if (v.getTag() instanceof MedicalHistoryAdapter.MedicalHistoryViewHolder) {
 			fragment.selectedItem = new RecordEntry();

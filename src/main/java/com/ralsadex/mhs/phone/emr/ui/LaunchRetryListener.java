@@ -21,7 +21,7 @@ class LaunchRetryListener implements NetworkTask.NetworkListener
 	@Override
 	public void onResult(Object... result) 
 	{
-		activity.new LoadMembersTask().execute(new Integer[]{ activity.userId });
+		activity.new RelationLoadTask().execute(new Integer[]{ activity.userId });
 	}
 
 	@Override

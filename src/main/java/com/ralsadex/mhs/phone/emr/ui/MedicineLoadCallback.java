@@ -15,18 +15,18 @@ class MedicineLoadCallback implements MedicineSelectDialog.OnMedicineSelectedLis
 	}
 	
 	@Override
-	public void onMedicineSelected(EMR.DrugInfo medicine)
+	public void onMedicineSelected(EMR.EmrAttachment medicine)
 	{
 		// A null selection leaves the fields as they were, but the presenter is closed either way.
 		if (medicine != null)
 		{
-			medicineActivity.drugId = medicine.drugInfoId;
-			medicineActivity.medicineNameView.setText(medicine.drugName);
-			medicineActivity.vendorNameView.setText(medicine.manufacturer);
+			medicineActivity.drugId = medicine.timestamp;
+			medicineActivity.medicineNameView.setText(medicine.title);
+			medicineActivity.vendorNameView.setText(medicine.note);
 			// The vendor name is shown only once a medicine has been chosen.
 			medicineActivity.vendorNameView.setVisibility(View.VISIBLE);
 		}
 		
-		medicineActivity.presenter.close();
+		medicineActivity.presenter.dismiss();
 	}
 }

@@ -93,7 +93,7 @@ public class MemberListFragment extends PhoneFragment {
             // 直接到数据库删 病程信息
             MemberDao dao = new MemberDao(context);
             dao.open();
-            dao.deleteByPersonId(person.id);
+            dao.deleteByPersonId(person.personId);
             dao.close();
             // 然后更新列表
             new LoadPersonsTask(context).execute(userId);

@@ -34,7 +34,7 @@ class MemberLongClickListener implements AdapterView.OnItemLongClickListener
 		}
 		
 		// Deletion waits for the confirm listener; returning true consumes the long click.
-		fragment.showConfirmDialog(
+		fragment.showConfirm(
 				"确认要删除此成员", 
 				new DeleteConfirmListener2(this, member)
 			);

@@ -26,7 +26,7 @@ class MemberUploadCallback implements NetworkTask.NetworkListener
 	{
 		// The loading dialog is closed first on success, as it also is on failure below.
 		owner.fragment.loadingDialog4.close();
-		MemberListFragment.onMemberUploaded(owner.fragment, member);
+		owner.fragment.openPersonDetails(member);
 	}
 
 	@Override

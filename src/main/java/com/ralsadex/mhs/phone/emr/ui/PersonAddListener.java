@@ -24,7 +24,7 @@ class PersonAddListener implements View.OnClickListener
 		// null until PersonLoadTask has finished.
 		fragment.personDao.open();
 		UserInfo user = UserMgr.getCurrentUser(fragment.activity);
-		List<EMR.Member> members = fragment.personDao.queryByUserId(user.userId);
+		List<EMR.Member> members = fragment.personDao.queryByUserId(user.userId.intValue());
 		fragment.personDao.close();
 		
 		fragment.personPanel.setMembers(members);

@@ -70,7 +70,7 @@ public class PersonInfoFragment extends PhoneFragment implements View.OnClickLis
 	public PersonInfoFragment()
 	{
 		super();
-		TAG=PersonInfoFragment.class.getSimpleName();
+		tag=PersonInfoFragment.class.getSimpleName();
 	}
 	
 	@Override
@@ -223,7 +223,7 @@ public class PersonInfoFragment extends PhoneFragment implements View.OnClickLis
 		// argument.
 		this.personId = getArguments().getInt("personId", -1);
 		
-		Logger.d(TAG, "personId=" + this.personId);
+		Logger.d(tag, "personId=" + this.personId);
 		
 		// Starts a chain: habits, then person, body metrics, glucose, blood pressure. Each task
 		// starts the next from onPostExecute, so only one load runs at a time.

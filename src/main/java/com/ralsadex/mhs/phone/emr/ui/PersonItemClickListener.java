@@ -42,7 +42,7 @@ class PersonItemClickListener implements AdapterView.OnItemClickListener {
 
                     EmrSyncManager manager = new EmrSyncManager();
                     manager.setListener(new MemberUploadCallback(this, person));
-                    manager.execute2(person.id);
+                    manager.execute2(person.personId);
                 }
             }
         }

@@ -16,7 +16,7 @@ class RecordDetailResponseHandler implements ServiceCallback {
     }
 
     @Override
-    public void onServiceResult(int code, ServiceResponse result) {
+    public void onResult(int code, ServiceResponse result) {
         // Loading is hidden first, on both the success and failure paths.
         owner.hideLoading();
         // A 200 response with a null body is treated as a failure and offers retry.

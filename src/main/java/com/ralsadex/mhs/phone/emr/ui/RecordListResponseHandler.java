@@ -13,7 +13,7 @@ class RecordListResponseHandler implements ServiceCallback {
     }
 
     @Override
-    public void onServiceResult(int code, ServiceResponse result) {
+    public void onResult(int code, ServiceResponse result) {
         // Progress is dismissed before the result is examined.
         owner.dismissProgress();
         // 接收响应
@@ -21,7 +21,7 @@ class RecordListResponseHandler implements ServiceCallback {
             EmrRecordsListResponse response = (EmrRecordsListResponse) result;
             // The adapter gets the same list object, so later removals from records change what it
             // shows.
-            owner.records = response.data;
+            owner.records = response;
             owner.adapter.setItems(owner.records);
             owner.adapter.notifyDataSetChanged();
         } else {

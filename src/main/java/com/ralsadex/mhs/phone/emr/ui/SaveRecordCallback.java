@@ -13,7 +13,7 @@ class SaveRecordCallback implements ServiceCallback {
     }
 
     @Override
-    public void onServiceResult(int code, ServiceResponse result) {
+    public void onResult(int code, ServiceResponse result) {
         owner.hideLoading();
 
         if (code == 200) {

@@ -23,7 +23,7 @@ class SearchDoctorCallback extends ResponseCallback<HospitalParser.HospitalRecor
             List records = Arrays.asList(result.hospitals);
 
             // The array is wrapped, not copied.
-            owner.adapter.setItems(records);
+            owner.adapter.setDoctors(records);
             owner.adapter.notifyDataSetChanged();
 
             // An empty array still clears the list, then shows the not-found toast.

@@ -115,7 +115,7 @@ public class TreatmentMedListView extends LinearLayout {
             TreatmentDrugDao dao = new TreatmentDrugDao(context);
             dao.open();
             try {
-                drugList = dao.getTreatmentDrugs(params[0].intValue());
+                drugList = dao.findByTreatmentId(params[0].intValue());
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

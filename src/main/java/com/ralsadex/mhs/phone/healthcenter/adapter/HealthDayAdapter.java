@@ -659,11 +659,11 @@ public class HealthDayAdapter extends BaseAdapter
             SimpleDateFormat sdf = new SimpleDateFormat("mm");
             tvRealSleep.setText("20:00-" + cal.get(Calendar.HOUR_OF_DAY) + ":" + sdf.format(cal.getTime()));
 
-            String requestResult = WalkConfig.load(activity, UserMgr.getCurrentUser(activity));
+            WalkConfig requestResult = WalkConfig.load(activity, UserMgr.getCurrentUser(activity));
 
             // The target comes from the stored walk config of the current user and is split into
             // hours and minutes the same way.
-            long targetSleepLong = CommonUtils.parseSleepRuns(requestResult);
+            long targetSleepLong = CommonUtils.getSleepTargetDuration(requestResult);
 
             TextView target_sleep = (TextView) view.findViewById(R.id.sleep_target);
             hours = (int) (targetSleepLong / DateUtils.HOUR_IN_MILLIS);

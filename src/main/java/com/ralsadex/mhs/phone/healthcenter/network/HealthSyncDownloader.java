@@ -3,6 +3,7 @@ package com.ralsadex.mhs.phone.healthcenter.network;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.ralsadex.mhs.android.tools.AppInfo;
 import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
@@ -102,6 +103,8 @@ public class HealthSyncDownloader extends NetworkTask {
         // args[0] must be a Member or null. A null member posts nothing, so the completion
         // listener is not called.
         member = (Member) args[0];
+        // The downloads send it as the access token.
+        message = AppInfo.accessToken;
         if (member != null) {
             // Registers this member so that records downloaded for its serverId are saved under
             // its local id.

@@ -63,6 +63,9 @@ public class HealthCenterEntryFragment extends FragmentHelper {
         }
 
         WalkStepSyncTool.syncStepsToDb(activity);
+        // Brings the member's readings stored on the server (e.g. from another phone) into the
+        // local database.
+        loadSecondaryData();
 
         // 注册定时闹钟，定时轮询综合建议
         Calendar cal = Calendar.getInstance();

@@ -403,12 +403,12 @@ View.OnClickListener, AdapterView.OnItemClickListener {
     }
 
     /**
-     * Opens the class named "com.ralsadex.mhs.phone.user.ui.dp" inside WrapperActivity with no extras.
+     * Opens the class named "com.ralsadex.mhs.phone.user.ui.PersonalInfoFragment" inside WrapperActivity with no extras.
      * If the class is not found, this is only logged.
      */
     private void registerStatusReceiver(Context context){
         try {
-            Class<?> c = Class.forName("com.ralsadex.mhs.phone.user.ui.dp");
+            Class<?> c = Class.forName("com.ralsadex.mhs.phone.user.ui.PersonalInfoFragment");
             Intent intent = new Intent(context,WrapperActivity.class);
             intent.putExtra(ExtraKeys.classKey,c);
             context.startActivity(intent);

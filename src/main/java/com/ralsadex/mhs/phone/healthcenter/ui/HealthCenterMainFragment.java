@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.ralsadex.mhs.phone.healthcenter.R;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
-import com.ralsadex.mhs.phone.ui.tab.OrderListFragment;
+import com.ralsadex.mhs.phone.ui.fragment.OrderListFragment;
 import com.ralsadex.mhs.phone.ui.tab.adapter.FragmentTabAdapter;
 
 /**

@@ -29,7 +29,7 @@ import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
 import com.ralsadex.mhs.phone.util.AgeUtil;
 import com.ralsadex.mhs.phone.ui.WrapperActivity;
-import com.ralsadex.mhs.phone.ui.order.OrderListFragment;
+import com.ralsadex.mhs.phone.ui.fragment.OrderListFragment;
 import com.ralsadex.mhs.phone.view.CircularImage;
 
 import java.util.ArrayList;
@@ -154,12 +154,12 @@ public class HealthSummaryFragment extends FragmentHelper implements View.OnClic
     }
 
     /**
-     * Opens the class named "com.ralsadex.mhs.phone.user.ui.dp" inside WrapperActivity with no extras.
+     * Opens the class named "com.ralsadex.mhs.phone.user.ui.PersonalInfoFragment" inside WrapperActivity with no extras.
      * If the class is not found, this is only logged.
      */
     private void registerStatusReceiver(Context context){
         try {
-            Class<?> c = Class.forName("com.ralsadex.mhs.phone.user.ui.dp");
+            Class<?> c = Class.forName("com.ralsadex.mhs.phone.user.ui.PersonalInfoFragment");
             Intent intent = new Intent(context, WrapperActivity.class);
             intent.putExtra(ExtraKeys.classKey, c);
             context.startActivity(intent);

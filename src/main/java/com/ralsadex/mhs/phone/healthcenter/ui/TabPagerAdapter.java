@@ -15,7 +15,7 @@ class TabPagerAdapter extends FragmentTabAdapter {
 
     @Override
     public int getCount() {
-        // Must match the cases in getPageTitle and getItem.
+        // Must match the cases in getTabTitle and createFragment.
         return 4;
     }
     @Override
@@ -23,7 +23,7 @@ class TabPagerAdapter extends FragmentTabAdapter {
         return super.createTabView(context,tabName);
     }
     @Override
-    public String getPageTitle(int position) {
+    public String getTabTitle(int position) {
         String title = "";
         // A position outside 0–3 gives an empty title.
         switch (position) {
@@ -44,7 +44,7 @@ class TabPagerAdapter extends FragmentTabAdapter {
     }
 
     @Override
-    public Fragment getItem(Context context, int position) {
+    public Fragment createFragment(Context context, int position) {
         FragmentHelper frag = null;
         // A position outside 0–3 returns null. Tabs 1 and 2 share HealthCenterFragment and differ
         // only by their constructor argument.

@@ -32,6 +32,7 @@ public class DragDropListView extends ListView {
     private OnSortingChangedListener sortingListener;
     private int dragPosition = INVALID_POSITION;
     private int targetPosition = INVALID_POSITION;
+    private float downY;
 
     public DragDropListView(Context context) {
         super(context);
@@ -56,12 +57,30 @@ public class DragDropListView extends ListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            int position = pointToPosition((int) ev.getX(), (int) ev.getY());
-            if (position != INVALID_POSITION) {
-                handler.sendMessageDelayed(Message.obtain(handler, MSG_SELECT, position, 0),
-                        ViewConfiguration.getLongPressTimeout());
-            }
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = ev.getY();
+                int position = pointToPosition((int) ev.getX(), (int) ev.getY());
+                if (position != INVALID_POSITION) {
+                    handler.sendMessageDelayed(Message.obtain(handler, MSG_SELECT, position, 0),
+                            ViewConfiguration.getLongPressTimeout());
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // Scrolling before the long press has passed is no drag.
+                if (dragPosition == INVALID_POSITION
+                        && Math.abs(ev.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    handler.removeMessages(MSG_SELECT);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (dragPosition == INVALID_POSITION) {
+                    handler.removeMessages(MSG_SELECT);
+                }
+                break;
+            default:
+                break;
         }
         if (dragPosition != INVALID_POSITION) {
             return true;

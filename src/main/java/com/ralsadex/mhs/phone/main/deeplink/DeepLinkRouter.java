@@ -26,7 +26,7 @@ import com.ralsadex.mhs.phone.main.ui.AppraiseDoctorFragment;
 import com.ralsadex.mhs.phone.main.ui.AppraiseDrugFragment;
 import com.ralsadex.mhs.phone.main.ui.SelfDiagnosisFragment;
 import com.ralsadex.mhs.phone.news.ui.HealthNewsFragment;
-import com.ralsadex.mhs.phone.partner.exam.PhysicalExamLauncher;
+import com.ralsadex.mhs.phone.ikang.IKangLauncher;
 import com.ralsadex.mhs.phone.selldrug.SellDrugFragment;
 import com.ralsadex.mhs.phone.ui.OnlineWebViewer;
 import com.ralsadex.mhs.phone.ui.WrapperActivity;
@@ -143,7 +143,7 @@ public class DeepLinkRouter {
 		} else if (AppConfig.PageIds.SCANNER.equalsIgnoreCase(pageId)) { //扫描，此处不做跳转
 
 		} else if (AppConfig.PageIds.PHYSICAL_EXAM.equalsIgnoreCase(pageId)) { //体检
-			PhysicalExamLauncher.launch(activity);
+			IKangLauncher.launch(activity);
 		} else if (AppConfig.PageIds.COMBO_SERVICE.equalsIgnoreCase(pageId)) { //医生套餐
 			Intent intent = new Intent(activity, OnlineWebViewer.class);
 			intent.putExtra(OnlineWebViewer.EXTRA_TITLE, activity.getString(R.string.main_combo_service));

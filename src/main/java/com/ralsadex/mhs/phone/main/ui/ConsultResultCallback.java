@@ -31,7 +31,7 @@ class ConsultResultCallback implements ServiceCallback{
 			if(!TextUtils.isEmpty(res.message))
 				fragment.showToast(res.message);
 			
-			DoctorIntents.launch(fragment.context, 1);
+			DoctorIntents.openPersonalServiceListAt(fragment.context, 1);
 		} else {
 			ErrorHandler.showError(fragment.context, error);
 		}

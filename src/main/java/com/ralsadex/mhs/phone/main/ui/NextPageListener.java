@@ -15,7 +15,7 @@ class NextPageListener implements SlideListView.OnLoadListener {
 	}
 
 	@Override
-	public void onLoad() {
+	public void onLoadMore() {
 		Logger.debug("---------", "next page");
 		owner.loadNextPage();
 	}

@@ -24,7 +24,7 @@ class FavoriteForumItemClickListener implements AdapterView.OnItemClickListener{
 			long id) {
 		// 跳转到常用疗法论坛
 		if(activity.newsItems!=null && position<activity.newsItems.size()){
-			ForumNavigator.openCureZone(activity,activity.newsItems.get(position).getZoneId(),activity.newsItems.get(position).getZoneName(), activity.newsItems.get(position).getZoneType(),true,1);
+			ForumNavigator.openCureZone(activity,activity.newsItems.get(position).getZoneType(),activity.newsItems.get(position).getZoneId(),activity.newsItems.get(position).getZoneName(),true,1);
 		}
 	}
 	

@@ -8,7 +8,7 @@ import com.ralsadex.mhs.phone.ui.paging.PageCallback;
 public class FavoritesPageLoader extends BasePagedLoader {
 
 	@Override
-	protected void loadPage(int page, int size, PageCallback<PageItem> listener) {
+	protected void loadPage(int page, int size, com.ralsadex.mhs.phone.ui.paging.PageCallback<PageItem> listener) {
 		ApiClient2 api = new ApiClient2();
 		DoctorListRequest request = new DoctorListRequest();
 		request.id = 4;

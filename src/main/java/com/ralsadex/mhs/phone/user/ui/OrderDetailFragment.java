@@ -784,9 +784,9 @@ public class OrderDetailFragment extends PhoneFragment {
 			// 重新获取订单状态
 			requestOrderDetail(order.type, order.id);
 
-			// With more than one appointment, the first consult id is passed. Otherwise -1 marks
+			// With at least one appointment, the first consult id is passed. Otherwise -1 marks
 			// that no consult id exists.
-			if (null != order.consultAppointments && order.consultAppointments.size() > 1) {
+			if (null != order.consultAppointments && order.consultAppointments.size() > 0) {
 				// 支付成功后,跳转至对话
 				BusinessPayLauncher.launch(context, order.doctorType, order.type, order.consultAppointments.get(0).consultId);
 			} else { // 没有咨询ID时传-1

@@ -26,7 +26,7 @@ class OrderTabsAdapter extends FragmentTabAdapter {
     }
 
     @Override
-    public int getTabCount() {
+    public int getCount() {
         return 5;
     }
 
@@ -55,7 +55,7 @@ class OrderTabsAdapter extends FragmentTabAdapter {
     }
 
     @Override
-    public Fragment createTabFragment(Context context, int position) {
+    public Fragment createFragment(Context context, int position) {
         PhoneFragment item;
         switch (position) {
             case 1:

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ralsadex.mhs.phone.BaseModulesActivity;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
-import com.ralsadex.mhs.phone.ui.order.OrderListFragment;
+import com.ralsadex.mhs.phone.ui.fragment.OrderListFragment;
 
 public class UserOrderListV2 extends BaseModulesActivity {
 

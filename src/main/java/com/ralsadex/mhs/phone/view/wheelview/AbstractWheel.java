@@ -184,6 +184,10 @@ public abstract class AbstractWheel extends View {
 		invalidate();
 	}
 
+	public Drawable getmSelectionDivider() {
+		return selectionDivider;
+	}
+
 	public void setmSelectionDividerWidth(int width) {
 		selectionDividerWidth = width;
 		invalidate();

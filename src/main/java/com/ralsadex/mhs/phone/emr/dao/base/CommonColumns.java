@@ -4,6 +4,7 @@ import android.provider.BaseColumns;
 
 public class CommonColumns {
 	public final static String ID_COLUMN = BaseColumns._ID;
+	public final static String ID = BaseColumns._ID;
 	public final static String IS_SYNCED = "is_synced";
 	public final static String IS_DELETED = "is_deleted";
 	public final static String SERVER_ID = "server_id";
@@ -15,6 +16,12 @@ public class CommonColumns {
 	public final static String CREATE_DATE = EmrContract.TableNames.ColumnNames.CREATE_DATE;
 	public final static String UPDATE_TIME=EmrContract.TableNames.ColumnNames.UPDATE_TIME;
 	
+	/** Positions of the common columns, which every table's projection lists first. */
+	public final static int ID_INDEX = 0;
+	public final static int SERVER_ID_INDEX = 1;
+	public final static int IS_DELETED_INDEX = 2;
+	public final static int IS_SYNCED_INDEX = 3;
+
 	/** 未同步、正常 **/
 	public final static int STATE_0 = 0;
 	/** 已同步、未删除 **/

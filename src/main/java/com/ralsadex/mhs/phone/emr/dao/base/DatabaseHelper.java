@@ -49,7 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(DiseaseTable.CREATE_TABLE);
 		db.execSQL(SymptomTable.CREATE_TABLE_SQL);
 		db.execSQL(DiagnoseTable.CREATE_TABLE);
-		db.execSQL(TreatmentTable.createTableSql);
+		db.execSQL(TreatmentTable.createTableStatement);
 		db.execSQL(TreatmentDrugColumns.CREATE_TABLE_SQL); 
 		db.execSQL(AttachmentTable.CREATE_TABLE_SQL); 
 		db.execSQL(CheckupTable.CREATE_TABLE_SQL);

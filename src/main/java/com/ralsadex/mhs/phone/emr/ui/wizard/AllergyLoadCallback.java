@@ -43,6 +43,6 @@ class AllergyLoadCallback implements AllergyListDialog.OnSelectListener {
                 wizard.noneAllergyText.setVisibility(View.VISIBLE);
             }
         }
-        wizard.allergyPanel.finishLoading();
+        wizard.allergyPanel.dismiss();
     }
 }

@@ -65,7 +65,7 @@ public class HealthHistoryFragment extends BaseWizardFragment implements View.On
     public void onAttach(Activity activity) {
 		// Set before super.onAttach so the tag is already in place for anything the base class
 		// does during attach.
-		LOG_TAG = HealthHistoryFragment.class.getSimpleName();
+		tag = HealthHistoryFragment.class.getSimpleName();
         super.onAttach(activity);
     }
 	
@@ -206,7 +206,7 @@ public class HealthHistoryFragment extends BaseWizardFragment implements View.On
 			addData.histories = new ArrayList<EMR.Allergy>();
 			for (RecordEntry e : allergies) {
 				EMR.Allergy a = new EMR.Allergy();
-				a.id = e.getId();
+				a.allergenId = e.getId();
 				a.name = e.getName();
 				addData.histories.add(a);
 			}
@@ -215,7 +215,7 @@ public class HealthHistoryFragment extends BaseWizardFragment implements View.On
 			addData.allergies = new ArrayList<EMR.VaccineRecord>();
 			for (RecordEntry e : vaccines) {
 				EMR.VaccineRecord v = new EMR.VaccineRecord();
-				v.id = e.getId();
+				v.vaccineId = e.getId();
 				v.name = e.getName();
 				addData.allergies.add(v);
 			}
@@ -233,11 +233,11 @@ public class HealthHistoryFragment extends BaseWizardFragment implements View.On
 		// The allergy and vaccine lists are rebuilt as new RecordEntry lists, so edits reach the
 		// draft only through saveForm. Medicines share the draft's list directly.
 		if (addData.histories != null && addData.histories.size() > 0) {
-			Logger.d(LOG_TAG, "addData.allergys.size="+addData.histories.size());
+			Logger.d(tag, "addData.allergys.size="+addData.histories.size());
 			allergies = new ArrayList<RecordEntry>();
 			for (EMR.Allergy a : addData.histories) {
 				RecordEntry e = new RecordEntry();
-				e.setId(a.id);
+				e.setId(a.allergenId);
 				e.setName(a.name);
 				allergies.add(e);
 			}
@@ -251,11 +251,11 @@ public class HealthHistoryFragment extends BaseWizardFragment implements View.On
 		}
 		
 		if (addData.allergies != null && addData.allergies.size() > 0) {
-			Logger.d(LOG_TAG, "addData.vaccines.size="+addData.allergies.size());
+			Logger.d(tag, "addData.vaccines.size="+addData.allergies.size());
 			vaccines = new ArrayList<RecordEntry>();
 			for (EMR.VaccineRecord a : addData.allergies) {
 				RecordEntry e = new RecordEntry();
-				e.setId(a.id);
+				e.setId(a.vaccineId);
 				e.setName(a.name);
 				vaccines.add(e);
 			}
@@ -269,7 +269,7 @@ public class HealthHistoryFragment extends BaseWizardFragment implements View.On
 		}
 		
 		if (addData.vaccines != null && addData.vaccines.size() > 0) {
-			Logger.d(LOG_TAG, "addData.drugs.size="+addData.vaccines.size());
+			Logger.d(tag, "addData.drugs.size="+addData.vaccines.size());
 			medicines = addData.vaccines;
 			medicineAdapter.setItems(medicines);
 			medicineAdapter.notifyDataSetChanged();

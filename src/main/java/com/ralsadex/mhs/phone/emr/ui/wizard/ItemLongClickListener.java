@@ -21,7 +21,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
 		if(v.getTag() instanceof SelectableListAdapter.ViewHolder) {
 			SelectableListAdapter.ViewHolder holder = (SelectableListAdapter.ViewHolder) v.getTag();
 			// ItemDeleteListener acts only when this entry's note is "allergy" or "vaccine".
-			fragment.selectedEntry = (RecordEntry) holder.itemView.getTag();
+			fragment.selectedEntry = (RecordEntry) holder.deleteView.getTag();
 			fragment.confirmDialog.show();
 		} else if(v.getTag() instanceof MedicalHistoryAdapter.MedicalHistoryViewHolder) {
 			// Medicine rows carry no RecordEntry, so one is built with note "medicine" and the

@@ -53,9 +53,9 @@ class MemberItemClickListener implements DialogInterface.OnClickListener {
             } else {
                 memberName = "Unknown Name";
             }
-            Logger.d(activity.TAG, "memberName=" + memberName);
+            Logger.d(activity.tag, "memberName=" + memberName);
             // Task arguments are, in order: results, item id as text, member name.
-            activity.new SaveResultsTask().execute(new String[]{activity.chkupResults, String.valueOf(itemId), memberName});
+            activity.new SaveCheckupResultsTask().execute(new String[]{activity.chkupResults, String.valueOf(itemId), memberName});
         }
     }
 }

@@ -20,7 +20,7 @@ class MemberSyncCallback implements NetworkTask.NetworkListener {
 	@Override
 	public void onResult(Object... values) {
 		UserInfo userInfo = UserMgr.getCurrentUser(activity);
-		activity.new MemberLoadTask().execute((int) userInfo.userId);
+		activity.new MemberLoadTask().execute(userInfo.userId.intValue());
 	}
 
 	@Override

@@ -3,12 +3,12 @@ package com.ralsadex.mhs.phone.emr.ui.wizard;
 import android.widget.Toast;
 
 import com.ralsadex.mhs.phone.emr.R;
-import com.ralsadex.mhs.phone.network.NetworkManager;
+import com.ralsadex.mhs.phone.network.NetworkTask;
 
 /**
  * Loads members for the current user once the network check passes.
  */
-class NetworkCallback implements NetworkManager.NetworkListener {
+class NetworkCallback implements NetworkTask.NetworkListener {
     final QuickMemberSelectAct activity;
 
     NetworkCallback(QuickMemberSelectAct activity0) {

@@ -120,12 +120,12 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
         memberDao = new MemberDao(this);
         memberInfoFragment = new MemberInfoFragment();
         healthInfoFragment = new HealthHistoryFragment();
-        // 加载已有member信息
-        loadMemberData();
-
         initViews();
 
         readIntent();
+
+        // 加载已有member信息 (after readIntent, which sets userId)
+        loadMemberData();
     }
 
     private void initViews()
@@ -248,7 +248,7 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isSelfRelationExisted", selfRelationExisted);
                     currentFragment.setArguments(bundle);
-                    replaceFragment(currentFragment, R.id.frg_container);
+                    addFragment(currentFragment, R.id.frg_container);
                     textStep1Check.setChecked(true);
                     textStep2Check.setChecked(false);
                     iconStep1Check.setChecked(true);
@@ -257,7 +257,7 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
                     break;
                 case 2 :
                     currentFragment = healthInfoFragment;
-                    replaceFragment(currentFragment, R.id.frg_container);
+                    addFragment(currentFragment, R.id.frg_container);
                     textStep1Check.setChecked(true);
                     textStep2Check.setChecked(true);
                     iconStep1Check.setChecked(true);
@@ -296,7 +296,7 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
 
         try
         {
-            selfRelationExisted = memberDao.hasSelfRelation(userId);
+            selfRelationExisted = memberDao.hasSelfRecord(userId);
             members = memberDao.queryByUserId(userId);
         }
         catch( Exception e )
@@ -383,6 +383,9 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
 
     class SaveMemberTask extends AsyncTask<MemberDraft, Integer, Integer>
     {
+        /** The wizard this task saves for; SyncResultCallback finishes it. */
+        final NewMemberWizardAct activity = NewMemberWizardAct.this;
+
         @Override protected Integer doInBackground(MemberDraft... params)
         {
             return saveMember(params);
@@ -575,10 +578,10 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
                 if( needUpdated )
                 {
                     showLoading();
-                    syncManager.start(new SyncResultCallback(this, result));
+                    syncManager.setListener(new SyncResultCallback(this, result));
                 }
 
-                syncManager.syncMember(result);
+                syncManager.execute2(result);
 
                 if( !needUpdated )// 不需要更新服务器数据时直接返回
                 {
@@ -595,11 +598,11 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
         }
     }
 
-    @Override public void applyTheme()
+    @Override public void initTheme()
     {
         ThemeManager.setButtonTheme(context, prevButton);
         ThemeManager.setButtonTheme(context, nextButton);
 
-        super.applyTheme();
+        super.initTheme();
     }
 }

@@ -126,7 +126,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
     protected void onCreate(Bundle savedInstanceState) {
         // These are set before super.onCreate, so they already hold these values while the base
         // class's onCreate runs.
-        logTag = (String) QuickMemberSelectAct.class.getSimpleName();
+        tag = (String) QuickMemberSelectAct.class.getSimpleName();
         pageName = AppConfig.PageIds.QUICK_MEMBER_SELECT;
         super.onCreate(savedInstanceState);
 
@@ -178,12 +178,12 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
         String callFrom = bundle.getString("callFrom");
         if ("chkup".equals(callFrom)) {
             chkupResults = bundle.getString("chkupResults");
-            Logger.d(logTag, "chkupResults=" + chkupResults);
+            Logger.d(tag, "chkupResults=" + chkupResults);
             chkupPerson = bundle.getString("chkupPerson");
         }
 
-        currentUserId = UserMgr.getCurrentUser(this).id;
-        Logger.d(logTag, "currentUserId=" + currentUserId);
+        currentUserId = UserMgr.getCurrentUser(this).userId.intValue();
+        Logger.d(tag, "currentUserId=" + currentUserId);
 
         loadMembers();
     }
@@ -201,7 +201,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
      * @param id       The row id of the item that the clicked.
      */
     protected void onMemberItemClick(AdapterView<?> parent, View v, int position, long id) {
-        Logger.d(logTag, "selectedMemberId=" + id);
+        Logger.d(tag, "selectedMemberId=" + id);
         // Real members have positive ids and need confirmation; the add placeholder opens the
         // form.
         if (id > 0) {
@@ -391,7 +391,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
                     MemberTable spec = MemberDao.CONTRACT;
                     // This local shadows the field; the field is set below only after a positive
                     // id is allocated.
-                    int personId = idMgDao.nextId("member");
+                    int personId = idMgDao.bumpMaxId("member");
                     if (personId > 0) {
                         member.userId = currentUserId;
                         member.personId = personId;
@@ -443,7 +443,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
         loadingDialog5.show();
         EmrSync emrSync = new EmrSync();
         emrSync.setListener(new NetworkCallback(this));
-        emrSync.start();
+        emrSync.refreshMembers();
     }
 
     /**
@@ -457,7 +457,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
             // throws.
             memberDao.open();
             try {
-                rows = memberDao.getMembersByUserId(userIds[0]);
+                rows = memberDao.queryByUserId(userIds[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -581,7 +581,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
     private void loadCameraPhoto(ImageView imageView) {
         String cameraPhotoPath = StoragePaths.getTempDir();
         ImageViewCallback viewCallback = new ImageViewCallback(imageView, cameraPhotoPath);
-        portraitLoader.load("camer.jpg", 4, viewCallback);
+        portraitLoader.loadImage("camer.jpg", 4, viewCallback);
     }
 
     @Override
@@ -615,7 +615,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
                             File portrait = new File(portraitPath);
                             if (portrait.exists()) {
                                 ImageViewCallback callback = new ImageViewCallback(portraitView, portrait.getParent());
-                                portraitLoader.load(portrait.getName(), 2, callback);
+                                portraitLoader.loadImage(portrait.getName(), 2, callback);
                             }
                         }
                     }
@@ -653,7 +653,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
         @Override
         protected String doInBackground(String... strings) {
             String returnData = strings[0];
-            Logger.d(logTag, "returnData=" + returnData);
+            Logger.d(tag, "returnData=" + returnData);
 
             try {
                 personId = Integer.parseInt(strings[1]);
@@ -718,11 +718,11 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
         }
     }
 
-    private void returnMember(Member sm) {
+    void returnMember(Member sm) {
         // 如果成员的服务器id小于1，则说明没有同步完成
         if (sm.serverId < 1) {
             memberDao.open();
-            sm = memberDao.getByPersonId(sm.personId);//重新查询Member数据（能查询出来的数据同步成功）
+            sm = memberDao.queryByPersonId(sm.personId);//重新查询Member数据（能查询出来的数据同步成功）
             memberDao.close();
         }
         Intent intent = new Intent();

@@ -92,7 +92,7 @@ public class QuickMemberSelectV2Act extends BaseModulesActivity implements View.
 			UserInfo userInfo = UserMgr.getCurrentUser(this);
 			
 			Intent it = new Intent(this, NewMemberWizardAct.class);
-			it.putExtra("userId", (int)userInfo.userId);
+			it.putExtra("userId", userInfo.userId.intValue());
 			it.putExtra("needupdated", true);
 			startActivityForResult(it, REQUEST_NEW_MEMBER);
 		} else if(v == finishButton) {
@@ -105,8 +105,8 @@ public class QuickMemberSelectV2Act extends BaseModulesActivity implements View.
 				// MemberSyncRetryCallback reloads the list, so pressing finish again can succeed.
 				if(member.serverId <= 0) {
 					EmrSyncManager syncManager = new EmrSyncManager();
-					syncManager.start(new MemberSyncRetryCallback(this));
-					syncManager.syncMember(member.id);
+					syncManager.setListener(new MemberSyncRetryCallback(this));
+					syncManager.execute2(member.personId);
 					ToastUtils.showToast(this, "该成员暂未同步至服务器，请稍候再试或选择其他成员");
 				} else {
 					returnSelectedMember(member);
@@ -144,7 +144,7 @@ public class QuickMemberSelectV2Act extends BaseModulesActivity implements View.
 			case REQUEST_NEW_MEMBER:
 				showLoading();
 				UserInfo userInfo = UserMgr.getCurrentUser(this);
-				new MemberLoadTask().execute((int)userInfo.userId);
+				new MemberLoadTask().execute(userInfo.userId.intValue());
 				break;
 			}
 		}

@@ -21,7 +21,7 @@ class RemoveAllergyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         item.onAction();
-        List<RecordEntry> aItems = owner.allergyAdapter.getItems();
+        List<RecordEntry> aItems = (List<RecordEntry>) owner.allergyAdapter.getItems();
         aItems.remove(position);
         owner.allergyAdapter.setItems(aItems);
         owner.allergyAdapter.notifyDataSetChanged();

@@ -21,7 +21,7 @@ class RemoveVaccineClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         item.onAction();
-        List<RecordEntry> vItems = owner.vaccineAdapter.getItems();
+        List<RecordEntry> vItems = (List<RecordEntry>) owner.vaccineAdapter.getItems();
         vItems.remove(position);
         owner.vaccineAdapter.setItems(vItems);
         owner.vaccineAdapter.notifyDataSetChanged();

@@ -3,9 +3,9 @@ package com.ralsadex.mhs.phone.emr.ui.wizard;
 import android.widget.Toast;
 
 import com.ralsadex.mhs.phone.emr.R;
-import com.ralsadex.mhs.phone.network.NetworkManager;
+import com.ralsadex.mhs.phone.network.NetworkTask;
 
-class SaveCallback implements NetworkManager.NetworkListener {
+class SaveCallback implements NetworkTask.NetworkListener {
     final QuickMemberSelectAct activity;
 
     SaveCallback(QuickMemberSelectAct activity0) {

@@ -17,7 +17,7 @@ class VaccineLoadCallback implements VaccineRecordDialog.OnVaccinesSelectedListe
     }
 
     @Override
-    public void onItemsSelected(List<EMR.HealthItem> seleceds) {
+    public void onItemsSelected(List<EMR.VaccineRecord> seleceds) {
         if (seleceds != null) {
             if (wizard.vaccines == null) {
                 wizard.vaccines = new ArrayList<>();
@@ -25,11 +25,11 @@ class VaccineLoadCallback implements VaccineRecordDialog.OnVaccinesSelectedListe
 
             RecordEntry ditem;
 
-            for (EMR.HealthItem i : seleceds) {
+            for (EMR.VaccineRecord i : seleceds) {
                 ditem = new RecordEntry();
                 ditem.setNote("vaccine");
-                ditem.setId(i.unit.intValue());
-                ditem.setName(i.label);
+                ditem.setId(i.vaccineId.intValue());
+                ditem.setName(i.name);
                 wizard.vaccines.add(ditem);
             }
 
@@ -43,6 +43,6 @@ class VaccineLoadCallback implements VaccineRecordDialog.OnVaccinesSelectedListe
                 wizard.noneVaccineText.setVisibility(View.VISIBLE);
             }
         }
-        wizard.vaccinePanel.finishLoading();
+        wizard.vaccinePanel.dismiss();
     }
 }

@@ -18,5 +18,8 @@ public class ConsultAppointment implements Serializable {
 	public int sex;
 	public int age;
 	public String answerPhone;
-	public String callTime;
+	/** seconds the call lasted, and when it started and ended */
+	public int callTime;
+	public String callStart;
+	public String callEnd;
 }

@@ -16,6 +16,9 @@ public class DoctorBean implements Serializable {
 	public String headPortrait;
 	public String hospitalName;
 	public String deptName;
+	public long hospitalId;
+	public long deptId;
+	public String city;
 	public String jobTitle;
 	public String speciality;
 	/** 总评分, 0 to 10 */

@@ -2,14 +2,14 @@ package com.ralsadex.mhs.phone.http.bean.order;
 
 import com.ralsadex.mhs.phone.http.bean.consult.ConsultAppointment;
 
-import java.io.Serializable;
+import com.ralsadex.mhs.android.service.model.ServiceResponse;
 import java.util.List;
 
 /**
  * 订单(预约)信息. type: 0 quick consult, 1 phone, 2 video, 3 family doctor, 4 service package;
  * status: 0 unpaid, 1 waiting, 2 paid, 3 finished (see R.array.order_status).
  */
-public class AppointmentInfo implements Serializable {
+public class AppointmentInfo implements ServiceResponse {
 	private static final long serialVersionUID = 1L;
 
 	public long id;

@@ -1,0 +1,13 @@
+package com.ralsadex.mhs.phone.http.bean;
+
+import com.ralsadex.mhs.android.service.model.ServiceResponse;
+
+/**
+ * A page of a list; pages start at 1.
+ */
+public class PageRequest implements ServiceResponse {
+	private static final long serialVersionUID = 1L;
+
+	public int currentPage;
+	public int pageSize;
+}

@@ -1,0 +1,8 @@
+package com.ralsadex.mhs.phone.http.bean.doctor;
+
+/**
+ * A page of doctors (see DoctorPage).
+ */
+public class DoctorListResponse extends DoctorPage {
+	private static final long serialVersionUID = 1L;
+}

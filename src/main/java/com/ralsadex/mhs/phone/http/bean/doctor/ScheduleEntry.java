@@ -1,0 +1,13 @@
+package com.ralsadex.mhs.phone.http.bean.doctor;
+
+import com.ralsadex.mhs.android.service.model.ServiceResponse;
+
+/**
+ * A stretch of a day the doctor works, "HH:mm" to "HH:mm".
+ */
+public class ScheduleEntry implements ServiceResponse {
+	private static final long serialVersionUID = 1L;
+
+	public String start;
+	public String end;
+}

@@ -1,0 +1,17 @@
+package com.ralsadex.mhs.phone.http.bean.nearby;
+
+import com.ralsadex.mhs.android.service.model.ServiceResponse;
+
+/**
+ * Pharmacies within radius metres of currentLocation ("lat,lng"), optionally matching keyWords;
+ * pages start at 1.
+ */
+public class DrugstoreRequest implements ServiceResponse {
+	private static final long serialVersionUID = 1L;
+
+	public String currentLocation;
+	public String keyWords;
+	public int radius;
+	public int pageNum;
+	public int pageSize;
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Baidu map SDK's com.baidu.mapapi.search.route.PlanNode (the SDK is not served):
+ * a route's start or end.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PlanNode {
+
+	final LatLng location;
+
+	private PlanNode(LatLng location) {
+		this.location = location;
+	}
+
+	public static PlanNode withLocation(LatLng location) {
+		return new PlanNode(location);
+	}
+
+	public LatLng getLocation() {
+		return location;
+	}
+}
