@@ -7,8 +7,9 @@ import java.util.Map;
 
 /**
  * Stand-in for Umeng's online configuration (OnlineConfigAgent; the served analytics 6.x has no
- * online parameters, and Umeng's server is not served). Parameters are the ones a test set with
- * setConfigParam; an unknown one is "".
+ * online parameters, and Umeng's server is not served). Parameters are the ones set with
+ * setConfigParam (UmengUpdateAgent sets foredupgrade from the stand-in server's version answer);
+ * an unknown one is "".
  */
 public class OnlineConfigAgent {
 
@@ -27,7 +28,7 @@ public class OnlineConfigAgent {
 		return v == null ? "" : v;
 	}
 
-	/** Sets an online parameter. For tests. */
+	/** Sets an online parameter. */
 	public synchronized void setConfigParam(String key, String value) {
 		params.put(key, value);
 	}

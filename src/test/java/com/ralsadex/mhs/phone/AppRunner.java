@@ -20,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -29,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's start under Robolectric, its host (not a test: the README's start command runs it).
  * Without -Dopen it starts the manifest's launcher activity and follows the Intents the app itself starts;
  * with -Dopen=CLASS it opens that activity, or that fragment in WrapperActivity. Each screen's visible text
- * is printed and a PNG of it is written under target/screens/.
+ * is printed and a PNG of it is written under target/screens/. Without -Dmhs.server it starts the stand-in
+ * server in this process and points the app at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +43,11 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        if (System.getProperty("mhs.server") == null) {
+            // No server given: the stand-in server runs in this process for the whole start.
+            System.setProperty("mhs.server", StubServer.start(0).url());
+        }
+        System.out.println("[start] server " + System.getProperty("mhs.server"));
         String open = System.getProperty("open", "");
         Intent intent;
         if (open.isEmpty()) {

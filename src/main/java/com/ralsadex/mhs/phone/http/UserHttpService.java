@@ -9,7 +9,6 @@ import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.db.bean.ConsultBean;
 import com.ralsadex.mhs.phone.http.bean.ConsultRequest;
 import com.ralsadex.mhs.phone.http.bean.data.CategoryRequest;
-import com.ralsadex.mhs.phone.http.bean.data.MemberItem;
 import com.ralsadex.mhs.phone.http.bean.register.RegisterOrder;
 
 import java.util.List;
@@ -111,10 +110,6 @@ public class UserHttpService extends BaseService {
 	}
 	
 	public interface OnMembersCallback{
-		void onResult(Integer resultCode,List<MemberItem> result);
-	}
-	
-	public interface OnRegisterOrdersCallback{
 		void onMembersResult(Integer resultCode,List<RegisterOrder> result);
 	}
 	
@@ -327,7 +322,7 @@ public class UserHttpService extends BaseService {
 	/**
 	 * A page (from 1) of the hospital registrations made by the named user (phone or name).
 	 */
-	public void getRegisterOrders(String user,int page,int pageSize,final OnRegisterOrdersCallback callback) {
+	public void getRegisterOrders(String user,int page,int pageSize,final OnMembersCallback callback) {
 		DoctorCalls.send("register/orders", DoctorCalls.params("user", user, "page", page, "pageSize", pageSize),
 				new com.google.gson.reflect.TypeToken<List<RegisterOrder>>() {}.getType(), new DoctorCalls.Answer<List<RegisterOrder>>() {
 					public void onAnswer(int status, List<RegisterOrder> data) {

@@ -149,7 +149,12 @@ public class NotificationMgr {
 			}
 			
 			LocalBroadcastManager.getInstance(context).registerReceiver(receiver,intentfilter);
-			this.context.registerReceiver(this.receiver, intentfilter);
+			if (Build.VERSION.SDK_INT >= 33){
+				// The notification's intents come from this app only.
+				this.context.registerReceiver(this.receiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+			}else{
+				this.context.registerReceiver(this.receiver, intentfilter);
+			}
 		}
 	}
 	
@@ -356,7 +361,7 @@ public class NotificationMgr {
 						this.context, 
 						0, 
 						intent, 
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
 		return pendingIntent;
 	}
 
@@ -375,7 +380,7 @@ public class NotificationMgr {
 						this.context, 
 						0, 
 						intent, 
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
 
 		return pendingIntent;
 	}
@@ -393,11 +398,11 @@ public class NotificationMgr {
 			this.id = id;
 		}
 		
-		public void alert(Context context, ArrayList<? extends Parcelable> pendingData){
+		public void show(Context context, ArrayList<? extends Parcelable> pendingData){
 			NotificationMgr.getInstance(context).alertItem(this.id, pendingData);
 		}
 		
-		public void dismiss(Context context){
+		public void cancel(Context context){
 			NotificationMgr.getInstance(context).sendDismissBroadcast(this.id);
 		}
 

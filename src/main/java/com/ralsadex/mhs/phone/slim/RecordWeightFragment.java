@@ -22,7 +22,7 @@ import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.healthcenter.database.BodyDataDao;
 import com.ralsadex.mhs.phone.healthcenter.database.WeightDao;
 import com.ralsadex.mhs.phone.healthcenter.device.HealthLevels;
-import com.ralsadex.mhs.phone.messaging.AgeUtil;
+import com.ralsadex.mhs.phone.util.AgeUtil;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 import com.ralsadex.mhs.phone.view.wheelview.ArrayWheelAdapter;

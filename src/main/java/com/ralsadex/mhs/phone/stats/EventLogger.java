@@ -33,6 +33,15 @@ public class EventLogger {
 		if (pageName == null || event == null) {
 			return;
 		}
+		try {
+			send(pageName, event, params);
+		} catch (RuntimeException e) {
+			// statistics never stop the page
+			e.printStackTrace();
+		}
+	}
+
+	private void send(String pageName, String event, Map<String, String> params) {
 		if (AppConfig.EventType.ENTER.equals(event) || AppConfig.EventType.RESUME.equals(event)
 				|| AppConfig.EventType.PAGE_START.equals(event)) {
 			MobclickAgent.onPageStart(pageName);
@@ -67,7 +76,11 @@ public class EventLogger {
 
 	/** Saves what was gathered (the app is closing or data changed). */
 	public void flush() {
-		MobclickAgent.onKillProcess(context);
+		try {
+			MobclickAgent.onKillProcess(context);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void upload() {

@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.update;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.umeng.analytics.MobclickAgent;
+import com.umeng.onlineconfig.OnlineConfigAgent;
 import com.umeng.update.UmengDialogButtonListener;
 
 /**
@@ -29,7 +29,7 @@ final class UpdateDialogButtonListener implements UmengDialogButtonListener
 			case 5:
 			case 6:
 			case 7:
-				String value = MobclickAgent.getConfigParams(context, "foredupgrade");
+				String value = OnlineConfigAgent.getInstance().getConfigParams(context, "foredupgrade");
 				if (value != null)
 				{
 					try

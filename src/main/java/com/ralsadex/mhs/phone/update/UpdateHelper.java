@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import com.ralsadex.mhs.phone.umupdate.R;
-import com.umeng.analytics.MobclickAgent;
+import com.umeng.onlineconfig.OnlineConfigAgent;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.util.Calendar;
@@ -37,7 +37,7 @@ public class UpdateHelper
 	 */
 	public static void checkUpdate(Context context, boolean force, boolean verbose)
 	{
-		MobclickAgent.updateOnlineConfig(context);
+		OnlineConfigAgent.getInstance().updateOnlineConfig(context);
 		if(!force)
 		{
 			// 检查更新

@@ -33,7 +33,7 @@ import com.ralsadex.mhs.phone.dailyhealth.ui.HealthDetialActivity;
 import com.ralsadex.mhs.phone.db.dao.WalkDao;
 import com.ralsadex.mhs.phone.http.ApiUrls;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
-import com.ralsadex.mhs.phone.messaging.DateFormats;
+import com.ralsadex.mhs.phone.emr.util.DateFormats;
 import com.ralsadex.mhs.phone.messaging.StepUtil;
 import com.ralsadex.mhs.phone.share.ShareImage;
 import com.ralsadex.mhs.phone.stats.StatIds;

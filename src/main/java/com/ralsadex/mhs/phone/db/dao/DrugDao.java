@@ -67,7 +67,8 @@ public class DrugDao {
 	 ******************************************************************/
 
 	/**
-	 * Generic drugs per index letter: position of the letter (A=0 ... Z=25, others 26) to count.
+	 * Drugs per generic drug, in the order of {@link #queryDrugCursor()}: group position (0, 1, ...)
+	 * to its number of rows.
 	 */
 	public HashMap<Integer, Integer> querySectionMap() {
 		HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
@@ -76,9 +77,11 @@ public class DrugDao {
 			return map;
 		}
 		try {
-			Cursor c = db.rawQuery("SELECT letter, COUNT(*) FROM generic_drug GROUP BY letter ORDER BY letter", null);
+			Cursor c = db.rawQuery("SELECT g._id, COUNT(d._id) FROM generic_drug g JOIN drug d ON d.genicid = g._id"
+					+ " GROUP BY g._id ORDER BY g.letter, g.name, g._id", null);
+			int position = 0;
 			while (c.moveToNext()) {
-				map.put(letterIndex(c.getString(0)), c.getInt(1));
+				map.put(position++, c.getInt(1));
 			}
 			c.close();
 		} finally {
@@ -95,17 +98,9 @@ public class DrugDao {
 		return querySectionMap();
 	}
 
-	private static int letterIndex(String letter) {
-		if (letter == null || letter.length() == 0) {
-			return 26;
-		}
-		char ch = Character.toUpperCase(letter.charAt(0));
-		return ch >= 'A' && ch <= 'Z' ? ch - 'A' : 26;
-	}
-
 	/**
-	 * Every drug, ordered by the letter and name of its generic drug: _id (drug id), genicid,
-	 * name (generic name), vendor (maker), letter. The caller closes it.
+	 * Every drug, grouped by generic drug in letter and name order: _id (drug id), genicid, name
+	 * (generic name), vendor (maker), letter. The caller closes it.
 	 */
 	public Cursor queryDrugCursor() {
 		SQLiteDatabase db = open();
@@ -113,7 +108,7 @@ public class DrugDao {
 			return null;
 		}
 		return db.rawQuery("SELECT d._id AS _id, g._id AS genicid, g.name AS name, d.company_name AS vendor, g.letter AS letter"
-				+ " FROM drug d JOIN generic_drug g ON d.genicid = g._id ORDER BY g.letter, g.name, d._id", null);
+				+ " FROM drug d JOIN generic_drug g ON d.genicid = g._id ORDER BY g.letter, g.name, g._id, d._id", null);
 	}
 
 	public Cursor queryAll() {

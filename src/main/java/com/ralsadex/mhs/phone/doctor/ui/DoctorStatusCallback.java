@@ -1,8 +1,8 @@
 package com.ralsadex.mhs.phone.doctor.ui;
 
-import com.ralsadex.mhs.phone.http.FavoriteRequest;
+import com.ralsadex.mhs.phone.http.ForumHttpClient;
 
-class DoctorStatusCallback implements FavoriteRequest.OnStatusChangedListener {
+class DoctorStatusCallback implements ForumHttpClient.FavoriteStateListener {
     final DoctorHomePageV2Activity activity;
 
     /**
@@ -10,7 +10,7 @@ class DoctorStatusCallback implements FavoriteRequest.OnStatusChangedListener {
      * clears the flag before the view is refreshed.
      */
     @Override
-    public void onStatusChanged(Integer httpCode,
+    public void onResult(Integer httpCode,
                                 int status) {
         switch (status) {
             case 0:

@@ -7,7 +7,7 @@ import java.util.List;
 import com.ralsadex.mhs.phone.doctor.adapter.RegisterOrderAdapter;
 import com.ralsadex.mhs.phone.http.UserHttpService;
 
-class OrderListResponseCallback implements UserHttpService.OnRegisterOrdersCallback
+class OrderListResponseCallback implements UserHttpService.OnMembersCallback
 {
 	final DoctorOrderListFragment	fragment;
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 import com.ralsadex.mhs.phone.http.UserHttpService;
 
-class OrderPageResponseCallback implements UserHttpService.OnRegisterOrdersCallback
+class OrderPageResponseCallback implements UserHttpService.OnMembersCallback
 {
 	final DoctorOrderListFragment.OrderListScrollListener	scrollListener;
 

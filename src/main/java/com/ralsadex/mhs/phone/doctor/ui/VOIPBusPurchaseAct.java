@@ -269,7 +269,7 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
                         ConsultationDb.getInstance().updateConsult(
                                 ""+appointment.consultAppointments.get(0).consultId,values);
                         ChatInitiator.initChat(this, appointment.consultAppointments.get(0).consultId,false
-                                , new ChatInitCallback(this));
+                                , new ConsultGroupCallback(this));
                     } else {
                         ConsultationManager.getInstance(this).updateStatus(appointment.consultAppointments.get(0).consultId,0);
                     }

@@ -78,7 +78,7 @@ public class DrugBaikeFragment extends PhoneFragment {
         setupTitleBar(rootView);
 
         sectionListView = (SortExpandableListView) rootView.findViewById(R.id.sortListView1);
-        sectionListView.setOnChildClickListener(new SectionChildClickListener(this));
+        sectionListView.setOnItemClickListener(new SectionChildClickListener(this));
         sectionAdapter = new SortCursorTreeAdapter(null, getActivity(),
                 R.layout.drug_listview_group_item, R.layout.drug_listview_child_item,
                 new String[]{"name"},

@@ -119,6 +119,8 @@ public abstract class AbstractWheel extends View {
 	public void setCurrentItem(int index, boolean animated) {
 		int count = viewAdapter == null ? 0 : viewAdapter.getItemsCount();
 		if (count == 0) {
+			// no items yet: the wheel starts on this item once they are set
+			currentItem = Math.max(0, index);
 			return;
 		}
 		if (index < 0 || index >= count) {
@@ -273,12 +275,12 @@ public abstract class AbstractWheel extends View {
 		if (getParent() != null) {
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
-		boolean handled = gestureDetector.onTouchEvent(event);
+		gestureDetector.onTouchEvent(event);
 		int action = event.getAction();
 		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && scroller.isFinished()) {
 			justify();
 		}
-		return handled || true;
+		return true;
 	}
 
 	/** Brings the items back to rest on the current item. */

@@ -28,10 +28,10 @@ import com.ralsadex.mhs.phone.chat.media.VoiceRecorder;
 import com.ralsadex.mhs.phone.os.FragmentHandler;
 import com.ralsadex.mhs.phone.storage.StoragePaths;
 import com.ralsadex.mhs.phone.ui.album.AlbumPickActivity;
-import com.jalroza.consultantionsdk.im.ImApi;
+import com.jalroza.consultantionsdk.api.ImApi;
 import com.jalroza.consultantionsdk.im.ImLoginManager;
-import com.jalroza.consultantionsdk.im.listener.ConnectionListener;
-import com.jalroza.consultantionsdk.im.model.ConsultMessage;
+import com.jalroza.consultantionsdk.api.listener.ConnectionListener;
+import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.jalroza.consultantionsdk.im.model.ImMessage;
 import com.jalroza.consultantionsdk.im.model.MessageBody;
 
@@ -303,7 +303,7 @@ public abstract class BaseChatFragment extends AbstractChatFragment {
         if (consultation != null) {
             UserInfo user = UserMgr.getCurrentUser(context);
             if (consultation.userId == user.userId.longValue()) {
-                consultation.userHeadPortrait = user.headPortrait;
+                consultation.userHeadPortrait = user.avatarUrl;
             } else {
                 consultation.userHeadPortrait = null;
             }
@@ -523,6 +523,9 @@ public abstract class BaseChatFragment extends AbstractChatFragment {
             }
         }
 
+        BaseChatFragment getFragment() {
+            return BaseChatFragment.this;
+        }
     }
 
     protected void downloadImage(int sort, String url, String storePath, String fileName, ChatMessage imageMsg) {

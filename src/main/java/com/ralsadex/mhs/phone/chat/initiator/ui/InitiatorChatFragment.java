@@ -26,11 +26,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.jalroza.consultantionsdk.core.ConsultService;
+import com.jalroza.consultantionsdk.api.ConsultationManager;
 import com.jalroza.consultantionsdk.core.ConsultationChat;
 import com.jalroza.consultantionsdk.core.model.CardContent;
-import com.jalroza.consultantionsdk.core.model.ConsultMessage;
-import com.jalroza.consultantionsdk.core.model.Conversation;
+import com.jalroza.consultantionsdk.im.model.ImMessage;
+import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.jalroza.consultantionsdk.core.model.EmrInfo;
 import com.jalroza.consultantionsdk.db.ConsultationDb;
 import com.jalroza.im.base.model.ContactInfo;
@@ -41,10 +41,10 @@ import com.ralsadex.mhs.phone.LoginChecker;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.chat.R;
-import com.ralsadex.mhs.phone.chat.initiator.controller.ChatInitiator;
-import com.ralsadex.mhs.phone.chat.message.ChatItem;
-import com.ralsadex.mhs.phone.chat.message.ChatMessage;
-import com.ralsadex.mhs.phone.chat.message.ChatMessageAdapter;
+import com.ralsadex.mhs.phone.chat.initiator.consult.ChatInitiator;
+import com.ralsadex.mhs.phone.chat.data.ChatItem;
+import com.ralsadex.mhs.phone.chat.data.ChatMessage;
+import com.ralsadex.mhs.phone.chat.data.ChatListAdapter;
 import com.ralsadex.mhs.phone.chat.ui.ChatLauncher;
 import com.ralsadex.mhs.phone.chat.voice.VoiceRecordIndicator;
 import com.ralsadex.mhs.phone.chat.voice.VoiceRecordTouchListener;
@@ -138,7 +138,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
         final Intent intent = getActivity().getIntent();
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            consultation = (Conversation) bundle.getSerializable("conversation");
+            consultation = (ConsultMessage) bundle.getSerializable("conversation");
             applicantId = bundle.getLong("applicantid");
             isHistory = bundle.getBoolean("ishistory", false);
             shouldUpdateStatus = bundle.getBoolean("updateStatus", false);
@@ -209,7 +209,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
      * but appendMessage always runs.
      */
     protected void sendTextMessage(String content) {
-        ConsultMessage message = consultationManager.sendVoice(content, connectionListener);
+        ImMessage message = consultationManager.sendVoice(content, connectionListener);
         if (message != null && mediaManager != null) {
             mediaManager.playEffect(24, 300);
         }
@@ -218,7 +218,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
 
     @Override
     protected void loadData() {
-        messageAdapter = new ChatMessageAdapter(context);
+        messageAdapter = new ChatListAdapter(context);
         messageAdapter.messages = this.messages;
         messageAdapter.setOnItemClickListener(itemClickListener);
         messageAdapter.setOnItemLongClickListener(itemLongClickListener);
@@ -363,7 +363,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
         // by remote id. doctorInfoMissing records that it lacked them.
         if (TextUtils.isEmpty(consultation.doctorHeadPortrait) || TextUtils.isEmpty(consultation.doctorName)) {
             doctorInfoMissing = true;
-            ConsultService docMgr = ConsultService.getInstance(context);
+            ConsultationManager docMgr = ConsultationManager.getInstance(context);
             docMgr.queryConsultation(consultation.getRemoteId(), false, new ConsultationInfoListener(this));
         }
     }
@@ -393,7 +393,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
     protected void updateStatusIfNeeded() {
         // Runs only when the launcher set the "updateStatus" extra.
         if (shouldUpdateStatus) {
-            ConsultService.getInstance(context).refreshStatus(new StatusRefreshListener(this));
+            ConsultationManager.getInstance(context).refreshStatus(new StatusRefreshListener(this));
         }
     }
 
@@ -430,7 +430,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
                 String content = data.getStringExtra(OnlineWebViewer.EXTRA_DATA);
                 if ("survey".equalsIgnoreCase(type)) {
                     // A "survey" result always goes out as card type 1.
-                    ConsultMessage message = consultationManager.sendCard(1, content, 1);
+                    ImMessage message = consultationManager.sendCard(1, content, 1);
                     if (message != null) {
                         appendMessage(message, false);
                     }
@@ -441,7 +441,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
                         cardType = new Gson().fromJson(content, CardContent.class).type;
                     } catch (Exception e) {
                     }
-                    ConsultMessage message = consultationManager.sendCard(cardType, content, 1);
+                    ImMessage message = consultationManager.sendCard(cardType, content, 1);
                     if (message != null) {
                         appendMessage(message, false);
                     }
@@ -451,7 +451,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
     }
 
     private void sendInquiry() {
-        ConsultMessage message = consultationManager.sendMessage(6, null, null, connectionListener);
+        ImMessage message = consultationManager.sendMessage(6, null, null, connectionListener);
         appendMessage(message, false);
     }
 
@@ -471,7 +471,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
         emrModel.id = memberId;
         emrModel.name = fullName;
         emrModel.sex = sex;
-        ConsultMessage message = consultationManager.sendMessage(4, emrModel, null, connectionListener);
+        ImMessage message = consultationManager.sendMessage(4, emrModel, null, connectionListener);
         appendMessage(message, false);
         // The authorization column is written only when the EMR belongs to the conversation's own
         // member.
@@ -523,7 +523,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
         if (input.length() > 500) {
             input = input.substring(0, 500);
         }
-        ConsultMessage message = consultationManager.sendText(input, connectionListener);
+        ImMessage message = consultationManager.sendText(input, connectionListener);
         appendMessage(message, false);
         messageInput.setText("");
     }
@@ -541,7 +541,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
                 if (morePanel.getVisibility() == View.VISIBLE) {
                     morePanel.setVisibility(View.GONE);
                 }
-                ConsultMessage message = consultationManager.sendImage(path, connectionListener);
+                ImMessage message = consultationManager.sendImage(path, connectionListener);
                 appendMessage(message, false);
             } else {
                 showToast("发送失败，请确认文件存在或磁盘空间充足");
@@ -612,22 +612,22 @@ public class InitiatorChatFragment extends BaseChatFragment {
                     disableInput();
                 }
             }
-            ConsultService.getInstance(context).reportStatus(consultation.id, consultation.getServiceDoctorId(), 0,
+            ConsultationManager.getInstance(context).reportStatus(consultation.id, consultation.getServiceDoctorId(), 0,
                     new StatusReportListener(this));
         }
     }
 
     protected void requestDoctorStatus() {
-        ConsultService docMgr = ConsultService.getInstance(context);
+        ConsultationManager docMgr = ConsultationManager.getInstance(context);
         docMgr.queryDoctorState(consultation.id, new DoctorStateListener(this));
     }
 
     protected void requestConsultDetail() {
-        ConsultService docMgr = ConsultService.getInstance(context);
+        ConsultationManager docMgr = ConsultationManager.getInstance(context);
         docMgr.queryConsultation(consultation.id, false, new ConsultationDetailListener(this));
     }
 
-    private void updateConversation(Conversation conversation) {
+    void updateConversation(ConsultMessage conversation) {
         this.consultation = conversation;
 
         // Only unlocks input when a doctor is assigned; it never disables it.
@@ -869,7 +869,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
         emr.id = id;
         emr.name = fullName;
         emr.sex = sex;
-        ConsultMessage msg = consultationManager.sendTypedMessage(4, emr, connectionListener);
+        ImMessage msg = consultationManager.sendTypedMessage(4, emr, connectionListener);
         appendMessage(msg, false);
     }
 
@@ -880,7 +880,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
     }
 
     private void sendCloseMessage() {
-        ConsultMessage msg = consultationManager.sendTypedMessage(6, null, connectionListener);
+        ImMessage msg = consultationManager.sendTypedMessage(6, null, connectionListener);
         appendMessage(msg, false);
     }
 
@@ -896,7 +896,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
     }
 
     @Override
-    protected void onMessageReceived(ConsultMessage message) {
+    protected void onMessageReceived(ImMessage message) {
         if (consultationManager != null && consultation != null) {
             consultationManager.onMessageArrived();
             // Until a doctor is assigned, each incoming message reruns onPrepareClear. That can

@@ -1,6 +1,6 @@
 package com.ralsadex.mhs.phone.http.bean.consult;
 
-import com.ralsadex.mhs.android.service.model.ServiceResponse;
+import com.ralsadex.mhs.android.service.request.ServiceRequest;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * (accessory, local files). parentId is the family-doctor order it is taken from (0 none);
  * authorization 1 lets the doctor read the member's records.
  */
-public class ConsultInfo3 implements ServiceResponse {
+public class ConsultInfo3 implements ServiceRequest {
 	private static final long serialVersionUID = 1L;
 
 	public long serviceId;

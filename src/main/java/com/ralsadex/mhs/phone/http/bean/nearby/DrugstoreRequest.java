@@ -1,12 +1,12 @@
 package com.ralsadex.mhs.phone.http.bean.nearby;
 
-import com.ralsadex.mhs.android.service.model.ServiceResponse;
+import com.ralsadex.mhs.android.service.request.ServiceRequest;
 
 /**
  * Pharmacies within radius metres of currentLocation ("lat,lng"), optionally matching keyWords;
  * pages start at 1.
  */
-public class DrugstoreRequest implements ServiceResponse {
+public class DrugstoreRequest implements ServiceRequest {
 	private static final long serialVersionUID = 1L;
 
 	public String currentLocation;

@@ -1,11 +1,11 @@
 package com.ralsadex.mhs.phone.http.bean.nearby;
 
-import com.ralsadex.mhs.android.service.model.ServiceResponse;
+import com.ralsadex.mhs.android.service.request.ServiceRequest;
 
 /**
  * Nearby hospitals: of a city, or within raidus metres of lat/lon; pages start at 1.
  */
-public class HospitalRequest implements ServiceResponse {
+public class HospitalRequest implements ServiceRequest {
 	private static final long serialVersionUID = 1L;
 
 	public long cityId;

@@ -1,12 +1,12 @@
 package com.ralsadex.mhs.phone.http.bean.order;
 
-import com.ralsadex.mhs.android.service.model.ServiceResponse;
+import com.ralsadex.mhs.android.service.request.ServiceRequest;
 
 /**
  * An order for a family-doctor service (purchaseNumber weeks) or a service package (comboId, the
  * equipment and shipping address as JSON).
  */
-public class OrderRequest implements ServiceResponse {
+public class OrderRequest implements ServiceRequest {
 	private static final long serialVersionUID = 1L;
 
 	public long serviceId;
