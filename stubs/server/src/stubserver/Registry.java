@@ -12,6 +12,7 @@ final class Registry {
 	static Endpoints[] all() {
 		return new Endpoints[] {
 				new SessionEndpoints(),
+				new ConsultEndpoints(),
 		};
 	}
 }

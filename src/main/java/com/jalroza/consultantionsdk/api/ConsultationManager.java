@@ -90,6 +90,13 @@ public class ConsultationManager {
 		loadList("/report", p, listener);
 	}
 
+	/** The user's consultations (open or finished) whose text holds keyword. */
+	public void searchConsults(String keyword, ConversationListener listener) {
+		Map<String, String> p = params();
+		p.put("keyword", keyword == null ? "" : keyword);
+		loadList("/search", p, listener);
+	}
+
 	/** One page (1-based) of the finished consultations whose text holds keyword. */
 	public void searchConversations(String keyword, int page, int size, final PageListener listener) {
 		final Map<String, String> p = params();
@@ -150,6 +157,10 @@ public class ConsultationManager {
 		});
 	}
 
+	public void updateConsultStatus(long consultationId, int status) {
+		updateStatus(consultationId, status);
+	}
+
 	/** Reloads the open consultations so that the unread counts are current. */
 	public void syncUnreadCount(ConversationListener listener) {
 		requestConversations(listener);
@@ -160,6 +171,9 @@ public class ConsultationManager {
 			@Override
 			public void run() {
 				final ArrayList<ConsultMessage> list = getList(path, p);
+				if (list != null) {
+					ConsultationDb.getInstance().markListed(list);
+				}
 				post(new Runnable() {
 					@Override
 					public void run() {

@@ -9,6 +9,8 @@ import com.jalroza.consultantionsdk.api.ConsultationManager;
 import com.jalroza.consultantionsdk.api.listener.ConnectionListener;
 import com.jalroza.consultantionsdk.api.listener.MessageListener;
 import com.jalroza.consultantionsdk.im.model.ImMessage;
+import com.jalroza.im.data.bean.IMChatMessageBeanV2;
+import com.jalroza.im.data.db.ImDbManager;
 import com.ralsadex.mhs.android.b.HttpResponse;
 import com.ralsadex.mhs.phone.ActionResolver;
 
@@ -60,24 +62,34 @@ public class ConsultationChat {
 	}
 
 	public ImMessage sendText(String text, ConnectionListener listener) {
-		return send(1, text, null, listener);
+		return send(1, text, null, 0, listener);
 	}
 
-	/** Sends the voice file at path (AMR); its duration goes as content. */
+	/** Sends the voice file at path (AMR) with its length in seconds (1 when it can't be read). */
 	public ImMessage sendVoice(String path, ConnectionListener listener) {
 		if (path == null || !new File(path).exists()) {
 			return null;
 		}
-		return send(3, null, path, listener);
+		int seconds = 0;
+		try {
+			android.media.MediaMetadataRetriever r = new android.media.MediaMetadataRetriever();
+			r.setDataSource(path);
+			String ms = r.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+			r.release();
+			seconds = ms == null ? 0 : (int) (Long.parseLong(ms) / 1000);
+		} catch (Exception e) {
+			seconds = 0;
+		}
+		return send(3, null, path, Math.max(1, seconds), listener);
 	}
 
 	public ImMessage sendImage(String path, ConnectionListener listener) {
-		return send(2, null, path, listener);
+		return send(2, null, path, 0, listener);
 	}
 
 	/** Sends a card (survey answers ...) whose JSON is content. */
 	public ImMessage sendCard(int cardType, String content, int flag) {
-		return send(cardType, content, null, null);
+		return send(cardType, content, null, 0, null);
 	}
 
 	/** Sends a message of type with body (an object sent as JSON, or text). */
@@ -86,14 +98,15 @@ public class ConsultationChat {
 		if (type == 4 && body != null) {
 			content = new Gson().toJson(new CardBody(type, body));
 		}
-		return send(type, content, null, listener);
+		return send(type, content, null, 0, listener);
 	}
 
 	public ImMessage sendTypedMessage(int type, Object body, ConnectionListener listener) {
 		return sendMessage(type, body, null, listener);
 	}
 
-	private ImMessage send(int type, String content, String path, final ConnectionListener listener) {
+	private ImMessage send(int type, String content, String path, int duration, final ConnectionListener listener) {
+		final Map<String, String> p = ConsultationManager.params();
 		final ImMessage msg = new ImMessage();
 		synchronized (ConsultationChat.class) {
 			msg.messageId = ++sequence;
@@ -102,15 +115,16 @@ public class ConsultationChat {
 		msg.msgType = type;
 		msg.content = content;
 		msg.filePath = path;
+		msg.duration = duration;
 		msg.imState = 1;
 		msg.isRead = 1;
 		msg.sendTime = System.currentTimeMillis();
 		msg.senderId = com.jalroza.consultantionsdk.session.SdkSession.loginId;
 		known.add(msg.messageId);
-		final Map<String, String> p = ConsultationManager.params();
 		p.put("consultId", String.valueOf(consultationId));
 		p.put("messageId", String.valueOf(msg.messageId));
 		p.put("msgType", String.valueOf(type));
+		p.put("duration", String.valueOf(duration));
 		if (content != null) {
 			p.put("content", content);
 		}
@@ -194,10 +208,7 @@ public class ConsultationChat {
 						if (list != null && !released) {
 							for (ImMessage m : list) {
 								if (known.add(m.messageId)) {
-									Intent intent = new Intent(ActionResolver.getAction(context,
-											".chat.initiator.action.IM_NEWS_RECIVE"));
-									intent.putExtra("IMChatMessageDetail", m);
-									context.sendOrderedBroadcast(intent, null);
+									announce(m);
 								}
 							}
 						}
@@ -208,6 +219,33 @@ public class ConsultationChat {
 				});
 			}
 		});
+	}
+
+	/**
+	 * Keeps a message from the other side in the IM database and announces it: the open chat
+	 * shows it, else the inbox reloads and ChatDoctorNotify raises a notice.
+	 */
+	private void announce(ImMessage m) {
+		String session = String.valueOf(consultationId);
+		String text = m.msgType == 1 ? m.content : m.msgType == 2 ? "[图片]" : m.msgType == 3 ? "[语音]" : "[消息]";
+		ImDbManager db = ImDbManager.getInstance();
+		if (db != null) {
+			db.saveSession(consultationId, m.senderName);
+			db.saveMessage(session, text, m.sendTime);
+		}
+		IMChatMessageBeanV2 bean = new IMChatMessageBeanV2();
+		bean.msgId = String.valueOf(m.messageId);
+		bean.sessionId = session;
+		bean.sender = String.valueOf(m.senderId);
+		bean.receiver = String.valueOf(com.jalroza.consultantionsdk.session.SdkSession.loginId);
+		bean.consultantionId = consultationId;
+		bean.msgType = m.msgType;
+		bean.msg = text;
+		bean.time = m.sendTime;
+		Intent intent = new Intent(ActionResolver.getAction(context, ".chat.initiator.action.IM_NEWS_RECIVE"));
+		intent.putExtra("IMChatMessageDetail", m);
+		intent.putExtra("IMChatMessageDetailV2", bean);
+		context.sendOrderedBroadcast(intent, null);
 	}
 
 	private static List<ImMessage> fetch(Map<String, String> p) {

@@ -17,8 +17,9 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * The consultations kept on the device (those the user started here, before the server lists
- * them): one row per consultation, its record as JSON, newest first.
+ * The consultations kept on the device (those the user started here, and group consultations):
+ * one row per consultation, its record as JSON. Once the server has listed a consultation, the
+ * inbox takes it from the server's list, so the cached list leaves it out.
  */
 public class ConsultationDb extends SQLiteOpenHelper {
 
@@ -39,7 +40,7 @@ public class ConsultationDb extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY, userId INTEGER, time INTEGER, json TEXT)");
+		db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY, userId INTEGER, time INTEGER, listed INTEGER DEFAULT 0, json TEXT)");
 		db.execSQL("CREATE TABLE bulletin (messageId INTEGER PRIMARY KEY, userId INTEGER, time INTEGER, isRead INTEGER, json TEXT)");
 	}
 
@@ -50,6 +51,7 @@ public class ConsultationDb extends SQLiteOpenHelper {
 	/** Adds or replaces a consultation. */
 	public synchronized void save(ConsultMessage msg) {
 		ContentValues cv = new ContentValues();
+		cv.put("listed", isListed(msg.id) ? 1 : 0);
 		cv.put("id", msg.id);
 		cv.put("userId", msg.userId);
 		cv.put("time", msg.recentMessageTime > 0 ? msg.recentMessageTime : msg.createTime);
@@ -73,10 +75,10 @@ public class ConsultationDb extends SQLiteOpenHelper {
 		return msg != null && msg.userId == userId ? msg : null;
 	}
 
-	/** The user's consultations, latest first. */
+	/** The user's consultations the server has not listed, latest first. */
 	public synchronized ArrayList<ConsultMessage> getConversations(long userId) {
 		ArrayList<ConsultMessage> list = new ArrayList<ConsultMessage>();
-		Cursor c = getReadableDatabase().query(TABLE, new String[] {"json"}, "userId=?",
+		Cursor c = getReadableDatabase().query(TABLE, new String[] {"json"}, "userId=? AND listed=0",
 				new String[] {String.valueOf(userId)}, null, null, "time DESC");
 		try {
 			while (c.moveToNext()) {
@@ -86,6 +88,25 @@ public class ConsultationDb extends SQLiteOpenHelper {
 			c.close();
 		}
 		return list;
+	}
+
+	/** The server lists these consultations now: the cached list leaves them out. */
+	public synchronized void markListed(java.util.List<ConsultMessage> fromServer) {
+		ContentValues cv = new ContentValues();
+		cv.put("listed", 1);
+		for (ConsultMessage msg : fromServer) {
+			getWritableDatabase().update(TABLE, cv, "id=?", new String[] {String.valueOf(msg.id)});
+		}
+	}
+
+	private boolean isListed(long id) {
+		Cursor c = getReadableDatabase().query(TABLE, new String[] {"listed"}, "id=?", new String[] {String.valueOf(id)},
+				null, null, null);
+		try {
+			return c.moveToFirst() && c.getInt(0) == 1;
+		} finally {
+			c.close();
+		}
 	}
 
 	/** Sets the given fields (names of ConsultMessage; "groupId" is groupID) of one consultation. */
@@ -108,6 +129,14 @@ public class ConsultationDb extends SQLiteOpenHelper {
 
 	public void update(String id, ContentValues values) {
 		update(Long.parseLong(id), values);
+	}
+
+	public void updateConsult(String id, ContentValues values) {
+		update(id, values);
+	}
+
+	public void updateConsultation(String id, ContentValues values) {
+		update(id, values);
 	}
 
 	public synchronized void deleteConversation(String id) {

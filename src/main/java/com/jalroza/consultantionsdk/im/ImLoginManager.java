@@ -8,11 +8,20 @@ import com.ralsadex.mhs.phone.UserMgr;
 
 /**
  * The login of the consultation IM channel. Messages go through the consultation server over
- * HTTP, so the channel counts as logged in (1) whenever the app has a user, else 0.
+ * HTTP with the app's token, so logging in records the account (SdkSession.loginId) and the
+ * actions under which received messages are announced.
  */
 public class ImLoginManager {
 
+	/** Told the login state after login (1 logged in, 0 failed) or logout (0). */
+	public interface LoginListener {
+		void onLoginState(int state);
+	}
+
 	private static ImLoginManager instance;
+	private String newsAction;
+	private String circleAction;
+	private String groupAction;
 
 	public static synchronized ImLoginManager getInstance(Context context) {
 		if (instance == null) {
@@ -21,7 +30,7 @@ public class ImLoginManager {
 		return instance;
 	}
 
-	/** 1 logged in, 2 logging in, 0 logged out. */
+	/** 1 logged in (the app has a user), 0 logged out. */
 	public int getLoginState() {
 		UserInfo user = UserMgr.getCurrentUser();
 		if (user != null && user.userId != null && user.userId.longValue() > 0) {
@@ -29,5 +38,26 @@ public class ImLoginManager {
 			return 1;
 		}
 		return 0;
+	}
+
+	/** Logs userId in, received messages to be announced under the given actions. */
+	public void login(long userId, String voipId, String voipToken, String subAccountId, String subAccountToken,
+			String newsAction, String circleAction, String groupAction, LoginListener listener) {
+		this.newsAction = newsAction;
+		this.circleAction = circleAction;
+		this.groupAction = groupAction;
+		if (userId > 0) {
+			SdkSession.loginId = userId;
+		}
+		if (listener != null) {
+			listener.onLoginState(getLoginState());
+		}
+	}
+
+	public void logout(LoginListener listener) {
+		SdkSession.loginId = 0;
+		if (listener != null) {
+			listener.onLoginState(0);
+		}
 	}
 }

@@ -38,6 +38,10 @@ public class ConsultMessage implements Serializable {
 	public String doctorSubAccountName;
 	public String userHeadPortrait;
 	public int authorization;
+	/** The IM session of a group consultation. */
+	public String sessionID;
+	/** What the purchase screen hands along (JSON). */
+	public String extraData;
 
 	public String getDescription() {
 		return description;
@@ -54,5 +58,67 @@ public class ConsultMessage implements Serializable {
 
 	public long getRemoteId() {
 		return remoteId > 0 ? remoteId : id;
+	}
+
+	public void setConsultId(long id) {
+		this.id = id;
+	}
+
+	public void setQuestion(String question) {
+		this.description = question;
+	}
+
+	public void setSex(int sex) {
+		this.sex = sex;
+	}
+
+	public void setAge(int age) {
+		this.age = age;
+	}
+
+	public void setDeptId(int deptId) {
+		this.sectionId = deptId;
+	}
+
+	public void setUserId(long userId) {
+		this.userId = userId;
+	}
+
+	public void setLastMessage(String message) {
+		this.recentMessage = message;
+	}
+
+	public void setUpdateTime(long time) {
+		this.recentMessageTime = time;
+	}
+
+	public void setCreateTime(long time) {
+		this.createTime = time;
+		this.submitTime = time;
+	}
+
+	public void setDoctorUserId(long doctorUserId) {
+		this.doctorId = doctorUserId;
+	}
+
+	public void setDoctorName(String doctorName) {
+		this.doctorName = doctorName;
+	}
+
+	public void setDoctorAvatar(String avatar) {
+		this.doctorHeadPortrait = avatar;
+	}
+
+	/** The doctor's IM (VoIP) account. */
+	public void setVoip(String voip) {
+		this.doctorSubAccountName = voip;
+	}
+
+	public void setExtraData(String extraData) {
+		this.extraData = extraData;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
 	}
 }

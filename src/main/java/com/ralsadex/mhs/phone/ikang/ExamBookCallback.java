@@ -18,7 +18,7 @@ class ExamBookCallback implements ServiceCallback {
 	}
 
 	@Override
-	public void onResponse(final int error, final ServiceResponse data) {
+	public void onResult(final int error, final ServiceResponse data) {
 		fragment.hideLoadingDialog();
 		if (error == 200 && data != null) {
 			WebUrlBean bean = (WebUrlBean) data;

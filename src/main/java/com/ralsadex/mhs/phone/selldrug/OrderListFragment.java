@@ -334,7 +334,7 @@ public class OrderListFragment extends PhoneFragment {
 				holder.drugPriceView.setText(String.format("￥%.2f", goods.price));
 				holder.drugCountView.setText(String.format("x%d", goods.quantity));
 				if (!TextUtils.isEmpty(goods.imageUrl)) {
-					Bitmap bmp = imageLoader.loadImage(holder.drugImageView, goods.imageUrl);
+					Bitmap bmp = imageLoader.loadBitmap(holder.drugImageView, goods.imageUrl);
 					if (bmp == null) {
 						holder.drugImageView.setImageResource(R.drawable.bg_add_pic_rect);
 					}

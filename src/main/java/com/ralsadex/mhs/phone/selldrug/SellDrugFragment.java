@@ -76,7 +76,7 @@ public class SellDrugFragment extends PhoneFragment {
             }
         }
 
-        client.loadOrderDetail(entrance,""+oid,null,new DetailLoadCallback2(this));
+        client.loadOrderDetail(entrance,oid == null ? null : ""+oid,null,new DetailLoadCallback2(this));
     }
 
     @Override

@@ -159,7 +159,7 @@ public class SellDrugListFragment extends PhoneFragment {
 			// An image is requested only for a non-empty url. When the loader returns null, the
 			// placeholder drawable is shown.
 			if (!TextUtils.isEmpty(drug.image)) {
-				Bitmap bmp = imageLoader.loadImage(holder.imageView, drug.image);
+				Bitmap bmp = imageLoader.loadBitmap(holder.imageView, drug.image);
 				if (bmp == null) {
 					holder.imageView.setImageResource(R.drawable.bg_add_pic_rect);
 				}

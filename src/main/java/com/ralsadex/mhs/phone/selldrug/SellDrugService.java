@@ -34,7 +34,7 @@ public class SellDrugService extends BaseService {
 		// The frame is picked by a fixed index, so wrapping this call in another method shifts
 		// which method name is logged.
 		Logger.debug(logTag, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
-		submitTask(new SellDrugWorkers.GoodsWorker(callback, id));
+		submitTask(new SellDrugService2.GoodsWorker(callback, id));
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class SellDrugService extends BaseService {
 	 */
 	public void loadOrderDetail(String activelink, String token, String appraiseId, DetailCallback callback) {
 		Logger.debug(logTag, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
-		submitTask(new SellDrugWorkers.OrderDetailWorker(callback, activelink, token, appraiseId));
+		submitTask(new SellDrugService2.OrderDetailWorker(callback, activelink, token, appraiseId));
 	}
 
 	// Data Structure -------------------------------------------------
@@ -95,7 +95,7 @@ public class SellDrugService extends BaseService {
 	 */
 	public void loadOrders(String startDate, String endDate, Integer currPage, Integer pageSize, OrderListCallback callback) {
 		Logger.debug(logTag, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
-		submitTask(new SellDrugWorkers.OrderListWorker(callback, startDate, endDate, currPage, pageSize));
+		submitTask(new SellDrugService2.OrderListWorker(callback, startDate, endDate, currPage, pageSize));
 	}
 
 	//Data struct --------------------------------------------------------

@@ -89,7 +89,9 @@ public class SellDrugService2 {
                 if(!TextUtils.isEmpty(mealId)){
                     web_params.put("mealId", ""+mealId);
                 }
-                web_params.put("oid", ""+oid);
+                if(!TextUtils.isEmpty(oid)){
+                    web_params.put("oid", ""+oid);
+                }
 
                 HttpResponse res = AppInfo.request(pageUrl,web_params);
                 if(res != null){

@@ -29,9 +29,9 @@ class BmiClickListener implements View.OnClickListener {
 
 		} else if (id == R.id.dcLay) {
 			if (fragment.isMale){
-				DoctorIntents.showDoctors(fragment.context,0);
+				DoctorIntents.openDoctorSearchBySex(fragment.context,0);
 			}else{
-				DoctorIntents.showDoctors(fragment.context,1);
+				DoctorIntents.openDoctorSearchBySex(fragment.context,1);
 			}
 			
 		}else if (id == R.id.firstlLay) {//女生-享瘦妙招/男生-增肌减脂
@@ -63,9 +63,9 @@ class BmiClickListener implements View.OnClickListener {
 			}
 		} 
 		else if (id == R.id.scaleView) {//看图
-			ActivityLauncher.openWeightChart(fragment.context);
+			ActivityLauncher.startFatScale(fragment.context);
 		} else if (id == R.id.recodeWBtn) {//记录
-			ActivityLauncher.openWeightRecord(fragment.context);
+			ActivityLauncher.startSetSlim(fragment.context);
 
 		} else if (id == R.id.bmiLayout) {
 			// This is a local asset, the same page and title as bmiPageUrl and bmiPageTitle.

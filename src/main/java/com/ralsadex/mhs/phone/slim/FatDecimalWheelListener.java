@@ -11,7 +11,7 @@ class FatDecimalWheelListener implements OnWheelChangedListener {
     }
 
     @Override
-    public void onWheelChanged( AbstractWheel wheel, int oldValue, int newValue ) {
+    public void onChanged( AbstractWheel wheel, int oldValue, int newValue ) {
         // The decimal wheel's index is the digit itself. With integer 65, index 3 gives
         // selectedValue 653.
         fragment.decimalPart = newValue;

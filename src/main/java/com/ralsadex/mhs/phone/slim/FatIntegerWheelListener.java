@@ -11,7 +11,7 @@ class FatIntegerWheelListener implements OnWheelChangedListener {
     }
 
     @Override
-    public void onWheelChanged( AbstractWheel wheel, int oldValue, int newValue ) {
+    public void onChanged( AbstractWheel wheel, int oldValue, int newValue ) {
         // Item index plus 3 is the integer value. Item 62 with decimal 5 gives selectedValue 655.
         fragment.integerPart = 3 + newValue;
         fragment.selectedValue = fragment.integerPart * 10L + fragment.decimalPart;

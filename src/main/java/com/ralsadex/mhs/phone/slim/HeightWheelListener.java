@@ -14,7 +14,7 @@ class HeightWheelListener implements OnWheelChangedListener {
     }
 
     @Override
-    public void onWheelChanged(AbstractWheel abstractwheel, int oldValue, int newValue) {
+    public void onChanged(AbstractWheel abstractwheel, int oldValue, int newValue) {
     	// This matches the offset of 30 in initHeightWheel, so index 140 gives 170 cm.
     	fragment.selectedHeight= newValue + 30;
     }

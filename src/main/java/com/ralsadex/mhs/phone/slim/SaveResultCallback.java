@@ -25,7 +25,7 @@ class SaveResultCallback implements SlimWorker.SaveCallback {
             ToastUtils.show(fragment.context, "\u8BBE\u7F6E\u6210\u529F");
             // The next screen is launched and the configuration saved before this activity
             // finishes.
-            ActivityLauncher.launch(fragment.context);
+            ActivityLauncher.startRecordWeight(fragment.context);
             UserMgr.saveConfigure(fragment.context);
             fragment.getActivity().finish();
         }

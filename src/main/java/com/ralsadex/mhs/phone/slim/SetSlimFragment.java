@@ -183,7 +183,7 @@ public class SetSlimFragment extends PhoneFragment {
     private int birthMonth;
     private int birthDay;
 
-    private void initHeightWheel(LinearLayout layout) {
+    void initHeightWheels(LinearLayout layout) {
         // 221 entries cover 30 to 250 cm. Entry i shows i + 30, and HeightWheelListener and
         // setHeightValue rely on this offset.
         int weightLen=221;
@@ -206,16 +206,16 @@ public class SetSlimFragment extends PhoneFragment {
         // rebuilt.
         if(isGreenTheme==true){
         heightWheel.setmSelectionDivider(getResources().getDrawable(R.color.c_1abc9c));
-        adapterForWeight.setSelectedTextColor(R.color.c_1abc9c);
+        adapterForWeight.setCenterTextColor(R.color.c_1abc9c);
         }else{
         heightWheel.setmSelectionDivider(getResources().getDrawable(R.color.c_f85e7e));
-        adapterForWeight.setSelectedTextColor(R.color.c_f85e7e);	
+        adapterForWeight.setCenterTextColor(R.color.c_f85e7e);	
         }
         heightWheel.addChangingListener(new HeightWheelListener( this));
         layout.addView(heightWheel);
     }
 
-    private void setHeightValue(Long height) {
+    void setHeight(Long height) {
         if (height != null) {
         	int intValue = height.intValue();
         	// The index is the height minus 30, so 170 cm gives index 140. A null height leaves
@@ -224,7 +224,7 @@ public class SetSlimFragment extends PhoneFragment {
         }
     }
     
-    private void initWeightWheels(LinearLayout ALayout, LinearLayout PLayout) {
+    void initWeightWheels(LinearLayout ALayout, LinearLayout PLayout) {
         // 248 entries cover 3 to 250 kg, and entry i shows i + 3.
         int weightLenA = 248;
         String[] weightArrayA=new String[weightLenA];
@@ -245,9 +245,9 @@ public class SetSlimFragment extends PhoneFragment {
         weightIntWheel.setUnitOffset(-20);
         weightIntWheel.setUnitStr(".");
         if (isGreenTheme == true) {
-            adapterForWeightA.setSelectedTextColor(R.color.c_1abc9c);
+            adapterForWeightA.setCenterTextColor(R.color.c_1abc9c);
         } else {
-            adapterForWeightA.setSelectedTextColor(R.color.c_f85e7e);
+            adapterForWeightA.setCenterTextColor(R.color.c_f85e7e);
         }
         weightIntWheel.setUnitTextColor(Color.GRAY);
         weightIntWheel.setViewAdapter(adapterForWeightA);
@@ -266,9 +266,9 @@ public class SetSlimFragment extends PhoneFragment {
         weightDecimalWheel.setUnitOffset(-40);
         weightDecimalWheel.setUnitStr("kg");
         if (isGreenTheme==true) {
-            adapterForWeightP.setSelectedTextColor(R.color.c_1abc9c);
+            adapterForWeightP.setCenterTextColor(R.color.c_1abc9c);
         } else {
-            adapterForWeightP.setSelectedTextColor(R.color.c_f85e7e);
+            adapterForWeightP.setCenterTextColor(R.color.c_f85e7e);
         }
         weightDecimalWheel.setUnitTextColor(Color.GRAY);
         weightDecimalWheel.setViewAdapter(adapterForWeightP);
@@ -278,7 +278,7 @@ public class SetSlimFragment extends PhoneFragment {
         PLayout.addView(weightDecimalWheel);
     }
 
-    private void setWeightValue(Long weight) {
+    void setWeight(Long weight) {
         // weight is kept in units of 0.1 kg
         if (weight != null) {
             // For example, 654 splits into 65 and 4, and the integer wheel index is 65 − 3 = 62.
@@ -308,8 +308,8 @@ public class SetSlimFragment extends PhoneFragment {
         yearAdapter.setItemTextResource(R.id.text);
 
         yearWheel.setViewAdapter(yearAdapter);
-        yearAdapter.setSelectedTextColor(R.color.c_434343);
-        yearAdapter.setNormalTextColor(R.color.c_9b9b9b);
+        yearAdapter.setCenterTextColor(R.color.c_434343);
+        yearAdapter.setTextColorResource(R.color.c_9b9b9b);
         yearWheel.setUnitStr(getActivity().getString(R.string.calendar_year));
         yearWheel.setUnitTextSize(DensityUtils.spToPx(getActivity(), 18.0F));
         yearWheel.setUnitOffset(-15);
@@ -325,8 +325,8 @@ public class SetSlimFragment extends PhoneFragment {
         ArrayWheelAdapter monthAdapter = new ArrayWheelAdapter(getActivity(), monthArray);
         monthAdapter.setItemResource(R.layout.wheel_text_centered_4);
         monthAdapter.setItemTextResource(R.id.text);
-        monthAdapter.setNormalTextColor(R.color.c_9b9b9b);
-        monthAdapter.setSelectedTextColor(R.color.c_434343);
+        monthAdapter.setTextColorResource(R.color.c_9b9b9b);
+        monthAdapter.setCenterTextColor(R.color.c_434343);
         monthWheel.setUnitStr(getActivity().getString(R.string.calendar_yue));
         monthWheel.setUnitTextSize(DensityUtils.spToPx(getActivity(), 18.0F));
         monthWheel.setUnitOffset(-15);
@@ -418,8 +418,8 @@ public class SetSlimFragment extends PhoneFragment {
              1, maxDays,"%d");
      dayAdapter.setItemResource(R.layout.wheel_text_centered_2);
      dayAdapter.setItemTextResource(R.id.text);
-     dayAdapter.setSelectedTextColor(R.color.c_434343);
-     dayAdapter.setNormalTextColor(R.color.c_9b9b9b);
+     dayAdapter.setCenterTextColor(R.color.c_434343);
+     dayAdapter.setTextColorResource(R.color.c_9b9b9b);
      dayWheel.setUnitStr(getActivity().getString(R.string.calendar_ri));
      dayWheel.setUnitTextSize(DensityUtils.spToPx(getActivity(), 18.0F));
      dayWheel.setUnitOffset(-15);

@@ -81,7 +81,7 @@ public class SlimWorker extends BaseWorker {
         }
 
         @Override
-        public Runnable createResult(Object[] args) {
+        public Runnable doWork(Object[] args) {
             Logger.d(TAG, className);
             float weight = 0;
             try {
@@ -119,7 +119,7 @@ public class SlimWorker extends BaseWorker {
         }
 
         @Override
-        public Runnable createResult(Object[] args) {
+        public Runnable doWork(Object[] args) {
             Logger.d(TAG, className);
             try {
                 String key = (String) args[1];

@@ -14,7 +14,7 @@ class TargetDecimalListener implements OnWheelChangedListener {
     }
 
     @Override
-    public void onWheelChanged(AbstractWheel abstractwheel, int oldValue, int newValue)
+    public void onChanged(AbstractWheel abstractwheel, int oldValue, int newValue)
     {
         // The decimal wheel's index is the tenths digit 0–9. For example, an integer part of 70
         // and index 5 give 705.

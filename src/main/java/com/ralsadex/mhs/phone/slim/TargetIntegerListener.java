@@ -15,7 +15,7 @@ class TargetIntegerListener implements OnWheelChangedListener {
     }
 
     @Override
-    public void onWheelChanged(AbstractWheel abstractwheel, int oldValue, int newValue)
+    public void onChanged(AbstractWheel abstractwheel, int oldValue, int newValue)
     {
         // Index 0 of the integer wheel shows 3, so the value is the index plus 3. For example,
         // index 62 gives 65, and a decimal part of 4 then gives 654.

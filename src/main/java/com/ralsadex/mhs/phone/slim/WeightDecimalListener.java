@@ -14,7 +14,7 @@ class WeightDecimalListener implements OnWheelChangedListener{
     }
 
     @Override
-    public void onWheelChanged(AbstractWheel abstractwheel, int oldValue, int newValue)
+    public void onChanged(AbstractWheel abstractwheel, int oldValue, int newValue)
     {
     	fragment.selectedWeightDecimal = newValue;
     	// Recomputed here too, so the target weight is right whichever wheel moved last.

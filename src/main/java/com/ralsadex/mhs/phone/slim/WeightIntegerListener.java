@@ -14,7 +14,7 @@ class WeightIntegerListener implements OnWheelChangedListener {
     }
 
     @Override
-    public void onWheelChanged(AbstractWheel abstractwheel, int oldValue, int newValue)
+    public void onChanged(AbstractWheel abstractwheel, int oldValue, int newValue)
     {
     	fragment.selectedWeightInt = newValue + 3;
     	// Target weight is kept in tenths of a kilogram, so 65 and 4 give 654.

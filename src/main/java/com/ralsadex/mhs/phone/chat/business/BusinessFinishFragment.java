@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.jalroza.consultantionsdk.core.ConsultationApi;
-import com.jalroza.consultantionsdk.core.model.ConsultationInfo;
-import com.jalroza.consultantionsdk.data.ConsultationCache;
+import com.jalroza.consultantionsdk.api.ConsultationManager;
+import com.jalroza.consultantionsdk.api.model.ConsultMessage;
+import com.jalroza.consultantionsdk.db.ConsultationDb;
 import com.ralsadex.mhs.android.BaseFragment;
 import com.ralsadex.mhs.phone.UserMgr;
-import com.ralsadex.mhs.phone.UserProfile;
+import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.chat.R;
 import com.ralsadex.mhs.phone.chat.ui.ChatLauncher;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
@@ -99,8 +99,8 @@ public class BusinessFinishFragment extends BaseFragment {
 		if (1 == doctorType) {
 			// Doctor type 1 opens a single chat from the cached consultation. On a cache miss it
 			// falls back to opening the chat by id.
-			UserProfile pl = UserMgr.getCurrentUser(context);
-			ConsultationInfo chutInfo = ConsultationCache.getInstance().getConsultation(pl.userId, consultationId + "");
+			UserInfo pl = UserMgr.getCurrentUser(context);
+			ConsultMessage chutInfo = ConsultationDb.getInstance().getConsultation(pl.userId, consultationId + "");
 			dlg.hideLoading();
 			if (chutInfo != null) {
 				ChatLauncher.startSingleChat(context, pl.userId, chutInfo, false, 0, null);
@@ -113,7 +113,7 @@ public class BusinessFinishFragment extends BaseFragment {
 			/**
 			 * 查询咨询list
 			 */
-			ConsultationApi.getInstance(context).queryConsultations(consultationId, new ConsultationQueryCallback(this, dlg));
+			ConsultationManager.getInstance(context).queryConsultations(consultationId, new ConsultationQueryCallback(this, dlg));
 		}
 	}
 

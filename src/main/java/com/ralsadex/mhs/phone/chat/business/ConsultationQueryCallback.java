@@ -1,9 +1,9 @@
 package com.ralsadex.mhs.phone.chat.business;
 
-import com.jalroza.consultantionsdk.core.callback.ConversationListener;
-import com.jalroza.consultantionsdk.core.model.ConsultationInfo;
+import com.jalroza.consultantionsdk.api.listener.ConversationListener;
+import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.ralsadex.mhs.phone.UserMgr;
-import com.ralsadex.mhs.phone.UserProfile;
+import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.chat.ui.ChatLauncher;
 import com.ralsadex.mhs.phone.view.dialog.LoadingDialog;
 
@@ -27,9 +27,9 @@ class ConsultationQueryCallback implements ConversationListener {
      * page is closed.
      */
     @Override
-    public void onResult(int status, ArrayList<ConsultationInfo> consultation) {
+    public void onConversationsLoaded(int status, ArrayList<ConsultMessage> consultation) {
         loadingDialog.hideLoading();
-        UserProfile id  = UserMgr.getCurrentUser(fragment.context);
+        UserInfo id  = UserMgr.getCurrentUser(fragment.context);
         if (status == 1 && consultation != null && consultation.size() > 0) {
             ChatLauncher.startGroupChat(fragment.context, id.userId, consultation.get(0), false, 0, null);
         } else {

@@ -19,7 +19,6 @@ public class ChatItem {
 	public long targetUserId;
 	public String filePath;
 	public String fileUrl;
-	public String imagePath;
 	public String voicePath;
 	public String voiceUrl;
 	public int voiceDuration;

@@ -87,7 +87,7 @@ public class ChatListAdapter extends BaseAdapter {
 		button.setVisibility(item.type == 5 || item.type == 11 || item.type == 12 ? View.VISIBLE : View.GONE);
 		if (item.type == 2) {
 			picture.setVisibility(View.VISIBLE);
-			String path = item.filePath != null ? item.filePath : item.imagePath;
+			String path = item.filePath;
 			if (!TextUtils.isEmpty(path)) {
 				picture.setImageBitmap(BitmapFactory.decodeFile(path));
 			} else {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.jalroza.consultantionsdk.notice.MessageNotifier;
 import com.jalroza.im.ConsultationSession;
 import com.jalroza.im.data.bean.CircleInfo;
-import com.jalroza.im.data.bean.ContactInfo;
+import com.jalroza.im.base.model.ContactInfo;
 import com.jalroza.im.data.bean.IMChatMessageBeanV2;
 import com.jalroza.im.data.bean.MessageRecord;
 import com.jalroza.im.data.db.ImDbManager;
@@ -113,7 +113,7 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 	private void sendChatNotify(Context context, IMChatMessageBeanV2 chatMsg) {
 		EventTracker.setFlag(context, PrefKeys.CLINIC_NEWS, true);
 		Intent intent = new Intent("com.ralsadex.fortunedrpro.ACTION_UPDATE_CLINIC_RED_POINT");
-		LocalBroadcastManager.getInstance(context).a(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
 		ImDbManager db = ImDbManager.getInstance();
 		if (null != db) {
@@ -147,7 +147,7 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 	private void sendGroupChatNotify(Context context, IMChatMessageBeanV2 chatMsg) {
 		EventTracker.setFlag(context, PrefKeys.CLINIC_NEWS, true);
 		Intent intent = new Intent("com.ralsadex.fortunedrpro.ACTION_UPDATE_CLINIC_RED_POINT");
-		LocalBroadcastManager.getInstance(context).a(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
 		ImDbManager db = ImDbManager.getInstance();
 		if (null != db) {
@@ -182,7 +182,7 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 	private void sendCircleNotify(Context context, IMChatMessageBeanV2 chatMsg) {
 		EventTracker.setFlag(context, PrefKeys.CIRCLE_NEWS, true);
 		Intent intent = new Intent("com.ralsadex.fortunedrpro.ACTION_UPDATE_CLINIC_RED_POINT_CIRCLE");
-		LocalBroadcastManager.getInstance(context).a(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
 		ImDbManager db = ImDbManager.getInstance();
 		if (null != db) {
@@ -219,7 +219,7 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 	private void sendPersonNotify(Context context, IMChatMessageBeanV2 chatMsg) {
 		EventTracker.setFlag(context, PrefKeys.CIRCLE_NEWS, true);
 		Intent intent = new Intent("com.ralsadex.fortunedrpro.ACTION_UPDATE_CLINIC_RED_POINT_CIRCLE");
-		LocalBroadcastManager.getInstance(context).a(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
 		ImDbManager db = ImDbManager.getInstance();
 		if (null != db) {
@@ -256,7 +256,7 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 	private void sendCircleGroupNotify(Context context, IMChatMessageBeanV2 chatMsg) {
 		EventTracker.setFlag(context, PrefKeys.CIRCLE_NEWS, true);
 		Intent intent = new Intent("com.ralsadex.fortunedrpro.ACTION_UPDATE_CLINIC_RED_POINT_CIRCLE");
-		LocalBroadcastManager.getInstance(context).a(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
 		ImDbManager db = ImDbManager.getInstance();
 		if (null != db) {

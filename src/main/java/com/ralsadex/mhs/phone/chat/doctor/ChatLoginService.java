@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.jalroza.consultantionsdk.core.ImClient;
+import com.jalroza.consultantionsdk.im.ImLoginManager;
 import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.ActionResolver;
 import com.ralsadex.user.v2.account.UserManager;
@@ -54,7 +54,7 @@ public class ChatLoginService extends Service {
 				loginRequested = 1;
 				Logger.log(TAG, "医生版注册容联SDK");
 				try {
-					ImClient.getInstance(appContext).login(pl.userId, pl.voipId, pl.voipToken, pl.subAccountId, pl.subAccountToken,
+					ImLoginManager.getInstance(appContext).login(pl.userId, pl.voipId, pl.voipToken, pl.subAccountId, pl.subAccountToken,
 							ActionResolver.resolve(appContext, ".chat.initiator.action.IM_NEWS_RECIVE"),
 							ActionResolver.resolve(appContext, ".chat.initiator.action.IM_NEWS_RECIVE_CIRCLE"),
 							ActionResolver.resolve(appContext, ".chat.initiator.action.IM_NEWS_GROUP_RECIVE_CIRCLE"),
@@ -95,7 +95,7 @@ public class ChatLoginService extends Service {
 		}
 		loginRequested = 0;
 
-		ImClient sdk = ImClient.getInstance(appContext);
+		ImLoginManager sdk = ImLoginManager.getInstance(appContext);
 		if (sdk != null) {
 			Logger.log(TAG, "医生" + sdk.getLoginState());
 			// Only state 2 leads to an SDK logout. In other states only the local flags are reset.
@@ -121,7 +121,7 @@ public class ChatLoginService extends Service {
 						 * 每隔30秒检测一次状态，如果已经是没有登录的状态就再调一次登录接口
 						 */
 
-						int state = ImClient.getInstance(appContext).getLoginState();
+						int state = ImLoginManager.getInstance(appContext).getLoginState();
 						if (state == 3) {
 							doLogin();
 						} else if (state == 0) {

@@ -24,7 +24,7 @@ import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.dailyhealth.R;
 import com.ralsadex.mhs.phone.db.dao.WalkDao;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
-import com.ralsadex.mhs.phone.receiver.DateChangedReceiver;
+import com.ralsadex.mhs.phone.healthapps.receiver.DateChangedReceiver;
 import com.ralsadex.mhs.phone.storage.PreferenceStore;
 
 import java.io.File;
@@ -769,18 +769,18 @@ public class CommonUtils
       // is 7,000 * 2 = 14,000, capped to 12,000.
       Log.i("0304", "getTargetStepCountFromConfig() config=" + config);
       // 设置是否计步
-      boolean wantCount = config.enabled;
+      boolean wantCount = config.male;
 
       // 步长
-      float stepLength = config.stride;
+      float stepLength = config.age;
 
       // 设置的步数
-      float setStepNum = config.targetCount;
+      float setStepNum = config.height;
 
       // 设置的距离
-      float setDistanceNum = config.targetDistance / 10;
+      float setDistanceNum = config.weight / 10;
 
-      int sensorType = config.deviceType;
+      int sensorType = config.sick;
 
       // 默认设置的步数
       float defaultStepNum = stepLength > 65 ? 5 * 1000 : 7 * 1000;
@@ -833,10 +833,10 @@ public class CommonUtils
    {
       Log.i("0304", "getTargetStepCountFromConfig() config=" + config);
       // 设置是否计步
-      boolean wantCount = config.enabled;
+      boolean wantCount = config.male;
 
       // 步长
-      float stepLength = config.stride;
+      float stepLength = config.age;
 
       // 3.6 * 10E5 is 3,600,000 ms, one hour, so strides map to 9, 8, 7 (7.5 when counting is off)
       // or 6 hours.

@@ -85,7 +85,7 @@ public class Reminder {
 	 * local manager get it.
 	 */
 	public void sendDismissBroadcast() {
-		LocalBroadcastManager.getInstance(context).a(new Intent(ActionResolver.getAction(context, ".remind.ACTION_NOTIFICATION_DISMISS")));
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ActionResolver.getAction(context, ".remind.ACTION_NOTIFICATION_DISMISS")));
 	}
 
 	/**
@@ -118,10 +118,10 @@ public class Reminder {
 		nm.cancel(notificationId);
 		// Title, ticker and content text come from the helpers below; they are null for anything
 		// but a Walk.
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), this.getNotificationIcon())).a(this.getNotificationIcon())
-				.e(this.getNotificationContentText(parcelable)).a((CharSequence) this.getNotificationTitle(parcelable)).b((CharSequence) this.getNotificationTicker(parcelable)).e(true).c(3)
-				.b(this.createDismissIntent()).a(this.createContentIntent(parcelable));
-		Notification notification = builder.c();
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), this.getNotificationIcon())).setSmallIcon(this.getNotificationIcon())
+				.setContentText(this.getNotificationContentText(parcelable)).setContentTitle((CharSequence) this.getNotificationTitle(parcelable)).setTicker((CharSequence) this.getNotificationTicker(parcelable)).setAutoCancel(true).setDefaults(3)
+				.setDeleteIntent(this.createDismissIntent()).setContentIntent(this.createContentIntent(parcelable));
+		Notification notification = builder.build();
 		nm.notify(notificationId, notification);
 	}
 

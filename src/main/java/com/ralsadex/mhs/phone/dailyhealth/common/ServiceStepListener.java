@@ -14,10 +14,10 @@ class ServiceStepListener implements StepListener
 	{
 		// The flush fires only on an exact hit after adding, so a batch that jumps past a count
 		// ending in 5 sends none.
-		WalkService.sleepCount += step;
+		WalkService.stepCount += step;
 		WalkService.updateStepData(step);
 		
-		if (WalkService.sleepCount%10==5) 
+		if (WalkService.stepCount%10==5) 
 		{
 			service.handler.sendEmptyMessage(109);
 		}

@@ -11,12 +11,12 @@ public class WalkConfig {
     
     private static final String TAG = WalkConfig.class.getSimpleName();
     
-    public boolean enabled;
-    public int stride;
-    public int targetCount;
-    public int targetDistance;
-    public int deviceType;
-    public int deviceId;
+    public boolean male;
+    public int age;
+    public int height;
+    public int weight;
+    public int sick;
+    public int season;
     
     private static WalkConfig instance = new WalkConfig();
     
@@ -25,30 +25,30 @@ public class WalkConfig {
     }
     
     public static WalkConfig load(Context context, UserInfo ui) {
-        instance.enabled = ui.online;
-        instance.stride = CommonUtils.getAge2(ui.region);
-        // A null createTime or updateTime gives a target of 0.
-        instance.targetCount = ui.createTime==null?0:ui.createTime.intValue();
-        instance.targetDistance = ui.updateTime!=null?ui.updateTime.intValue(): 0;
-        instance.deviceId = CommonUtils.getSeason(context);
-        instance.deviceType = CommonUtils.getSickState(context);
+        instance.male = ui.online;
+        instance.age = CommonUtils.getAge(ui.region);
+        // A null createTime or updateTime gives a height or weight of 0.
+        instance.height = ui.createTime==null?0:ui.createTime.intValue();
+        instance.weight = ui.updateTime!=null?ui.updateTime.intValue(): 0;
+        instance.season = CommonUtils.getSeason(context);
+        instance.sick = CommonUtils.getSickState(context);
         return instance;
     }
     
     /**
-     * Writes from the shared instance, not from the receiver. Stride and the device fields are not
+     * Writes from the shared instance, not from the receiver. Age, sick and season are not
      * written back.
      */
     public UserInfo saveTo(UserInfo ui) {
-        ui.online = instance.enabled;
-        ui.createTime = (long)instance.targetCount;
-        ui.updateTime = (long)instance.targetDistance;
+        ui.online = instance.male;
+        ui.createTime = (long)instance.height;
+        ui.updateTime = (long)instance.weight;
         return ui;
     }
     
     
     @Override
     public String toString() {
-        return enabled+", " +stride+", "+targetCount+", "+targetDistance +", "+deviceType;
+        return male+", " +age+", "+height+", "+weight +", "+sick;
     }
 }

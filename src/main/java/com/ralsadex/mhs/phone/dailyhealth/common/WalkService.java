@@ -19,7 +19,7 @@ import com.ralsadex.mhs.phone.dailyhealth.heartbeat.WalkAlarmManager;
 import com.ralsadex.mhs.phone.db.dao.ReminderStore;
 import com.ralsadex.mhs.phone.db.dao.WalkDao;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
-import com.ralsadex.mhs.phone.messaging.StepUtil;
+import com.ralsadex.mhs.phone.util.StepUtil;
 import com.ralsadex.mhs.phone.storage.PreferenceStore;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class WalkService extends AbsBaseService {
      * Counters accumulate between flushes and are zeroed by flushData and onDestroy. Being static,
      * they outlive a single service instance within the process.
      */
-    private static int stepCount = 0;
+    static int stepCount = 0;
     static int sleepCount = 0;
 
     /**
@@ -106,7 +106,7 @@ public class WalkService extends AbsBaseService {
         handler.sendEmptyMessage(MSG_SAVE);
         handler.sendEmptyMessage(MSG_UPLOAD);
         // 开启计步传感器
-        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // sensorManager must be set before this call.
         startStepSensor();
         DailyHealthAlarm.startAlarm(getApplicationContext());
@@ -135,7 +135,7 @@ public class WalkService extends AbsBaseService {
 
         WalkAlarmManager.getInstance(getApplicationContext()).cancelAlarm();
         // Releases the wake lock held under the tag "StepDetector".
-        WakeLockManager.getInstance(getApplicationContext()).release("StepDetector");
+        WakeLockManager.getInstance(getApplicationContext()).releaseWakeLock("StepDetector");
     }
 
     /**
@@ -147,10 +147,11 @@ public class WalkService extends AbsBaseService {
             int sleep = walk.getSleepTime();
             sleep = StepUtil.mergeSleep(sleep, stepCount, false);
             walk.setSleepTime(sleep);
+            WalkDao.getInstance(appContext).save(walk);
 
             Intent intent = new Intent("com.ralsadex.mhs.phone.healthapps.ACTION_SLEEP_DATA_CHANGED");
             intent.putExtra("extra_walk", walk);
-            LocalBroadcastManager.getInstance(appContext).a(intent);
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         }
     }
 
@@ -189,15 +190,16 @@ public class WalkService extends AbsBaseService {
      * Merges the given steps into the current walk and broadcasts it; does nothing without a
      * current walk.
      */
-    private static void updateStepData(int steps) {
+    static void updateStepData(int steps) {
         Walk walk = WalkDao.getInstance(appContext).getCurrentWalk();
         if (walk != null) {
             int totalSteps = walk.getSteps();
             totalSteps = StepUtil.mergeSteps(totalSteps, steps, false);
             walk.setSteps(totalSteps);
+            WalkDao.getInstance(appContext).save(walk);
             Intent intent = new Intent("com.ralsadex.mhs.phone.healthapps.ACTION_STEP_DATA_CHANGED");
             intent.putExtra("extra_walk", walk);
-            LocalBroadcastManager.getInstance(appContext).a(intent);
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         }
     }
 
@@ -267,14 +269,14 @@ public class WalkService extends AbsBaseService {
     }
 
     @Override
-    protected void checkDaemonService(Context context) {
+    protected void onTimeTicked(Context context) {
         try {
             // 检测守护服务是否启动
             Logger.debug(TAG, "tcl.mhs.service.PEDOMETER :: onTimeTicked()");
 
             // Restarts the daemon by its action string when it is not alive; any exception is
             // swallowed.
-            if (!isServiceAlive(context, "com.ralsadex.mhs.phone.DaemonService")) {
+            if (!isServiceRunning(context, Class.forName("com.ralsadex.mhs.phone.DaemonService"))) {
                 Logger.debug(TAG, "tcl.mhs.service.PEDOMETER :: DaemonService :: restarting ...");
 
                 Intent serviceIntent = new Intent("tcl.mhs.service.DAEMON");

@@ -31,7 +31,7 @@ import com.ralsadex.mhs.phone.dailyhealth.common.WalkConfig;
 import com.ralsadex.mhs.phone.dailyhealth.common.WalkStatistics;
 import com.ralsadex.mhs.phone.db.dao.WalkDao;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
-import com.ralsadex.mhs.phone.step.StepUtil;
+import com.ralsadex.mhs.phone.util.StepUtil;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.graphview.BarGraphView;
 import com.ralsadex.mhs.phone.ui.graphview.GraphDataSet;
@@ -213,7 +213,7 @@ public class EverydayHealthDetailFragment extends PhoneFragment {
         targetKmVal.setText(String.format(getResources().getString(R.string.target_km_value), " " + df.format(WalkStatistics.getTargetDistance(context)) + " "));
     }
 
-    private void showLayout(int layoutId) {
+    void showLayout(int layoutId) {
         // 隐藏布局
         rootView.findViewById(R.id.step_layout).setVisibility(View.GONE);
         rootView.findViewById(R.id.cal_layout).setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class EverydayHealthDetailFragment extends PhoneFragment {
 
         WalkConfig config = WalkConfig.load(context, UserMgr.getCurrentUser(context));
         // 当前目标时间
-        long dur = CommonUtils.getSleepTargetDuration(config);
+        long dur = CommonUtils.getRemindIntervalFromConfig(config);
 
         TextView sleepTarget = (TextView) rootView.findViewById(R.id.sleep_target);
         sleepHour = (int) (dur / (60 * 60 * 1000));

@@ -34,7 +34,7 @@ import com.ralsadex.mhs.phone.db.dao.WalkDao;
 import com.ralsadex.mhs.phone.http.ApiUrls;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
 import com.ralsadex.mhs.phone.emr.util.DateFormats;
-import com.ralsadex.mhs.phone.messaging.StepUtil;
+import com.ralsadex.mhs.phone.util.StepUtil;
 import com.ralsadex.mhs.phone.share.ShareImage;
 import com.ralsadex.mhs.phone.stats.StatIds;
 import com.ralsadex.mhs.phone.storage.PreferenceStore;
@@ -288,7 +288,7 @@ public class EverydayHealthFragment extends PhoneFragment implements View.OnClic
         // The step switch counts as on (1) when never set. Unless step mode is 1 and the switch is
         // on, all three scores stay 0.
         int enableStep = PreferenceStore.getInstance(hostContext, "health_tools_config").getInt("key_step_switch", 1);
-        if (CommonUtils.getStepMode(hostContext) == 1 && enableStep == 1) {                
+        if (CommonUtils.isSensorSupported(hostContext) == 1 && enableStep == 1) {                
 	        walkScore = WalkStatistics.getWalkScore(walk, hostContext); 
 	        sitScore = WalkStatistics.getSitScore(walk);
 	        deepsleepScore = WalkStatistics.getSleepScore(hostContext, walk);

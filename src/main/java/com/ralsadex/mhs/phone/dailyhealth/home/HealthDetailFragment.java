@@ -122,10 +122,10 @@ public class HealthDetailFragment extends PhoneFragment {
 	 */
 	protected void refreshPages(boolean toLast) {
 		if ( pager == null || pager.getAdapter() == null ) return;
-		// Because a(Object) returns POSITION_NONE, this rebuilds every page.
+		// Because getItemPosition returns POSITION_NONE, this rebuilds every page.
 		pager.getAdapter().notifyDataSetChanged();
 		if ( toLast ) {
-			pager.setCurrentItem(pager.getAdapter().b() - 1);
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		}
 	}
 
@@ -170,11 +170,11 @@ public class HealthDetailFragment extends PhoneFragment {
 		private int selectedPosition = -1;
 
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			if (currentPage == position) {
 				// Only logs when the reported position equals currentPage; selection still
 				// proceeds.
@@ -184,11 +184,11 @@ public class HealthDetailFragment extends PhoneFragment {
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 			// once scrolling has settled, the selected page becomes the current one
 			switch (state) {
 			case 0:
-				// State 0 commits the last recorded position; if a(int) has not been called yet,
+				// State 0 commits the last recorded position; if onPageSelected has not been called yet,
 				// currentPage becomes -1.
 				currentPage = selectedPosition;
 				break;
@@ -205,23 +205,23 @@ public class HealthDetailFragment extends PhoneFragment {
 		}
 		
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
-			super.a(container, position, object);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
-			return super.a(container, position);
+		public Object instantiateItem(ViewGroup container, int position) {
+			return super.instantiateItem(container, position);
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// every page is recreated on each refresh
 			return POSITION_NONE;
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			EverydayHealthDetailFragment fragement;
 			// The same instance is returned for a position across refreshes.
 			if(fragmentCache.containsKey(position)){
@@ -234,12 +234,12 @@ public class HealthDetailFragment extends PhoneFragment {
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			// intentionally empty
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// Queried from WalkDao on every call; a null list gives 0 pages.
 			List<Walk> walkList = WalkDao.getInstance(getActivity()).queryAll();
 			return walkList != null ? walkList.size() : 0;

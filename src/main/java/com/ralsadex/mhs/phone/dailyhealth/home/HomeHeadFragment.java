@@ -47,7 +47,7 @@ public class HomeHeadFragment extends PhoneFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Starts the walk service as soon as the header is created, before any view exists.
-        WalkService.start(getActivity());
+        WalkService.startIfEnabled(getActivity());
     }
     
     

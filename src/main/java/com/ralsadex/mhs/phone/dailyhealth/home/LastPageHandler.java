@@ -16,7 +16,7 @@ class LastPageHandler extends Handler {
 		switch(msg.what){
 		case 100:
 			// Selects the last page. With zero walks this asks for -1.
-			outer.pager.setCurrentItem(outer.pager.getAdapter().b() - 1);
+			outer.pager.setCurrentItem(outer.pager.getAdapter().getCount() - 1);
 		}
 	}
 }

@@ -10,8 +10,8 @@ class SelectedPageListener extends HealthDetailFragment.PageChangeListener {
     }
     
     @Override
-	public void a(int selectedPostition) {
-		super.a(selectedPostition);
+	public void onPageSelected(int selectedPostition) {
+		super.onPageSelected(selectedPostition);
 		// Keeps walkId 1-based: position 0 gives walkId 1.
 		outer.walkId = selectedPostition+1;
 	}

@@ -16,7 +16,7 @@ class TicketCallback implements ServiceCallback {
 	}
 
 	@Override
-	public void onResponse(int code, ServiceResponse response) {
+	public void onResult(int code, ServiceResponse response) {
 		// Hidden first so that the dialog closes on every path.
 		parent.fragment. hideLoadingDialog();
 		if (code == 200 && response != null) {
@@ -26,9 +26,9 @@ class TicketCallback implements ServiceCallback {
 	              // Builds the ticket, a '#', then JSON, e.g. T1#{"dev_id":"d9","user_id":"42"}.
 	              StringBuilder sb = new StringBuilder(result.ticket);
 	              sb.append('#').append("{\"dev_id\":\"")
-	                      .append(AppInfo.deviceId)
+	                      .append(AppInfo.androidId)
 	                      .append("\",\"user_id\":\"")
-	                      .append(parent.fragment.user.id)
+	                      .append(parent.fragment.user.userId)
 	                      .append("\"}");
 	              parent.fragment.openWeChatProfile(sb.toString());
 

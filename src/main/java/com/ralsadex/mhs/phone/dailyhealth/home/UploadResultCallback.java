@@ -1,8 +1,8 @@
 package com.ralsadex.mhs.phone.dailyhealth.home;
 
-import com.ralsadex.mhs.phone.http.HttpRequester;
+import com.ralsadex.mhs.phone.http.HealthApi;
 
-class UploadResultCallback implements HttpRequester.ResultCallback {
+class UploadResultCallback implements HealthApi.ResultCallback {
 	final ProfileFormClickListener parent;
 
     UploadResultCallback(ProfileFormClickListener outer) {

@@ -23,14 +23,14 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.ralsadex.mhs.phone.UserMgr;
-import com.ralsadex.mhs.phone.UserProfile;
+import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.dailyhealth.R;
-import com.ralsadex.mhs.phone.dailyhealth.common.TargetCalculator;
+import com.ralsadex.mhs.phone.dailyhealth.common.CommonUtils;
 import com.ralsadex.mhs.phone.dailyhealth.common.WalkConfig;
 import com.ralsadex.mhs.phone.dailyhealth.common.WalkService;
-import com.ralsadex.mhs.phone.loader.DataLoader;
-import com.ralsadex.mhs.phone.prefs.PreferenceHelper;
+import com.ralsadex.mhs.phone.messaging.ConfigLoader;
+import com.ralsadex.mhs.phone.storage.PreferenceStore;
 import com.ralsadex.mhs.phone.config.AppConfig.PageIds;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
@@ -161,7 +161,7 @@ public class WalkConfigFragment extends PhoneFragment {
         /**
          * 数据装载器
          */
-        DataLoader loader = null;
+        ConfigLoader loader = null;
         
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -199,27 +199,27 @@ public class WalkConfigFragment extends PhoneFragment {
 			// 获取当前用户配置
         	user = UserMgr.getCurrentUser(context);
 			
-        	walkConfig = WalkConfig.from(getActivity(), user);
+        	walkConfig = WalkConfig.load(getActivity(), user);
 
 			// 性别设置
-			male = user.male;
+			male = user.online;
 			setSexChecked(male);
 			
 			// 高度设置
-			height = user.height;
+			height = user.createTime;
 			setHeight(height);
 			
-			birthDate = user.birthDate;
+			birthDate = user.region;
 			setBirthDate(birthDate);
 			
-			weight = user.weight;
+			weight = user.updateTime;
 			setWeight(weight);
 			
 			// 久坐提醒开关
-			boolean sedentary = user.sedentaryReminder;
+			boolean sedentary = user.hasAvatar;
 
 			// 判读计步开关是否开启
-			PreferenceHelper pf = PreferenceHelper.getInstance(context, "health_tools_config");
+			PreferenceStore pf = PreferenceStore.getInstance(context, "health_tools_config");
 			// A missing key defaults to 1, so step counting counts as on until it is first turned
 			// off.
 			int needStep = pf.getInt("key_step_switch", 0x01);
@@ -247,7 +247,7 @@ public class WalkConfigFragment extends PhoneFragment {
         /**
          * 自身用户获取
          */
-        UserProfile user = null;
+        UserInfo user = null;
 
 		private View.OnClickListener clickListener = new ProfileFormClickListener(this);
 		
@@ -260,7 +260,7 @@ public class WalkConfigFragment extends PhoneFragment {
 			boolean enabled = stepSwitch.isChecked();
 			
 			// 核查到的最新的一个开关状态，写入配置文件
-			PreferenceHelper pf = PreferenceHelper.getInstance(context, "health_tools_config");
+			PreferenceStore pf = PreferenceStore.getInstance(context, "health_tools_config");
 			pf.putInt("key_season", walkConfig.season);
 			pf.putInt("key_sick", walkConfig.sick);
 			int flag = enabled ? 0x01 : 0x00;
@@ -273,7 +273,7 @@ public class WalkConfigFragment extends PhoneFragment {
 			}
 
 			// 发射广播
-			LocalBroadcastManager.a(context).a(
+			LocalBroadcastManager.getInstance(context).sendBroadcast(
 					new Intent("com.ralsadex.mhs.phone.healthapps.ACTION_WALK_CONFIG_CHANGED"));
 		}
 
@@ -284,8 +284,8 @@ public class WalkConfigFragment extends PhoneFragment {
         final void saveSedentarySwitch() {
             if (sedentarySwitch != null && user != null) {
                 boolean sedentary = sedentarySwitch.isChecked();
-                user.sedentaryReminder = sedentary;
-                UserMgr.setCurrentUser(walkConfig.applyTo(user));
+                user.hasAvatar = sedentary;
+                UserMgr.setCurrentUser(walkConfig.saveTo(user));
                 UserMgr.saveConfigure(context);
             }
             
@@ -297,7 +297,7 @@ public class WalkConfigFragment extends PhoneFragment {
 		final void applyStepSwitch() {
 			boolean enabled = stepSwitch.isChecked();
 
-			PreferenceHelper pf = PreferenceHelper.getInstance(context, "health_tools_config");
+			PreferenceStore pf = PreferenceStore.getInstance(context, "health_tools_config");
 			int flag = enabled ? 0x01 : 0x00;
 			pf.putInt("key_step_switch", flag);
 
@@ -309,7 +309,7 @@ public class WalkConfigFragment extends PhoneFragment {
 		}
 
 		final void saveSickState() {
-			PreferenceHelper pf = PreferenceHelper.getInstance(context, "health_tools_config");
+			PreferenceStore pf = PreferenceStore.getInstance(context, "health_tools_config");
 			pf.putInt("key_sick", walkConfig.sick);
 		}
 
@@ -620,10 +620,10 @@ public class WalkConfigFragment extends PhoneFragment {
         final void refreshTargets(){
         	// The sleep target is refreshed only when the step target view exists.
         	if (stepTargetText != null) {
-        		int target = TargetCalculator.getStepTarget(walkConfig);
+        		int target = CommonUtils.getTargetStepCountFromConfig(walkConfig);
         		stepTargetText.setText(target + "");
         		if (sleepTargetText != null) {
-					double standard = TargetCalculator.getSleepTarget(walkConfig);
+					double standard = CommonUtils.getRemindIntervalFromConfig(walkConfig);
 					// The target is in milliseconds and shown in hours, rounded half up to one
 					// decimal. For example, 26,100,000 ms is 7.25 h, shown as 7.3.
 					double value = standard / (60 * 60 * 1000);
@@ -696,7 +696,7 @@ public class WalkConfigFragment extends PhoneFragment {
         public void onPause() {
             super.onPause();
             // Sent on every pause, whether or not anything was changed.
-            LocalBroadcastManager.a(getActivity()).a(new Intent("com.ralsadex.mhs.phone.healthapps.ACTION_WALK_CONFIG_CHANGED"));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.ralsadex.mhs.phone.healthapps.ACTION_WALK_CONFIG_CHANGED"));
         }
 
         @Override

@@ -14,7 +14,6 @@ import com.ralsadex.mhs.phone.dailyhealth.common.CommonUtils;
 import com.ralsadex.mhs.phone.dailyhealth.common.Span;
 import com.ralsadex.mhs.phone.dailyhealth.common.WalkStatistics;
 import com.ralsadex.mhs.phone.dailyhealth.receiver.HealthToolsService.ResultCode;
-import com.ralsadex.mhs.phone.http.HealthApi;
 import com.ralsadex.mhs.phone.http.bean.healthapps.DailyHealthData;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Drink;
 import com.ralsadex.mhs.phone.http.bean.healthapps.DrinkData;
@@ -23,7 +22,7 @@ import com.ralsadex.mhs.phone.http.bean.healthapps.MedicineRemind;
 import com.ralsadex.mhs.phone.http.bean.healthapps.TakeMedicineData;
 import com.ralsadex.mhs.phone.http.bean.healthapps.TimeSegment;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
-import com.ralsadex.mhs.phone.messaging.StepUtil;
+import com.ralsadex.mhs.phone.util.StepUtil;
 
 import org.apache.http.HttpStatus;
 
@@ -193,7 +192,7 @@ public class HealthToolsWorkers {
 
         @SuppressWarnings("unchecked")
         @Override
-        public Runnable runner(Object[] args) {
+        public Runnable doWork(Object[] args) {
             Logger.debug(TAG, "RecommendDrugWorker runner()");
 
             ResultRunner result = null;
@@ -213,27 +212,27 @@ public class HealthToolsWorkers {
 
                 HttpResponse resp = AppInfo.request(RECOMMEND_DRUG_URL, param);
                 if (resp != null) {
-                    if (resp.mCode == HttpStatus.SC_OK) {
-                        String respStr = new String(resp.mData);
+                    if (resp.statusCode == HttpStatus.SC_OK) {
+                        String respStr = new String(resp.body);
                         Logger.debug(TAG, "respStr=" + respStr);
 
                         List<DrugRecommend> drugRecommendDatas = null;
 
                         drugRecommendDatas = new Gson()
                                 .fromJson(respStr, new RecommendDrugTypeToken(this).getType());
-                        result = new ResultRunner(HealthApi.ApiDataCallback.class, args[0],
+                        result = new ResultRunner(HealthToolsService.RecommendDrugCallback.class, args[0],
                                 ResultCode.CODE_OK, drugRecommendDatas);
                     } else {
-                        result = new ResultRunner(HealthApi.ApiDataCallback.class, args[0],
+                        result = new ResultRunner(HealthToolsService.RecommendDrugCallback.class, args[0],
                                 ResultCode.CODE_CREATED, null);
                     }
                 } else {
-                    result = new ResultRunner(HealthApi.ApiDataCallback.class, args[0],
+                    result = new ResultRunner(HealthToolsService.RecommendDrugCallback.class, args[0],
                             ErrorHandler.getErrorCode(resp), null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                result = new ResultRunner(HealthApi.ApiDataCallback.class, args[0],
+                result = new ResultRunner(HealthToolsService.RecommendDrugCallback.class, args[0],
                         ResultCode.CODE_NOT_FOUND, null);
             }
 
@@ -256,7 +255,7 @@ public class HealthToolsWorkers {
 
         @SuppressWarnings("unchecked")
         @Override
-        public Runnable runner(Object[] args) {
+        public Runnable doWork(Object[] args) {
             Logger.debug(TAG, "UploadEveryDayHealthWorker runner()");
 
             ResultRunner result = null;
@@ -279,34 +278,34 @@ public class HealthToolsWorkers {
                     Log.d("debug", DAILY_HEALTH_URL + ":url");
                     Log.d("debug", jsonData + ":jsonData");
                     if (resp != null) {
-                        Log.d("debug", resp.mCode + ": resp.mCode");
-                        if (resp.mCode == HttpStatus.SC_OK) {
-                            String respStr = new String(resp.mData);
+                        Log.d("debug", resp.statusCode + ": resp.statusCode");
+                        if (resp.statusCode == HttpStatus.SC_OK) {
+                            String respStr = new String(resp.body);
                             Logger.debug(TAG, "respStr=" + respStr);
                             if (respStr != null && respStr.equals("success")) {
-                                result = new ResultRunner(HealthApi.ApiCallback.class,
+                                result = new ResultRunner(HealthToolsService.EveryDayHealthCallback.class,
                                         args[0], ResultCode.CODE_OK, respStr);
                             } else {
-                                result = new ResultRunner(HealthApi.ApiCallback.class, args[0],
+                                result = new ResultRunner(HealthToolsService.EveryDayHealthCallback.class, args[0],
                                         ErrorHandler.getErrorCode(resp),
                                         null);
                             }
                         } else {
-                            result = new ResultRunner(HealthApi.ApiCallback.class, args[0],
+                            result = new ResultRunner(HealthToolsService.EveryDayHealthCallback.class, args[0],
                                     ResultCode.CODE_CREATED, null);
                         }
                     } else {
-                        result = new ResultRunner(HealthApi.ApiCallback.class,
+                        result = new ResultRunner(HealthToolsService.EveryDayHealthCallback.class,
                                 args[0], ErrorHandler.getErrorCode(resp), null);
                     }
 
                 } else {
-                    result = new ResultRunner(HealthApi.ApiCallback.class, args[0],
+                    result = new ResultRunner(HealthToolsService.EveryDayHealthCallback.class, args[0],
                             ResultCode.CODE_CREATED, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                result = new ResultRunner(HealthApi.ApiCallback.class, args[0],
+                result = new ResultRunner(HealthToolsService.EveryDayHealthCallback.class, args[0],
                         ResultCode.CODE_NOT_FOUND, null);
             }
             return result;
@@ -328,7 +327,7 @@ public class HealthToolsWorkers {
 
         @SuppressWarnings("unchecked")
         @Override
-        public Runnable runner(Object[] args) {
+        public Runnable doWork(Object[] args) {
             Logger.debug(TAG, "UploadDrinkWorker runner()");
 
             ResultRunner result = null;
@@ -348,33 +347,33 @@ public class HealthToolsWorkers {
 
                     HttpResponse resp = AppInfo.post(DRINKING_URL, param);
                     if (resp != null) {
-                        if (resp.mCode == HttpStatus.SC_OK) {
-                            String respStr = new String(resp.mData);
+                        if (resp.statusCode == HttpStatus.SC_OK) {
+                            String respStr = new String(resp.body);
                             Logger.debug(TAG, "respStr=" + respStr);
 
                             if (respStr != null && respStr.equals("success")) {
-                                result = new ResultRunner(HealthApi.ApiStatusCallback.class, args[0],
+                                result = new ResultRunner(HealthToolsService.DrinkCallback.class, args[0],
                                         ResultCode.CODE_OK, respStr);
                             } else {
-                                result = new ResultRunner(HealthApi.ApiStatusCallback.class,
+                                result = new ResultRunner(HealthToolsService.DrinkCallback.class,
                                         args[0],
                                         ErrorHandler.getErrorCode(resp), null);
                             }
                         } else {
-                            result = new ResultRunner(HealthApi.ApiStatusCallback.class, args[0],
+                            result = new ResultRunner(HealthToolsService.DrinkCallback.class, args[0],
                                     ResultCode.CODE_CREATED, null);
                         }
                     } else {
-                        result = new ResultRunner(HealthApi.ApiStatusCallback.class, args[0],
+                        result = new ResultRunner(HealthToolsService.DrinkCallback.class, args[0],
                                 ErrorHandler.getErrorCode(resp), null);
                     }
                 } else {
-                    result = new ResultRunner(HealthApi.ApiCallback.class, args[0],
+                    result = new ResultRunner(HealthToolsService.DrinkCallback.class, args[0],
                             ResultCode.CODE_CREATED, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                result = new ResultRunner(HealthApi.ApiStatusCallback.class, args[0],
+                result = new ResultRunner(HealthToolsService.DrinkCallback.class, args[0],
                         ResultCode.CODE_NOT_FOUND, null);
             }
             return result;
@@ -396,7 +395,7 @@ public class HealthToolsWorkers {
 
         @SuppressWarnings("unchecked")
         @Override
-        public Runnable runner(Object[] args) {
+        public Runnable doWork(Object[] args) {
             Logger.debug(TAG, "UploadTakeMedicineWorker runner()");
 
             ResultRunner result = null;
@@ -417,33 +416,33 @@ public class HealthToolsWorkers {
                     HttpResponse resp = AppInfo.upload(DRUG_USE_URL, param, "files",
                             zip);
                     if (resp != null) {
-                        if (resp.mCode == HttpStatus.SC_OK) {
-                            String respStr = new String(resp.mData);
+                        if (resp.statusCode == HttpStatus.SC_OK) {
+                            String respStr = new String(resp.body);
                             Logger.debug(TAG, "respStr=" + respStr);
 
                             if (respStr != null && respStr.equals("success")) {
-                                result = new ResultRunner(HealthApi.ApiListCallback.class, args[0],
+                                result = new ResultRunner(HealthToolsService.MedicineCallback.class, args[0],
                                         ResultCode.CODE_OK, respStr);
                             } else {
-                                result = new ResultRunner(HealthApi.ApiListCallback.class,
+                                result = new ResultRunner(HealthToolsService.MedicineCallback.class,
                                         args[0],
                                         ErrorHandler.getErrorCode(resp), null);
                             }
                         } else {
-                            result = new ResultRunner(HealthApi.ApiListCallback.class, args[0],
+                            result = new ResultRunner(HealthToolsService.MedicineCallback.class, args[0],
                                     ResultCode.CODE_CREATED, null);
                         }
                     } else {
-                        result = new ResultRunner(HealthApi.ApiListCallback.class, args[0],
+                        result = new ResultRunner(HealthToolsService.MedicineCallback.class, args[0],
                                 ErrorHandler.getErrorCode(resp), null);
                     }
                 } else {
-                    result = new ResultRunner(HealthApi.ApiCallback.class, args[0],
+                    result = new ResultRunner(HealthToolsService.MedicineCallback.class, args[0],
                             ResultCode.CODE_CREATED, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                result = new ResultRunner(HealthApi.ApiListCallback.class, args[0],
+                result = new ResultRunner(HealthToolsService.MedicineCallback.class, args[0],
                         ResultCode.CODE_NOT_FOUND, null);
             }
             return result;

@@ -128,7 +128,7 @@ public class CheckupExpandableAdapter extends BaseExpandableListAdapter {
 
     // Id and value are joined by a pipe, so the click handler can read both from the tag. For
     // example, id 12 and value "5.6" give "12|5.6".
-    holder.moreText.setTag(item.id + "|" + item.resultValue);
+    holder.moreText.setTag(item.checkupId + "|" + item.resultValue);
 
     // state 3: down arrow, 2: up arrow, 1: no arrow but "more" shown, else both hidden.
     if (item.resultStatus == 3) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.db.bean.BodyExam;
-import com.ralsadex.mhs.phone.db.manager.BodyExamManager;
+import com.ralsadex.mhs.phone.db.helper.BodyExamManager;
 import com.ralsadex.mhs.phone.emr.EMR;
 import com.ralsadex.mhs.phone.emr.R;
 import com.ralsadex.mhs.phone.emr.adapter.CheckupExpandableAdapter;
@@ -249,12 +249,12 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
                 if (exam != null) {
                     View reason = parent.findViewById(R.id.txt_checkup_reason);
                     if (reason != null && reason instanceof TextView) {
-                        ((TextView) reason).setText(exam.getReason(person.genderLabel(), person.age, itemName));
+                        ((TextView) reason).setText(exam.getReportDetail());
                     }
 
                     View suggest = parent.findViewById(R.id.txt_checkup_suggest);
                     if (suggest != null && suggest instanceof TextView) {
-                        ((TextView) suggest).setText(exam.getSuggest(person.genderLabel(), person.age, itemName));
+                        ((TextView) suggest).setText(exam.getReportAdvice(person.genderLabel(), person.age, itemName));
                     }
                 }
 
@@ -358,7 +358,7 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
             }
             if (examMap == null) {
                 examMap = new HashMap<Integer, BodyExam>();
-                List<BodyExam> exams = BodyExamManager.getInstance(activity).getAll();
+                List<BodyExam> exams = BodyExamManager.getInstance(activity).getBodyExams();
                 if (exams != null) {
                     for (BodyExam exam : exams) {
                         // The id is cast to int so the key boxes to Integer. A Long key would
@@ -437,12 +437,12 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
                     if (exam != null) {
                         checkupResult.checkupName = exam.name;
                         checkupResult.unit = exam.unit;
-                        checkupResult.resultStatus = exam.getStatus(person.genderLabel(), person.age, checkupResult.resultValue);
+                        checkupResult.resultStatus = exam.getItemState(person.genderLabel(), person.age, checkupResult.resultValue);
                         // The reference is a comma pair, e.g. "3.5,5.5" gives refs[0] "3.5" and
                         // refs[1] "5.5". A value without a comma leaves the reference unset.
                         // Status 1 shows only the first part. Other statuses show the range, with
                         // the unit when it is non-empty.
-                        String ref = exam.getReference(person.genderLabel(), person.age);
+                        String ref = exam.getReportRange(person.genderLabel(), person.age, checkupResult.resultValue);
                         if (ref != null) {
                             String[] refs = ref.split(",");
                             if (refs.length > 1) {

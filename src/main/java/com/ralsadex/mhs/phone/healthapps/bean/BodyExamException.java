@@ -110,6 +110,11 @@ public class BodyExamException implements Parcelable {
     public void setItemName(String itemName) {
         this.itemName = itemName;
     }
+
+    /** What the doctor and drug searches look for: the item's name. */
+    public String getKeywords() {
+        return itemName;
+    }
     
     public String getReportTitle() {
         return reportTitle;

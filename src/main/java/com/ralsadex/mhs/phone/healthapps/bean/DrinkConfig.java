@@ -22,7 +22,7 @@ public class DrinkConfig {
     public static DrinkConfig load(Context context, UserInfo info) {
         
         instance.enabled  = info.online;
-        instance.volume   = CommonUtils.getAge4(info.region);
+        instance.volume   = CommonUtils.getAge(info.region);
         // updateTime is unboxed, so a null value throws. A value past the int range keeps only its
         // low 32 bits.
         instance.interval = (int)info.updateTime.longValue();

@@ -25,7 +25,7 @@ import com.ralsadex.mhs.phone.healthapps.ui.HealthAppActivity;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Drink;
 import com.ralsadex.mhs.phone.http.bean.healthapps.MedicineRemind;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.receiver.DateChangedReceiver;
+import com.ralsadex.mhs.phone.healthapps.receiver.DateChangedReceiver;
 import com.ralsadex.mhs.phone.storage.PreferenceStore;
 
 import java.io.File;
@@ -481,8 +481,8 @@ public class CommonUtils
 		int targetAmount = 5000;
 
 		// height and weight are unboxed here, so a null value throws NullPointerException.
-		float bottom = info.height.longValue();
-		float top = info.weight.longValue();
+		float bottom = info.createTime.longValue();
+		float top = info.updateTime.longValue();
 		// Height 170 and weight 70 give a reference of 63 and a deviation of 7/63 ≈ 0.111, so
 		// round(5000 * 1.111) = 5556. A height of 100 or less keeps 5000.
 		float waterTarget = (bottom - 100.0F) * 0.9F;
@@ -708,13 +708,13 @@ public class CommonUtils
 		{
 			case 0:
 			{ //每天
-				// 小于中午12的时候，提醒时间是中午12
-				if (currentTime < afternoonRemindTime)
+				// 早7点前，提醒时间是早7点
+				if (currentTime < morningRemindTime)
 				{
-					result = afternoonRemindTime;
+					result = morningRemindTime;
 				} else
-				{ // 否则明天中午12点
-					result = afternoonRemindTime + 86400000L;
+				{ // 否则明天早7点
+					result = morningRemindTime + 86400000L;
 				}
 				break;
 			}

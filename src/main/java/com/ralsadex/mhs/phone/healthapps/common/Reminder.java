@@ -95,7 +95,7 @@ public class Reminder {
         // The action must match the one used by registerDismissReceiver and createDismissIntent,
         // or the receiver never fires.
         Intent dismissIntent = new Intent(ActionResolver.getAction(context, ".remind.ACTION_NOTIFICATION_DISMISS"));
-        LocalBroadcastManager.getInstance(context).a(dismissIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(dismissIntent);
     }
     
     /**
@@ -148,16 +148,16 @@ public class Reminder {
         
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
-        .a(R.drawable.ic_launcher)
-        .e(getTickerText(parcelable))
-        .a(getTitleText(parcelable))
-        .b(getInfoText(parcelable))
-        .e(true)
-        .c(3)
-        .b(createDismissIntent())
-        .a(createContentIntent(parcelable));
+        .setSmallIcon(R.drawable.ic_launcher)
+        .setTicker(getTickerText(parcelable))
+        .setContentTitle(getTitleText(parcelable))
+        .setContentText(getInfoText(parcelable))
+        .setAutoCancel(true)
+        .setDefaults(3)
+        .setDeleteIntent(createDismissIntent())
+        .setContentIntent(createContentIntent(parcelable));
        
-        Notification noti = builder.c();
+        Notification noti = builder.build();
         notificationManager.notify(type, noti);
     }
     
@@ -307,13 +307,17 @@ public class Reminder {
     * @return PendingIntent
     */
     private PendingIntent createContentIntent(Parcelable parcelable){
-        // Only Drink gets a target activity. whichFragment only goes into the debug log.
+        // Drink opens the drinking screen, MedicineRemind the medicine reminder list.
+        // whichFragment only goes into the debug log.
         Intent intent = null;
         int whichFragment = -1;
         
         if (parcelable instanceof Drink) {
             whichFragment = 5;
             intent = new Intent(context,DrinkingActivity.class);
+        } else if (parcelable instanceof MedicineRemind) {
+            whichFragment = 0;
+            intent = CommonUtils.buildHealthAppIntent(context, 0, null);
         }
         
         Logger.debug(TAG, "parcel = " + parcelable + ", whichFragment=" + whichFragment);
@@ -379,8 +383,8 @@ public class Reminder {
             Drink rm = (Drink) parcelable;
             // Remaining amount is the daily volume minus the value computed from the records. For
             // example, 2000 and 1500 give "500". It is not clamped, so it can go below zero.
-            int volume = CommonUtils.getDailyVolume(DrinkConfig.load(context,UserMgr.getCurrentUser(context)));
-            int leftToDrink = volume - CommonUtils.getMedicineRemindTime2(rm.getRecords());
+            int volume = CommonUtils.computeDailyTarget(DrinkConfig.load(context,UserMgr.getCurrentUser(context)));
+            int leftToDrink = volume - CommonUtils.sumHistory(rm.getHistory());
             text = String.format(context.getString(R.string.notification_info_drinking_remind), ""+leftToDrink);
         } else if(parcelable instanceof MedicineRemind){
             text = this.context.getString(R.string.notification_title_medicine_remind);

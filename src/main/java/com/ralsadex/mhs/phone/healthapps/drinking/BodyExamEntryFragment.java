@@ -17,7 +17,7 @@ import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.config.AppConfig;
-import com.ralsadex.mhs.phone.db.manager.BodyExamManager;
+import com.ralsadex.mhs.phone.db.helper.BodyExamManager;
 import com.ralsadex.mhs.phone.db.bean.BodyExam;
 import com.ralsadex.mhs.phone.healthapps.bean.BodyExamException;
 import com.ralsadex.mhs.phone.healthapps.bodyexam.BodyExamListAdapter;
@@ -94,7 +94,7 @@ public class BodyExamEntryFragment extends PhoneFragment {
 		if (TextUtils.isEmpty(sex)) {
 			sex = user.online ? "M" : "F"; 
 		}
-		age = it.getIntExtra("extra_age", CommonUtils.getAge4(user.region));
+		age = it.getIntExtra("extra_age", CommonUtils.getAge(user.region));
 
 	}
 	

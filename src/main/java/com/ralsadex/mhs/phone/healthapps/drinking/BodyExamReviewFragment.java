@@ -20,7 +20,7 @@ import com.ralsadex.mhs.phone.db.bean.BodyExam;
 import com.ralsadex.mhs.phone.healthapps.bean.BodyExamException;
 import com.ralsadex.mhs.phone.healthapps.bean.BodyExamPersonInfo;
 import com.ralsadex.mhs.phone.modules.R;
-import com.ralsadex.mhs.phone.stat.StatConstants;
+import com.ralsadex.mhs.phone.stats.StatIds;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class BodyExamReviewFragment extends PhoneFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        pageName = StatConstants.Page.BODY_EXAM_REVIEW;
+        pageName = StatIds.PageIds.BODY_EXAM;
 
         // Saved state replaces whatever the constructors set, since a recreated fragment comes
         // back through the empty constructor.

@@ -42,7 +42,7 @@ class BottomItemClickListener implements AdapterView.OnItemClickListener {
 		    case 1: //统计
 		    	// presenter is created in onActivityCreated, after the views and before the grid
 		    	// can be tapped.
-		    	CommonUtils.showHistory(fragment.getActivity(), fragment.presenter);
+		    	CommonUtils.addFragment(fragment.getActivity(), fragment.presenter);
 		        break;
 		    case 2: //领取优惠券
 		    	UserCenterNavigator.openCoupons(fragment.context);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.http.HealthApi;
-import com.ralsadex.mhs.phone.http.bean.healthapps.DrugInfo;
+import com.ralsadex.mhs.phone.http.bean.healthapps.Drug;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ class DoctorListCallback implements HealthApi.ResponseCallback {
     }
 
     @Override
-    public void onDoctorsLoaded(Integer status, List<DrugInfo> doctors) {
+    public void onDoctorsLoaded(Integer status, List<Drug> doctors) {
         // Progress is hidden and the list shown whatever the status, so a failed load never leaves
         // the spinner up.
         fragment.hideProgress();

@@ -134,7 +134,7 @@ public class DrinkingConfigFragment extends PhoneFragment
 		
 		targetVolumeView = (TextView)view.findViewById(R.id.target_volume);
 		// Built once here. Later edits redraw it through updateVolumeText.
-		String message = String.format(getResources().getString(R.string.reference_volume), CommonUtils.getReferenceVolume(mConfig) + getString(R.string.ml));
+		String message = String.format(getResources().getString(R.string.reference_volume), CommonUtils.computeDailyTarget(mConfig) + getString(R.string.ml));
 		targetVolumeView.setText(message);
 	}
     
@@ -146,7 +146,7 @@ public class DrinkingConfigFragment extends PhoneFragment
      */
     final void updateVolumeText() {
     	if (targetVolumeView != null) {
-    		String message = String.format(getResources().getString(R.string.reference_volume), CommonUtils.getReferenceVolume(mConfig) + getString(R.string.ml));
+    		String message = String.format(getResources().getString(R.string.reference_volume), CommonUtils.computeDailyTarget(mConfig) + getString(R.string.ml));
     		targetVolumeView.setText(message);
     	}
     }

@@ -117,10 +117,10 @@ public class DrinkingFragment2 extends PhoneFragment
 
 	private void refreshSummary() {
 		// 今日摄入水量
-        intakeMl = CommonUtils.getIntakeVolume(drink.getHistory());
+        intakeMl = CommonUtils.sumHistory(drink.getHistory());
         
         // 参考水量
-        referenceMl = CommonUtils.getReferenceVolume(DrinkConfig.load(context, UserMgr.getCurrentUser(context)));
+        referenceMl = CommonUtils.computeDailyTarget(DrinkConfig.load(context, UserMgr.getCurrentUser(context)));
         
         // The intake is found by text search, so the first match of that number in the formatted
         // string is the one colored.
@@ -136,7 +136,7 @@ public class DrinkingFragment2 extends PhoneFragment
 		// 数据格式: 摄入水量(ml)/参考水量(ml)
 		StringBuilder summary = new StringBuilder();
 		// For 800 ml drunk and a reference of 2000 ml this yields "800ml/2000ml".
-		summary.append(CommonUtils.getIntakeVolume(drink.getHistory())).append("ml").append("/").append(CommonUtils.getReferenceVolume(DrinkConfig.load(getActivity(), UserMgr.getCurrentUser(context)))).append("ml");
+		summary.append(CommonUtils.sumHistory(drink.getHistory())).append("ml").append("/").append(CommonUtils.computeDailyTarget(DrinkConfig.load(getActivity(), UserMgr.getCurrentUser(context)))).append("ml");
 		return summary.toString();
 	}
 
@@ -184,7 +184,7 @@ public class DrinkingFragment2 extends PhoneFragment
 				presenter.setDrink(drink);
 			}
 			Logger.log(DrinkingFragment2.TAG, "mDrink=" + drink);
-			waveView.setWaterLevel(CommonUtils.getIntakeVolume(drink.getHistory()), false);
+			waveView.setWaterLevel(CommonUtils.sumHistory(drink.getHistory()), false);
 			refreshSummary();
 			updateHonorVisibility();
 		}
@@ -248,7 +248,7 @@ public class DrinkingFragment2 extends PhoneFragment
 		
 		handler.sendEmptyMessage(DrinkingFragment2.MSG_REFRESH);
 		
-		waveView.setWaves(configs, CommonUtils.getReferenceVolume(DrinkConfig.load(getActivity(), UserMgr.getCurrentUser(context))));
+		waveView.setWaves(configs, CommonUtils.computeDailyTarget(DrinkConfig.load(getActivity(), UserMgr.getCurrentUser(context))));
 		
 		waveView.start(60l);
 	}
@@ -353,7 +353,7 @@ public class DrinkingFragment2 extends PhoneFragment
 	 */
 	private void updateHonorVisibility() {
 		if (honorView != null) {
-			if (CommonUtils.getIntakeVolume(drink.getHistory()) < CommonUtils.getReferenceVolume(DrinkConfig.load(getActivity(), UserMgr.getCurrentUser(context)))) {
+			if (CommonUtils.sumHistory(drink.getHistory()) < CommonUtils.computeDailyTarget(DrinkConfig.load(getActivity(), UserMgr.getCurrentUser(context)))) {
 				honorView.setVisibility(View.GONE);
 			} else {
 				honorView.setVisibility(View.VISIBLE);

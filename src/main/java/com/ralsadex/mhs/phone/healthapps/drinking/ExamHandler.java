@@ -21,7 +21,7 @@ class ExamHandler extends Handler {
 		// Code 100 refreshes the wave view with the total of the drink history. Other codes are
 		// ignored.
 		case 100:
-			f.waveView.setProgress(CommonUtils.sumHistory(f.drink.getHistory()), false);
+			f.waveView.setWaterLevel(CommonUtils.sumHistory(f.drink.getHistory()), false);
 			break;
 		}
 	}

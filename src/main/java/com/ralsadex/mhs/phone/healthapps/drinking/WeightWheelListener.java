@@ -13,7 +13,7 @@ class WeightWheelListener implements OnWheelChangedListener {
 	}
 
 	@Override
-	public void onValueChanged(AbstractWheel wheel, int oldValue, int newValue) {
+	public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 		Logger.log("DrinkingConfigFragment", "weightWheel=" + newValue);
 		// Wheel items start at 3, so item 0 stores 3 and item 247 stores 250. The ruler writes the
 		// same field.

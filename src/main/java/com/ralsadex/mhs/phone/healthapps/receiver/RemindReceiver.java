@@ -35,7 +35,7 @@ public class RemindReceiver extends BroadcastReceiver
         return;
       }
 
-      if (!CommonUtils.shouldRemindDrink(context, (Drink)reminder))
+      if (!CommonUtils.shouldShowDrinkRemind(context, (Drink)reminder))
         return;
     }
     else if ("com.ralsadex.mhs.phone.healthapps.ACTION_MEDICINE_REMIND".equals(action))
@@ -43,13 +43,15 @@ public class RemindReceiver extends BroadcastReceiver
       // Medicine reminders come only from the intent extra. A null or disallowed one shows
       // nothing.
       MedicineRemind rmdr = (MedicineRemind)reminder;
-      if ((rmdr == null) || (!CommonUtils.shouldRemindMedicine(context, rmdr)))
+      if ((rmdr == null) || (!CommonUtils.shouldShowMedicineRemind(context, rmdr)))
         return;
       // Recording the remind time and setting sync status back to 0 means the upload filters treat
       // the record as unsynced again.
       rmdr.setLastRemindTime(System.currentTimeMillis());
       rmdr.setSyncStatus(0);
       ReminderStore.getInstance(context).update(rmdr);
+      // The next of the day's reminder hours (7, 12, 17) for this medicine.
+      CommonUtils.setAlarm(context, action, CommonUtils.getMedicineRemindTime(Integer.parseInt(rmdr.getFrequency())), rmdr);
     }
 
     // Any other action shows whatever parcel came with the intent, if there is one.

@@ -26,7 +26,7 @@ public class UploadReceiver extends BroadcastReceiver
     String act = intent.getAction();
     // Both actions lead to the same upload, and only when canUpload allows it.
     if ("com.ralsadex.mhs.phone.healthapps.ACTION_UPLOAD_TO_SERVER".equals(act)|| "com.ralsadex.mhs.phone.ACTION_UPLOAD_DATA_CHANGED".equals(act))
-      if (CommonUtils.canUpload(context))
+      if (CommonUtils.isHealthDataUploadDue(context))
       {
         Logger.log("UploadReceiver", "UploadReceiver onReceive() start upload");
         uploadDrinks(context);

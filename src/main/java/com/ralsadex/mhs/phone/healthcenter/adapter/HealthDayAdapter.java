@@ -392,7 +392,7 @@ public class HealthDayAdapter extends BaseAdapter
             final TextView tvDate = (TextView) view.findViewById(R.id.tvDate);
             // Drops the first five characters of the walk date; a date shorter than five
             // characters throws.
-            tvDate.setText(walk.getDate().substring(5, walk.getDate().length()));
+            tvDate.setText(walk.getDateText().substring(5, walk.getDateText().length()));
 
             SegmentedRadioGroup segmented = (SegmentedRadioGroup) view.findViewById(R.id.segment_text);
             segmented.setOnCheckedChangeListener(new RangeCheckListener(this, view));
@@ -473,7 +473,7 @@ public class HealthDayAdapter extends BaseAdapter
         if (walk != null)
         {
             final TextView tvDate = (TextView) view.findViewById(R.id.tvDate);
-            tvDate.setText(walk.getDate().substring(5, walk.getDate().length()));
+            tvDate.setText(walk.getDateText().substring(5, walk.getDateText().length()));
 
             // The graph is updated only when the walk reports long rests and the coordinate list
             // is non-empty.
@@ -625,7 +625,7 @@ public class HealthDayAdapter extends BaseAdapter
             SeekBar sbReelSleep = (SeekBar) view.findViewById(R.id.sbReelSleep);
             sbTargetSleep.setEnabled(false);
             sbReelSleep.setEnabled(false);
-            tvDate.setText(walk.getDate().substring(5, walk.getDate().length()));
+            tvDate.setText(walk.getDateText().substring(5, walk.getDateText().length()));
 
             final TextView text = (TextView) view.findViewById(R.id.sleep_info);
             TextView tvRealSleep = (TextView) view.findViewById(R.id.tvRealSleep);
@@ -835,7 +835,7 @@ public class HealthDayAdapter extends BaseAdapter
                     holder.value5View.setTextSize(14f);
 
                     Walk walk = this.latestWalk();
-                    holder.dateView.setText(walk.getDate().substring(5, walk.getDate().length()));
+                    holder.dateView.setText(walk.getDateText().substring(5, walk.getDateText().length()));
 
                     String content = "完成计步 : ";
                     holder.value1View.setText(content);
@@ -1388,7 +1388,7 @@ public class HealthDayAdapter extends BaseAdapter
                     holder.value4View.setTextSize(14f);
 
                     Walk walk = this.latestWalk();
-                    holder.dateView.setText(walk.getDate().substring(5, walk.getDate().length()));
+                    holder.dateView.setText(walk.getDateText().substring(5, walk.getDateText().length()));
 
                     String content = "久坐次数 : ";
                     holder.value1View.setText(content);

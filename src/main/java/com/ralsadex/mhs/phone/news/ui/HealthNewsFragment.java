@@ -112,6 +112,9 @@ public class HealthNewsFragment extends PhoneFragment {
 	 */
 	private void loadData() {
 		loadCategories();
+	}
+
+	private void loadCategories() {
 		showProgress(getActivity(), R.id.vContentBody, true);
 		httpClient.getNewsCategories(new CategoryListCallback(this));
 	}
@@ -397,6 +400,8 @@ public class HealthNewsFragment extends PhoneFragment {
 	 */
 	final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 
+		final HealthNewsFragment fragment = HealthNewsFragment.this;
+
 		private LoadMoreScrollListener() {
 		}
 
@@ -471,7 +476,7 @@ public class HealthNewsFragment extends PhoneFragment {
 				break;
 			case 1:
 				if (currentPage == 0) {
-					animation = new TranslateAnimation(one, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currentPage == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				} else if (currentPage == 3) {
@@ -488,7 +493,7 @@ public class HealthNewsFragment extends PhoneFragment {
 				break;
 			case 2:
 				if (currentPage == 0) {
-					animation = new TranslateAnimation(one, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currentPage == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				} else if (currentPage == 3) {
@@ -505,7 +510,7 @@ public class HealthNewsFragment extends PhoneFragment {
 				break;
 			case 3:
 				if (currentPage == 0) {
-					animation = new TranslateAnimation(one, three, 0, 0);
+					animation = new TranslateAnimation(0, three, 0, 0);
 				} else if (currentPage == 1) {
 					animation = new TranslateAnimation(one, three, 0, 0);
 				} else if (currentPage == 2) {
@@ -522,7 +527,7 @@ public class HealthNewsFragment extends PhoneFragment {
 				break;
 			case 4:
 				if (currentPage == 0) {
-					animation = new TranslateAnimation(one, four, 0, 0);
+					animation = new TranslateAnimation(0, four, 0, 0);
 				} else if (currentPage == 1) {
 					animation = new TranslateAnimation(one, four, 0, 0);
 				} else if (currentPage == 2) {

@@ -3,22 +3,22 @@ package com.ralsadex.mhs.phone.news.ui;
 import android.view.View;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
-import com.ralsadex.mhs.phone.http.NewsApi;
-import com.ralsadex.mhs.phone.http.bean.NewsBean;
+import com.ralsadex.mhs.phone.http.NewsHttpClient;
+import com.ralsadex.mhs.phone.http.bean.news.NewsItem;
 import com.ralsadex.mhs.phone.news.adapter.NewsListAdapter;
 import com.ralsadex.mhs.phone.view.RefreshListView;
 
 import java.util.LinkedList;
 import java.util.List;
 
-class NewsListCallback implements NewsApi.OnNewsListListener {
+class NewsListCallback implements NewsHttpClient.NewsItemsCallback {
 
     final HealthNewsFragment fragment;
     NewsListCallback(HealthNewsFragment fragment) {
         this.fragment = fragment;
     }
     @Override
-    public void onResult(Integer errorCode, List<NewsBean.NewsItem> list) {
+    public void onResult(Integer errorCode, List<NewsItem> list) {
 
         ((View)this.fragment.loadingViews.get(4)).setVisibility(View.GONE);
         if (errorCode == 200) {
@@ -26,7 +26,7 @@ class NewsListCallback implements NewsApi.OnNewsListListener {
                 ((LinkedList) this.fragment.newsLists.get(4)).addAll(list);
                 NewsListAdapter adapter = new NewsListAdapter(this.fragment.getActivity(), (LinkedList) this.fragment.newsLists.get(4));
                 ((RefreshListView) this.fragment.listViews.get(4)).setVisibility(View.VISIBLE);
-                this.fragment.newsAdapters.add(4, adapter);
+                this.fragment.newsAdapters.set(4, adapter);
                 ((RefreshListView) this.fragment.listViews.get(4)).setAdapter(adapter);
             } else {
                 //当返回列表为空时，表示没有更多的数据

@@ -1,15 +1,15 @@
 package com.ralsadex.mhs.phone.news.ui;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
-import com.ralsadex.mhs.phone.http.NewsApi;
-import com.ralsadex.mhs.phone.http.bean.NewsBean;
+import com.ralsadex.mhs.phone.http.NewsHttpClient;
+import com.ralsadex.mhs.phone.http.bean.news.NewsItem;
 import com.ralsadex.mhs.phone.news.adapter.NewsListAdapter;
 import com.ralsadex.mhs.phone.view.RefreshListView;
 
 import java.util.LinkedList;
 import java.util.List;
 
-class NewsMoreCallback implements NewsApi.OnNewsListListener {
+class NewsMoreCallback implements NewsHttpClient.NewsItemsCallback {
 
     final HealthNewsFragment.LoadMoreScrollListener owner;
     NewsMoreCallback(HealthNewsFragment.LoadMoreScrollListener owner){
@@ -17,7 +17,7 @@ class NewsMoreCallback implements NewsApi.OnNewsListListener {
     }
 
     @Override
-    public void onResult(Integer errorCode, List<NewsBean.NewsItem> list) {
+    public void onResult(Integer errorCode, List<NewsItem> list) {
         this.owner.fragment.canLoadMore[this.owner.fragment.currentPage] = true;
         if (((RefreshListView) this.owner.fragment.listViews.get(this.owner.fragment.currentPage)).getFooterViewsCount() > 0) {
             ((RefreshListView) this.owner.fragment.listViews.get(this.owner.fragment.currentPage)).removeFooterView(this.owner.fragment.footerView);

@@ -2,8 +2,8 @@ package com.ralsadex.mhs.phone.user.ui;
 
 import android.content.ContentValues;
 
-import com.jalroza.consultantionsdk.core.model.ConsultMessage;
-import com.jalroza.consultantionsdk.storage.ConsultationDb;
+import com.jalroza.consultantionsdk.api.model.ConsultMessage;
+import com.jalroza.consultantionsdk.db.ConsultationDb;
 import com.ralsadex.mhs.phone.chat.initiator.consult.ChatInitiator;
 
 class ConsultGroupCallback implements ChatInitiator.ConsultationCallback {
@@ -14,7 +14,7 @@ class ConsultGroupCallback implements ChatInitiator.ConsultationCallback {
 	}
 
 	@Override
-	public void onGroupResult(ConsultMessage consultMsg) {
+	public void onChatHandled(ConsultMessage consultMsg) {
 		// A group id is written into the local consult record only when it is non-empty. A null
 		// message or empty id leaves the record unchanged.
 		if (consultMsg != null && consultMsg.groupID != null && !consultMsg.groupID.equals("")) {

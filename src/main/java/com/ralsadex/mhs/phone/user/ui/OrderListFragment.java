@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalroza.consultantionsdk.manager.ConsultationManager;
+import com.jalroza.consultantionsdk.api.ConsultationManager;
 import com.ralsadex.mhs.android.tools.TimeUtils;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;

@@ -2,7 +2,7 @@ package com.ralsadex.mhs.phone.user.ui;
 
 import android.widget.Toast;
 
-import com.jalroza.consultantionsdk.api.bean.ConsultMessage;
+import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.ralsadex.mhs.phone.chat.initiator.consult.ChatInitiator;
 import com.ralsadex.mhs.phone.db.MessageDao;
 
@@ -14,7 +14,7 @@ class TransferResultCallback implements ChatInitiator.ConsultationCallback {
     }
 
     @Override
-    public void onResult(ConsultMessage msg) {
+    public void onChatHandled(ConsultMessage msg) {
         if (msg != null) {
             Toast.makeText(parent.detail, "转移成功", Toast.LENGTH_SHORT).show();
         } else {

@@ -59,4 +59,47 @@ public class ChatInitiator {
 	public static void fetchConsultation(Context context, long id, boolean showLoading, ConsultationCallback callback) {
 		loadConsultation(context, id, showLoading, callback);
 	}
+
+	public static void startConsult(Context context, long id, boolean showLoading, ConsultationCallback callback) {
+		loadConsultation(context, id, showLoading, callback);
+	}
+
+	public static void initChat(Context context, long id, boolean showLoading, ConsultationCallback callback) {
+		loadConsultation(context, id, showLoading, callback);
+	}
+
+	/** Keeps a group consultation (bought from a family doctor) on the device. */
+	public static void sendConsult(ConsultMessage message) {
+		ConsultationDb.getInstance().save(message);
+	}
+
+	/**
+	 * Agrees to hand the consultation over to another doctor; the callback gets the consultation
+	 * as the server answers it, or null when it refused.
+	 */
+	public static void transfer(Context context, final long consultationId, final ConsultationCallback callback) {
+		final java.util.Map<String, String> p = ConsultationManager.params();
+		p.put("id", String.valueOf(consultationId));
+		ConsultationManager.run(new Runnable() {
+			@Override
+			public void run() {
+				com.ralsadex.mhs.android.b.HttpResponse r = ConsultationManager.post("/transfer", p, null);
+				ConsultMessage result = null;
+				if (r != null && r.statusCode == 200) {
+					try {
+						result = new com.google.gson.Gson().fromJson(new String(r.body, "UTF-8"), ConsultMessage.class);
+					} catch (Exception e) {
+						result = null;
+					}
+				}
+				final ConsultMessage answer = result;
+				ConsultationManager.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onChatHandled(answer);
+					}
+				});
+			}
+		});
+	}
 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.jalroza.consultantionsdk.im.ConsultationActions;
-import com.jalroza.consultantionsdk.im.ConsultationManager;
+import com.jalroza.consultantionsdk.api.ConsultationActions;
+import com.jalroza.consultantionsdk.api.ConsultationManager;
 import com.jalroza.consultantionsdk.im.model.ImMessage;
 import com.ralsadex.mhs.phone.ActionResolver;
 import com.ralsadex.mhs.phone.PhoneFragment;
@@ -44,6 +44,7 @@ public class BulletinListFragment extends PhoneFragment
         TitleBarHelper.setBackListener(rootView, new BulletinBackListener(this));
 
         listView = (ListView) rootView.findViewById(R.id.vBulletinList);
+        listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         adapter = new BulletinAdapter(context);
         listView.setAdapter(adapter);
@@ -62,11 +63,11 @@ public class BulletinListFragment extends PhoneFragment
         long userId = UserMgr.getCurrentUser(context).userId;
         bulletins = ConsultationActions.getBulletins(userId);
         if (bulletins != null && bulletins.size() >= 1) {
-            showContent();
+            hideTip();
             adapter.setData(bulletins);
             adapter.notifyDataSetChanged();
         } else {
-            showEmptyTip(R.id.vContentLayout, R.string.chat_init_bulletin_tip_empty);
+            showTip(getActivity(), R.id.vContentLayout, getString(R.string.chat_init_bulletin_tip_empty));
         }
 
         //群发图标归零

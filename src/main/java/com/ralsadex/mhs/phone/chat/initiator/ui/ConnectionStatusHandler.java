@@ -1,6 +1,6 @@
 package com.ralsadex.mhs.phone.chat.initiator.ui;
 
-import com.jalroza.consultantionsdk.im.listener.ConnectionListener;
+import com.jalroza.consultantionsdk.api.listener.ConnectionListener;
 
 class ConnectionStatusHandler implements ConnectionListener {
     final BaseChatFragment owner;

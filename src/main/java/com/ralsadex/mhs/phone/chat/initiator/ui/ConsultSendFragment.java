@@ -33,7 +33,7 @@ import com.ralsadex.mhs.phone.db.bean.CommonEMR.Person;
 import com.ralsadex.mhs.phone.db.bean.DepartmentBean;
 import com.ralsadex.mhs.phone.http.ApiClient2;
 import com.ralsadex.mhs.phone.http.bean.ConsultRequest;
-import com.ralsadex.mhs.phone.http.bean.consult.AppointmentInfo;
+import com.ralsadex.mhs.phone.http.bean.order.AppointmentInfo;
 import com.ralsadex.mhs.phone.badge.store.EventTracker;
 import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
 import com.ralsadex.mhs.phone.storage.StoragePaths;
@@ -56,6 +56,7 @@ import java.util.List;
  */
 public class ConsultSendFragment extends PhoneFragment implements View.OnClickListener
 {
+	private static final String TAG = "ConsultSendFragment";
 	/**
 	 * Request codes for startActivityForResult; each must be distinct so onActivityResult can tell
 	 * the results apart.
@@ -423,7 +424,7 @@ public class ConsultSendFragment extends PhoneFragment implements View.OnClickLi
         {
         	if(resultCode == Activity.RESULT_OK && mConsultParam != null){
         		
-        		ConsultationManager.getInstance(context).updateState(mConsultParam.consultAppointments.get(0).consultId, 0);
+        		ConsultationManager.getInstance(context).updateStatus(mConsultParam.consultAppointments.get(0).consultId, 0);
         		
         		//请求后台处理
         		ApiClient2 apiClient = new ApiClient2();

@@ -6,7 +6,7 @@ import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.android.tools.FileUtils;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
-import com.ralsadex.mhs.phone.chat.initiator.db.ChatInitiator;
+import com.ralsadex.mhs.phone.chat.initiator.consult.ChatInitiator;
 import com.ralsadex.mhs.phone.chat.ui.ChatLauncher;
 import com.ralsadex.mhs.phone.http.bean.ConsultResponse;
 import com.ralsadex.mhs.phone.storage.StoragePaths;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.jalroza.consultantionsdk.api.ConsultationActions;
 import com.jalroza.consultantionsdk.api.ConsultationManager;
-import com.jalroza.consultantionsdk.api.model.ChatMessage;
+import com.jalroza.consultantionsdk.im.model.ImMessage;
 import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.jalroza.consultantionsdk.db.ConsultationDb;
 import com.jalroza.consultantionsdk.session.SdkSession;
@@ -25,7 +25,7 @@ import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.chat.R;
 import com.ralsadex.mhs.phone.chat.initiator.adapter.ConversationAdapter;
-import com.ralsadex.mhs.phone.chat.initiator.manager.ChatInitiator;
+import com.ralsadex.mhs.phone.chat.initiator.consult.ChatInitiator;
 import com.ralsadex.mhs.phone.chat.ui.ChatLauncher;
 import com.ralsadex.mhs.phone.badge.store.EventTracker;
 import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
@@ -278,11 +278,12 @@ public class ConversationListFragment extends PhoneFragment implements AdapterVi
 			updateUnreadBadge();
 		}
 		
-		// groupType 104 opens group chat and a positive id opens one-to-one chat. Any other id
-		// opens the bulletin page and resets its unread count.
+		// groupType 104 (a group consultation) and a positive id open the chat of the consultation,
+		// which reads the "conversation" extra. Any other id opens the bulletin page and resets its
+		// unread count.
 		if (104 == consultMessage.groupType) {
 			Intent intent = new Intent(activity, WrapperActivity.class);
-			intent.putExtra(ExtraKeys.classKey, GroupChatFragment.class);
+			intent.putExtra(ExtraKeys.classKey, InitiatorChatFragment.class);
 			intent.putExtra("applicantid", ui.userId);
 			intent.putExtra("conversation", consultMessage);
 			startActivity(intent);
@@ -335,7 +336,7 @@ public class ConversationListFragment extends PhoneFragment implements AdapterVi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
-				ChatMessage chatMsg = (ChatMessage) intent.getSerializableExtra("IMChatMessageDetail");
+				ImMessage chatMsg = (ImMessage) intent.getSerializableExtra("IMChatMessageDetail");
 					if (null != chatMsg) {
 						// Group messages fetch the consultation first, and the list reloads only
 						// when that returns a result. Other messages reload the list directly.

@@ -10,18 +10,18 @@ class FinishRefreshListener implements RefreshListViewV2.OnRefreshListener {
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isPullDownEnabled() {
         // Pull-to-refresh is off; only load-more at the bottom is offered.
         return false;
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isPullUpEnabled() {
         return !fragment.noMoreData;
     }
 
     @Override
-    public void onLoadMore(int currentPage) {
+    public void onRefreshAction(int action) {
         // Advances the page counter before the request. ConversationPageCallback then overwrites
         // it with the page the server reports.
         fragment.requestConversations(++fragment.currentPage);

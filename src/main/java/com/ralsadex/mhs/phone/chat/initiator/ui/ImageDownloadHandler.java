@@ -1,6 +1,6 @@
 package com.ralsadex.mhs.phone.chat.initiator.ui;
 
-import com.jalroza.consultantionsdk.im.listener.DownloadListener;
+import com.jalroza.consultantionsdk.api.listener.DownloadListener;
 import com.ralsadex.mhs.android.tools.FileUtils;
 import com.ralsadex.mhs.phone.chat.data.ChatMessage;
 

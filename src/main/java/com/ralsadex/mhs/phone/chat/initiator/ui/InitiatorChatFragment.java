@@ -172,7 +172,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
         if (loadingDialog2 == null) {
             LoadingDialog2.LoadingDialogBuilder builder = new LoadingDialog2.LoadingDialogBuilder();
             builder.setCancelable(false, null);
-            loadingDialog2 = builder.attach(getActivity(), R.id.center_content);
+            loadingDialog2 = builder.show(getActivity(), R.id.center_content);
         }
         boolean isLoadingShowed = !isHistory;
         ChatInitiator.loadConsultation(context, consultId, isLoadingShowed, new ConsultationLoadListener(this));
@@ -316,7 +316,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
             case 2:
                 if (LoginChecker.checkLogin(context) && LoginChecker.checkNickname(context, "提示", "您还未设置昵称，马上设置？")) {
                     UserInfo user = UserMgr.getCurrentUser(context);
-                    if (doctor.userId == user.userId.longValue()) {
+                    if (doctor != null && doctor.userId == user.userId.longValue()) {
                         Toast.makeText(context, R.string.doc_tip_same_role_service, Toast.LENGTH_LONG).show();
                     } else {
                         if (doctor != null) {
@@ -345,7 +345,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
             if (loadingDialog2 == null) {
                 LoadingDialog2.LoadingDialogBuilder builder = new LoadingDialog2.LoadingDialogBuilder();
                 builder.setCancelable(false, null);
-                loadingDialog2 = builder.attach(getActivity(), R.id.center_content);
+                loadingDialog2 = builder.show(getActivity(), R.id.center_content);
             }
             fillUserHeadPortrait();
 
@@ -640,6 +640,16 @@ public class InitiatorChatFragment extends BaseChatFragment {
         resetDoctorContact();
     }
 
+    /**
+     * The line above the messages tells that the question waits for a doctor; it shows while an
+     * open consultation has none.
+     */
+    void showConsultationInfo() {
+        boolean waiting = consultation != null && consultation.status != 1 && !isHistory
+                && consultation.getServiceDoctorId() <= 0;
+        infoContentView.setVisibility(waiting ? View.VISIBLE : View.GONE);
+    }
+
     final void showClosedState() {
         // The closed suffix is added only for history views or status 1. Otherwise the title is
         // left as it is.
@@ -843,8 +853,8 @@ public class InitiatorChatFragment extends BaseChatFragment {
                 }
                 break;
             case 2:
-                if (!TextUtils.isEmpty(message.imagePath)) {
-                    sendImageFile(message.imagePath);
+                if (!TextUtils.isEmpty(message.filePath)) {
+                    sendImageFile(message.filePath);
                 }
                 break;
             case 3:

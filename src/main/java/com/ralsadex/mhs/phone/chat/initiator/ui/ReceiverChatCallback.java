@@ -1,7 +1,7 @@
 package com.ralsadex.mhs.phone.chat.initiator.ui;
 
 import com.jalroza.consultantionsdk.api.model.ConsultMessage;
-import com.ralsadex.mhs.phone.chat.initiator.manager.ChatInitiator;
+import com.ralsadex.mhs.phone.chat.initiator.consult.ChatInitiator;
 
 /**
  * Reloads the list once the group consultation fetched after a broadcast is available. A null

@@ -93,7 +93,7 @@ public class ValuePickerFragment extends FragmentHelper
         adapter.setItemTextResource(R.id.text);
         numWheel.setViewAdapter(adapter);
         adapter.setCenterTextColor(R.color.font_body_green);
-        adapter.setTextColor(R.color.font_body_gray_9b);
+        adapter.setTextColorResource(R.color.font_body_gray_9b);
         numWheel.addChangingListener(changeLsn);
         numWheel.setCurrentItem(val);
         numWheel.setUnitStr(text);
@@ -113,7 +113,7 @@ public class ValuePickerFragment extends FragmentHelper
         numberAdapter.setItemTextResource(R.id.text);
         numWheel.setViewAdapter(numberAdapter);
         numberAdapter.setCenterTextColor(R.color.font_body_green);
-        numberAdapter.setTextColor(R.color.font_body_gray_9b);
+        numberAdapter.setTextColorResource(R.color.font_body_gray_9b);
         numWheel.addChangingListener(changeLsn);
         // Only the upper bound is clamped. A day of 31 lands on the last item when the month has
         // 30 days.

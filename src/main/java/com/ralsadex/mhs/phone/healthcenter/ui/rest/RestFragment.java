@@ -271,18 +271,18 @@ public class RestFragment extends DeviceTestFragment {
 							// Example with a latest stored updateTime of 1000: a row at 900 is
 							// skipped, a row at 1000 updates the existing record, and a row at
 							// 1100 is replaced in.
-							if(prevUpdateTime > 0 && stepRow.getUpdateTime() < prevUpdateTime) {
+							if(prevUpdateTime > 0 && stepRow.getTimestamp() < prevUpdateTime) {
 								continue;
 							}
 							
 							StepCount stepCount = new StepCount();
-							stepCount.updateTime = stepRow.getUpdateTime();
+							stepCount.updateTime = stepRow.getTimestamp();
 							stepCount.createTime = DateFormats.DATE_TIME.format(new Date(stepCount.updateTime));
 							stepCount.steps = StepUtil.parseSteps(stepRow.getSteps());
 							stepCount.memberId = HlthCtrApplication.currentMember._id;
-							if(stepRow.getUpdateTime() > prevUpdateTime) {
+							if(stepRow.getTimestamp() > prevUpdateTime) {
 								stepDao.replaceStepCount(stepCount);
-							} else if(stepRow.getUpdateTime() == prevUpdateTime) {
+							} else if(stepRow.getTimestamp() == prevUpdateTime) {
 								stepDao.updateStepCount(stepCount);
 							}
 						}

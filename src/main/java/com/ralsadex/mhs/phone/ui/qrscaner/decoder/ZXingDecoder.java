@@ -29,7 +29,7 @@ extends QRDecoder
         ONE_D_FORMATS.add(BarcodeFormat.UPC_E);
         ONE_D_FORMATS.add(BarcodeFormat.EAN_13);
         ONE_D_FORMATS.add(BarcodeFormat.EAN_8);
-        ONE_D_FORMATS.add(BarcodeFormat.RSS14);
+        ONE_D_FORMATS.add(BarcodeFormat.RSS_14);
     }
     protected static final Vector<BarcodeFormat> PRODUCT_AND_ONE_D_FORMATS;
     static{

@@ -1,0 +1,329 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in server (stands in for the consultation backend api.consult.example, which also carries
+ * the consultation IM): consultations a patient submits (text, member, section, up to three
+ * pictures), the inbox, the finished list, the messages of a consultation (sent by the patient or
+ * by a doctor: the first one who writes into a consultation takes it), pictures and voice files,
+ * read marks, and the archives of consultations. Callers: com.jalroza.consultantionsdk
+ * (ConsultationManager, ConsultationChat, ImApi) and phone.http.CaseFileApi.
+ */
+final class ConsultEndpoints implements Endpoints {
+
+	static final String BASE = "/1/consult";
+	static final String FILE_URL = "http://api.consult.example:80/1/consult/file?key=";
+
+	@Override
+	public void register(StubServer s) {
+		s.route("POST", BASE + "/create", this::create);
+		s.route("GET", BASE + "/list", this::list);
+		s.route("GET", BASE + "/detail", this::detail);
+		s.route("GET", BASE + "/finished", this::finished);
+		s.route("GET", BASE + "/search", this::search);
+		s.route("POST", BASE + "/delete", this::delete);
+		s.route("POST", BASE + "/status", this::status);
+		s.route("*", BASE + "/report", this::report);
+		s.route("POST", BASE + "/message", this::message);
+		s.route("GET", BASE + "/messages", this::messages);
+		s.route("POST", BASE + "/read", this::read);
+		s.route("GET", BASE + "/file", this::file);
+		s.route("POST", BASE + "/transfer", this::transfer);
+		s.route("*", "/1/casefile/archive", this::archive);
+	}
+
+	/** The caller: the user of the access token, else the userId param; null when neither. */
+	private static Long caller(Request req) {
+		Map<String, Object> user = req.user();
+		if (user != null) {
+			return (Long) user.get("id");
+		}
+		try {
+			long id = Long.parseLong(req.param("userId", "0"));
+			return id > 0 ? id : null;
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	private static long num(Request req, String name) {
+		try {
+			return Long.parseLong(req.param(name, "0"));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static Map<String, Object> consult(Request req, long id) {
+		for (Map<String, Object> c : req.store().table("consult")) {
+			if (((Long) c.get("id")) == id) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	private static String keepFile(Request req, byte[] bytes) {
+		String key = Store.newKey();
+		req.store().table("consult_file").add(Json.obj("key", key, "bytes", bytes));
+		return FILE_URL + key;
+	}
+
+	Answer create(Request req) {
+		Long user = caller(req);
+		if (user == null) {
+			return Answer.error(401, 10005, "no user");
+		}
+		String content = req.param("content");
+		if (content == null || content.trim().isEmpty()) {
+			return Answer.error(400, 20001, "content needed");
+		}
+		List<String> images = new ArrayList<String>();
+		for (int i = 0; i < 3; i++) {
+			byte[] bytes = req.files.get("image" + i);
+			if (bytes != null) {
+				images.add(keepFile(req, bytes));
+			}
+		}
+		long now = System.currentTimeMillis();
+		synchronized (req.store()) {
+			long id = req.store().nextId();
+			Map<String, Object> c = Json.obj("id", id, "userId", user, "memberId", num(req, "memberId"),
+					"status", 0, "description", content, "image", images.isEmpty() ? null : String.join(",", images),
+					"sectionId", num(req, "sectionId"), "sectionName", req.param("sectionName"),
+					"authorization", (int) num(req, "isLogin"), "createTime", now, "submitTime", now,
+					"recentMessageTime", now, "doctorId", 0L, "doctorName", null, "doctorHeadPortrait", null);
+			req.store().table("consult").add(c);
+			return Answer.ok(Json.obj("id", id));
+		}
+	}
+
+	/** A consultation as the app reads it, with the unread count and last message for user. */
+	private static Map<String, Object> view(Request req, Map<String, Object> c, Long user) {
+		Map<String, Object> v = new LinkedHashMap<String, Object>(c);
+		int unread = 0;
+		for (Map<String, Object> m : req.store().table("consult_message")) {
+			if (m.get("consultantionId").equals(c.get("id"))) {
+				if (!m.get("senderId").equals(user) && ((Integer) m.get("isRead")) == 0) {
+					unread++;
+				}
+				v.put("recentMessage", m.get("content"));
+				v.put("recentMessageTime", m.get("sendTime"));
+			}
+		}
+		v.put("unReadNum", unread);
+		return v;
+	}
+
+	/** The user's consultations (own, or taken as doctor) that are not deleted, newest first. */
+	Answer list(Request req) {
+		Long user = caller(req);
+		List<Object> out = new ArrayList<Object>();
+		List<Map<String, Object>> all = req.store().table("consult");
+		synchronized (req.store()) {
+			for (int i = all.size() - 1; i >= 0; i--) {
+				Map<String, Object> c = all.get(i);
+				if (((Integer) c.get("status")) != 2 && (c.get("userId").equals(user) || c.get("doctorId").equals(user))) {
+					out.add(view(req, c, user));
+				}
+			}
+		}
+		return Answer.ok(out);
+	}
+
+	Answer detail(Request req) {
+		Map<String, Object> c = consult(req, num(req, "id"));
+		return c == null ? Answer.error(404, 20002, "no such consultation") : Answer.ok(view(req, c, caller(req)));
+	}
+
+	/** The user's consultations not deleted whose text holds keyword, newest first. */
+	Answer search(Request req) {
+		Long user = caller(req);
+		String keyword = req.param("keyword", "");
+		List<Object> out = new ArrayList<Object>();
+		List<Map<String, Object>> all = req.store().table("consult");
+		for (int i = all.size() - 1; i >= 0; i--) {
+			Map<String, Object> c = all.get(i);
+			if (((Integer) c.get("status")) != 2 && c.get("userId").equals(user)
+					&& String.valueOf(c.get("description")).contains(keyword)) {
+				out.add(view(req, c, user));
+			}
+		}
+		return Answer.ok(out);
+	}
+
+	/** One page (1-based) of the user's finished consultations holding keyword. */
+	Answer finished(Request req) {
+		Long user = caller(req);
+		String keyword = req.param("keyword", "");
+		int page = Math.max(1, (int) num(req, "page"));
+		int size = Math.max(1, (int) num(req, "size"));
+		List<Object> matching = new ArrayList<Object>();
+		for (Map<String, Object> c : req.store().table("consult")) {
+			if (((Integer) c.get("status")) == 1 && c.get("userId").equals(user)
+					&& String.valueOf(c.get("description")).contains(keyword)) {
+				matching.add(view(req, c, user));
+			}
+		}
+		int total = (matching.size() + size - 1) / size;
+		int from = Math.min(matching.size(), (page - 1) * size);
+		return Answer.ok(Json.obj("currentPage", page, "totalPage", total,
+				"data", new ArrayList<Object>(matching.subList(from, Math.min(matching.size(), from + size)))));
+	}
+
+	private Answer setStatus(Request req, int status) {
+		Map<String, Object> c = consult(req, num(req, "id"));
+		Long user = caller(req);
+		if (c == null) {
+			return Answer.error(404, 20002, "no such consultation");
+		}
+		if (!c.get("userId").equals(user) && !c.get("doctorId").equals(user)) {
+			return Answer.error(403, 20003, "not your consultation");
+		}
+		c.put("status", status);
+		return Answer.ok(Json.obj("id", c.get("id"), "status", status));
+	}
+
+	Answer delete(Request req) {
+		return setStatus(req, 2);
+	}
+
+	Answer status(Request req) {
+		return setStatus(req, (int) num(req, "status"));
+	}
+
+	/** The patient agrees that the consultation changes hands (a referral the doctor proposed). */
+	Answer transfer(Request req) {
+		Map<String, Object> c = consult(req, num(req, "id"));
+		Long user = caller(req);
+		if (c == null || !c.get("userId").equals(user)) {
+			return Answer.error(404, 20002, "no such consultation");
+		}
+		c.put("transferAgreed", 1);
+		return Answer.ok(view(req, c, user));
+	}
+
+	/** The user reads the consultation now: the messages to him count as read. */
+	Answer report(Request req) {
+		Map<String, Object> c = consult(req, num(req, "id"));
+		Long user = caller(req);
+		if (c == null) {
+			return Answer.error(404, 20002, "no such consultation");
+		}
+		for (Map<String, Object> m : req.store().table("consult_message")) {
+			if (m.get("consultantionId").equals(c.get("id")) && !m.get("senderId").equals(user)) {
+				m.put("isRead", 1);
+			}
+		}
+		return Answer.ok(view(req, c, user));
+	}
+
+	/**
+	 * Keeps a message of the caller in the consultation. One who is not the patient takes an open
+	 * consultation nobody has taken yet (with doctorName, doctorHeadPortrait as given).
+	 */
+	Answer message(Request req) {
+		Long user = caller(req);
+		Map<String, Object> c = consult(req, num(req, "consultId"));
+		if (user == null) {
+			return Answer.error(401, 10005, "no user");
+		}
+		if (c == null || ((Integer) c.get("status")) != 0) {
+			return Answer.error(404, 20002, "no open consultation");
+		}
+		boolean patient = c.get("userId").equals(user);
+		synchronized (req.store()) {
+			if (!patient && ((Long) c.get("doctorId")) == 0L) {
+				c.put("doctorId", user);
+				c.put("serviceDoctorId", user);
+				c.put("doctorName", req.param("doctorName"));
+				c.put("doctorHeadPortrait", req.param("doctorHeadPortrait"));
+				c.put("doctorSubAccountName", "doctor" + user);
+			} else if (!patient && !c.get("doctorId").equals(user)) {
+				return Answer.error(403, 20003, "taken by another doctor");
+			}
+		}
+		long messageId = num(req, "messageId");
+		if (messageId == 0) {
+			messageId = req.store().nextId();
+		}
+		byte[] file = req.files.get("file");
+		Map<String, Object> m = Json.obj("messageId", messageId, "consultantionId", c.get("id"),
+				"msgType", (int) num(req, "msgType"), "imState", 4, "isRead", 0, "content", req.param("content"),
+				"fileUrl", file == null ? null : keepFile(req, file), "duration", (int) num(req, "duration"),
+				"senderId", user, "senderName", patient ? null : c.get("doctorName"), "sendTime", System.currentTimeMillis());
+		req.store().table("consult_message").add(m);
+		return Answer.ok(m);
+	}
+
+	/** The messages of a consultation; to the caller, those of the other side are received (imState 3). */
+	Answer messages(Request req) {
+		long id = num(req, "consultId");
+		Long user = caller(req);
+		Map<String, Object> c = consult(req, id);
+		if (c == null) {
+			return Answer.error(404, 20002, "no such consultation");
+		}
+		List<Object> out = new ArrayList<Object>();
+		for (Map<String, Object> m : req.store().table("consult_message")) {
+			if (m.get("consultantionId").equals(id)) {
+				Map<String, Object> v = new LinkedHashMap<String, Object>(m);
+				if (m.get("senderId").equals(user)) {
+					v.put("isRead", 1);
+				} else {
+					v.put("imState", 3);
+				}
+				out.add(v);
+			}
+		}
+		return Answer.ok(out);
+	}
+
+	Answer read(Request req) {
+		long messageId = num(req, "messageId");
+		for (Map<String, Object> m : req.store().table("consult_message")) {
+			if (((Long) m.get("messageId")) == messageId) {
+				m.put("isRead", 1);
+				return Answer.ok(Json.obj("messageId", messageId));
+			}
+		}
+		return Answer.error(404, 20004, "no such message");
+	}
+
+	Answer file(Request req) {
+		String key = req.param("key", "");
+		for (Map<String, Object> f : req.store().table("consult_file")) {
+			if (key.equals(f.get("key"))) {
+				return new Answer(200, "application/octet-stream", (byte[]) f.get("bytes"));
+			}
+		}
+		return Answer.error(404, 20005, "no such file");
+	}
+
+	/**
+	 * GET: the archive with id (CaseFileBean: question, relatedDrugs, consultDesc ...). POST: keeps
+	 * one (the doctor's side writes them), answering its id.
+	 */
+	Answer archive(Request req) {
+		if ("POST".equals(req.method)) {
+			long id = req.store().nextId();
+			Map<String, Object> a = Json.obj("id", id, "consultId", req.param("consultId"),
+					"doctorUserId", num(req, "doctorUserId"), "patientId", num(req, "patientId"),
+					"createTime", System.currentTimeMillis(), "question", req.param("question"),
+					"relatedDrugs", req.param("relatedDrugs"), "consultDesc", req.param("consultDesc"));
+			req.store().table("casefile").add(a);
+			return Answer.ok(Json.obj("id", id));
+		}
+		long id = num(req, "id");
+		for (Map<String, Object> a : req.store().table("casefile")) {
+			if (((Long) a.get("id")) == id) {
+				return Answer.ok(a);
+			}
+		}
+		return Answer.error(404, 20006, "no such archive");
+	}
+}
