@@ -10,7 +10,7 @@ import java.util.Map;
  * the consultation IM): consultations a patient submits (text, member, section, up to three
  * pictures), the inbox, the finished list, the messages of a consultation (sent by the patient or
  * by a doctor: the first one who writes into a consultation takes it), pictures and voice files,
- * read marks, and the archives of consultations. Callers: com.jalroza.consultantionsdk
+ * read marks, bulletins (messages to all users), and the archives of consultations. Callers: com.jalroza.consultantionsdk
  * (ConsultationManager, ConsultationChat, ImApi) and phone.http.CaseFileApi.
  */
 final class ConsultEndpoints implements Endpoints {
@@ -33,6 +33,8 @@ final class ConsultEndpoints implements Endpoints {
 		s.route("POST", BASE + "/read", this::read);
 		s.route("GET", BASE + "/file", this::file);
 		s.route("POST", BASE + "/transfer", this::transfer);
+		s.route("POST", BASE + "/bulletin", this::postBulletin);
+		s.route("GET", BASE + "/bulletins", this::bulletins);
 		s.route("*", "/1/casefile/archive", this::archive);
 	}
 
@@ -194,6 +196,23 @@ final class ConsultEndpoints implements Endpoints {
 
 	Answer status(Request req) {
 		return setStatus(req, (int) num(req, "status"));
+	}
+
+	/** Keeps a bulletin (a message to all users: content, msgType); answers its messageId. */
+	Answer postBulletin(Request req) {
+		String content = req.param("content");
+		if (content == null || content.isEmpty()) {
+			return Answer.error(400, 20001, "content needed");
+		}
+		long id = req.store().nextId();
+		req.store().table("consult_bulletin").add(Json.obj("messageId", id, "msgType", (int) Math.max(1, num(req, "msgType")),
+				"content", content, "sendTime", System.currentTimeMillis()));
+		return Answer.ok(Json.obj("messageId", id));
+	}
+
+	/** All bulletins, oldest first. */
+	Answer bulletins(Request req) {
+		return Answer.ok(new ArrayList<Object>(req.store().table("consult_bulletin")));
 	}
 
 	/** The patient agrees that the consultation changes hands (a referral the doctor proposed). */

@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Local bookkeeping of the inbox: unread counts of consultations and the bulletins (messages sent
- * to all users, kept under the negative user id).
+ * to all users; their inbox row has the negative user id). A deleted bulletin stays known, so it
+ * does not come back.
  */
 public class ConsultationActions {
 
@@ -42,7 +43,7 @@ public class ConsultationActions {
 	/** The user's bulletins, newest first. */
 	public static List<ImMessage> getBulletins(long userId) {
 		List<ImMessage> list = new ArrayList<ImMessage>();
-		Cursor c = db().query("bulletin", new String[] {"json", "isRead"}, "userId=?",
+		Cursor c = db().query("bulletin", new String[] {"json", "isRead"}, "userId=? AND deleted=0",
 				new String[] {String.valueOf(userId)}, null, null, "time DESC");
 		try {
 			while (c.moveToNext()) {
@@ -56,12 +57,25 @@ public class ConsultationActions {
 		return list;
 	}
 
+	/** Whether the user has had this bulletin (deleted or not). */
+	public static boolean hasBulletin(long userId, long messageId) {
+		Cursor c = db().query("bulletin", new String[] {"messageId"}, "userId=? AND messageId=?",
+				new String[] {String.valueOf(userId), String.valueOf(messageId)}, null, null, null);
+		try {
+			return c.moveToFirst();
+		} finally {
+			c.close();
+		}
+	}
+
 	/** Deletes one bulletin (by message id) or, for a negative user id, all of that user's. */
 	public static void removeBulletin(long id) {
+		ContentValues cv = new ContentValues();
+		cv.put("deleted", 1);
 		if (id < 0) {
-			db().delete("bulletin", "userId=?", new String[] {String.valueOf(-id)});
+			db().update("bulletin", cv, "userId=?", new String[] {String.valueOf(-id)});
 		} else {
-			db().delete("bulletin", "messageId=?", new String[] {String.valueOf(id)});
+			db().update("bulletin", cv, "messageId=?", new String[] {String.valueOf(id)});
 		}
 	}
 

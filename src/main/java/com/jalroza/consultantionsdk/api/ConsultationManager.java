@@ -1,6 +1,7 @@
 package com.jalroza.consultantionsdk.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,9 +13,11 @@ import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.jalroza.consultantionsdk.api.model.PageResult;
 import com.jalroza.consultantionsdk.db.ConsultationDb;
 import com.jalroza.consultantionsdk.session.SdkSession;
+import com.jalroza.consultantionsdk.im.model.ImMessage;
 import com.ralsadex.mhs.android.b.HttpResponse;
 import com.ralsadex.mhs.android.tools.AppInfo;
 import com.ralsadex.mhs.android.tools.HttpUtils;
+import com.ralsadex.mhs.phone.ActionResolver;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 
@@ -49,9 +52,16 @@ public class ConsultationManager {
 		return instance;
 	}
 
-	/** The open consultations of the user (resultCode 1 with the list, 0 on failure). */
+	/** The open consultations of the user (resultCode 1 with the list, 0 on failure); new bulletins are fetched too. */
 	public void requestConversations(final ConversationListener listener) {
-		loadList("/list", params(), listener);
+		final Map<String, String> p = params();
+		run(new Runnable() {
+			@Override
+			public void run() {
+				syncBulletins(p);
+			}
+		});
+		loadList("/list", p, listener);
 	}
 
 	/** Loads one consultation to start chatting in it. */
@@ -182,6 +192,57 @@ public class ConsultationManager {
 						}
 					}
 				});
+			}
+		});
+	}
+
+	/**
+	 * Keeps the bulletins (messages to all users) not seen yet under the user, with the inbox row
+	 * that stands for them (id -userId), and announces them as the IM push does.
+	 */
+	private void syncBulletins(Map<String, String> p) {
+		long userId = SdkSession.loginId;
+		HttpResponse r = get("/bulletins", p);
+		if (userId <= 0 || r == null || r.statusCode != 200) {
+			return;
+		}
+		final ArrayList<ImMessage> fresh = new ArrayList<ImMessage>();
+		try {
+			ArrayList<ImMessage> all = new Gson().fromJson(new String(r.body, "UTF-8"),
+					new TypeToken<ArrayList<ImMessage>>() {
+					}.getType());
+			for (ImMessage m : all) {
+				if (!ConsultationActions.hasBulletin(userId, m.messageId)) {
+					m.consultantionId = -userId;
+					m.isRead = 0;
+					ConsultationActions.addBulletin(userId, m);
+					fresh.add(m);
+				}
+			}
+		} catch (Exception e) {
+			return;
+		}
+		if (fresh.isEmpty()) {
+			return;
+		}
+		ConsultMessage row = ConsultationDb.getInstance().get(-userId);
+		if (row == null) {
+			row = new ConsultMessage();
+			row.id = -userId;
+			row.userId = userId;
+			row.createTime = System.currentTimeMillis();
+		}
+		ImMessage last = fresh.get(fresh.size() - 1);
+		row.recentMessage = last.content;
+		row.recentMessageTime = last.sendTime;
+		row.unReadNum += fresh.size();
+		ConsultationDb.getInstance().save(row);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				Intent intent = new Intent(ActionResolver.getAction(context, ".chat.initiator.action.IM_NEWS_RECIVE"));
+				intent.putExtra("IMChatMessageDetail", fresh.get(fresh.size() - 1));
+				context.sendOrderedBroadcast(intent, null);
 			}
 		});
 	}

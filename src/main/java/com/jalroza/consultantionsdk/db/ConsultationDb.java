@@ -41,7 +41,7 @@ public class ConsultationDb extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY, userId INTEGER, time INTEGER, listed INTEGER DEFAULT 0, json TEXT)");
-		db.execSQL("CREATE TABLE bulletin (messageId INTEGER PRIMARY KEY, userId INTEGER, time INTEGER, isRead INTEGER, json TEXT)");
+		db.execSQL("CREATE TABLE bulletin (messageId INTEGER, userId INTEGER, time INTEGER, isRead INTEGER, deleted INTEGER DEFAULT 0, json TEXT, PRIMARY KEY (messageId, userId))");
 	}
 
 	@Override

@@ -187,7 +187,7 @@ public class BmiHomeFragment extends PhoneFragment {
 		// This keeps one digit after the last dot without rounding, so "58.37" shows as "58.3".
 		targetWeightText.setText(tmp);
 		
-		bmiText.setText((int) bmiValue*10 / 10.0f+"");
+		bmiText.setText((int) (bmiValue*10) / 10.0f+"");
 
 		// These placeholders run after the values are set so they overwrite them. Keep this order.
 		if(currentWeight <= 0){

@@ -335,8 +335,9 @@ public class SetSlimFragment extends PhoneFragment {
         ThemeManager.applyTheme(context, monthWheel);
         monthWheel.addChangingListener(new MonthWheelListener(this));
 
-        yearWheel.setCurrentItem(selectedYear - minYear);
-        yearAdapter.setSelectedIndex(selectedYear - minYear);
+        // The year adapter starts at maxYear - 100, as in YearWheelListener.
+        yearWheel.setCurrentItem(selectedYear - (maxYear - 100));
+        yearAdapter.setSelectedIndex(selectedYear - (maxYear - 100));
         // Months are stored 1-based, but wheel indices are 0-based.
         monthWheel.setCurrentItem(selectedMonth - 1);
         monthAdapter.setSelectedIndex(selectedMonth - 1);

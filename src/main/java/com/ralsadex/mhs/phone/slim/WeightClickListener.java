@@ -58,7 +58,7 @@ class WeightClickListener implements View.OnClickListener {
 
                 UserMgr.saveConfigure( fragment.context );
                 fragment.submitWeight();
-                fragment.weightScore = HealthLevels.getBmiLevel( fragment.currentWeight + "", fragment.currentUser.createTime / 10 );
+                fragment.weightScore = HealthLevels.getBmiLevel( fragment.currentWeight + "", fragment.currentUser.createTime );
 
                 // 更新今日体重
                 if(WeightDao.getInstance( fragment.context ).getPrevious() != null) {

@@ -1,7 +1,8 @@
 package com.ralsadex.mhs.phone.util;
 
 /**
- * Step counts as a walk record holds them.
+ * Step counts as a walk record holds them: the day's total, and the step data, one count per
+ * 10-minute slot separated by commas.
  */
 public final class StepUtil {
 

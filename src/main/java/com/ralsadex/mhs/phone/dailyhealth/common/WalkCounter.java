@@ -485,7 +485,7 @@ public class WalkCounter implements SensorEventListener {
             double mid = list.get(start + i);
             double right = list.get(start + i + 1);
             if((mid <= left && mid < right) ||
-                    mid >= left || mid > right) {
+                    (mid >= left && mid > right)) {
                 localExtrema.add(mid);
             }
         }

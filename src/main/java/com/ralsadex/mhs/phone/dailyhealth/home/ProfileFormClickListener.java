@@ -94,7 +94,10 @@ class ProfileFormClickListener implements View.OnClickListener {
 			fragment.refreshTargets();
 		}
 		else if (viewId == R.id.vSaveBtn) {
-			// the save button needs no action here
+			// Saves the profile (with the form's values) and the step settings, and tells the
+			// score card.
+			fragment.saveSedentarySwitch();
+			fragment.saveAndNotify();
 		}
 		else if (viewId == R.id.vUpI1) {
 			// A non-null loader means an upload is running; further taps are ignored until

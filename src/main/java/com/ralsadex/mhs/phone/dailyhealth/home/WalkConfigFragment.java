@@ -254,7 +254,7 @@ public class WalkConfigFragment extends PhoneFragment {
         /**
          * 当需要保存时，需要做的保存操作及通知
          */
-		private void saveAndNotify() {
+		final void saveAndNotify() {
 			// Does the same flag write and service start/stop as applyStepSwitch, and additionally
 			// stores season and sick and broadcasts the change.
 			boolean enabled = stepSwitch.isChecked();

@@ -23,9 +23,9 @@ public class DrinkConfig {
         
         instance.enabled  = info.online;
         instance.volume   = CommonUtils.getAge(info.region);
-        // updateTime is unboxed, so a null value throws. A value past the int range keeps only its
-        // low 32 bits.
-        instance.interval = (int)info.updateTime.longValue();
+        // updateTime holds the weight in 0.1 kg; interval is in kg. updateTime is unboxed, so a
+        // null value throws.
+        instance.interval = (int)(info.updateTime.longValue() / 10);
         instance.weather  = CommonUtils.getSeason(context);
        
         return instance;
@@ -38,7 +38,7 @@ public class DrinkConfig {
     public UserInfo apply(UserInfo info) {
         info.online     = instance.enabled;
         info.region     = CommonUtils.birthdayForAge(info.region, this.volume);
-        info.updateTime = (long)instance.interval;
+        info.updateTime = (long)instance.interval * 10;
         return info;
     }
     

@@ -98,7 +98,8 @@ public class CommonUtils
 		PreferenceStore store = PreferenceStore.getInstance(context, "health_tools_config");
 		// An unset time reads as -1, and -1 + 86400000 is far in the past, so the upload is due at
 		// once.
-		long lastUpload = store.getLong("key_upload_health_data_time", -1L);
+		// Its own key: the walk upload (dailyhealth UploadReceiver) keeps key_upload_health_data_time.
+		long lastUpload = store.getLong("key_upload_health_apps_data_time", -1L);
 
 		return lastUpload + 86400000L <= System.currentTimeMillis();
 	}
@@ -446,7 +447,7 @@ public class CommonUtils
 		PendingIntent broadIntent = PendingIntent
 		        .getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		mgr.set(AlarmManager.RTC_WAKEUP, 60 * 1000, broadIntent);
+		mgr.set(AlarmManager.RTC_WAKEUP, time, broadIntent);
 	}
 
 	public static void cancelAlarm(Context context, PendingIntent intent)

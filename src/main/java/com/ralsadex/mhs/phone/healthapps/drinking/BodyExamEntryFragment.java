@@ -178,11 +178,11 @@ public class BodyExamEntryFragment extends PhoneFragment {
 		View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_apps_body_exam_headview, null);
 		listView.addHeaderView(headerView);
 		
-	    SegmentedRadioGroup group = (SegmentedRadioGroup) rootView.findViewById(R.id.segment_text);
+	    SegmentedRadioGroup group = (SegmentedRadioGroup) headerView.findViewById(R.id.segment_text);
         group.setOnCheckedChangeListener(new GenderCheckedListener(this));
 		group.check("M".equals(sex) ? R.id.button_male : R.id.button_female);
 		
-		ageWheel = (WheelHorizontalView) rootView.findViewById(R.id.age_horizontal);
+		ageWheel = (WheelHorizontalView) headerView.findViewById(R.id.age_horizontal);
 		// The wheel covers ages 1 to 120. Item index 0 is age 1, so age 30 is shown at index 29.
 		NumericWheelAdapter ageAdapter = new NumericWheelAdapter(getActivity(), 1, 120, "%d");
 		ageAdapter.setItemResource(R.layout.wheel_text_centered_hor);

@@ -24,15 +24,16 @@ public class UploadReceiver extends BroadcastReceiver
   public void onReceive(Context context, Intent intent)
   {
     String act = intent.getAction();
-    // Both actions lead to the same upload, and only when canUpload allows it.
+    // Both actions lead to the same upload, and only when isHealthDataUploadDue allows it.
     if ("com.ralsadex.mhs.phone.healthapps.ACTION_UPLOAD_TO_SERVER".equals(act)|| "com.ralsadex.mhs.phone.ACTION_UPLOAD_DATA_CHANGED".equals(act))
       if (CommonUtils.isHealthDataUploadDue(context))
       {
         Logger.log("UploadReceiver", "UploadReceiver onReceive() start upload");
         uploadDrinks(context);
+        uploadMedicineReminds(context);
         // The time is stored when the request is sent, before the callback reports success or
         // failure.
-        PreferenceStore.getInstance(context, "health_tools_config").putLong("key_upload_health_data_time", System.currentTimeMillis());
+        PreferenceStore.getInstance(context, "health_tools_config").putLong("key_upload_health_apps_data_time", System.currentTimeMillis());
       }
   }
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.ralsadex.mhs.android.BaseActivity;
-import com.ralsadex.mhs.phone.healthapps.fragment.SleepDetailFragment;
-import com.ralsadex.mhs.phone.healthapps.fragment.WalkDetailFragment;
-import com.ralsadex.mhs.phone.healthapps.common.WalkHelper;
+import com.ralsadex.mhs.phone.dailyhealth.common.CommonUtils;
+import com.ralsadex.mhs.phone.dailyhealth.home.HealthDetailFragment;
+import com.ralsadex.mhs.phone.dailyhealth.home.StepTestFragment;
 import com.ralsadex.mhs.phone.modules.R;
 
 public class HealthDetialActivity extends BaseActivity {	
@@ -24,16 +24,16 @@ private static final String TAG = "HealthDetialActivity";
 		long walkId = getIntent().getLongExtra("extra_which_page",-1);
 		Log.i(TAG, "walkId="+walkId);
 
-		// The sleep detail is shown only when the mode is 1 and the user is not awake. Every other
-		// case shows the walk detail.
-		if( WalkHelper.getMode(this) == 1 && !WalkHelper.isAwake(this) ){
-			SleepDetailFragment fragment = new SleepDetailFragment(walkId);			
+		// The sensor test comes first while the accelerometer is untested on this device (or its
+		// system changed since); its start button opens this screen again. Else the walk details.
+		if( CommonUtils.isSensorSupported(this) == -1 || CommonUtils.hasVersionChanged(this) ){
+			StepTestFragment fragment = new StepTestFragment(walkId);			
 			getFragmentManager()
 			.beginTransaction()
 			.add(R.id.container, fragment)
 			.commit();
 		}else{
-			WalkDetailFragment fragment = new WalkDetailFragment(walkId);
+			HealthDetailFragment fragment = new HealthDetailFragment(walkId);
 			getFragmentManager()
 					.beginTransaction()
 					.add(R.id.container, fragment)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralsadex.mhs.android.tools.ImageLoader;
 import com.ralsadex.mhs.android.tools.TimeUtils;
-import com.ralsadex.mhs.phone.http.bean.NewsBean;
+import com.ralsadex.mhs.phone.http.bean.news.NewsItem;
 import com.ralsadex.mhs.phone.modules.R;
 
 import java.util.List;
@@ -25,16 +25,16 @@ public class FavoriteNewsAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	private List<NewsBean> newsList;
+	private List<NewsItem> newsList;
 
-	private NewsBean currentNews = null;
+	private NewsItem currentNews = null;
 
 	private ImageLoader imageLoader;
 
 	/**
 	 * The list is kept by reference. Each adapter owns its own ImageLoader.
 	 */
-	public FavoriteNewsAdapter( Context context, List<NewsBean> newsList ) {
+	public FavoriteNewsAdapter( Context context, List<NewsItem> newsList ) {
 		this.context = context;
 		this.newsList = newsList;
 		this.inflater = LayoutInflater.from( context );

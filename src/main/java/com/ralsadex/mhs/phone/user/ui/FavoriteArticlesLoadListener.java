@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.http.FavoriteService;
-import com.ralsadex.mhs.phone.http.bean.NewsBean;
+import com.ralsadex.mhs.phone.http.bean.news.NewsItem;
 import com.ralsadex.mhs.phone.user.adapter.FavoriteNewsAdapter;
 
 import java.util.List;
@@ -21,7 +21,7 @@ class FavoriteArticlesLoadListener implements FavoriteService.ItemListCallback
 	}
 	
 	@Override
-	public void onResult(Integer errorCode, List<NewsBean> items) {
+	public void onResult(Integer errorCode, List<NewsItem> items) {
 		// Index 0 of stateViews, listViews and loadFailViews is the article list. Its loading view
 		// hides on every outcome.
 		activity.stateViews.get(0).setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.ralsadex.mhs.phone.http.ForumHttpClient;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorBean;
 import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
 import com.ralsadex.mhs.phone.http.bean.forum.MedicineBean;
-import com.ralsadex.mhs.phone.http.bean.NewsBean;
+import com.ralsadex.mhs.phone.http.bean.news.NewsItem;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;
@@ -73,7 +73,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 	FavoriteDrugAdapter therapyAdapter;
 	FavoriteCureTopicAdapter medicineAdapter;
 	
-	List<NewsBean> therapyItems;
+	List<NewsItem> therapyItems;
 	
 	FavoriteService newsApi;
 	ForumHttpClient forumApi;
@@ -118,7 +118,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 		}
 		
 		
-		therapyItems = new ArrayList<NewsBean>();
+		therapyItems = new ArrayList<NewsItem>();
 		newsItems = new ArrayList<CureBean>();
 		forumItems = new ArrayList<DoctorBean>();
 		localFavorites = new ArrayList<DrugBean>();

@@ -20,7 +20,7 @@ public class ChatInitiator {
 		void onChatHandled(ConsultMessage result);
 	}
 
-	/** Keeps the consultation just submitted, so that the inbox shows it at once. */
+	/** Keeps the consultation just submitted on the device (its chat falls back on it). */
 	public static void createConsult(long id, String content, int sex, int age, long sectionId, String sectionName,
 			Long userId, long memberId, int isLogin, String images) {
 		ConsultMessage msg = new ConsultMessage();
@@ -37,6 +37,8 @@ public class ChatInitiator {
 		msg.createTime = System.currentTimeMillis();
 		msg.submitTime = msg.createTime;
 		ConsultationDb.getInstance().save(msg);
+		// The server gave it its id, so its list carries it: the cached list need not.
+		ConsultationDb.getInstance().markListed(java.util.Collections.singletonList(msg));
 	}
 
 	/** Loads the consultation id (showLoading is the caller's dialog) and hands it to callback. */
