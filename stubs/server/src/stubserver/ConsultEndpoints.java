@@ -10,8 +10,9 @@ import java.util.Map;
  * the consultation IM): consultations a patient submits (text, member, section, up to three
  * pictures), the inbox, the finished list, the messages of a consultation (sent by the patient or
  * by a doctor: the first one who writes into a consultation takes it), pictures and voice files,
- * read marks, bulletins (messages to all users), and the archives of consultations. Callers: com.jalroza.consultantionsdk
- * (ConsultationManager, ConsultationChat, ImApi) and phone.http.CaseFileApi.
+ * read marks, bulletins (messages to all users), and the archives of consultations. Callers:
+ * com.jalroza.consultantionsdk (ConsultationManager, ConsultationChat, ImApi) and
+ * phone.http.CaseFileApi.
  */
 final class ConsultEndpoints implements Endpoints {
 

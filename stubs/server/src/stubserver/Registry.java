@@ -13,6 +13,14 @@ final class Registry {
 		return new Endpoints[] {
 				new SessionEndpoints(),
 				new ConsultEndpoints(),
+				new UserEndpoints(),
+				new MainEndpoints(),
+				new DoctorEndpoints(),
+				new ForumEndpoints(),
+				new MiscEndpoints(),
+				new EmrEndpoints(),
+				new HealthCenterEndpoints(),
+				new DailyHealthEndpoints(),
 		};
 	}
 }

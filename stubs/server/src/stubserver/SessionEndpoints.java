@@ -105,7 +105,8 @@ final class SessionEndpoints implements Endpoints {
 				"height", u.get("height"), "weight", u.get("weight"), "headPortrait", u.get("headPortrait"),
 				"ssoUser", Json.obj("ssoUserId", u.get("id"), "isActive", u.get("isActive"),
 						"mobile", u.get("mobile")),
-				"extAttrMap", Json.obj("wxStatus", u.get("wxStatus")), "hasActivity", false);
+				"extAttrMap", Json.obj("wxStatus", u.get("wxStatus")), "hasActivity", false, "yunSubAccount", "im" + u.get("id"),
+				"userPreference", Json.obj("targetWeight", u.containsKey("targetWeight") ? u.get("targetWeight") : 0));
 	}
 
 	Answer register(Request req) {

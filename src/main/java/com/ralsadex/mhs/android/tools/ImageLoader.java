@@ -79,12 +79,12 @@ public class ImageLoader {
 		return cacheDir;
 	}
 
-	public void load(ImageView view, String url) {
-		loadImage(view, url, SizeType.SIZE_TYPE_NORMAL, null);
+	public Bitmap load(ImageView view, String url) {
+		return loadBitmap(view, url, SizeType.SIZE_TYPE_NORMAL);
 	}
 
-	public void loadImage(ImageView view, String url) {
-		loadImage(view, url, SizeType.SIZE_TYPE_NORMAL, null);
+	public Bitmap loadImage(ImageView view, String url) {
+		return loadBitmap(view, url, SizeType.SIZE_TYPE_NORMAL);
 	}
 
 	public void loadImage(ImageView view, String url, SizeType size) {
@@ -95,8 +95,8 @@ public class ImageLoader {
 		loadImage(view, url, SizeType.SIZE_TYPE_NORMAL, callback);
 	}
 
-	public void loadImageWithSize(ImageView view, String url, SizeType size) {
-		loadImage(view, url, size, null);
+	public Bitmap loadImageWithSize(ImageView view, String url, SizeType size) {
+		return loadBitmap(view, url, size);
 	}
 
 	public void display(ImageView view, String url) {

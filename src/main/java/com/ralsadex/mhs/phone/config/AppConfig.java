@@ -121,28 +121,30 @@ public class AppConfig {
 		public static final String PURCHASE_DRUG = "MAIN_PURCHASE_DRUG";
 		public static final String SELF_CHECK_BMP = "MAIN_SELF_CHECK_BMP";
 		public static final String SELF_CHECK_WORD = "MAIN_SELF_CHECK_WORD";
-		public static final String IM_MESSAGES = "MAIN_IM_MESSAGES";
+		public static final String IM_MESSAGES = PERSONAL_SERVICE;
 
-		// home tiles and pages
-		public static final String TRIAGE = "triage";
-		public static final String PHONE_CONSULT = "phone_consult";
-		public static final String DOCTOR_SCAN = "doctor_scan";
-		public static final String CLINIC = "clinic";
-		public static final String PREMIUM_CARE = "premium_care";
-		public static final String REGISTRATION = "registration";
-		public static final String GUIDE_DESK = "guide_desk";
-		public static final String DRUG_SEARCH = "drug_search";
-		public static final String ONLINE_CONSULT = "online_consult";
-		public static final String MEDICAL_RECORD = "medical_record";
-		public static final String VISIT_RECORD = "visit_record";
-		public static final String TCM_LIBRARY = "tcm_library";
-		public static final String NAME_INDEX = "name_index";
-		public static final String CONSTITUTION_TEST = "constitution_test";
-		public static final String BRAIN_TRAINING = "brain_training";
-		public static final String CALENDAR = "calendar";
-		public static final String MY_TRACKING = "my_tracking";
-		public static final String MY_FAMILY = "my_family";
+		// home tiles of tabs 1 and 2 (SeeDoctorFragment, HealthToolsFragment): the shortcuts above, which
+		// DeepLinkRouter routes and names
+		public static final String TRIAGE = SELF_DIAGNOSIS;
+		public static final String PHONE_CONSULT = FREE_CONSULTATION;
+		public static final String DOCTOR_SCAN = SCANNER;
+		public static final String CLINIC = NEAR_HOSPITAL;
+		public static final String PREMIUM_CARE = COMBO_SERVICE;
+		public static final String REGISTRATION = VISIT_DOCTOR;
+		public static final String GUIDE_DESK = SELF_DIAGNOSIS;
+		public static final String DRUG_SEARCH = APPRAISE_DRUG;
+		public static final String ONLINE_CONSULT = MENTALITY_DOCTOR;
+		public static final String MEDICAL_RECORD = EMR;
+		public static final String VISIT_RECORD = APPRAISE_DOCTOR;
+		public static final String TCM_LIBRARY = NEWS;
+		public static final String NAME_INDEX = SELF_CHECK_WORD;
+		public static final String CONSTITUTION_TEST = SELF_TESTING;
+		public static final String BRAIN_TRAINING = SELF_CHECK_BMP;
+		public static final String CALENDAR = DRINK_REMIND;
+		public static final String MY_TRACKING = BODY_EXAM;
+		public static final String MY_FAMILY = MEDICINE_REMIND;
 
+		// pages
 		public static final String INDEX = "index";
 		public static final String MAIN_FIRST = "main_first";
 		public static final String MAIN_SEARCH = "main_search";
@@ -172,7 +174,7 @@ public class AppConfig {
 		public static final String PERSONAL_SERVICE_LIST = "personal_service_list";
 		public static final String VOIP_BUSINESS_PURCHASE = "voip_business_purchase";
 		public static final String ONLINE_ASK = "online_ask";
-		public static final String SEARCH_CONSULT = "search_consult";
+		public static final String SEARCH_CONSULT = CONSULTATION_SEARCH;
 		public static final String CONSULT_SEND = "consult_send";
 		public static final String INITIATOR_CHAT_DETAIL = "initiator_chat_detail";
 		public static final String HOSPITAL_LIST = "hospital_list";

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.ralsadex.mhs.android.service.BaseService;
 import com.ralsadex.mhs.android.tools.Logger;
-import com.ralsadex.mhs.phone.http.bean.CureResponse.CureBean;
-import com.ralsadex.mhs.phone.http.bean.DoctorResponse.DoctorBean;
-import com.ralsadex.mhs.phone.http.bean.ItemResponse.ItemBean;
+import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
+import com.ralsadex.mhs.phone.http.bean.doctor.DoctorBean;
+import com.ralsadex.mhs.phone.http.bean.news.NewsItem;
 
 import java.util.List;
 
@@ -128,6 +128,6 @@ public class FavoriteService extends BaseService {
 
 
     public interface ItemListCallback {
-        public void onResult(Integer status, List<ItemBean> beans);
+        public void onResult(Integer status, List<NewsItem> beans);
     }
 }

@@ -8,6 +8,7 @@ import com.ralsadex.mhs.phone.http.bean.doctor.DoctorCommentBean;
 import com.ralsadex.mhs.phone.http.bean.hospital.HospitalBean;
 import com.ralsadex.mhs.phone.http.bean.hospital.HospitalQuery;
 import com.ralsadex.mhs.phone.http.bean.hospital.HospitalSection;
+import com.ralsadex.mhs.phone.http.bean.hospital.OrderInfo;
 import com.ralsadex.mhs.phone.http.bean.nearby.DrugstoreBean;
 import com.ralsadex.mhs.phone.http.bean.nearby.DrugstoreRequest;
 import com.ralsadex.mhs.phone.http.bean.nearby.HospitalRequest;
@@ -188,6 +189,27 @@ public class HttpDoctorListApi {
 				"checkSerious", attitude, "effect", effect, "instruction", instruction), null, new DoctorCalls.Answer<Object>() {
 					public void onAnswer(int status, Object data) {
 						callback.onResult(status);
+					}
+				});
+	}
+
+	/** Deletes one of the user's doctor-service orders. */
+	public void deleteOrder(long orderId, final ResultCallback callback) {
+		DoctorCalls.send("order/delete", DoctorCalls.params("id", orderId), String.class, new DoctorCalls.Answer<String>() {
+			public void onAnswer(int status, String data) {
+				callback.onResult(status, data);
+			}
+		});
+	}
+
+	/** Books the registration of an online order for its chosen subscriber. */
+	public void submitOrder(OrderInfo order, final ResultCallback callback) {
+		DoctorCalls.send("register/submit", DoctorCalls.params("unitName", order.unitName, "depName", order.depName,
+				"doctorName", order.doctorName, "toDate", order.toDate, "beginTime", order.beginTime, "endTime", order.endTime,
+				"guahaoAmt", order.guahaoAmt, "subscriberId", order.subscriber == null ? null : order.subscriber.id),
+				String.class, new DoctorCalls.Answer<String>() {
+					public void onAnswer(int status, String data) {
+						callback.onResult(status, data);
 					}
 				});
 	}

@@ -8,6 +8,7 @@ import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.db.bean.ConsultBean;
 import com.ralsadex.mhs.phone.http.bean.ConsultRequest;
+import com.ralsadex.mhs.phone.http.bean.address.Address;
 import com.ralsadex.mhs.phone.http.bean.data.CategoryRequest;
 import com.ralsadex.mhs.phone.http.bean.register.RegisterOrder;
 
@@ -316,6 +317,14 @@ public class UserHttpService extends BaseService {
 	
 	public void saveProfile(ConsultRequest cReq,final ServiceCallback callback) {
 		execute(new UserTasks.SaveProfileTask(callback,cReq));
+	}
+	
+	public void addAddress(Address address,final ServiceCallback callback) {
+		execute(new UserTasks.AddAddressTask(callback,address));
+	}
+	
+	public void updateAddress(Address address,final ServiceCallback callback) {
+		execute(new UserTasks.UpdateAddressTask(callback,address));
 	}
 	
 	

@@ -22,11 +22,11 @@ public class WrapperActivity extends BaseModulesActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FrameLayout container = new FrameLayout(this);
-		container.setId(R.id.wrapper_container);
+		container.setId(R.id.container);
 		setContentView(container);
 
 		if (savedInstanceState != null) {
-			fragment = getFragmentManager().findFragmentById(R.id.wrapper_container);
+			fragment = getFragmentManager().findFragmentById(R.id.container);
 			return;
 		}
 		Object c = getIntent().getSerializableExtra(ExtraKeys.classKey);
@@ -44,7 +44,7 @@ public class WrapperActivity extends BaseModulesActivity {
 		if (getIntent().getExtras() != null) {
 			fragment.setArguments(new Bundle(getIntent().getExtras()));
 		}
-		getFragmentManager().beginTransaction().add(R.id.wrapper_container, fragment).commit();
+		getFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
 	}
 
 	public Fragment getFragment() {

@@ -54,4 +54,10 @@ public final class AgeUtil {
     public static float round(float value) {
         return Math.round(value * 10) / 10f;
     }
+
+    /** BMI = weight (kg) / height (m) squared. */
+    public static float getBmi(float heightCm, float weightKg) {
+        float height = heightCm / 100.0f;
+        return weightKg / (height * height);
+    }
 }

@@ -105,7 +105,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		firstVisible = firstVisibleItem;
 	}
 
-	protected boolean isRefreshing() {
+	public boolean isRefreshing() {
 		return refreshState == STATE_REFRESHING;
 	}
 

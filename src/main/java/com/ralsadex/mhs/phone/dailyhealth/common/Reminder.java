@@ -28,7 +28,7 @@ import com.ralsadex.mhs.phone.ActionResolver;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.dailyhealth.R;
-import com.ralsadex.mhs.phone.dailyhealth.ui.HealthDetialActivity;
+import com.ralsadex.mhs.phone.healthapps.ui.HealthDetialActivity;
 import com.ralsadex.mhs.phone.db.dao.WalkDao;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
 

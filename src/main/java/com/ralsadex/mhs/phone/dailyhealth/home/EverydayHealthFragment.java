@@ -29,7 +29,7 @@ import com.ralsadex.mhs.phone.dailyhealth.R;
 import com.ralsadex.mhs.phone.dailyhealth.common.CommonUtils;
 import com.ralsadex.mhs.phone.dailyhealth.common.Constants;
 import com.ralsadex.mhs.phone.dailyhealth.common.WalkStatistics;
-import com.ralsadex.mhs.phone.dailyhealth.ui.HealthDetialActivity;
+import com.ralsadex.mhs.phone.healthapps.ui.HealthDetialActivity;
 import com.ralsadex.mhs.phone.db.dao.WalkDao;
 import com.ralsadex.mhs.phone.http.ApiUrls;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;

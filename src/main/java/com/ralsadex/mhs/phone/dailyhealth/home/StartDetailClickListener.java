@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.dailyhealth.home;
 import android.content.Intent;
 import android.view.View;
 
-import com.ralsadex.mhs.phone.dailyhealth.ui.HealthDetialActivity;
+import com.ralsadex.mhs.phone.healthapps.ui.HealthDetialActivity;
 
 class StartDetailClickListener implements View.OnClickListener {
 	final StepTestFragment fragment;

@@ -2,9 +2,9 @@ package com.ralsadex.mhs.phone.doctor.ui;
 
 import android.content.ContentValues;
 
-import com.jalroza.consultantionsdk.data.model.ConsultMessage;
+import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.jalroza.consultantionsdk.db.ConsultationDb;
-import com.ralsadex.mhs.phone.chat.initiator.core.ChatInitiator.ConsultationCallback;
+import com.ralsadex.mhs.phone.chat.initiator.consult.ChatInitiator.ConsultationCallback;
 
 class ConsultGroupCallback implements ConsultationCallback
 {
@@ -16,7 +16,7 @@ class ConsultGroupCallback implements ConsultationCallback
 	}
 
 	@Override
-	public void onConsultMessage(ConsultMessage message)
+	public void onChatHandled(ConsultMessage message)
 	{
 		// A null message is ignored.
 		if( message != null )

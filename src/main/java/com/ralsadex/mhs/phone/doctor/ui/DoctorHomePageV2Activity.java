@@ -628,7 +628,7 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
                 }
                 //分享内容
                 ActivityResultFragment
-                        .showShare(
+                        .share(
                                 this,
                                 R.id.vRootView,
                                 doctor.headPortrait,

@@ -663,7 +663,7 @@ public class HealthDayAdapter extends BaseAdapter
 
             // The target comes from the stored walk config of the current user and is split into
             // hours and minutes the same way.
-            long targetSleepLong = CommonUtils.getSleepTargetDuration(requestResult);
+            long targetSleepLong = CommonUtils.getRemindIntervalFromConfig(requestResult);
 
             TextView target_sleep = (TextView) view.findViewById(R.id.sleep_target);
             hours = (int) (targetSleepLong / DateUtils.HOUR_IN_MILLIS);

@@ -8,7 +8,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.ralsadex.mhs.phone.healthcenter.HlthCtrApplication;
 import com.ralsadex.mhs.phone.healthcenter.bean.BpHeart;
-import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
+import com.ralsadex.mhs.phone.emr.util.DateFormats;
 
 import java.text.ParseException;
 import java.util.ArrayList;

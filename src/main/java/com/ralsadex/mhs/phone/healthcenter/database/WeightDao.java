@@ -9,7 +9,7 @@ import com.j256.ormlite.stmt.Where;
 import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.healthcenter.HlthCtrApplication;
 import com.ralsadex.mhs.phone.healthcenter.bean.Weight;
-import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
+import com.ralsadex.mhs.phone.emr.util.DateFormats;
 import com.ralsadex.mhs.phone.util.AgeUtil;
 
 import java.text.ParseException;

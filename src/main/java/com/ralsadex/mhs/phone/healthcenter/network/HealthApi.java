@@ -8,7 +8,7 @@ import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.healthcenter.bean.SuggestRequest;
 import com.ralsadex.mhs.phone.healthcenter.bean.SuggestResult;
 import com.ralsadex.mhs.phone.healthcenter.bean.sync.VitalsSync.RecordParser;
-import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
+import com.ralsadex.mhs.phone.emr.util.DateFormats;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.ralsadex.mhs.phone.healthcenter.database.GlucoseStore;
 import com.ralsadex.mhs.phone.healthcenter.database.CaloriesStore;
 import com.ralsadex.mhs.phone.healthcenter.database.TemperatureDao;
 import com.ralsadex.mhs.phone.healthcenter.database.WeightDao;
-import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
+import com.ralsadex.mhs.phone.emr.util.DateFormats;
 import com.ralsadex.mhs.phone.http.UserHttpService;
 
 import java.util.Date;

@@ -37,7 +37,7 @@ import com.ralsadex.mhs.phone.healthcenter.database.GlucoseStore;
 import com.ralsadex.mhs.phone.healthcenter.database.StepCountDao;
 import com.ralsadex.mhs.phone.healthcenter.database.TemperatureDao;
 import com.ralsadex.mhs.phone.healthcenter.database.WeightDao;
-import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
+import com.ralsadex.mhs.phone.emr.util.DateFormats;
 import com.ralsadex.mhs.phone.healthcenter.view.LineChart;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.ui.TitleBarHelper;

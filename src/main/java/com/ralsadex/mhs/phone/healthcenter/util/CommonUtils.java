@@ -7,8 +7,8 @@ import java.text.SimpleDateFormat;
  */
 public final class CommonUtils {
 
-    public static final SimpleDateFormat DateFormats = com.ralsadex.mhs.phone.healthcenter.util.DateFormats.DATE_TIME_FORMAT;
-    public static final SimpleDateFormat DateFormatter = com.ralsadex.mhs.phone.healthcenter.util.DateFormats.DATE_FORMAT;
+    public static final SimpleDateFormat DateFormats = com.ralsadex.mhs.phone.emr.util.DateFormats.DATE_TIME_FORMAT;
+    public static final SimpleDateFormat DateFormatter = com.ralsadex.mhs.phone.emr.util.DateFormats.DATE_FORMAT;
 
     private CommonUtils() {
     }

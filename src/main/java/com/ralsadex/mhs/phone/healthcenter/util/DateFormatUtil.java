@@ -8,9 +8,9 @@ import java.text.SimpleDateFormat;
  */
 public final class DateFormatUtil {
 
-    public static final SimpleDateFormat DateFormatter = com.ralsadex.mhs.phone.healthcenter.util.DateFormats.DATE_FORMAT;
-    public static final SimpleDateFormat TimeFormatter = com.ralsadex.mhs.phone.healthcenter.util.DateFormats.TIME_FORMAT;
-    public static final SimpleDateFormat DateFormats = com.ralsadex.mhs.phone.healthcenter.util.DateFormats.DATE_TIME_FORMAT;
+    public static final SimpleDateFormat DateFormatter = com.ralsadex.mhs.phone.emr.util.DateFormats.DATE_FORMAT;
+    public static final SimpleDateFormat TimeFormatter = com.ralsadex.mhs.phone.emr.util.DateFormats.TIME_FORMAT;
+    public static final SimpleDateFormat DateFormats = com.ralsadex.mhs.phone.emr.util.DateFormats.DATE_TIME_FORMAT;
 
     private DateFormatUtil() {
     }

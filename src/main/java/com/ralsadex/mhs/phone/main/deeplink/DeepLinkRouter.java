@@ -169,7 +169,7 @@ public class DeepLinkRouter {
 
 				// With the gesture lock on, the target page is not opened here. It is opened later
 				// from handleUnlockResult once the result returns.
-				if(user.gestureLockEnabled){	//用户打开了手势解锁
+				if(user.active){	//用户打开了手势解锁
 					Intent intent = new Intent();
 					intent.setAction("com.ralsadex.mhs.phone.ACTION_USER_UNLOCK");
 					// setPackage limits this implicit action to this app's own components, so
@@ -178,7 +178,7 @@ public class DeepLinkRouter {
 					intent.setPackage(activity.getPackageName());
 					// The stored gesture password is handed to the unlock screen for comparison.
 					// No check happens here.
-					intent.putExtra(UnlockGesturePasswordActivity.EXTRA_GESTURE_PASSWORD, user.gesturePassword);
+					intent.putExtra(UnlockGesturePasswordActivity.EXTRA_GESTURE_PASSWORD, user.title);
 					activity.startActivityForResult(intent, UNLOCK_REQUEST_CODE);
 				} else{
 					launchEmr(activity);
@@ -193,11 +193,11 @@ public class DeepLinkRouter {
 					return;
 				}
 
-				if(user.gestureLockEnabled){	//用户打开了手势解锁
+				if(user.active){	//用户打开了手势解锁
 					Intent intent = new Intent();
 					intent.setAction("com.ralsadex.mhs.phone.ACTION_USER_UNLOCK");
 					intent.setPackage(activity.getPackageName());
-					intent.putExtra(UnlockGesturePasswordActivity.EXTRA_GESTURE_PASSWORD, user.gesturePassword);
+					intent.putExtra(UnlockGesturePasswordActivity.EXTRA_GESTURE_PASSWORD, user.title);
 					activity.startActivityForResult(intent, UNLOCK_REQUEST_CODE);
 				} else{
 					openSurveyList(activity);

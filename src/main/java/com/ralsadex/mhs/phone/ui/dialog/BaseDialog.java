@@ -22,7 +22,7 @@ public class BaseDialog {
 		void onAction();
 	}
 
-	protected Context context;
+	public Context context;
 	protected View anchor;
 	protected View contentView;
 	protected PopupWindow window;

@@ -164,7 +164,7 @@ public class ConsultSendFragment extends PhoneFragment implements View.OnClickLi
 				UserInfo user = UserMgr.getCurrentUser( context );
 				//------------------
 
-				Class<?> clazz = Class.forName("com.ralsadex.mhs.phone.emr.e");
+				Class<?> clazz = Class.forName("com.ralsadex.mhs.phone.emr.EmrPersonLoader");
 				
 				// This class is looked up by name at run time. Any failure, including its absence,
 				// is caught and logged, leaving mMember null.

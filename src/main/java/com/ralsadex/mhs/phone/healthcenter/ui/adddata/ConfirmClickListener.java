@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.healthcenter.ui.adddata;
 import android.view.View;
 
 import com.ralsadex.mhs.phone.healthcenter.ui.FragmentHelper;
-import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
+import com.ralsadex.mhs.phone.emr.util.DateFormats;
 
 import java.util.Calendar;
 

@@ -10,7 +10,7 @@ import com.ralsadex.mhs.phone.healthcenter.bean.BaseRecord;
 import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
 import com.ralsadex.mhs.phone.healthcenter.database.WeightDao;
 import com.ralsadex.mhs.phone.healthcenter.ui.DeviceTestFragment;
-import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
+import com.ralsadex.mhs.phone.emr.util.DateFormats;
 
 import java.util.Date;
 

@@ -11,7 +11,7 @@ import com.ralsadex.mhs.phone.healthcenter.R;
 import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
 import com.ralsadex.mhs.phone.healthcenter.database.BpHeartStore;
 import com.ralsadex.mhs.phone.healthcenter.ui.DeviceTestFragment;
-import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
+import com.ralsadex.mhs.phone.emr.util.DateFormats;
 
 import java.util.Date;
 

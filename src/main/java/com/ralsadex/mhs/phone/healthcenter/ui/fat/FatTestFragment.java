@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ralsadex.mhs.phone.healthcenter.R;
 import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
 import com.ralsadex.mhs.phone.healthcenter.database.BodyDataDao;
-import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
+import com.ralsadex.mhs.phone.emr.util.DateFormats;
 import com.ralsadex.mhs.phone.healthcenter.ui.DeviceTestFragment;
 
 import java.util.Date;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.ralsadex.mhs.phone.healthcenter.R;
 import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
 import com.ralsadex.mhs.phone.healthcenter.database.GlucoseStore;
-import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
+import com.ralsadex.mhs.phone.emr.util.DateFormats;
 import com.ralsadex.mhs.phone.healthcenter.ui.DeviceTestFragment;
 
 import java.util.Date;

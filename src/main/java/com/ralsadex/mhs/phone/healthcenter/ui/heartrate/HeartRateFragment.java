@@ -9,7 +9,7 @@ import com.ralsadex.mhs.phone.healthcenter.R;
 import com.ralsadex.mhs.phone.healthcenter.bean.BpHeart;
 import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
 import com.ralsadex.mhs.phone.healthcenter.database.BpHeartStore;
-import com.ralsadex.mhs.phone.healthcenter.util.DateFormats;
+import com.ralsadex.mhs.phone.emr.util.DateFormats;
 import com.ralsadex.mhs.phone.healthcenter.ui.DeviceTestFragment;
 
 import java.util.Date;

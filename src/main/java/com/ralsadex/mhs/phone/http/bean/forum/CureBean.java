@@ -18,6 +18,9 @@ public class CureBean implements Serializable {
     private int praiseCount;
     private int visitCount;
     private int replyCount;
+    /** 收藏记录ID与所属专区类型，收藏列表中返回 */
+    private long favoritesId;
+    private int zoneType;
     /** 疗法图片的地址 */
     public List<String> images;
 
@@ -79,5 +82,21 @@ public class CureBean implements Serializable {
 
     public int getCommentCount() {
         return replyCount;
+    }
+
+    public long getZoneId() {
+        return id;
+    }
+
+    public String getZoneName() {
+        return name;
+    }
+
+    public int getZoneType() {
+        return zoneType;
+    }
+
+    public long getFavoritesId() {
+        return favoritesId;
     }
 }

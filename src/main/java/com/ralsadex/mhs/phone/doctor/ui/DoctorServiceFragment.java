@@ -1,0 +1,62 @@
+package com.ralsadex.mhs.phone.doctor.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.ralsadex.mhs.phone.R;
+import com.ralsadex.mhs.phone.http.HttpDoctorListApi;
+import com.ralsadex.mhs.phone.http.bean.order.AppointmentInfo;
+import com.ralsadex.mhs.phone.user.ui.ServiceOrderListFragment;
+
+import java.util.List;
+
+/**
+ * The user's doctor-service orders (the list of ServiceOrderListFragment); a long press deletes an
+ * order once confirmed, and DeleteResultCallback then loads the list again.
+ */
+public class DoctorServiceFragment extends ServiceOrderListFragment implements AdapterView.OnItemLongClickListener {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		listView.setOnItemLongClickListener(this);
+		return view;
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		int index = position - listView.getHeaderViewsCount();
+		if (index >= 0 && index < items.size()) {
+			showConfirmRes(R.string.doctor_tip_info_delete_order, new DeleteOrderConfirmListener(this, items.get(index)));
+		}
+		return true;
+	}
+
+	final void deleteOrder(AppointmentInfo order) {
+		new HttpDoctorListApi(context).deleteOrder(order.id, new DeleteResultCallback(this));
+	}
+
+	/** Shows page `page` of `size` orders in place of the list. */
+	final void loadPage(final int page, int size) {
+		loading = true;
+		requestPage(page, size, new PageCallback<AppointmentInfo>() {
+			@Override
+			public void onPage(int status, int totalRow, int current, int pages, List<AppointmentInfo> data) {
+				loading = false;
+				if (status == 200) {
+					items.clear();
+					if (data != null) {
+						items.addAll(data);
+					}
+					currentPage = current > 0 ? current : page;
+					totalPage = pages;
+					refreshList();
+				}
+				emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+			}
+		});
+	}
+}
