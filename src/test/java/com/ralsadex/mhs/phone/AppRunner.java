@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,7 +73,7 @@ public class AppRunner {
         return main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
     }
 
-    /** Shows one screen; returns the next Intent the app started, or null. */
+    /** Shows one screen (and its pages or tabs); returns the next Intent the app started, or null. */
     private Intent show(Intent intent) throws Exception {
         ComponentName component = intent.getComponent();
         if (component == null) {
@@ -92,22 +92,71 @@ public class AppRunner {
             System.out.println("[start] " + component.getClassName() + " is not built yet");
             return null;
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        Activity activity = controller.get();
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        String name = activity.getClass().getSimpleName();
+        if (activity instanceof GuideActivity) {
+            // The guide's pages, then the gender choice and its submit button, as a user goes through them.
+            ViewPager pager = (ViewPager) activity.findViewById(id("viewpager"));
+            for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+                pager.setCurrentItem(i);
+                idle();
+                report(activity, name + "-page" + i);
+            }
+            click(activity, "vManLayout");
+            click(activity, "try_app");
+        } else if (activity instanceof MainActivity) {
+            // Each of the five tabs, opened by a click on its tab button.
+            for (int i = 0; i < 5; i++) {
+                click(activity, "tab" + i);
+                report(activity, name + "-tab" + i);
+            }
+            return null;
+        } else {
+            report(activity, name);
+        }
         Intent next = null;
         for (int s = 0; s < 10 && next == null && !activity.isFinishing(); s++) {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            idle();
             next = shadowOf(activity).getNextStartedActivity();
         }
-        report(activity);
+        if (activity.isFinishing() && caller != null) {
+            // Hands the result back to the screen that started this one for a result.
+            shadowOf(caller).receiveResult(callerIntent, shadowOf(activity).getResultCode(),
+                    shadowOf(activity).getResultIntent());
+            for (int s = 0; s < 10 && next == null; s++) {
+                idle();
+                next = shadowOf(caller).getNextStartedActivity();
+            }
+        }
+        caller = activity;
+        callerIntent = next;
         return next;
     }
 
-    private void report(Activity activity) throws Exception {
+    private Activity caller;
+    private Intent callerIntent;
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private static void click(Activity activity, String idName) {
+        View view = activity.findViewById(id(idName));
+        System.out.println("[click] " + idName);
+        view.performClick();
+        idle();
+    }
+
+    private void report(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         collectText(root, text);
-        String name = activity.getClass().getSimpleName();
         System.out.println("[screen " + (++shot) + "] " + name + ":" + text);
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
@@ -126,7 +175,7 @@ public class AppRunner {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             CharSequence t = ((TextView) view).getText();
             if (t != null && t.length() > 0) {
                 out.append(" | ").append(t);
