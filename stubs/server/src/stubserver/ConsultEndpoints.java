@@ -122,10 +122,10 @@ final class ConsultEndpoints implements Endpoints {
 		return v;
 	}
 
-	/** The user's consultations (own, or taken as doctor) that are not deleted, newest first. */
+	/** The user's consultations (own, or taken as doctor) that are not deleted, latest message first (the inbox merges by it). */
 	Answer list(Request req) {
 		Long user = caller(req);
-		List<Object> out = new ArrayList<Object>();
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		List<Map<String, Object>> all = req.store().table("consult");
 		synchronized (req.store()) {
 			for (int i = all.size() - 1; i >= 0; i--) {
@@ -135,6 +135,7 @@ final class ConsultEndpoints implements Endpoints {
 				}
 			}
 		}
+		out.sort((a, b) -> Long.compare(((Number) b.get("recentMessageTime")).longValue(), ((Number) a.get("recentMessageTime")).longValue()));
 		return Answer.ok(out);
 	}
 

@@ -389,7 +389,7 @@ final class DoctorEndpoints implements Endpoints {
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> d : Rows.where(req.store(), "doctor", "hospitalId", req.param("hospitalId"))) {
 			if ((Rows.num(req, "deptId") <= 0 || Rows.eq(d.get("deptId"), req.param("deptId"))) && Rows.has(d.get("name"), req.param("keywords"))
-					&& (req.param("sex") == null || Rows.num(req, "sex") < 0 || Rows.eq(d.get("sex"), req.param("sex")))) {
+					&& (req.param("sex") == null || Rows.num(req, "sex") < 0 || Rows.num(req, "sex") > 1 || Rows.eq(d.get("sex"), req.param("sex")))) {
 				out.add(bean(req.store(), d));
 			}
 		}

@@ -164,7 +164,8 @@ final class ForumEndpoints implements Endpoints {
 		return data(Rows.page(rows, Math.max(1, Rows.num(req, "page")), Rows.num(req, "pageSize"), 1), "count", all.size());
 	}
 
-	/** mode 1: toFloor is the topic id; mode 2: toFloor is the floor of the reply answered (floors are unique). */
+	/** mode 1: toFloor is the topic id; mode 2: toFloor is the floor of the reply answered (floors are unique). A reply
+	 * carries replyMode 2, the mode the app (ForumReply.getReplyMode) uses to answer it. */
 	Answer reply(Request req) {
 		Map<String, Object> u = req.user();
 		if (u == null || req.param("content", "").isEmpty()) {
@@ -178,7 +179,7 @@ final class ForumEndpoints implements Endpoints {
 		long id = req.store().nextId();
 		String now = String.valueOf(System.currentTimeMillis() / 1000);
 		Map<String, Object> r = Json.obj("replyId", id, "topicId", t.get("id"), "plateId", t.get("plateId"), "floor", id,
-				"replyMode", Rows.num(req, "mode"), "uid", u.get("id"), "authorName", u.get("nickname"), "avatarUrl", u.get("headPortrait"),
+				"replyMode", 2, "uid", u.get("id"), "authorName", u.get("nickname"), "avatarUrl", u.get("headPortrait"),
 				"content", req.param("content"), "publishTime", now, "supportCount", 0, "replyFloor", answered == null ? 0 : answered.get("floor"),
 				"replyAuthor", answered == null ? null : req.param("toUserName", (String) answered.get("authorName")), "imageStatus", 0,
 				"images", images(req));

@@ -200,8 +200,8 @@ final class SessionEndpoints implements Endpoints {
 		if (u == null) {
 			return Answer.error(401, ERR_TOKEN, "no user token");
 		}
-		u.put("nickname", req.param("nickname"));
-		return Answer.ok(Json.obj("id", u.get("id")));
+		Object same = req.param("nickname") != null && req.param("nickname").equals(u.put("nickname", req.param("nickname"))) ? 1 : 0;
+		return Answer.ok(Json.obj("id", u.get("id"), "result", same));
 	}
 
 	Answer logout(Request req) {

@@ -41,10 +41,11 @@ final class UserEndpoints implements Endpoints {
 			s.route("POST", "/1/favorites/" + kind + "/delete", req -> unfavor(req, kind));
 		}
 		Store st = s.store();
-		Rows.seed(st, "area", new Object[] {"id", 1L, "parentId", 0L, "name", "北京"}, new Object[] {"id", 2L, "parentId", 0L, "name", "广东"},
-				new Object[] {"id", 3L, "parentId", 0L, "name", "上海"}, new Object[] {"id", 110100L, "parentId", 1L, "name", "北京市"},
-				new Object[] {"id", 310100L, "parentId", 3L, "name", "上海市"}, new Object[] {"id", 440100L, "parentId", 2L, "name", "广州市"},
-				new Object[] {"id", 440300L, "parentId", 2L, "name", "深圳市"}, new Object[] {"id", 110101L, "parentId", 110100L, "name", "东城区"},
+		// The provinces hang under the country, id 1: the area picker (UCAddressAreaChoiceAct) starts at parentId 1.
+		Rows.seed(st, "area", new Object[] {"id", 110000L, "parentId", 1L, "name", "北京"}, new Object[] {"id", 440000L, "parentId", 1L, "name", "广东"},
+				new Object[] {"id", 310000L, "parentId", 1L, "name", "上海"}, new Object[] {"id", 110100L, "parentId", 110000L, "name", "北京市"},
+				new Object[] {"id", 310100L, "parentId", 310000L, "name", "上海市"}, new Object[] {"id", 440100L, "parentId", 440000L, "name", "广州市"},
+				new Object[] {"id", 440300L, "parentId", 440000L, "name", "深圳市"}, new Object[] {"id", 110101L, "parentId", 110100L, "name", "东城区"},
 				new Object[] {"id", 310101L, "parentId", 310100L, "name", "黄浦区"}, new Object[] {"id", 440103L, "parentId", 440100L, "name", "荔湾区"},
 				new Object[] {"id", 440304L, "parentId", 440300L, "name", "福田区"}, new Object[] {"id", 440305L, "parentId", 440300L, "name", "南山区"});
 	}
@@ -203,6 +204,12 @@ final class UserEndpoints implements Endpoints {
 				req.store().table("address").add(a);
 			}
 			Rows.copy(req, a, ADDRESS);
+			for (String level : new String[] {"province", "city", "district"}) {
+				Map<String, Object> area = Rows.find(req.store(), "area", "id", a.get(level));
+				if (area != null) {
+					a.put(level + "Name", area.get("name"));
+				}
+			}
 			for (String text : new String[] {"tel", "zipcode"}) {
 				if (req.param(text) != null) {
 					a.put(text, req.param(text));
@@ -325,6 +332,7 @@ final class UserEndpoints implements Endpoints {
 			}
 		}
 		req.store().table("favorite").removeAll(gone);
-		return Answer.ok(Json.obj("result", 1));
+		// The app reads the doctors' and cures' removal as done on result 0 (DoctorRemoveCallback, ForumRemoveCallback), the news' on 1.
+		return Answer.ok(Json.obj("result", kind.equals("doctors") || kind.equals("cures") ? 0 : 1));
 	}
 }

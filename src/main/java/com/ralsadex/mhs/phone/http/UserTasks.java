@@ -394,7 +394,7 @@ class UserTasks {
 		}
 	}
 
-	/** Sets the nickname: (access token, nickname) gives (status, user id). */
+	/** Sets the nickname: (access token, nickname) gives (status, result: 0 changed, 1 the same as before). */
 	static class GetLatestTask extends ServiceTask {
 		GetLatestTask(UserHttpService.OnRecordCallback callback, String token, String nickname) {
 			super(callback, token, nickname);
@@ -403,8 +403,8 @@ class UserTasks {
 		@Override
 		public Runnable doWork(Object[] args) {
 			HttpResponse res = AppInfo.post(USERS_URL + "/nickname", params("access_token", (String) args[1], "nickname", (String) args[2]));
-			String id = string(json(res), "id");
-			return new ResultRunnable(UserHttpService.OnRecordCallback.class, args[0], status(res), id == null ? null : Long.valueOf(id));
+			String result = string(json(res), "result");
+			return new ResultRunnable(UserHttpService.OnRecordCallback.class, args[0], status(res), result == null ? null : Long.valueOf(result));
 		}
 	}
 

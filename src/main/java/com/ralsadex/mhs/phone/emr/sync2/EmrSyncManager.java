@@ -305,7 +305,7 @@ public class EmrSyncManager extends NetworkTask {
 		}
 		// Only a member with sync 0 is sent. Otherwise the member stage is reported done at once.
 		if (member.sync == 0) {
-			requester.syncMember(token, memId, member, new MemberIdCallback(this, memberDao, memId));
+			requester.syncMember(token, userId, member, new MemberIdCallback(this, memberDao, memId));
 		} else {
 			uiHandler.obtainMessage(MSG_UPLOAD_MEMBER_DONE).sendToTarget();
 		}
@@ -371,7 +371,7 @@ public class EmrSyncManager extends NetworkTask {
 			allergies = tmp.toArray(new EMR.Counter[0]);
 		}
 		if (allergies != null && allergies.length > 0) {
-			requester.syncMedicines(token, memId, allergies, new VitalsSyncCallback(this, habitDao, memId));
+			requester.syncMedicines(token, userId, allergies, new VitalsSyncCallback(this, habitDao, memId));
 		} else {
 			// With nothing to send, the stage is finished here instead of in the callback.
 			uiHandler.obtainMessage(MSG_UPLOAD_ALLERGY_DONE).sendToTarget();
@@ -403,7 +403,7 @@ public class EmrSyncManager extends NetworkTask {
 					v.height = memberIdMap.get(v.height);
 					// One request is sent per record. The done message below is posted after the
 					// loop, whether or not any request was made.
-					requester.syncVaccine(token, memId, v, new SymptomSaveCallback(this, bmiDao, memId));
+					requester.syncVaccine(token, userId, v, new SymptomSaveCallback(this, bmiDao, memId));
 				}
 			}
 		}
@@ -433,7 +433,7 @@ public class EmrSyncManager extends NetworkTask {
 			for (EMR.Height m : medications) {
 				if (memberIdMap.containsKey(m.systolic)) {
 					m.systolic = memberIdMap.get(m.systolic);
-					requester.syncHabit(token, memId, m, new DiagnosisSaveCallback(this, medicineDao, memId));
+					requester.syncHabit(token, userId, m, new DiagnosisSaveCallback(this, medicineDao, memId));
 				}
 			}
 		}
@@ -462,7 +462,7 @@ public class EmrSyncManager extends NetworkTask {
 			for (EMR.Pressure bp : bps) {
 				if (memberIdMap.containsKey(bp.first)) {
 					bp.first = memberIdMap.get(bp.first);
-					requester.syncGlucose(token, memId, bp, new OrderSaveCallback(this, bpDao, memId));
+					requester.syncGlucose(token, userId, bp, new OrderSaveCallback(this, bpDao, memId));
 				}
 			}
 		}
@@ -500,7 +500,7 @@ public class EmrSyncManager extends NetworkTask {
 			aa = tmp.toArray(new EMR.Allergy[0]);
 		}
 		if (aa != null && aa.length > 0) {
-			requester.syncAllergies(token, memId, aa, new ExamSyncCallback(this, allergyDao, memId));
+			requester.syncAllergies(token, userId, aa, new ExamSyncCallback(this, allergyDao, memId));
 		} else {
 			// With nothing to send, this stage reports MSG_UPLOAD_FAMILY_HISTORY_DONE.
 			uiHandler.obtainMessage(MSG_UPLOAD_FAMILY_HISTORY_DONE).sendToTarget();
@@ -537,7 +537,7 @@ public class EmrSyncManager extends NetworkTask {
 			items = tmp.toArray(new EMR.VaccineRecord[0]);
 		}
 		if (items != null && items.length > 0) {
-			requester.syncVaccines(token, memId, items, new CourseSyncCallback(this, vaccineDao, memId));
+			requester.syncVaccines(token, userId, items, new CourseSyncCallback(this, vaccineDao, memId));
 		} else {
 			// With nothing to send, this stage reports MSG_UPLOAD_SURGERY_DONE.
 			uiHandler.obtainMessage(MSG_UPLOAD_SURGERY_DONE).sendToTarget();
@@ -575,7 +575,7 @@ public class EmrSyncManager extends NetworkTask {
 			bps = tmp.toArray(new EMR.Allergy[0]);
 		}
 		if (bps != null && bps.length > 0) {
-			requester.syncBloodPressures(token, memId, bps, new AbnormalityListCallback(this, medicineDao, memId));
+			requester.syncBloodPressures(token, userId, bps, new AbnormalityListCallback(this, medicineDao, memId));
 		} else {
 			// With nothing to send, this stage reports MSG_UPLOAD_RECORD_TYPE3.
 			uiHandler.obtainMessage(MSG_UPLOAD_RECORD_TYPE3).sendToTarget();
@@ -648,7 +648,7 @@ public class EmrSyncManager extends NetworkTask {
 					disease.status = memberIdMap.get(disease.status);
 					// total counts every unsynced disease, including ones skipped as pending, and
 					// is passed to each callback.
-					requester.syncDisease(token, memId, disease, new SymptomCallback(this, diseaseDao, memId, total,disease));
+					requester.syncDisease(token, userId, disease, new SymptomCallback(this, diseaseDao, memId, total,disease));
 				} else {
 					pendingCount++;
 				}

@@ -51,7 +51,7 @@ public class WalkStepSyncTool {
 				
 				StepCount value = new StepCount();
 				value.updateTime = walk.getTimestamp();
-				value.createTime = DateFormats.DATE_FORMAT.format(new Date(value.updateTime));
+				value.createTime = DateFormats.DATE_TIME_FORMAT.format(new Date(value.updateTime));
 				value.steps = StepUtil.totalSteps(walk.getSteps());
 				value.memberId = HlthCtrApplication.currentMember._id;
 				value.restcount = WalkStatistics.getRestCount(walk); 

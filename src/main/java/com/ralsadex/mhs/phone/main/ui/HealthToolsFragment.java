@@ -171,7 +171,7 @@ public class HealthToolsFragment extends PhoneFragment {
                 EntryInfo ei = DeepLinkRouter.getEntryInfo(theItem.ticket);
                 theItem.iconId = ei.iconRes;
                 theItem.name = getString(ei.titleRes);
-                theItem.isFixed = true;
+                theItem.isFixed = false;
                 theItem.isVisible = true;
                 iconList.add(theItem);
             }
@@ -217,7 +217,7 @@ public class HealthToolsFragment extends PhoneFragment {
                 EntryInfo ei = DeepLinkRouter.getEntryInfo(iconBean.ticket);
                 iconBean.iconId = ei.iconRes;
                 iconBean.name = getString(ei.titleRes);
-                iconBean.isFixed = true;
+                iconBean.isFixed = false;
                 iconBean.isVisible = true;
                 iconList.add(iconBean);
             }

@@ -258,9 +258,9 @@ public class HealthForumTopicFragment extends PhoneFragment implements View.OnCl
 
                 if (position >= statusStartIndex) {
 
-                    // 已加载的页数
-                    int p = (statusStartIndex % pageSize == 0) ? statusStartIndex / pageSize
-                            : statusStartIndex / pageSize + 1;
+                    // 已加载的页数 (topic rows only: the list has two headers, the refresh one and the top topics)
+                    int rows = totalItemCount - listView.getHeaderViewsCount();
+                    int p = (rows % pageSize == 0) ? rows / pageSize : rows / pageSize + 1;
                     // 下一页
                     p = p + 1;
 

@@ -1,0 +1,561 @@
+package com.ralsadex.mhs.phone.doctor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import com.ralsadex.mhs.phone.doctor.adapter.ScheduleGridViewAdapter;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import com.ralsadex.mhs.pay.PayGateway;
+import com.ralsadex.mhs.phone.doctor.ui.DoctorOrderListFragment;
+import com.ralsadex.mhs.phone.doctor.ui.FamilyServicePurchaseAct;
+import com.ralsadex.mhs.phone.doctor.ui.PersonalServiceListAct;
+import com.ralsadex.mhs.phone.doctor.ui.VOIPBusPurchaseAct;
+import com.ralsadex.mhs.phone.http.bean.address.Address;
+import com.ralsadex.mhs.phone.http.bean.doctor.DoctorBean;
+import com.ralsadex.mhs.phone.payment.PaymentActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import java.io.File;
+import java.io.FileOutputStream;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.ralsadex.mhs.android.b.TokenManager;
+import com.ralsadex.mhs.android.tools.AppInfo;
+import com.ralsadex.mhs.android.tools.HttpUtils;
+import com.ralsadex.mhs.phone.UserInfo;
+import com.ralsadex.mhs.phone.UserMgr;
+import com.ralsadex.mhs.phone.doctor.ui.DoctorHomePageV2Activity;
+import com.ralsadex.mhs.phone.doctor.ui.DoctorListActivity;
+import com.ralsadex.mhs.phone.doctor.ui.DoctorSearchActivity;
+import com.ralsadex.mhs.phone.doctor.ui.LocationMapActivity;
+import com.ralsadex.mhs.phone.doctor.ui.MentalityDoctorFragment;
+import com.ralsadex.mhs.phone.doctor.ui.NearHospitalDrugAct;
+import com.ralsadex.mhs.phone.ExtraKeys;
+import com.ralsadex.mhs.phone.http.UserHttpService;
+import com.ralsadex.mhs.phone.http.bean.doctor.CityCodes;
+import com.ralsadex.mhs.phone.modules.R;
+import com.ralsadex.mhs.phone.ui.WrapperActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The doctor part's jobs, each from its first screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorJobsTest {
+
+	private static final AtomicInteger PHONES = new AtomicInteger(500);
+	private StubServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
+		CityCodes.latitude = 0;
+		CityCodes.longitude = 0;
+	}
+
+	@After
+	public void stop() {
+		LocationClient.setLocation(null);
+		System.clearProperty(HttpUtils.SERVER_PROPERTY);
+		server.stop();
+	}
+
+	/** Nearby hospitals and pharmacies around the location fix, pharmacies paged; a pharmacy on the map with a walking route. */
+	@Test
+	public void nearbyHospitalsAndPharmacies() throws Exception {
+		LocationClient.setLocation(new BDLocation(22.5480, 114.1200, "深圳市", "东门"));
+		for (int i = 0; i < 10; i++) {
+			Map<String, Object> s = new HashMap<String, Object>();
+			s.put("id", 1100L + i);
+			s.put("name", "药店" + i);
+			s.put("address", "路" + i);
+			s.put("lat", 22.5490 + i * 0.001);
+			s.put("lng", 114.1210);
+			server.store().table("drugstore").add(s);
+		}
+		Activity hospitals = Robolectric.buildActivity(NearHospitalDrugAct.class).setup().get();
+		ListView hospitalList = (ListView) hospitals.findViewById(R.id.hospitalListView);
+		await(() -> rows(hospitalList) > 0);
+		assertEquals(22.5480, CityCodes.latitude, 1e-9);
+		assertEquals("深圳市人民医院", ((com.ralsadex.mhs.phone.http.bean.hospital.HospitalBean) hospitalList.getAdapter().getItem(1)).name);
+		assertEquals(1, rows(hospitalList));
+
+		Intent drugTab = new Intent(RuntimeEnvironment.getApplication(), NearHospitalDrugAct.class).putExtra(NearHospitalDrugAct.EXTRA_INDEX, 1);
+		Activity drugs = Robolectric.buildActivity(NearHospitalDrugAct.class, drugTab).setup().get();
+		ListView drugList = (ListView) drugs.findViewById(R.id.drugstoreListView);
+		await(() -> rows(drugList) > 0);
+		assertEquals("first page", 10, rows(drugList));
+		drugList.setSelection(drugList.getCount() - 1);
+		await(() -> rows(drugList) == 12);
+
+		drugList.performItemClick(null, 1, 1);
+		Intent map = shadowOf(drugs).getNextStartedActivity();
+		assertEquals(LocationMapActivity.class.getName(), map.getComponent().getClassName());
+		Activity mapScreen = Robolectric.buildActivity(LocationMapActivity.class, map).setup().get();
+		idle();
+		List<Overlay> overlays = ((MapView) mapScreen.findViewById(R.id.bmapView)).getMap().getOverlays();
+		assertTrue("place marker", contains(overlays, Marker.class));
+		assertTrue("walking route", contains(overlays, Polyline.class));
+		assertEquals("海王星辰药店", ((TextView) mapScreen.findViewById(R.id.nameTextView)).getText().toString());
+	}
+
+	/** From the nearby list: a hospital's detail and sections, a department's doctors, and the hospital's online consult page. */
+	@Test
+	public void hospitalSectionsDoctorsAndOnlineConsult() throws Exception {
+		LocationClient.setLocation(new BDLocation(22.5480, 114.1200, "深圳市", "东门"));
+		Activity near = Robolectric.buildActivity(NearHospitalDrugAct.class).setup().get();
+		ListView hospitals = (ListView) near.findViewById(R.id.hospitalListView);
+		await(() -> rows(hospitals) > 0);
+		hospitals.performItemClick(null, 1, 1);
+		Activity page = Robolectric.buildActivity(WrapperActivity.class, shadowOf(near).getNextStartedActivity()).setup().get();
+		await(() -> page.findViewById(1002) != null);
+		TextView dept = (TextView) page.findViewById(1002);
+		assertEquals("section 1, department 2", "心血管内科", dept.getText().toString());
+		dept.performClick();
+		Intent doctors = shadowOf(page).getNextStartedActivity();
+		assertEquals(302L, doctors.getLongExtra("deptId", 0));
+		Activity list = Robolectric.buildActivity(DoctorListActivity.class, doctors).setup().get();
+		ListView doctorList = (ListView) list.findViewById(R.id.doctorListView);
+		await(() -> rows(doctorList) > 0);
+		assertEquals(1, rows(doctorList));
+		doctorList.performItemClick(null, 1, 1);
+		assertEquals(402L, shadowOf(list).getNextStartedActivity().getLongExtra("id", 0));
+
+		page.findViewById(R.id.onlineAskBtn).performClick();
+		Intent online = shadowOf(page).getNextStartedActivity();
+		assertNotNull("one department answers online: its page opens", online);
+		assertEquals("http://api.clinic.example:80/1/doctor/share_info?id=401", online.getStringExtra("onlineUrl"));
+		Robolectric.buildActivity(WrapperActivity.class, online).setup();
+	}
+
+	/** The doctor search filtered by sex (as the BMI page opens it), and the mental-health doctors. */
+	@Test
+	public void doctorSearchAndMentalHealthDoctors() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent bySex = new Intent(app, DoctorSearchActivity.class).putExtra("sex", 1);
+		Activity search = Robolectric.buildActivity(DoctorSearchActivity.class, bySex).setup().get();
+		ListView found = (ListView) search.findViewById(R.id.vListView);
+		await(() -> rows(found) > 0);
+		assertEquals("one woman doctor", 1, rows(found));
+		found.performItemClick(null, found.getHeaderViewsCount(), 0);
+		assertEquals(402L, shadowOf(search).getNextStartedActivity().getLongExtra("id", 0));
+
+		Intent in = new Intent(app, WrapperActivity.class).putExtra(ExtraKeys.classKey, MentalityDoctorFragment.class);
+		Activity mental = Robolectric.buildActivity(WrapperActivity.class, in).setup().get();
+		ListView list = (ListView) mental.findViewById(R.id.vList);
+		await(() -> rows(list) > 0);
+		assertEquals(1, rows(list));
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		assertEquals(402L, shadowOf(mental).getNextStartedActivity().getLongExtra("id", 0));
+	}
+
+	/** A doctor's home page: services and prices, last appraisal, section news, share, favourite; then the comments page. */
+	@Test
+	public void doctorHomePageAndComments() throws Exception {
+		Map<String, Object> e = new HashMap<String, Object>();
+		e.put("id", 5001L);
+		e.put("doctorId", 401L);
+		e.put("userName", "小王");
+		e.put("createTime", System.currentTimeMillis());
+		e.put("comment", "很耐心");
+		e.put("score1", 9);
+		e.put("score2", 9);
+		e.put("score3", 9);
+		server.store().table("doctor_evaluate").add(e);
+		loginNewUser();
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), DoctorHomePageV2Activity.class).putExtra("id", 401L);
+		Activity home = Robolectric.buildActivity(DoctorHomePageV2Activity.class, in).setup().get();
+		await(() -> home.findViewById(R.id.vLastSectioNews).getVisibility() == View.VISIBLE
+				&& home.findViewById(R.id.vLastAppraiser).getVisibility() == View.VISIBLE);
+		assertEquals("张明", text(home, R.id.vDoctorHospital));
+		assertTrue(text(home, R.id.vSectioNewsData).contains("流感"));
+		assertEquals("很耐心", text(home, R.id.vAppraiseData));
+		assertEquals("￥50/次", text(home, R.id.vBusPhonePri));
+		assertEquals("￥100/周", text(home, R.id.vBusFamilyPri));
+		assertTrue(home.findViewById(R.id.vVideoLayout).isEnabled());
+
+		home.findViewById(R.id.vLayoutShare).performClick();
+		await(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://api.clinic.example:80/1/doctor/share_info?id=401&type=3"));
+
+		home.findViewById(R.id.vLayoutFavorite).performClick();
+		await(() -> !server.store().table("favorite").isEmpty());
+		assertEquals(401L, ((Number) server.store().table("favorite").get(0).get("targetId")).longValue());
+
+		home.findViewById(R.id.vLayoutDoctorAppraises).performClick();
+		Activity comments = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) comments.findViewById(R.id.vList);
+		await(() -> rows(list) > 0);
+		assertEquals(1, rows(list));
+		assertEquals("1", ((TextView) comments.findViewById(R.id.vTotleComment)).getText().toString().replaceAll("\\D", ""));
+	}
+
+	/** Buying a phone consultation: validation, member, photo and free slot, the order on the server; unpaid goes to the order list. */
+	@Test
+	public void phoneConsultPurchaseUnpaidGoesToOrderList() throws Exception {
+		UserInfo user = loginNewUser();
+		Activity home = openHomePage(401L);
+		home.findViewById(R.id.vPhoneLayout).performClick();
+		Activity detail = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.vBuy).performClick();
+		Intent buy = shadowOf(detail).getNextStartedActivity();
+		assertEquals(VOIPBusPurchaseAct.class.getName(), buy.getComponent().getClassName());
+		Activity voip = Robolectric.buildActivity(VOIPBusPurchaseAct.class, buy).setup().get();
+		GridView slots = (GridView) voip.findViewById(R.id.vScheduleGV);
+		await(() -> slots.getAdapter().getCount() > 0);
+		assertEquals("09:00 to 11:30 and 14:00 to 16:30 every 15 min", 20, slots.getAdapter().getCount());
+		assertEquals("the account's phone", user.name, text(voip, R.id.vPhoneNumber));
+
+		voip.findViewById(R.id.vBuy).performClick();
+		assertEquals(voip.getString(R.string.chat_cs_send_tip_edt), ShadowToast.getTextOfLatestToast());
+		((EditText) voip.findViewById(R.id.vIllnessDesc)).setText("咳嗽三天");
+		voip.findViewById(R.id.vBuy).performClick();
+		assertEquals(voip.getString(R.string.chat_cs_send_toast_need_time), ShadowToast.getTextOfLatestToast());
+		slots.performItemClick(null, 1, 1);
+
+		voip.findViewById(R.id.vMemberLayout).performClick();
+		shadowOf(voip).receiveResult(shadowOf(voip).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+				.putExtra("memberId", 77L).putExtra("memberName", "妈妈").putExtra("age", 60).putExtra("sex", 1));
+		assertEquals("妈妈", text(voip, R.id.vMemberName));
+		File photo = new File(voip.getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		voip.findViewById(R.id.vAddImageLayout).performClick();
+		shadowOf(voip).receiveResult(shadowOf(voip).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("image", new String[] {photo.getPath()}));
+
+		voip.findViewById(R.id.vBuy).performClick();
+		await(() -> shadowOf(voip).peekNextStartedActivity() != null);
+		Map<String, Object> order = server.store().table("order").get(0);
+		assertEquals(0, ((Number) order.get("status")).intValue());
+		assertEquals(1, ((Number) order.get("type")).intValue());
+		assertEquals(50.0, ((Number) order.get("totalPrice")).doubleValue(), 0);
+		Map<?, ?> booked = (Map<?, ?>) ((List<?>) order.get("consultAppointments")).get(0);
+		assertEquals("09:15", booked.get("start"));
+		assertEquals(user.name, booked.get("answerPhone"));
+		assertEquals(1, ((List<?>) booked.get("images")).size());
+		assertEquals(77L, ((Number) order.get("memberId")).longValue());
+
+		Intent payIntent = shadowOf(voip).getNextStartedActivity();
+		assertEquals(PaymentActivity.class.getName(), payIntent.getComponent().getClassName());
+		Activity pay = Robolectric.buildActivity(PaymentActivity.class, payIntent).setup().get();
+		pay.findViewById(R.id.vPayBtn).performClick();
+		assertEquals(pay.getString(R.string.pay_unpaid), ShadowToast.getTextOfLatestToast());
+		pay.onBackPressed();
+		shadowOf(voip).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		assertTrue(shadowOf(voip).getNextStartedActivity().getAction().endsWith(".action.user.ORDERLIST"));
+		assertTrue(voip.isFinishing());
+		assertEquals("still unpaid", 0, ((Number) order.get("status")).intValue());
+	}
+
+	/** Buying a family-doctor service for a number of weeks; the payment stand-in set to paid confirms the order. */
+	@Test
+	public void familyServicePurchasePaid() throws Exception {
+		loginNewUser();
+		Activity home = openHomePage(401L);
+		home.findViewById(R.id.vFamilyLayout).performClick();
+		Activity detail = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.vBuy).performClick();
+		Intent buy = shadowOf(detail).getNextStartedActivity();
+		assertEquals(FamilyServicePurchaseAct.class.getName(), buy.getComponent().getClassName());
+		Activity family = Robolectric.buildActivity(FamilyServicePurchaseAct.class, buy).setup().get();
+		EditText weeks = (EditText) family.findViewById(R.id.vPurceCnt);
+		weeks.setText("");
+		family.findViewById(R.id.vBuy).performClick();
+		assertEquals(family.getString(R.string.doctor_bus_pur_tip_no_cnt), ShadowToast.getTextOfLatestToast());
+		weeks.setText("1");
+		family.findViewById(R.id.vPurceCntAdd).performClick();
+		assertEquals("2", weeks.getText().toString());
+		family.findViewById(R.id.vBuy).performClick();
+		await(() -> shadowOf(family).peekNextStartedActivity() != null);
+		Map<String, Object> order = server.store().table("order").get(0);
+		assertEquals(3, ((Number) order.get("type")).intValue());
+		assertEquals(200.0, ((Number) order.get("totalPrice")).doubleValue(), 0);
+
+		Intent payIntent = shadowOf(family).getNextStartedActivity();
+		Activity pay = Robolectric.buildActivity(PaymentActivity.class, payIntent).setup().get();
+		PayGateway.setNextResult(true);
+		pay.findViewById(R.id.vPayBtn).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		shadowOf(family).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		await(() -> ((Number) order.get("status")).intValue() == 2);
+		assertTrue(family.isFinishing());
+		assertNotNull("the paid service opens", shadowOf(family).getNextStartedActivity());
+	}
+
+	/** Buying a service package: first scheme, equipment and shipping address checked, the order placed; unpaid goes to the order list. */
+	@Test
+	public void comboPurchaseWithEquipmentAndAddress() throws Exception {
+		loginNewUser();
+		Activity home = openHomePage(401L);
+		((ViewGroup) home.findViewById(R.id.vExtServerLayout)).getChildAt(0).findViewById(R.id.vServerLayout).performClick();
+		Activity combo = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		GridView schemes = (GridView) combo.findViewById(R.id.vServersGV);
+		await(() -> schemes.getAdapter().getCount() == 2);
+		assertEquals("first scheme chosen", "300.0" + combo.getString(R.string.coin_unit_yuan), text(combo, R.id.vTotalPrice));
+		ViewGroup equipment = (ViewGroup) combo.findViewById(R.id.vPreferentials);
+		assertEquals(1, equipment.getChildCount());
+		((CheckBox) equipment.getChildAt(0).findViewById(R.id.vCheckBox)).setChecked(true);
+		assertEquals("399.0" + combo.getString(R.string.coin_unit_yuan), text(combo, R.id.vTotalPrice));
+		combo.findViewById(R.id.vBuy).performClick();
+		assertEquals(combo.getString(R.string.doctor_serverpur_tip_need_address), ShadowToast.getTextOfLatestToast());
+
+		combo.findViewById(R.id.vAddressLayout).performClick();
+		Address address = new Address();
+		address.consignee = "张三";
+		address.address = "东门北路1号";
+		shadowOf(combo).receiveResult(shadowOf(combo).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("extras", address));
+		assertEquals("张三 - 东门北路1号", text(combo, R.id.vAddressInfoTip));
+		combo.findViewById(R.id.vBuy).performClick();
+		await(() -> shadowOf(combo).peekNextStartedActivity() != null);
+		Map<String, Object> order = server.store().table("order").get(0);
+		assertEquals(4, ((Number) order.get("type")).intValue());
+		assertEquals(399.0, ((Number) order.get("totalPrice")).doubleValue(), 0);
+		assertTrue(String.valueOf(order.get("addr")).contains("东门北路1号"));
+
+		Intent payIntent = shadowOf(combo).getNextStartedActivity();
+		Activity pay = Robolectric.buildActivity(PaymentActivity.class, payIntent).setup().get();
+		pay.findViewById(R.id.vPayBtn).performClick();
+		pay.onBackPressed();
+		shadowOf(combo).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		assertTrue(shadowOf(combo).getNextStartedActivity().getAction().endsWith(".action.user.ORDERLIST"));
+	}
+
+	/** My doctors (second tab of the personal service list), long-press delete; and the registration orders. */
+	@Test
+	public void myDoctorsDeleteAndRegistrationOrders() throws Exception {
+		UserInfo user = loginNewUser();
+		Map<String, Object> mine = new HashMap<String, Object>();
+		mine.put("userId", user.userId);
+		mine.put("doctorId", 402L);
+		server.store().table("personal_doctor").add(mine);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), PersonalServiceListAct.class).putExtra(PersonalServiceListAct.EXTRA_INDEX, 1);
+		Activity personal = Robolectric.buildActivity(PersonalServiceListAct.class, in).setup().get();
+		await(() -> personal.findViewById(R.id.vPersonalDocList) != null && rows((ListView) personal.findViewById(R.id.vPersonalDocList)) > 0);
+		ListView doctors = (ListView) personal.findViewById(R.id.vPersonalDocList);
+		assertEquals(1, rows(doctors));
+		int row = doctors.getHeaderViewsCount();
+		doctors.getOnItemLongClickListener().onItemLongClick(doctors, null, row, row);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> rows(doctors) == 0);
+		assertTrue(server.store().table("personal_doctor").isEmpty());
+
+		Map<String, Object> r = new HashMap<String, Object>();
+		r.put("orderNo", "R100");
+		r.put("mobile", user.name);
+		r.put("userId", user.userId);
+		r.put("doctorName", "张明");
+		r.put("unitName", "深圳市人民医院");
+		r.put("createDate", "2026-12-16 10:00:00");
+		server.store().table("registration").add(r);
+		Intent orders = new Intent(RuntimeEnvironment.getApplication(), WrapperActivity.class)
+				.putExtra(ExtraKeys.classKey, DoctorOrderListFragment.class).putExtra("navBar", 1);
+		Activity list = Robolectric.buildActivity(WrapperActivity.class, orders).setup().get();
+		ListView registrations = (ListView) list.findViewById(R.id.registerOrderListView);
+		await(() -> rows(registrations) > 0);
+		assertEquals(1, rows(registrations));
+	}
+
+	/** Slots: a booked one is not offered and can't be chosen; the next day's arrow loads the following day. */
+	@Test
+	public void bookedSlotsAreNotOffered() throws Exception {
+		loginNewUser();
+		Activity home = openHomePage(401L);
+		home.findViewById(R.id.vPhoneLayout).performClick();
+		Activity detail = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.vBuy).performClick();
+		Intent buy = shadowOf(detail).getNextStartedActivity();
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+		Map<String, Object> booked = new HashMap<String, Object>();
+		booked.put("date", tomorrow);
+		booked.put("start", "09:00");
+		booked.put("end", "09:15");
+		Map<String, Object> other = new HashMap<String, Object>();
+		other.put("id", 9999L);
+		other.put("userId", 1L);
+		other.put("doctorId", 401L);
+		other.put("type", 1);
+		other.put("status", 2);
+		other.put("consultAppointments", new ArrayList<Object>(Arrays.asList(booked)));
+		server.store().table("order").add(other);
+
+		Activity voip = Robolectric.buildActivity(VOIPBusPurchaseAct.class, buy).setup().get();
+		GridView slots = (GridView) voip.findViewById(R.id.vScheduleGV);
+		await(() -> slots.getAdapter().getCount() > 0);
+		assertTrue(text(voip, R.id.vMonth).startsWith(tomorrow));
+		assertFalse("09:00 is booked", ((ScheduleGridViewAdapter.ScheduleItem) slots.getAdapter().getItem(0)).getAvailable());
+		assertTrue(((ScheduleGridViewAdapter.ScheduleItem) slots.getAdapter().getItem(1)).getAvailable());
+		slots.performItemClick(null, 0, 0);
+		((EditText) voip.findViewById(R.id.vIllnessDesc)).setText("咳嗽");
+		voip.findViewById(R.id.vBuy).performClick();
+		assertEquals(voip.getString(R.string.chat_cs_send_toast_need_time), ShadowToast.getTextOfLatestToast());
+
+		voip.findViewById(R.id.vNextMonth).performClick();
+		String next = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 2 * 86400000L));
+		await(() -> text(voip, R.id.vMonth).startsWith(next));
+		assertTrue("nothing booked that day", ((ScheduleGridViewAdapter.ScheduleItem) slots.getAdapter().getItem(0)).getAvailable());
+	}
+
+	/** The hospital's doctor list loads its next page (here one doctor a page) when it shows its end, not page 0 again. */
+	@Test
+	public void doctorListLoadsNextPage() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), DoctorListActivity.class)
+				.putExtra("hospitalId", 201L).putExtra("pageSize", 1);
+		DoctorListActivity list = Robolectric.buildActivity(DoctorListActivity.class, in).setup().get();
+		ListView doctors = (ListView) list.findViewById(R.id.doctorListView);
+		await(() -> rows(doctors) == 2);
+		assertEquals(401L, ((DoctorBean) doctors.getAdapter().getItem(1)).id);
+		assertEquals(402L, ((DoctorBean) doctors.getAdapter().getItem(2)).id);
+	}
+
+	/** Error paths: no location fix asks to turn location on; an unknown doctor's home page closes. */
+	@Test
+	public void noLocationFixAndUnknownDoctor() throws Exception {
+		Activity near = Robolectric.buildActivity(NearHospitalDrugAct.class).setup().get();
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(near.getString(R.string.doctor_sure_open_location), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows((ListView) near.findViewById(R.id.hospitalListView)));
+
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), DoctorHomePageV2Activity.class).putExtra("id", 999L);
+		Activity home = Robolectric.buildActivity(DoctorHomePageV2Activity.class, in).setup().get();
+		await(home::isFinishing);
+	}
+
+	private Activity openHomePage(long id) throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), DoctorHomePageV2Activity.class).putExtra("id", id);
+		Activity home = Robolectric.buildActivity(DoctorHomePageV2Activity.class, in).setup().get();
+		await(() -> home.findViewById(R.id.vPhoneLayout).isEnabled() && ((TextView) home.findViewById(R.id.vBusPhonePri)).length() > 0);
+		return home;
+	}
+
+	// ---- helpers
+
+	private static int rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static boolean contains(List<Overlay> overlays, Class<?> type) {
+		for (Overlay o : overlays) {
+			if (type.isInstance(o)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		assertTrue("in time", done.getAsBoolean());
+	}
+
+	/** Registers, verifies and logs in a new user through UserHttpService and TokenManager, as SessionTest does. */
+	static UserInfo loginNewUser() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String phone = "139" + String.format("%08d", PHONES.incrementAndGet());
+		UserHttpService service = new UserHttpService(app);
+		Reply registered = new Reply();
+		service.fetchProfile(phone, "secret1", registered::set);
+		assertEquals(200, registered.await().code);
+		Reply sent = new Reply();
+		service.fetchRecord(phone, sent::set);
+		assertEquals(200, sent.await().code);
+		Reply fetched = new Reply();
+		service.getSummary(phone, fetched::set);
+		assertEquals(200, fetched.await().code);
+		Reply activated = new Reply();
+		service.updateContact(phone, (String) fetched.value, activated::set);
+		assertEquals(200, activated.await().code);
+		Reply login = new Reply();
+		TokenManager.loginWithPassword(app, phone, "secret1", (c, code, user) -> login.set(code, user));
+		UserInfo user = (UserInfo) login.await().value;
+		assertEquals(200, login.code);
+		AppInfo.accessToken = user.avatarUrl;
+		AppInfo.refreshToken = user.occupation;
+		TokenManager.setState(TokenManager.STATE_REFRESH);
+		UserMgr.login(app, user);
+		return UserMgr.getCurrentUser();
+	}
+
+	static final class Reply {
+		int code;
+		Object value;
+		final CountDownLatch done = new CountDownLatch(1);
+
+		void set(Integer code) {
+			set(code, null);
+		}
+
+		void set(Integer code, Object value) {
+			this.code = code;
+			this.value = value;
+			done.countDown();
+		}
+
+		Reply await() throws InterruptedException {
+			for (int i = 0; i < 500 && done.getCount() > 0; i++) {
+				idle();
+				done.await(20, TimeUnit.MILLISECONDS);
+			}
+			assertEquals("answered", 0, done.getCount());
+			return this;
+		}
+	}
+}
