@@ -12,9 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralsadex.mhs.android.b.TokenManager;
 import com.ralsadex.mhs.android.counter.RunCounter;
-import com.ralsadex.mhs.android.tools.HttpUtils;
 import com.ralsadex.mhs.phone.badge.store.EventTracker;
 import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
 import com.ralsadex.mhs.phone.config.AppConfig;
@@ -22,7 +20,6 @@ import com.ralsadex.mhs.phone.dailyhealth.common.Constants;
 import com.ralsadex.mhs.phone.dailyhealth.common.WalkService;
 import com.ralsadex.mhs.phone.forum.lastest.ui.HealthForumFragment;
 import com.ralsadex.mhs.phone.healthapps.ui.HealthAppActivity;
-import com.ralsadex.mhs.phone.http.UserHttpService;
 import com.ralsadex.mhs.phone.main.deeplink.DeepLinkRouter;
 import com.ralsadex.mhs.phone.main.ui.HealthToolsFragment;
 import com.ralsadex.mhs.phone.main.ui.SeeDoctorFragment;
@@ -45,11 +42,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
+import static com.ralsadex.mhs.phone.TestAccounts.logInAsStoredUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -66,14 +62,12 @@ public class MainScreenJobsTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
+		server = TestAccounts.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		System.clearProperty(HttpUtils.SERVER_PROPERTY);
-		server.stop();
+		TestAccounts.stopServer(server);
 	}
 
 	/** Launcher: WelcomeActivity, the guide on a first run (gender choice), then MainActivity with the five tabs. */
@@ -172,7 +166,7 @@ public class MainScreenJobsTest {
 			assertNotNull(activity.getPackageManager().resolveActivity(login, 0));
 		}
 
-		long id = logIn("13900000013", "secret1");
+		long id = logInAsStoredUser("13900000013", "secret1");
 		DeepLinkRouter.route(activity, AppConfig.PageIds.APPRAISE_DRUG);
 		assertEquals(WrapperActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		DeepLinkRouter.route(activity, AppConfig.PageIds.SELF_TESTING);
@@ -309,40 +303,5 @@ public class MainScreenJobsTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Registers and activates the account (as SessionTest does), then logs in as the stored user at a start does; returns its id. */
-	static long logIn(String phone, String password) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		UserHttpService service = new UserHttpService(app);
-		Object[] registered = new Object[2];
-		await(done -> service.fetchProfile(phone, password, (c, v) -> { registered[0] = c; registered[1] = v; done.countDown(); }));
-		assertEquals(200, registered[0]);
-		await(done -> service.fetchRecord(phone, c -> done.countDown()));
-		Object[] code = new Object[1];
-		await(done -> service.getSummary(phone, (c, v) -> { code[0] = v; done.countDown(); }));
-		await(done -> service.updateContact(phone, (String) code[0], (c, v) -> done.countDown()));
-		UserInfo stored = new UserInfo();
-		stored.name = phone;
-		stored.nickname = password;
-		UserMgr.setCurrentUser(stored);
-		TokenManager.setState(TokenManager.STATE_USER);
-		await(done -> TokenManager.restoreSession(app, c -> done.countDown()));
-		assertTrue(LoginChecker.isLoggedIn(app));
-		return ((UserInfo) registered[1]).userId;
-	}
-
-	interface Call {
-		void run(CountDownLatch done);
-	}
-
-	private static void await(Call call) throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		call.run(done);
-		for (int i = 0; i < 500 && done.getCount() > 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			done.await(20, TimeUnit.MILLISECONDS);
-		}
-		assertEquals("answered", 0, done.getCount());
 	}
 }

@@ -7,9 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
+import com.ralsadex.mhs.phone.share.ShareImage;
 import com.ralsadex.mhs.phone.stats.EventLogger;
+
+import java.io.File;
 
 /**
  * Shares a page: added under its class name to the activity (BaseModulesActivity hands it the
@@ -36,9 +40,14 @@ public class ActivityResultFragment extends Fragment {
 		show(activity, containerId, title, content, url);
 	}
 
+	/** Shares the image (saved as a JPEG in the cache and handed on through the app's FileProvider) with the text. */
 	public static void showShare(Activity activity, int containerId, String title, String subject, String content,
 			Bitmap image) {
-		show(activity, containerId, title, subject + "\n" + content, null);
+		File dir = new File(activity.getCacheDir(), "share");
+		dir.mkdirs();
+		File file = new File(dir, "share.jpg");
+		ShareImage.saveAsJpeg(image, file);
+		show(activity, containerId, title, subject + "\n" + content, null, file);
 	}
 
 	public static void logEvent(String pageName, String eventId) {
@@ -52,6 +61,10 @@ public class ActivityResultFragment extends Fragment {
 	}
 
 	private static void show(Activity activity, int containerId, String title, String content, String url) {
+		show(activity, containerId, title, content, url, null);
+	}
+
+	private static void show(Activity activity, int containerId, String title, String content, String url, File image) {
 		if (activity == null) {
 			return;
 		}
@@ -72,6 +85,9 @@ public class ActivityResultFragment extends Fragment {
 			text.append(text.length() > 0 ? "\n" : "").append(url);
 		}
 		args.putString("text", text.toString());
+		if (image != null) {
+			args.putString("image", image.getPath());
+		}
 		f.setArguments(args);
 		fm.beginTransaction().add(f, ActivityResultFragment.class.getName()).commitAllowingStateLoss();
 	}
@@ -85,6 +101,13 @@ public class ActivityResultFragment extends Fragment {
 			send.setType("text/plain");
 			send.putExtra(Intent.EXTRA_SUBJECT, getArguments().getString("title"));
 			send.putExtra(Intent.EXTRA_TEXT, getArguments().getString("text"));
+			String image = getArguments().getString("image");
+			if (image != null) {
+				send.setType("image/jpeg");
+				send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(),
+						getActivity().getPackageName() + ".share", new File(image)));
+				send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			}
 			try {
 				startActivityForResult(Intent.createChooser(send, getArguments().getString("title")), REQUEST_SHARE);
 			} catch (Exception e) {

@@ -9,10 +9,9 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralsadex.mhs.android.tools.AppInfo;
-import com.ralsadex.mhs.android.tools.HttpUtils;
+import com.ralsadex.mhs.phone.TestAccounts;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
-import com.ralsadex.mhs.phone.http.UserHttpService;
 import com.ralsadex.mhs.phone.storage.ConfigStore;
 
 import org.junit.AfterClass;
@@ -24,11 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Store;
 import stubserver.StubServer;
 
+import static com.ralsadex.mhs.phone.TestAccounts.newPhone;
+import static com.ralsadex.mhs.phone.TestAccounts.registerAndVerify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -44,19 +44,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
-	private static final AtomicInteger PHONES = new AtomicInteger(100);
 	private static StubServer server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
+		server = TestAccounts.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		System.clearProperty(HttpUtils.SERVER_PROPERTY);
-		server.stop();
+		TestAccounts.stopServer(server);
 	}
 
 	/** Start of the app (WelcomeActivity's UserMgr.autoLogin) with no stored user: an anonymous client token. */
@@ -89,7 +86,7 @@ public class SessionTest {
 	@Test
 	public void registeredUserLogsIn() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		String phone = newPhone();
+		String phone = newPhone("138");
 		long id = registerAndVerify(phone, "secret1");
 		CountDownLatch broadcast = listenLoginStatus(app);
 
@@ -121,7 +118,7 @@ public class SessionTest {
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		String phone = newPhone();
+		String phone = newPhone("138");
 		registerAndVerify(phone, "secret1");
 		AppInfo.accessToken = null;
 
@@ -137,7 +134,7 @@ public class SessionTest {
 	@Test
 	public void refreshReplacesToken() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		String phone = newPhone();
+		String phone = newPhone("138");
 		long id = registerAndVerify(phone, "secret1");
 		assertEquals(200, login(app, phone, "secret1"));
 		String oldAccess = AppInfo.accessToken;
@@ -155,7 +152,7 @@ public class SessionTest {
 	@Test
 	public void rejectedRefreshFallsBackToGuest() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		String phone = newPhone();
+		String phone = newPhone("138");
 		registerAndVerify(phone, "secret1");
 		assertEquals(200, login(app, phone, "secret1"));
 		AppInfo.refreshToken = "revoked";
@@ -175,7 +172,7 @@ public class SessionTest {
 	@Test
 	public void storedUserIsRestoredAtStart() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		String phone = newPhone();
+		String phone = newPhone("138");
 		long id = registerAndVerify(phone, "secret1");
 		assertEquals(200, login(app, phone, "secret1"));
 		TokenManager.setState(TokenManager.STATE_LOGGED_OUT);
@@ -187,54 +184,6 @@ public class SessionTest {
 		assertEquals(TokenManager.STATE_REFRESH, TokenManager.state);
 		assertEquals(phone, UserMgr.getCurrentUser().name);
 		assertEquals(Long.valueOf(id), server.store().tokens.get(AppInfo.accessToken).userId);
-	}
-
-	private static String newPhone() {
-		return "138" + String.format("%08d", PHONES.incrementAndGet());
-	}
-
-	/** Registers the account and activates it with the verification code, as the register and verify screens do; returns its id. */
-	private static long registerAndVerify(String phone, String password) throws Exception {
-		UserHttpService service = new UserHttpService(RuntimeEnvironment.getApplication());
-		Reply registered = new Reply();
-		service.fetchProfile(phone, password, registered::set);
-		assertEquals(200, registered.await().code);
-		Reply sent = new Reply();
-		service.fetchRecord(phone, sent::set);
-		assertEquals(200, sent.await().code);
-		Reply fetched = new Reply();
-		service.getSummary(phone, fetched::set);
-		assertEquals(200, fetched.await().code);
-		Reply activated = new Reply();
-		service.updateContact(phone, (String) fetched.value, activated::set);
-		assertEquals(200, activated.await().code);
-		return ((UserInfo) registered.value).userId;
-	}
-
-	/** What a UserHttpService callback got; the callbacks come on the main looper. */
-	private static final class Reply {
-		int code;
-		Object value;
-		final CountDownLatch done = new CountDownLatch(1);
-
-		void set(Integer code) {
-			set(code, null);
-		}
-
-		void set(Integer code, Object value) {
-			this.code = code;
-			this.value = value;
-			done.countDown();
-		}
-
-		Reply await() throws InterruptedException {
-			for (int i = 0; i < 500 && done.getCount() > 0; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				done.await(20, TimeUnit.MILLISECONDS);
-			}
-			assertEquals("answered", 0, done.getCount());
-			return this;
-		}
 	}
 
 	/** TokenManager's password login, answered as a stored user's login is (PasswordLoginCallback); returns the result code. */

@@ -47,15 +47,13 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ralsadex.mhs.android.b.TokenManager;
 import com.ralsadex.mhs.android.tools.AppInfo;
-import com.ralsadex.mhs.android.tools.HttpUtils;
 import com.ralsadex.mhs.phone.ActionUtils;
 import com.ralsadex.mhs.phone.ExtraKeys;
+import com.ralsadex.mhs.phone.TestAccounts;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.healthcenter.database.WeightDao;
-import com.ralsadex.mhs.phone.http.UserHttpService;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.slim.BmiHomeFragment;
 import com.ralsadex.mhs.phone.slim.RecordWeightFragment;
@@ -74,11 +72,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
+import static com.ralsadex.mhs.phone.TestAccounts.loginNewUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -94,35 +91,26 @@ public class DailyHealthJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
+		server = TestAccounts.startServer();
 		app = RuntimeEnvironment.getApplication();
 		// The app's singletons live as long as its process; each test has a new Application.
-		for (Class<?> c : new Class<?>[]{WalkDao.class, com.ralsadex.mhs.phone.db.dao.ReminderStore.class,
+		TestAccounts.resetSingletons(WalkDao.class, com.ralsadex.mhs.phone.db.dao.ReminderStore.class,
 				Class.forName("com.ralsadex.mhs.phone.db.dao.DailyHealthDb"), com.ralsadex.mhs.phone.dailyhealth.common.Reminder.class,
 				com.ralsadex.mhs.phone.healthapps.common.Reminder.class, WalkAlarmManager.class, WakeLockManager.class,
-				AlarmScheduler.class, WeightDao.class, BodyExamManager.class, com.ralsadex.mhs.phone.healthcenter.database.BodyDataDao.class}) {
-			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
+				AlarmScheduler.class, WeightDao.class, BodyExamManager.class, com.ralsadex.mhs.phone.healthcenter.database.BodyDataDao.class);
 		DailyHealthAlarm.cancelAlarm(app);
 	}
 
 	@After
 	public void tearDown() {
 		TimeZone.setDefault(ZONE);
-		System.clearProperty(HttpUtils.SERVER_PROPERTY);
-		server.stop();
+		TestAccounts.stopServer(server);
 	}
 
 	/** Tab 0: weight, ideal weight (h²·22/10000) and BMI from the profile, the male tiles, the score card. */
 	@Test
 	public void slimTabShowsProfileFigures() throws Exception {
-		UserInfo user = login("13900000001");
+		UserInfo user = loginNewUser("13900000001");
 		user.online = true;
 		user.createTime = 170L;
 		user.updateTime = 655L;
@@ -149,7 +137,7 @@ public class DailyHealthJobsTest {
 	/** Slimming setup sends the target weight to the server and opens the weight record, where a weight is saved and charted. */
 	@Test
 	public void setTargetThenRecordWeight() throws Exception {
-		UserInfo user = login("13900000002");
+		UserInfo user = loginNewUser("13900000002");
 		user.online = false;
 		user.createTime = 160L;
 		user.updateTime = 600L;
@@ -181,7 +169,7 @@ public class DailyHealthJobsTest {
 	/** WalkService, started as the app starts its background tasks, counts accelerometer steps into today's walk and the score card; after 50 still minutes in office hours it reminds. */
 	@Test
 	public void stepServiceCountsAndRemindsSitting() throws Exception {
-		UserInfo user = login("13900000003");
+		UserInfo user = loginNewUser("13900000003");
 		user.hasAvatar = true;
 		setClock(10, 30);
 		app.getSharedPreferences("health_tools_config", Context.MODE_PRIVATE).edit().putInt("key_sensor_supported", 1).commit();
@@ -223,7 +211,7 @@ public class DailyHealthJobsTest {
 	/** Drinking: the day's target from gender, age, weight and season, a cup recorded, the 2-hour reminder, the history. */
 	@Test
 	public void drinkingTargetRecordRemindHistory() throws Exception {
-		UserInfo user = login("13900000004");
+		UserInfo user = loginNewUser("13900000004");
 		setClock(10, 0);
 		user.online = false;
 		user.region = (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 29) + "-05-01"; // age 30 as counted
@@ -261,7 +249,7 @@ public class DailyHealthJobsTest {
 	/** Medicine reminders: added in the list (type 0), set at 7, 7/17 or 7/12/17 and raised at their hour, then set for the next. */
 	@Test
 	public void medicineRemindersAtTheirHours() throws Exception {
-		login("13900000005");
+		loginNewUser("13900000005");
 		setClock(9, 0);
 		Intent intent = com.ralsadex.mhs.phone.healthapps.common.CommonUtils.buildHealthAppIntent(app, 0, null);
 		Activity list = Robolectric.buildActivity(HealthAppActivity.class, intent).setup().get();
@@ -295,7 +283,7 @@ public class DailyHealthJobsTest {
 	/** The step heartbeat (every 3 s) keeps detection on; a score-card tap opens the health detail pages of the walk. */
 	@Test
 	public void heartbeatAndHealthDetail() throws Exception {
-		login("13900000006");
+		loginNewUser("13900000006");
 		app.getSharedPreferences("health_tools_config", Context.MODE_PRIVATE).edit().putInt("key_sensor_supported", 1).commit();
 		WalkCounter.detecting = false;
 		new WalkCounter(app);
@@ -327,7 +315,7 @@ public class DailyHealthJobsTest {
 	/** The hourly alarm uploads the unsynced walks; the upload broadcast sends the drinks; both are marked synced. */
 	@Test
 	public void walksAndDrinksUploadOnAlarm() throws Exception {
-		login("13900000007");
+		loginNewUser("13900000007");
 		Walk yesterday = new Walk(WalkDao.todayMillis() - 24 * 3600000L);
 		yesterday.setStepData("0,300,21"); // the 10-minute slots the step service left
 		WalkDao.getInstance(app).save(yesterday);
@@ -361,7 +349,7 @@ public class DailyHealthJobsTest {
 	/** Body exam (type 7): an item and its value entered, the review (type 8) with range and advice, then its doctors and drugs (type 9). */
 	@Test
 	public void bodyExamEntryReviewDoctorsDrugs() throws Exception {
-		UserInfo user = login("13900000008");
+		UserInfo user = loginNewUser("13900000008");
 		user.online = true;
 		user.region = "1980-01-01";
 		BodyExam item = null;
@@ -404,7 +392,7 @@ public class DailyHealthJobsTest {
 	/** Drink target bands (gender, age, weight, season) and the reminder's gates: hours 7-23, target reached, reminders off. */
 	@Test
 	public void drinkTargetAndReminderRules() throws Exception {
-		UserInfo user = login("13900000011");
+		UserInfo user = loginNewUser("13900000011");
 		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
 		user.online = true;
 		user.region = (year - 49) + "-01-01"; // 50: band 41-70
@@ -461,7 +449,7 @@ public class DailyHealthJobsTest {
 	/** The sitting reminder needs office hours, the switch on, 50 minutes since the last one and five still slots. */
 	@Test
 	public void sittingReminderRules() throws Exception {
-		UserInfo user = login("13900000012");
+		UserInfo user = loginNewUser("13900000012");
 		user.hasAvatar = true;
 		app.getSharedPreferences("health_tools_config", Context.MODE_PRIVATE).edit().putInt("key_sensor_supported", 1).commit();
 		setClock(10, 30);
@@ -486,7 +474,7 @@ public class DailyHealthJobsTest {
 	/** A refused upload leaves the walks unsynced; the drink upload runs at most once a day. */
 	@Test
 	public void refusedAndRepeatedUploads() throws Exception {
-		login("13900000013");
+		loginNewUser("13900000013");
 		Walk yesterday = new Walk(WalkDao.todayMillis() - 24 * 3600000L);
 		yesterday.setStepData("40");
 		WalkDao.getInstance(app).save(yesterday);
@@ -593,56 +581,5 @@ public class DailyHealthJobsTest {
 			throw new RuntimeException(e);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Registers, verifies and logs in a user as the register screens and SessionTest do; returns the current user. */
-	private UserInfo login(String phone) throws Exception {
-		UserHttpService service = new UserHttpService(app);
-		Object[] reg = call(cb -> service.fetchProfile(phone, "secret1", cb::set));
-		call(cb -> service.fetchRecord(phone, cb::set));
-		Object[] code = call(cb -> service.getSummary(phone, cb::set));
-		call(cb -> service.updateContact(phone, (String) code[1], cb::set));
-		CountDownLatch done = new CountDownLatch(1);
-		TokenManager.loginWithPassword(app, phone, "secret1", (c, result, info) -> {
-			// as PasswordLoginCallback takes a password login
-			assertEquals(200, result.intValue());
-			AppInfo.accessToken = info.avatarUrl;
-			AppInfo.refreshToken = info.occupation;
-			TokenManager.setState(TokenManager.STATE_REFRESH);
-			UserMgr.login(c, info);
-			done.countDown();
-		});
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		return UserMgr.getCurrentUser();
-	}
-
-	private interface Caller {
-		void run(Reply r);
-	}
-
-	private static final class Reply {
-		final Object[] got = new Object[2];
-		final CountDownLatch done = new CountDownLatch(1);
-
-		void set(Integer code) {
-			set(code, null);
-		}
-
-		void set(Integer code, Object value) {
-			got[0] = code;
-			got[1] = value;
-			done.countDown();
-		}
-	}
-
-	private static Object[] call(Caller c) throws InterruptedException {
-		Reply r = new Reply();
-		c.run(r);
-		for (int i = 0; i < 500 && r.done.getCount() > 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			r.done.await(20, TimeUnit.MILLISECONDS);
-		}
-		assertEquals(200, r.got[0]);
-		return r.got;
 	}
 }

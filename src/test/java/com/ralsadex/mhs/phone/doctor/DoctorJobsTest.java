@@ -1,7 +1,6 @@
 package com.ralsadex.mhs.phone.doctor;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,11 +40,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
-import com.ralsadex.mhs.android.b.TokenManager;
-import com.ralsadex.mhs.android.tools.AppInfo;
-import com.ralsadex.mhs.android.tools.HttpUtils;
+import com.ralsadex.mhs.phone.TestAccounts;
 import com.ralsadex.mhs.phone.UserInfo;
-import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.doctor.ui.DoctorHomePageV2Activity;
 import com.ralsadex.mhs.phone.doctor.ui.DoctorListActivity;
 import com.ralsadex.mhs.phone.doctor.ui.DoctorSearchActivity;
@@ -53,7 +49,6 @@ import com.ralsadex.mhs.phone.doctor.ui.LocationMapActivity;
 import com.ralsadex.mhs.phone.doctor.ui.MentalityDoctorFragment;
 import com.ralsadex.mhs.phone.doctor.ui.NearHospitalDrugAct;
 import com.ralsadex.mhs.phone.ExtraKeys;
-import com.ralsadex.mhs.phone.http.UserHttpService;
 import com.ralsadex.mhs.phone.http.bean.doctor.CityCodes;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.ui.WrapperActivity;
@@ -69,13 +64,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static com.ralsadex.mhs.phone.TestAccounts.loginNewUser;
+import static com.ralsadex.mhs.phone.TestAccounts.newPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,13 +80,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DoctorJobsTest {
 
-	private static final AtomicInteger PHONES = new AtomicInteger(500);
 	private StubServer server;
 
 	@Before
 	public void start() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
+		server = TestAccounts.startServer();
 		CityCodes.latitude = 0;
 		CityCodes.longitude = 0;
 	}
@@ -100,8 +92,7 @@ public class DoctorJobsTest {
 	@After
 	public void stop() {
 		LocationClient.setLocation(null);
-		System.clearProperty(HttpUtils.SERVER_PROPERTY);
-		server.stop();
+		TestAccounts.stopServer(server);
 	}
 
 	/** Nearby hospitals and pharmacies around the location fix, pharmacies paged; a pharmacy on the map with a walking route. */
@@ -206,7 +197,7 @@ public class DoctorJobsTest {
 		e.put("score2", 9);
 		e.put("score3", 9);
 		server.store().table("doctor_evaluate").add(e);
-		loginNewUser();
+		loginNewUser(newPhone("139"));
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), DoctorHomePageV2Activity.class).putExtra("id", 401L);
 		Activity home = Robolectric.buildActivity(DoctorHomePageV2Activity.class, in).setup().get();
 		await(() -> home.findViewById(R.id.vLastSectioNews).getVisibility() == View.VISIBLE
@@ -238,7 +229,7 @@ public class DoctorJobsTest {
 	/** Buying a phone consultation: validation, member, photo and free slot, the order on the server; unpaid goes to the order list. */
 	@Test
 	public void phoneConsultPurchaseUnpaidGoesToOrderList() throws Exception {
-		UserInfo user = loginNewUser();
+		UserInfo user = loginNewUser(newPhone("139"));
 		Activity home = openHomePage(401L);
 		home.findViewById(R.id.vPhoneLayout).performClick();
 		Activity detail = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -297,7 +288,7 @@ public class DoctorJobsTest {
 	/** Buying a family-doctor service for a number of weeks; the payment stand-in set to paid confirms the order. */
 	@Test
 	public void familyServicePurchasePaid() throws Exception {
-		loginNewUser();
+		loginNewUser(newPhone("139"));
 		Activity home = openHomePage(401L);
 		home.findViewById(R.id.vFamilyLayout).performClick();
 		Activity detail = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -332,7 +323,7 @@ public class DoctorJobsTest {
 	/** Buying a service package: first scheme, equipment and shipping address checked, the order placed; unpaid goes to the order list. */
 	@Test
 	public void comboPurchaseWithEquipmentAndAddress() throws Exception {
-		loginNewUser();
+		loginNewUser(newPhone("139"));
 		Activity home = openHomePage(401L);
 		((ViewGroup) home.findViewById(R.id.vExtServerLayout)).getChildAt(0).findViewById(R.id.vServerLayout).performClick();
 		Activity combo = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -370,7 +361,7 @@ public class DoctorJobsTest {
 	/** My doctors (second tab of the personal service list), long-press delete; and the registration orders. */
 	@Test
 	public void myDoctorsDeleteAndRegistrationOrders() throws Exception {
-		UserInfo user = loginNewUser();
+		UserInfo user = loginNewUser(newPhone("139"));
 		Map<String, Object> mine = new HashMap<String, Object>();
 		mine.put("userId", user.userId);
 		mine.put("doctorId", 402L);
@@ -405,7 +396,7 @@ public class DoctorJobsTest {
 	/** Slots: a booked one is not offered and can't be chosen; the next day's arrow loads the following day. */
 	@Test
 	public void bookedSlotsAreNotOffered() throws Exception {
-		loginNewUser();
+		loginNewUser(newPhone("139"));
 		Activity home = openHomePage(401L);
 		home.findViewById(R.id.vPhoneLayout).performClick();
 		Activity detail = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -504,58 +495,5 @@ public class DoctorJobsTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		assertTrue("in time", done.getAsBoolean());
-	}
-
-	/** Registers, verifies and logs in a new user through UserHttpService and TokenManager, as SessionTest does. */
-	static UserInfo loginNewUser() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		String phone = "139" + String.format("%08d", PHONES.incrementAndGet());
-		UserHttpService service = new UserHttpService(app);
-		Reply registered = new Reply();
-		service.fetchProfile(phone, "secret1", registered::set);
-		assertEquals(200, registered.await().code);
-		Reply sent = new Reply();
-		service.fetchRecord(phone, sent::set);
-		assertEquals(200, sent.await().code);
-		Reply fetched = new Reply();
-		service.getSummary(phone, fetched::set);
-		assertEquals(200, fetched.await().code);
-		Reply activated = new Reply();
-		service.updateContact(phone, (String) fetched.value, activated::set);
-		assertEquals(200, activated.await().code);
-		Reply login = new Reply();
-		TokenManager.loginWithPassword(app, phone, "secret1", (c, code, user) -> login.set(code, user));
-		UserInfo user = (UserInfo) login.await().value;
-		assertEquals(200, login.code);
-		AppInfo.accessToken = user.avatarUrl;
-		AppInfo.refreshToken = user.occupation;
-		TokenManager.setState(TokenManager.STATE_REFRESH);
-		UserMgr.login(app, user);
-		return UserMgr.getCurrentUser();
-	}
-
-	static final class Reply {
-		int code;
-		Object value;
-		final CountDownLatch done = new CountDownLatch(1);
-
-		void set(Integer code) {
-			set(code, null);
-		}
-
-		void set(Integer code, Object value) {
-			this.code = code;
-			this.value = value;
-			done.countDown();
-		}
-
-		Reply await() throws InterruptedException {
-			for (int i = 0; i < 500 && done.getCount() > 0; i++) {
-				idle();
-				done.await(20, TimeUnit.MILLISECONDS);
-			}
-			assertEquals("answered", 0, done.getCount());
-			return this;
-		}
 	}
 }

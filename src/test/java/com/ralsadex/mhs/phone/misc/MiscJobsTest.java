@@ -36,10 +36,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralsadex.mhs.android.b.TokenManager;
-import com.ralsadex.mhs.android.tools.AppInfo;
 import com.ralsadex.mhs.android.tools.HttpUtils;
 import com.ralsadex.mhs.phone.ExtraKeys;
 import com.ralsadex.mhs.phone.R;
+import com.ralsadex.mhs.phone.TestAccounts;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.WelcomeActivity;
@@ -47,7 +47,6 @@ import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.dailyhealth.home.EverydayHealthFragment;
 import com.ralsadex.mhs.phone.db.dao.WalkDao;
 import com.ralsadex.mhs.phone.drug.DrugOrderListFragment;
-import com.ralsadex.mhs.phone.http.UserHttpService;
 import com.ralsadex.mhs.phone.ikang.IKangExamFragment;
 import com.ralsadex.mhs.phone.main.deeplink.DeepLinkRouter;
 import com.ralsadex.mhs.phone.main.ui.ActivityLauncher;
@@ -86,12 +85,11 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static com.ralsadex.mhs.phone.TestAccounts.loginNewUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -112,27 +110,21 @@ public class MiscJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
+		server = TestAccounts.startServer();
 		app = RuntimeEnvironment.getApplication();
 		// Singletons outlive a test's Application.
-		for (Class<?> c : new Class<?>[] {NotificationMgr.class, WalkDao.class}) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		TestAccounts.resetSingletons(NotificationMgr.class, WalkDao.class);
 	}
 
 	@After
 	public void tearDown() {
-		System.clearProperty(HttpUtils.SERVER_PROPERTY);
-		server.stop();
+		TestAccounts.stopServer(server);
 	}
 
 	/** Health news from the main entry: five of six categories, pull for newer, scroll for older, detail, favourite. */
 	@Test
 	public void healthNews() throws Exception {
-		UserInfo user = login("13700000001");
+		UserInfo user = loginNewUser("13700000001");
 		row("news_category", "code", "c6", "name", "其他");
 		for (int i = 0; i < 12; i++) {
 			row("news", "id", server.store().nextId(), "category", "c1", "title", "旧闻" + i, "content", "", "imageUrl", null,
@@ -197,7 +189,7 @@ public class MiscJobsTest {
 	/** The drug shop: drug list, a drug's page, the advert page, my orders of the last eight days and an order's page. */
 	@Test
 	public void drugShop() throws Exception {
-		UserInfo user = login("13700000002");
+		UserInfo user = loginNewUser("13700000002");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityLauncher.startSellDrugList(host, 201L);
 		WrapperActivity drugs = start(shadowOf(host).getNextStartedActivity());
@@ -257,7 +249,7 @@ public class MiscJobsTest {
 		Intent loginPage = shadowOf(host).getNextStartedActivity();
 		assertTrue(loginPage.getAction(), loginPage.getAction().endsWith(".action.user.LOGIN"));
 
-		UserInfo user = login("13700000003");
+		UserInfo user = loginNewUser("13700000003");
 		DeepLinkRouter.route(host, AppConfig.PageIds.PHYSICAL_EXAM);
 		WrapperActivity exam = start(shadowOf(host).getNextStartedActivity());
 		assertTrue(exam.getFragment() instanceof IKangExamFragment);
@@ -450,7 +442,7 @@ public class MiscJobsTest {
 	/** At start the Baidu push stand-in binds and the binding reaches the server with the signed-in user. */
 	@Test
 	public void pushBindsAtStart() throws Exception {
-		UserInfo user = login("13700000004");
+		UserInfo user = loginNewUser("13700000004");
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		List<Map<String, Object>> binds = server.store().table("push_binding");
 		waitFor(() -> !binds.isEmpty());
@@ -464,7 +456,7 @@ public class MiscJobsTest {
 	/** Empty and failed loads: no drugs for an id and no recent orders show their notices; news without a server tells of the network. */
 	@Test
 	public void emptyAndFailedLoads() throws Exception {
-		login("13700000005");
+		loginNewUser("13700000005");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityLauncher.startSellDrugList(host, 999L);
 		WrapperActivity drugs = start(shadowOf(host).getNextStartedActivity());
@@ -638,56 +630,5 @@ public class MiscJobsTest {
 			idle();
 		}
 		assertTrue("condition reached", condition.getAsBoolean());
-	}
-
-	/** Registers, verifies and logs in a user as the register screens and SessionTest do; returns the current user. */
-	private UserInfo login(String phone) throws Exception {
-		UserHttpService service = new UserHttpService(app);
-		call(cb -> service.fetchProfile(phone, "secret1", cb::set));
-		call(cb -> service.fetchRecord(phone, cb::set));
-		Object[] code = call(cb -> service.getSummary(phone, cb::set));
-		call(cb -> service.updateContact(phone, (String) code[1], cb::set));
-		CountDownLatch done = new CountDownLatch(1);
-		TokenManager.loginWithPassword(app, phone, "secret1", (c, result, info) -> {
-			// as PasswordLoginCallback takes a password login
-			assertEquals(200, result.intValue());
-			AppInfo.accessToken = info.avatarUrl;
-			AppInfo.refreshToken = info.occupation;
-			TokenManager.setState(TokenManager.STATE_REFRESH);
-			UserMgr.login(c, info);
-			done.countDown();
-		});
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		return UserMgr.getCurrentUser();
-	}
-
-	private interface Caller {
-		void run(Reply r);
-	}
-
-	private static final class Reply {
-		final Object[] got = new Object[2];
-		final CountDownLatch done = new CountDownLatch(1);
-
-		void set(Integer code) {
-			set(code, null);
-		}
-
-		void set(Integer code, Object value) {
-			got[0] = code;
-			got[1] = value;
-			done.countDown();
-		}
-	}
-
-	private static Object[] call(Caller c) throws InterruptedException {
-		Reply r = new Reply();
-		c.run(r);
-		for (int i = 0; i < 500 && r.done.getCount() > 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			r.done.await(20, TimeUnit.MILLISECONDS);
-		}
-		assertEquals(200, r.got[0]);
-		return r.got;
 	}
 }

@@ -13,13 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsadex.mhs.android.tools.AppInfo;
-import com.ralsadex.mhs.android.tools.HttpUtils;
 import com.ralsadex.mhs.phone.MainActivity;
+import com.ralsadex.mhs.phone.TestAccounts;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.badge.store.EventTracker;
 import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
-import com.ralsadex.mhs.phone.http.UserHttpService;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.user.ui.UserCenterFragment;
 import com.ralsadex.mhs.phone.user.ui.UserCenterLoginActivity;
@@ -38,12 +37,15 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static com.ralsadex.mhs.phone.TestAccounts.loginAsScreens;
+import static com.ralsadex.mhs.phone.TestAccounts.loginCode;
+import static com.ralsadex.mhs.phone.TestAccounts.newPhone;
+import static com.ralsadex.mhs.phone.TestAccounts.nextNumber;
+import static com.ralsadex.mhs.phone.TestAccounts.registerAndVerify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -59,25 +61,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountJobsTest {
 
-	static final AtomicInteger PHONES = new AtomicInteger(500);
 	StubServer server;
 
 	@Before
 	public void start() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
+		server = TestAccounts.startServer();
 	}
 
 	@After
 	public void stop() {
-		System.clearProperty(HttpUtils.SERVER_PROPERTY);
-		server.stop();
+		TestAccounts.stopServer(server);
 	}
 
 	/** The login row of the user tab opens the login screen; a phone and password log in and the tab shows the user. */
 	@Test
 	public void logInWithPhoneFromUserTab() throws Exception {
-		String phone = newPhone();
+		String phone = newPhone("139");
 		registerAndVerify(phone, "secret1");
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		UserCenterFragment tab = userTab(main);
@@ -104,7 +103,7 @@ public class UserAccountJobsTest {
 	/** A wrong password and an input that is neither phone nor e-mail are refused; the user stays a guest. */
 	@Test
 	public void loginRefusesWrongPasswordAndBadAccount() throws Exception {
-		String phone = newPhone();
+		String phone = newPhone("139");
 		registerAndVerify(phone, "secret1");
 		Activity login = Robolectric.buildActivity(UserCenterLoginActivity.class).setup().get();
 
@@ -125,7 +124,7 @@ public class UserAccountJobsTest {
 	/** The second login screen (the app's LOGIN action, LoginFragment) logs in with an e-mail. */
 	@Test
 	public void logInWithEmailOnLoginAction() throws Exception {
-		String email = "u" + PHONES.incrementAndGet() + "@mail.example";
+		String email = "u" + nextNumber() + "@mail.example";
 		registerAndVerify(email, "secret2");
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent("com.ralsadex.mhs.phone.action.user.LOGIN");
@@ -173,7 +172,7 @@ public class UserAccountJobsTest {
 	/** Register from the login screen's link: refused unticked and with a 5-letter password; then verify by code. */
 	@Test
 	public void registerThenVerifyByCode() throws Exception {
-		String phone = newPhone();
+		String phone = newPhone("139");
 		Activity login = Robolectric.buildActivity(UserCenterLoginActivity.class).setup().get();
 		login.findViewById(R.id.textView2).performClick();
 		Activity register = Robolectric.buildActivity(wrapper(), shadowOf(login).getNextStartedActivity()).setup().get();
@@ -208,9 +207,9 @@ public class UserAccountJobsTest {
 	/** The tab shows the logged-in user's name and the red points the app has set; opening a row clears its point. */
 	@Test
 	public void userTabShowsNameAndRedPoints() throws Exception {
-		String phone = newPhone();
+		String phone = newPhone("139");
 		registerAndVerify(phone, "secret1");
-		login(phone, "secret1");
+		loginAsScreens(phone, "secret1");
 		Context app = RuntimeEnvironment.getApplication();
 		EventTracker.setNew(app, PrefKeys.FAVORITE, true);
 		EventTracker.setNew(app, PrefKeys.MESSAGE, false);
@@ -235,9 +234,9 @@ public class UserAccountJobsTest {
 	/** Log out from the exit chooser: the server revokes the token and the tab shows the login row again. */
 	@Test
 	public void logOutFromUserTab() throws Exception {
-		String phone = newPhone();
+		String phone = newPhone("139");
 		registerAndVerify(phone, "secret1");
-		login(phone, "secret1");
+		loginAsScreens(phone, "secret1");
 		String token = AppInfo.accessToken;
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		UserCenterFragment tab = userTab(main);
@@ -271,7 +270,7 @@ public class UserAccountJobsTest {
 	/** Forgotten password: the login screen's link, a code for the account, a new password the server then accepts. */
 	@Test
 	public void resetForgottenPassword() throws Exception {
-		String phone = newPhone();
+		String phone = newPhone("139");
 		registerAndVerify(phone, "secret1");
 		Activity login = Robolectric.buildActivity(UserCenterLoginActivity.class).setup().get();
 		login.findViewById(R.id.textView1).performClick();
@@ -299,9 +298,9 @@ public class UserAccountJobsTest {
 	/** Settings: change the password (old one checked by the server), then bind a phone by code. */
 	@Test
 	public void changePasswordAndBindPhoneFromSettings() throws Exception {
-		String email = "c" + PHONES.incrementAndGet() + "@mail.example";
+		String email = "c" + nextNumber() + "@mail.example";
 		long id = registerAndVerify(email, "secret1");
-		login(email, "secret1");
+		loginAsScreens(email, "secret1");
 		Activity settings = openSettings();
 
 		settings.findViewById(R.id.vModifyPwdLayout).performClick();
@@ -313,7 +312,7 @@ public class UserAccountJobsTest {
 		waitFor(change::isFinishing);
 		assertEquals(200, loginCode(email, "changed1"));
 
-		String phone = newPhone();
+		String phone = newPhone("139");
 		settings.findViewById(R.id.vBingPhoneLayout).performClick();
 		Activity bind = Robolectric.buildActivity(wrapper(), shadowOf(settings).getNextStartedActivity()).setup().get();
 		type(bind, R.id.vPhone, phone);
@@ -330,9 +329,9 @@ public class UserAccountJobsTest {
 	/** The user header opens the profile: sex, height, weight and birthday are saved to the server; a new nickname too. */
 	@Test
 	public void editProfileFromUserTab() throws Exception {
-		String phone = newPhone();
+		String phone = newPhone("139");
 		long id = registerAndVerify(phone, "secret1");
-		login(phone, "secret1");
+		loginAsScreens(phone, "secret1");
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		UserCenterFragment tab = userTab(main);
 		tab.getView().findViewById(R.id.user_center_user_info).performClick();
@@ -372,9 +371,9 @@ public class UserAccountJobsTest {
 	/** Nickname and avatar on the profile page: the nickname goes to the server, the picked and cropped image is uploaded. */
 	@Test
 	public void editNicknameAndUploadAvatar() throws Exception {
-		String phone = newPhone();
+		String phone = newPhone("139");
 		long id = registerAndVerify(phone, "secret1");
-		login(phone, "secret1");
+		loginAsScreens(phone, "secret1");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), wrapper())
 				.putExtra("Class", com.ralsadex.mhs.phone.user.ui.PersonalInfoFragment.class);
 		Activity profile = Robolectric.buildActivity(wrapper(), intent).setup().get();
@@ -435,9 +434,9 @@ public class UserAccountJobsTest {
 	/** Settings from the user tab: gesture lock set by drawing twice, a reminder switch kept, the step switch, update check. */
 	@Test
 	public void settingsGestureLockRemindersStepsUpdate() throws Exception {
-		String phone = newPhone();
+		String phone = newPhone("139");
 		long id = registerAndVerify(phone, "secret1");
-		login(phone, "secret1");
+		loginAsScreens(phone, "secret1");
 		Context app = RuntimeEnvironment.getApplication();
 		com.ralsadex.mhs.phone.storage.PreferenceStore.getInstance(app, "health_tools_config").putInt("key_sensor_supported", 1);
 		Activity settings = openSettings();
@@ -510,17 +509,6 @@ public class UserAccountJobsTest {
 		}
 	}
 
-	/** The server's answer to a password login (UserHttpService.submitFeedback), without keeping the user. */
-	static int loginCode(String account, String password) throws Exception {
-		Reply reply = new Reply();
-		new UserHttpService(RuntimeEnvironment.getApplication()).submitFeedback(0, account, password, reply::set);
-		return reply.await().code;
-	}
-
-	static String newPhone() {
-		return "139" + String.format("%08d", PHONES.incrementAndGet());
-	}
-
 	@SuppressWarnings("unchecked")
 	static Class<? extends Activity> wrapper() throws ClassNotFoundException {
 		return (Class<? extends Activity>) Class.forName("com.ralsadex.mhs.phone.ui.WrapperActivity");
@@ -559,57 +547,5 @@ public class UserAccountJobsTest {
 			Thread.sleep(20);
 		}
 		assertTrue("condition not reached", condition.getAsBoolean());
-	}
-
-	/** Registers the account and activates it with its code, as SessionTest does; returns its id. */
-	static long registerAndVerify(String account, String password) throws Exception {
-		UserHttpService service = new UserHttpService(RuntimeEnvironment.getApplication());
-		Reply registered = new Reply();
-		service.fetchProfile(account, password, registered::set);
-		assertEquals(200, registered.await().code);
-		Reply sent = new Reply();
-		service.fetchRecord(account, sent::set);
-		assertEquals(200, sent.await().code);
-		Reply fetched = new Reply();
-		service.getSummary(account, fetched::set);
-		assertEquals(200, fetched.await().code);
-		Reply activated = new Reply();
-		service.updateContact(account, (String) fetched.value, activated::set);
-		assertEquals(200, activated.await().code);
-		return ((UserInfo) registered.value).userId;
-	}
-
-	/** Logs in as the login screens do (UserHttpService.submitFeedback, then UserMgr.login). */
-	static void login(String account, String password) throws Exception {
-		Reply reply = new Reply();
-		new UserHttpService(RuntimeEnvironment.getApplication()).submitFeedback(0, account, password, reply::set);
-		assertEquals(200, reply.await().code);
-		UserMgr.login(RuntimeEnvironment.getApplication(), (UserInfo) reply.value);
-		assertEquals(account, UserMgr.getCurrentUser().name);
-	}
-
-	static final class Reply {
-		int code;
-		Object value;
-		final CountDownLatch done = new CountDownLatch(1);
-
-		void set(Integer code) {
-			set(code, null);
-		}
-
-		void set(Integer code, Object value) {
-			this.code = code;
-			this.value = value;
-			done.countDown();
-		}
-
-		Reply await() throws InterruptedException {
-			for (int i = 0; i < 250 && done.getCount() > 0; i++) {
-				idle();
-				done.await(20, TimeUnit.MILLISECONDS);
-			}
-			assertEquals("answered", 0, done.getCount());
-			return this;
-		}
 	}
 }

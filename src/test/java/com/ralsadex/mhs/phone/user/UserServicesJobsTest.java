@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsadex.mhs.android.tools.AppInfo;
-import com.ralsadex.mhs.android.tools.HttpUtils;
 import com.ralsadex.mhs.pay.PayGateway;
 import com.ralsadex.mhs.phone.MainActivity;
+import com.ralsadex.mhs.phone.TestAccounts;
 import com.ralsadex.mhs.phone.db.MessageDao;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.payment.PaymentActivity;
@@ -41,9 +41,9 @@ import stubserver.Json;
 import stubserver.StubServer;
 
 import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.idle;
-import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.login;
-import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.newPhone;
-import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.registerAndVerify;
+import static com.ralsadex.mhs.phone.TestAccounts.loginAsScreens;
+import static com.ralsadex.mhs.phone.TestAccounts.newPhone;
+import static com.ralsadex.mhs.phone.TestAccounts.registerAndVerify;
 import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.type;
 import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.userTab;
 import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.waitFor;
@@ -67,18 +67,16 @@ public class UserServicesJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
-		String phone = newPhone();
+		server = TestAccounts.startServer();
+		String phone = newPhone("139");
 		userId = registerAndVerify(phone, "secret1");
-		login(phone, "secret1");
+		loginAsScreens(phone, "secret1");
 	}
 
 	@After
 	public void stop() {
-		System.clearProperty(HttpUtils.SERVER_PROPERTY);
 		PayGateway.setNextResult(false);
-		server.stop();
+		TestAccounts.stopServer(server);
 	}
 
 	/** Favourites: each of the five tabs lists the user's favourite; a news item opens; a doctor is removed. */

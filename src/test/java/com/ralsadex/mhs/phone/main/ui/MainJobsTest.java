@@ -1,7 +1,6 @@
 package com.ralsadex.mhs.phone.main.ui;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -12,18 +11,15 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.ralsadex.mhs.android.b.TokenManager;
-import com.ralsadex.mhs.android.tools.HttpUtils;
 import com.ralsadex.mhs.phone.ActionResolver;
 import com.ralsadex.mhs.phone.ExtraKeys;
-import com.ralsadex.mhs.phone.LoginChecker;
+import com.ralsadex.mhs.phone.TestAccounts;
 import com.ralsadex.mhs.phone.R;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.badge.store.EventTracker;
 import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
 import com.ralsadex.mhs.phone.doctor.ui.DoctorHomePageV2Activity;
-import com.ralsadex.mhs.phone.http.UserHttpService;
 import com.ralsadex.mhs.phone.ui.WrapperActivity;
 import com.ralsadex.mhs.phone.upgrade.EssentialDBUpgradeRunnable;
 import com.ralsadex.mhs.phone.view.IconDragView;
@@ -40,13 +36,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static com.ralsadex.mhs.phone.TestAccounts.logInAsStoredUser;
+import static com.ralsadex.mhs.phone.TestAccounts.newPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,19 +68,16 @@ public class MainJobsTest {
 		}
 	}
 
-	private static final AtomicInteger PHONES = new AtomicInteger(500);
 	private static StubServer server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
+		server = TestAccounts.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		System.clearProperty(HttpUtils.SERVER_PROPERTY);
-		server.stop();
+		TestAccounts.stopServer(server);
 	}
 
 	/** The local databases, as the start installs them (WelcomeActivity's upgrade runnables). */
@@ -124,7 +116,7 @@ public class MainJobsTest {
 		idle();
 		assertEquals(View.VISIBLE, dot.getVisibility());
 
-		logIn();
+		logInAsStoredUser(newPhone("137"), "secret1");
 		root.findViewById(R.id.vIconLayout3).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
 		assertNotNull("QR scanner", scan);
@@ -139,7 +131,7 @@ public class MainJobsTest {
 	/** Tab 2: each icon of the grid opens its tool; a reordering is saved for the user and comes back after a restart. */
 	@Test
 	public void healthToolsTab() throws Exception {
-		logIn();
+		logInAsStoredUser(newPhone("137"), "secret1");
 		WrapperActivity activity = open(HealthToolsFragment.class, null);
 		HealthToolsFragment tab = (HealthToolsFragment) activity.getFragment();
 		IconDragView grid = (IconDragView) tab.getView().findViewById(R.id.vIconDragView);
@@ -246,7 +238,7 @@ public class MainJobsTest {
 	/** Drug encyclopedia (local database), a drug's information with its scores and favourite state, its vendors. */
 	@Test
 	public void drugEncyclopedia() throws Exception {
-		logIn();
+		logInAsStoredUser(newPhone("137"), "secret1");
 		server.store().table("drug_evaluate").add(row("id", 9001L, "drugId", 101L, "userName", "u", "createTime", 1L, "efficacy", 8L,
 				"sideEffect", 2L, "additionalRemark", "ok"));
 		WrapperActivity activity = open(DrugBaikeFragment.class, null);
@@ -278,7 +270,7 @@ public class MainJobsTest {
 	/** Drug appraisal: find the drug by its approval code, rate and submit, then the drug's appraisal list shows it. */
 	@Test
 	public void drugAppraisal() throws Exception {
-		logIn();
+		logInAsStoredUser(newPhone("137"), "secret1");
 		WrapperActivity activity = open(AppraiseDrugFragment.class, null);
 		AppraiseDrugFragment form = (AppraiseDrugFragment) activity.getFragment();
 		form.snEdit.setText("国药准字H10900089");
@@ -304,7 +296,7 @@ public class MainJobsTest {
 	/** Doctor appraisal: the city, hospital, department and doctor pickers, then the submitted appraisal. */
 	@Test
 	public void doctorAppraisal() throws Exception {
-		logIn();
+		logInAsStoredUser(newPhone("137"), "secret1");
 		WrapperActivity activity = open(AppraiseDoctorFragment.class, null);
 		AppraiseDoctorFragment form = (AppraiseDoctorFragment) activity.getFragment();
 		View root = form.getView();
@@ -452,7 +444,7 @@ public class MainJobsTest {
 	/** The scanned code's rules: a department code asks as type 1; other pages, a zero id or an empty result are refused. */
 	@Test
 	public void scanCodeRules() throws Exception {
-		long user = logIn();
+		long user = logInAsStoredUser(newPhone("137"), "secret1");
 		WrapperActivity activity = open(SeeDoctorFragment.class, null);
 		SeeDoctorFragment tab = (SeeDoctorFragment) activity.getFragment();
 		String[] refused = {"http://api.clinic.example:80/1/other/page?id=401", "http://api.clinic.example:80/1/doctor/share_info?id=0", ""};
@@ -474,7 +466,7 @@ public class MainJobsTest {
 	/** A stored order keeps its known icons in place, drops a ticket no longer offered and appends the tools it lacks. */
 	@Test
 	public void storedOrderDropsUnknownTickets() throws Exception {
-		logIn();
+		logInAsStoredUser(newPhone("137"), "secret1");
 		UserMgr.getCurrentUser().remark = "[{\"ticket\":\"MAIN_NEWS\",\"name\":\"n\"},{\"ticket\":\"GONE\"},{\"ticket\":\"MAIN_EMR\"}]";
 		HealthToolsFragment tab = (HealthToolsFragment) open(HealthToolsFragment.class, null).getFragment();
 		assertEquals(13, tab.icons.size());
@@ -522,41 +514,5 @@ public class MainJobsTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A registered, activated user logged in as the stored user is at a start (the approach of SessionTest); returns its id. */
-	static long logIn() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		String phone = "137" + String.format("%08d", PHONES.incrementAndGet());
-		UserHttpService service = new UserHttpService(app);
-		Object[] registered = new Object[2];
-		await(done -> service.fetchProfile(phone, "secret1", (c, v) -> { registered[0] = c; registered[1] = v; done.countDown(); }));
-		assertEquals(200, registered[0]);
-		await(done -> service.fetchRecord(phone, c -> done.countDown()));
-		Object[] code = new Object[1];
-		await(done -> service.getSummary(phone, (c, v) -> { code[0] = v; done.countDown(); }));
-		await(done -> service.updateContact(phone, (String) code[0], (c, v) -> done.countDown()));
-		UserInfo stored = new UserInfo();
-		stored.name = phone;
-		stored.nickname = "secret1";
-		UserMgr.setCurrentUser(stored);
-		TokenManager.setState(TokenManager.STATE_USER);
-		await(done -> TokenManager.restoreSession(app, c -> done.countDown()));
-		assertTrue(LoginChecker.isLoggedIn(app));
-		return ((UserInfo) registered[1]).userId;
-	}
-
-	interface Call {
-		void run(CountDownLatch done);
-	}
-
-	private static void await(Call call) throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		call.run(done);
-		for (int i = 0; i < 500 && done.getCount() > 0; i++) {
-			idle();
-			done.await(20, TimeUnit.MILLISECONDS);
-		}
-		assertEquals("answered", 0, done.getCount());
 	}
 }

@@ -1,0 +1,166 @@
+package com.ralsadex.mhs.phone;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.ralsadex.mhs.android.b.TokenManager;
+import com.ralsadex.mhs.android.tools.AppInfo;
+import com.ralsadex.mhs.android.tools.HttpUtils;
+import com.ralsadex.mhs.phone.http.UserHttpService;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared test support: the stand-in server named by the mhs.server setting, and accounts registered,
+ * verified and logged in through the app's own UserHttpService, TokenManager and UserMgr (the approach
+ * of android.b.SessionTest).
+ */
+public final class TestAccounts {
+
+	private static final AtomicInteger NUMBERS = new AtomicInteger(500);
+
+	private TestAccounts() {
+	}
+
+	/** Starts the stand-in server on a free port and points the app at it (mhs.server). */
+	public static StubServer startServer() throws Exception {
+		StubServer server = StubServer.start(0);
+		System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
+		return server;
+	}
+
+	/** Clears mhs.server and stops the server. */
+	public static void stopServer(StubServer server) {
+		System.clearProperty(HttpUtils.SERVER_PROPERTY);
+		server.stop();
+	}
+
+	/** A number not handed out before in this run (for phones and mail addresses). */
+	public static int nextNumber() {
+		return NUMBERS.incrementAndGet();
+	}
+
+	/** A new phone number: the prefix (e.g. "139") and eight digits. */
+	public static String newPhone(String prefix) {
+		return prefix + String.format("%08d", nextNumber());
+	}
+
+	/** Nulls each class's static fields of its own type (singletons outlive a test's Application). */
+	public static void resetSingletons(Class<?>... classes) throws Exception {
+		for (Class<?> c : classes) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+	}
+
+	/** Registers the account and activates it with the verification code, as the register and verify screens do; returns its id. */
+	public static long registerAndVerify(String account, String password) throws Exception {
+		UserHttpService service = new UserHttpService(RuntimeEnvironment.getApplication());
+		Reply registered = new Reply();
+		service.fetchProfile(account, password, registered::set);
+		assertEquals(200, registered.await().code);
+		Reply sent = new Reply();
+		service.fetchRecord(account, sent::set);
+		assertEquals(200, sent.await().code);
+		Reply fetched = new Reply();
+		service.getSummary(account, fetched::set);
+		assertEquals(200, fetched.await().code);
+		Reply activated = new Reply();
+		service.updateContact(account, (String) fetched.value, activated::set);
+		assertEquals(200, activated.await().code);
+		return ((UserInfo) registered.value).userId;
+	}
+
+	/**
+	 * Registers and verifies the phone with password "secret1", then logs it in with TokenManager's password login,
+	 * taken as PasswordLoginCallback takes it (tokens, STATE_REFRESH, UserMgr.login); returns the current user.
+	 */
+	public static UserInfo loginNewUser(String phone) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		registerAndVerify(phone, "secret1");
+		Reply login = new Reply();
+		TokenManager.loginWithPassword(app, phone, "secret1", (c, code, user) -> login.set(code, user));
+		UserInfo user = (UserInfo) login.await().value;
+		assertEquals(200, login.code);
+		AppInfo.accessToken = user.avatarUrl;
+		AppInfo.refreshToken = user.occupation;
+		TokenManager.setState(TokenManager.STATE_REFRESH);
+		UserMgr.login(app, user);
+		return UserMgr.getCurrentUser();
+	}
+
+	/** The server's answer to a password login (UserHttpService.submitFeedback), without keeping the user. */
+	public static int loginCode(String account, String password) throws Exception {
+		Reply reply = new Reply();
+		new UserHttpService(RuntimeEnvironment.getApplication()).submitFeedback(0, account, password, reply::set);
+		return reply.await().code;
+	}
+
+	/** Logs in as the login screens do (UserHttpService.submitFeedback, then UserMgr.login). */
+	public static void loginAsScreens(String account, String password) throws Exception {
+		Reply reply = new Reply();
+		new UserHttpService(RuntimeEnvironment.getApplication()).submitFeedback(0, account, password, reply::set);
+		assertEquals(200, reply.await().code);
+		UserMgr.login(RuntimeEnvironment.getApplication(), (UserInfo) reply.value);
+		assertEquals(account, UserMgr.getCurrentUser().name);
+	}
+
+	/** Registers and verifies the phone, then logs it in as the stored user is at a start (STATE_USER, restoreSession); returns its id. */
+	public static long logInAsStoredUser(String phone, String password) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		long id = registerAndVerify(phone, password);
+		UserInfo stored = new UserInfo();
+		stored.name = phone;
+		stored.nickname = password;
+		UserMgr.setCurrentUser(stored);
+		TokenManager.setState(TokenManager.STATE_USER);
+		Reply restored = new Reply();
+		TokenManager.restoreSession(app, c -> restored.set(0));
+		restored.await();
+		assertTrue(LoginChecker.isLoggedIn(app));
+		return id;
+	}
+
+	/** What a UserHttpService callback got; the callbacks come on the main looper. */
+	public static final class Reply {
+		public int code;
+		public Object value;
+		private final CountDownLatch done = new CountDownLatch(1);
+
+		public void set(Integer code) {
+			set(code, null);
+		}
+
+		public void set(Integer code, Object value) {
+			this.code = code;
+			this.value = value;
+			done.countDown();
+		}
+
+		/** Runs the main looper until the answer came (at most 10 s). */
+		public Reply await() throws InterruptedException {
+			for (int i = 0; i < 500 && done.getCount() > 0; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				done.await(20, TimeUnit.MILLISECONDS);
+			}
+			assertEquals("answered", 0, done.getCount());
+			return this;
+		}
+	}
+}
