@@ -10,10 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsadex.mhs.android.b.TokenManager;
-import com.ralsadex.mhs.android.tools.HttpUtils;
 import com.ralsadex.mhs.phone.ExtraKeys;
-import com.ralsadex.mhs.phone.UserInfo;
-import com.ralsadex.mhs.phone.http.UserHttpService;
+import com.ralsadex.mhs.phone.TestAccounts;
 import com.ralsadex.mhs.phone.slim.RecordWeightFragment;
 import com.ralsadex.mhs.phone.ui.WrapperActivity;
 
@@ -72,7 +70,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -84,7 +81,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HealthCenterJobsTest {
 
     private static final String SUGGEST = "com.ralsadex.mhs.phone.healthcenter.suggest";
-    private static final AtomicInteger PHONES = new AtomicInteger(500);
     private StubServer server;
     private long userId;
     private String phone;
@@ -92,12 +88,11 @@ public class HealthCenterJobsTest {
     /** A new phone on Wi-Fi, a registered user logged in through the app's own session code (as SessionTest does). */
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
+        server = TestAccounts.startServer();
         newPhone();
         onWifi();
-        phone = "139" + String.format("%08d", PHONES.incrementAndGet());
-        userId = registerAndVerify(phone, "secret1");
+        phone = TestAccounts.newPhone("139");
+        userId = TestAccounts.registerAndVerify(phone, "secret1");
         assertEquals(200, login(RuntimeEnvironment.getApplication(), phone, "secret1"));
         idle();
     }
@@ -109,8 +104,7 @@ public class HealthCenterJobsTest {
         lbm.setAccessible(true);
         lbm.set(null, null);
         com.ralsadex.mhs.phone.healthcenter.ui.HealthCtrUiSwitch.disable();
-        System.clearProperty(HttpUtils.SERVER_PROPERTY);
-        server.stop();
+        TestAccounts.stopServer(server);
     }
 
     /** Slim tab's weight record screen, title button: the health centre home (weight trend) with its four tabs, for the logged-in user. */
@@ -367,13 +361,9 @@ public class HealthCenterJobsTest {
      * keeps static singletons from one test to the next, with the last test's context).
      */
     static void newPhone() throws Exception {
-        for (Class<?> c : new Class<?>[] { HlthCtrPrefs.class, AlarmScheduler.class, WeightDao.class, BpHeartStore.class,
+        TestAccounts.resetSingletons(HlthCtrPrefs.class, AlarmScheduler.class, WeightDao.class, BpHeartStore.class,
                 GlucoseStore.class, TemperatureDao.class, CaloriesStore.class, BodyDataDao.class,
-                com.ralsadex.mhs.phone.healthcenter.database.StepCountDao.class }) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+                com.ralsadex.mhs.phone.healthcenter.database.StepCountDao.class);
         app().deleteDatabase("hlth_ctr.db");
         app().getSharedPreferences("hlth_ctr_config", 0).edit().clear().commit();
         PreferenceStore.getInstance(app(), SUGGEST).getPreferences().edit().clear().commit();
@@ -576,47 +566,6 @@ public class HealthCenterJobsTest {
         for (int i = 0; i < 5; i++) {
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
             shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Registers the account and activates it with the code, as the register and verify screens do; returns its id. */
-    private static long registerAndVerify(String phone, String password) throws Exception {
-        UserHttpService service = new UserHttpService(RuntimeEnvironment.getApplication());
-        Reply registered = new Reply();
-        service.fetchProfile(phone, password, registered::set);
-        assertEquals(200, registered.await().code);
-        Reply sent = new Reply();
-        service.fetchRecord(phone, sent::set);
-        assertEquals(200, sent.await().code);
-        Reply fetched = new Reply();
-        service.getSummary(phone, fetched::set);
-        assertEquals(200, fetched.await().code);
-        Reply activated = new Reply();
-        service.updateContact(phone, (String) fetched.value, activated::set);
-        assertEquals(200, activated.await().code);
-        return ((UserInfo) registered.value).userId;
-    }
-
-    private static final class Reply {
-        int code;
-        Object value;
-        final CountDownLatch done = new CountDownLatch(1);
-
-        void set(Integer code) { set(code, null); }
-
-        void set(Integer code, Object value) {
-            this.code = code;
-            this.value = value;
-            done.countDown();
-        }
-
-        Reply await() throws InterruptedException {
-            for (int i = 0; i < 500 && done.getCount() > 0; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                done.await(20, TimeUnit.MILLISECONDS);
-            }
-            assertEquals("answered", 0, done.getCount());
-            return this;
         }
     }
 

@@ -316,6 +316,7 @@ public class MainJobsTest {
 		form.commentEdit.setText("耐心");
 		root.findViewById(R.id.vSubmit).performClick();
 		waitFor(() -> !server.store().table("doctor_evaluate").isEmpty());
+		waitFor(() -> form.commentEdit.getText().length() == 0); // the answer came back: the form is cleared
 		Map<String, Object> saved = server.store().table("doctor_evaluate").get(0);
 		assertEquals("401", String.valueOf(saved.get("doctorId")));
 		assertEquals("201", String.valueOf(saved.get("hospitalId")));

@@ -1,0 +1,501 @@
+package com.ralsadex.mhs.phone.emr;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import com.ralsadex.mhs.phone.ActionResolver;
+import com.ralsadex.mhs.phone.TestAccounts;
+import com.ralsadex.mhs.phone.main.deeplink.DeepLinkRouter;
+import com.ralsadex.mhs.phone.upgrade.EssentialDBUpgradeRunnable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Json;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The emr part's jobs, from the main screen's entry, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class EmrJobsTest {
+
+	private StubServer server;
+	private Context app;
+	private long userId;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestAccounts.startServer();
+		app = RuntimeEnvironment.getApplication();
+		// the phone is on Wi-Fi (the records sync asks for 4G or better)
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// as WelcomeActivity's start does: the drug database out of the assets
+		new EssentialDBUpgradeRunnable(app, null).run();
+		userId = TestAccounts.loginNewUser(TestAccounts.newPhone("139")).userId;
+	}
+
+	@After
+	public void tearDown() {
+		// the screens go away as the system would end them (the wizard drops its draft)
+		for (ActivityController<? extends Activity> c : CONTROLLERS.values()) {
+			c.pause().stop().destroy();
+		}
+		CONTROLLERS.clear();
+		TestAccounts.stopServer(server);
+	}
+
+	/** Main screen's records entry → EMR home lists the server's members; a long press deletes one on server and phone. */
+	@Test
+	public void recordsHomeListsAndDeletesMembers() throws Exception {
+		patient("Me", 0);
+		patient("Mum", 2);
+
+		Activity home = openHome();
+		waitFor(() -> home.findViewById(R.id.persons_grid_view) != null
+				&& ((GridView) home.findViewById(R.id.persons_grid_view)).getAdapter().getCount() == 2);
+		GridView grid = (GridView) home.findViewById(R.id.persons_grid_view);
+		assertEquals("Me", ((EMR.Member) grid.getAdapter().getItem(0)).name);
+
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		assertEquals(1, server.store().table("emr_patient").size());
+		assertEquals("Me", server.store().table("emr_patient").get(0).get("name"));
+	}
+
+	/** "+" on the EMR home → the wizard: name, sex, birth date (date dialog) and relation; "finish" saves and uploads the member. */
+	@Test
+	public void wizardAddsMember() throws Exception {
+		patient("Me", 0);
+		Activity home = openHome();
+		waitFor(() -> home.findViewById(R.id.persons_grid_view) != null);
+		home.findViewById(R.id.btn_add).performClick();
+		Intent wizardIntent = shadowOf(home).getNextStartedActivity();
+		Activity wizard = start(wizardIntent);
+
+		((EditText) wizard.findViewById(R.id.edit_person_name)).setText("Dad");
+		((RadioButton) wizard.findViewById(R.id.radio_female)).setChecked(false);
+		((RadioButton) wizard.findViewById(R.id.radio_male)).setChecked(true);
+		wizard.findViewById(R.id.edit_birthdate).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+		date.updateDate(1950, 4, 6);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Spinner relation = (Spinner) wizard.findViewById(R.id.opt_relation);
+		relation.setSelection(1);
+		idle();
+		wizard.findViewById(R.id.btn_next).performClick();
+
+		waitFor(wizard::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
+		Map<String, Object> dad = null;
+		for (Map<String, Object> p : server.store().table("emr_patient")) {
+			dad = "Dad".equals(p.get("name")) ? p : dad;
+		}
+		assertNotNull("uploaded", dad);
+		assertEquals("0", String.valueOf(dad.get("sex")));
+		assertEquals("1950-05-06", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date((Long) dad.get("birthday"))));
+		assertEquals(String.valueOf(userId), String.valueOf(dad.get("userId")));
+
+		shadowOf(home).receiveResult(wizardIntent, Activity.RESULT_OK, shadowOf(wizard).getResultIntent());
+		waitFor(() -> ((GridView) home.findViewById(R.id.persons_grid_view)).getAdapter().getCount() == 2);
+	}
+
+	/** A member's details (grid click downloads the record first): the four tabs show the server's data; a medicine is added. */
+	@Test
+	public void memberDetailsTabsAndAddMedicine() throws Exception {
+		Map<String, Object> me = patient("Me", 0);
+		long now = System.currentTimeMillis();
+		server.store().table("emr_course").add(Json.obj("id", server.store().nextId(), "memberId", me.get("id"), "diagnose", "Flu",
+				"descInfo", "fever", "descImage", "", "cureImage", "", "createTime", now, "updateTime", now));
+		server.store().table("emr_health").add(Json.obj("id", server.store().nextId(), "patientId", me.get("id"), "height", 172,
+				"weight", 60.0, "bmi", 20.3, "createTime", now));
+		server.store().table("emr_allergy").add(Json.obj("id", server.store().nextId(), "patientId", me.get("id"), "allergen", 2,
+				"deleted", 0, "createTime", now, "updateTime", now));
+		Activity details = openDetails();
+
+		ViewPager pager = (ViewPager) details.findViewById(R.id.tabViewPager);
+		assertEquals(4, pager.getAdapter().getCount());
+		for (int i = 0; i < 4; i++) {
+			pager.setCurrentItem(i);
+			idle();
+		}
+		waitFor(() -> ((ListView) details.findViewById(R.id.lv_disease_records)).getAdapter().getCount() == 1);
+		assertNotNull("check-up tab", details.findViewById(R.id.list_item_container));
+		waitFor(() -> ((TextView) details.findViewById(R.id.txt_height)).getText().toString().contains("172"));
+		waitFor(() -> ((ViewGroup) details.findViewById(R.id.lay_allergy_container)).getChildCount() == 1);
+
+		// tab 4: "+" of the medicines → EMRAddMedicine: pick a drug from the drug list, OK
+		ViewGroup medicines = (ViewGroup) details.findViewById(R.id.lay_block_history_medicine);
+		medicines.findViewById(R.id.icon_add_new).performClick();
+		Intent addIntent = shadowOf(details).getNextStartedActivity();
+		Activity add = start(addIntent);
+		add.findViewById(R.id.lay_select_medicine).performClick();
+		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ExpandableListView drugs = (ExpandableListView) picker.findViewById(R.id.drugSortListView);
+		waitFor(() -> drugs.getExpandableListAdapter() != null && drugs.getExpandableListAdapter().getGroupCount() > 0);
+		drugs.expandGroup(0);
+		idle();
+		long drugId = drugs.getExpandableListAdapter().getChildId(0, 0);
+		String none = ((TextView) add.findViewById(R.id.txt_medicine_name)).getText().toString();
+		drugs.performItemClick(null, 1, drugId);
+		waitFor(() -> !none.equals(((TextView) add.findViewById(R.id.txt_medicine_name)).getText().toString()));
+		add.findViewById(R.id.btn_ok).performClick();
+		assertTrue(add.isFinishing());
+		returnTo(details, addIntent, add);
+		waitFor(() -> ((ViewGroup) details.findViewById(R.id.lay_medicine_container)).getChildCount() == 1);
+	}
+
+	/** Tab 1's "add": a disease course with description (two images), diagnosis and cure; edited from its detail screen; deleted. */
+	@Test
+	public void diseaseCourseAddEditDelete() throws Exception {
+		Map<String, Object> me = patient("Me", 0);
+		Activity details = openDetails();
+		((ViewPager) details.findViewById(R.id.tabViewPager)).setCurrentItem(0);
+		idle();
+		details.findViewById(R.id.vAddDisease).performClick();
+		Intent addIntent = shadowOf(details).getNextStartedActivity();
+		Activity modify = start(addIntent);
+		fillSection(modify, R.id.vDescInfoTip, "fever", picture("a"), picture("b"));
+		((EditText) modify.findViewById(R.id.vDiagonse)).setText("Flu");
+		fillSection(modify, R.id.vCureTip, "rest");
+		modify.findViewById(R.id.vSaveRecord).performClick();
+		waitFor(modify::isFinishing);
+		List<Map<String, Object>> courses = server.store().table("emr_course");
+		assertEquals(1, courses.size());
+		Map<String, Object> course = courses.get(0);
+		assertEquals(String.valueOf(me.get("id")), String.valueOf(course.get("memberId")));
+		assertEquals("fever", course.get("descInfo"));
+		assertEquals("rest", course.get("cure"));
+		assertEquals(2, String.valueOf(course.get("descImage")).split(",").length);
+		returnTo(details, addIntent, modify);
+		ListView diseases = (ListView) details.findViewById(R.id.lv_disease_records);
+		waitFor(() -> diseases.getAdapter().getCount() == 1);
+
+		// the diagnosis → its courses → one course → edit
+		diseases.performItemClick(null, 0, 0);
+		Activity list = start(shadowOf(details).getNextStartedActivity());
+		ListView records = (ListView) list.findViewById(R.id.lv_records);
+		waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
+		records.performItemClick(null, 0, 0);
+		Activity detail = start(shadowOf(list).getNextStartedActivity());
+		waitFor(() -> "fever".equals(((TextView) detail.findViewById(R.id.vDescInfo)).getText().toString()));
+		detail.findViewById(R.id.vEditRecord).performClick();
+		Activity edit = start(shadowOf(detail).getNextStartedActivity());
+		waitFor(() -> "Flu".equals(((EditText) edit.findViewById(R.id.vDiagonse)).getText().toString()));
+		fillSection(edit, R.id.vCureData, "antibiotics", picture("c"));
+		edit.findViewById(R.id.vSaveRecord).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("antibiotics", course.get("cure"));
+		assertEquals(2, String.valueOf(course.get("descImage")).split(",").length);
+		assertEquals(1, String.valueOf(course.get("cureImage")).split(",").length);
+
+		// long press on the diagnosis: its courses are deleted
+		diseases.getOnItemLongClickListener().onItemLongClick(diseases, null, 0, 0);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> diseases.getAdapter().getCount() == 0);
+		assertTrue(server.store().table("emr_course").isEmpty());
+	}
+
+	/** Sync: a member's records saved on the phone (habit, blood pressure, glucose) upload; on a new phone they download. */
+	@Test
+	public void recordsUploadAndDownloadToNewPhone() throws Exception {
+		patient("Me", 0);
+		Activity home = openHome();
+		waitFor(() -> home.findViewById(R.id.persons_grid_view) != null);
+		home.findViewById(R.id.btn_add).performClick();
+		Activity wizard = start(shadowOf(home).getNextStartedActivity());
+		((EditText) wizard.findViewById(R.id.edit_person_name)).setText("Dad");
+		wizard.findViewById(R.id.edit_birthdate).performClick();
+		((DatePickerDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((Spinner) wizard.findViewById(R.id.opt_relation)).setSelection(1);
+		((android.widget.CheckBox) wizard.findViewById(R.id.chk_habit_smoke)).setChecked(true);
+		((EditText) wizard.findViewById(R.id.edit_bp_sbp)).setText("135");
+		((EditText) wizard.findViewById(R.id.edit_bp_dbp)).setText("85");
+		((EditText) wizard.findViewById(R.id.edit_glucose)).setText("6.1");
+		idle();
+		wizard.findViewById(R.id.btn_next).performClick();
+		waitFor(wizard::isFinishing);
+		waitFor(() -> server.store().table("emr_habit").size() == 1);
+		Object dadId = server.store().table("emr_patient").get(1).get("id");
+		assertEquals(String.valueOf(dadId), String.valueOf(server.store().table("emr_blood_pressure").get(0).get("patientId")));
+		assertEquals("135", String.valueOf(server.store().table("emr_blood_pressure").get(0).get("sbp")));
+		assertEquals("6.1", String.valueOf(server.store().table("emr_blood_sugar").get(0).get("bloodSugar")));
+		assertEquals(String.valueOf(dadId), String.valueOf(server.store().table("emr_habit").get(0).get("patientId")));
+
+		// a new phone: no local records
+		assertTrue(app.deleteDatabase("emr.db"));
+		Activity newHome = openHome();
+		waitFor(() -> newHome.findViewById(R.id.persons_grid_view) != null
+				&& ((GridView) newHome.findViewById(R.id.persons_grid_view)).getAdapter().getCount() == 2);
+		((GridView) newHome.findViewById(R.id.persons_grid_view)).performItemClick(null, 1, 1);
+		waitFor(() -> shadowOf(newHome).peekNextStartedActivity() != null);
+		Activity details = start(shadowOf(newHome).getNextStartedActivity());
+		((ViewPager) details.findViewById(R.id.tabViewPager)).setCurrentItem(2);
+		idle();
+		waitFor(() -> ((TextView) details.findViewById(R.id.txt_blood_pressure)).getText().toString().contains("135"));
+		waitFor(() -> ((android.widget.CheckBox) details.findViewById(R.id.chk_habit_smoke)).isChecked());
+		waitFor(() -> ((TextView) details.findViewById(R.id.txt_glucose)).getText().toString().contains("6.1"));
+	}
+
+	/** The consultation's member picker (MEMBER_SELECT_V2, the current member pre-checked) and a record opened from a chat card (RECORD_DETAIL). */
+	@Test
+	public void memberPickerAndRecordFromChatCard() throws Exception {
+		patient("Me", 0);
+		Map<String, Object> mum = patient("Mum", 2);
+		long now = System.currentTimeMillis();
+		Object courseId = server.store().nextId();
+		server.store().table("emr_course").add(Json.obj("id", courseId, "memberId", mum.get("id"), "memberName", "Mum", "diagnose", "Flu",
+				"descInfo", "fever", "cure", "rest", "descImage", "", "cureImage", "", "createTime", now, "updateTime", now));
+
+		// as ConsultSendFragment's member row asks for it
+		Intent pick = new Intent("com.ralsadex.mhs.phone.action.emr.MEMBER_SELECT_V2");
+		pick.putExtra("id", ((Number) mum.get("id")).intValue());
+		Activity picker = start(pick);
+		ListView members = (ListView) picker.findViewById(R.id.vMemberList);
+		waitFor(() -> members.getAdapter().getCount() == 2);
+		picker.findViewById(R.id.vFinishBtn).performClick();
+		assertTrue(picker.isFinishing());
+		Intent chosen = shadowOf(picker).getResultIntent();
+		assertEquals(((Number) mum.get("id")).longValue(), chosen.getLongExtra("memberId", -1));
+		assertEquals("Mum", chosen.getStringExtra("memberName"));
+
+		// as the check-up results' save asks for it: a member of the person's sex; the results are kept in its record
+		Intent checkup = new Intent("com.ralsadex.mhs.phone.action.emr.MEMBER_SELECT");
+		checkup.putExtra("callFrom", "chkup");
+		checkup.putExtra("chkupResults", "[{\"itemId\":3,\"resultValue\":\"7.2\"}]");
+		checkup.putExtra("chkupPerson", "{\"sex\":1}");
+		Activity select = start(checkup);
+		GridView grid = (GridView) select.findViewById(R.id.persons_grid_view);
+		waitFor(() -> grid.getAdapter().getCount() >= 2);
+		int at = 0;
+		while (!(grid.getAdapter().getItem(at) instanceof EMR.Member) || !"Mum".equals(((EMR.Member) grid.getAdapter().getItem(at)).name)) {
+			at++;
+		}
+		long personId = grid.getAdapter().getItemId(at);
+		grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, personId);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(select::isFinishing);
+		assertEquals(personId, shadowOf(select).getResultIntent().getLongExtra("memberId", -1));
+		com.ralsadex.mhs.phone.emr.db.CheckupDao results = new com.ralsadex.mhs.phone.emr.db.CheckupDao(app);
+		results.open();
+		assertEquals("7.2", results.findByMemberId((int) personId).get(0).resultValue);
+		results.close();
+
+		// as ChatItemClickHandler opens a disease-course card
+		Intent card = new Intent(ActionResolver.getAction(app, ".action.emr.RECORD_DETAIL"));
+		card.putExtra("diseaseCourseId", ((Number) courseId).intValue());
+		Activity record = start(card);
+		waitFor(() -> "fever".equals(((TextView) record.findViewById(R.id.vDescInfo)).getText().toString()));
+		assertEquals("Flu", ((TextView) record.findViewById(R.id.vDiagonse)).getText().toString());
+		assertEquals("rest", ((TextView) record.findViewById(R.id.vCure)).getText().toString());
+	}
+
+	// ------------------------------------------------------------------ rules and error paths
+
+	/** Self can't be deleted (no confirmation); a member the server refuses to delete (gone there) stays on the phone. */
+	@Test
+	public void memberDeleteRules() throws Exception {
+		patient("Me", 0);
+		Map<String, Object> mum = patient("Mum", 2);
+		Activity home = openHome();
+		waitFor(() -> home.findViewById(R.id.persons_grid_view) != null
+				&& ((GridView) home.findViewById(R.id.persons_grid_view)).getAdapter().getCount() == 2);
+		GridView grid = (GridView) home.findViewById(R.id.persons_grid_view);
+
+		Object shown = ShadowAlertDialog.getLatestDialog();
+		assertFalse(grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0));
+		assertSame("no confirmation", shown, ShadowAlertDialog.getLatestDialog());
+
+		server.store().table("emr_patient").remove(mum);
+		assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertEquals("kept on the phone", 2, grid.getAdapter().getCount());
+	}
+
+	/** The wizard saves nothing without a name, with a name already used, or without a birth date or relation. */
+	@Test
+	public void wizardRefusesIncompleteMember() throws Exception {
+		patient("Me", 0);
+		Activity home = openHome();
+		waitFor(() -> home.findViewById(R.id.persons_grid_view) != null
+				&& ((GridView) home.findViewById(R.id.persons_grid_view)).getAdapter().getCount() == 1);
+		home.findViewById(R.id.btn_add).performClick();
+		Activity wizard = start(shadowOf(home).getNextStartedActivity());
+		EditText name = (EditText) wizard.findViewById(R.id.edit_person_name);
+		Spinner relation = (Spinner) wizard.findViewById(R.id.opt_relation);
+
+		wizard.findViewById(R.id.btn_next).performClick(); // no name
+		name.setText("me"); // Me's name, other case
+		wizard.findViewById(R.id.edit_birthdate).performClick();
+		((DatePickerDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		relation.setSelection(1);
+		wizard.findViewById(R.id.btn_next).performClick();
+		name.setText("Dad");
+		relation.setSelection(0); // no relation
+		wizard.findViewById(R.id.btn_next).performClick();
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertFalse(wizard.isFinishing());
+		assertEquals(1, server.store().table("emr_patient").size());
+	}
+
+	/** A course is sent only with description, diagnosis and cure. */
+	@Test
+	public void courseNeedsDescriptionDiagnosisAndCure() throws Exception {
+		patient("Me", 0);
+		Activity details = openDetails();
+		details.findViewById(R.id.vAddDisease).performClick();
+		Activity modify = start(shadowOf(details).getNextStartedActivity());
+		((EditText) modify.findViewById(R.id.vDiagonse)).setText("Flu");
+		fillSection(modify, R.id.vCureTip, "rest");
+		modify.findViewById(R.id.vSaveRecord).performClick(); // no description
+		fillSection(modify, R.id.vDescInfoTip, "fever");
+		((EditText) modify.findViewById(R.id.vDiagonse)).setText("");
+		modify.findViewById(R.id.vSaveRecord).performClick(); // no diagnosis
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertFalse(modify.isFinishing());
+		assertTrue(server.store().table("emr_course").isEmpty());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Opens a course section's edit popup (tip or data view), types the text, adds pictures as the album returns them, saves. */
+	private static void fillSection(Activity screen, int opener, String text, String... pictures) {
+		screen.findViewById(opener).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.edit_content)).setText(text);
+		if (pictures.length > 0) {
+			popup.findViewById(R.id.vAddImageLayout).performClick();
+			Intent album = shadowOf(screen).getNextStartedActivity();
+			shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image", pictures));
+		}
+		popup.findViewById(R.id.btnPositive).performClick();
+		idle();
+	}
+
+	/** A small JPEG on the phone, as the album hands its path back. */
+	private String picture(String name) throws Exception {
+		java.io.File f = new java.io.File(app.getCacheDir(), name + ".jpg");
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f.getPath();
+	}
+
+	/** EMR home, then a click on the (only) member: its record is synced and the details screen opens. */
+	private Activity openDetails() throws Exception {
+		Activity home = openHome();
+		waitFor(() -> home.findViewById(R.id.persons_grid_view) != null
+				&& ((GridView) home.findViewById(R.id.persons_grid_view)).getAdapter().getCount() == 1);
+		((GridView) home.findViewById(R.id.persons_grid_view)).performItemClick(null, 0, 0);
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		return start(shadowOf(home).getNextStartedActivity());
+	}
+
+	/** A member kept on the server for the user (as another phone uploaded it). */
+	private Map<String, Object> patient(String name, int relation) {
+		Map<String, Object> p = Json.obj("id", server.store().nextId(), "userId", userId, "name", name, "sex", 1, "relation", relation,
+				"birthday", 315532800000L, "maritalStatus", 0, "tel", "", "addr", "", "bloodType", "a",
+				"createTime", System.currentTimeMillis(), "updateTime", System.currentTimeMillis());
+		server.store().table("emr_patient").add(p);
+		return p;
+	}
+
+	/** The main screen's "MAIN_EMR" entry; returns the EMR home it starts. */
+	private Activity openHome() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		DeepLinkRouter.route(host, "MAIN_EMR");
+		return start(shadowOf(host).getNextStartedActivity());
+	}
+
+	/** Starts the activity the app's intent resolves to (explicit or by action). */
+	static Activity start(Intent intent) throws Exception {
+		assertNotNull("an activity was started", intent);
+		String name;
+		if (intent.getComponent() != null) {
+			name = intent.getComponent().getClassName();
+		} else {
+			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			assertNotNull("no activity for " + intent.getAction(), info);
+			name = info.activityInfo.name;
+		}
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		CONTROLLERS.put(c.get(), c);
+		idle();
+		return c.get();
+	}
+
+	private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new java.util.HashMap<>();
+
+	/** Back from the finished screen to the one that started it for a result (paused meanwhile). */
+	static void returnTo(Activity caller, Intent request, Activity finished) {
+		ActivityController<? extends Activity> c = CONTROLLERS.get(caller);
+		c.pause();
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		c.resume();
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue("reached in time", done.getAsBoolean());
+	}
+
+}
