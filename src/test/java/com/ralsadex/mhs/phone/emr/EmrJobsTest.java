@@ -157,10 +157,12 @@ public class EmrJobsTest {
 			pager.setCurrentItem(i);
 			idle();
 		}
-		waitFor(() -> ((ListView) details.findViewById(R.id.lv_disease_records)).getAdapter().getCount() == 1);
+		// the record's download goes on after the screen opens (each step posts the next one at once): the tabs read
+		// the local database again on each resume
+		waitResumed(details, () -> ((ListView) details.findViewById(R.id.lv_disease_records)).getAdapter().getCount() == 1);
 		assertNotNull("check-up tab", details.findViewById(R.id.list_item_container));
-		waitFor(() -> ((TextView) details.findViewById(R.id.txt_height)).getText().toString().contains("172"));
-		waitFor(() -> ((ViewGroup) details.findViewById(R.id.lay_allergy_container)).getChildCount() == 1);
+		waitResumed(details, () -> ((TextView) details.findViewById(R.id.txt_height)).getText().toString().contains("172"));
+		waitResumed(details, () -> ((ViewGroup) details.findViewById(R.id.lay_allergy_container)).getChildCount() == 1);
 
 		// tab 4: "+" of the medicines → EMRAddMedicine: pick a drug from the drug list, OK
 		ViewGroup medicines = (ViewGroup) details.findViewById(R.id.lay_block_history_medicine);
@@ -488,6 +490,17 @@ public class EmrJobsTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** waitFor, pausing and resuming the screen between looks. */
+	static void waitResumed(Activity shown, BooleanSupplier done) throws InterruptedException {
+		ActivityController<? extends Activity> c = CONTROLLERS.get(shown);
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+			c.pause().resume();
+			Thread.sleep(100);
+			idle();
+		}
+		assertTrue("reached in time", done.getAsBoolean());
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
