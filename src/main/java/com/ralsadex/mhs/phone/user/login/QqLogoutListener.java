@@ -8,7 +8,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Map;
 
 /**
- * Result of revoking the Qq authorization. OauthLogin has already told its caller, so this only logs.
+ * Result of revoking the Qq authorization (Sina and Weixin too). OauthLogin has already told its caller, so this only logs.
  */
 class QqLogoutListener implements UMAuthListener {
     final OauthLogin owner;

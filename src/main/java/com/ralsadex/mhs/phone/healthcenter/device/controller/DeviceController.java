@@ -3,6 +3,7 @@ package com.ralsadex.mhs.phone.healthcenter.device.controller;
 import android.content.Context;
 
 import com.ralsadex.mhs.phone.healthcenter.device.BluetoothLeDevice;
+import com.ralsadex.mhs.phone.healthcenter.device.ReadingReceiver;
 
 /**
  * Drives the glucose meter (deviceType 5) found by its name prefix. A packet starting with 0xA5
@@ -39,7 +40,7 @@ public class DeviceController {
         device.close();
     }
 
-    static class GlucoseReceiver extends BluetoothLeDevice.BleBroadcaster {
+    static class GlucoseReceiver extends ReadingReceiver {
 
         GlucoseReceiver(Context context, BluetoothLeDevice device) {
             super(context, device);
@@ -50,8 +51,7 @@ public class DeviceController {
             if (data == null || data.length < 3 || (data[0] & 0xFF) != 0xA5) {
                 return;
             }
-            int value = toUnsignedShort(data[1], data[2]);
-            sendBroadcast("com.ralsadex.bluetooth.GLU_DATA", new String[] { (value / 10) + "." + (value % 10) });
+            sendBroadcast("com.ralsadex.bluetooth.GLU_DATA", new String[] { formatTenths(data) });
         }
     }
 }

@@ -3,6 +3,7 @@ package com.ralsadex.mhs.phone.healthcenter.device.fat;
 import android.content.Context;
 
 import com.ralsadex.mhs.phone.healthcenter.device.BluetoothLeDevice;
+import com.ralsadex.mhs.phone.healthcenter.device.ReadingReceiver;
 
 /**
  * The body fat scale (deviceType 7). It answers the poll command with a 15-byte packet starting with 0xCF: weight (tenths of kg, bytes 1-2), fat, water and muscle (tenths of %, bytes 3-4, 5-6, 7-8), basal metabolism (kcal, bytes 9-10), bone mass (tenths of kg, byte 11), visceral fat rating (byte 12) and BMI (tenths, bytes 13-14).
@@ -23,9 +24,7 @@ public class BodyFatDevice extends BluetoothLeDevice {
         start2();
     }
 
-    static class Receiver extends BleBroadcaster {
-
-        private String lastValues = "";
+    static class Receiver extends ReadingReceiver {
 
         Receiver(Context context, BluetoothLeDevice device) {
             super(context, device);
@@ -45,23 +44,6 @@ public class BodyFatDevice extends BluetoothLeDevice {
                     tenths(data[11] & 0xFF),
                     String.valueOf(data[12] & 0xFF),
                     tenths(toUnsignedShort(data[13], data[14])) });
-        }
-
-        /** 365 gives "36.5". */
-        static String tenths(int value) {
-            return (value / 10) + "." + (value % 10);
-        }
-
-        /** Sends the reading once; a repeat of the last one is dropped. */
-        void send(String action, String[] values) {
-            StringBuilder joined = new StringBuilder();
-            for (String value : values) {
-                joined.append(value).append('/');
-            }
-            if (!lastValues.equals(joined.toString())) {
-                sendBroadcast(action, values);
-            }
-            lastValues = joined.toString();
         }
     }
 }

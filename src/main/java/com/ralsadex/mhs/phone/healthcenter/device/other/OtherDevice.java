@@ -3,6 +3,7 @@ package com.ralsadex.mhs.phone.healthcenter.device.other;
 import android.content.Context;
 
 import com.ralsadex.mhs.phone.healthcenter.device.BluetoothLeDevice;
+import com.ralsadex.mhs.phone.healthcenter.device.ReadingReceiver;
 
 /**
  * The heart rate monitor (deviceType 6): a packet starting with 0xA3 carries the beats per minute in byte 1; no blood pressure is measured, so sbp and dbp are 0.
@@ -23,9 +24,7 @@ public class OtherDevice extends BluetoothLeDevice {
         start2();
     }
 
-    static class Receiver extends BleBroadcaster {
-
-        private String lastValues = "";
+    static class Receiver extends ReadingReceiver {
 
         Receiver(Context context, BluetoothLeDevice device) {
             super(context, device);
@@ -37,18 +36,6 @@ public class OtherDevice extends BluetoothLeDevice {
                 return;
             }
             send("com.ralsadex.bluetooth.HR_DATA", new String[] { "0", "0", String.valueOf(data[1] & 0xFF) });
-        }
-
-        /** Sends the reading once; a repeat of the last one is dropped. */
-        void send(String action, String[] values) {
-            StringBuilder joined = new StringBuilder();
-            for (String value : values) {
-                joined.append(value).append('/');
-            }
-            if (!lastValues.equals(joined.toString())) {
-                sendBroadcast(action, values);
-            }
-            lastValues = joined.toString();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.ralsadex.mhs.phone.healthcenter.device.spo2;
 import android.content.Context;
 
 import com.ralsadex.mhs.phone.healthcenter.device.BluetoothLeDevice;
+import com.ralsadex.mhs.phone.healthcenter.device.ReadingReceiver;
 
 /**
  * The thermometer (deviceType 3): a packet starting with 0xA1 carries the temperature in tenths of a degree in bytes 1 and 2.
@@ -23,9 +24,7 @@ public class SpO2Device extends BluetoothLeDevice {
         start2();
     }
 
-    static class Receiver extends BleBroadcaster {
-
-        private String lastValues = "";
+    static class Receiver extends ReadingReceiver {
 
         Receiver(Context context, BluetoothLeDevice device) {
             super(context, device);
@@ -37,27 +36,6 @@ public class SpO2Device extends BluetoothLeDevice {
                 return;
             }
             send("com.ralsadex.bluetooth.TEMP_DATA", new String[] { formatTenths(data) });
-        }
-
-        static String formatTenths(byte[] data) {
-            return tenths(toUnsignedShort(data[1], data[2]));
-        }
-
-        /** 365 gives "36.5". */
-        static String tenths(int value) {
-            return (value / 10) + "." + (value % 10);
-        }
-
-        /** Sends the reading once; a repeat of the last one is dropped. */
-        void send(String action, String[] values) {
-            StringBuilder joined = new StringBuilder();
-            for (String value : values) {
-                joined.append(value).append('/');
-            }
-            if (!lastValues.equals(joined.toString())) {
-                sendBroadcast(action, values);
-            }
-            lastValues = joined.toString();
         }
     }
 }

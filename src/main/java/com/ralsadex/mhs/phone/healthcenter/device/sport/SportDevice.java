@@ -3,6 +3,7 @@ package com.ralsadex.mhs.phone.healthcenter.device.sport;
 import android.content.Context;
 
 import com.ralsadex.mhs.phone.healthcenter.device.BluetoothLeDevice;
+import com.ralsadex.mhs.phone.healthcenter.device.ReadingReceiver;
 
 /**
  * The pedometer (deviceType 1): a packet starting with 0xA4 carries the steps in bytes 1 and 2.
@@ -23,9 +24,7 @@ public class SportDevice extends BluetoothLeDevice {
         start2();
     }
 
-    static class Receiver extends BleBroadcaster {
-
-        private String lastValues = "";
+    static class Receiver extends ReadingReceiver {
 
         Receiver(Context context, BluetoothLeDevice device) {
             super(context, device);
@@ -37,18 +36,6 @@ public class SportDevice extends BluetoothLeDevice {
                 return;
             }
             send("com.ralsadex.bluetooth.SPORT_DATA", new String[] { String.valueOf(toUnsignedShort(data[1], data[2])) });
-        }
-
-        /** Sends the reading once; a repeat of the last one is dropped. */
-        void send(String action, String[] values) {
-            StringBuilder joined = new StringBuilder();
-            for (String value : values) {
-                joined.append(value).append('/');
-            }
-            if (!lastValues.equals(joined.toString())) {
-                sendBroadcast(action, values);
-            }
-            lastValues = joined.toString();
         }
     }
 }
