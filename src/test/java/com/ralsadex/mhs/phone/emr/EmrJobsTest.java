@@ -17,12 +17,26 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.ralsadex.mhs.phone.ActionResolver;
 import com.ralsadex.mhs.phone.TestAccounts;
+import com.ralsadex.mhs.phone.emr.db.AttachmentDao;
+import com.ralsadex.mhs.phone.emr.db.DiagnoseDao;
+import com.ralsadex.mhs.phone.emr.db.DiseaseDao;
+import com.ralsadex.mhs.phone.emr.db.IdMgDao;
+import com.ralsadex.mhs.phone.emr.db.SymptomDao;
+import com.ralsadex.mhs.phone.emr.db.TreatmentDao;
+import com.ralsadex.mhs.phone.emr.db.TreatmentDrugDao;
+import com.ralsadex.mhs.phone.emr.model.Attachment;
+import com.ralsadex.mhs.phone.emr.ui.EMRAddDisease;
+import com.ralsadex.mhs.phone.emr.ui.EMRAddMedicine;
+import com.ralsadex.mhs.phone.emr.ui.EMRDiseaseReviewAct;
+import com.ralsadex.mhs.phone.emr.ui.EMRExportRecords;
+import com.ralsadex.mhs.phone.storage.StoragePaths;
 import com.ralsadex.mhs.phone.main.deeplink.DeepLinkRouter;
 import com.ralsadex.mhs.phone.upgrade.EssentialDBUpgradeRunnable;
 
@@ -330,6 +344,111 @@ public class EmrJobsTest {
 		assertEquals("rest", ((TextView) record.findViewById(R.id.vCure)).getText().toString());
 	}
 
+	// ------------------------------------------------------------------ another version's local disease screens (nothing starts them)
+
+	/** EMRAddDisease: a disease with a symptom (one picture), a diagnosis and a treatment with a medicine, kept on the phone. */
+	@Test
+	public void localDiseaseAddSavesItsParts() throws Exception {
+		Activity add = start(new Intent(app, EMRAddDisease.class).putExtra("personId", 7));
+		((EditText) add.findViewById(R.id.edit_disease_name)).setText("Flu");
+		View symptom = add.findViewById(R.id.view_edit_symptoms);
+		View treatment = add.findViewById(R.id.view_edit_treatment);
+		((EditText) symptom.findViewById(R.id.edit_description)).setText("fever");
+		((EditText) add.findViewById(R.id.view_edit_diagnoses).findViewById(R.id.edit_description)).setText("Influenza");
+		((EditText) treatment.findViewById(R.id.edit_description)).setText("rest");
+		// the symptom's "add" cell → the album; the treatment's "+" → EMRAddMedicine (answered as they answer)
+		GridView images = (GridView) symptom.findViewById(R.id.grid_attachment);
+		images.getAdapter().getView(0, null, images).findViewById(R.id.lay_add_indicator).performClick();
+		returnTo(add, shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("image", new String[] { picture("a") }));
+		waitFor(() -> images.getAdapter().getCount() == 2);
+		treatment.findViewById(R.id.img_add_medicine).performClick();
+		Intent medicine = shadowOf(add).getNextStartedActivity();
+		assertEquals(EMRAddMedicine.class.getName(), medicine.getComponent().getClassName());
+		returnTo(add, medicine, Activity.RESULT_OK, new Intent().putExtra("drugId", 42L).putExtra("drugName", "Aspirin")
+				.putExtra("drugVendor", "Acme").putExtra("drugDosage", "2"));
+		add.findViewById(R.id.btn_ok).performClick();
+		waitFor(add::isFinishing);
+
+		DiseaseDao diseases = new DiseaseDao(app);
+		SymptomDao symptoms = new SymptomDao(app);
+		DiagnoseDao diagnoses = new DiagnoseDao(app);
+		TreatmentDao treatments = new TreatmentDao(app);
+		TreatmentDrugDao drugs = new TreatmentDrugDao(app);
+		AttachmentDao attachments = new AttachmentDao(app);
+		com.ralsadex.mhs.phone.emr.dao.base.BaseDao[] all = { diseases, symptoms, diagnoses, treatments, drugs, attachments };
+		for (com.ralsadex.mhs.phone.emr.dao.base.BaseDao dao : all) {
+			dao.open();
+		}
+		List<EMR.Disease> saved = diseases.findByMemberId(7);
+		assertEquals(1, saved.size());
+		assertEquals("Flu", saved.get(0).summary);
+		int course = saved.get(0).category;
+		EMR.Treatment fever = symptoms.queryByCourseId(course).get(0);
+		assertEquals("fever", fever.label);
+		assertEquals("Influenza", diagnoses.findByCourseId(course).get(0).caption);
+		EMR.TreatmentRecord rest = treatments.findByCourseId(course).get(0);
+		assertEquals("rest", rest.title);
+		assertEquals(42, (int) drugs.findByTreatmentId(rest.total).get(0).status);
+		List<Attachment> picture = attachments.findByOwner(fever.id, 1);
+		for (com.ralsadex.mhs.phone.emr.dao.base.BaseDao dao : all) {
+			dao.close();
+		}
+		assertEquals(1, picture.size());
+		assertTrue("copied", new java.io.File(StoragePaths.getRootPath() + EmrConstants.ATTACHMENT_DIR, picture.get(0).fileName).exists());
+	}
+
+	/** EMRDiseaseReviewAct: a disease kept on the phone with its symptom; "healed" is kept. */
+	@Test
+	public void localDiseaseReview() throws Exception {
+		int course = localDisease(7, "Flu", "fever");
+		Activity review = openReview(course);
+		ViewGroup symptoms = (ViewGroup) review.findViewById(R.id.lay_symptoms_container);
+		waitFor(() -> symptoms.getChildCount() == 1);
+		assertEquals("fever", ((TextView) symptoms.getChildAt(0).findViewById(R.id.txt_disease_name)).getText().toString());
+		review.findViewById(R.id.radio_healed).performClick();
+		DiseaseDao diseases = new DiseaseDao(app);
+		diseases.open();
+		assertEquals(1, (int) diseases.findByCourseId(course).grade);
+		diseases.close();
+	}
+
+	/** EMRAddDiseaseDetails, from the review's diagnosis "+": the diagnosis is kept with the course and the review lists it. */
+	@Test
+	public void localDiseaseDetailsAddDiagnosis() throws Exception {
+		Activity review = openReview(localDisease(7, "Flu", "fever"));
+		review.findViewById(R.id.img_add_diagnoses).performClick();
+		Intent request = shadowOf(review).getNextStartedActivity();
+		Activity details = start(request);
+		((EditText) details.findViewById(R.id.edit_description)).setText("Influenza");
+		details.findViewById(R.id.btn_ok).performClick();
+		waitFor(details::isFinishing);
+		returnTo(review, request, details);
+		ViewGroup diagnoses = (ViewGroup) review.findViewById(R.id.lay_diagnoses_container);
+		waitFor(() -> diagnoses.getChildCount() == 1);
+		assertEquals("Influenza", ((TextView) diagnoses.getChildAt(0).findViewById(R.id.txt_disease_name)).getText().toString());
+	}
+
+	/** EMRExportRecords: the member's diseases (not another member's) to pick; "select all" checks each. */
+	@Test
+	public void localDiseaseExportList() throws Exception {
+		localDisease(7, "Flu", "fever");
+		localDisease(7, "Cold", "cough");
+		localDisease(8, "Gout", "pain");
+		Activity export = start(new Intent(app, EMRExportRecords.class).putExtra("personId", 7));
+		DiseaseDao diseases = new DiseaseDao(app);
+		diseases.open();
+		List<EMR.Disease> mine = diseases.findByMemberId(7);
+		EMR.Disease other = diseases.findByMemberId(8).get(0);
+		diseases.close();
+		View grid = export.findViewById(R.id.gridDiseaseRecord);
+		waitFor(() -> grid.findViewWithTag(mine.get(0).id) != null && grid.findViewWithTag(mine.get(1).id) != null);
+		assertEquals(null, grid.findViewWithTag(other.id));
+		((CheckBox) export.findViewById(R.id.chk_select_all)).setChecked(true);
+		for (EMR.Disease d : mine) {
+			assertTrue(((CheckBox) grid.findViewWithTag(d.id)).isChecked());
+		}
+	}
+
 	// ------------------------------------------------------------------ rules and error paths
 
 	/** Self can't be deleted (no confirmation); a member the server refuses to delete (gone there) stays on the phone. */
@@ -422,6 +541,37 @@ public class EmrJobsTest {
 		idle();
 	}
 
+	/** A disease of a member kept on the phone with one symptom, written as EMRAddDisease writes it; returns its course id. */
+	private int localDisease(int memberId, String name, String symptom) {
+		IdMgDao ids = new IdMgDao(app);
+		DiseaseDao diseases = new DiseaseDao(app);
+		SymptomDao symptoms = new SymptomDao(app);
+		android.database.sqlite.SQLiteDatabase db = ids.beginTransaction();
+		diseases.setDatabase(db);
+		symptoms.setDatabase(db);
+		EMR.Disease d = new EMR.Disease();
+		d.status = memberId;
+		d.priority = (int) userId;
+		d.category = ids.bumpMaxId("disease");
+		d.summary = name;
+		d.createDate = "2026-01-02 10:00:00";
+		diseases.insert(d);
+		EMR.Treatment s = new EMR.Treatment();
+		s.number = d.category;
+		s.label = symptom;
+		symptoms.insert(s);
+		db.setTransactionSuccessful();
+		ids.endTransaction();
+		return d.category;
+	}
+
+	/** EMRDiseaseReviewAct opened on a course, once its disease shows. */
+	private Activity openReview(int course) throws Exception {
+		Activity review = start(new Intent(app, EMRDiseaseReviewAct.class).putExtra("personId", 7).putExtra("diseaseCourseId", course));
+		waitFor(() -> ((TextView) review.findViewById(R.id.txt_disease_name)).getText().length() > 0);
+		return review;
+	}
+
 	/** A small JPEG on the phone, as the album hands its path back. */
 	private String picture(String name) throws Exception {
 		java.io.File f = new java.io.File(app.getCacheDir(), name + ".jpg");
@@ -481,9 +631,14 @@ public class EmrJobsTest {
 
 	/** Back from the finished screen to the one that started it for a result (paused meanwhile). */
 	static void returnTo(Activity caller, Intent request, Activity finished) {
+		returnTo(caller, request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	/** Back to the caller with the answer the started screen gives. */
+	static void returnTo(Activity caller, Intent request, int resultCode, Intent data) {
 		ActivityController<? extends Activity> c = CONTROLLERS.get(caller);
 		c.pause();
-		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		shadowOf(caller).receiveResult(request, resultCode, data);
 		c.resume();
 		idle();
 	}

@@ -10,13 +10,14 @@ import android.widget.TextView;
 import com.ralsadex.mhs.android.tools.TimeUtils;
 import com.ralsadex.mhs.phone.emr.R;
 import com.ralsadex.mhs.phone.emr.bean.EmrRecord;
+import com.ralsadex.mhs.phone.emr.model.DiseaseRecordItem;
 
 import java.util.List;
 
 /**
  * 病历记录列表Adapter。
  */
-public class DiseaseRecordAdapter extends BaseAdapter {
+public class DiseaseRecordAdapter extends EmrBaseAdapter {
 
   /**
    * May be null, in which case the list shows empty.
@@ -32,17 +33,19 @@ public class DiseaseRecordAdapter extends BaseAdapter {
   }
 
   public DiseaseRecordAdapter(Context context) {
+    super(context);
     this.context = context;
   }
 
   @Override
   public int getCount() {
-    return records != null ? records.size() : 0;
+    // Without course records it lists the review screen's rows given through setItems.
+    return records != null ? records.size() : super.getCount();
   }
 
   @Override
   public Object getItem(int position) {
-    return records != null ? records.get(position) : null;
+    return records != null ? records.get(position) : super.getItem(position);
   }
 
   @Override
@@ -64,6 +67,12 @@ public class DiseaseRecordAdapter extends BaseAdapter {
       holder = (DiseaseViewHolder) convertView.getTag();
     }
 
+    if (getItem(position) instanceof DiseaseRecordItem) {
+      DiseaseRecordItem row = (DiseaseRecordItem) getItem(position);
+      holder.diseaseName.setText(row.getDescription());
+      holder.updateTime.setText(row.getCreateDate());
+      return convertView;
+    }
     // getView is only asked for positions below a count above 0, so the records list is non-null
     // here.
     EmrRecord item = (EmrRecord) getItem(position);

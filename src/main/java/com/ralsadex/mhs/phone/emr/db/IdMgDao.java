@@ -140,7 +140,7 @@ public class IdMgDao extends BaseDao{
 		database.execSQL(sql.toString(), new Object[] { String.valueOf(table_name) });
 	}
 
-	private int getMaxIdByTableName(String table_name) {
+	public int getMaxIdByTableName(String table_name) {
 		Cursor cursor = database.query(tableName, IdMgSchema.COLUMNS, IdMgSchema.COLUMN_TABLE_NAME + "=?",
 				new String[] { String.valueOf(table_name) }, null, null, null);
 		// -1 means no matching row or a read failure.

@@ -17,4 +17,35 @@ public class Attachment {
 	public String	localPath	= null;
 	/** Marks the grid's "add" cell, which holds no image. */
 	public boolean	isDefault	= false;
+
+	/** The grid's "add" cell. */
+	public boolean isPlaceholder() {
+		return isDefault;
+	}
+
+	/** Listed by the server but not downloaded yet (the course parser marks it isSynced -1). */
+	public boolean isRemote() {
+		return isSynced == -1;
+	}
+
+	/** The folder of a picked image not yet copied into the attachment folder (ends with "/"). */
+	public String getPath() {
+		return localPath;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public void setOwnerId(int ownerId) {
+		this.ownerId = ownerId;
+	}
+
+	public int getRecordId() {
+		return ownerId;
+	}
+
+	public int getOwnerType() {
+		return ownerType;
+	}
 }

@@ -21,22 +21,22 @@ import com.ralsadex.mhs.android.BaseActivity;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.emr.EMR;
-import com.ralsadex.mhs.phone.emr.EMR.DiagnoseRecord;
-import com.ralsadex.mhs.phone.emr.EMR.SymptomRecord;
-import com.ralsadex.mhs.phone.emr.EMR.TreatmentDrug;
+import com.ralsadex.mhs.phone.emr.EMR.Diagnose;
+import com.ralsadex.mhs.phone.emr.EMR.Treatment;
+import com.ralsadex.mhs.phone.emr.EMR.DiseaseRecord;
 import com.ralsadex.mhs.phone.emr.EMR.TreatmentRecord;
 import com.ralsadex.mhs.phone.emr.R;
 import com.ralsadex.mhs.phone.emr.EmrConstants;
-import com.ralsadex.mhs.phone.emr.dao.CategoryDao;
-import com.ralsadex.mhs.phone.emr.dao.DiagnoseDao;
-import com.ralsadex.mhs.phone.emr.dao.DiseaseDao;
-import com.ralsadex.mhs.phone.emr.dao.EmrDbHelper;
-import com.ralsadex.mhs.phone.emr.dao.SymptomDao;
-import com.ralsadex.mhs.phone.emr.dao.TreatmentDao;
-import com.ralsadex.mhs.phone.emr.dao.TreatmentDrugDao;
+import com.ralsadex.mhs.phone.emr.db.IdMgDao;
+import com.ralsadex.mhs.phone.emr.db.DiagnoseDao;
+import com.ralsadex.mhs.phone.emr.db.DiseaseDao;
+import com.ralsadex.mhs.phone.emr.db.AttachmentDao;
+import com.ralsadex.mhs.phone.emr.db.SymptomDao;
+import com.ralsadex.mhs.phone.emr.db.TreatmentDao;
+import com.ralsadex.mhs.phone.emr.db.TreatmentDrugDao;
 import com.ralsadex.mhs.phone.emr.model.Attachment;
-import com.ralsadex.mhs.phone.emr.util.FileUtil;
-import com.ralsadex.mhs.phone.emr.util.NameGenerator;
+import com.ralsadex.mhs.phone.emr.util.FileUtils;
+import com.ralsadex.mhs.phone.emr.util.DateFormats;
 import com.ralsadex.mhs.phone.emr.view.DiseaseInfoEditView;
 import com.ralsadex.mhs.phone.emr.view.TreatmentMedListView;
 import com.ralsadex.mhs.phone.storage.PathUtil;
@@ -57,7 +57,7 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 	/** 是否已返回结果 */
 	private boolean resultReturned = false;
 	/** 当前的疾病。 */
-	private EMR.DiseaseRecord diseaseRecord;
+	private EMR.Disease diseaseRecord;
 	/** 疾病名称 */
 	private EditText diseaseNameEdit;
 	/** 疾病的状态 */
@@ -81,7 +81,7 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		tag = EMRAddDisease.class.getSimpleName();
-		pageId = com.ralsadex.mhs.phone.statistics.constant.PageIds.EMR_ADD_DISEASE;
+		pageId = com.ralsadex.mhs.phone.config.AppConfig.PageIds.EMR_ADD_DISEASE;
 		super.onCreate(savedInstanceState);
 		// ADJUST_RESIZE shrinks the window while the keyboard is shown, so the form can still
 		// scroll to every field.
@@ -112,7 +112,7 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 		treatmentView = (DiseaseInfoEditView) findViewById(R.id.view_edit_treatment);
 		treatmentView.setEditDescriptionHint(getResources().getString(R.string.label_treatment_description));
 
-		TreatmentMedListView medView = treatmentView.medListView;
+		TreatmentMedListView medView = treatmentView.medicineListView;
 		medView.setVisibility(View.VISIBLE);
 		ImageView btnAddMedicine = (ImageView) medView.findViewById(R.id.img_add_medicine);
 		btnAddMedicine.setOnClickListener(this);
@@ -136,7 +136,7 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 			// -1 when the caller passed no personId.
 			this.personId = getIntent().getIntExtra("personId", -1);
 			LogUtil.d(tag, "personId=" + personId);
-			this.diseaseRecord = new EMR.DiseaseRecord();
+			this.diseaseRecord = new EMR.Disease();
 		}
 		else
 		{
@@ -154,9 +154,9 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 			String diseaseName = diseaseNameEdit.getText().toString().trim();
 			if (diseaseName.length() > 0)
 			{
-				diseaseRecord.personId = personId;
-				diseaseRecord.userId = this.currentUserId;
-				diseaseRecord.name = diseaseName;
+				diseaseRecord.status = personId;
+				diseaseRecord.priority = this.currentUserId;
+				diseaseRecord.summary = diseaseName;
 				// Editors are checked in order. The first one that fails shows its hint and stops
 				// the save, so only one toast appears.
 				if (!symptomsView.checkInput(false))
@@ -228,10 +228,10 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 				// is shown again.
 				if (doctorId > 0 && doctorName.length() > 0)
 				{
-					diseaseRecord.doctorId = doctorId;
-					diseaseRecord.doctorName = doctorName;
+					diseaseRecord.rank = doctorId;
+					diseaseRecord.title = doctorName;
 					lblDoctorName.setText(R.string.label_attending_doctor_);
-					doctorNameTv.setText(diseaseRecord.doctorName);
+					doctorNameTv.setText(diseaseRecord.title);
 					doctorNameTv.setVisibility(View.VISIBLE);
 					searchDoctorLayout.setVisibility(View.GONE);
 				}
@@ -245,18 +245,18 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 			}
 			else if (requestCode == 104)
 			{
-				EMR.TreatmentDrug d = new EMR.TreatmentDrug();
-				d.drugId = (int)data.getLongExtra("drugId", -1);
-				d.name = data.getStringExtra("drugName");
-				d.vendor = data.getStringExtra("drugVendor");
-				d.description = data.getStringExtra("drugDescription");
-				d.frequency = data.getStringExtra("drugFrequency");
-				d.dosage = data.getStringExtra("drugDosage");
+				EMR.DiseaseRecord d = new EMR.DiseaseRecord();
+				d.status = (int)data.getLongExtra("drugId", -1);
+				d.code = data.getStringExtra("drugName");
+				d.name = data.getStringExtra("drugVendor");
+				d.summary = data.getStringExtra("drugDescription");
+				d.extra = data.getStringExtra("drugFrequency");
+				d.notes = data.getStringExtra("drugDosage");
 				// drugForm indexes the medication_form array, and 0 is used when it is absent. The
 				// form is appended to the dosage: for "2" it becomes "2 " plus the form text.
-				d.form = getResources().getStringArray(R.array.medication_form)[data.getIntExtra("drugForm", 0)];
-				d.dosage += " " + d.form;
-				treatmentView.medListView.addDrug(d);
+				d.content = getResources().getStringArray(R.array.medication_form)[data.getIntExtra("drugForm", 0)];
+				d.notes += " " + d.content;
+				treatmentView.medicineListView.addDrug(d);
 			}
 			else if (requestCode == 107)
 			{
@@ -336,13 +336,13 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 		LoadingDialog progress = new LoadingDialog(this);
 		progress.show();
 		// Separate generated names for the original image and its thumbnail.
-		String originalImageFilename = NameGenerator.generate() + ".jpg";
-		String smallImageFilename = NameGenerator.generate() + ".jpg";
-		new AttachImageTask(this, resultArgs, originalImageFilename, smallImageFilename, requestCode, progress).execute();
+		String originalImageFilename = DateFormats.generateFileName() + ".jpg";
+		String smallImageFilename = DateFormats.generateFileName() + ".jpg";
+		new ImageUploadTask(this, resultArgs, originalImageFilename, smallImageFilename, requestCode, progress).execute();
 	}
 
 	// 查看图片
-	private void openImagePager(String[] filenames, int ownerType)
+	void openImagePager(String[] filenames, int ownerType)
 	{
 		Intent intent = new Intent(this, ImagePagerActivity.class);
 		intent.putExtra("image_urls", filenames);
@@ -358,7 +358,7 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 		protected Boolean doInBackground(Void... params)
 		{
 			// One timestamp is shared by every row written in this save.
-			String createDate = NameGenerator.DATE_FORMAT.format(new Date());
+			String createDate = DateFormats.CREATE_DATE_FORMAT.format(new Date());
 
 			int i, size;
 			File attachmentDir = new File(PathUtil.getRootPath() + EmrConstants.ATTACHMENT_DIR);
@@ -366,13 +366,13 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 			{
 				attachmentDir.mkdirs();
 			}
-			CategoryDao categoryDao = new CategoryDao(EMRAddDisease.this);
+			IdMgDao categoryDao = new IdMgDao(EMRAddDisease.this);
 			DiseaseDao diseaseDao = new DiseaseDao(EMRAddDisease.this);
 			SymptomDao symptomDao = new SymptomDao(EMRAddDisease.this);
 			DiagnoseDao diagnoseDao = new DiagnoseDao(EMRAddDisease.this);
 			TreatmentDao treatmentDao = new TreatmentDao(EMRAddDisease.this);
 			TreatmentDrugDao treatmentDrugDao = new TreatmentDrugDao(EMRAddDisease.this);
-			EmrDbHelper eMRDbHelper = new EmrDbHelper(EMRAddDisease.this);
+			AttachmentDao eMRDbHelper = new AttachmentDao(EMRAddDisease.this);
 			// All DAOs share this transaction's database, so every insert commits or rolls back
 			// together. File copies are not part of it.
 			SQLiteDatabase db = categoryDao.beginTransaction();
@@ -388,23 +388,23 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 				int categoryId;
 				// The new category row's id becomes the disease id. If it is not positive, nothing
 				// else is inserted and the transaction ends unmarked.
-				categoryId = categoryDao.insertCategory("disease");
+				categoryId = categoryDao.bumpMaxId("disease");
 				if (categoryId > 0)
 				{
-					diseaseRecord.id = categoryId;
+					diseaseRecord.category = categoryId;
 					// 1 when the healed option is checked, otherwise 0.
-					diseaseRecord.isHealed = statusGroup.getCheckedRadioButtonId() == R.id.radio_healed ? 1 : 0;
+					diseaseRecord.grade = statusGroup.getCheckedRadioButtonId() == R.id.radio_healed ? 1 : 0;
 					diseaseRecord.createDate = createDate;
 					diseaseDao.insert(diseaseRecord);
 					// 保存症状
 					if (symptomsView.checkInput(true))
 					{
-						SymptomRecord symptom = new SymptomRecord();
-						symptom.diseaseId = categoryId;
-						symptom.severity = symptomsView.getSeverity();
+						Treatment symptom = new Treatment();
+						symptom.number = categoryId;
+						symptom.pageSize = symptomsView.getSeverity();
 						
 						long symptomId;
-						symptom.description = symptomsView.getDescription();
+						symptom.label = symptomsView.getDescription();
 						symptom.createDate = createDate;
 						symptomId = symptomDao.insert(symptom);
 						List<Attachment> attachments = symptomsView.attachmentView
@@ -419,7 +419,7 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 							{
 								attachment = attachments.get(i);
 								attachment.setOwnerId((int) symptomId);
-								FileUtil.copy(new File(attachment.getPath(), attachment.getFileName()),
+								FileUtils.copyFile(new File(attachment.getPath(), attachment.getFileName()),
 										attachmentDir, attachment.getFileName());
 								eMRDbHelper.insert(attachment);
 							}
@@ -428,10 +428,10 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 					// 保存诊断
 					if (diagnosesView.checkInput(true))
 					{
-						DiagnoseRecord diagnose = new DiagnoseRecord();
+						Diagnose diagnose = new Diagnose();
 						long diagnoseId;
-						diagnose.diseaseId = categoryId;
-						diagnose.description = diagnosesView.getDescription();
+						diagnose.index = categoryId;
+						diagnose.caption = diagnosesView.getDescription();
 						diagnose.createDate = createDate;
 						diagnoseId = diagnoseDao.insert(diagnose);
 						List<Attachment> attachments = diagnosesView.attachmentView
@@ -444,7 +444,7 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 							{
 								attachment = attachments.get(i);
 								attachment.setOwnerId((int) diagnoseId);
-								FileUtil.copy(new File(attachment.getPath(), attachment.getFileName()),
+								FileUtils.copyFile(new File(attachment.getPath(), attachment.getFileName()),
 										attachmentDir, attachment.getFileName());
 								eMRDbHelper.insert(attachment);
 							}
@@ -455,24 +455,24 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 					{
 						// Treatment gets its own category id. It is used as the treatment id, the
 						// drugs' treatmentId and the attachments' owner id.
-						int treatmentCategoryId = categoryDao.insertCategory("treatment");
+						int treatmentCategoryId = categoryDao.bumpMaxId("treatment");
 						if (treatmentCategoryId > 0)
 						{
 							TreatmentRecord treatment = new TreatmentRecord();
-							List<TreatmentDrug> drugs;
-							treatment.diseaseId = categoryId;
-							treatment.id = treatmentCategoryId;
-							treatment.description = treatmentView.getDescription();
+							List<DiseaseRecord> drugs;
+							treatment.count = categoryId;
+							treatment.total = treatmentCategoryId;
+							treatment.title = treatmentView.getDescription();
 							treatment.createDate = createDate;
 							treatmentDao.insert(treatment);
 							// 保存药品
-							drugs = treatmentView.medListView
+							drugs = treatmentView.medicineListView
 									.getTreatmentDrugList();
 							if (drugs != null)
 							{
-								for (TreatmentDrug d : drugs)
+								for (DiseaseRecord d : drugs)
 								{
-									d.treatmentId = treatmentCategoryId;
+									d.typeCode = treatmentCategoryId;
 									treatmentDrugDao.insert(d);
 								}
 							}
@@ -486,7 +486,7 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 								{
 									attachment = attachments.get(i);
 									attachment.setOwnerId(treatmentCategoryId);
-									FileUtil.copy(new File(attachment.getPath(), attachment.getFileName()),
+									FileUtils.copyFile(new File(attachment.getPath(), attachment.getFileName()),
 											attachmentDir, attachment.getFileName());
 									eMRDbHelper.insert(attachment);
 								}

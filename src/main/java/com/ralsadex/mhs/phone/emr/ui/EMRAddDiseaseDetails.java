@@ -17,17 +17,17 @@ import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.emr.EMR;
 import com.ralsadex.mhs.phone.emr.EmrConstants;
 import com.ralsadex.mhs.phone.emr.R;
-import com.ralsadex.mhs.phone.emr.db.CategoryDao;
+import com.ralsadex.mhs.phone.emr.db.IdMgDao;
 import com.ralsadex.mhs.phone.emr.db.DiagnoseDao;
-import com.ralsadex.mhs.phone.emr.db.EmrDbHelper;
+import com.ralsadex.mhs.phone.emr.db.AttachmentDao;
 import com.ralsadex.mhs.phone.emr.db.SymptomDao;
 import com.ralsadex.mhs.phone.emr.db.TreatmentDao;
 import com.ralsadex.mhs.phone.emr.db.TreatmentDrugDao;
 import com.ralsadex.mhs.phone.emr.helper.DiseaseFormHelper;
 import com.ralsadex.mhs.phone.emr.helper.MedicineSelector;
 import com.ralsadex.mhs.phone.emr.model.Attachment;
-import com.ralsadex.mhs.phone.emr.util.FileUtil;
-import com.ralsadex.mhs.phone.emr.util.NameGenerator;
+import com.ralsadex.mhs.phone.emr.util.FileUtils;
+import com.ralsadex.mhs.phone.emr.util.DateFormats;
 import com.ralsadex.mhs.phone.emr.view.DiseaseInfoEditView;
 import com.ralsadex.mhs.phone.storage.PathUtil;
 import com.ralsadex.mhs.phone.ui.album.AlbumPickActivity;
@@ -134,7 +134,7 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
         
         if (id == R.id.btn_ok) {
             // 保存
-            if (diseaseInfoView.validateInput(true)) {
+            if (diseaseInfoView.checkInput(true)) {
                 new SaveDiseaseTask().execute();
             } else {
                 // The validation message reuses the description hint chosen for this record type.
@@ -160,7 +160,7 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
                         Attachment attachmentItem = list.get(i);
                         // 只有本地图片才查看大图
                         if (attachmentItem.isRemote() == false) {
-                            filePath = attachmentItem.getDirectory()  + attachmentItem.getFileName();
+                            filePath = attachmentItem.getPath()  + attachmentItem.getFileName();
                             imageUrls[i] = filePath;
                         }
                     }
@@ -208,20 +208,20 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
             // the record-type codes used when picking images, and they go to uploadImages.
             if (requestCode == 104) {
                 // 手动添加用药
-                EMR.TreatmentDrug drugRecord = new EMR.TreatmentDrug();
+                EMR.DiseaseRecord drugRecord = new EMR.DiseaseRecord();
                 // The drug id arrives as a long and is narrowed to int. It is -1 when absent.
-                drugRecord.drugId = (int)data.getLongExtra("drugId", -1L);
-                drugRecord.name = data.getStringExtra("drugName");
-                drugRecord.vendor = data.getStringExtra("drugVendor");
-                drugRecord.description = data.getStringExtra("drugDescription");
-                drugRecord.frequency = data.getStringExtra("drugFrequency");
-                drugRecord.dosage = data.getStringExtra("drugDosage");
+                drugRecord.status = (int)data.getLongExtra("drugId", -1L);
+                drugRecord.code = data.getStringExtra("drugName");
+                drugRecord.name = data.getStringExtra("drugVendor");
+                drugRecord.summary = data.getStringExtra("drugDescription");
+                drugRecord.extra = data.getStringExtra("drugFrequency");
+                drugRecord.notes = data.getStringExtra("drugDosage");
                 int form = data.getIntExtra("drugForm", 0);
                 // The form extra is an index into the medication_form array and defaults to 0.
                 // Dosage "10mg" with form "tablet" becomes "10mg tablet".
-                drugRecord.form = getResources().getStringArray(R.array.medication_form)[form];
+                drugRecord.content = getResources().getStringArray(R.array.medication_form)[form];
                 // 合并剂型到剂量
-                drugRecord.dosage = new StringBuilder(drugRecord.dosage + " ").append(drugRecord.form).toString();
+                drugRecord.notes = new StringBuilder(drugRecord.notes + " ").append(drugRecord.content).toString();
                 
                 diseaseInfoView.medicineListView.addDrug(drugRecord);
                 
@@ -239,7 +239,7 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
                         Attachment attachmentItem = iterator.next();
                         // 只有本地图片才查看大图
                         if (attachmentItem.isRemote() == false) {
-                            filePath = attachmentItem.getDirectory() + attachmentItem.getFileName();
+                            filePath = attachmentItem.getPath() + attachmentItem.getFileName();
                             for (int j=0; j<imageUrls.length; j++) {
                                 if (imageUrls[j].equals(filePath)) {
                                     iterator.remove();
@@ -267,8 +267,8 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
         LoadingDialog dlgLoading = new LoadingDialog(this);
         dlgLoading.show();
         // 生成文件名
-        String namePictureA = NameGenerator.newName() + ".jpg";
-        String namePictureB = NameGenerator.newName() + ".jpg";
+        String namePictureA = DateFormats.generateFileName() + ".jpg";
+        String namePictureB = DateFormats.generateFileName() + ".jpg";
         // 执行异步任务
         ImageUploadTask task = new ImageUploadTask(this, filePaths, namePictureA, namePictureB, recordType, dlgLoading);
         task.execute();
@@ -282,15 +282,15 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
         @Override
         protected Boolean doInBackground(Void... params) {
             // One timestamp is shared by every record written in this save.
-            String createDate = NameGenerator.DATE_FORMAT.format(new Date());
+            String createDate = DateFormats.CREATE_DATE_FORMAT.format(new Date());
             // 图片存放目录
-            File saveDir = new File(PathUtil.getRootPath() + EmrConstants.IMAGE_DIR);
+            File saveDir = new File(PathUtil.getRootPath() + EmrConstants.ATTACHMENT_DIR);
             // The directory must exist before attachments are copied into it.
             if (!saveDir.exists()) {
                 saveDir.mkdirs();
             }
-            EmrDbHelper dbHelper = new EmrDbHelper(EMRAddDiseaseDetails.this);
-            SQLiteDatabase db = dbHelper.openDatabase();
+            AttachmentDao dbHelper = new AttachmentDao(EMRAddDiseaseDetails.this);
+            SQLiteDatabase db = dbHelper.beginTransaction();
             
             try {
                 long pendingId = -1;
@@ -305,10 +305,10 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
                         
                         switch (requestCode) {
                         case 101:
-                            EMR.SymptomRecord symptom = new EMR.SymptomRecord();
-                            symptom.courseId = diseaseCourseId;
-                            symptom.severity = diseaseInfoView.getSeverity();
-                            symptom.description = diseaseInfoView.getDescription();
+                            EMR.Treatment symptom = new EMR.Treatment();
+                            symptom.number = diseaseCourseId;
+                            symptom.pageSize = diseaseInfoView.getSeverity();
+                            symptom.label = diseaseInfoView.getDescription();
                             symptom.createDate = createDate;
                             
                             SymptomDao symptomDao = new SymptomDao(EMRAddDiseaseDetails.this);
@@ -317,9 +317,9 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
                             break;
                             
                         case 102:
-                            EMR.DiagnoseRecord diagnose = new EMR.DiagnoseRecord();
-                            diagnose.courseId = diseaseCourseId;
-                            diagnose.description = diseaseInfoView.getDescription();
+                            EMR.Diagnose diagnose = new EMR.Diagnose();
+                            diagnose.index = diseaseCourseId;
+                            diagnose.caption = diseaseInfoView.getDescription();
                             diagnose.createDate = createDate;
                             
                             DiagnoseDao diagnoseDao = new DiagnoseDao(EMRAddDiseaseDetails.this);
@@ -329,17 +329,17 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
                             
                         case 103:
                             // 获取“treatment”分类的id
-                            CategoryDao catDao = new CategoryDao(EMRAddDiseaseDetails.this);
+                            IdMgDao catDao = new IdMgDao(EMRAddDiseaseDetails.this);
                             catDao.setDatabase(db);
                             // If no "treatment" category is found, so the id is 0 or less, no
                             // treatment or drug rows are inserted.
-                            long categoryId = catDao.getIdByCode("treatment");
+                            long categoryId = catDao.getMaxIdByTableName("treatment");
                             pendingId = categoryId;
                             if (categoryId > 0) {
                                 EMR.TreatmentRecord treatment = new EMR.TreatmentRecord();
-                                treatment.courseId = diseaseCourseId;
-                                treatment.categoryId = (int)categoryId;
-                                treatment.description = diseaseInfoView.getDescription();
+                                treatment.count = diseaseCourseId;
+                                treatment.total = (int)categoryId;
+                                treatment.title = diseaseInfoView.getDescription();
                                 treatment.createDate = createDate;
                                 
                                 TreatmentDao treatmentDao = new TreatmentDao(EMRAddDiseaseDetails.this);
@@ -348,10 +348,10 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
                                 
                                 TreatmentDrugDao drugDao = new TreatmentDrugDao(EMRAddDiseaseDetails.this);
                                 drugDao.setDatabase(db);
-                                List<EMR.TreatmentDrug> list = diseaseInfoView.medicineListView.getTreatmentDrugList();
+                                List<EMR.DiseaseRecord> list = diseaseInfoView.medicineListView.getTreatmentDrugList();
                                 if (list != null) {
-                                    for (EMR.TreatmentDrug record : list) {
-                                        record.treatmentId = treatment.categoryId;
+                                    for (EMR.DiseaseRecord record : list) {
+                                        record.typeCode = treatment.total;
                                         drugDao.insert(record);
                                     }
                                 }
@@ -369,11 +369,11 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
                             for (int j=0; j<len-1 ; j++) {
                                 Attachment attach = attachmentList.get(j);
                                 // 设置数据表外键id
-                                attach.setRecordId((int)pendingId);
+                                attach.setOwnerId((int)pendingId);
                                 // 复制图片到存放目录
-                                FileUtil.copyFile(new File(attach.getDirectory(), attach.getFileName()), saveDir, attach.getFileName());
+                                FileUtils.copyFile(new File(attach.getPath(), attach.getFileName()), saveDir, attach.getFileName());
                                 // 保存附件记录到数据库
-                                dbHelper.insertAttachment(attach);
+                                dbHelper.insert(attach);
                             }
                         }
                     }
@@ -387,7 +387,7 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
                 
             } finally {
                 // Closing runs whether or not an exception was thrown.
-                dbHelper.closeDatabase();
+                dbHelper.endTransaction();
             }
             return true;
         }

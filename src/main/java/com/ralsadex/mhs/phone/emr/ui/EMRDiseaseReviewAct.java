@@ -16,10 +16,10 @@ import com.ralsadex.mhs.phone.config.theme.ThemeIds;
 import com.ralsadex.mhs.phone.emr.EMR;
 import com.ralsadex.mhs.phone.emr.R;
 import com.ralsadex.mhs.phone.emr.adapter.DiseaseRecordAdapter;
-import com.ralsadex.mhs.phone.emr.dao.DiagnoseRecordDao;
-import com.ralsadex.mhs.phone.emr.dao.DiseaseDao;
-import com.ralsadex.mhs.phone.emr.dao.SymptomRecordDao;
-import com.ralsadex.mhs.phone.emr.dao.TreatmentRecordDao;
+import com.ralsadex.mhs.phone.emr.db.DiagnoseDao;
+import com.ralsadex.mhs.phone.emr.db.DiseaseDao;
+import com.ralsadex.mhs.phone.emr.db.SymptomDao;
+import com.ralsadex.mhs.phone.emr.db.TreatmentDao;
 import com.ralsadex.mhs.phone.emr.helper.DiseaseFormHelper;
 import com.ralsadex.mhs.phone.emr.model.Attachment;
 import com.ralsadex.mhs.phone.emr.model.DiseaseRecordItem;
@@ -54,8 +54,8 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
     private DiseaseRecordAdapter treatmentAdapter;
 
     private EMR.Disease disease;
-    private List<EMR.SymptomRecord> symptoms;
-    private List<EMR.DiagnoseRecord> diagnoses;
+    private List<EMR.Treatment> symptoms;
+    private List<EMR.Diagnose> diagnoses;
     private List<EMR.TreatmentRecord> treatments;
     
     private boolean firstLoad = true;
@@ -140,11 +140,11 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
         
         // The adapters must exist before initViews, which attaches them to the list containers.
         symptomsAdapter = new DiseaseRecordAdapter(this);
-        symptomsAdapter.setItemClickListener(this);
+        symptomsAdapter.setClickListener(this);
         diagnosesAdapter = new DiseaseRecordAdapter(this);
-        diagnosesAdapter.setItemClickListener(this);
+        diagnosesAdapter.setClickListener(this);
         treatmentAdapter = new DiseaseRecordAdapter(this);
-        treatmentAdapter.setItemClickListener(this);
+        treatmentAdapter.setClickListener(this);
         
         initViews();
     }
@@ -217,7 +217,7 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
                 // The radio_healed button stores 1, and every other checked id stores 0. A loaded
                 // status of, say, 2 is shown as treating and then written back as 0. If the update
                 // throws, the radio stays checked although the database is unchanged.
-                diseaseDao.updateStatus(diseaseCourseId, (resId == R.id.radio_healed ? 1 : 0));
+                diseaseDao.updateStatusByCourse(diseaseCourseId, (resId == R.id.radio_healed ? 1 : 0));
             } catch (Exception e) {
                 // 更新失败时忽略
             } finally {
@@ -236,13 +236,13 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case REQUEST_ADD_SYMPTOMS:
-                SymptomRecordDao dao = new SymptomRecordDao(this);
+                SymptomDao dao = new SymptomDao(this);
 
                 dao.open();
                 try {
                     // If the query throws, symptoms keeps its previous list, and that list is
                     // shown again below.
-                    symptoms = dao.queryByDiseaseCourseId(diseaseCourseId);
+                    symptoms = dao.queryByCourseId(diseaseCourseId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -259,17 +259,17 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
                         data1.setViewType(1);
                         displayData.add(data1);
                     }
-                    symptomsAdapter.setData(displayData);
+                    symptomsAdapter.setItems(displayData);
                     symptomsAdapter.notifyDataSetChanged();
                 }
 
                 break;
             case REQUEST_ADD_DIAGNOSES:
-                DiagnoseRecordDao dao2 = new DiagnoseRecordDao(this);
+                DiagnoseDao dao2 = new DiagnoseDao(this);
 
                 dao2.open();
                 try {
-                    diagnoses = dao2.queryByDiseaseCourseId(diseaseCourseId);
+                    diagnoses = dao2.findByCourseId(diseaseCourseId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -284,17 +284,17 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
                         data1.setViewType(2);
                         displayData.add(data1);
                     }
-                    diagnosesAdapter.setData(displayData);
+                    diagnosesAdapter.setItems(displayData);
                     diagnosesAdapter.notifyDataSetChanged();
                 }
 
                 break;
             case REQUEST_ADD_TREATMENT:
-                TreatmentRecordDao dao3 = new TreatmentRecordDao(this);
+                TreatmentDao dao3 = new TreatmentDao(this);
                 
                 dao3.open();
                 try {
-                    treatments = dao3.queryByDiseaseCourseId(diseaseCourseId);
+                    treatments = dao3.findByCourseId(diseaseCourseId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -309,7 +309,7 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
                         data1.setViewType(3);
                         displayData.add(data1);
                     }
-                    treatmentAdapter.setData(displayData);
+                    treatmentAdapter.setItems(displayData);
                     treatmentAdapter.notifyDataSetChanged();
                 }
                 
@@ -323,10 +323,10 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
                 // A doctor is shown only with a positive id and a non-empty name. Otherwise the
                 // search row is shown instead.
                 if(doctorId > 0 && doctorName.length() > 0) {
-                    disease.doctorId = doctorId;
-                    disease.doctorName = doctorName;
+                    disease.rank = doctorId;
+                    disease.title = doctorName;
                     doctorLabelText.setText(R.string.label_attending_doctor_);
-                    doctorNameText.setText(disease.doctorName);
+                    doctorNameText.setText(disease.title);
                     doctorNameText.setVisibility(View.VISIBLE);
                     doctorSearchView.setVisibility(View.GONE);
                 } else {
@@ -341,7 +341,7 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
                 DiseaseDao diseaseDao = new DiseaseDao(this);
                 diseaseDao.open();
                 try {
-                    diseaseDao.update(disease);
+                    diseaseDao.updateDoctor(disease);
                 } catch (Exception e) {
                     // 保存失败时忽略
                 }finally {
@@ -378,9 +378,9 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
          */
         protected EMR.Disease loadDiseaseData(Integer... params) {
             DiseaseDao diseaseDao = new DiseaseDao(EMRDiseaseReviewAct.this);
-            SymptomRecordDao symptomsDao = new SymptomRecordDao(EMRDiseaseReviewAct.this);
-            DiagnoseRecordDao diagnosesDao = new DiagnoseRecordDao(EMRDiseaseReviewAct.this);
-            TreatmentRecordDao treatmentDao = new TreatmentRecordDao(EMRDiseaseReviewAct.this);
+            SymptomDao symptomsDao = new SymptomDao(EMRDiseaseReviewAct.this);
+            DiagnoseDao diagnosesDao = new DiagnoseDao(EMRDiseaseReviewAct.this);
+            TreatmentDao treatmentDao = new TreatmentDao(EMRDiseaseReviewAct.this);
             
             EMR.Disease dc = null;
             // This local shadows the field of the same name and holds the id passed to execute.
@@ -389,7 +389,7 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
             
             diseaseDao.open();
             try {
-                dc = diseaseDao.queryById(diseaseCourseId);
+                dc = diseaseDao.findByCourseId(diseaseCourseId);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -398,7 +398,7 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
             
             symptomsDao.open();
             try {
-                symptoms = symptomsDao.queryByDiseaseCourseId(diseaseCourseId);
+                symptoms = symptomsDao.queryByCourseId(diseaseCourseId);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -407,7 +407,7 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
             
             diagnosesDao.open();
             try {
-                diagnoses = diagnosesDao.queryByDiseaseCourseId(diseaseCourseId);
+                diagnoses = diagnosesDao.findByCourseId(diseaseCourseId);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -416,7 +416,7 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
             
             treatmentDao.open();
             try {
-                treatments = treatmentDao.queryByDiseaseCourseId(diseaseCourseId);
+                treatments = treatmentDao.findByCourseId(diseaseCourseId);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -435,19 +435,19 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
             disease = dc;
             
             if (disease != null) {
-                diseaseNameText.setText(disease.diseaseName);
+                diseaseNameText.setText(disease.summary);
                 
                 // Only status 1 counts as healed. Any other value shows as treating.
-                if (disease.status == 1) {
+                if (disease.grade == 1) {
                     statusGroup.check(R.id.radio_healed);
                 } else {
                     statusGroup.check(R.id.radio_treating);
                 }
                 
                 // 如果主治医生不为空则显示主治医生名称，否则显示搜索栏
-                if (disease.doctorId > 0 && disease.doctorName.length() > 0) {
+                if (disease.rank > 0 && disease.title.length() > 0) {
                     doctorLabelText.setText(R.string.label_attending_doctor_);
-                    doctorNameText.setText(disease.doctorName);
+                    doctorNameText.setText(disease.title);
                     doctorNameText.setVisibility(View.VISIBLE);
                     doctorSearchView.setVisibility(View.GONE);
                 } else {
@@ -464,7 +464,7 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
                     data.setViewType(1);
                     displayData.add(data);
                 }
-                symptomsAdapter.setData(displayData);
+                symptomsAdapter.setItems(displayData);
                 symptomsAdapter.notifyDataSetChanged();
             }
             
@@ -475,7 +475,7 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
                     data.setViewType(2);
                     displayData.add(data);
                 }
-                diagnosesAdapter.setData(displayData);
+                diagnosesAdapter.setItems(displayData);
                 diagnosesAdapter.notifyDataSetChanged();
             }
             
@@ -486,7 +486,7 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
                     data.setViewType(3);
                     displayData.add(data);
                 }
-                treatmentAdapter.setData(displayData);
+                treatmentAdapter.setItems(displayData);
                 treatmentAdapter.notifyDataSetChanged();
             }
             

@@ -15,7 +15,7 @@ import com.ralsadex.mhs.android.tools.LogUtil;
 import com.ralsadex.mhs.phone.emr.EMR;
 import com.ralsadex.mhs.phone.emr.R;
 import com.ralsadex.mhs.phone.emr.adapter.ExportRecordAdapter;
-import com.ralsadex.mhs.phone.emr.dao.DiseaseDao;
+import com.ralsadex.mhs.phone.emr.db.DiseaseDao;
 import com.ralsadex.mhs.phone.emr.model.ExportRecordItem;
 import com.ralsadex.mhs.phone.emr.view.GridScrollPage;
 
@@ -34,14 +34,14 @@ public class EMRExportRecords extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TAG = EMRExportRecords.class.getSimpleName();
+        tag = EMRExportRecords.class.getSimpleName();
         contentView = View.inflate(this, R.layout.activity_emr_export_records, null);
         setContentView(contentView);
         
         // One DAO instance serves every load and is opened and closed around each query.
         diseaseDao = new DiseaseDao(this);
         recordAdapter = new ExportRecordAdapter(this);
-        recordAdapter.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) this);
+        recordAdapter.setCheckedChangeListener((CompoundButton.OnCheckedChangeListener) this);
         
         
         initViews();
@@ -54,7 +54,7 @@ public class EMRExportRecords extends BaseActivity implements View.OnClickListen
         
         
         recordGrid = (GridScrollPage) findViewById(R.id.gridDiseaseRecord);
-        recordGrid.a(recordAdapter, this);
+        recordGrid.setAdapter(recordAdapter, this);
         
         CheckBox chkSelectAll = (CheckBox) findViewById(R.id.chk_select_all);
         chkSelectAll.setOnCheckedChangeListener(this);
@@ -72,7 +72,7 @@ public class EMRExportRecords extends BaseActivity implements View.OnClickListen
         super.onResume();
         Intent intent = this.getIntent();
         personId = intent.getIntExtra("personId", -1);
-        LogUtil.d(TAG, "personId=" + personId);
+        LogUtil.d(tag, "personId=" + personId);
         
         // The list is reloaded on every resume, including the return from another screen.
         new RecordListLoadTask().execute(new Integer[]{personId});
@@ -124,7 +124,7 @@ public class EMRExportRecords extends BaseActivity implements View.OnClickListen
             // Any checkbox other than select-all is expected to carry its record id as an Integer
             // tag.
             int recordId =(Integer) btnView.getTag();
-            LogUtil.d(TAG, "Record[" + recordId + "] is selected = " + isChecked);
+            LogUtil.d(tag, "Record[" + recordId + "] is selected = " + isChecked);
         }
         
     }
@@ -151,9 +151,9 @@ public class EMRExportRecords extends BaseActivity implements View.OnClickListen
             diseaseDao.open();
             // Runs on the worker thread. The diseases field set here is read later by the
             // select-all handler on the main thread.
-            diseases = diseaseDao.queryByPersonId(personId);
+            diseases = diseaseDao.findByMemberId(personId);
             diseaseDao.close();
-            LogUtil.d(TAG, "diseaseList size=" + diseases.size());
+            LogUtil.d(tag, "diseaseList size=" + diseases.size());
 
             if (diseases != null) {
                 // Each disease becomes one export item with its id, name and creation date, in
@@ -161,7 +161,7 @@ public class EMRExportRecords extends BaseActivity implements View.OnClickListen
                 for (EMR.Disease disease : diseases) {
                     ExportRecordItem record = new ExportRecordItem();
                     record.setId(disease.id);
-                    record.setName(disease.diseaseName);
+                    record.setName(disease.summary);
                     record.setCreateDate(disease.createDate);
                     data.add(record);
                 }
@@ -171,7 +171,7 @@ public class EMRExportRecords extends BaseActivity implements View.OnClickListen
 
         protected void showRecords(List<ExportRecordItem> data) {
             // Runs on the main thread and replaces the adapter's data as a whole.
-            recordAdapter.setData(data);
+            recordAdapter.setItems(data);
             recordAdapter.notifyDataSetChanged();
         }
 
