@@ -12,7 +12,8 @@ import java.util.Map;
  * by a doctor: the first one who writes into a consultation takes it), pictures and voice files,
  * read marks, bulletins (messages to all users), and the archives of consultations. Callers:
  * com.jalroza.consultantionsdk (ConsultationManager, ConsultationChat, ImApi) and
- * phone.http.CaseFileApi.
+ * phone.http.CaseFileApi. Also the Hisun IM server (/1/im, called by the Hisun Device stand-in
+ * under stubs/hisun): instant messages between IM accounts, kept until their receiver fetches them.
  */
 final class ConsultEndpoints implements Endpoints {
 
@@ -37,6 +38,8 @@ final class ConsultEndpoints implements Endpoints {
 		s.route("POST", BASE + "/bulletin", this::postBulletin);
 		s.route("GET", BASE + "/bulletins", this::bulletins);
 		s.route("*", "/1/casefile/archive", this::archive);
+		s.route("POST", "/1/im/send", this::imSend);
+		s.route("GET", "/1/im/receive", this::imReceive);
 	}
 
 	/** The caller: the user of the access token, else the userId param; null when neither. */
@@ -346,5 +349,43 @@ final class ConsultEndpoints implements Endpoints {
 			}
 		}
 		return Answer.error(404, 20006, "no such archive");
+	}
+
+	/**
+	 * Keeps an instant message from account to receiver: text, or a file (picture / voice, with its
+	 * ext), with the sender's userData; answers the kept message.
+	 */
+	Answer imSend(Request req) {
+		String account = req.param("account", "");
+		String receiver = req.param("receiver", "");
+		byte[] file = req.files.get("file");
+		if (account.isEmpty() || receiver.isEmpty()) {
+			return Answer.error(400, 20007, "account and receiver needed");
+		}
+		if (file == null && req.param("text") == null) {
+			return Answer.error(400, 20001, "text or file needed");
+		}
+		String msgId = req.param("msgId", "");
+		Map<String, Object> m = Json.obj("msgId", msgId.isEmpty() ? Store.newKey() : msgId, "sender", account,
+				"receiver", receiver, "text", file == null ? req.param("text") : null,
+				"fileUrl", file == null ? null : keepFile(req, file), "ext", req.param("ext"),
+				"userData", req.param("userData"), "dateCreated", System.currentTimeMillis(), "delivered", false);
+		req.store().table("im_message").add(m);
+		return Answer.ok(m);
+	}
+
+	/** The instant messages kept for account and not fetched yet, oldest first; they count as delivered. */
+	Answer imReceive(Request req) {
+		String account = req.param("account", "");
+		List<Object> out = new ArrayList<Object>();
+		synchronized (req.store()) {
+			for (Map<String, Object> m : req.store().table("im_message")) {
+				if (account.equals(m.get("receiver")) && !Boolean.TRUE.equals(m.get("delivered"))) {
+					m.put("delivered", true);
+					out.add(new LinkedHashMap<String, Object>(m));
+				}
+			}
+		}
+		return Answer.ok(out);
 	}
 }

@@ -1,9 +1,16 @@
 package com.jalroza.consultantionsdk.api;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jalroza.consultantionsdk.api.listener.DownloadListener;
+import com.jalroza.consultantionsdk.api.listener.HistoryListener;
+import com.jalroza.consultantionsdk.api.listener.RecordUpdateListener;
+import com.jalroza.consultantionsdk.api.listener.SessionInfoListener;
+import com.jalroza.consultantionsdk.api.model.ConsultMessage;
+import com.jalroza.consultantionsdk.im.model.ImMessage;
 import com.ralsadex.mhs.android.b.HttpResponse;
 import com.ralsadex.mhs.android.service.ServiceCallback;
+import com.ralsadex.mhs.android.tools.AppInfo;
 import com.ralsadex.mhs.android.tools.HttpUtils;
 import com.ralsadex.mhs.phone.http.bean.ConsultResponse;
 
@@ -15,7 +22,8 @@ import java.util.Map;
 
 /**
  * Server calls of the consultation IM: submitting a new consultation (text, member, section and
- * up to three pictures) and fetching the pictures of one.
+ * up to three pictures) and fetching the pictures of one; for the IM chat helper, the records of a
+ * doctor (kept as files, told to a DownloadListener) and the info and history of a group session.
  */
 public class ImApi {
 
@@ -86,6 +94,140 @@ public class ImApi {
 					@Override
 					public void run() {
 						listener.onImageDownloaded(url, file.getPath());
+					}
+				});
+			}
+		});
+	}
+
+	/** Submits a record (name, url) to the consultation id; the answer is kept at requestPath. */
+	public static void submitRecord(long id, String recordName, String recordUrl, String requestPath,
+			DownloadListener callback) {
+		Map<String, String> p = ConsultationManager.params();
+		p.put("id", String.valueOf(id));
+		p.put("name", recordName);
+		p.put("url", recordUrl);
+		keep("POST", ConsultationManager.BASE_URL + "/record/submit", p, new File(requestPath), recordUrl, callback);
+	}
+
+	/** The records of a doctor (categories cateIds, comma-separated, in order), kept as a JSON file. */
+	public static void queryRecords(int doctorUserId, String order, String cateIds, DownloadListener callback) {
+		Map<String, String> p = ConsultationManager.params();
+		p.put("doctorUserId", String.valueOf(doctorUserId));
+		p.put("order", order);
+		p.put("cateIds", cateIds);
+		String url = ConsultationManager.BASE_URL + "/records";
+		keep("GET", url, p, new File(AppInfo.appContext.getCacheDir(), "records_" + doctorUserId + ".json"), url, callback);
+	}
+
+	/** Downloads the record file at url (id, name) into the cache. */
+	public static void requestRecords(String id, String name, String url, DownloadListener callback) {
+		keep("GET", url, null, new File(new File(AppInfo.appContext.getCacheDir(), "records"), id + "_" + name), url,
+				callback);
+	}
+
+	/** Tells the server that the doctor's records changed. */
+	public static void sendRecordUpdate(long doctorUserId, final RecordUpdateListener callback) {
+		final Map<String, String> p = ConsultationManager.params();
+		p.put("doctorUserId", String.valueOf(doctorUserId));
+		ConsultationManager.run(new Runnable() {
+			@Override
+			public void run() {
+				HttpResponse r = ConsultationManager.post("/record/update", p, null);
+				final int code = r == null ? -1 : r.statusCode;
+				ConsultationManager.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onRecordUpdated(code);
+					}
+				});
+			}
+		});
+	}
+
+	/** The consultation of the group session groupId. */
+	public static void requestSessionInfo(long groupId, final SessionInfoListener callback) {
+		final Map<String, String> p = ConsultationManager.params();
+		p.put("groupId", String.valueOf(groupId));
+		ConsultationManager.run(new Runnable() {
+			@Override
+			public void run() {
+				HttpResponse r = ConsultationManager.get("/session", p);
+				final int code = r == null ? -1 : r.statusCode;
+				ConsultMessage info = null;
+				if (code == 200) {
+					try {
+						info = new Gson().fromJson(new String(r.body, "UTF-8"), ConsultMessage.class);
+					} catch (Exception e) {
+						info = null;
+					}
+				}
+				final ConsultMessage answer = info;
+				ConsultationManager.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onSessionInfo(code, answer);
+					}
+				});
+			}
+		});
+	}
+
+	/** pageSize messages of the group session from message startId on. */
+	public static void fetchGroupHistory(long sessionId, int startId, int pageSize, final HistoryListener callback) {
+		final Map<String, String> p = ConsultationManager.params();
+		p.put("groupId", String.valueOf(sessionId));
+		p.put("startId", String.valueOf(startId));
+		p.put("pageSize", String.valueOf(pageSize));
+		ConsultationManager.run(new Runnable() {
+			@Override
+			public void run() {
+				HttpResponse r = ConsultationManager.get("/session/messages", p);
+				final int code = r == null ? -1 : r.statusCode;
+				List<ImMessage> list = null;
+				if (code == 200) {
+					try {
+						list = new Gson().fromJson(new String(r.body, "UTF-8"), new TypeToken<ArrayList<ImMessage>>() {
+						}.getType());
+					} catch (Exception e) {
+						list = null;
+					}
+				}
+				final List<ImMessage> answer = list;
+				ConsultationManager.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onHistoryLoaded(code, answer);
+					}
+				});
+			}
+		});
+	}
+
+	/** Sends the request and keeps the answer in file; the listener gets url and the file's path (null on failure). */
+	private static void keep(final String method, final String requestUrl, final Map<String, String> p, final File file,
+			final String url, final DownloadListener listener) {
+		ConsultationManager.run(new Runnable() {
+			@Override
+			public void run() {
+				HttpResponse r = HttpUtils.execute(method, requestUrl, null, p, null, null);
+				boolean kept = false;
+				if (r != null && r.statusCode == 200) {
+					try {
+						file.getParentFile().mkdirs();
+						FileOutputStream out = new FileOutputStream(file);
+						out.write(r.body);
+						out.close();
+						kept = true;
+					} catch (Exception e) {
+						file.delete();
+					}
+				}
+				final String path = kept ? file.getPath() : null;
+				ConsultationManager.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onImageDownloaded(url, path);
 					}
 				});
 			}

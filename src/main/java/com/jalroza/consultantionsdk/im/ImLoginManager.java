@@ -46,6 +46,7 @@ public class ImLoginManager {
 		this.newsAction = newsAction;
 		this.circleAction = circleAction;
 		this.groupAction = groupAction;
+		SdkSession.voipAccount = voipId;
 		if (userId > 0) {
 			SdkSession.loginId = userId;
 		}
@@ -56,6 +57,7 @@ public class ImLoginManager {
 
 	public void logout(LoginListener listener) {
 		SdkSession.loginId = 0;
+		SdkSession.voipAccount = null;
 		if (listener != null) {
 			listener.onLoginState(0);
 		}

@@ -5,4 +5,6 @@ package com.jalroza.consultantionsdk.session;
  */
 public class SdkSession {
 	public static long loginId = 0;
+	/** The IM (VoIP) account of the user, when the IM login named one. */
+	public static String voipAccount;
 }

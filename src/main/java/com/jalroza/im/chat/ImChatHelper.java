@@ -29,9 +29,9 @@ import com.jalroza.consultantionsdk.api.listener.VoiceRecordListener;
 import com.jalroza.consultantionsdk.api.model.ArchiveRecord;
 import com.jalroza.consultantionsdk.api.model.CardInfo;
 import com.jalroza.consultantionsdk.api.model.HealthRecord;
-import com.jalroza.consultantionsdk.api.model.MessageBody;
+import com.jalroza.consultantionsdk.im.model.MessageBody;
 import com.jalroza.consultantionsdk.common.MessageCache;
-import com.jalroza.consultantionsdk.common.SdkSession;
+import com.jalroza.consultantionsdk.session.SdkSession;
 import com.jalroza.im.ImBaseMessage;
 import com.jalroza.im.chat.db.ImDatabase;
 import com.jalroza.im.chat.model.ConsultEvent;
@@ -134,7 +134,7 @@ public class ImChatHelper extends BaseImHelper {
      *
      * @param msg
      */
-    private void handleMessage(Message msg) {
+    void handleMessage(Message msg) {
         Bundle data = null;
         // data stays null for a non-Bundle obj, and dispatchAmplitude and onSendResult both return
         // early on null.
@@ -771,7 +771,7 @@ public class ImChatHelper extends BaseImHelper {
     public void updateMessageStatus(String msgId) {
         try {
             ImDatabase.getInstance().setReadState(msgId, 1);
-            ImDatabase.getInstance().updateSession(msgId, conversationId + "", "", 0, System.currentTimeMillis());
+            ImDatabase.getInstance().updateSession(conversationId > 0 ? conversationId + "" : receiverId, conversationId + "", "", 0, System.currentTimeMillis());
         } catch (SQLException e) {
             e.printStackTrace();
         }
