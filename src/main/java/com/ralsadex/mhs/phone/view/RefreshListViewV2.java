@@ -1,10 +1,12 @@
 package com.ralsadex.mhs.phone.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 
 import com.ralsadex.mhs.phone.R;
 
@@ -12,7 +14,7 @@ import com.ralsadex.mhs.phone.R;
  * A RefreshListView whose listener also loads more: scrolled to its end, it shows a "loading"
  * footer and calls onRefreshAction(ACTION_LOAD_MORE); pulled down, onRefreshAction(ACTION_REFRESH).
  * The listener says which of the two it allows at the moment. setState(action) or
- * onRefreshComplete() ends either.
+ * onRefreshComplete() ends either; a change in the adapter's data ends a load-more.
  */
 public class RefreshListViewV2 extends RefreshListView {
 
@@ -31,6 +33,14 @@ public class RefreshListViewV2 extends RefreshListView {
 	private OnRefreshListener listener;
 	private View footer;
 	private boolean loadingMore;
+	private ListAdapter observed;
+	private final DataSetObserver pageObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			loadingMore = false;
+			footer.setVisibility(View.GONE);
+		}
+	};
 
 	public RefreshListViewV2(Context context) {
 		super(context);
@@ -51,6 +61,18 @@ public class RefreshListViewV2 extends RefreshListView {
 		footer = LayoutInflater.from(context).inflate(R.layout.list_loading_footer_core, this, false);
 		footer.setVisibility(View.GONE);
 		addFooterView(footer, null, false);
+	}
+
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		if (observed != null) {
+			observed.unregisterDataSetObserver(pageObserver);
+		}
+		observed = adapter;
+		if (adapter != null) {
+			adapter.registerDataSetObserver(pageObserver);
+		}
+		super.setAdapter(adapter);
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {

@@ -433,16 +433,22 @@ public class DoctorJobsTest {
 		assertTrue("nothing booked that day", ((ScheduleGridViewAdapter.ScheduleItem) slots.getAdapter().getItem(0)).getAvailable());
 	}
 
-	/** The hospital's doctor list loads its next page (here one doctor a page) when it shows its end, not page 0 again. */
+	/** The hospital's doctor list loads its next pages (here one doctor a page) each time it shows its end, not page 0 again. */
 	@Test
-	public void doctorListLoadsNextPage() throws Exception {
+	public void doctorListLoadsNextPages() throws Exception {
+		Map<String, Object> third = new HashMap<String, Object>(server.store().table("doctor").get(0));
+		third.put("id", 404L);
+		server.store().table("doctor").add(third);
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), DoctorListActivity.class)
 				.putExtra("hospitalId", 201L).putExtra("pageSize", 1);
 		DoctorListActivity list = Robolectric.buildActivity(DoctorListActivity.class, in).setup().get();
 		ListView doctors = (ListView) list.findViewById(R.id.doctorListView);
 		await(() -> rows(doctors) == 2);
+		doctors.scrollListBy(doctors.getHeight());
+		await(() -> rows(doctors) == 3);
 		assertEquals(401L, ((DoctorBean) doctors.getAdapter().getItem(1)).id);
 		assertEquals(402L, ((DoctorBean) doctors.getAdapter().getItem(2)).id);
+		assertEquals(404L, ((DoctorBean) doctors.getAdapter().getItem(3)).id);
 	}
 
 	/** Error paths: no location fix asks to turn location on; an unknown doctor's home page closes. */
