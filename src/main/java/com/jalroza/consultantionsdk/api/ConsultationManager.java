@@ -9,6 +9,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalroza.consultantionsdk.api.listener.ConversationListener;
 import com.jalroza.consultantionsdk.api.listener.PageListener;
+import com.jalroza.consultantionsdk.core.bean.ErrorResponse;
+import com.jalroza.consultantionsdk.core.bean.ReplyAuthInfo;
+import com.jalroza.consultantionsdk.core.listener.ReplyAuthListener;
 import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.jalroza.consultantionsdk.api.model.PageResult;
 import com.jalroza.consultantionsdk.db.ConsultationDb;
@@ -149,6 +152,43 @@ public class ConsultationManager {
 		});
 		ConsultationDb.getInstance().deleteConversation(String.valueOf(consultationId));
 		return true;
+	}
+
+	/**
+	 * Asks leave for the logged-in doctor to reply to the consultation of patient userId (type 0
+	 * from a search, 1 a claim): 200 with the IM account to answer from, 500 with the reason.
+	 */
+	public void requestReplyAuth(long consultationId, long userId, int type, final ReplyAuthListener listener) {
+		final Map<String, String> p = params();
+		p.put("id", String.valueOf(consultationId));
+		p.put("patientId", String.valueOf(userId));
+		p.put("type", String.valueOf(type));
+		run(new Runnable() {
+			@Override
+			public void run() {
+				HttpResponse r = post("/replyAuth", p, null);
+				final int code = r == null ? -1 : r.statusCode;
+				ReplyAuthInfo info = null;
+				ErrorResponse error = null;
+				try {
+					if (code == 200) {
+						info = new Gson().fromJson(new String(r.body, "UTF-8"), ReplyAuthInfo.class);
+					} else if (code == 500) {
+						error = new Gson().fromJson(new String(r.body, "UTF-8"), ErrorResponse.class);
+					}
+				} catch (Exception e) {
+					info = null;
+				}
+				final ReplyAuthInfo auth = info;
+				final ErrorResponse reason = error;
+				post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onConsultantionReplyAuth(code, auth, reason);
+					}
+				});
+			}
+		});
 	}
 
 	/** Sets the status of a consultation locally and on the server (0 open, 1 closed). */

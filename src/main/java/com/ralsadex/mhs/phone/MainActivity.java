@@ -222,8 +222,10 @@ public class MainActivity extends BaseModulesActivity
     final void resumeFragment(int index)
     {
         // Calls onResume directly to refresh the page; this is not a real lifecycle transition.
+        // A page not resumed yet (restored before the activity resumes) gets its own onResume.
         Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, index);
-        fragment.onResume();
+        if (fragment.isResumed())
+            fragment.onResume();
     }
 
     final void updateTabs(int index)

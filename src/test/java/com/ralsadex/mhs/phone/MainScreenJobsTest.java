@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -101,6 +102,22 @@ public class MainScreenJobsTest {
 			assertEquals(tabs[i], page.getClass());
 			assertNotNull("tab " + i + " shows its view", ((Fragment) page).getView());
 		}
+	}
+
+	/** MainActivity recreated while the user tab (4) shows comes back on that tab with its page shown. */
+	@Test
+	public void recreateOnUserTab() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		controller.get().findViewById(R.id.tab4).performClick();
+		idle();
+		controller.recreate();
+		idle();
+		MainActivity activity = controller.get();
+		assertEquals(4, activity.viewPager.getCurrentItem());
+		assertHighlighted(activity, 4);
+		Fragment page = (Fragment) activity.viewPager.getAdapter().instantiateItem(activity.viewPager, 4);
+		assertNotNull(page.getView());
 	}
 
 	/** A tab click and a swipe move the highlight with the page; Back pops a fragment, else moves the task back. */

@@ -17,7 +17,7 @@ class AdLoadCallback implements ServiceCallback {
     }
 
     @Override
-    public void onResponse(int state, ServiceResponse result) {
+    public void onResult(int state, ServiceResponse result) {
         // Only a 200 state replaces the data and cache. Any other state keeps the current ads and
         // the old timestamp, so the next resume retries.
         if (state == 200) {

@@ -19,7 +19,7 @@ import com.ralsadex.mhs.phone.config.AppConfig;
 import com.ralsadex.mhs.phone.db.dao.WalkDao;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
 import com.ralsadex.mhs.phone.messaging.ConfigLoader;
-import com.ralsadex.mhs.phone.messaging.StepUtil;
+import com.ralsadex.mhs.phone.util.StepUtil;
 import com.ralsadex.mhs.phone.ui.OnlineWebViewer;
 import com.ralsadex.mhs.phone.ui.OnlineWebViewerBlue;
 import com.ralsadex.mhs.phone.utilities.R;
@@ -326,7 +326,7 @@ public abstract class BannerAdFragment extends com.ralsadex.mhs.android.BaseFrag
             // appended.
             long userId;
             if (currentUser == null) {
-            	userId = com.ralsadex.user.v2.account.AccountManager.getInstance(getActivity()).getAccount().userId;
+            	userId = com.ralsadex.user.v2.account.UserManager.getInstance(getActivity()).getLoginInfo().userId;
             }else {
             	userId = currentUser.userId;
             }
@@ -419,6 +419,24 @@ public abstract class BannerAdFragment extends com.ralsadex.mhs.android.BaseFrag
 
     public interface OnAdsLoadedListener {
         void onAdsLoaded(com.ralsadex.mhs.phone.http.bean.advert.AdBanner ads);
+    }
+
+    /** Tries showIn again once the main thread is free. */
+    static class ShowInTask implements Runnable {
+        final BannerAdFragment banner;
+        final Fragment parent;
+        final int containerId;
+
+        ShowInTask(BannerAdFragment banner, Fragment parent, int containerId) {
+            this.banner = banner;
+            this.parent = parent;
+            this.containerId = containerId;
+        }
+
+        @Override
+        public void run() {
+            banner.showIn(parent, containerId);
+        }
     }
 
     /**

@@ -10,7 +10,10 @@ import com.ralsadex.mhs.android.tools.AppInfo;
 import com.ralsadex.mhs.android.tools.HttpUtils;
 import com.ralsadex.mhs.phone.http.bean.casefile.CaseFileBean;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -24,6 +27,18 @@ public class CaseFileApi {
 	public interface ArchiveCallback {
 		void onArchiveResult(Integer respondCode, CaseFileBean caseFileBean);
 	}
+
+	/** A patient's archives: errCode is the HTTP status (-1 unreachable), the list null unless 200. */
+	public interface ListCallback {
+		void onResult(Integer errCode, List<CaseFileBean> data);
+	}
+
+	/** An archive looked up by its id (as a string): as {@link ArchiveCallback}. */
+	public interface DetailCallback {
+		void onResult(Integer errCode, CaseFileBean data);
+	}
+
+	public static final String LIST_URL = "http://api.consult.example:80/1/casefile/list";
 
 	private final Context context;
 
@@ -56,6 +71,50 @@ public class CaseFileApi {
 					@Override
 					public void run() {
 						callback.onArchiveResult(code, result);
+					}
+				});
+			}
+		}).start();
+	}
+
+	/** The archive with this id; the callback runs on the main thread. */
+	public void queryCaseFile(String id, final DetailCallback callback) {
+		requestArchive(Long.parseLong(id), new ArchiveCallback() {
+			@Override
+			public void onArchiveResult(Integer respondCode, CaseFileBean caseFileBean) {
+				callback.onResult(respondCode, caseFileBean);
+			}
+		});
+	}
+
+	/** One page (1-based) of the patient's archives; the callback runs on the main thread. */
+	public void getCaseFiles(long patientId, int page, int size, final ListCallback callback) {
+		final Map<String, String> params = new HashMap<String, String>();
+		params.put("patientId", String.valueOf(patientId));
+		params.put("page", String.valueOf(page));
+		params.put("size", String.valueOf(size));
+		if (AppInfo.accessToken != null) {
+			params.put("access_token", AppInfo.accessToken);
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				HttpResponse r = HttpUtils.execute("GET", LIST_URL, null, params, null, null);
+				final int code = r == null ? -1 : r.statusCode;
+				List<CaseFileBean> list = null;
+				if (code == 200) {
+					try {
+						list = new ArrayList<CaseFileBean>(Arrays.asList(
+								new Gson().fromJson(new String(r.body, "UTF-8"), CaseFileBean[].class)));
+					} catch (Exception e) {
+						list = null;
+					}
+				}
+				final List<CaseFileBean> result = list;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onResult(code, result);
 					}
 				});
 			}

@@ -2,6 +2,7 @@ package com.ralsadex.mhs.phone.http;
 
 import android.app.Activity;
 
+import com.ralsadex.mhs.android.b.TokenManager;
 import com.ralsadex.mhs.android.tools.PasswordEncoder;
 import com.ralsadex.mhs.phone.UserInfo;
 
@@ -20,7 +21,7 @@ public class LoginHelper {
 
             if (username != null
                     && password != null) {
-                LoginService.login(username, PasswordEncoder.encode(password),
+                TokenManager.loginWithPassword(context, username, PasswordEncoder.encode(password),
                         new LoginCallback());
             }
         }

@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.ralsadex.mhs.common.util.DensityUtil;
+import com.ralsadex.mhs.android.tools.DensityUtils;
 import com.ralsadex.mhs.phone.diabetes.R;
 import com.ralsadex.mhs.phone.diabetes.support.HomeCookingDelegate;
 import com.ralsadex.mhs.phone.diabetes.support.RedrawLock;
@@ -247,10 +247,10 @@ public class TableSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		paint.setColor(Color.WHITE);
 
 		// Determine the font size
-		paint.setTextSize(DensityUtil.spToPx(context, 20f));
+		paint.setTextSize(DensityUtils.spToPx(context, 20f));
 
 		// Only relocate x if the count has two digits
-		x = (count < 10) ? (x) : (x - DensityUtil.dipToPx(context, 5f));
+		x = (count < 10) ? (x) : (x - DensityUtils.dipToPx(context, 5f));
 
 		canvas.drawText(String.valueOf(count), x, y, paint);
 
@@ -265,7 +265,7 @@ public class TableSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	public TableSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		buttonHeight = DensityUtil.dipToPx(context, 60.0f);
+		buttonHeight = DensityUtils.dipToPx(context, 60.0f);
 		Log.d(TAG, "DEFAULT_BUTTON_HEIGHT: " + buttonHeight);
 		holder = getHolder();
 		holder.addCallback(this);
@@ -308,16 +308,16 @@ public class TableSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		saltBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_shaker_salt)).getBitmap();
 		sugarBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_shaker_sugar)).getBitmap();
 		
-		plateBounds[0] = DensityUtil.dipToPx(context, 10f);
-		plateBounds[1] = DensityUtil.dipToPx(context, 10f);
+		plateBounds[0] = DensityUtils.dipToPx(context, 10f);
+		plateBounds[1] = DensityUtils.dipToPx(context, 10f);
 		plateBounds[2] = plateBounds[0] + plateBitmap.getWidth();
 		plateBounds[3] = plateBounds[1] + plateBitmap.getHeight();
 		
 		// Shaker positions use the view size at surface creation. Salt sits 20dp from the right
 		// edge and 30dp above the button bar, and sugar sits directly to its left. shakerBounds is
 		// their union and serves as one touch target.
-		saltBounds[0] = getWidth() - saltBitmap.getWidth() - DensityUtil.dipToPx(context, 20f);
-		saltBounds[1] = getHeight() - saltBitmap.getHeight() - buttonHeight - DensityUtil.dipToPx(context, 30f);
+		saltBounds[0] = getWidth() - saltBitmap.getWidth() - DensityUtils.dipToPx(context, 20f);
+		saltBounds[1] = getHeight() - saltBitmap.getHeight() - buttonHeight - DensityUtils.dipToPx(context, 30f);
 		saltBounds[2] = saltBounds[0] + saltBitmap.getWidth();
 		saltBounds[3] = saltBounds[1] + saltBitmap.getHeight();
 
@@ -704,12 +704,12 @@ public class TableSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		canvas.drawBitmap(saltBitmap, saltBounds[0], saltBounds[1], paint);
 
 		// Draw the count of each shaker
-		int x = sugarBounds[0] + DensityUtil.dipToPx(context, 12f);
-		int y = sugarBounds[3] - DensityUtil.dipToPx(context, 10f);
+		int x = sugarBounds[0] + DensityUtils.dipToPx(context, 12f);
+		int y = sugarBounds[3] - DensityUtils.dipToPx(context, 10f);
 		drawCount(canvas, paint, x, y, sugarCount);
 		
-		x = saltBounds[0] + DensityUtil.dipToPx(context, 12f);
-		y = saltBounds[3] - DensityUtil.dipToPx(context, 10f);
+		x = saltBounds[0] + DensityUtils.dipToPx(context, 12f);
+		y = saltBounds[3] - DensityUtils.dipToPx(context, 10f);
 		drawCount(canvas, paint, x, y, saltCount);
 		
 		// Draw shaker's label
@@ -717,10 +717,10 @@ public class TableSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		paint.setColor(Color.parseColor("#000000"));
 
 		// Determine the font size
-		paint.setTextSize(DensityUtil.spToPx(context, 15f));
+		paint.setTextSize(DensityUtils.spToPx(context, 15f));
 
-		canvas.drawText("糖", sugarBounds[0] + DensityUtil.dipToPx(context, 10f), sugarBounds[3] + DensityUtil.dipToPx(context, 15f), paint);
-		canvas.drawText("盐", saltBounds[0] + DensityUtil.dipToPx(context, 11f), saltBounds[3] + DensityUtil.dipToPx(context, 15f), paint);
+		canvas.drawText("糖", sugarBounds[0] + DensityUtils.dipToPx(context, 10f), sugarBounds[3] + DensityUtils.dipToPx(context, 15f), paint);
+		canvas.drawText("盐", saltBounds[0] + DensityUtils.dipToPx(context, 11f), saltBounds[3] + DensityUtils.dipToPx(context, 15f), paint);
 	
 		// Draw the bottom buttons
 		drawButton(canvas, paint, foodButton);
@@ -797,14 +797,14 @@ public class TableSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		// The icon is centred horizontally, 5dp below the top. The label starts a fixed 15dp left
 		// of centre, whatever its width.
 		float x = button.left + (button.width - button.icon.getWidth()) / 2;
-		float y = button.top + DensityUtil.dipToPx(context, 5f);
+		float y = button.top + DensityUtils.dipToPx(context, 5f);
 		canvas.drawBitmap(button.icon, x, y, paint);
 		
 		paint.setColor(Color.WHITE);
-		paint.setTextSize(DensityUtil.spToPx(context, 15f));
+		paint.setTextSize(DensityUtils.spToPx(context, 15f));
 		
-		x = button.left + button.width / 2 - DensityUtil.dipToPx(context, 15f);
-		y = button.bottom - DensityUtil.dipToPx(context, 10f);
+		x = button.left + button.width / 2 - DensityUtils.dipToPx(context, 15f);
+		y = button.bottom - DensityUtils.dipToPx(context, 10f);
 		canvas.drawText(button.label, x, y, paint);
 	}
 	public class DrawThread extends Thread {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.ralsadex.mhs.phone.http.bean.service.ServePackage;
+import com.ralsadex.mhs.phone.http.bean.combo.ComboItem;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class ServePksAdapter extends BaseAdapter {
 
     private Context context;
 
-    private List<ServePackage> items;
+    private List<ComboItem> items;
 
     public ServePksAdapter(Context context){
         this.context = context;
@@ -53,7 +53,7 @@ public class ServePksAdapter extends BaseAdapter {
     /**
      * The list is kept as given. Callers must call notifyDataSetChanged themselves.
      */
-    public void setItems(List<ServePackage> items) {
+    public void setItems(List<ComboItem> items) {
         this.items = items;
     }
 

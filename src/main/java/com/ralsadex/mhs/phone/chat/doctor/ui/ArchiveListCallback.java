@@ -17,7 +17,7 @@ class ArchiveListCallback implements CaseFileApi.ListCallback {
     public void onResult(Integer errCode, List<CaseFileBean> data) {
         // errCode is not checked. Whatever list arrives replaces caseFiles and the adapter, and
         // the empty view is then updated.
-        this.fragment.hideLoadingView();
+        this.fragment.hideProgress();
         this.fragment.caseFiles = data;
         this.fragment.adapter = new CaseFileAdapter(this.fragment.context, data);
         this.fragment.listView.setAdapter(this.fragment.adapter);

@@ -1,6 +1,6 @@
 package com.ralsadex.mhs.phone.chat.doctor.ui;
 
-import com.jalroza.consultantionsdk.core.bean.ConsultMessage;
+import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.jalroza.consultantionsdk.core.bean.ErrorResponse;
 import com.jalroza.consultantionsdk.core.bean.ReplyAuthInfo;
 import com.jalroza.consultantionsdk.core.listener.ReplyAuthListener;
@@ -24,7 +24,7 @@ class ConsultReplyAuthCallback implements ReplyAuthListener {
     @Override
     public void onConsultantionReplyAuth(int errCode, ReplyAuthInfo info, ErrorResponse errorResponse) {
         Logger.log("onConsultantionReplyAuth:code=" + errCode);
-        this.listener.fragment.dismissProgressDialog();
+        this.listener.fragment.hideLoadingDialog();
         if (errCode == 200) {
             Logger.log("onConsultantionReplyAuth:subAccountName=" + info.subAccountName);
             // Looks the consult up again by its stored position, so the list must not change in

@@ -2,8 +2,8 @@ package com.ralsadex.mhs.phone.chat.doctor.ui;
 
 import android.content.DialogInterface;
 
-import com.jalroza.consultantionsdk.core.ConsultationManager;
-import com.jalroza.consultantionsdk.core.bean.ConsultMessage;
+import com.jalroza.consultantionsdk.api.ConsultationManager;
+import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.ralsadex.mhs.android.tools.ToastUtils;
 import com.ralsadex.mhs.phone.chat.R;
 
@@ -21,9 +21,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // Guards against starting a second delete while one is running
         if (this.listener.fragment.deleteEnabled) {
             this.listener.fragment.deleteEnabled = false;
-            // deleteConsult returns its result directly, so the flag is restored on both paths
+            // deleteConversation returns its result directly, so the flag is restored on both paths
             // before this method returns.
-            if (ConsultationManager.getInstance(this.listener.fragment.context).deleteConsult(((ConsultMessage) this.listener.fragment.consults.get(this.position)).id)) {
+            if (ConsultationManager.getInstance(this.listener.fragment.context).deleteConversation(((ConsultMessage) this.listener.fragment.consults.get(this.position)).id)) {
                 this.listener.fragment.deleteEnabled = true;
                 ToastUtils.showLong(this.listener.fragment.context, R.string.clinic_delete_consult_success);
                 // Removing by the stored index assumes the list has not changed since the long

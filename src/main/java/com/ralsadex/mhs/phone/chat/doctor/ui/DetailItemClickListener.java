@@ -21,7 +21,7 @@ class DetailItemClickListener implements AdapterView.OnItemClickListener {
         // A missing list or a stale position past its end is ignored, and no progress dialog
         // appears.
         if (this.fragment.caseFiles != null && position < this.fragment.caseFiles.size()) {
-            this.fragment.showProgressDialog();
+            this.fragment.showLoadingDialog();
             CaseFileApi api = new CaseFileApi(this.fragment.context);
             // The id goes out as a string, and ArchiveQueryCallback dismisses the dialog.
             api.queryCaseFile("" + ((CaseFileBean) this.fragment.caseFiles.get(position)).getId(), new ArchiveQueryCallback(this));

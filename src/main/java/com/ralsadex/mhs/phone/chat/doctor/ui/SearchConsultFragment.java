@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalroza.consultantionsdk.core.ConsultationManager;
-import com.jalroza.consultantionsdk.core.bean.ConsultMessage;
+import com.jalroza.consultantionsdk.api.ConsultationManager;
+import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.chat.R;
 import com.ralsadex.mhs.phone.chat.doctor.adapter.ConsultAdapter;
@@ -76,7 +76,7 @@ public class SearchConsultFragment extends PhoneFragment {
      */
     final void search() {
         hideSoftInput();
-        showProgressDialog();
+        showLoadingDialog();
         ConsultationManager.getInstance(this.context).searchConsults(this.query, new SearchResultCallback(this));
     }
 

@@ -3,8 +3,8 @@ package com.ralsadex.mhs.phone.chat.doctor.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.jalroza.consultantionsdk.core.ConsultationManager;
-import com.jalroza.consultantionsdk.core.bean.ConsultMessage;
+import com.jalroza.consultantionsdk.api.ConsultationManager;
+import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 
 class SearchItemClickListener implements AdapterView.OnItemClickListener {
     final SearchConsultFragment fragment;
@@ -18,7 +18,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         // Positions past the list end are ignored. The position is passed on so the callback can
         // find the consult again when the answer arrives.
         if (this.fragment.consults != null && position < this.fragment.consults.size()) {
-            this.fragment.showProgressDialog();
+            this.fragment.showLoadingDialog();
             ConsultationManager.getInstance(this.fragment.context).requestReplyAuth(((ConsultMessage) this.fragment.consults.get(position)).id, ((ConsultMessage) this.fragment.consults.get(position)).userId, 0, new ConsultReplyAuthCallback(this, position));
         }
     }

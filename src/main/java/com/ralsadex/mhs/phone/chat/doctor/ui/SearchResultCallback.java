@@ -2,8 +2,8 @@ package com.ralsadex.mhs.phone.chat.doctor.ui;
 
 import java.util.ArrayList;
 
-import com.jalroza.consultantionsdk.core.bean.ConsultMessage;
-import com.jalroza.consultantionsdk.core.listener.ConversationListener;
+import com.jalroza.consultantionsdk.api.model.ConsultMessage;
+import com.jalroza.consultantionsdk.api.listener.ConversationListener;
 import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.chat.doctor.adapter.ConsultAdapter;
 
@@ -15,8 +15,8 @@ class SearchResultCallback implements ConversationListener {
     }
 
     @Override
-    public void onResult(int errCode, ArrayList<ConsultMessage> datas) {
-        this.fragment.dismissProgressDialog();
+    public void onConversationsLoaded(int errCode, ArrayList<ConsultMessage> datas) {
+        this.fragment.hideLoadingDialog();
         // Only code 1 with a non-null list counts as success. A failure keeps the previous results
         // and adapter.
         if (errCode == 1 && datas != null) {
