@@ -38,6 +38,9 @@ final class ConsultEndpoints implements Endpoints {
 		s.route("POST", BASE + "/bulletin", this::postBulletin);
 		s.route("GET", BASE + "/bulletins", this::bulletins);
 		s.route("*", "/1/casefile/archive", this::archive);
+		s.route("POST", BASE + "/replyAuth", this::replyAuth);
+		s.route("GET", "/1/casefile/list", this::caseFiles);
+		s.route("GET", BASE + "/groups", this::groups);
 		s.route("POST", "/1/im/send", this::imSend);
 		s.route("GET", "/1/im/receive", this::imReceive);
 	}
@@ -330,7 +333,7 @@ final class ConsultEndpoints implements Endpoints {
 
 	/**
 	 * GET: the archive with id (CaseFileBean: question, relatedDrugs, consultDesc ...). POST: keeps
-	 * one (the doctor's side writes them), answering its id.
+	 * one (the doctor's side writes them, or saves a consultation as it stands: consultId alone), answering its id.
 	 */
 	Answer archive(Request req) {
 		if ("POST".equals(req.method)) {
@@ -339,6 +342,12 @@ final class ConsultEndpoints implements Endpoints {
 					"doctorUserId", num(req, "doctorUserId"), "patientId", num(req, "patientId"),
 					"createTime", System.currentTimeMillis(), "question", req.param("question"),
 					"relatedDrugs", req.param("relatedDrugs"), "consultDesc", req.param("consultDesc"));
+			Map<String, Object> c = req.param("question") == null ? consult(req, num(req, "consultId")) : null;
+			if (c != null) {
+				// a consultation saved as it stands (the doctor's save button): its patient and question
+				a.put("patientId", c.get("userId"));
+				a.put("question", c.get("description"));
+			}
 			req.store().table("casefile").add(a);
 			return Answer.ok(Json.obj("id", id));
 		}
@@ -349,6 +358,68 @@ final class ConsultEndpoints implements Endpoints {
 			}
 		}
 		return Answer.error(404, 20006, "no such archive");
+	}
+
+	/**
+	 * The doctor (the caller) asks leave to reply to consultation id: 200 with the IM account he
+	 * answers from when nobody else has taken it (type 1, a claim, takes it for him); 500 with
+	 * 12303 when it is closed, 12301 when another doctor has it, 12302 without a doctor.
+	 */
+	Answer replyAuth(Request req) {
+		Long user = caller(req);
+		Map<String, Object> c = consult(req, num(req, "id"));
+		if (user == null) {
+			return Answer.error(500, 12302, "no doctor");
+		}
+		if (c == null) {
+			return Answer.error(404, 20002, "no such consultation");
+		}
+		synchronized (req.store()) {
+			if (((Integer) c.get("status")) != 0) {
+				return Answer.error(500, 12303, "consultation closed");
+			}
+			long doctor = (Long) c.get("doctorId");
+			if (doctor != 0L && doctor != user) {
+				return Answer.error(500, 12301, "another doctor has replied");
+			}
+			if (num(req, "type") == 1 && doctor == 0L) {
+				c.put("doctorId", user);
+				c.put("serviceDoctorId", user);
+				c.put("doctorSubAccountName", "doctor" + user);
+			}
+		}
+		return Answer.ok(Json.obj("subAccountName", "doctor" + user));
+	}
+
+	/**
+	 * The doctor groups serving consultation id: the doctor who took it (named after him, with the
+	 * consultation's id); none while nobody has.
+	 */
+	Answer groups(Request req) {
+		Map<String, Object> c = consult(req, num(req, "id"));
+		if (c == null) {
+			return Answer.error(404, 20002, "no such consultation");
+		}
+		List<Object> data = new ArrayList<Object>();
+		if (((Long) c.get("doctorId")) != 0L) {
+			data.add(Json.obj("id", c.get("id"), "name", c.get("doctorName") == null ? "doctor" + c.get("doctorId") : c.get("doctorName")));
+		}
+		return Answer.ok(Json.obj("data", data));
+	}
+
+	/** One page (1-based) of the archives kept for patientId, in the order they were kept. */
+	Answer caseFiles(Request req) {
+		long patient = num(req, "patientId");
+		int page = Math.max(1, (int) num(req, "page"));
+		int size = Math.max(1, (int) num(req, "size"));
+		List<Object> matching = new ArrayList<Object>();
+		for (Map<String, Object> a : req.store().table("casefile")) {
+			if (((Long) a.get("patientId")) == patient) {
+				matching.add(a);
+			}
+		}
+		int from = Math.min(matching.size(), (page - 1) * size);
+		return Answer.ok(new ArrayList<Object>(matching.subList(from, Math.min(matching.size(), from + size))));
 	}
 
 	/**

@@ -191,6 +191,19 @@ public class ConsultationManager {
 		});
 	}
 
+	/** The doctor claims the consultation of patient userId (type 1): the reply leave, taking it for him. */
+	public void claim(long consultationId, long userId, int type, ReplyAuthListener listener) {
+		requestReplyAuth(consultationId, userId, type, listener);
+	}
+
+	/**
+	 * The doctor answers a consultation he has claimed: the reply leave again (type 1), which the
+	 * server grants only to the doctor who has it. authorization is the consultation's own.
+	 */
+	public void answer(long consultationId, int authorization, ReplyAuthListener listener) {
+		requestReplyAuth(consultationId, 0L, 1, listener);
+	}
+
 	/** Sets the status of a consultation locally and on the server (0 open, 1 closed). */
 	public void updateStatus(final long consultationId, final int status) {
 		android.content.ContentValues values = new android.content.ContentValues();

@@ -8,7 +8,10 @@ import com.google.gson.Gson;
 import com.ralsadex.mhs.android.b.HttpResponse;
 import com.ralsadex.mhs.android.tools.AppInfo;
 import com.ralsadex.mhs.android.tools.HttpUtils;
+import com.ralsadex.mhs.phone.UserInfo;
+import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.http.bean.casefile.CaseFileBean;
+import com.ralsadex.mhs.phone.http.bean.casefile.UploadResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +39,11 @@ public class CaseFileApi {
 	/** An archive looked up by its id (as a string): as {@link ArchiveCallback}. */
 	public interface DetailCallback {
 		void onResult(Integer errCode, CaseFileBean data);
+	}
+
+	/** Saving a consultation as a case file: code is the HTTP status (-1 unreachable), the result null unless 200. */
+	public interface Callback {
+		void onUploaded(Integer code, UploadResult result);
 	}
 
 	public static final String LIST_URL = "http://api.consult.example:80/1/casefile/list";
@@ -115,6 +123,44 @@ public class CaseFileApi {
 					@Override
 					public void run() {
 						callback.onResult(code, result);
+					}
+				});
+			}
+		}).start();
+	}
+
+	/**
+	 * Saves the consultation consultId as a case file of the logged-in doctor (the server fills it
+	 * from the consultation); the callback runs on the main thread.
+	 */
+	public void upload(String consultId, final Callback callback) {
+		final Map<String, String> params = new HashMap<String, String>();
+		params.put("consultId", consultId);
+		UserInfo user = UserMgr.getCurrentUser();
+		if (user != null && user.userId != null) {
+			params.put("doctorUserId", String.valueOf(user.userId));
+		}
+		if (AppInfo.accessToken != null) {
+			params.put("access_token", AppInfo.accessToken);
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				HttpResponse r = HttpUtils.execute("POST", ARCHIVE_URL, null, params, null, null);
+				final int code = r == null ? -1 : r.statusCode;
+				UploadResult result = null;
+				if (code == 200) {
+					try {
+						result = new Gson().fromJson(new String(r.body, "UTF-8"), UploadResult.class);
+					} catch (Exception e) {
+						result = null;
+					}
+				}
+				final UploadResult uploaded = result;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onUploaded(code, uploaded);
 					}
 				});
 			}

@@ -14,6 +14,11 @@ import com.ralsadex.mhs.android.tools.AppInfo;
 import com.ralsadex.mhs.phone.ExtraKeys;
 import com.ralsadex.mhs.phone.TestAccounts;
 import com.ralsadex.mhs.phone.chat.R;
+import com.jalroza.consultantionsdk.api.ConsultationManager;
+import com.jalroza.consultantionsdk.core.ConsultationChat;
+import com.jalroza.consultantionsdk.db.ConsultationDb;
+import com.ralsadex.mhs.phone.chat.doctor.ui.CaseFileListFragment;
+import com.ralsadex.mhs.phone.chat.doctor.ui.DoctorChatFragment;
 import com.ralsadex.mhs.phone.chat.doctor.ui.SearchConsultFragment;
 import com.ralsadex.mhs.phone.ui.WrapperActivity;
 
@@ -38,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The doctor-side consult screens (nothing in this app starts them: opened directly) against the stand-in server. */
+/** The doctor-side consult screens (nothing in this app starts the search: opened directly) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorChatJobsTest {
 
@@ -49,6 +54,7 @@ public class DoctorChatJobsTest {
 	@Before
 	public void start() throws Exception {
 		server = TestAccounts.startServer();
+		TestAccounts.resetSingletons(ConsultationDb.class, ConsultationManager.class);
 		app = RuntimeEnvironment.getApplication();
 		AppInfo.appContext = app;
 		userId = TestAccounts.loginNewUser(TestAccounts.newPhone("136")).userId;
@@ -60,6 +66,7 @@ public class DoctorChatJobsTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		ConsultationChat.pollMillis = 5000;
 		TestAccounts.stopServer(server);
 	}
 
@@ -91,6 +98,76 @@ public class DoctorChatJobsTest {
 		final View none = a.findViewById(R.id.noResultLayout);
 		waitFor(() -> none.getVisibility() == View.VISIBLE);
 		assertTrue(((TextView) a.findViewById(R.id.noResultTv)).getText().toString().contains("fever"));
+	}
+
+	/**
+	 * Tapping a found consultation asks the reply leave and opens the doctor's chat; a text sent there
+	 * claims the consultation and reaches the server, a reply stored there shows, and the
+	 * consultation saved as a case file shows in the patient's case-file list.
+	 */
+	@Test
+	public void doctorChatSendsTextShowsReplyAndSavesCaseFile() throws Exception {
+		long id = consult("headache for two days");
+		WrapperActivity search = Robolectric.buildActivity(WrapperActivity.class,
+				new Intent(app, WrapperActivity.class).putExtra(ExtraKeys.classKey, SearchConsultFragment.class)).setup().get();
+		final ListView found = (ListView) search.findViewById(R.id.listView);
+		((EditText) search.findViewById(R.id.queryEditText)).setText("headache");
+		search.findViewById(R.id.searchBtn).performClick();
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, id);
+		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+		Intent next = shadowOf(search).getNextStartedActivity();
+		assertEquals(DoctorChatFragment.class, next.getSerializableExtra(ExtraKeys.classKey));
+
+		ConsultationChat.pollMillis = 200;
+		WrapperActivity chat = Robolectric.buildActivity(WrapperActivity.class, next).setup().get();
+		final ListView rows = (ListView) chat.findViewById(R.id.list);
+		waitFor(() -> shows(rows, "headache for two days"));
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.vAnswerLayout).getVisibility());
+
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("please rest");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> message("please rest") != null);
+		assertEquals(userId, message("please rest").get("senderId"));
+		assertEquals(userId, find(id).get("doctorId"));
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.vTextLayout).getVisibility());
+
+		Map<String, Object> reply = new java.util.HashMap<String, Object>(message("please rest"));
+		reply.put("messageId", server.store().nextId());
+		reply.put("senderId", userId + 1000);
+		reply.put("content", "thank you doctor");
+		server.store().table("consult_message").add(reply);
+		waitFor(() -> shows(rows, "thank you doctor"));
+
+		chat.findViewById(R.id.saveRecordBtn).performClick();
+		waitFor(() -> !server.store().table("casefile").isEmpty());
+		chat.findViewById(R.id.viewCaseFile).performClick();
+		Intent list = shadowOf(chat).getNextStartedActivity();
+		while (list != null && list.getSerializableExtra(ExtraKeys.classKey) != CaseFileListFragment.class) {
+			list = shadowOf(chat).getNextStartedActivity();
+		}
+		WrapperActivity files = Robolectric.buildActivity(WrapperActivity.class, list).setup().get();
+		final ListView archives = (ListView) files.findViewById(R.id.listView);
+		waitFor(() -> archives.getAdapter() != null && archives.getAdapter().getCount() == 1);
+	}
+
+	private static boolean shows(ListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			TextView content = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.chatContentTv);
+			if (text.equals(content.getText().toString())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private Map<String, Object> message(String content) {
+		for (Map<String, Object> m : server.store().table("consult_message")) {
+			if (content.equals(m.get("content"))) {
+				return m;
+			}
+		}
+		return null;
 	}
 
 	private Map<String, Object> find(long id) {
@@ -128,7 +205,7 @@ public class DoctorChatJobsTest {
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			if (done.call()) {
 				return;
 			}

@@ -18,9 +18,9 @@ class AddCaseFileCallback implements CaseFileApi.Callback {
         // Same rule as SaveRecordCallback: 200 with a result opens the file. Otherwise the editor
         // opens, here with request code 2.
         if (code == 200 && result != null) {
-            PageNavigator.openCaseFile(clickListener.chatFragment.context, result);
+            ChatNavigator.openCaseFile(clickListener.chatFragment.context, result);
         } else {
-            PageNavigator.openCaseEditor(clickListener.chatFragment,ConsultFormatter.format(clickListener.chatFragment.consult),2);
+            ChatNavigator.openCaseEditor(clickListener.chatFragment,ConsultFormatter.format(clickListener.chatFragment.consult),2);
         }
     }
 }

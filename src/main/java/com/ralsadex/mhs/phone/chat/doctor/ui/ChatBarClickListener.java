@@ -28,7 +28,7 @@ class ChatBarClickListener implements View.OnClickListener {
             owner.voiceLayout.setVisibility(View.GONE);
             owner.textLayout.setVisibility(View.VISIBLE);
         } else if (id == R.id.vVoiceBtn) {
-            owner.hideInputPanels();
+            owner.hideKeyboard();
             owner.voiceLayout.setVisibility(View.VISIBLE);
             owner.textLayout.setVisibility(View.GONE);
         } else if (id == R.id.btn_send) {
@@ -37,20 +37,20 @@ class ChatBarClickListener implements View.OnClickListener {
             owner.prepareSend();
             String text = owner.inputEdit.getText().toString();
             owner.inputEdit.setText("");
-            owner.sendText(1, text);
+            owner.sendMessage(1, text);
         } else if (id == R.id.vMoreBtn || id == R.id.vMoreBtn1) {
             // Both more buttons toggle the same panel. Opening it first closes the other input
             // panels.
             if (owner.moreLayout.getVisibility() == View.GONE) {
-                owner.hideInputPanels();
+                owner.hideKeyboard();
                 owner.moreLayout.setVisibility(View.VISIBLE);
             } else {
                 owner.moreLayout.setVisibility(View.GONE);
             }
         } else if (id == R.id.vTakePicBtn) {
-            owner.takePicture();
+            owner.takePhoto();
         } else if (id == R.id.vPicBtn) {
-            owner.pickPicture();
+            owner.pickPhoto();
         }
     }
 }

@@ -27,7 +27,7 @@ class ChatClickListener implements View.OnClickListener{
         }
         else if (viewId == R.id.patienInfoIv) { //查看病例详细
             ConsultMessage patienInfo = ConsultFormatter.format(chatFragment.consult);
-            PageNavigator.openPatientInfo(chatFragment.context, patienInfo);
+            ChatNavigator.openPatientInfo(chatFragment.context, patienInfo);
         }
         else if (viewId == R.id.vTakePicBtn) {
             chatFragment.takePhoto();
@@ -49,7 +49,7 @@ class ChatClickListener implements View.OnClickListener{
             (new CaseFileApi(chatFragment.context)).upload(chatFragment.consultId +"", new SaveRecordCallback(this));
         }
         else if (viewId == R.id.vHistoryBtn) {
-            PageNavigator.openHistory(chatFragment.context, chatFragment.consult.patientId);
+            ChatNavigator.openHistory(chatFragment.context, chatFragment.consult.patientId);
         }
         else if ((viewId == R.id.vMoreBtn) ||(viewId == R.id.vMoreBtn1)) {
             if (chatFragment.moreLayout.getVisibility() == View.GONE) {
@@ -91,25 +91,25 @@ class ChatClickListener implements View.OnClickListener{
             // example, gender 1 and age 30 give "<female> , 30<age unit>\n".
             String patienInfo = ((chatFragment.consult.getGender() == 1)? chatFragment.context.getString(R.string.female) : chatFragment.context.getString(R.string.male))
                     + " , "+ chatFragment.consult.getAge() + chatFragment.context.getString(R.string.age_unit_annum) + "\n";
-            PageNavigator.openCaseFileList(chatFragment.context, chatFragment.consult.patientId, patienInfo);
+            ChatNavigator.openCaseFileList(chatFragment.context, chatFragment.consult.patientId, patienInfo);
         }
         else if (viewId == R.id.vDailyBtn) {
             // Request code 29 is matched in onActivityResult, which puts the returned "remind"
             // text into the input.
-            PageNavigator.openDiseaseCourse(chatFragment, 29, chatFragment.consult.patientId, chatFragment.consult.id);
+            ChatNavigator.openDiseaseCourse(chatFragment, 29, chatFragment.consult.patientId, chatFragment.consult.id);
         }
         else if (viewId == R.id.vFlupBtn) {
-            PageNavigator.openFollowUp(chatFragment, chatFragment.consult.patientId, chatFragment.consult.id, 0);
+            ChatNavigator.openFollowUp(chatFragment, chatFragment.consult.patientId, chatFragment.consult.id, 0);
         }
         else if (viewId == R.id.vQuestion) {
             // This writes into the fragment's own consult, so the changed doctorId stays after the
             // chooser closes.
             chatFragment.consult.doctorId = chatFragment.currentDoctorId; //为了让关联问题酒能正确的传递doctorId和consultId
             ConsultMessage msg = ConsultFormatter.format(chatFragment.consult);
-            PageNavigator.openQuestionChooser(chatFragment, 0, 22, msg );
+            ChatNavigator.openQuestionChooser(chatFragment, 0, 22, msg );
         }
         else if (viewId == R.id.vArticleMyDoc) {
-            PageNavigator.openArticleChooser(chatFragment,
+            ChatNavigator.openArticleChooser(chatFragment,
                     21, true);
         }
     }

@@ -26,7 +26,7 @@ class ChatClickListener2 implements View.OnClickListener
 
 			fragment.getActivity().finish();
 
-			ChatNavigator.showPatientInfo(fragment, fragment.groupId);
+			ChatNavigator.openPatientInfo(fragment.context, ConsultFormatter.format(fragment.consult));
 		} else if (id == R.id.vTextBtn){
 			fragment.voiceLayout.setVisibility(View.GONE);
 			fragment.textLayout.setVisibility(View.VISIBLE);
@@ -52,10 +52,10 @@ class ChatClickListener2 implements View.OnClickListener
 				fragment.moreLayout.setVisibility(View.GONE);
 			}
 		} else if (id == R.id.vTakePicBtn){
-			fragment.takePicture();
+			fragment.takePhoto();
 		}
 		else if (id == R.id.vPicBtn){
-			fragment.pickPicture();
+			fragment.pickPhoto();
 		}
 		else if (id == R.id.vQuickRespBtn){
 			// The same button both opens and closes the login overlay.
@@ -66,25 +66,25 @@ class ChatClickListener2 implements View.OnClickListener
 						R.id.mid_content, new LoginCallback(this));
 			}
 		} else if (id == R.id.vHistoryBtn){
-			ChatNavigator.showHistory(
+			ChatNavigator.openHistory(
 					fragment.context, fragment.consult.patientId);
 		} else if (id == R.id.vDailyBtn){
 			// Request code 29 must match the one checked in GroupChatFragment2.onActivityResult.
 			// Otherwise the chosen reminder text is not put in the input box.
-			ChatNavigator.pickReminder(
+			ChatNavigator.openDiseaseCourse(
 					fragment,
 					29,
-					fragment.consult.patientId, fragment.consultId);
+					fragment.consult.patientId, fragment.consult.id);
 		} else if (id == R.id.vFlupBtn){
-			ChatNavigator.showFollowUp(fragment,
-					fragment.consult.patientId, fragment.consultId, 0);
+			ChatNavigator.openFollowUp(fragment,
+					fragment.consult.patientId, fragment.consult.id, 0);
 		} else if (id == R.id.vQuestion){
 			// The shared consult object is updated so the formatted text includes this doctor's
 			// id.
-			fragment.consult.doctorId = fragment.doctorId;
-			ChatNavigator.sendQuestion(fragment, 1, 22, ConsultFormatter.format(fragment.consult));
+			fragment.consult.doctorId = fragment.currentDoctorId;
+			ChatNavigator.openQuestionChooser(fragment, 1, 22, ConsultFormatter.format(fragment.consult));
 		} else if (id == R.id.vArticleMyDoc){
-			ChatNavigator.showArticles(fragment, 21, true);
+			ChatNavigator.openArticleChooser(fragment, 21, true);
 		}
 	}
 }

@@ -37,7 +37,7 @@ class ChatItemClickHandler implements ChatItemListeners.ItemClickListener
 		if (holder.type == 2){
 			// Only owner 0 images open the viewer. It receives a single path, and deleting is
 			// disabled.
-			if (holder.owner == 0){
+			if (holder.viewFlag == 0){
 				Intent intent = new Intent(ActionResolver.getAction(fragment.context,
 						".ACTION_PHOTO_VIEWER"));
 				intent.putExtra("allow_delete", false);
@@ -51,36 +51,36 @@ class ChatItemClickHandler implements ChatItemListeners.ItemClickListener
 			Logger.d("GroupChatFragment1", "档案=" + holder.content);
 			// Both ids are narrowed to int, so only values up to Integer.MAX_VALUE pass through
 			// unchanged.
-			ChatNavigator.showRecord(fragment.context, (int)fragment.consult.patientId,
+			ChatNavigator.openRecordCard(fragment.context, (int)fragment.consult.patientId,
 					Long.valueOf(holder.recordId).intValue());
 		} else if (holder.type == 9){
-			if (holder.articleUrl != null){
-				ChatNavigator.openWeb(fragment, "患教资料", holder.articleUrl);
+			if (holder.contentUrl != null){
+				ChatNavigator.openWebPage(fragment, "患教资料", holder.contentUrl);
 			} else{
 				fragment.showToast("URL地址错误");
 			}
 		} else if (holder.type == 8){
-			if (holder.surveyUrl != null){
-				// The suffix begins with "&", so surveyUrl must already carry a query string.
+			if (holder.url != null){
+				// The suffix begins with "&", so url must already carry a query string.
 				// Example: "s?id=5" with doctorId 42 gives "s?id=5&divce=android&sug=42".
-				String url = holder.surveyUrl + "&divce=android&sug=" + fragment.doctorId;
-				ChatNavigator.openWeb(fragment, "调查问卷", url);
+				String url = holder.url + "&divce=android&sug=" + fragment.currentDoctorId;
+				ChatNavigator.openWebPage(fragment, "调查问卷", url);
 			} else{
 				fragment.showToast("URL地址错误");
 			}
 		} else if (holder.type == 11){
-			if (holder.surveyUrl != null){
-				String url = holder.surveyUrl + "&divce=android&sug=" + fragment.doctorId;
+			if (holder.url != null){
+				String url = holder.url + "&divce=android&sug=" + fragment.currentDoctorId;
 				// Request code 23 is not handled in GroupChatFragment2, so its result goes to the
 				// base class.
-				ChatNavigator.openWebForResult(fragment, 23, "调查问卷", url);
+				ChatNavigator.openWebPageForResult(fragment, 23, "调查问卷", url);
 			} else{
 				fragment.showToast("URL地址错误");
 			}
 		} else if (holder.type == 12){
-			if (holder.surveyUrl != null){
-				String url = holder.surveyUrl + "&divce=android&sug=" + fragment.doctorId;
-				ChatNavigator.openWeb(fragment, "调查问卷", url);
+			if (holder.url != null){
+				String url = holder.url + "&divce=android&sug=" + fragment.currentDoctorId;
+				ChatNavigator.openWebPage(fragment, "调查问卷", url);
 			} else{
 				fragment.showToast("URL地址错误");
 			}
@@ -92,7 +92,7 @@ class ChatItemClickHandler implements ChatItemListeners.ItemClickListener
 			} else if (holder.type == 2){
 				fragment.sendMessage(holder.type, holder.content);
 			} else if (holder.type == 3){
-				fragment.sendMessage(holder.type, holder.voicePath);
+				fragment.sendMessage(holder.type, holder.filePath);
 			}
 		}
 	}

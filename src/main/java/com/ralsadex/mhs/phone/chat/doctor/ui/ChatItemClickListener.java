@@ -2,7 +2,7 @@ package com.ralsadex.mhs.phone.chat.doctor.ui;
 
 import android.content.Intent;
 
-import com.jalroza.model.ChatMessage;
+import com.jalroza.im.ChatMessage;
 import com.ralsadex.mhs.phone.ActionResolver;
 import com.ralsadex.mhs.phone.chat.R;
 import com.ralsadex.mhs.phone.chat.adapter.ChatItemListeners;
@@ -38,13 +38,13 @@ class ChatItemClickListener implements ChatItemListeners.ItemClickListener {
                 chatFragment.playVoice(msg);
             } else if (msg.type == 4) {
                 // Both the patient ID and the record ID are narrowed to int here.
-                PageNavigator.openRecordCard(chatFragment.context,(int)chatFragment.consult.patientId,
+                ChatNavigator.openRecordCard(chatFragment.context,(int)chatFragment.consult.patientId,
                         Long.valueOf(msg.recordId).intValue()
                 );
 
             } else if (msg.type == 9) {
                 if (msg.contentUrl != null){
-                    PageNavigator.openWebPage(chatFragment,"患教资料",msg.contentUrl);
+                    ChatNavigator.openWebPage(chatFragment,"患教资料",msg.contentUrl);
                 }else {
                     chatFragment.showToast("URL地址错误");
                 }
@@ -55,7 +55,7 @@ class ChatItemClickListener implements ChatItemListeners.ItemClickListener {
                     // For example, "...?a=1" with doctor 42 becomes
                     // "...?a=1&divce=android&sug=42".
                     String url =msg.url+"&divce=android&sug="+ chatFragment.currentDoctorId;
-                    PageNavigator.openWebPage(chatFragment,"调查问卷",url);
+                    ChatNavigator.openWebPage(chatFragment,"调查问卷",url);
                 }else {
                     chatFragment.showToast("URL地址错误");
                 }
@@ -63,14 +63,14 @@ class ChatItemClickListener implements ChatItemListeners.ItemClickListener {
                 if (msg.url != null) {
                     String url =msg.url+"&divce=android&sug="+ chatFragment.currentDoctorId;
                     // Type 11 opens for a result with request code 23. Types 8 and 12 do not.
-                    PageNavigator.openWebPageForResult(chatFragment,23,"调查问卷",url);
+                    ChatNavigator.openWebPageForResult(chatFragment,23,"调查问卷",url);
                 }else {
                     chatFragment.showToast("URL地址错误");
                 }
             } else if (msg.type == 12) {
                 if (msg.url != null) {
                     String url =msg.url+"&divce=android&sug="+ chatFragment.currentDoctorId;
-                    PageNavigator.openWebPage(chatFragment,"调查问卷",url);
+                    ChatNavigator.openWebPage(chatFragment,"调查问卷",url);
                 }else {
                     chatFragment.showToast("URL地址错误");
                 }

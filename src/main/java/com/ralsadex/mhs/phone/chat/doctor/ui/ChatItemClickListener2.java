@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.jalroza.im.ChatMessage;
 import com.ralsadex.mhs.phone.ActionResolver;
 import com.ralsadex.mhs.phone.chat.R;
-import com.ralsadex.mhs.phone.chat.common.ChatItemListeners;
+import com.ralsadex.mhs.phone.chat.adapter.ChatItemListeners;
 
 class ChatItemClickListener2 implements ChatItemListeners.ItemClickListener {
     final GroupChatFragment owner;
@@ -20,26 +20,26 @@ class ChatItemClickListener2 implements ChatItemListeners.ItemClickListener {
         if (viewId != R.id.userheadIv) {
             ChatMessage message = owner.adapter.getMessage(pos);
             if (message != null) {
-                // A type 2 message opens the photo viewer for its local file, only when localState
+                // A type 2 message opens the photo viewer for its local file, only when viewFlag
                 // is 0, with deleting disabled.
                 if (message.type == 2) {
-                    if (message.localState == 0) {
+                    if (message.viewFlag == 0) {
 
                         Intent intent = new Intent(ActionResolver.resolve(owner.context, ".ACTION_PHOTO_VIEWER"));
                         intent.putExtra("allow_delete", false);
-                        intent.putExtra("paths", new String[]{message.localPath});
+                        intent.putExtra("paths", new String[]{message.imagePath});
                         owner.context.startActivity(intent);
                     }
                 } else if (message.type == 3) {
-                    owner.playMessage(message);
+                    owner.playVoice(message);
                 } else if (viewId == R.id.msg_status) {
                     if (message.status == 2) {
                         if (message.type == 1) {
-                            owner.sendText(message.type, message.content);
+                            owner.sendMessage(message.type, message.content);
                         } else if (message.type == 2) {
-                            owner.sendText(message.type, message.content);
+                            owner.sendMessage(message.type, message.content);
                         } else if (message.type == 3) {
-                            owner.sendText(message.type, message.voicePath);
+                            owner.sendMessage(message.type, message.filePath);
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import com.jalroza.model.ChatMessage;
+import com.jalroza.im.ChatMessage;
 import com.ralsadex.mhs.phone.chat.R;
 import com.ralsadex.mhs.phone.chat.adapter.ChatItemListeners;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.jalroza.im.ChatMessage;
 import com.ralsadex.mhs.phone.chat.R;
-import com.ralsadex.mhs.phone.chat.common.ChatItemListeners;
+import com.ralsadex.mhs.phone.chat.adapter.ChatItemListeners;
 
 class ChatItemLongClickListener2 implements ChatItemListeners.ItemLongClickListener {
     final GroupChatFragment owner;

@@ -15,7 +15,7 @@ class ChatTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        owner.hideInputPanels();
+        owner.hideKeyboard();
         owner.moreLayout.setVisibility(View.GONE);
         // Returns false so the list still handles scrolling and clicks itself.
         return false;

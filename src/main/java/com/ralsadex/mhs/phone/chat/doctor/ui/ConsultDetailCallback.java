@@ -2,8 +2,8 @@ package com.ralsadex.mhs.phone.chat.doctor.ui;
 
 import java.util.ArrayList;
 
-import com.jalroza.chat.ChatMessage;
-import com.jalroza.consultantionsdk.core.bean.ConsultChatMessage;
+import com.jalroza.im.ChatMessage;
+import com.jalroza.consultantionsdk.im.model.ImMessage;
 import com.jalroza.consultantionsdk.core.bean.ConsultDetail;
 import com.jalroza.consultantionsdk.core.listener.ConsultDetailListener;
 
@@ -23,7 +23,7 @@ class ConsultDetailCallback implements ConsultDetailListener {
     @Override
     public void onResult(int errCode, ConsultDetail detail) {
         if (errCode == 200 && detail != null) {
-            ArrayList<ConsultChatMessage> messages = detail.getMessages();
+            ArrayList<ImMessage> messages = detail.getMessages();
             // Caching runs before the null check, so a null message list is cached too.
             this.fragment.cacheMessages(messages);
             if (messages != null) {
@@ -33,6 +33,7 @@ class ConsultDetailCallback implements ConsultDetailListener {
                 if (this.callback != null) {
                     this.callback.onLoaded(destMsgs);
                 }
+                return;
             }
         }
         if (this.callback != null) {

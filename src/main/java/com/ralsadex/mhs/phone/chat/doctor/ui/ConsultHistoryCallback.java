@@ -17,7 +17,7 @@ class ConsultHistoryCallback implements BaseChatFragment.ConsultLoadCallback
 	}
 	
 	@Override
-	public void onConsultLoaded(final List<ChatMessage> results)
+	public void onLoaded(final List<ChatMessage> results)
 	{
 		// A null result leaves the list as it is and skips the redraw.
 		if (results != null)

@@ -4,6 +4,7 @@ import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.jalroza.consultantionsdk.core.bean.ErrorResponse;
 import com.jalroza.consultantionsdk.core.bean.ReplyAuthInfo;
 import com.jalroza.consultantionsdk.core.listener.ReplyAuthListener;
+import com.jalroza.consultantionsdk.db.ConsultationDb;
 import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.android.tools.ToastUtils;
 import com.ralsadex.mhs.phone.chat.R;
@@ -31,6 +32,8 @@ class ConsultReplyAuthCallback implements ReplyAuthListener {
             // between.
             ConsultMessage consult = (ConsultMessage) this.listener.fragment.consults.get(this.position);
             if (consult != null) {
+                // The chat reads the consultation from the ones the device keeps.
+                ConsultationDb.getInstance().save(consult);
                 ChatNavigator.openConsultChat(this.listener.fragment, "" + consult.id, 1);
             }
         } else if (errCode == 500) {
@@ -46,6 +49,7 @@ class ConsultReplyAuthCallback implements ReplyAuthListener {
                     case 12303:
                         ConsultMessage consult2 = (ConsultMessage) this.listener.fragment.consults.get(this.position);
                         if (consult2 != null) {
+                            ConsultationDb.getInstance().save(consult2);
                             ChatNavigator.openConsultChat(this.listener.fragment, "" + consult2.id, 3);
                             return;
                         }

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalroza.model.ChatMessage;
-import com.jalroza.model.bean.event.ConsultEvent;
+import com.jalroza.im.ChatMessage;
+import com.jalroza.im.chat.model.ConsultEvent;
 import com.jalroza.consultantionsdk.api.ConsultationManager;
 import com.ralsadex.mhs.android.tools.StringUtils;
 import com.ralsadex.mhs.phone.ActionResolver;
@@ -129,7 +129,7 @@ public class DoctorChatFragment extends BaseChatFragment{
     private void initChat(){
         //需要告知主界面清除小红点提示和通知
         EventTracker.setFlag(getActivity(), PrefKeys.CLINIC_RED_POINT, false); //提供给main界面的小红点
-        LocalBroadcastManager.getInstance(context).a(new Intent("com.ralsadex.fortunedrpro.ACTION_UPDATE_CLINIC_RED_POINT"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.ralsadex.fortunedrpro.ACTION_UPDATE_CLINIC_RED_POINT"));
 
         Bundle extras = getActivity().getIntent().getExtras();
         if(extras != null) {
@@ -152,7 +152,7 @@ public class DoctorChatFragment extends BaseChatFragment{
             return ;
         }
 
-        currentUser = com.ralsadex.user.v2.account.UserAccountManager.getInstance(context).getCurrentUser();
+        currentUser = com.ralsadex.user.v2.account.UserManager.getInstance(context).getLoginInfo();
         doctorSubAccount = consult.doctorSubAccountName;
         patientSubAccount = consult.patientSubAccountName;
         currentDoctorId = currentUser.userId;
@@ -164,7 +164,7 @@ public class DoctorChatFragment extends BaseChatFragment{
         if ((TextUtils.isEmpty(doctorSubAccount))
                 && (pageType == 1)
                 && (consult.doctorId == currentDoctorId)) {
-            doctorSubAccount = currentUser.subAccountName;
+            doctorSubAccount = currentUser.subAccountId;
             consult.doctorSubAccountName = doctorSubAccount;
         }
 
@@ -400,7 +400,7 @@ public class DoctorChatFragment extends BaseChatFragment{
     @Override
     public void onMessagePushed(ConsultEvent evt) {
         //判断当前界面是否已经打开了
-        if (consultId == evt.consultantionId) {
+        if (consultId == evt.conversationId) {
             ChatMessage msg = buildMessage(evt, true);
             if (msg != null)
                 messages.add(msg);

@@ -12,13 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalroza.im.ChatMessage;
-import com.jalroza.im.event.model.ConsultEvent;
+import com.jalroza.im.chat.model.ConsultEvent;
 import com.ralsadex.mhs.phone.chat.R;
-import com.ralsadex.mhs.phone.chat.common.ChatItemListeners;
-import com.ralsadex.mhs.phone.chat.common.ChatMessageAdapter;
+import com.ralsadex.mhs.phone.chat.adapter.ChatItemListeners;
+import com.ralsadex.mhs.phone.chat.adapter.ChatMessageAdapter;
 import com.ralsadex.mhs.phone.badge.store.EventTracker;
 import com.ralsadex.mhs.phone.badge.store.keys.PrefKeys;
-import com.ralsadex.user.v2.account.LoginUtil;
+import com.ralsadex.user.v2.account.UserManager;
 import com.ralsadex.user.v2.bean.LoginInfo;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class GroupChatFragment extends BaseChatFragment {
         adapter = new ChatMessageAdapter(context);
         // The adapter shares this list rather than a copy, so adding to messages and notifying the
         // adapter is enough to show a message.
-        adapter.messages = messages;
+        adapter.messageList = messages;
         adapter.setItemClickListener(itemClickListener);
         adapter.setItemLongClickListener(itemLongClickListener);
         listView = (ListView) rootView.findViewById(R.id.list);
@@ -127,7 +127,7 @@ public class GroupChatFragment extends BaseChatFragment {
         cameraBtn.setOnClickListener(clickListener);
         View sdcardBtn = rootView.findViewById(R.id.vPicBtn);
         sdcardBtn.setOnClickListener(clickListener);
-        initVoiceRecord(voiceRecordBtn);
+        setupVoiceButton(voiceRecordBtn);
     }
 
     /**
@@ -139,14 +139,14 @@ public class GroupChatFragment extends BaseChatFragment {
 
         //图文消息未读
         EventTracker.setFlag(getActivity(), PrefKeys.clinicRedPoint, false);
-        LocalBroadcastManager.getInstance(context).a(new Intent("com.ralsadex.fortunedrpro.ACTION_UPDATE_CLINIC_RED_POINT"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.ralsadex.fortunedrpro.ACTION_UPDATE_CLINIC_RED_POINT"));
         //公共群消息未读
         EventTracker.setFlag(getActivity(), PrefKeys.clinicRedPointCircle, false);
-        LocalBroadcastManager.getInstance(context).a(new Intent("com.ralsadex.fortunedrpro.ACTION_UPDATE_CLINIC_RED_POINT_CIRCLE"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.ralsadex.fortunedrpro.ACTION_UPDATE_CLINIC_RED_POINT_CIRCLE"));
         lastMessageTime = 0L;
 
-        loginInfo = LoginUtil.getInstance(context).getLoginInfo();
-        userId = loginInfo.imUserId;
+        loginInfo = UserManager.getInstance(context).getLoginInfo();
+        userId = loginInfo.userId;
 
         Intent intent = getActivity().getIntent();
         pageType = intent.getIntExtra("pageType", 12);
@@ -168,7 +168,7 @@ public class GroupChatFragment extends BaseChatFragment {
         // 初始化会话
         loadHistory();
 
-        hideInputPanels();
+        hideKeyboard();
     }
 
     private void bindListeners(View rootView) {
@@ -182,7 +182,7 @@ public class GroupChatFragment extends BaseChatFragment {
         // The list is cleared before querying so a reload does not duplicate messages.
         // HistoryLoadCallback appends the results.
         messages.clear();
-        queryHistory(groupId, 0,10000, new HistoryLoadCallback(this));
+        fetchMessages(groupId, 0,10000, new HistoryLoadCallback(this));
     }
 
     @Override
@@ -192,8 +192,8 @@ public class GroupChatFragment extends BaseChatFragment {
         //清空输入框
         if(message.type == 1){
             inputEdit.setText("");
-        }else if(message.type == 3 &&message!=null && chatBar!=null){
-            chatBar.update(24, 300);
+        }else if(message.type == 3 &&message!=null && chatHelper!=null){
+            chatHelper.sendDelayed(24, 300);
         }
 
         // The message is appended after the base class has handled it, then the list scrolls to
@@ -233,7 +233,7 @@ public class GroupChatFragment extends BaseChatFragment {
     }
 
     @Override
-    public void onSessionMessage(ConsultEvent event) {
+    public void onMessagePushed(ConsultEvent event) {
         // Only events for this group are shown. The list refreshes and scrolls even when
         // buildMessage returns null.
         if (event.sessionId.equals(groupId)) {

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalroza.im.ChatMessage;
-import com.jalroza.im.push.model.ConsultEvent;
+import com.jalroza.im.chat.model.ConsultEvent;
 import com.ralsadex.mhs.android.tools.StringUtils;
 import com.ralsadex.mhs.phone.ActionResolver;
 import com.ralsadex.mhs.phone.chat.R;
@@ -86,7 +86,7 @@ public class GroupChatFragment2 extends BaseChatFragment
 
 		adapter = new ChatMessageAdapter(context);
 		// The adapter shares this list rather than holding a copy of it.
-		adapter.messages = messages;
+		adapter.messageList = messages;
 		adapter.setItemClickListener(itemClickHandler);
 		adapter.setItemLongClickListener(itemLongClickHandler);
 		listView = (ListView) view.findViewById(R.id.list);
@@ -119,7 +119,7 @@ public class GroupChatFragment2 extends BaseChatFragment
 		view.findViewById(R.id.vArticleMyDoc).setOnClickListener(clickListener);
 
 		// Needs voiceRecordBtn, so it stays after the lookups above.
-		initVoiceRecord(voiceRecordBtn);
+		setupVoiceButton(voiceRecordBtn);
 
 	}
 
@@ -130,7 +130,7 @@ public class GroupChatFragment2 extends BaseChatFragment
 		EventTracker.setFlag(getActivity(), PrefKeys.CLINIC_RED_POINT, false);
 		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
 		Intent intent = new Intent("com.ralsadex.fortunedrpro.ACTION_UPDATE_CLINIC_RED_POINT");
-		lbm.a(intent);
+		lbm.sendBroadcast(intent);
 
 		Bundle args = getActivity().getIntent().getExtras();
 		if (args != null){
@@ -144,16 +144,16 @@ public class GroupChatFragment2 extends BaseChatFragment
 			getActivity().finish();
 			showToast("咨询ID错误");
 		} else{
-			consult = findConsult(consultId);
+			consult = loadConsult(consultId);
 			if (consult == null){
 				getActivity().finish();
 				showToast("咨询信息错误");
 			} else{
-				user = UserManager.getInstance(context).getCurrentUser();
-				userId = user.userId;
+				currentUser = UserManager.getInstance(context).getLoginInfo();
+				userId = currentUser.userId;
 				groupId = consult.groupID;
-				doctorId = user.id;
-				consultIdStr = "" + consultId;
+				currentDoctorId = currentUser.userId;
+				consultIdText = "" + consultId;
 
 				hideKeyboard();
 				// An empty or null title falls back to the fixed label.
@@ -178,26 +178,26 @@ public class GroupChatFragment2 extends BaseChatFragment
 	{
 		// Clearing first means a reload never keeps messages from an earlier load.
 		messages.clear();
-		ArrayList<ChatMessage> items = toMessages(consult, true);
+		ArrayList<ChatMessage> items = buildMessages(consult, true);
 		if (items != null){
 			messages.addAll(items);
 		}
 		refreshMessageList(true);
 		// The callback appends the fetched history after the locally converted items. It does not
 		// check for entries already in the list.
-		fetchHistory("" + consultId, 0, 10000, new ConsultHistoryCallback(this));
+		fetchMessages("" + consultId, 0, 10000, new ConsultHistoryCallback(this));
 	}
 
 	@Override
-	public void addMessage(ChatMessage item)
+	public void onMessageAdded(ChatMessage item)
 	{
 		// The base class handles the message before it is shown here.
-		super.addMessage(item);
+		super.onMessageAdded(item);
 		// Type 1 (text) empties the input box. Type 3 also schedules a delayed scroll.
 		if (item.type == 1){
 			inputEdit.setText("");
-		} else if (item.type == 3 && item != null && scrollHelper != null){
-			scrollHelper.scheduleScroll(24, 300);
+		} else if (item.type == 3 && item != null && chatHelper != null){
+			chatHelper.sendDelayed(24, 300);
 		}
 		messages.add(item);
 		// Passing true jumps to the newly added last row.
@@ -213,7 +213,7 @@ public class GroupChatFragment2 extends BaseChatFragment
 	}
 
 	@Override
-	protected void onRefreshRequested(boolean animation)
+	protected void onRefresh(boolean animation)
 	{
 		refreshMessageList(animation);
 	}
@@ -225,11 +225,11 @@ public class GroupChatFragment2 extends BaseChatFragment
 	}
 
 	@Override
-	public void onConsultEvent(ConsultEvent event)
+	public void onMessagePushed(ConsultEvent event)
 	{
 		// Events for any other consultation are ignored.
-		if (consultId == event.consultantionId){
-			ChatMessage item = toMessage(event, true);
+		if (consultId == event.conversationId){
+			ChatMessage item = buildMessage(event, true);
 			// A null conversion adds nothing, but the list is still redrawn.
 			if (item != null){
 				messages.add(item);

@@ -12,7 +12,7 @@ class HistoryLoadCallback implements BaseChatFragment.ConsultLoadCallback {
     }
 
     @Override
-    public void onHistoryLoaded(List<ChatMessage> messages) {
+    public void onLoaded(List<ChatMessage> messages) {
         // Appends the loaded history to the list cleared by loadHistory and scrolls to the end. A
         // null list changes nothing.
         if (messages != null) {

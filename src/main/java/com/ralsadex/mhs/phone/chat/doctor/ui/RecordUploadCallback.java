@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import com.jalroza.im.chat.ImChatHelper;
-import com.jalroza.consultantionsdk.core.listener.VoiceRecordListener;
+import com.jalroza.consultantionsdk.api.listener.VoiceRecordListener;
 import com.ralsadex.mhs.phone.chat.voice.VoiceRecordHelper;
 
 /**
@@ -64,11 +64,11 @@ class RecordUploadCallback implements VoiceRecordHelper.RecordCallback {
             this.fragment.voiceRecorder.stopVoiceRecord();
             if (!TextUtils.isEmpty(this.recordPath)) {
                 File recordFile = new File(this.recordPath);
-                // For example, a duration of 999, or a file of 10 bytes or fewer, is dropped and
-                // stopRecord returns false.
+                // For example, a recording under one second, or a file of 10 bytes or fewer, is
+                // dropped and stopRecord returns false.
                 int duration = ImChatHelper.getVoiceDurationSeconds(this.recordPath);
                 // Only recordings with content and a minimum duration are sent
-                if (recordFile.exists() && recordFile.length() > 10 && duration >= 1000) {
+                if (recordFile.exists() && recordFile.length() > 10 && duration >= 1) {
                     this.fragment.sendMessage(3, this.recordPath);
                     result = true;
                 }

@@ -20,10 +20,10 @@ class SaveRecordCallback implements CaseFileApi.Callback {
         // Code 200 with a non-null result opens the case file. Any other code, or a null result,
         // opens the case editor with request code 20.
         if (code == 200 && result != null) {
-            PageNavigator.openCaseFile(clickListener.chatFragment.context, result);
+            ChatNavigator.openCaseFile(clickListener.chatFragment.context, result);
         } else {
             ConsultMessage msg = ConsultFormatter.format(clickListener.chatFragment.consult);
-            PageNavigator.openCaseEditor(clickListener.chatFragment,msg,20);
+            ChatNavigator.openCaseEditor(clickListener.chatFragment,msg,20);
         }
     }
 }

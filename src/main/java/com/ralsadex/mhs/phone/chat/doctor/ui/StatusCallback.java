@@ -1,6 +1,6 @@
 package com.ralsadex.mhs.phone.chat.doctor.ui;
 
-import com.jalroza.chat.ChatMessage;
+import com.jalroza.im.ChatMessage;
 import com.jalroza.consultantionsdk.core.listener.StatusListener;
 
 class StatusCallback implements StatusListener {
@@ -16,6 +16,6 @@ class StatusCallback implements StatusListener {
     public void onStatusChanged(String newState) {
         // Any new state resets status to 0, and newState itself is never read.
         this.message.status = 0;
-        this.fragment.refreshList(false);
+        this.fragment.onRefresh(false);
     }
 }

@@ -13,7 +13,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public void b(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 
 	}
@@ -25,7 +25,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public void a(int position)
+	public void onPageSelected(int position)
 	{
 		// Keeps selectedTab and the highlight in step with the given position. Position 0 also
 		// refreshes the EMR page.

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.jalroza.im.ConsultStore;
+import com.jalroza.consultantionsdk.db.ConsultationDb;
 import com.ralsadex.mhs.android.tools.StringUtils;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.chat.R;
@@ -134,7 +134,7 @@ public class TabbedChatFragment extends PhoneFragment
 		consultId = Long.valueOf(consultIdText);
 		// Ids of zero or below skip the consult lookup and the fetch.
 		if (consultId > 0){
-			patientId = ConsultStore.getConsult(consultId).patientId;
+			patientId = ConsultationDb.getInstance().get(consultId).userId;
 			loadConsult(consultId);
 
 		}
