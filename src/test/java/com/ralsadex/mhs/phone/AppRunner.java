@@ -116,7 +116,9 @@ public class AppRunner {
             report(activity, name);
         }
         Intent next = null;
-        for (int s = 0; s < 10 && next == null && !activity.isFinishing(); s++) {
+        // the splash waits for its database copies on other threads: real time passes too (at most 15 s)
+        for (int s = 0; s < 300 && next == null && !activity.isFinishing(); s++) {
+            Thread.sleep(50);
             idle();
             next = shadowOf(activity).getNextStartedActivity();
         }

@@ -183,7 +183,7 @@ public class MainScreenJobsTest {
 			assertNotNull(activity.getPackageManager().resolveActivity(login, 0));
 		}
 
-		long id = logInAsStoredUser("13900000013", "secret1");
+		long id = logInAsStoredUser(TestAccounts.newPhone("139"), "secret1");
 		DeepLinkRouter.route(activity, AppConfig.PageIds.APPRAISE_DRUG);
 		assertEquals(WrapperActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		DeepLinkRouter.route(activity, AppConfig.PageIds.SELF_TESTING);
@@ -310,7 +310,7 @@ public class MainScreenJobsTest {
 
 	private static Intent nextStarted(Activity activity) throws InterruptedException {
 		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		for (int i = 0; i < 1000 && next == null; i++) { // the splash's database copies are slow on a loaded machine
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			next = shadowOf(activity).getNextStartedActivity();

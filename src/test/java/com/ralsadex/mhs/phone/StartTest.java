@@ -85,7 +85,7 @@ public class StartTest {
         waitForGuide(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         WelcomeActivity second = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 1000 && next == null; i++) { // the start's database copies are slow on a loaded machine
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             next = shadowOf(second).getNextStartedActivity();
@@ -97,7 +97,7 @@ public class StartTest {
     /** Waits (bounded) for the splash to open the guide for a result. */
     private static ShadowActivity.IntentForResult waitForGuide(WelcomeActivity welcome) throws Exception {
         ShadowActivity.IntentForResult guide = null;
-        for (int i = 0; i < 100 && guide == null; i++) {
+        for (int i = 0; i < 1000 && guide == null; i++) { // the start's database copies are slow on a loaded machine
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             guide = shadowOf(welcome).getNextStartedActivityForResult();

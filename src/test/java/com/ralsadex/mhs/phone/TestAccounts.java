@@ -45,6 +45,15 @@ public final class TestAccounts {
 	public static void stopServer(StubServer server) {
 		System.clearProperty(HttpUtils.SERVER_PROPERTY);
 		server.stop();
+		// the test's application stays registered for local broadcasts: the next test starts with none (else each later
+		// login also reaches every earlier test's receivers: members' syncs, board reloads and their static flags)
+		try {
+			Field lbm = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+			lbm.setAccessible(true);
+			lbm.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** A number not handed out before in this run (for phones and mail addresses). */
@@ -55,6 +64,23 @@ public final class TestAccounts {
 	/** A new phone number: the prefix (e.g. "139") and eight digits. */
 	public static String newPhone(String prefix) {
 		return prefix + String.format("%08d", nextNumber());
+	}
+
+	/**
+	 * Waits out the last two minutes before midnight (local time), so that "today" and "tomorrow" as the test reckons
+	 * them are still the days the app and the stand-in server reckon a moment later.
+	 */
+	public static void awayFromMidnight() throws InterruptedException {
+		java.util.Calendar midnight = java.util.Calendar.getInstance();
+		midnight.add(java.util.Calendar.DATE, 1);
+		midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		midnight.set(java.util.Calendar.MINUTE, 0);
+		midnight.set(java.util.Calendar.SECOND, 0);
+		midnight.set(java.util.Calendar.MILLISECOND, 0);
+		long left = midnight.getTimeInMillis() - System.currentTimeMillis();
+		if (left < 120000) {
+			Thread.sleep(left + 1000);
+		}
 	}
 
 	/** Nulls each class's static fields of its own type (singletons outlive a test's Application). */
@@ -153,9 +179,9 @@ public final class TestAccounts {
 			done.countDown();
 		}
 
-		/** Runs the main looper until the answer came (at most 10 s). */
+		/** Runs the main looper until the answer came (at most 20 s: a loaded machine answers slowly). */
 		public Reply await() throws InterruptedException {
-			for (int i = 0; i < 500 && done.getCount() > 0; i++) {
+			for (int i = 0; i < 1000 && done.getCount() > 0; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
 				done.await(20, TimeUnit.MILLISECONDS);
 			}

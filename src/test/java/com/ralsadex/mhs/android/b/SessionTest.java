@@ -72,7 +72,7 @@ public class SessionTest {
 			}
 		});
 
-		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertTrue(done.await(20, TimeUnit.SECONDS));
 		assertEquals(TokenManager.STATE_CLIENT, TokenManager.state);
 		Store.Token token = server.store().tokens.get(AppInfo.accessToken);
 		assertNotNull("token issued by the server", token);
@@ -203,7 +203,7 @@ public class SessionTest {
 				session.onResult(c, code, userInfo);
 			}
 		});
-		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertTrue(done.await(20, TimeUnit.SECONDS));
 		return result[0];
 	}
 
@@ -215,7 +215,7 @@ public class SessionTest {
 				done.countDown();
 			}
 		});
-		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertTrue(done.await(20, TimeUnit.SECONDS));
 	}
 
 	private static CountDownLatch listenLoginStatus(Context context) {

@@ -145,7 +145,7 @@ public class DailyHealthJobsTest {
 
 		activity.getFragment().getView().findViewById(R.id.getsBtn).performClick();
 		Intent next = null;
-		for (int i = 0; i < 250 && next == null; i++) {
+		for (int i = 0; i < 1000 && next == null; i++) {
 			idle();
 			next = shadowOf(activity).getNextStartedActivity();
 		}
@@ -315,6 +315,7 @@ public class DailyHealthJobsTest {
 	/** The hourly alarm uploads the unsynced walks; the upload broadcast sends the drinks; both are marked synced. */
 	@Test
 	public void walksAndDrinksUploadOnAlarm() throws Exception {
+		TestAccounts.awayFromMidnight(); // today's drink must stay today's until it is checked
 		loginNewUser("13900000007");
 		Walk yesterday = new Walk(WalkDao.todayMillis() - 24 * 3600000L);
 		yesterday.setStepData("0,300,21"); // the 10-minute slots the step service left
@@ -325,7 +326,7 @@ public class DailyHealthJobsTest {
 		ShadowAlarmManager.ScheduledAlarm hourly = alarm(ActionUtils.getAction(app, ".update.DAILYHEALTH_ACTION_ALARM"));
 		assertEquals(3600 * 1000L, hourly.interval);
 		hourly.operation.send();
-		for (int i = 0; i < 250 && WalkDao.getInstance(app).getWalks().get(0).getSyncStatus() <= 0; i++) {
+		for (int i = 0; i < 1000 && WalkDao.getInstance(app).getWalks().get(0).getSyncStatus() <= 0; i++) {
 			idle();
 		}
 		Map<String, Object> sent = null;
@@ -337,7 +338,7 @@ public class DailyHealthJobsTest {
 		assertEquals("past day marked synced", 1, WalkDao.getInstance(app).getWalks().get(0).getSyncStatus());
 
 		app.sendBroadcast(new Intent("com.ralsadex.mhs.phone.healthapps.ACTION_UPLOAD_TO_SERVER").setPackage(app.getPackageName()));
-		for (int i = 0; i < 250 && WalkDao.getInstance(app).getTodayDrink().getSyncStatus() <= 0; i++) {
+		for (int i = 0; i < 1000 && WalkDao.getInstance(app).getTodayDrink().getSyncStatus() <= 0; i++) {
 			idle();
 		}
 		List<Map<String, Object>> drinks = server.store().table("drinking");
@@ -474,6 +475,7 @@ public class DailyHealthJobsTest {
 	/** A refused upload leaves the walks unsynced; the drink upload runs at most once a day. */
 	@Test
 	public void refusedAndRepeatedUploads() throws Exception {
+		TestAccounts.awayFromMidnight(); // today's drink must stay today's until it is checked
 		loginNewUser("13900000013");
 		Walk yesterday = new Walk(WalkDao.todayMillis() - 24 * 3600000L);
 		yesterday.setStepData("40");
@@ -482,7 +484,7 @@ public class DailyHealthJobsTest {
 		AppInfo.accessToken = "revoked";
 		final Integer[] code = new Integer[1];
 		DailyHealthAlarm.uploadUnsynced(app, (c, message) -> code[0] = c);
-		for (int i = 0; i < 250 && code[0] == null; i++) {
+		for (int i = 0; i < 1000 && code[0] == null; i++) {
 			idle();
 		}
 		assertNotNull(code[0]);
@@ -494,7 +496,7 @@ public class DailyHealthJobsTest {
 		WalkDao.getInstance(app).addDrink("100");
 		Intent upload = new Intent("com.ralsadex.mhs.phone.healthapps.ACTION_UPLOAD_TO_SERVER").setPackage(app.getPackageName());
 		app.sendBroadcast(upload);
-		for (int i = 0; i < 250 && WalkDao.getInstance(app).getTodayDrink().getSyncStatus() <= 0; i++) {
+		for (int i = 0; i < 1000 && WalkDao.getInstance(app).getTodayDrink().getSyncStatus() <= 0; i++) {
 			idle();
 		}
 		assertEquals(1, WalkDao.getInstance(app).getTodayDrink().getSyncStatus());

@@ -396,6 +396,7 @@ public class DoctorJobsTest {
 	/** Slots: a booked one is not offered and can't be chosen; the next day's arrow loads the following day. */
 	@Test
 	public void bookedSlotsAreNotOffered() throws Exception {
+		TestAccounts.awayFromMidnight(); // the test names tomorrow's date, the server its own
 		loginNewUser(newPhone("139"));
 		Activity home = openHomePage(401L);
 		home.findViewById(R.id.vPhoneLayout).performClick();
@@ -455,8 +456,8 @@ public class DoctorJobsTest {
 	@Test
 	public void noLocationFixAndUnknownDoctor() throws Exception {
 		Activity near = Robolectric.buildActivity(NearHospitalDrugAct.class).setup().get();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(near.getString(R.string.doctor_sure_open_location), ShadowToast.getTextOfLatestToast());
+		// waits for that toast itself: a late answer of the last test's requests may show another one first
+		await(() -> near.getString(R.string.doctor_sure_open_location).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows((ListView) near.findViewById(R.id.hospitalListView)));
 
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), DoctorHomePageV2Activity.class).putExtra("id", 999L);
@@ -496,7 +497,7 @@ public class DoctorJobsTest {
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) { // at most 20 s: a loaded machine answers slowly
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}

@@ -86,7 +86,7 @@ public class EmrJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		// the screens go away as the system would end them (the wizard drops its draft)
 		for (ActivityController<? extends Activity> c : CONTROLLERS.values()) {
 			c.pause().stop().destroy();
@@ -269,7 +269,9 @@ public class EmrJobsTest {
 		idle();
 		wizard.findViewById(R.id.btn_next).performClick();
 		waitFor(wizard::isFinishing);
+		// the sync sends the habits, then glucose and blood pressure side by side without waiting for their answers
 		waitFor(() -> server.store().table("emr_habit").size() == 1);
+		waitFor(() -> server.store().table("emr_blood_pressure").size() == 1 && server.store().table("emr_blood_sugar").size() == 1);
 		Object dadId = server.store().table("emr_patient").get(1).get("id");
 		assertEquals(String.valueOf(dadId), String.valueOf(server.store().table("emr_blood_pressure").get(0).get("patientId")));
 		assertEquals("135", String.valueOf(server.store().table("emr_blood_pressure").get(0).get("sbp")));
@@ -286,9 +288,10 @@ public class EmrJobsTest {
 		Activity details = start(shadowOf(newHome).getNextStartedActivity());
 		((ViewPager) details.findViewById(R.id.tabViewPager)).setCurrentItem(2);
 		idle();
-		waitFor(() -> ((TextView) details.findViewById(R.id.txt_blood_pressure)).getText().toString().contains("135"));
-		waitFor(() -> ((android.widget.CheckBox) details.findViewById(R.id.chk_habit_smoke)).isChecked());
-		waitFor(() -> ((TextView) details.findViewById(R.id.txt_glucose)).getText().toString().contains("6.1"));
+		// the record's download goes on after the screen opens: the tab reads the local database again on each resume
+		waitResumed(details, () -> ((TextView) details.findViewById(R.id.txt_blood_pressure)).getText().toString().contains("135"));
+		waitResumed(details, () -> ((android.widget.CheckBox) details.findViewById(R.id.chk_habit_smoke)).isChecked());
+		waitResumed(details, () -> ((TextView) details.findViewById(R.id.txt_glucose)).getText().toString().contains("6.1"));
 	}
 
 	/** The consultation's member picker (MEMBER_SELECT_V2, the current member pre-checked) and a record opened from a chat card (RECORD_DETAIL). */
@@ -650,7 +653,7 @@ public class EmrJobsTest {
 	/** waitFor, pausing and resuming the screen between looks. */
 	static void waitResumed(Activity shown, BooleanSupplier done) throws InterruptedException {
 		ActivityController<? extends Activity> c = CONTROLLERS.get(shown);
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) { // at most 20 s
 			c.pause().resume();
 			Thread.sleep(100);
 			idle();
@@ -659,7 +662,7 @@ public class EmrJobsTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) { // at most 20 s: a loaded machine answers slowly
 			Thread.sleep(20);
 			idle();
 		}

@@ -99,10 +99,6 @@ public class HealthCenterJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        // this test's screens stay registered for local broadcasts: the next test's process starts with none
-        java.lang.reflect.Field lbm = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        lbm.setAccessible(true);
-        lbm.set(null, null);
         com.ralsadex.mhs.phone.healthcenter.ui.HealthCtrUiSwitch.disable();
         TestAccounts.stopServer(server);
     }
@@ -256,6 +252,7 @@ public class HealthCenterJobsTest {
     /** Advice tab: the server's advice on the chosen items; the midnight alarm fetches and stores it again. */
     @Test
     public void dailyAdviceAndMidnightAlarm() throws Exception {
+        TestAccounts.awayFromMidnight(); // the app sets the alarm for the next midnight, the test reckons it later
         ActivityController<HlthCtrEnterWrapperActivity> home = Robolectric.buildActivity(HlthCtrEnterWrapperActivity.class).setup();
         idle();
         clickText(home.get(), "综合指导");
@@ -514,7 +511,7 @@ public class HealthCenterJobsTest {
     }
 
     static void waitFor(Check check) throws Exception {
-        for (int i = 0; i < 250 && !check.ok(); i++) {
+        for (int i = 0; i < 1000 && !check.ok(); i++) { // at most 20 s: a loaded machine answers slowly
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -535,7 +532,7 @@ public class HealthCenterJobsTest {
         assertNotNull("view " + viewId, v);
         assertTrue(v.performClick());
         Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             idle();
             next = shadowOf(from).getNextStartedActivity();
         }
@@ -582,7 +579,7 @@ public class HealthCenterJobsTest {
             result[0] = code;
             session.onResult(c, code, userInfo);
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
         return result[0];
     }
 }

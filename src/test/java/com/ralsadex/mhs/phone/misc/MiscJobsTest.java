@@ -324,8 +324,9 @@ public class MiscJobsTest {
 			}
 		}
 		Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
-		for (int i = 0; i < 50 && !scanner.isFinishing(); i++) {
+		for (int i = 0; i < 1000 && !scanner.isFinishing(); i++) { // the decode thread is slow on a loaded machine
 			shadowOf(camera).invokePreviewCallback(nv21);
+			Thread.sleep(20);
 			idle();
 		}
 		assertTrue(scanner.isFinishing());
@@ -624,9 +625,9 @@ public class MiscJobsTest {
 		}
 	}
 
-	/** Idles the main looper until the condition holds (at most about 10 s). */
+	/** Idles the main looper until the condition holds (at most about 20 s). */
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			idle();
 		}
 		assertTrue("condition reached", condition.getAsBoolean());

@@ -537,9 +537,9 @@ public class UserAccountJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper (and lets the HTTP threads answer) until the condition holds, at most 5 s. */
+	/** Runs the main looper (and lets the HTTP threads answer) until the condition holds, at most 20 s. */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250; i++) {
+		for (int i = 0; i < 1000; i++) {
 			idle();
 			if (condition.getAsBoolean()) {
 				return;

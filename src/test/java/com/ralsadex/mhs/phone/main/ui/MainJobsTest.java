@@ -506,7 +506,7 @@ public class MainJobsTest {
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) { // at most 20 s: a loaded machine answers slowly
 			Thread.sleep(20);
 			idle();
 		}

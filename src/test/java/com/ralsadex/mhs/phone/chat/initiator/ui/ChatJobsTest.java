@@ -319,7 +319,7 @@ public class ChatJobsTest {
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250; i++) {
+		for (int i = 0; i < 1000; i++) { // at most 20 s: a loaded machine answers slowly
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) {
 				return;

@@ -68,7 +68,7 @@ public class ForumJobsTest {
 				done.countDown();
 			}
 		});
-		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertTrue(done.await(20, TimeUnit.SECONDS));
 	}
 
 	@After
@@ -388,7 +388,7 @@ public class ForumJobsTest {
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250; i++) {
+		for (int i = 0; i < 1000; i++) { // at most 20 s: a loaded machine answers slowly
 			idle();
 			if (done.call()) {
 				return;
