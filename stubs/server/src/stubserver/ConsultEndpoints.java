@@ -5,6 +5,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.Rows.caller;
+import static stubserver.Rows.num;
+
 /**
  * Stand-in server (stands in for the consultation backend api.consult.example, which also carries
  * the consultation IM): consultations a patient submits (text, member, section, up to three
@@ -45,35 +48,8 @@ final class ConsultEndpoints implements Endpoints {
 		s.route("GET", "/1/im/receive", this::imReceive);
 	}
 
-	/** The caller: the user of the access token, else the userId param; null when neither. */
-	private static Long caller(Request req) {
-		Map<String, Object> user = req.user();
-		if (user != null) {
-			return (Long) user.get("id");
-		}
-		try {
-			long id = Long.parseLong(req.param("userId", "0"));
-			return id > 0 ? id : null;
-		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
-	private static long num(Request req, String name) {
-		try {
-			return Long.parseLong(req.param(name, "0"));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	private static Map<String, Object> consult(Request req, long id) {
-		for (Map<String, Object> c : req.store().table("consult")) {
-			if (((Long) c.get("id")) == id) {
-				return c;
-			}
-		}
-		return null;
+		return Rows.find(req.store(), "consult", "id", id);
 	}
 
 	private static String keepFile(Request req, byte[] bytes) {

@@ -242,18 +242,26 @@ final class DoctorEndpoints implements Endpoints {
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + day * 86400000L));
 		List<Object> booked = new ArrayList<Object>();
 		int duration = service == null ? 15 : ((Number) service.get("duration")).intValue();
-		for (Map<String, Object> o : Rows.where(req.store(), "order", "doctorId", d.get("id"))) {
-			for (Object a : (List<?>) o.get("consultAppointments")) {
-				Map<?, ?> ap = (Map<?, ?>) a;
-				if (Rows.eq(o.get("type"), req.param("serviceType")) && Rows.eq(ap.get("date"), date) && !Rows.eq(o.get("status"), 4)) {
-					booked.add(Json.obj("start", ap.get("start"), "end", ap.get("end")));
-				}
-			}
+		for (Map<?, ?> ap : appointments(req.store(), d, req.param("serviceType"), date)) {
+			booked.add(Json.obj("start", ap.get("start"), "end", ap.get("end")));
 		}
 		return Answer.ok(Json.obj("totalRow", 7, "data", Arrays.asList(Json.obj("date", date, "duration", duration, "timeslice", duration,
 				"currentTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
 				"schedules", Arrays.asList(Json.obj("start", "09:00", "end", "11:30"), Json.obj("start", "14:00", "end", "16:30")),
 				"appointments", booked))));
+	}
+
+	/** The appointments of the doctor's orders of serviceType on date, those of cancelled orders (4) left out. */
+	private static List<Map<?, ?>> appointments(Store st, Map<String, Object> d, Object serviceType, String date) {
+		List<Map<?, ?>> out = new ArrayList<Map<?, ?>>();
+		for (Map<String, Object> o : Rows.where(st, "order", "doctorId", d.get("id"))) {
+			for (Object a : (List<?>) o.get("consultAppointments")) {
+				if (Rows.eq(o.get("type"), serviceType) && Rows.eq(((Map<?, ?>) a).get("date"), date) && !Rows.eq(o.get("status"), 4)) {
+					out.add((Map<?, ?>) a);
+				}
+			}
+		}
+		return out;
 	}
 
 	private static Map<String, Object> service(Map<String, Object> d, int type) {
@@ -398,7 +406,7 @@ final class DoctorEndpoints implements Endpoints {
 
 	Answer comment(Request req) {
 		Map<String, Object> d = doctor(req);
-		Map<String, Object> u = req.user() != null ? req.user() : req.store().userById(Rows.num(req, "userId"));
+		Map<String, Object> u = req.store().userById(Rows.caller(req));
 		if (d == null || u == null) {
 			return d == null ? Rows.notFound("doctor") : Rows.noUser();
 		}
@@ -475,12 +483,9 @@ final class DoctorEndpoints implements Endpoints {
 		if (start != null && start.matches("\\d{1,2}:\\d{2}")) {
 			int t = Integer.parseInt(start.split(":")[0]) * 60 + Integer.parseInt(start.split(":")[1]) + minutes;
 			end = String.format("%02d:%02d", t / 60, t % 60);
-			for (Map<String, Object> other : Rows.where(req.store(), "order", "doctorId", d.get("id"))) {
-				for (Object a : (List<?>) other.get("consultAppointments")) {
-					if (!Rows.eq(other.get("status"), 4) && Rows.eq(((Map<?, ?>) a).get("date"), date) && Rows.eq(((Map<?, ?>) a).get("start"), start)
-							&& Rows.eq(other.get("type"), sv.get("serviceType"))) {
-						return null;
-					}
+			for (Map<?, ?> a : appointments(req.store(), d, sv.get("serviceType"), date)) {
+				if (Rows.eq(a.get("start"), start)) {
+					return null;
 				}
 			}
 		}

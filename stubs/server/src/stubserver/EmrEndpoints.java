@@ -113,14 +113,18 @@ final class EmrEndpoints implements Endpoints {
 
 	/** The rows of table for the patient changed after the time param. */
 	Answer since(Request req, String table, String key, String timeParam) {
-		long after = Rows.millis(req.param(timeParam));
+		return Answer.ok(changed(req, table, key, req.param(key), Rows.millis(req.param(timeParam))));
+	}
+
+	/** The rows of table whose key is value, changed after the time. */
+	private static List<Object> changed(Request req, String table, String key, Object value, long after) {
 		List<Object> out = new ArrayList<Object>();
-		for (Map<String, Object> r : Rows.where(req.store(), table, key, req.param(key))) {
+		for (Map<String, Object> r : Rows.where(req.store(), table, key, value)) {
 			if (stamp(r) > after) {
 				out.add(r);
 			}
 		}
-		return Answer.ok(out);
+		return out;
 	}
 
 	private static Answer bytes(Request req, String table, String id) {
@@ -249,13 +253,7 @@ final class EmrEndpoints implements Endpoints {
 		Map<String, Object> out = new LinkedHashMap<String, Object>();
 		String[][] parts = {{"patientHabits", "emr_habit"}, {"patientAllergys", "emr_allergy"}};
 		for (String[] part : parts) {
-			List<Object> rows = new ArrayList<Object>();
-			for (Map<String, Object> r : Rows.where(req.store(), part[1], "patientId", req.param("id"))) {
-				if (stamp(r) > after) {
-					rows.add(r);
-				}
-			}
-			out.put(part[0], rows);
+			out.put(part[0], changed(req, part[1], "patientId", req.param("id"), after));
 		}
 		return Answer.ok(out);
 	}

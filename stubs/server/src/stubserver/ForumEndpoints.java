@@ -280,7 +280,7 @@ final class ForumEndpoints implements Endpoints {
 
 	/** Keeps an appraisal of a cure (help 1 = useful: counts as praise). */
 	Answer appraise(Request req) {
-		Map<String, Object> u = req.user() != null ? req.user() : req.store().userById(Rows.num(req, "userId"));
+		Map<String, Object> u = req.store().userById(Rows.caller(req));
 		Map<String, Object> c = Rows.find(req.store(), "cure", "id", req.param("cureId"));
 		if (u == null || c == null) {
 			return u == null ? Rows.noUser() : Rows.notFound("cure");
@@ -307,8 +307,7 @@ final class ForumEndpoints implements Endpoints {
 		for (Map<String, Object> d : req.store().table("drug")) {
 			if (p != null && Arrays.asList(String.valueOf(d.get("diseases")).split(",")).contains(String.valueOf(p.get("diseaseId")))
 					&& Rows.has(d.get("name"), req.param("keyword"))) {
-				out.add(Json.obj("id", d.get("id"), "genicid", d.get("genicid"), "name", d.get("name"), "letter", d.get("letter"),
-						"companyId", d.get("companyId"), "companyName", d.get("companyName"), "aliasName", d.get("aliasName")));
+				out.add(MainEndpoints.drugBean(d));
 			}
 		}
 		return data(Rows.page(out, Rows.num(req, "page"), Rows.num(req, "pageSize"), 0));

@@ -73,7 +73,8 @@ final class MainEndpoints implements Endpoints {
 		}
 	}
 
-	private static Map<String, Object> drugBean(Map<String, Object> d) {
+	/** A drug as the drug lists show it (the forum zone's drugs too): ids, name, letter, company and alias. */
+	static Map<String, Object> drugBean(Map<String, Object> d) {
 		return Json.obj("id", d.get("id"), "genicid", d.get("genicid"), "name", d.get("name"), "letter", d.get("letter"),
 				"companyId", d.get("companyId"), "companyName", d.get("companyName"), "aliasName", d.get("aliasName"));
 	}
@@ -120,7 +121,7 @@ final class MainEndpoints implements Endpoints {
 
 	Answer byApprovalCode(Request req) {
 		Map<String, Object> d = Rows.find(req.store(), "drug", "approvalCode", req.param("approvalCode"));
-		return d == null ? new Answer(200, "application/json; charset=utf-8", "null".getBytes()) : Answer.ok(drugBean(d));
+		return Answer.ok(d == null ? null : drugBean(d));
 	}
 
 	/** The sections of a drug or disease as title -> text, the first title (名称) being the name. */

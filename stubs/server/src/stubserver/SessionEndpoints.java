@@ -96,7 +96,7 @@ final class SessionEndpoints implements Endpoints {
 
 	Answer info(Request req) {
 		Map<String, Object> user = req.user();
-		return user == null ? Answer.error(401, ERR_TOKEN, "no user token") : Answer.ok(userJson(user));
+		return user == null ? Rows.noUser() : Answer.ok(userJson(user));
 	}
 
 	/** The user as /1/users/info/by_access_token shows it (UserInfoResponse). */
@@ -167,26 +167,26 @@ final class SessionEndpoints implements Endpoints {
 			return Answer.error(400, ERR_CODE, "wrong verification code");
 		}
 		u.put("password", req.param("password"));
-		return Answer.ok(Json.obj("result", "success"));
+		return Rows.done();
 	}
 
 	Answer changePassword(Request req) {
 		Map<String, Object> u = req.user();
 		if (u == null) {
-			return Answer.error(401, ERR_TOKEN, "no user token");
+			return Rows.noUser();
 		}
 		if (!u.get("password").equals(req.param("oldPassword")) || req.param("newPassword") == null) {
 			return Answer.error(400, ERR_CREDENTIALS, "wrong password");
 		}
 		u.put("password", req.param("newPassword"));
-		return Answer.ok(Json.obj("result", "success"));
+		return Rows.done();
 	}
 
 	Answer bindMobile(Request req) {
 		Map<String, Object> u = req.user();
 		String mobile = req.param("mobile");
 		if (u == null) {
-			return Answer.error(401, ERR_TOKEN, "no user token");
+			return Rows.noUser();
 		}
 		if (mobile == null || !takeCode(req, mobile)) {
 			return Answer.error(400, ERR_CODE, "wrong verification code");
@@ -198,7 +198,7 @@ final class SessionEndpoints implements Endpoints {
 	Answer nickname(Request req) {
 		Map<String, Object> u = req.user();
 		if (u == null) {
-			return Answer.error(401, ERR_TOKEN, "no user token");
+			return Rows.noUser();
 		}
 		Object same = req.param("nickname") != null && req.param("nickname").equals(u.put("nickname", req.param("nickname"))) ? 1 : 0;
 		return Answer.ok(Json.obj("id", u.get("id"), "result", same));
@@ -210,6 +210,6 @@ final class SessionEndpoints implements Endpoints {
 			return Answer.error(401, ERR_TOKEN, "unknown token");
 		}
 		req.store().revoke(t);
-		return Answer.ok(Json.obj("result", "success"));
+		return Rows.done();
 	}
 }

@@ -74,14 +74,9 @@ final class UserEndpoints implements Endpoints {
 				"expires_in", t.expiresIn, "scope", "user", "userVo", SessionEndpoints.userJson(u)));
 	}
 
-	private static Map<String, Object> user(Request req) {
-		Map<String, Object> u = req.user();
-		return u != null ? u : req.store().userById(Rows.num(req, "userId"));
-	}
-
 	/** Sets the given profile values (sex, birthday, height, weight, targetWeight); absent ones stay. */
 	Answer profile(Request req) {
-		Map<String, Object> u = user(req);
+		Map<String, Object> u = req.store().userById(Rows.caller(req));
 		if (u == null) {
 			return Rows.noUser();
 		}

@@ -121,15 +121,7 @@ public class ConsultationManager {
 			public void run() {
 				HttpResponse r = HttpUtils.execute("GET", BASE_URL + "/finished", null, p, null, null);
 				final int code = r == null ? -1 : r.statusCode;
-				PageResult result = null;
-				if (code == 200) {
-					try {
-						result = new Gson().fromJson(new String(r.body, "UTF-8"), PageResult.class);
-					} catch (Exception e) {
-						result = null;
-					}
-				}
-				final PageResult page = result;
+				final PageResult page = parse(r, 200, PageResult.class);
 				post(new Runnable() {
 					@Override
 					public void run() {
@@ -168,19 +160,8 @@ public class ConsultationManager {
 			public void run() {
 				HttpResponse r = post("/replyAuth", p, null);
 				final int code = r == null ? -1 : r.statusCode;
-				ReplyAuthInfo info = null;
-				ErrorResponse error = null;
-				try {
-					if (code == 200) {
-						info = new Gson().fromJson(new String(r.body, "UTF-8"), ReplyAuthInfo.class);
-					} else if (code == 500) {
-						error = new Gson().fromJson(new String(r.body, "UTF-8"), ErrorResponse.class);
-					}
-				} catch (Exception e) {
-					info = null;
-				}
-				final ReplyAuthInfo auth = info;
-				final ErrorResponse reason = error;
+				final ReplyAuthInfo auth = parse(r, 200, ReplyAuthInfo.class);
+				final ErrorResponse reason = parse(r, 500, ErrorResponse.class);
 				post(new Runnable() {
 					@Override
 					public void run() {
@@ -314,6 +295,18 @@ public class ConsultationManager {
 			Type type = new TypeToken<ArrayList<ConsultMessage>>() {
 			}.getType();
 			return new Gson().fromJson(text, type);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The body of r read as JSON of type when r has this status; null otherwise, or when it doesn't parse. */
+	public static <T> T parse(HttpResponse r, int status, Type type) {
+		if (r == null || r.statusCode != status) {
+			return null;
+		}
+		try {
+			return new Gson().fromJson(new String(r.body, "UTF-8"), type);
 		} catch (Exception e) {
 			return null;
 		}

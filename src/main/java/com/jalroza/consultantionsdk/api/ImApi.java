@@ -1,6 +1,5 @@
 package com.jalroza.consultantionsdk.api;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalroza.consultantionsdk.api.listener.DownloadListener;
 import com.jalroza.consultantionsdk.api.listener.HistoryListener;
@@ -53,15 +52,7 @@ public class ImApi {
 				HttpResponse r = HttpUtils.execute("POST", ConsultationManager.BASE_URL + "/create", null, p,
 						names.toArray(new String[0]), files.toArray(new File[0]));
 				final int code = r == null ? -1 : r.statusCode;
-				ConsultResponse resp = null;
-				if (code == 200) {
-					try {
-						resp = new Gson().fromJson(new String(r.body, "UTF-8"), ConsultResponse.class);
-					} catch (Exception e) {
-						resp = null;
-					}
-				}
-				final ConsultResponse answer = resp;
+				final ConsultResponse answer = ConsultationManager.parse(r, 200, ConsultResponse.class);
 				ConsultationManager.post(new Runnable() {
 					@Override
 					public void run() {
@@ -154,15 +145,7 @@ public class ImApi {
 			public void run() {
 				HttpResponse r = ConsultationManager.get("/session", p);
 				final int code = r == null ? -1 : r.statusCode;
-				ConsultMessage info = null;
-				if (code == 200) {
-					try {
-						info = new Gson().fromJson(new String(r.body, "UTF-8"), ConsultMessage.class);
-					} catch (Exception e) {
-						info = null;
-					}
-				}
-				final ConsultMessage answer = info;
+				final ConsultMessage answer = ConsultationManager.parse(r, 200, ConsultMessage.class);
 				ConsultationManager.post(new Runnable() {
 					@Override
 					public void run() {
@@ -184,16 +167,8 @@ public class ImApi {
 			public void run() {
 				HttpResponse r = ConsultationManager.get("/session/messages", p);
 				final int code = r == null ? -1 : r.statusCode;
-				List<ImMessage> list = null;
-				if (code == 200) {
-					try {
-						list = new Gson().fromJson(new String(r.body, "UTF-8"), new TypeToken<ArrayList<ImMessage>>() {
-						}.getType());
-					} catch (Exception e) {
-						list = null;
-					}
-				}
-				final List<ImMessage> answer = list;
+				final List<ImMessage> answer = ConsultationManager.parse(r, 200, new TypeToken<ArrayList<ImMessage>>() {
+				}.getType());
 				ConsultationManager.post(new Runnable() {
 					@Override
 					public void run() {

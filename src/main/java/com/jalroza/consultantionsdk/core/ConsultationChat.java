@@ -136,14 +136,10 @@ public class ConsultationChat {
 			public void run() {
 				HttpResponse r = ConsultationManager.post("/message", p, msg.filePath == null ? null : new File(msg.filePath));
 				final boolean ok = r != null && r.statusCode == 200;
-				if (ok) {
-					try {
-						ImMessage saved = new Gson().fromJson(new String(r.body, "UTF-8"), ImMessage.class);
-						msg.fileUrl = saved.fileUrl;
-						msg.sendTime = saved.sendTime;
-					} catch (Exception e) {
-						// the message was kept; its answer is not needed
-					}
+				ImMessage saved = ConsultationManager.parse(r, 200, ImMessage.class);
+				if (saved != null) {
+					msg.fileUrl = saved.fileUrl;
+					msg.sendTime = saved.sendTime;
 				}
 				msg.imState = ok ? 4 : 2;
 				ConsultationManager.post(new Runnable() {
@@ -249,16 +245,9 @@ public class ConsultationChat {
 	}
 
 	private static List<ImMessage> fetch(Map<String, String> p) {
-		HttpResponse r = ConsultationManager.get("/messages", p);
-		if (r == null || r.statusCode != 200) {
-			return null;
-		}
-		try {
-			return new Gson().fromJson(new String(r.body, "UTF-8"), new TypeToken<ArrayList<ImMessage>>() {
-			}.getType());
-		} catch (Exception e) {
-			return null;
-		}
+		return ConsultationManager.parse(ConsultationManager.get("/messages", p), 200,
+				new TypeToken<ArrayList<ImMessage>>() {
+				}.getType());
 	}
 
 	/** A doctor took the consultation: fetch at once what he may have sent. */

@@ -8,8 +8,8 @@ import com.ralsadex.mhs.phone.UserMgr;
 
 /**
  * The login of the consultation IM channel. Messages go through the consultation server over
- * HTTP with the app's token, so logging in records the account (SdkSession.loginId) and the
- * actions under which received messages are announced.
+ * HTTP with the app's token, so logging in records the account (SdkSession.loginId, and the IM
+ * account SdkSession.voipAccount); received messages are announced by the channel itself.
  */
 public class ImLoginManager {
 
@@ -19,9 +19,6 @@ public class ImLoginManager {
 	}
 
 	private static ImLoginManager instance;
-	private String newsAction;
-	private String circleAction;
-	private String groupAction;
 
 	public static synchronized ImLoginManager getInstance(Context context) {
 		if (instance == null) {
@@ -40,12 +37,12 @@ public class ImLoginManager {
 		return 0;
 	}
 
-	/** Logs userId in, received messages to be announced under the given actions. */
+	/**
+	 * Logs userId in. The actions need no keeping: ConsultationChat and ConsultationManager announce
+	 * what comes in under the app's ".chat.initiator.action.IM_NEWS_RECIVE" already.
+	 */
 	public void login(long userId, String voipId, String voipToken, String subAccountId, String subAccountToken,
 			String newsAction, String circleAction, String groupAction, LoginListener listener) {
-		this.newsAction = newsAction;
-		this.circleAction = circleAction;
-		this.groupAction = groupAction;
 		SdkSession.voipAccount = voipId;
 		if (userId > 0) {
 			SdkSession.loginId = userId;

@@ -14,6 +14,9 @@ public class MessageNotifier {
 
 	private static final MessageNotifier INSTANCE = new MessageNotifier();
 
+	/** One tone generator for every notice (each holds a native audio track until released). */
+	private ToneGenerator tones;
+
 	public static MessageNotifier getInstance() {
 		return INSTANCE;
 	}
@@ -24,7 +27,10 @@ public class MessageNotifier {
 			return;
 		}
 		try {
-			new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80).startTone(ToneGenerator.TONE_PROP_BEEP, 200);
+			if (tones == null) {
+				tones = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+			}
+			tones.startTone(ToneGenerator.TONE_PROP_BEEP, 200);
 			Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			if (vibrator != null) {
 				vibrator.vibrate(200);

@@ -10,14 +10,13 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.ralsadex.mhs.android.b.HttpResponse;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -248,47 +247,21 @@ public class ImageLoader {
 	private static File download(String url) throws IOException {
 		File dir = cacheDir != null ? new File(cacheDir) : new File(System.getProperty("java.io.tmpdir"), "ImageCache");
 		dir.mkdirs();
-		File file = new File(dir, md5(url));
+		File file = new File(dir, PasswordEncoder.encode(url));
 		if (file.isFile() && file.length() > 0) {
 			return file;
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(HttpUtils.resolve(url)).openConnection();
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(30000);
-		conn.setInstanceFollowRedirects(true);
+		HttpResponse response = HttpUtils.execute("GET", url, null, null, null, null);
+		if (response == null || response.statusCode != 200) {
+			return null;
+		}
+		File part = new File(dir, file.getName() + ".part");
+		OutputStream out = new FileOutputStream(part);
 		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			File part = new File(dir, file.getName() + ".part");
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
-			return part.renameTo(file) ? file : null;
+			out.write(response.body);
 		} finally {
-			conn.disconnect();
+			out.close();
 		}
-	}
-
-	private static String md5(String s) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return Integer.toHexString(s.hashCode());
-		}
+		return part.renameTo(file) ? file : null;
 	}
 }

@@ -1,13 +1,8 @@
 package com.ralsadex.mhs.phone.http;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ralsadex.mhs.android.b.HttpResponse;
-import com.ralsadex.mhs.android.tools.AppInfo;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.db.bean.DrugBean;
@@ -32,7 +27,6 @@ public class ApiClient {
 	static final String BASE_URL = "http://api.health.example:80/1/";
 
 	private final Context context;
-	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public ApiClient(Context context) {
 		this.context = context;
@@ -327,8 +321,7 @@ public class ApiClient {
 	 *                            Helpers.                            *
 	 ******************************************************************/
 
-	interface Answer<T> {
-		void onAnswer(int status, T data);
+	interface Answer<T> extends DoctorCalls.Answer<T> {
 	}
 
 	private String token() {
@@ -358,36 +351,10 @@ public class ApiClient {
 	}
 
 	/**
-	 * Posts the parameters on a worker thread; a 200 body is decoded as the given type (as text
-	 * when type is null and T is String).
+	 * Posts the parameters through DoctorCalls (a worker thread, the answer on the main thread); a
+	 * 200 body is decoded as the given type (as text when type is null).
 	 */
-	@SuppressWarnings("unchecked")
-	private <T> void execute(final String url, final HashMap<String, String> params, final Answer<T> answer, final Type type) {
-		new Thread(new Runnable() {
-			public void run() {
-				int status = 404;
-				T data = null;
-				try {
-					HttpResponse response = AppInfo.post(url, params);
-					if (response != null) {
-						status = response.statusCode;
-						if (status == 200) {
-							String body = new String(response.body, "UTF-8");
-							data = type == null ? (T) body : (T) new Gson().fromJson(body, type);
-						}
-					}
-				} catch (Exception e) {
-					status = 404;
-					data = null;
-				}
-				final int s = status;
-				final T d = data;
-				handler.post(new Runnable() {
-					public void run() {
-						answer.onAnswer(s, d);
-					}
-				});
-			}
-		}).start();
+	private <T> void execute(String url, HashMap<String, String> params, Answer<T> answer, Type type) {
+		DoctorCalls.send(url, params, type == null ? String.class : type, answer);
 	}
 }

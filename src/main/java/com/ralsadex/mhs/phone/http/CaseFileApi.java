@@ -61,28 +61,12 @@ public class CaseFileApi {
 		if (AppInfo.accessToken != null) {
 			params.put("access_token", AppInfo.accessToken);
 		}
-		new Thread(new Runnable() {
+		call("GET", ARCHIVE_URL, params, CaseFileBean.class, new Answer<CaseFileBean>() {
 			@Override
-			public void run() {
-				HttpResponse r = HttpUtils.execute("GET", ARCHIVE_URL, null, params, null, null);
-				final int code = r == null ? -1 : r.statusCode;
-				CaseFileBean bean = null;
-				if (code == 200) {
-					try {
-						bean = new Gson().fromJson(new String(r.body, "UTF-8"), CaseFileBean.class);
-					} catch (Exception e) {
-						bean = null;
-					}
-				}
-				final CaseFileBean result = bean;
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						callback.onArchiveResult(code, result);
-					}
-				});
+			public void onAnswer(int code, CaseFileBean bean) {
+				callback.onArchiveResult(code, bean);
 			}
-		}).start();
+		});
 	}
 
 	/** The archive with this id; the callback runs on the main thread. */
@@ -104,29 +88,12 @@ public class CaseFileApi {
 		if (AppInfo.accessToken != null) {
 			params.put("access_token", AppInfo.accessToken);
 		}
-		new Thread(new Runnable() {
+		call("GET", LIST_URL, params, CaseFileBean[].class, new Answer<CaseFileBean[]>() {
 			@Override
-			public void run() {
-				HttpResponse r = HttpUtils.execute("GET", LIST_URL, null, params, null, null);
-				final int code = r == null ? -1 : r.statusCode;
-				List<CaseFileBean> list = null;
-				if (code == 200) {
-					try {
-						list = new ArrayList<CaseFileBean>(Arrays.asList(
-								new Gson().fromJson(new String(r.body, "UTF-8"), CaseFileBean[].class)));
-					} catch (Exception e) {
-						list = null;
-					}
-				}
-				final List<CaseFileBean> result = list;
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						callback.onResult(code, result);
-					}
-				});
+			public void onAnswer(int code, CaseFileBean[] beans) {
+				callback.onResult(code, beans == null ? null : new ArrayList<CaseFileBean>(Arrays.asList(beans)));
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -143,24 +110,42 @@ public class CaseFileApi {
 		if (AppInfo.accessToken != null) {
 			params.put("access_token", AppInfo.accessToken);
 		}
+		call("POST", ARCHIVE_URL, params, UploadResult.class, new Answer<UploadResult>() {
+			@Override
+			public void onAnswer(int code, UploadResult result) {
+				callback.onUploaded(code, result);
+			}
+		});
+	}
+
+	private interface Answer<T> {
+		void onAnswer(int code, T data);
+	}
+
+	/**
+	 * Sends the request on its own thread and answers on the main thread with the HTTP status (-1
+	 * unreachable) and the body decoded as type (null unless 200 and readable).
+	 */
+	private static <T> void call(final String method, final String url, final Map<String, String> params, final Class<T> type,
+			final Answer<T> answer) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpResponse r = HttpUtils.execute("POST", ARCHIVE_URL, null, params, null, null);
+				HttpResponse r = HttpUtils.execute(method, url, null, params, null, null);
 				final int code = r == null ? -1 : r.statusCode;
-				UploadResult result = null;
+				T decoded = null;
 				if (code == 200) {
 					try {
-						result = new Gson().fromJson(new String(r.body, "UTF-8"), UploadResult.class);
+						decoded = new Gson().fromJson(new String(r.body, "UTF-8"), type);
 					} catch (Exception e) {
-						result = null;
+						decoded = null;
 					}
 				}
-				final UploadResult uploaded = result;
+				final T data = decoded;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						callback.onUploaded(code, uploaded);
+						answer.onAnswer(code, data);
 					}
 				});
 			}

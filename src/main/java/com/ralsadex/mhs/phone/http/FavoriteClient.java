@@ -45,10 +45,10 @@ public class FavoriteClient extends BaseService {
 			}
 			params.put("id", (String) args[2]);
 			HttpResponse res = AppInfo.post(FavoriteRequests.FAVORITES_URL + "/news", params);
-			int code = res == null ? 404 : res.statusCode;
+			int code = UserTasks.status(res);
 			JSONObject answer = null;
 			try {
-				answer = new JSONObject(FavoriteRequests.text(res));
+				answer = new JSONObject(UserTasks.text(res));
 			} catch (Exception e) {
 				answer = null;
 			}

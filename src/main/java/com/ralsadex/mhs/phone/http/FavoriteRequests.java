@@ -30,14 +30,6 @@ class FavoriteRequests {
 	private FavoriteRequests() {
 	}
 
-	static String text(HttpResponse res) {
-		try {
-			return res == null || res.body == null ? "" : new String(res.body, "UTF-8");
-		} catch (Exception e) {
-			return "";
-		}
-	}
-
 	static String join(long[] ids) {
 		StringBuilder sb = new StringBuilder("[");
 		for (int i = 0; ids != null && i < ids.length; i++) {
@@ -64,11 +56,11 @@ class FavoriteRequests {
 				params.put("access_token", (String) args[1]);
 			}
 			HttpResponse res = AppInfo.request(FAVORITES_URL + "/" + kind, params);
-			int code = res == null ? 404 : res.statusCode;
+			int code = UserTasks.status(res);
 			List<?> list = new ArrayList<Object>();
 			if (code == 200) {
 				try {
-					List<?> got = GSON.fromJson(text(res), listType());
+					List<?> got = GSON.fromJson(UserTasks.text(res), listType());
 					if (got != null) {
 						list = got;
 					}
@@ -112,10 +104,11 @@ class FavoriteRequests {
 		@Override
 		public Runnable doWork(Object[] args) {
 			HttpResponse res = send(args);
-			int code = res == null ? 404 : res.statusCode;
+			int code = UserTasks.status(res);
+			String body = UserTasks.text(res);
 			JSONObject answer = null;
 			try {
-				answer = new JSONObject(text(res).length() == 0 ? "{}" : text(res));
+				answer = new JSONObject(body.length() == 0 ? "{}" : body);
 			} catch (Exception e) {
 				answer = new JSONObject();
 			}
@@ -175,7 +168,7 @@ class FavoriteRequests {
 		@Override
 		public Runnable doWork(Object[] args) {
 			HttpResponse res = send(args);
-			return new ResultRunnable(callbackType, args[0], res == null ? 404 : res.statusCode);
+			return new ResultRunnable(callbackType, args[0], UserTasks.status(res));
 		}
 	}
 }

@@ -83,8 +83,7 @@ public class HttpDoctorListApi {
 
 	/** Hospitals of a city or around a position; pages start at 0. */
 	public void queryHospitals(HospitalQuery query, int fromType, HospitalListListener listener) {
-		hospitals(DoctorCalls.params("cityId", query.cityId, "lat", query.lat, "lon", query.lon, "radius", query.raidus,
-				"pageNum", query.pageNum, "pageSize", query.pageSize, "fromType", fromType), listener);
+		requestHospitals(query, fromType, listener);
 	}
 
 	private void hospitals(HashMap<String, String> params, final HospitalListCallback callback) {

@@ -680,9 +680,14 @@ class UserTasks {
 			super(callback, address);
 		}
 
+		/** Where the address is posted. */
+		String url() {
+			return USERS_URL + "/addresses";
+		}
+
 		@Override
 		protected Result process(Object[] extras) {
-			HttpResponse res = AppInfo.post(USERS_URL + "/addresses", beanParams(extras[0]));
+			HttpResponse res = AppInfo.post(url(), beanParams(extras[0]));
 			int code = status(res);
 			if (code != 200) {
 				return new Result(code, null);
@@ -699,14 +704,8 @@ class UserTasks {
 		}
 
 		@Override
-		protected Result process(Object[] extras) {
-			HttpResponse res = AppInfo.post(USERS_URL + "/addresses/update", beanParams(extras[0]));
-			int code = status(res);
-			if (code != 200) {
-				return new Result(code, null);
-			}
-			AddressSaveResult result = GSON.fromJson(text(res), AddressSaveResult.class);
-			return new Result(result == null ? 201 : code, result);
+		String url() {
+			return USERS_URL + "/addresses/update";
 		}
 	}
 

@@ -116,8 +116,13 @@ public abstract class PagedListFragment<T> extends PhoneFragment {
 	}
 
 	protected void loadPage(final int page) {
+		loadPage(page, PAGE_SIZE);
+	}
+
+	/** Loads page `page` of `size` rows (page 1 replaces the list). */
+	public void loadPage(final int page, int size) {
 		loading = true;
-		requestPage(page, PAGE_SIZE, new PageCallback<T>() {
+		requestPage(page, size, new PageCallback<T>() {
 			@Override
 			public void onPage(int status, int totalRow, int current, int pages, List<T> data) {
 				onPageLoaded(page, status, current, pages, data);

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ralsadex.mhs.phone.db.bean.DepartmentBean;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,11 +38,10 @@ public class DepartmentDao {
 
 	private List<DepartmentBean> query(String where, String arg) {
 		List<DepartmentBean> list = new ArrayList<DepartmentBean>();
-		File file = context.getDatabasePath(DrugDao.DB_NAME);
-		if (!file.exists()) {
+		SQLiteDatabase db = DrugDao.open(context);
+		if (db == null) {
 			return list;
 		}
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		try {
 			Cursor c = db.rawQuery("SELECT _id, name, parent_id, level FROM department WHERE " + where + " ORDER BY _id",
 					new String[] { arg });

@@ -51,6 +51,11 @@ public class DrugDao {
 	}
 
 	private SQLiteDatabase open() {
+		return open(context);
+	}
+
+	/** The local database, read-only; null when it has not been copied yet. */
+	static SQLiteDatabase open(Context context) {
 		File file = context.getDatabasePath(DB_NAME);
 		if (!file.exists()) {
 			return null;

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.ralsadex.mhs.android.tools.TimeUtils;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Drink;
 import com.ralsadex.mhs.phone.http.bean.healthapps.MedicineRemind;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -34,12 +34,7 @@ public class WalkDao {
 
     /** Midnight of today, in millis. */
     public static long todayMillis() {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
+        return TimeUtils.getTodayMillis();
     }
 
     /** Makes sure today has its walk row. */

@@ -11,7 +11,6 @@ import com.ralsadex.mhs.phone.http.HttpDoctorListApi;
 import com.ralsadex.mhs.phone.http.bean.order.AppointmentInfo;
 import com.ralsadex.mhs.phone.user.ui.ServiceOrderListFragment;
 
-import java.util.List;
 
 /**
  * The user's doctor-service orders (the list of ServiceOrderListFragment); a long press deletes an
@@ -37,26 +36,5 @@ public class DoctorServiceFragment extends ServiceOrderListFragment implements A
 
 	final void deleteOrder(AppointmentInfo order) {
 		new HttpDoctorListApi(context).deleteOrder(order.id, new DeleteResultCallback(this));
-	}
-
-	/** Shows page `page` of `size` orders in place of the list. */
-	final void loadPage(final int page, int size) {
-		loading = true;
-		requestPage(page, size, new PageCallback<AppointmentInfo>() {
-			@Override
-			public void onPage(int status, int totalRow, int current, int pages, List<AppointmentInfo> data) {
-				loading = false;
-				if (status == 200) {
-					items.clear();
-					if (data != null) {
-						items.addAll(data);
-					}
-					currentPage = current > 0 ? current : page;
-					totalPage = pages;
-					refreshList();
-				}
-				emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-			}
-		});
 	}
 }

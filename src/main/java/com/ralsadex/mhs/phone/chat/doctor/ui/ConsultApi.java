@@ -1,6 +1,5 @@
 package com.ralsadex.mhs.phone.chat.doctor.ui;
 
-import com.google.gson.Gson;
 import com.jalroza.consultantionsdk.api.ConsultationManager;
 import com.ralsadex.mhs.android.b.HttpResponse;
 
@@ -35,15 +34,7 @@ class ConsultApi {
             public void run() {
                 HttpResponse r = ConsultationManager.get("/groups", p);
                 final int code = r == null ? -1 : r.statusCode;
-                ConsultListResult result = null;
-                if (code == 200) {
-                    try {
-                        result = new Gson().fromJson(new String(r.body, "UTF-8"), ConsultListResult.class);
-                    } catch (Exception e) {
-                        result = null;
-                    }
-                }
-                final ConsultListResult groups = result;
+                final ConsultListResult groups = ConsultationManager.parse(r, 200, ConsultListResult.class);
                 ConsultationManager.post(new Runnable() {
                     @Override
                     public void run() {

@@ -85,16 +85,8 @@ public class ChatInitiator {
 		ConsultationManager.run(new Runnable() {
 			@Override
 			public void run() {
-				com.ralsadex.mhs.android.b.HttpResponse r = ConsultationManager.post("/transfer", p, null);
-				ConsultMessage result = null;
-				if (r != null && r.statusCode == 200) {
-					try {
-						result = new com.google.gson.Gson().fromJson(new String(r.body, "UTF-8"), ConsultMessage.class);
-					} catch (Exception e) {
-						result = null;
-					}
-				}
-				final ConsultMessage answer = result;
+				final ConsultMessage answer = ConsultationManager.parse(ConsultationManager.post("/transfer", p, null), 200,
+						ConsultMessage.class);
 				ConsultationManager.post(new Runnable() {
 					@Override
 					public void run() {

@@ -1,24 +1,11 @@
 package com.ralsadex.mhs.phone.chat.initiator.ui;
 
-import android.view.MotionEvent;
-import android.view.View;
-
 /**
- * Touching outside the input bar hides the keyboard and the more panel.
+ * Touching outside the input bar hides the keyboard and the more panel, as on the message list.
  */
-class RootTouchListener implements View.OnTouchListener {
-    final InitiatorChatFragment fragment;
+class RootTouchListener extends ListTouchListener {
 
     RootTouchListener(InitiatorChatFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            fragment.hideKeyboard2();
-            fragment.resetInputButtons();
-        }
-        return false;
+        super(fragment);
     }
 }

@@ -40,14 +40,15 @@ class TopicListCallback implements ForumHttpClient.OnTopicListListener {
                         fragment.topicList);
                 fragment.listView.setAdapter(fragment.topicAdapter);
                 fragment.listView.onRefreshComplete();
+                // A loaded page shows no failure view.
+                return;
             }
 
         } else {
             ErrorHandler.showError(fragment.context, status.intValue());
         }
 
-        boolean loaded = status.intValue() == 200 && topics != null && topics.size() > 0;
-        if (!loaded && requestTab != HealthForumTopicFragment.TAB_HOT && fragment.currentTab == requestTab) {
+        if (requestTab != HealthForumTopicFragment.TAB_HOT && fragment.currentTab == requestTab) {
             fragment.loadingFailLayout.setVisibility(View.VISIBLE);
         }
     }

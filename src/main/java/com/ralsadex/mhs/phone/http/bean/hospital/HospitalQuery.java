@@ -1,17 +1,10 @@
 package com.ralsadex.mhs.phone.http.bean.hospital;
 
-import com.ralsadex.mhs.android.service.request.ServiceRequest;
+import com.ralsadex.mhs.phone.http.bean.nearby.HospitalRequest;
 
 /**
- * Hospitals of a city, or within raidus metres of lat/lon; pages start at 1.
+ * Hospitals of a city, or within raidus metres of lat/lon (the fields of HospitalRequest).
  */
-public class HospitalQuery implements ServiceRequest {
+public class HospitalQuery extends HospitalRequest {
 	private static final long serialVersionUID = 1L;
-
-	public long cityId;
-	public double lat;
-	public double lon;
-	public int raidus;
-	public int pageNum;
-	public int pageSize;
 }

@@ -4,7 +4,7 @@ import com.ralsadex.mhs.android.service.request.ServiceRequest;
 
 /**
  * Pharmacies within radius metres of currentLocation ("lat,lng"), optionally matching keyWords;
- * pages start at 1.
+ * pages start at 0.
  */
 public class DrugstoreRequest implements ServiceRequest {
 	private static final long serialVersionUID = 1L;
