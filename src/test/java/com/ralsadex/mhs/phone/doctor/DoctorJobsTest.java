@@ -200,7 +200,9 @@ public class DoctorJobsTest {
 		loginNewUser(newPhone("139"));
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), DoctorHomePageV2Activity.class).putExtra("id", 401L);
 		Activity home = Robolectric.buildActivity(DoctorHomePageV2Activity.class, in).setup().get();
-		await(() -> home.findViewById(R.id.vLastSectioNews).getVisibility() == View.VISIBLE
+		// Both blocks are visible in the layout until the doctor arrives and hides them for their requests.
+		await(() -> text(home, R.id.vDoctorHospital).length() > 0
+				&& home.findViewById(R.id.vLastSectioNews).getVisibility() == View.VISIBLE
 				&& home.findViewById(R.id.vLastAppraiser).getVisibility() == View.VISIBLE);
 		assertEquals("张明", text(home, R.id.vDoctorHospital));
 		assertTrue(text(home, R.id.vSectioNewsData).contains("流感"));
