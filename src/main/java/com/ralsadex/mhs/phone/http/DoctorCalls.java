@@ -13,17 +13,21 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * The requests of the doctor, hospital and order clients: each is posted on its own thread to the
- * clinic server and answered on the main thread with the HTTP status (200 on success) and the
- * body decoded as the given type (String: the text); a request that gets no answer reports 404 and no data.
+ * The requests of the doctor, hospital and order clients: posted to the clinic server one at a time,
+ * in the order they are made (a reload made after a change sees it), and answered on the main thread
+ * with the HTTP status (200 on success) and the body decoded as the given type (String: the text);
+ * a request that gets no answer reports 404 and no data.
  */
 class DoctorCalls {
 
 	static final String BASE_URL = "http://api.clinic.example:80/1/";
 
 	private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
 	interface Answer<T> {
 		void onAnswer(int status, T data);
@@ -82,7 +86,7 @@ class DoctorCalls {
 	@SuppressWarnings("unchecked")
 	static <T> void send(String path, final HashMap<String, String> params, final Type type, final List<String> files, final Answer<T> answer) {
 		final String url = path.startsWith("http") ? path : BASE_URL + path;
-		new Thread(new Runnable() {
+		EXECUTOR.execute(new Runnable() {
 			public void run() {
 				int status = 404;
 				T data = null;
@@ -120,6 +124,6 @@ class DoctorCalls {
 					}
 				});
 			}
-		}).start();
+		});
 	}
 }

@@ -143,7 +143,8 @@ public class DoctorJobsTest {
 		await(() -> rows(hospitals) > 0);
 		hospitals.performItemClick(null, 1, 1);
 		Activity page = Robolectric.buildActivity(WrapperActivity.class, shadowOf(near).getNextStartedActivity()).setup().get();
-		await(() -> page.findViewById(1002) != null);
+		// the sections and the hospital's detail (which the department and online clicks read) come by two requests
+		await(() -> page.findViewById(1002) != null && text(page, R.id.hospitalBriefTv).length() > 0);
 		TextView dept = (TextView) page.findViewById(1002);
 		assertEquals("section 1, department 2", "心血管内科", dept.getText().toString());
 		dept.performClick();

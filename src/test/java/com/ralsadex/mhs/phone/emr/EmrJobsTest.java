@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -87,6 +88,7 @@ public class EmrJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
+		settle();
 		// the screens go away as the system would end them (the wizard drops its draft)
 		for (ActivityController<? extends Activity> c : CONTROLLERS.values()) {
 			c.pause().stop().destroy();
@@ -210,6 +212,8 @@ public class EmrJobsTest {
 		Intent addIntent = shadowOf(details).getNextStartedActivity();
 		Activity modify = start(addIntent);
 		fillSection(modify, R.id.vDescInfoTip, "fever", picture("a"), picture("b"));
+		// with pictures, the section takes the text once they are compressed (in the background)
+		waitFor(() -> "fever".equals(((TextView) modify.findViewById(R.id.vDescInfo)).getText().toString()));
 		((EditText) modify.findViewById(R.id.vDiagonse)).setText("Flu");
 		fillSection(modify, R.id.vCureTip, "rest");
 		modify.findViewById(R.id.vSaveRecord).performClick();
@@ -237,6 +241,7 @@ public class EmrJobsTest {
 		Activity edit = start(shadowOf(detail).getNextStartedActivity());
 		waitFor(() -> "Flu".equals(((EditText) edit.findViewById(R.id.vDiagonse)).getText().toString()));
 		fillSection(edit, R.id.vCureData, "antibiotics", picture("c"));
+		waitFor(() -> "antibiotics".equals(((TextView) edit.findViewById(R.id.vCure)).getText().toString()));
 		edit.findViewById(R.id.vSaveRecord).performClick();
 		waitFor(edit::isFinishing);
 		assertEquals("antibiotics", course.get("cure"));
@@ -469,12 +474,11 @@ public class EmrJobsTest {
 		assertSame("no confirmation", shown, ShadowAlertDialog.getLatestDialog());
 
 		server.store().table("emr_patient").remove(mum);
+		int toasts = ShadowToast.shownToastCount();
 		assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1));
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 25; i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		// the server's answer: a refusal shows as a toast (a delete taken would reload the grid)
+		waitFor(() -> ShadowToast.shownToastCount() > toasts || grid.getAdapter().getCount() != 2);
 		assertEquals("kept on the phone", 2, grid.getAdapter().getCount());
 	}
 
@@ -648,6 +652,22 @@ public class EmrJobsTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Lets the screens' loads still running land (e.g. those of waitResumed's last resume; each may start the next):
+	 * after the screens are ended they would land in the next test, on ended screens.
+	 */
+	static void settle() throws InterruptedException {
+		for (int i = 0; i < 1000; i++) {
+			java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
+			android.os.AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown); // after the loads queued before it
+			assertTrue("loads done", queued.await(20, java.util.concurrent.TimeUnit.SECONDS));
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+			idle();
+		}
 	}
 
 	/** waitFor, pausing and resuming the screen between looks. */

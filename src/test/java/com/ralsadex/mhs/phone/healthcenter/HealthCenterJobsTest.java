@@ -139,7 +139,8 @@ public class HealthCenterJobsTest {
         waitFor(() -> "/0/9/2/".equals(itemIds()));
 
         ListView added = (ListView) setup.findViewById(R.id.listView1);
-        waitFor(() -> added.getChildCount() == 3);
+        // each click reloads the lists in the background: the drag needs the last reload shown
+        waitFor(() -> added.getChildCount() == 3 && Integer.valueOf(2).equals(added.getChildAt(2).findViewById(R.id.btn_selected).getTag()));
         drag(added, 0, 2);
         assertEquals("/9/2/0/", itemIds());
     }
@@ -270,6 +271,7 @@ public class HealthCenterJobsTest {
         assertEquals(midnight.getTimeInMillis() / 60000, alarm.getTriggerAtMs() / 60000);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
 
+        PreferenceStore.getInstance(app(), SUGGEST).getPreferences().edit().clear().commit(); // the advice tab stored it already
         alarm.operation.send();
         waitFor(() -> PreferenceStore.getInstance(app(), SUGGEST).getString(SUGGEST, null) != null);
         assertEquals(advice, PreferenceStore.getInstance(app(), SUGGEST).getString(SUGGEST, null));

@@ -238,6 +238,11 @@ public class UserServicesJobsTest {
 
 		Activity conversation = Robolectric.buildActivity(wrapper(), shadowOf(edit).getNextStartedActivity()).setup().get();
 		ListView replies = (ListView) conversation.findViewById(R.id.feedback_listview);
+		// the screen's own fetch (onResume) must be answered before the reply is kept, else it brings the reply and not the
+		// poll; FeedbackApi's calls go one after another on one thread, so once a later fetch is answered, that one was
+		TestAccounts.Reply fetched = new TestAccounts.Reply();
+		new com.ralsadex.mhs.phone.http.FeedbackApi().requestFeedback(AppInfo.accessToken, "-1", fetched::set);
+		fetched.await();
 		int before = replies.getAdapter().getCount();
 		server.store().table("feedback_reply").add(Json.obj("id", server.store().nextId(), "comments", "we are on it",
 				"creatorId", 1L, "createTime", System.currentTimeMillis(), "userId", userId));

@@ -221,7 +221,9 @@ public class ChatJobsTest {
 		inbox.onItemClick(list, null, list.getHeaderViewsCount(), 0);
 		org.robolectric.android.controller.ActivityController<WrapperActivity> chat =
 				Robolectric.buildActivity(WrapperActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		final InitiatorChatFragment open = (InitiatorChatFragment) chat.get().getFragment();
+		// its messages loaded first: a message already there when they load is known, not announced as new
+		waitFor(() -> open.loadingDialog2 != null && !open.loadingDialog2.isShowing());
 		chat.pause(); // the user left the chat open behind another app
 		com.jalroza.consultantionsdk.core.ConsultationChat.pollMillis = 200;
 		doctorSays(id, "please call");

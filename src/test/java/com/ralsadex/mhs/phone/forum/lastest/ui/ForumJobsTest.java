@@ -208,7 +208,7 @@ public class ForumJobsTest {
 		SendTopicFragment send = (SendTopicFragment) w.getFragment();
 		int topicsBefore = server.store().table("topic").size();
 		send.submit();
-		assertNotNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.forum_write_reply_tip), ShadowToast.getTextOfLatestToast()); // not an earlier toast
 		((EditText) w.findViewById(R.id.titleEditText)).setText("my post");
 		((EditText) w.findViewById(R.id.topicEditText)).setText("with a photo");
 		send.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("image", new String[] {imageFile().getPath()}));
