@@ -53,9 +53,7 @@ final class ConsultEndpoints implements Endpoints {
 	}
 
 	private static String keepFile(Request req, byte[] bytes) {
-		String key = Store.newKey();
-		req.store().table("consult_file").add(Json.obj("key", key, "bytes", bytes));
-		return FILE_URL + key;
+		return Rows.keepFile(req, bytes, "consult_file", FILE_URL);
 	}
 
 	Answer create(Request req) {
@@ -156,9 +154,7 @@ final class ConsultEndpoints implements Endpoints {
 			}
 		}
 		int total = (matching.size() + size - 1) / size;
-		int from = Math.min(matching.size(), (page - 1) * size);
-		return Answer.ok(Json.obj("currentPage", page, "totalPage", total,
-				"data", new ArrayList<Object>(matching.subList(from, Math.min(matching.size(), from + size)))));
+		return Answer.ok(Json.obj("currentPage", page, "totalPage", total, "data", Rows.page(matching, page, size, 1)));
 	}
 
 	private Answer setStatus(Request req, int status) {
@@ -288,23 +284,16 @@ final class ConsultEndpoints implements Endpoints {
 
 	Answer read(Request req) {
 		long messageId = num(req, "messageId");
-		for (Map<String, Object> m : req.store().table("consult_message")) {
-			if (((Long) m.get("messageId")) == messageId) {
-				m.put("isRead", 1);
-				return Answer.ok(Json.obj("messageId", messageId));
-			}
+		Map<String, Object> m = Rows.find(req.store(), "consult_message", "messageId", messageId);
+		if (m == null) {
+			return Answer.error(404, 20004, "no such message");
 		}
-		return Answer.error(404, 20004, "no such message");
+		m.put("isRead", 1);
+		return Answer.ok(Json.obj("messageId", messageId));
 	}
 
 	Answer file(Request req) {
-		String key = req.param("key", "");
-		for (Map<String, Object> f : req.store().table("consult_file")) {
-			if (key.equals(f.get("key"))) {
-				return new Answer(200, "application/octet-stream", (byte[]) f.get("bytes"));
-			}
-		}
-		return Answer.error(404, 20005, "no such file");
+		return Rows.file(req, "consult_file", Answer.error(404, 20005, "no such file"));
 	}
 
 	/**
@@ -327,13 +316,8 @@ final class ConsultEndpoints implements Endpoints {
 			req.store().table("casefile").add(a);
 			return Answer.ok(Json.obj("id", id));
 		}
-		long id = num(req, "id");
-		for (Map<String, Object> a : req.store().table("casefile")) {
-			if (((Long) a.get("id")) == id) {
-				return Answer.ok(a);
-			}
-		}
-		return Answer.error(404, 20006, "no such archive");
+		Map<String, Object> a = Rows.find(req.store(), "casefile", "id", num(req, "id"));
+		return a == null ? Answer.error(404, 20006, "no such archive") : Answer.ok(a);
 	}
 
 	/**
@@ -385,17 +369,8 @@ final class ConsultEndpoints implements Endpoints {
 
 	/** One page (1-based) of the archives kept for patientId, in the order they were kept. */
 	Answer caseFiles(Request req) {
-		long patient = num(req, "patientId");
-		int page = Math.max(1, (int) num(req, "page"));
-		int size = Math.max(1, (int) num(req, "size"));
-		List<Object> matching = new ArrayList<Object>();
-		for (Map<String, Object> a : req.store().table("casefile")) {
-			if (((Long) a.get("patientId")) == patient) {
-				matching.add(a);
-			}
-		}
-		int from = Math.min(matching.size(), (page - 1) * size);
-		return Answer.ok(new ArrayList<Object>(matching.subList(from, Math.min(matching.size(), from + size))));
+		return Answer.ok(Rows.page(Rows.where(req.store(), "casefile", "patientId", num(req, "patientId")),
+				Math.max(1, (int) num(req, "page")), Math.max(1, (int) num(req, "size")), 1));
 	}
 
 	/**

@@ -260,15 +260,14 @@ final class MainEndpoints implements Endpoints {
 	Answer selfCheck(Request req) {
 		List<Map<String, Object>> diseases = rank(req);
 		List<String> given = Arrays.asList(req.param("symptoms", "").split(","));
+		List<String> ofDiseases = new ArrayList<String>();
+		for (Map<String, Object> d : diseases) {
+			ofDiseases.addAll(Arrays.asList(String.valueOf(Rows.find(req.store(), "disease", "id", d.get("id")).get("symptoms")).split(",")));
+		}
 		List<Object> related = new ArrayList<Object>();
 		for (Map<String, Object> s : req.store().table("symptom")) {
-			boolean ofDisease = false;
-			for (Map<String, Object> d : diseases) {
-				Map<String, Object> row = Rows.find(req.store(), "disease", "id", d.get("id"));
-				ofDisease |= Arrays.asList(String.valueOf(row.get("symptoms")).split(",")).contains(String.valueOf(s.get("id")));
-			}
 			boolean ofPart = Rows.num(req, "partId") <= 0 || Rows.eq(s.get("partId"), req.param("partId"));
-			if (ofDisease && ofPart && !given.contains(String.valueOf(s.get("id")))) {
+			if (ofDiseases.contains(String.valueOf(s.get("id"))) && ofPart && !given.contains(String.valueOf(s.get("id")))) {
 				related.add(Json.obj("id", s.get("id"), "name", s.get("name")));
 			}
 		}

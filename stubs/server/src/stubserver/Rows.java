@@ -174,14 +174,24 @@ final class Rows {
 
 	/** Keeps the bytes; answers the URL that serves them (GET /1/files?key=). */
 	static String keepFile(Request req, byte[] bytes) {
+		return keepFile(req, bytes, "file", FILE_URL);
+	}
+
+	/** Keeps the bytes in table; answers url (which serves that table) with their key. */
+	static String keepFile(Request req, byte[] bytes, String table, String url) {
 		String key = Store.newKey();
-		req.store().table("file").add(Json.obj("key", key, "bytes", bytes));
-		return FILE_URL + key;
+		req.store().table(table).add(Json.obj("key", key, "bytes", bytes));
+		return url + key;
 	}
 
 	static Answer file(Request req) {
-		Map<String, Object> f = find(req.store(), "file", "key", req.param("key", ""));
-		return f == null ? notFound("file") : new Answer(200, "application/octet-stream", (byte[]) f.get("bytes"));
+		return file(req, "file", notFound("file"));
+	}
+
+	/** The bytes kept in table under the key param, else missing. */
+	static Answer file(Request req, String table, Answer missing) {
+		Map<String, Object> f = find(req.store(), table, "key", req.param("key", ""));
+		return f == null ? missing : new Answer(200, "application/octet-stream", (byte[]) f.get("bytes"));
 	}
 
 	/** Keeps a favourite of user (type, target); false when it was one already. */

@@ -3,9 +3,6 @@ package android.support.v13.app;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -13,18 +10,11 @@ import android.view.ViewGroup;
  * are framework Fragments that stay in the FragmentManager (detached when off screen), tagged by
  * pager id and item id.
  */
-public abstract class FragmentPagerAdapter extends PagerAdapter {
-
-	private final FragmentManager fragmentManager;
-	private FragmentTransaction transaction;
-	private Fragment primaryItem;
+public abstract class FragmentPagerAdapter extends FragmentPagerBase {
 
 	public FragmentPagerAdapter(FragmentManager fm) {
-		fragmentManager = fm;
+		super(fm);
 	}
-
-	/** The Fragment of page position. */
-	public abstract Fragment getItem(int position);
 
 	public long getItemId(int position) {
 		return position;
@@ -32,9 +22,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		if (transaction == null) {
-			transaction = fragmentManager.beginTransaction();
-		}
+		FragmentTransaction transaction = transaction();
 		String tag = "android:switcher:" + container.getId() + ":" + getItemId(position);
 		Fragment fragment = fragmentManager.findFragmentByTag(tag);
 		if (fragment != null) {
@@ -52,44 +40,6 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		if (transaction == null) {
-			transaction = fragmentManager.beginTransaction();
-		}
-		transaction.detach((Fragment) object);
-	}
-
-	@Override
-	public void setPrimaryItem(ViewGroup container, int position, Object object) {
-		Fragment fragment = (Fragment) object;
-		if (fragment != primaryItem) {
-			if (primaryItem != null) {
-				primaryItem.setMenuVisibility(false);
-				primaryItem.setUserVisibleHint(false);
-			}
-			if (fragment != null) {
-				fragment.setMenuVisibility(true);
-				fragment.setUserVisibleHint(true);
-			}
-			primaryItem = fragment;
-		}
-	}
-
-	@Override
-	public void finishUpdate(ViewGroup container) {
-		if (transaction != null) {
-			transaction.commitAllowingStateLoss();
-			transaction = null;
-			fragmentManager.executePendingTransactions();
-		}
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return ((Fragment) object).getView() == view;
-	}
-
-	@Override
-	public Parcelable saveState() {
-		return null;
+		transaction().detach((Fragment) object);
 	}
 }

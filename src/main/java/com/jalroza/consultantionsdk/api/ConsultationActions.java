@@ -70,19 +70,18 @@ public class ConsultationActions {
 
 	/** Deletes one bulletin (by message id) or, for a negative user id, all of that user's. */
 	public static void removeBulletin(long id) {
-		ContentValues cv = new ContentValues();
-		cv.put("deleted", 1);
-		if (id < 0) {
-			db().update("bulletin", cv, "userId=?", new String[] {String.valueOf(-id)});
-		} else {
-			db().update("bulletin", cv, "messageId=?", new String[] {String.valueOf(id)});
-		}
+		setFlag(id, "deleted");
 	}
 
 	/** Marks one bulletin (by message id) or, for a negative user id, all of that user's as read. */
 	public static void markAsRead(long id) {
+		setFlag(id, "isRead");
+	}
+
+	/** Sets column to 1 on one bulletin (by message id) or, for a negative user id, on all of that user's. */
+	private static void setFlag(long id, String column) {
 		ContentValues cv = new ContentValues();
-		cv.put("isRead", 1);
+		cv.put(column, 1);
 		if (id < 0) {
 			db().update("bulletin", cv, "userId=?", new String[] {String.valueOf(-id)});
 		} else {

@@ -64,31 +64,9 @@ public class ImApi {
 	}
 
 	/** Downloads url into storePath/fileName; the listener is told the path either way. */
-	public static void downloadImage(long consultationId, final String url, final String storePath, final String fileName,
-			final DownloadListener listener) {
-		ConsultationManager.run(new Runnable() {
-			@Override
-			public void run() {
-				final File file = new File(storePath, fileName);
-				HttpResponse r = HttpUtils.execute("GET", url, null, null, null, null);
-				if (r != null && r.statusCode == 200) {
-					try {
-						file.getParentFile().mkdirs();
-						FileOutputStream out = new FileOutputStream(file);
-						out.write(r.body);
-						out.close();
-					} catch (Exception e) {
-						file.delete();
-					}
-				}
-				ConsultationManager.post(new Runnable() {
-					@Override
-					public void run() {
-						listener.onImageDownloaded(url, file.getPath());
-					}
-				});
-			}
-		});
+	public static void downloadImage(long consultationId, String url, String storePath, String fileName,
+			DownloadListener listener) {
+		keep("GET", url, null, new File(storePath, fileName), url, true, listener);
 	}
 
 	/** Submits a record (name, url) to the consultation id; the answer is kept at requestPath. */
@@ -98,7 +76,8 @@ public class ImApi {
 		p.put("id", String.valueOf(id));
 		p.put("name", recordName);
 		p.put("url", recordUrl);
-		keep("POST", ConsultationManager.BASE_URL + "/record/submit", p, new File(requestPath), recordUrl, callback);
+		keep("POST", ConsultationManager.BASE_URL + "/record/submit", p, new File(requestPath), recordUrl, false,
+				callback);
 	}
 
 	/** The records of a doctor (categories cateIds, comma-separated, in order), kept as a JSON file. */
@@ -108,13 +87,14 @@ public class ImApi {
 		p.put("order", order);
 		p.put("cateIds", cateIds);
 		String url = ConsultationManager.BASE_URL + "/records";
-		keep("GET", url, p, new File(AppInfo.appContext.getCacheDir(), "records_" + doctorUserId + ".json"), url, callback);
+		keep("GET", url, p, new File(AppInfo.appContext.getCacheDir(), "records_" + doctorUserId + ".json"), url, false,
+				callback);
 	}
 
 	/** Downloads the record file at url (id, name) into the cache. */
 	public static void requestRecords(String id, String name, String url, DownloadListener callback) {
 		keep("GET", url, null, new File(new File(AppInfo.appContext.getCacheDir(), "records"), id + "_" + name), url,
-				callback);
+				false, callback);
 	}
 
 	/** Tells the server that the doctor's records changed. */
@@ -179,9 +159,12 @@ public class ImApi {
 		});
 	}
 
-	/** Sends the request and keeps the answer in file; the listener gets url and the file's path (null on failure). */
+	/**
+	 * Sends the request and keeps the answer in file; the listener gets url and the file's path (on failure null, or
+	 * the path all the same when alwaysPath).
+	 */
 	private static void keep(final String method, final String requestUrl, final Map<String, String> p, final File file,
-			final String url, final DownloadListener listener) {
+			final String url, final boolean alwaysPath, final DownloadListener listener) {
 		ConsultationManager.run(new Runnable() {
 			@Override
 			public void run() {
@@ -198,7 +181,7 @@ public class ImApi {
 						file.delete();
 					}
 				}
-				final String path = kept ? file.getPath() : null;
+				final String path = kept || alwaysPath ? file.getPath() : null;
 				ConsultationManager.post(new Runnable() {
 					@Override
 					public void run() {

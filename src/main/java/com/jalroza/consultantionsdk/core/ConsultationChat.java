@@ -166,53 +166,37 @@ public class ConsultationChat {
 	}
 
 	private void load(long id, final MessageListener listener, final boolean keepPolling) {
-		final Map<String, String> p = ConsultationManager.params();
-		p.put("consultId", String.valueOf(id));
-		ConsultationManager.run(new Runnable() {
+		fetch(id, new Fetched() {
 			@Override
 			public void run() {
-				final List<ImMessage> list = fetch(p);
-				ConsultationManager.post(new Runnable() {
-					@Override
-					public void run() {
-						if (list != null) {
-							for (ImMessage m : list) {
-								known.add(m.messageId);
-							}
-						}
-						listener.onMessagesLoaded(list == null ? 0 : 1, list);
-						if (keepPolling && !released) {
-							ConsultationManager.post(poll, pollMillis);
-						}
+				if (list != null) {
+					for (ImMessage m : list) {
+						known.add(m.messageId);
 					}
-				});
+				}
+				listener.onMessagesLoaded(list == null ? 0 : 1, list);
+				if (keepPolling && !released) {
+					ConsultationManager.post(poll, pollMillis);
+				}
 			}
 		});
 	}
 
 	/** Asks for the messages once and broadcasts those not seen yet. */
 	public void fetchNew() {
-		final Map<String, String> p = ConsultationManager.params();
-		p.put("consultId", String.valueOf(consultationId));
-		ConsultationManager.run(new Runnable() {
+		fetch(consultationId, new Fetched() {
 			@Override
 			public void run() {
-				final List<ImMessage> list = fetch(p);
-				ConsultationManager.post(new Runnable() {
-					@Override
-					public void run() {
-						if (list != null && !released) {
-							for (ImMessage m : list) {
-								if (known.add(m.messageId)) {
-									announce(m);
-								}
-							}
-						}
-						if (!released) {
-							ConsultationManager.post(poll, pollMillis);
+				if (list != null && !released) {
+					for (ImMessage m : list) {
+						if (known.add(m.messageId)) {
+							announce(m);
 						}
 					}
-				});
+				}
+				if (!released) {
+					ConsultationManager.post(poll, pollMillis);
+				}
 			}
 		});
 	}
@@ -244,10 +228,24 @@ public class ConsultationChat {
 		context.sendOrderedBroadcast(intent, null);
 	}
 
-	private static List<ImMessage> fetch(Map<String, String> p) {
-		return ConsultationManager.parse(ConsultationManager.get("/messages", p), 200,
-				new TypeToken<ArrayList<ImMessage>>() {
-				}.getType());
+	/** Asks for the messages of consultation id off the main thread, then runs then with them on it. */
+	private static void fetch(long id, final Fetched then) {
+		final Map<String, String> p = ConsultationManager.params();
+		p.put("consultId", String.valueOf(id));
+		ConsultationManager.run(new Runnable() {
+			@Override
+			public void run() {
+				then.list = ConsultationManager.parse(ConsultationManager.get("/messages", p), 200,
+						new TypeToken<ArrayList<ImMessage>>() {
+						}.getType());
+				ConsultationManager.post(then);
+			}
+		});
+	}
+
+	/** Runs on the main thread with the messages fetched (null when the request failed). */
+	private abstract static class Fetched implements Runnable {
+		List<ImMessage> list;
 	}
 
 	/** A doctor took the consultation: fetch at once what he may have sent. */

@@ -139,11 +139,6 @@ public class ImServiceManager {
 			event = ConsultEvent.create(type, 3, text.getSender());
 			event.setContent(body == null ? json : type == 1 ? body.getContent() : json);
 			event.setConversationId(body == null ? 0 : body.conversationId);
-			event.setMsgId(text.getMsgId());
-			event.setSender(text.getSender());
-			event.setReceiver(text.getReceiver());
-			event.setExtra(text.getUserData());
-			event.setCreateTime(text.getDateCreated());
 			preview = type == 1 ? event.getContent() : "[消息]";
 		} else if (msg instanceof IMAttachedMsg) {
 			IMAttachedMsg file = (IMAttachedMsg) msg;
@@ -152,15 +147,15 @@ public class ImServiceManager {
 			event.setContent(file.getMsgId() + (TextUtils.isEmpty(file.getExt()) ? "" : "." + file.getExt()));
 			event.setFileExt(file.getExt());
 			event.fileUrl = file.getFileUrl();
-			event.setMsgId(file.getMsgId());
-			event.setSender(file.getSender());
-			event.setReceiver(file.getReceiver());
-			event.setExtra(file.getUserData());
-			event.setCreateTime(file.getDateCreated());
 			preview = voice ? "[语音]" : "[图片]";
 		} else {
 			return;
 		}
+		event.setMsgId(msg.getMsgId());
+		event.setSender(msg.getSender());
+		event.setReceiver(msg.getReceiver());
+		event.setExtra(msg.getUserData());
+		event.setCreateTime(msg.getDateCreated());
 		String session = event.conversationId > 0 ? String.valueOf(event.conversationId) : event.sender;
 		event.setSessionId(session);
 		ImDatabase db = ImDatabase.getInstance();

@@ -6,6 +6,10 @@ import android.widget.TimePicker;
 
 import java.util.Calendar;
 
+/**
+ * Puts the picked date and time into a Calendar of now and hands it to the callback. Without a date
+ * picker the date stays today; without a time picker the time of day stays.
+ */
 class DateTimePickerClickListener implements DialogInterface.OnClickListener {
 	final PhoneFragment owner;
 	final PhoneFragment.DateCallback callback;
@@ -23,8 +27,14 @@ class DateTimePickerClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		Calendar cal = Calendar.getInstance();
-		cal.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
-				timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0);
+		if (datePicker != null) {
+			cal.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+		}
+		if (timePicker != null) {
+			cal.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
+			cal.set(Calendar.MINUTE, timePicker.getCurrentMinute());
+			cal.set(Calendar.SECOND, 0);
+		}
 		if (callback != null) {
 			callback.onDateSelected(cal);
 		}

@@ -132,19 +132,18 @@ public class Device {
 				HttpResponse r;
 				if (file != null) {
 					IMAttachedMsg m = new IMAttachedMsg();
-					m.setMsgId(msgId);
 					m.setExt(VoiceUtil.getExtensionName(file.getName()));
 					p.put("ext", m.getExt());
 					r = HttpUtils.execute("POST", serverUrl + "/send", null, p, new String[] {"file"}, new File[] {file});
 					msg = m;
 				} else {
 					IMTextMsg m = new IMTextMsg();
-					m.setMsgId(msgId);
 					m.setMessage(text);
 					p.put("text", text);
 					r = HttpUtils.execute("POST", serverUrl + "/send", null, p, null, null);
 					msg = m;
 				}
+				msg.setMsgId(msgId);
 				Bundle data = new Bundle();
 				data.putInt(KEY_REASON, r != null && r.statusCode == 200 ? 0 : (r == null ? -1 : r.statusCode));
 				data.putSerializable(KEY_MEDIA_MSG, msg);
@@ -182,24 +181,19 @@ public class Device {
 				InstanceMsg msg;
 				if (o.isNull("fileUrl")) {
 					IMTextMsg m = new IMTextMsg();
-					m.setMsgId(o.getString("msgId"));
-					m.setSender(o.optString("sender"));
-					m.setReceiver(o.optString("receiver"));
 					m.setMessage(o.optString("text"));
-					m.setUserData(o.isNull("userData") ? null : o.optString("userData"));
-					m.setDateCreated(o.optLong("dateCreated"));
 					msg = m;
 				} else {
 					IMAttachedMsg m = new IMAttachedMsg();
-					m.setMsgId(o.getString("msgId"));
-					m.setSender(o.optString("sender"));
-					m.setReceiver(o.optString("receiver"));
 					m.setFileUrl(o.getString("fileUrl"));
 					m.setExt(o.optString("ext"));
-					m.setUserData(o.isNull("userData") ? null : o.optString("userData"));
-					m.setDateCreated(o.optLong("dateCreated"));
 					msg = m;
 				}
+				msg.setMsgId(o.getString("msgId"));
+				msg.setSender(o.optString("sender"));
+				msg.setReceiver(o.optString("receiver"));
+				msg.setUserData(o.isNull("userData") ? null : o.optString("userData"));
+				msg.setDateCreated(o.optLong("dateCreated"));
 				Bundle data = new Bundle();
 				data.putSerializable(KEY_MEDIA_MSG, msg);
 				post(WHAT_RECEIVE, data);

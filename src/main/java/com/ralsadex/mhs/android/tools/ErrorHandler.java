@@ -74,27 +74,16 @@ public class ErrorHandler {
 		ToastUtils.show(context, getErrorMessage(context, code));
 	}
 
+	/** A null code counts as CODE_NETWORK; the aliases below take an int code this way too. */
 	public static void showError(Context context, Integer code) {
 		showError(context, code == null ? CODE_NETWORK : code.intValue());
-	}
-
-	public static void handleError(Context context, int code) {
-		showError(context, code);
 	}
 
 	public static void handleError(Context context, Integer code) {
 		showError(context, code);
 	}
 
-	public static void handle(Context context, int code) {
-		showError(context, code);
-	}
-
 	public static void handle(Context context, Integer code) {
-		showError(context, code);
-	}
-
-	public static void showHttpError(Context context, int code) {
 		showError(context, code);
 	}
 

@@ -18,9 +18,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Drug, disease, appraisal and self-diagnosis requests. Each runs on its own thread and answers
- * its listener on the main thread with the HTTP status (200 on success) and the decoded body; a
- * request that fails before an answer reports status 404 and no data.
+ * Drug, disease, appraisal and self-diagnosis requests. They go through DoctorCalls (one at a time,
+ * in order) and answer their listener on the main thread with the HTTP status (200 on success)
+ * and the decoded body; a request that fails before an answer reports status 404 and no data.
  */
 public class ApiClient {
 
@@ -135,10 +135,7 @@ public class ApiClient {
 	 */
 	public void searchDiseases(String token, Boolean male, Integer age, String symptomIds, long page, long size, final PageCallback callback) {
 		HashMap<String, String> params = pageParams(page, size);
-		put(params, "access_token", token);
-		put(params, "sex", male);
-		put(params, "age", age);
-		put(params, "symptoms", symptomIds);
+		params.putAll(DoctorCalls.params("access_token", token, "sex", male, "age", age, "symptoms", symptomIds));
 		send("diagnosis/diseases", params, DiseasePage.class, new Answer<DiseasePage>() {
 			public void onAnswer(int status, DiseasePage data) {
 				callback.onResult(status, data);
@@ -176,9 +173,7 @@ public class ApiClient {
 	 * A drug's attributes by name ("name", "companyName", "approvalCode" and the sections).
 	 */
 	public void loadDrugInfo(Long drugId, final DrugInfoListener listener) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		put(params, "id", drugId);
-		send("drugs/info", params, new TypeToken<Map<String, String>>() {}.getType(), new Answer<Map<String, String>>() {
+		send("drugs/info", DoctorCalls.params("id", drugId), new TypeToken<Map<String, String>>() {}.getType(), new Answer<Map<String, String>>() {
 			public void onAnswer(int status, Map<String, String> data) {
 				listener.onResult(status, data == null ? new HashMap<String, String>() : data);
 			}
@@ -189,9 +184,7 @@ public class ApiClient {
 	 * A disease's attributes by name.
 	 */
 	public void loadDiseaseInfo(Long diseaseId, final ResultListener<Map<String, String>> listener) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		put(params, "id", diseaseId);
-		send("diseases/info", params, new TypeToken<Map<String, String>>() {}.getType(), new Answer<Map<String, String>>() {
+		send("diseases/info", DoctorCalls.params("id", diseaseId), new TypeToken<Map<String, String>>() {}.getType(), new Answer<Map<String, String>>() {
 			public void onAnswer(int status, Map<String, String> data) {
 				listener.onResult(status, data == null ? new HashMap<String, String>() : data);
 			}
@@ -217,10 +210,7 @@ public class ApiClient {
 	 * Adds the drug to the user's favourites.
 	 */
 	public void addFavorite(Long userId, Long drugId, final IntResultListener listener) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		put(params, "access_token", token());
-		put(params, "userId", userId);
-		put(params, "drugId", drugId);
+		HashMap<String, String> params = DoctorCalls.params("access_token", token(), "userId", userId, "drugId", drugId);
 		send("drugs/favorite/add", params, null, new Answer<Object>() {
 			public void onAnswer(int status, Object data) {
 				listener.onFavoriteAdded(status);
@@ -232,9 +222,7 @@ public class ApiClient {
 	 * The appraisals of a drug, newest first.
 	 */
 	public void loadAppraises(Long drugId, final AppraiseCallback callback) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		put(params, "drugId", drugId);
-		send("drugs/evaluates", params, AppraiseItem[].class, new Answer<AppraiseItem[]>() {
+		send("drugs/evaluates", DoctorCalls.params("drugId", drugId), AppraiseItem[].class, new Answer<AppraiseItem[]>() {
 			public void onAnswer(int status, AppraiseItem[] data) {
 				callback.onResult(status, data == null ? new AppraiseItem[0] : data);
 			}
@@ -245,12 +233,8 @@ public class ApiClient {
 	 * Appraises a drug: efficacy and side effect 0 to 10, and a remark.
 	 */
 	public void submitAppraise(String token, Long drugId, int efficacy, int sideEffect, String remark, final HttpCallback callback) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		put(params, "access_token", token);
-		put(params, "drugId", drugId);
-		put(params, "efficacy", efficacy);
-		put(params, "sideEffect", sideEffect);
-		put(params, "additionalRemark", remark);
+		HashMap<String, String> params = DoctorCalls.params("access_token", token, "drugId", drugId, "efficacy", efficacy,
+				"sideEffect", sideEffect, "additionalRemark", remark);
 		send("drugs/evaluate", params, null, new Answer<Object>() {
 			public void onAnswer(int status, Object data) {
 				callback.onResult(status);
@@ -262,19 +246,10 @@ public class ApiClient {
 	 * Appraises a doctor: three ratings 0 to 10 and a comment.
 	 */
 	public void submitAppraise(String token, Selection selection, int score1, int score2, int score3, String comment, final CommitListener listener) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		put(params, "access_token", token);
-		put(params, "cityId", selection.cityId);
-		put(params, "hospitalId", selection.hospitalId);
-		put(params, "hospital", selection.hospital);
-		put(params, "roomId", selection.roomId);
-		put(params, "room", selection.room);
-		put(params, "doctorId", selection.doctorId);
-		put(params, "doctor", selection.doctor);
-		put(params, "score1", score1);
-		put(params, "score2", score2);
-		put(params, "score3", score3);
-		put(params, "comment", comment);
+		HashMap<String, String> params = DoctorCalls.params("access_token", token, "cityId", selection.cityId,
+				"hospitalId", selection.hospitalId, "hospital", selection.hospital, "roomId", selection.roomId, "room", selection.room,
+				"doctorId", selection.doctorId, "doctor", selection.doctor, "score1", score1, "score2", score2, "score3", score3,
+				"comment", comment);
 		send("doctors/evaluate", params, null, new Answer<Object>() {
 			public void onAnswer(int status, Object data) {
 				listener.onResult(status);
@@ -288,10 +263,7 @@ public class ApiClient {
 	 * failure).
 	 */
 	public void searchItems(final int type, Long parentId, String text, final ItemsListener listener) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		put(params, "type", type);
-		put(params, "parentId", parentId);
-		put(params, "keyword", text);
+		HashMap<String, String> params = DoctorCalls.params("type", type, "parentId", parentId, "keyword", text);
 		send("appraise/items", params, DiagnosisModels.Option[].class, new Answer<DiagnosisModels.Option[]>() {
 			public void onAnswer(int status, DiagnosisModels.Option[] data) {
 				listener.onResult(type, data == null ? new DiagnosisModels.Option[0] : data);
@@ -304,12 +276,8 @@ public class ApiClient {
 	 * diseases, type 0 gives the related symptoms only.
 	 */
 	public void diagnose(int type, Long partId, Boolean male, Integer age, String symptomIds, final ResponseHandler handler) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		put(params, "type", type);
-		put(params, "partId", partId);
-		put(params, "sex", male);
-		put(params, "age", age);
-		put(params, "symptoms", symptomIds);
+		HashMap<String, String> params = DoctorCalls.params("type", type, "partId", partId, "sex", male, "age", age,
+				"symptoms", symptomIds);
 		send("diagnosis/self_check", params, DiagnosisModels.DiagnosisResult.class, new Answer<DiagnosisModels.DiagnosisResult>() {
 			public void onAnswer(int status, DiagnosisModels.DiagnosisResult data) {
 				handler.onDiagnosisResult(status, data);
@@ -334,12 +302,6 @@ public class ApiClient {
 		params.put("page", String.valueOf(page));
 		params.put("pageSize", String.valueOf(size));
 		return params;
-	}
-
-	private static void put(HashMap<String, String> params, String key, Object value) {
-		if (value != null) {
-			params.put(key, String.valueOf(value));
-		}
 	}
 
 	private static <T> List<T> nonNull(List<T> list) {

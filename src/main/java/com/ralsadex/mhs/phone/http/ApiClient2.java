@@ -26,7 +26,7 @@ public class ApiClient2 {
 	public void submitConsult(ConsultInfo3 info, ServiceCallback callback) {
 		HashMap<String, String> params = DoctorCalls.fields(info);
 		params.remove("accessory");
-		DoctorCalls.send("consult/submit", params, AppointmentData1.class, info.accessory, answer(callback));
+		DoctorCalls.serve("consult/submit", params, AppointmentData1.class, info.accessory, callback);
 	}
 
 	/** A family-doctor order: the order (AppointmentInfo). */
@@ -107,15 +107,5 @@ public class ApiClient2 {
 	public void bindMember(long consultId, long doctorId, long memberId, String memberName, ServiceCallback callback) {
 		DoctorCalls.serve("consult/bind_member", DoctorCalls.params("consultId", consultId, "doctorId", doctorId,
 				"memberId", memberId, "memberName", memberName), MessageResult.class, callback);
-	}
-
-	private static DoctorCalls.Answer<AppointmentData1> answer(final ServiceCallback callback) {
-		return new DoctorCalls.Answer<AppointmentData1>() {
-			public void onAnswer(int status, AppointmentData1 data) {
-				if (callback != null) {
-					callback.onResult(status, data);
-				}
-			}
-		};
 	}
 }

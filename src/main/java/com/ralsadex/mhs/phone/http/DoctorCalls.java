@@ -68,8 +68,13 @@ class DoctorCalls {
 	}
 
 	/** Hands the status and the decoded body (a ServiceResponse or null) to a ServiceCallback, if any. */
-	static void serve(String path, HashMap<String, String> params, Type type, final ServiceCallback callback) {
-		send(path, params, type, null, new Answer<Object>() {
+	static void serve(String path, HashMap<String, String> params, Type type, ServiceCallback callback) {
+		serve(path, params, type, null, callback);
+	}
+
+	/** As serve, with files posted as multipart parts file0, file1 ... */
+	static void serve(String path, HashMap<String, String> params, Type type, List<String> files, final ServiceCallback callback) {
+		send(path, params, type, files, new Answer<Object>() {
 			public void onAnswer(int status, Object data) {
 				if (callback != null) {
 					callback.onResult(status, data instanceof ServiceResponse ? (ServiceResponse) data : null);

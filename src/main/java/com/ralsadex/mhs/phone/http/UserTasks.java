@@ -1,5 +1,7 @@
 package com.ralsadex.mhs.phone.http;
 
+import static com.ralsadex.mhs.phone.http.DoctorCalls.params;
+
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -50,16 +52,6 @@ class UserTasks {
 
 	// ------------------------------------------------------------------ helpers
 
-	static Map<String, String> params(String... kv) {
-		Map<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			if (kv[i + 1] != null) {
-				map.put(kv[i], kv[i + 1]);
-			}
-		}
-		return map;
-	}
-
 	static int status(HttpResponse res) {
 		return res == null ? 404 : res.statusCode;
 	}
@@ -101,10 +93,6 @@ class UserTasks {
 		return map;
 	}
 
-	static String str(Object o) {
-		return o == null ? null : o.toString();
-	}
-
 	static boolean isEmail(String account) {
 		return account != null && account.contains("@");
 	}
@@ -118,21 +106,29 @@ class UserTasks {
 			return null;
 		}
 		TokenResponse token = GSON.fromJson(text(res), TokenResponse.class);
-		HttpResponse infoRes = AppInfo.request(USER_INFO_URL, params("access_token", token.access_token));
-		code[0] = status(infoRes);
+		UserInfo user = profile(username, token.access_token, code);
+		if (user != null) {
+			user.loginType = isEmail(username) ? UserInfo.LoginType.email : UserInfo.LoginType.phone;
+			// Stored under the field names UserMgr.saveConfigure writes.
+			user.nickname = password;
+			user.avatarUrl = token.access_token;
+			user.occupation = token.refresh_token;
+			user.birthday = token.expires_in;
+			user.city = token.token_type;
+			user.school = token.scope;
+		}
+		return user;
+	}
+
+	/** The profile of the access token's user, under the given name; null when not answered (code[0] the status). */
+	static UserInfo profile(String username, String accessToken, int[] code) {
+		HttpResponse res = AppInfo.request(USER_INFO_URL, params("access_token", accessToken));
+		code[0] = status(res);
 		if (code[0] != 200) {
 			return null;
 		}
-		UserInfoResponse info = GSON.fromJson(text(infoRes), UserInfoResponse.class);
+		UserInfoResponse info = GSON.fromJson(text(res), UserInfoResponse.class);
 		UserInfo user = new UserInfo(username, info.id);
-		user.loginType = isEmail(username) ? UserInfo.LoginType.email : UserInfo.LoginType.phone;
-		// Stored under the field names UserMgr.saveConfigure writes.
-		user.nickname = password;
-		user.avatarUrl = token.access_token;
-		user.occupation = token.refresh_token;
-		user.birthday = token.expires_in;
-		user.city = token.token_type;
-		user.school = token.scope;
 		fillProfile(user, info);
 		return user;
 	}
@@ -188,15 +184,10 @@ class UserTasks {
 	}
 
 	/** A task whose callback gets the status and the answer's text. */
-	abstract static class TextTask extends ServiceTask {
-		final Class<?> callbackType;
-
+	abstract static class TextTask extends StatusTask {
 		TextTask(Class<?> callbackType, Object... args) {
-			super(args);
-			this.callbackType = callbackType;
+			super(callbackType, args);
 		}
-
-		abstract HttpResponse send(Object[] args);
 
 		@Override
 		public Runnable doWork(Object[] args) {
@@ -254,15 +245,9 @@ class UserTasks {
 
 		@Override
 		public Runnable doWork(Object[] args) {
-			HttpResponse res = AppInfo.request(USER_INFO_URL, params("access_token", AppInfo.accessToken));
-			int code = status(res);
-			UserInfo user = null;
-			if (code == 200) {
-				UserInfoResponse info = GSON.fromJson(text(res), UserInfoResponse.class);
-				user = new UserInfo(null, info.id);
-				fillProfile(user, info);
-			}
-			return new ResultRunnable(UserHttpService.OnResultCallback.class, args[0], code, user);
+			int[] code = new int[1];
+			UserInfo user = profile(null, AppInfo.accessToken, code);
+			return new ResultRunnable(UserHttpService.OnResultCallback.class, args[0], code[0], user);
 		}
 	}
 
@@ -520,9 +505,8 @@ class UserTasks {
 
 		@Override
 		HttpResponse send(Object[] args) {
-			return AppInfo.post(USERS_URL + "/reports", params("mobile", str(args[1]), "access_token", str(args[2]), "reportId", str(args[3]),
-					"createTime", str(args[4]), "medicalData", str(args[5]), "isLast", str(args[6]), "remark", str(args[7]),
-					"diagnosis", str(args[8])));
+			return AppInfo.post(USERS_URL + "/reports", params("mobile", args[1], "access_token", args[2], "reportId", args[3],
+					"createTime", args[4], "medicalData", args[5], "isLast", args[6], "remark", args[7], "diagnosis", args[8]));
 		}
 	}
 
@@ -534,7 +518,7 @@ class UserTasks {
 
 		@Override
 		public Runnable doWork(Object[] args) {
-			HttpResponse res = AppInfo.request(USERS_URL + "/members", params("word", str(args[1]), "type", str(args[2]), "gender", str(args[3])));
+			HttpResponse res = AppInfo.request(USERS_URL + "/members", params("word", args[1], "type", args[2], "gender", args[3]));
 			List<Object> list = new ArrayList<Object>();
 			if (status(res) == 200) {
 				try {
@@ -558,7 +542,7 @@ class UserTasks {
 
 		@Override
 		public Runnable doWork(Object[] args) {
-			HttpResponse res = AppInfo.request(USERS_URL + "/consults", params("userId", str(args[1]), "before", str(args[2])));
+			HttpResponse res = AppInfo.request(USERS_URL + "/consults", params("userId", args[1], "before", args[2]));
 			int code = status(res);
 			List<ConsultBean> list = null;
 			if (code == 200) {
@@ -582,8 +566,8 @@ class UserTasks {
 
 		@Override
 		HttpResponse send(Object[] args) {
-			return AppInfo.post(USERS_URL + "/profile", params("userId", str(args[1]), "sex", str(args[2]), "birthday", str(args[3]),
-					"height", str(args[4]), "weight", str(args[5]), "targetWeight", str(args[6])));
+			return AppInfo.post(USERS_URL + "/profile", params("userId", args[1], "sex", args[2], "birthday", args[3],
+					"height", args[4], "weight", args[5], "targetWeight", args[6]));
 		}
 	}
 

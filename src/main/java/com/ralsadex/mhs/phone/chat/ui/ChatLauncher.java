@@ -190,18 +190,17 @@ public class ChatLauncher {
 
 	/** The archive with this id, titled title. */
 	public static void launch(Context context, long archiveId, String title) {
-		Intent intent = page(context, EmrArchiveFragment.class);
-		intent.putExtra(EmrArchiveFragment.EMR_ARCHIVE_ID_EXTRA, archiveId);
-		if (!TextUtils.isEmpty(title)) {
-			intent.putExtra(EmrArchiveFragment.TITLE_EXTRA, title);
-		}
-		context.startActivity(intent);
+		openArchive(context, page(context, EmrArchiveFragment.class).putExtra(EmrArchiveFragment.EMR_ARCHIVE_ID_EXTRA,
+				archiveId), title);
 	}
 
 	/** An archive at hand. */
 	public static void launch(Context context, CaseFileBean caseFile, String title) {
-		Intent intent = page(context, EmrArchiveFragment.class);
-		intent.putExtra(EmrArchiveFragment.CASE_FILE_EXTRA, caseFile);
+		openArchive(context, page(context, EmrArchiveFragment.class).putExtra(EmrArchiveFragment.CASE_FILE_EXTRA,
+				caseFile), title);
+	}
+
+	private static void openArchive(Context context, Intent intent, String title) {
 		if (!TextUtils.isEmpty(title)) {
 			intent.putExtra(EmrArchiveFragment.TITLE_EXTRA, title);
 		}

@@ -24,26 +24,27 @@ public class DepartmentDao {
 	}
 
 	public List<DepartmentBean> listByLevel(Long level) {
-		return query("level = ?", String.valueOf(level));
+		return query(context, "department", "level = ?", String.valueOf(level));
 	}
 
 	public List<DepartmentBean> listByParent(long parentId) {
-		return query("parent_id = ?", String.valueOf(parentId));
+		return query(context, "department", "parent_id = ?", String.valueOf(parentId));
 	}
 
 	/** The department with this id (none or one). */
 	public List<DepartmentBean> findById(long id) {
-		return query("_id = ?", String.valueOf(id));
+		return query(context, "department", "_id = ?", String.valueOf(id));
 	}
 
-	private List<DepartmentBean> query(String where, String arg) {
+	/** The rows (_id, name, parent_id, level) of the table (department, or section for HospitalDao) that match, by id. */
+	static List<DepartmentBean> query(Context context, String table, String where, String arg) {
 		List<DepartmentBean> list = new ArrayList<DepartmentBean>();
 		SQLiteDatabase db = DrugDao.open(context);
 		if (db == null) {
 			return list;
 		}
 		try {
-			Cursor c = db.rawQuery("SELECT _id, name, parent_id, level FROM department WHERE " + where + " ORDER BY _id",
+			Cursor c = db.rawQuery("SELECT _id, name, parent_id, level FROM " + table + " WHERE " + where + " ORDER BY _id",
 					new String[] { arg });
 			while (c.moveToNext()) {
 				DepartmentBean bean = new DepartmentBean();

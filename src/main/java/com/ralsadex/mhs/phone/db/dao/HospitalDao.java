@@ -1,10 +1,8 @@
 package com.ralsadex.mhs.phone.db.dao;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.SQLException;
-import android.database.sqlite.SQLiteDatabase;
 
+import com.ralsadex.mhs.phone.db.bean.DepartmentBean;
 import com.ralsadex.mhs.phone.db.bean.SectionBean;
 
 import java.util.ArrayList;
@@ -33,26 +31,13 @@ public class HospitalDao {
 
 	private List<SectionBean> query(String where, String arg) {
 		List<SectionBean> list = new ArrayList<SectionBean>();
-		SQLiteDatabase db = DrugDao.open(context);
-		if (db == null) {
-			return list;
-		}
-		try {
-			Cursor c = db.rawQuery("SELECT _id, name, parent_id, level FROM section WHERE " + where + " ORDER BY _id",
-					new String[] { arg });
-			while (c.moveToNext()) {
-				SectionBean bean = new SectionBean();
-				bean.id = c.getLong(0);
-				bean.name = c.getString(1);
-				bean.parentId = c.getLong(2);
-				bean.level = c.getLong(3);
-				list.add(bean);
-			}
-			c.close();
-		} catch (SQLException e) {
-			list.clear();
-		} finally {
-			db.close();
+		for (DepartmentBean row : DepartmentDao.query(context, "section", where, arg)) {
+			SectionBean bean = new SectionBean();
+			bean.id = row.did;
+			bean.name = row.name;
+			bean.parentId = row.parentId;
+			bean.level = row.level;
+			list.add(bean);
 		}
 		return list;
 	}

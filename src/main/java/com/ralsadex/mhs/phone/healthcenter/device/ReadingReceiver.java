@@ -13,6 +13,16 @@ public abstract class ReadingReceiver extends BluetoothLeDevice.BleBroadcaster {
         super(context, device);
     }
 
+    /**
+     * Starts the device with this receiver: picks the notify and write characteristics by GATT position,
+     * starts the receive and write threads and scans for the device.
+     */
+    public void startDevice() {
+        device.init(3, 3, 0, 3, 2);
+        device.startThreads(this);
+        device.start2();
+    }
+
     /** Bytes 1 and 2 as tenths: 365 gives "36.5". */
     protected static String formatTenths(byte[] data) {
         return tenths(toUnsignedShort(data[1], data[2]));

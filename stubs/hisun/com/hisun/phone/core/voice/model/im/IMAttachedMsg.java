@@ -8,37 +8,8 @@ package com.hisun.phone.core.voice.model.im;
 public class IMAttachedMsg extends InstanceMsg {
 	private static final long serialVersionUID = 1L;
 
-	private String msgId;
-	private String sender;
-	private String receiver;
 	private String fileUrl;
 	private String ext;
-	private String userData;
-	private long dateCreated;
-
-	public String getMsgId() {
-		return msgId;
-	}
-
-	public void setMsgId(String msgId) {
-		this.msgId = msgId;
-	}
-
-	public String getSender() {
-		return sender;
-	}
-
-	public void setSender(String sender) {
-		this.sender = sender;
-	}
-
-	public String getReceiver() {
-		return receiver;
-	}
-
-	public void setReceiver(String receiver) {
-		this.receiver = receiver;
-	}
 
 	public String getFileUrl() {
 		return fileUrl;
@@ -54,21 +25,5 @@ public class IMAttachedMsg extends InstanceMsg {
 
 	public void setExt(String ext) {
 		this.ext = ext;
-	}
-
-	public String getUserData() {
-		return userData;
-	}
-
-	public void setUserData(String userData) {
-		this.userData = userData;
-	}
-
-	public long getDateCreated() {
-		return dateCreated;
-	}
-
-	public void setDateCreated(long dateCreated) {
-		this.dateCreated = dateCreated;
 	}
 }

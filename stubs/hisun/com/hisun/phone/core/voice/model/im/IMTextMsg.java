@@ -7,36 +7,7 @@ package com.hisun.phone.core.voice.model.im;
 public class IMTextMsg extends InstanceMsg {
 	private static final long serialVersionUID = 1L;
 
-	private String msgId;
-	private String sender;
-	private String receiver;
 	private String message;
-	private String userData;
-	private long dateCreated;
-
-	public String getMsgId() {
-		return msgId;
-	}
-
-	public void setMsgId(String msgId) {
-		this.msgId = msgId;
-	}
-
-	public String getSender() {
-		return sender;
-	}
-
-	public void setSender(String sender) {
-		this.sender = sender;
-	}
-
-	public String getReceiver() {
-		return receiver;
-	}
-
-	public void setReceiver(String receiver) {
-		this.receiver = receiver;
-	}
 
 	public String getMessage() {
 		return message;
@@ -44,21 +15,5 @@ public class IMTextMsg extends InstanceMsg {
 
 	public void setMessage(String message) {
 		this.message = message;
-	}
-
-	public String getUserData() {
-		return userData;
-	}
-
-	public void setUserData(String userData) {
-		this.userData = userData;
-	}
-
-	public long getDateCreated() {
-		return dateCreated;
-	}
-
-	public void setDateCreated(long dateCreated) {
-		this.dateCreated = dateCreated;
 	}
 }

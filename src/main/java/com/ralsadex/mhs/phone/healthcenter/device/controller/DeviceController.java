@@ -21,9 +21,7 @@ public class DeviceController {
 
     /** Starts the receive and write threads and the first scan. */
     public void start() {
-        device.init(3, 3, 0, 3, 2);
-        device.startThreads(new GlucoseReceiver(context, device));
-        device.start2();
+        new GlucoseReceiver(context, device).startDevice();
     }
 
     /** Scans again and connects to the meter once it is found. */

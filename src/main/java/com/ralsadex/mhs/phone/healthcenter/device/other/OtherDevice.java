@@ -14,14 +14,9 @@ public class OtherDevice extends BluetoothLeDevice {
         super(context, name);
     }
 
-    /**
-     * Picks the notify and write characteristics by GATT position, scans for the device and
-     * starts the receive and write threads; readings leave as HR_DATA broadcasts.
-     */
+    /** Starts the device (see ReadingReceiver.startDevice); readings leave as HR_DATA broadcasts. */
     public void start() {
-        init(3, 3, 0, 3, 2);
-        startThreads(new Receiver(context, this));
-        start2();
+        new Receiver(context, this).startDevice();
     }
 
     static class Receiver extends ReadingReceiver {
