@@ -1,7 +1,6 @@
 package com.jalroza.im;
 
 import android.app.Application;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.google.gson.Gson;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +32,6 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * ImChatHelper (the IM chat on the Hisun device) against the stand-in server: a text sent is kept
@@ -103,11 +100,8 @@ public class ImChatHelperTest {
 		assertTrue(Boolean.TRUE.equals(kept.get(1).get("delivered")));
 	}
 
+	/** TestAccounts.waitFor, the clock moved on by 50 ms at each look. */
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1000 && !done.call(); i++) { // at most 20 s: a loaded machine answers slowly
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		assertTrue("timed out", done.call());
+		TestAccounts.waitFor(done, 50);
 	}
 }

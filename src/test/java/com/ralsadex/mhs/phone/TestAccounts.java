@@ -11,7 +11,9 @@ import com.ralsadex.mhs.phone.http.UserHttpService;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -64,6 +66,23 @@ public final class TestAccounts {
 	/** A new phone number: the prefix (e.g. "139") and eight digits. */
 	public static String newPhone(String prefix) {
 		return prefix + String.format("%08d", nextNumber());
+	}
+
+	/** Runs the main looper (the HTTP threads answer meanwhile) until done holds, at most about 20 s. */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		waitFor(done, 0);
+	}
+
+	/** As waitFor, the looper's clock moved on by advanceMillis at each look (for posted delays and polls). */
+	public static void waitFor(Callable<Boolean> done, long advanceMillis) throws Exception {
+		for (int i = 0; i < 1000; i++) { // a loaded machine answers slowly
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(advanceMillis));
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("in time", done.call());
 	}
 
 	/**

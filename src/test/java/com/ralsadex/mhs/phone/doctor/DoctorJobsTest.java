@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import com.ralsadex.mhs.phone.doctor.adapter.ScheduleGridViewAdapter;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -64,7 +63,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -75,6 +73,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import java.util.concurrent.Callable;
 
 /** The doctor part's jobs, each from its first screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +109,7 @@ public class DoctorJobsTest {
 		}
 		Activity hospitals = Robolectric.buildActivity(NearHospitalDrugAct.class).setup().get();
 		ListView hospitalList = (ListView) hospitals.findViewById(R.id.hospitalListView);
-		await(() -> rows(hospitalList) > 0);
+		waitFor(() -> rows(hospitalList) > 0);
 		assertEquals(22.5480, CityCodes.latitude, 1e-9);
 		assertEquals("深圳市人民医院", ((com.ralsadex.mhs.phone.http.bean.hospital.HospitalBean) hospitalList.getAdapter().getItem(1)).name);
 		assertEquals(1, rows(hospitalList));
@@ -118,10 +117,10 @@ public class DoctorJobsTest {
 		Intent drugTab = new Intent(RuntimeEnvironment.getApplication(), NearHospitalDrugAct.class).putExtra(NearHospitalDrugAct.EXTRA_INDEX, 1);
 		Activity drugs = Robolectric.buildActivity(NearHospitalDrugAct.class, drugTab).setup().get();
 		ListView drugList = (ListView) drugs.findViewById(R.id.drugstoreListView);
-		await(() -> rows(drugList) > 0);
+		waitFor(() -> rows(drugList) > 0);
 		assertEquals("first page", 10, rows(drugList));
 		drugList.setSelection(drugList.getCount() - 1);
-		await(() -> rows(drugList) == 12);
+		waitFor(() -> rows(drugList) == 12);
 
 		drugList.performItemClick(null, 1, 1);
 		Intent map = shadowOf(drugs).getNextStartedActivity();
@@ -140,11 +139,11 @@ public class DoctorJobsTest {
 		LocationClient.setLocation(new BDLocation(22.5480, 114.1200, "深圳市", "东门"));
 		Activity near = Robolectric.buildActivity(NearHospitalDrugAct.class).setup().get();
 		ListView hospitals = (ListView) near.findViewById(R.id.hospitalListView);
-		await(() -> rows(hospitals) > 0);
+		waitFor(() -> rows(hospitals) > 0);
 		hospitals.performItemClick(null, 1, 1);
 		Activity page = Robolectric.buildActivity(WrapperActivity.class, shadowOf(near).getNextStartedActivity()).setup().get();
 		// the sections and the hospital's detail (which the department and online clicks read) come by two requests
-		await(() -> page.findViewById(1002) != null && text(page, R.id.hospitalBriefTv).length() > 0);
+		waitFor(() -> page.findViewById(1002) != null && text(page, R.id.hospitalBriefTv).length() > 0);
 		TextView dept = (TextView) page.findViewById(1002);
 		assertEquals("section 1, department 2", "心血管内科", dept.getText().toString());
 		dept.performClick();
@@ -152,7 +151,7 @@ public class DoctorJobsTest {
 		assertEquals(302L, doctors.getLongExtra("deptId", 0));
 		Activity list = Robolectric.buildActivity(DoctorListActivity.class, doctors).setup().get();
 		ListView doctorList = (ListView) list.findViewById(R.id.doctorListView);
-		await(() -> rows(doctorList) > 0);
+		waitFor(() -> rows(doctorList) > 0);
 		assertEquals(1, rows(doctorList));
 		doctorList.performItemClick(null, 1, 1);
 		assertEquals(402L, shadowOf(list).getNextStartedActivity().getLongExtra("id", 0));
@@ -171,7 +170,7 @@ public class DoctorJobsTest {
 		Intent bySex = new Intent(app, DoctorSearchActivity.class).putExtra("sex", 1);
 		Activity search = Robolectric.buildActivity(DoctorSearchActivity.class, bySex).setup().get();
 		ListView found = (ListView) search.findViewById(R.id.vListView);
-		await(() -> rows(found) > 0);
+		waitFor(() -> rows(found) > 0);
 		assertEquals("one woman doctor", 1, rows(found));
 		found.performItemClick(null, found.getHeaderViewsCount(), 0);
 		assertEquals(402L, shadowOf(search).getNextStartedActivity().getLongExtra("id", 0));
@@ -179,7 +178,7 @@ public class DoctorJobsTest {
 		Intent in = new Intent(app, WrapperActivity.class).putExtra(ExtraKeys.classKey, MentalityDoctorFragment.class);
 		Activity mental = Robolectric.buildActivity(WrapperActivity.class, in).setup().get();
 		ListView list = (ListView) mental.findViewById(R.id.vList);
-		await(() -> rows(list) > 0);
+		waitFor(() -> rows(list) > 0);
 		assertEquals(1, rows(list));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		assertEquals(402L, shadowOf(mental).getNextStartedActivity().getLongExtra("id", 0));
@@ -202,7 +201,7 @@ public class DoctorJobsTest {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), DoctorHomePageV2Activity.class).putExtra("id", 401L);
 		Activity home = Robolectric.buildActivity(DoctorHomePageV2Activity.class, in).setup().get();
 		// Both blocks are visible in the layout until the doctor arrives and hides them for their requests.
-		await(() -> text(home, R.id.vDoctorHospital).length() > 0
+		waitFor(() -> text(home, R.id.vDoctorHospital).length() > 0
 				&& home.findViewById(R.id.vLastSectioNews).getVisibility() == View.VISIBLE
 				&& home.findViewById(R.id.vLastAppraiser).getVisibility() == View.VISIBLE);
 		assertEquals("张明", text(home, R.id.vDoctorHospital));
@@ -213,18 +212,18 @@ public class DoctorJobsTest {
 		assertTrue(home.findViewById(R.id.vVideoLayout).isEnabled());
 
 		home.findViewById(R.id.vLayoutShare).performClick();
-		await(() -> shadowOf(home).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://api.clinic.example:80/1/doctor/share_info?id=401&type=3"));
 
 		home.findViewById(R.id.vLayoutFavorite).performClick();
-		await(() -> !server.store().table("favorite").isEmpty());
+		waitFor(() -> !server.store().table("favorite").isEmpty());
 		assertEquals(401L, ((Number) server.store().table("favorite").get(0).get("targetId")).longValue());
 
 		home.findViewById(R.id.vLayoutDoctorAppraises).performClick();
 		Activity comments = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) comments.findViewById(R.id.vList);
-		await(() -> rows(list) > 0);
+		waitFor(() -> rows(list) > 0);
 		assertEquals(1, rows(list));
 		assertEquals("1", ((TextView) comments.findViewById(R.id.vTotleComment)).getText().toString().replaceAll("\\D", ""));
 	}
@@ -241,7 +240,7 @@ public class DoctorJobsTest {
 		assertEquals(VOIPBusPurchaseAct.class.getName(), buy.getComponent().getClassName());
 		Activity voip = Robolectric.buildActivity(VOIPBusPurchaseAct.class, buy).setup().get();
 		GridView slots = (GridView) voip.findViewById(R.id.vScheduleGV);
-		await(() -> slots.getAdapter().getCount() > 0);
+		waitFor(() -> slots.getAdapter().getCount() > 0);
 		assertEquals("09:00 to 11:30 and 14:00 to 16:30 every 15 min", 20, slots.getAdapter().getCount());
 		assertEquals("the account's phone", user.name, text(voip, R.id.vPhoneNumber));
 
@@ -265,7 +264,7 @@ public class DoctorJobsTest {
 				new Intent().putExtra("image", new String[] {photo.getPath()}));
 
 		voip.findViewById(R.id.vBuy).performClick();
-		await(() -> shadowOf(voip).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(voip).peekNextStartedActivity() != null);
 		Map<String, Object> order = server.store().table("order").get(0);
 		assertEquals(0, ((Number) order.get("status")).intValue());
 		assertEquals(1, ((Number) order.get("type")).intValue());
@@ -307,7 +306,7 @@ public class DoctorJobsTest {
 		family.findViewById(R.id.vPurceCntAdd).performClick();
 		assertEquals("2", weeks.getText().toString());
 		family.findViewById(R.id.vBuy).performClick();
-		await(() -> shadowOf(family).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(family).peekNextStartedActivity() != null);
 		Map<String, Object> order = server.store().table("order").get(0);
 		assertEquals(3, ((Number) order.get("type")).intValue());
 		assertEquals(200.0, ((Number) order.get("totalPrice")).doubleValue(), 0);
@@ -318,7 +317,7 @@ public class DoctorJobsTest {
 		pay.findViewById(R.id.vPayBtn).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 		shadowOf(family).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-		await(() -> ((Number) order.get("status")).intValue() == 2);
+		waitFor(() -> ((Number) order.get("status")).intValue() == 2);
 		assertTrue(family.isFinishing());
 		assertNotNull("the paid service opens", shadowOf(family).getNextStartedActivity());
 	}
@@ -331,7 +330,7 @@ public class DoctorJobsTest {
 		((ViewGroup) home.findViewById(R.id.vExtServerLayout)).getChildAt(0).findViewById(R.id.vServerLayout).performClick();
 		Activity combo = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		GridView schemes = (GridView) combo.findViewById(R.id.vServersGV);
-		await(() -> schemes.getAdapter().getCount() == 2);
+		waitFor(() -> schemes.getAdapter().getCount() == 2);
 		assertEquals("first scheme chosen", "300.0" + combo.getString(R.string.coin_unit_yuan), text(combo, R.id.vTotalPrice));
 		ViewGroup equipment = (ViewGroup) combo.findViewById(R.id.vPreferentials);
 		assertEquals(1, equipment.getChildCount());
@@ -347,7 +346,7 @@ public class DoctorJobsTest {
 		shadowOf(combo).receiveResult(shadowOf(combo).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("extras", address));
 		assertEquals("张三 - 东门北路1号", text(combo, R.id.vAddressInfoTip));
 		combo.findViewById(R.id.vBuy).performClick();
-		await(() -> shadowOf(combo).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(combo).peekNextStartedActivity() != null);
 		Map<String, Object> order = server.store().table("order").get(0);
 		assertEquals(4, ((Number) order.get("type")).intValue());
 		assertEquals(399.0, ((Number) order.get("totalPrice")).doubleValue(), 0);
@@ -371,13 +370,13 @@ public class DoctorJobsTest {
 		server.store().table("personal_doctor").add(mine);
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), PersonalServiceListAct.class).putExtra(PersonalServiceListAct.EXTRA_INDEX, 1);
 		Activity personal = Robolectric.buildActivity(PersonalServiceListAct.class, in).setup().get();
-		await(() -> personal.findViewById(R.id.vPersonalDocList) != null && rows((ListView) personal.findViewById(R.id.vPersonalDocList)) > 0);
+		waitFor(() -> personal.findViewById(R.id.vPersonalDocList) != null && rows((ListView) personal.findViewById(R.id.vPersonalDocList)) > 0);
 		ListView doctors = (ListView) personal.findViewById(R.id.vPersonalDocList);
 		assertEquals(1, rows(doctors));
 		int row = doctors.getHeaderViewsCount();
 		doctors.getOnItemLongClickListener().onItemLongClick(doctors, null, row, row);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(() -> rows(doctors) == 0);
+		waitFor(() -> rows(doctors) == 0);
 		assertTrue(server.store().table("personal_doctor").isEmpty());
 
 		Map<String, Object> r = new HashMap<String, Object>();
@@ -392,7 +391,7 @@ public class DoctorJobsTest {
 				.putExtra(ExtraKeys.classKey, DoctorOrderListFragment.class).putExtra("navBar", 1);
 		Activity list = Robolectric.buildActivity(WrapperActivity.class, orders).setup().get();
 		ListView registrations = (ListView) list.findViewById(R.id.registerOrderListView);
-		await(() -> rows(registrations) > 0);
+		waitFor(() -> rows(registrations) > 0);
 		assertEquals(1, rows(registrations));
 	}
 
@@ -422,7 +421,7 @@ public class DoctorJobsTest {
 
 		Activity voip = Robolectric.buildActivity(VOIPBusPurchaseAct.class, buy).setup().get();
 		GridView slots = (GridView) voip.findViewById(R.id.vScheduleGV);
-		await(() -> slots.getAdapter().getCount() > 0);
+		waitFor(() -> slots.getAdapter().getCount() > 0);
 		assertTrue(text(voip, R.id.vMonth).startsWith(tomorrow));
 		assertFalse("09:00 is booked", ((ScheduleGridViewAdapter.ScheduleItem) slots.getAdapter().getItem(0)).getAvailable());
 		assertTrue(((ScheduleGridViewAdapter.ScheduleItem) slots.getAdapter().getItem(1)).getAvailable());
@@ -433,7 +432,7 @@ public class DoctorJobsTest {
 
 		voip.findViewById(R.id.vNextMonth).performClick();
 		String next = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 2 * 86400000L));
-		await(() -> text(voip, R.id.vMonth).startsWith(next));
+		waitFor(() -> text(voip, R.id.vMonth).startsWith(next));
 		assertTrue("nothing booked that day", ((ScheduleGridViewAdapter.ScheduleItem) slots.getAdapter().getItem(0)).getAvailable());
 	}
 
@@ -447,9 +446,9 @@ public class DoctorJobsTest {
 				.putExtra("hospitalId", 201L).putExtra("pageSize", 1);
 		DoctorListActivity list = Robolectric.buildActivity(DoctorListActivity.class, in).setup().get();
 		ListView doctors = (ListView) list.findViewById(R.id.doctorListView);
-		await(() -> rows(doctors) == 2);
+		waitFor(() -> rows(doctors) == 2);
 		doctors.scrollListBy(doctors.getHeight());
-		await(() -> rows(doctors) == 3);
+		waitFor(() -> rows(doctors) == 3);
 		assertEquals(401L, ((DoctorBean) doctors.getAdapter().getItem(1)).id);
 		assertEquals(402L, ((DoctorBean) doctors.getAdapter().getItem(2)).id);
 		assertEquals(404L, ((DoctorBean) doctors.getAdapter().getItem(3)).id);
@@ -460,18 +459,18 @@ public class DoctorJobsTest {
 	public void noLocationFixAndUnknownDoctor() throws Exception {
 		Activity near = Robolectric.buildActivity(NearHospitalDrugAct.class).setup().get();
 		// waits for that toast itself: a late answer of the last test's requests may show another one first
-		await(() -> near.getString(R.string.doctor_sure_open_location).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> near.getString(R.string.doctor_sure_open_location).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows((ListView) near.findViewById(R.id.hospitalListView)));
 
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), DoctorHomePageV2Activity.class).putExtra("id", 999L);
 		Activity home = Robolectric.buildActivity(DoctorHomePageV2Activity.class, in).setup().get();
-		await(home::isFinishing);
+		waitFor(home::isFinishing);
 	}
 
 	private Activity openHomePage(long id) throws Exception {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), DoctorHomePageV2Activity.class).putExtra("id", id);
 		Activity home = Robolectric.buildActivity(DoctorHomePageV2Activity.class, in).setup().get();
-		await(() -> home.findViewById(R.id.vPhoneLayout).isEnabled() && ((TextView) home.findViewById(R.id.vBusPhonePri)).length() > 0);
+		waitFor(() -> home.findViewById(R.id.vPhoneLayout).isEnabled() && ((TextView) home.findViewById(R.id.vBusPhonePri)).length() > 0);
 		return home;
 	}
 
@@ -499,11 +498,8 @@ public class DoctorJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) { // at most 20 s: a loaded machine answers slowly
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		assertTrue("in time", done.getAsBoolean());
+	/** TestAccounts.waitFor, the clock moved on by 20 ms at each look. */
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		TestAccounts.waitFor(done, 20);
 	}
 }

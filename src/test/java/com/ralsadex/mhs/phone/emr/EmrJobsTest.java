@@ -65,6 +65,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralsadex.mhs.phone.TestAccounts.waitFor;
 
 /** The emr part's jobs, from the main screen's entry, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -676,14 +677,6 @@ public class EmrJobsTest {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) { // at most 20 s
 			c.pause().resume();
 			Thread.sleep(100);
-			idle();
-		}
-		assertTrue("reached in time", done.getAsBoolean());
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) { // at most 20 s: a loaded machine answers slowly
-			Thread.sleep(20);
 			idle();
 		}
 		assertTrue("reached in time", done.getAsBoolean());

@@ -75,6 +75,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralsadex.mhs.phone.TestAccounts.waitFor;
 
 /** The health centre's jobs from the program's start, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -506,18 +507,6 @@ public class HealthCenterJobsTest {
         idle();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, yb, 0));
         idle();
-    }
-
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    static void waitFor(Check check) throws Exception {
-        for (int i = 0; i < 1000 && !check.ok(); i++) { // at most 20 s: a loaded machine answers slowly
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition met in time", check.ok());
     }
 
     static WrapperActivity open(Class<? extends Fragment> page) {

@@ -85,7 +85,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -97,6 +96,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralsadex.mhs.phone.TestAccounts.waitFor;
 
 /**
  * The misc part's jobs (news, drug shop, iKang, album, QR scanner, share, update, notification,
@@ -625,11 +625,4 @@ public class MiscJobsTest {
 		}
 	}
 
-	/** Idles the main looper until the condition holds (at most about 20 s). */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			idle();
-		}
-		assertTrue("condition reached", condition.getAsBoolean());
-	}
 }

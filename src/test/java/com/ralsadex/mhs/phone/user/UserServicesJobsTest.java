@@ -46,7 +46,7 @@ import static com.ralsadex.mhs.phone.TestAccounts.newPhone;
 import static com.ralsadex.mhs.phone.TestAccounts.registerAndVerify;
 import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.type;
 import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.userTab;
-import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.waitFor;
+import static com.ralsadex.mhs.phone.TestAccounts.waitFor;
 import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.wrapper;
 import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.writeJpeg;
 import static org.junit.Assert.assertEquals;

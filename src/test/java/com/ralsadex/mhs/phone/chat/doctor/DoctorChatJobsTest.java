@@ -203,14 +203,8 @@ public class DoctorChatJobsTest {
 		return out.toByteArray();
 	}
 
+	/** TestAccounts.waitFor, the clock moved on by 50 ms at each look. */
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1000; i++) { // at most 20 s: a loaded machine answers slowly
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", done.call());
+		TestAccounts.waitFor(done, 50);
 	}
 }

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -47,6 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralsadex.mhs.phone.TestAccounts.waitFor;
 
 /** Issue 5, part main: the see-doctor and health-tools tabs, search, encyclopedias, appraisals, triage and the body map. */
 @RunWith(RobolectricTestRunner.class)
@@ -503,14 +503,6 @@ public class MainJobsTest {
 		WrapperActivity activity = Robolectric.buildActivity(WrapperActivity.class, intent).setup().get();
 		idle();
 		return activity;
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) { // at most 20 s: a loaded machine answers slowly
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue("condition met in time", condition.getAsBoolean());
 	}
 
 	static void idle() {

@@ -30,7 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -38,6 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralsadex.mhs.phone.TestAccounts.waitFor;
 
 /** The consultation jobs (new consultation, inbox, chat, finished list, notification) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -320,14 +320,4 @@ public class ChatJobsTest {
 		return w;
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1000; i++) { // at most 20 s: a loaded machine answers slowly
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", done.call());
-	}
 }

@@ -31,7 +31,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralsadex.mhs.phone.TestAccounts.waitFor;
 
 /** The forum jobs from the main screen's tab 3 (HealthForumFragment) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -387,14 +387,4 @@ public class ForumJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1000; i++) { // at most 20 s: a loaded machine answers slowly
-			idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", done.call());
-	}
 }
