@@ -23,6 +23,13 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import com.ralsadex.mhs.phone.ui.WrapperActivity;
+import org.robolectric.Robolectric;
+import java.io.File;
+import java.io.FileOutputStream;
+import static org.junit.Assert.assertNotNull;
 
 /**
  * Shared test support: the stand-in server named by the mhs.server setting, and accounts registered,
@@ -83,6 +90,29 @@ public final class TestAccounts {
 			Thread.sleep(20);
 		}
 		assertTrue("in time", done.call());
+	}
+
+	/** Builds the wrapper activity the app last started, and runs the looper. */
+	public static WrapperActivity follow() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("an activity started", next);
+		WrapperActivity w = Robolectric.buildActivity(WrapperActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return w;
+	}
+
+	/** A small JPEG written to file, as the album or the camera hands a picture back; returns file. */
+	public static File jpeg(File file) throws Exception {
+		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	/** jpeg in a new temporary file. */
+	public static File imageFile() throws Exception {
+		return jpeg(File.createTempFile("pic", ".jpg"));
 	}
 
 	/**

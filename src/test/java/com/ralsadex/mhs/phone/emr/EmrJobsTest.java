@@ -582,12 +582,7 @@ public class EmrJobsTest {
 
 	/** A small JPEG on the phone, as the album hands its path back. */
 	private String picture(String name) throws Exception {
-		java.io.File f = new java.io.File(app.getCacheDir(), name + ".jpg");
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-			b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return f.getPath();
+		return TestAccounts.jpeg(new java.io.File(app.getCacheDir(), name + ".jpg")).getPath();
 	}
 
 	/** EMR home, then a click on the (only) member: its record is synced and the details screen opens. */

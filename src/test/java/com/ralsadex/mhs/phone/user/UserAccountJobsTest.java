@@ -389,7 +389,7 @@ public class UserAccountJobsTest {
 		profile.findViewById(R.id.vAvatarLayout).performClick();
 		Intent pick = shadowOf(profile).getNextStartedActivity();
 		java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-		writeJpeg(picked);
+		TestAccounts.jpeg(picked);
 		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("image", new String[] {picked.getPath()}));
 		idle();
 		Intent crop = shadowOf(profile).getNextStartedActivity();
@@ -397,7 +397,7 @@ public class UserAccountJobsTest {
 		android.net.Uri out = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
 		java.io.File cropped = new java.io.File(out.getPath());
 		cropped.getParentFile().mkdirs();
-		writeJpeg(cropped);
+		TestAccounts.jpeg(cropped);
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		waitFor(() -> server.store().userById(id).get("headPortrait") != null);
 		waitFor(() -> UserMgr.getCurrentUser().deviceId != null);
@@ -500,13 +500,6 @@ public class UserAccountJobsTest {
 			}
 		}
 		return null;
-	}
-
-	static void writeJpeg(java.io.File file) throws Exception {
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-			b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -48,7 +48,7 @@ import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.type;
 import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.userTab;
 import static com.ralsadex.mhs.phone.TestAccounts.waitFor;
 import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.wrapper;
-import static com.ralsadex.mhs.phone.user.UserAccountJobsTest.writeJpeg;
+import static com.ralsadex.mhs.phone.TestAccounts.jpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -224,7 +224,7 @@ public class UserServicesJobsTest {
 		String[] images = new String[6];
 		for (int i = 0; i < images.length; i++) {
 			File f = new File(app.getCacheDir(), "fb" + i + ".jpg");
-			writeJpeg(f);
+			jpeg(f);
 			images[i] = f.getPath();
 		}
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("image", images));

@@ -38,6 +38,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ralsadex.mhs.phone.TestAccounts.waitFor;
+import static com.ralsadex.mhs.phone.TestAccounts.follow;
+import static com.ralsadex.mhs.phone.TestAccounts.imageFile;
 
 /** The consultation jobs (new consultation, inbox, chat, finished list, notification) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -301,23 +303,6 @@ public class ChatJobsTest {
 		String body = s.hasNext() ? s.next() : "";
 		assertTrue(path + " " + body, c.getResponseCode() < 400);
 		return body;
-	}
-
-	private File imageFile() throws Exception {
-		File img = File.createTempFile("pic", ".jpg");
-		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(img);
-		bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
-		out.close();
-		return img;
-	}
-
-	private WrapperActivity follow() throws Exception {
-		Intent next = shadowOf(app).getNextStartedActivity();
-		assertNotNull("an activity started", next);
-		WrapperActivity w = Robolectric.buildActivity(WrapperActivity.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return w;
 	}
 
 }

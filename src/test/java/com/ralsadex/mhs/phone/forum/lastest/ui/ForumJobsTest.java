@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +41,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ralsadex.mhs.phone.TestAccounts.waitFor;
+import static com.ralsadex.mhs.phone.TestAccounts.follow;
+import static com.ralsadex.mhs.phone.TestAccounts.imageFile;
 
 /** The forum jobs from the main screen's tab 3 (HealthForumFragment) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -291,15 +291,6 @@ public class ForumJobsTest {
 		return v;
 	}
 
-	private File imageFile() throws Exception {
-		File img = File.createTempFile("pic", ".jpg");
-		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(img);
-		bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
-		out.close();
-		return img;
-	}
-
 	private String keepImage() throws Exception {
 		byte[] bytes = java.nio.file.Files.readAllBytes(imageFile().toPath());
 		String key = "img" + server.store().nextId();
@@ -363,15 +354,6 @@ public class ForumJobsTest {
 		final BoardContentFragment board = (BoardContentFragment) follow().getFragment();
 		waitFor(() -> childOf(board.getActivity(), HealthForumTopicFragment.class) != null);
 		return board;
-	}
-
-	/** Builds the activity the app last started. */
-	private WrapperActivity follow() throws Exception {
-		Intent next = shadowOf(app).getNextStartedActivity();
-		assertNotNull("an activity started", next);
-		WrapperActivity w = Robolectric.buildActivity(WrapperActivity.class, next).setup().get();
-		idle();
-		return w;
 	}
 
 	private static Fragment childOf(Activity a, Class<?> cls) {
