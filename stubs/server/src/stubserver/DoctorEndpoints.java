@@ -64,9 +64,9 @@ final class DoctorEndpoints implements Endpoints {
 					Json.obj("id", id * 10 + 4, "serviceType", 4, "status", 1, "price", 300.0, "duration", 0,
 							"priceRule", "[{\"id\":701,\"name\":\"血压管理套餐\",\"image\":null,\"description\":\"三个月血压随访\",\"status\":1}]")))));
 		}
-		Rows.seed(st, "scheme", new Object[] {"id", 801L, "comboId", 701L, "name", "基础方案", "price", 300.0, "equipment", Arrays.asList(
+		Rows.seed(st, "scheme", new Object[] {"id", 801L, "comboId", 701L, "name", "基础方案", "price", 300.0, "days", 90, "equipment", Arrays.asList(
 				Json.obj("id", 901L, "name", "电子血压计", "url", null, "costPrice", 199.0, "realPrice", 99.0))},
-				new Object[] {"id", 802L, "comboId", 701L, "name", "随访方案", "price", 200.0, "equipment", new ArrayList<Object>()});
+				new Object[] {"id", 802L, "comboId", 701L, "name", "随访方案", "price", 200.0, "days", 90, "equipment", new ArrayList<Object>()});
 		Rows.seed(st, "drugstore", new Object[] {"id", 1001L, "name", "海王星辰药店", "address", "深圳市罗湖区东门中路", "lat", 22.5480, "lng", 114.1200},
 				new Object[] {"id", 1002L, "name", "老百姓大药房", "address", "深圳市福田区华强北路", "lat", 22.5430, "lng", 114.0850});
 	}
@@ -459,7 +459,11 @@ final class DoctorEndpoints implements Endpoints {
 				price += num(((Map<?, ?>) e).get("realPrice"));
 			}
 			o.putAll(Json.obj("comboName", scheme.get("name"), "comboPrice", scheme.get("price"), "equipments", req.param("equipments"),
-					"addr", req.param("addr"), "servicePackName", scheme.get("name")));
+					"addr", req.param("addr"), "servicePackName", scheme.get("name"), "days", scheme.get("days")));
+		}
+		if (path.equals("order/create")) {
+			o.putAll((Map<String, Object>) Json.parse(String.valueOf(sv.get("priceRule"))));
+			o.put("days", 7 * n);
 		}
 		if (path.equals("consult/submit")) {
 			Map<String, Object> ap = consultAppointment(req, user, d, o, sv);
@@ -524,15 +528,25 @@ final class DoctorEndpoints implements Endpoints {
 		return null;
 	}
 
-	/** Paid (2; the doctor becomes the user's), or cancelled (4, as R.array.order_status names it). */
+	/**
+	 * Paid (the doctor becomes the user's): 2, a consult's appointment to come, or 1 for a family doctor or package order,
+	 * whose days run from payment to endTime (as OrderDetailFragment reads them); or cancelled (4, as R.array.order_status
+	 * names it).
+	 */
 	Answer setStatus(Request req, String key, int status) {
 		Map<String, Object> o = findOrder(req, key);
 		if (o == null) {
 			return Rows.notFound("order");
 		}
 		if (status == 2 && Rows.eq(o.get("status"), 0)) {
-			o.put("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			long now = System.currentTimeMillis();
+			o.put("payTime", format.format(new Date(now)));
 			addPersonal(req.store(), Rows.caller(req), o.get("doctorId"));
+			if (o.get("days") != null) {
+				o.put("endTime", format.format(new Date(now + (long) (num(o.get("days")) - 1) * DAY)));
+				status = 1;
+			}
 		}
 		o.put("status", status == 2 && !Rows.eq(o.get("status"), 0) ? o.get("status") : status);
 		return Answer.ok(Json.obj("id", o.get("id"), "status", o.get("status")));
@@ -540,7 +554,19 @@ final class DoctorEndpoints implements Endpoints {
 
 	Answer orderDetail(Request req) {
 		Map<String, Object> o = findOrder(req, "id");
-		return o == null ? Rows.notFound("order") : Answer.ok(o);
+		return o == null ? Rows.notFound("order") : Answer.ok(period(o));
+	}
+
+	static final long DAY = 24 * 3600 * 1000L;
+
+	/** The order with the whole days of its period used since payment and those left (usedTime, remainTime). */
+	private static Map<String, Object> period(Map<String, Object> o) {
+		if (o.get("endTime") != null) {
+			long days = (long) num(o.get("days"));
+			long used = Math.min(days, (System.currentTimeMillis() - Rows.millis((String) o.get("payTime"))) / DAY);
+			o.putAll(Json.obj("usedTime", used, "remainTime", days - used));
+		}
+		return o;
 	}
 
 	/** The user's orders of type kind (3 family doctor, 4 service package; none: the consultations, types 0-2), newest first. */
@@ -548,7 +574,7 @@ final class DoctorEndpoints implements Endpoints {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> o : Rows.newestFirst(Rows.where(req.store(), "order", "userId", Rows.caller(req)))) {
 			if (req.param("kind") == null ? num(o.get("type")) < 3 : Rows.eq(o.get("type"), req.param("kind"))) {
-				out.add(o);
+				out.add(period(o));
 			}
 		}
 		return Answer.ok(Rows.pageOf(req, out));
@@ -597,7 +623,10 @@ final class DoctorEndpoints implements Endpoints {
 		return Rows.done();
 	}
 
-	/** Books a hospital registration (unitName, depName, doctorName, toDate, beginTime, endTime, guahaoAmt, subscriberId). */
+	/**
+	 * Books a hospital registration (unitName, depName, doctorName, toDate, beginTime, endTime, guahaoAmt, subscriberId);
+	 * its state and the payment's are text, as RegisterOrder shows them.
+	 */
 	Answer register(Request req) {
 		Map<String, Object> u = req.user();
 		if (u == null) {
@@ -605,7 +634,7 @@ final class DoctorEndpoints implements Endpoints {
 		}
 		Map<String, Object> r = Rows.record(req, "orderNo", "unitName", "depName", "doctorName", "toDate", "beginTime", "endTime", "subscriberId");
 		r.putAll(Json.obj("guahaoAmt", req.param("guahaoAmt"), "createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
-				"truename", u.get("nickname"), "itemStatus", 0, "payState", 0, "userId", u.get("id"), "mobile", u.get("mobile")));
+				"truename", u.get("nickname"), "itemStatus", "预约成功", "payState", "未支付", "userId", u.get("id"), "mobile", u.get("mobile")));
 		req.store().table("registration").add(r);
 		return Answer.ok(Json.obj("orderNo", r.get("orderNo")));
 	}

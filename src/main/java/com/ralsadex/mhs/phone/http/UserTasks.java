@@ -19,6 +19,7 @@ import com.ralsadex.mhs.phone.db.bean.ConsultBean;
 import com.ralsadex.mhs.phone.http.bean.AddressList;
 import com.ralsadex.mhs.phone.http.bean.AddressSaveResult;
 import com.ralsadex.mhs.phone.http.bean.ListResponse;
+import com.ralsadex.mhs.phone.http.bean.TicketBean;
 import com.ralsadex.mhs.phone.http.bean.address.Address;
 import com.ralsadex.mhs.phone.http.bean.address.Area;
 import com.ralsadex.mhs.phone.http.bean.m.ExtendedAttributes;
@@ -573,16 +574,20 @@ class UserTasks {
 
 	// ------------------------------------------------------------------ ServiceCallback tasks
 
-	/** A ticket for the WeChat profile page: answers {"ticket": ...}. */
-	static class FetchDefaultTask extends ServiceTask {
+	/** A ticket for the WeChat profile page ({"ticket": ...}), as the TicketBean.TicketResponse its caller reads. */
+	static class FetchDefaultTask extends ListTask {
 		FetchDefaultTask(ServiceCallback callback, Object a, Object b) {
 			super(callback, a, b);
 		}
 
 		@Override
-		protected Result process(Object[] extras) {
-			HttpResponse res = AppInfo.request(USERS_URL + "/wechat/ticket", params());
-			return new Result(status(res), new JsonAnswer(text(res)));
+		HttpResponse send(Object[] extras) {
+			return AppInfo.request(USERS_URL + "/wechat/ticket", params());
+		}
+
+		@Override
+		ServiceResponse parse(String body) {
+			return GSON.fromJson(body, TicketBean.TicketResponse.class);
 		}
 	}
 

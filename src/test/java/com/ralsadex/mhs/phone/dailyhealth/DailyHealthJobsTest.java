@@ -20,6 +20,8 @@ import com.ralsadex.mhs.phone.http.bean.healthapps.Drink;
 import com.ralsadex.mhs.phone.http.bean.healthapps.MedicineRemind;
 import com.ralsadex.mhs.phone.view.wheelview.WheelVerticalView;
 import org.robolectric.shadows.ShadowToast;
+import com.tencent.mm.sdk.modelbiz.JumpToBizProfile;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.ralsadex.mhs.phone.db.bean.BodyExam;
 import com.ralsadex.mhs.phone.db.helper.BodyExamManager;
 import com.ralsadex.mhs.phone.healthapps.drinking.DrugListFragment;
@@ -76,6 +78,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 import static com.ralsadex.mhs.phone.TestAccounts.loginNewUser;
+import static com.ralsadex.mhs.phone.TestAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -280,7 +283,10 @@ public class DailyHealthJobsTest {
 		assertTrue(WalkDao.getInstance(app).getMedicineReminds().get(1).lastRemindTime > 0);
 	}
 
-	/** The step heartbeat (every 3 s) keeps detection on; a score-card tap opens the health detail pages of the walk. */
+	/**
+	 * The step heartbeat (every 3 s) keeps detection on; a score-card tap opens the health detail pages of the walk; its
+	 * settings' WeChat button hands WeChat the server's ticket.
+	 */
 	@Test
 	public void heartbeatAndHealthDetail() throws Exception {
 		loginNewUser("13900000006");
@@ -310,6 +316,14 @@ public class DailyHealthJobsTest {
 		idle();
 		assertTrue(screen.getFragmentManager().findFragmentById(R.id.container) instanceof HealthDetailFragment);
 		assertTrue(screen.getWindow().getDecorView().findViewById(R.id.pager) != null);
+
+		screen.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.title_bar_right_iv1).performClick();
+		idle();
+		WXAPIFactory.lastRequest = null;
+		screen.findViewById(R.id.vUpI2).performClick();
+		waitFor(() -> WXAPIFactory.lastRequest != null);
+		String ticket = (String) server.store().table("wechat_ticket").get(0).get("ticket");
+		assertTrue(((JumpToBizProfile.Req) WXAPIFactory.lastRequest).extMsg.startsWith(ticket + "#"));
 	}
 
 	/** The hourly alarm uploads the unsynced walks; the upload broadcast sends the drinks; both are marked synced. */

@@ -19,6 +19,10 @@ import android.widget.GridView;
 import com.ralsadex.mhs.pay.PayGateway;
 import com.ralsadex.mhs.phone.doctor.ui.DoctorOrderListFragment;
 import com.ralsadex.mhs.phone.doctor.ui.FamilyServicePurchaseAct;
+import com.ralsadex.mhs.phone.doctor.ui.OrderDetailFragment;
+import com.ralsadex.mhs.phone.http.bean.hospital.OrderInfo;
+import com.ralsadex.mhs.phone.user.ui.ServiceOrderListFragment;
+import com.ralsadex.mhs.phone.user.ui.UserOrderListV2;
 import com.ralsadex.mhs.phone.doctor.ui.PersonalServiceListAct;
 import com.ralsadex.mhs.phone.doctor.ui.VOIPBusPurchaseAct;
 import com.ralsadex.mhs.phone.http.bean.address.Address;
@@ -287,7 +291,10 @@ public class DoctorJobsTest {
 		assertEquals("still unpaid", 0, ((Number) order.get("status")).intValue());
 	}
 
-	/** Buying a family-doctor service for a number of weeks; the payment stand-in set to paid confirms the order. */
+	/**
+	 * Buying a family-doctor service for a number of weeks; the payment stand-in set to paid confirms the order, which my
+	 * orders' family tab lists with its days used and left and whose detail shows its period.
+	 */
 	@Test
 	public void familyServicePurchasePaid() throws Exception {
 		loginNewUser(newPhone("139"));
@@ -317,9 +324,29 @@ public class DoctorJobsTest {
 		pay.findViewById(R.id.vPayBtn).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 		shadowOf(family).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-		waitFor(() -> ((Number) order.get("status")).intValue() == 2);
+		waitFor(() -> ((Number) order.get("status")).intValue() == 1);
 		assertTrue(family.isFinishing());
 		assertNotNull("the paid service opens", shadowOf(family).getNextStartedActivity());
+
+		// my orders, the family tab: the days used and left; the order's detail shows its period
+		Activity orders = Robolectric.buildActivity(UserOrderListV2.class).setup().get();
+		com.ralsadex.mhs.phone.ui.fragment.OrderListFragment tabs = (com.ralsadex.mhs.phone.ui.fragment.OrderListFragment)
+				orders.getFragmentManager().findFragmentById(R.id.vContentLayout);
+		((ViewGroup) ((ViewGroup) tabs.getView()).getChildAt(0)).getChildAt(1).performClick();
+		idle();
+		ListView list = null;
+		for (android.app.Fragment f : tabs.getChildFragmentManager().getFragments()) {
+			list = f instanceof ServiceOrderListFragment ? (ListView) f.getView().findViewById(R.id.paged_list) : list;
+		}
+		ListView familyOrders = list;
+		waitFor(() -> rows(familyOrders) == 1);
+		String days = String.format(orders.getString(R.string.user_center_order_service_period1), 0)
+				+ String.format(orders.getString(R.string.user_center_order_service_period2), 14);
+		assertEquals(days, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.vContent)).getText().toString());
+		list.performItemClick(null, 0, 0);
+		Activity orderDetail = Robolectric.buildActivity(WrapperActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		assertEquals(days, text(orderDetail, R.id.vLifeTime));
+		assertEquals(order.get("payTime") + " - " + order.get("endTime"), text(orderDetail, R.id.vTime));
 	}
 
 	/** Buying a service package: first scheme, equipment and shipping address checked, the order placed; unpaid goes to the order list. */
@@ -360,7 +387,7 @@ public class DoctorJobsTest {
 		assertTrue(shadowOf(combo).getNextStartedActivity().getAction().endsWith(".action.user.ORDERLIST"));
 	}
 
-	/** My doctors (second tab of the personal service list), long-press delete; and the registration orders. */
+	/** My doctors (second tab of the personal service list), long-press delete; and a registration booked, listed with its state in words. */
 	@Test
 	public void myDoctorsDeleteAndRegistrationOrders() throws Exception {
 		UserInfo user = loginNewUser(newPhone("139"));
@@ -379,20 +406,22 @@ public class DoctorJobsTest {
 		waitFor(() -> rows(doctors) == 0);
 		assertTrue(server.store().table("personal_doctor").isEmpty());
 
-		Map<String, Object> r = new HashMap<String, Object>();
-		r.put("orderNo", "R100");
-		r.put("mobile", user.name);
-		r.put("userId", user.userId);
-		r.put("doctorName", "张明");
-		r.put("unitName", "深圳市人民医院");
-		r.put("createDate", "2026-12-16 10:00:00");
-		server.store().table("registration").add(r);
+		OrderInfo info = new OrderInfo();
+		info.doctorName = "张明";
+		info.unitName = "深圳市人民医院";
+		Activity confirm = Robolectric.buildActivity(WrapperActivity.class, new Intent(RuntimeEnvironment.getApplication(), WrapperActivity.class)
+				.putExtra(ExtraKeys.classKey, OrderDetailFragment.class).putExtra("order_info", info)).setup().get();
+		confirm.findViewById(R.id.vOrderConfirm).performClick();
+		waitFor(confirm::isFinishing);
 		Intent orders = new Intent(RuntimeEnvironment.getApplication(), WrapperActivity.class)
 				.putExtra(ExtraKeys.classKey, DoctorOrderListFragment.class).putExtra("navBar", 1);
 		Activity list = Robolectric.buildActivity(WrapperActivity.class, orders).setup().get();
 		ListView registrations = (ListView) list.findViewById(R.id.registerOrderListView);
 		waitFor(() -> rows(registrations) > 0);
 		assertEquals(1, rows(registrations));
+		View booked = registrations.getAdapter().getView(registrations.getHeaderViewsCount(), null, registrations);
+		assertEquals("预约成功", ((TextView) booked.findViewById(R.id.vOrderStatus)).getText().toString());
+		assertEquals("未支付", ((TextView) booked.findViewById(R.id.vFeeStatus)).getText().toString());
 	}
 
 	/** Slots: a booked one is not offered and can't be chosen; the next day's arrow loads the following day. */
