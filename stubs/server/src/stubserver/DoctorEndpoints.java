@@ -554,13 +554,16 @@ final class DoctorEndpoints implements Endpoints {
 		return Answer.ok(Rows.pageOf(req, out));
 	}
 
+	/** Binds the member to the consultation, and to its order when it has one (a free consultation has none). */
 	Answer bindMember(Request req) {
 		Map<String, Object> o = findOrder(req, "consultId");
-		if (o == null) {
+		Map<String, Object> c = Rows.find(req.store(), "consult", "id", req.param("consultId"));
+		if (o == null && (c == null || !Rows.eq(c.get("userId"), Rows.caller(req)))) {
 			return Rows.notFound("consult");
 		}
-		Rows.copy(req, o, "memberId", "memberName");
-		Map<String, Object> c = Rows.find(req.store(), "consult", "id", req.param("consultId"));
+		if (o != null) {
+			Rows.copy(req, o, "memberId", "memberName");
+		}
 		if (c != null) {
 			c.put("memberId", Rows.num(req, "memberId"));
 		}

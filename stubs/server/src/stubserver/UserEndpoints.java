@@ -114,18 +114,15 @@ final class UserEndpoints implements Endpoints {
 		return Answer.ok(DailyHealthEndpoints.settings(req.store(), (Long) u.get("id")));
 	}
 
-	/** The archives of the user's consultations (kept by /1/casefile/archive) made before `before`. */
+	/** A page (page 0-based, pageSize) of the archives of the user's consultations (kept by /1/casefile/archive), newest first. */
 	Answer consults(Request req) {
 		Long user = Rows.caller(req);
-		long before = Rows.num(req, "before") > 0 ? Rows.num(req, "before") : Long.MAX_VALUE;
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> a : Rows.newestFirst(Rows.where(req.store(), "casefile", "patientId", user))) {
-			if (((Long) a.get("createTime")) < before) {
-				Map<String, Object> d = Rows.find(req.store(), "doctor", "userId", a.get("doctorUserId"));
-				out.add(Rows.with(a, "doctorName", d == null ? null : d.get("name"), "jobTitle", d == null ? null : d.get("jobTitle")));
-			}
+			Map<String, Object> d = Rows.find(req.store(), "doctor", "userId", a.get("doctorUserId"));
+			out.add(Rows.with(a, "doctorName", d == null ? null : d.get("name"), "jobTitle", d == null ? null : d.get("jobTitle")));
 		}
-		return Answer.ok(out);
+		return Answer.ok(Rows.page(out, Rows.num(req, "page"), Rows.num(req, "pageSize"), 0));
 	}
 
 	Answer consultMessages(Request req) {

@@ -534,15 +534,15 @@ class UserTasks {
 		}
 	}
 
-	/** The user's consult records created before the given time: (status, records). */
+	/** A page (0-based) of the user's consult records, newest first: (status, records). */
 	static class GetDataRangeTask extends ServiceTask {
-		GetDataRangeTask(UserHttpService.OnItemsCallback callback, Long userId, Long date) {
-			super(callback, userId, date);
+		GetDataRangeTask(UserHttpService.OnItemsCallback callback, Long pageIndex, Long pageSize) {
+			super(callback, pageIndex, pageSize);
 		}
 
 		@Override
 		public Runnable doWork(Object[] args) {
-			HttpResponse res = AppInfo.request(USERS_URL + "/consults", params("userId", args[1], "before", args[2]));
+			HttpResponse res = AppInfo.request(USERS_URL + "/consults", params("page", args[1], "pageSize", args[2]));
 			int code = status(res);
 			List<ConsultBean> list = null;
 			if (code == 200) {

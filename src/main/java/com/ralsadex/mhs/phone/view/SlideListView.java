@@ -3,37 +3,33 @@ package com.ralsadex.mhs.phone.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
-import android.widget.ListView;
 
 /**
- * A ListView that asks for the next page when scrolled to its end, one request at a time
- * (loadComplete ends one). A page shorter than the page size (setResultSize) ends the asking.
+ * A RefreshListView (its pull-down header is the list's first row) that asks for the next page when
+ * scrolled to its end, one request at a time (loadComplete ends one). A page shorter than the page
+ * size (setResultSize) ends the asking.
  */
-public class SlideListView extends ListView implements AbsListView.OnScrollListener {
+public class SlideListView extends RefreshListView {
 
 	public interface OnLoadListener {
 		void onLoadMore();
 	}
 
 	private OnLoadListener loadListener;
-	private OnScrollListener outerScrollListener;
 	private int pageSize = 20;
 	private boolean loading;
 	private boolean hasMore = true;
 
 	public SlideListView(Context context) {
 		super(context);
-		super.setOnScrollListener(this);
 	}
 
 	public SlideListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		super.setOnScrollListener(this);
 	}
 
 	public SlideListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		super.setOnScrollListener(this);
 	}
 
 	public void setOnLoadListener(OnLoadListener listener) {
@@ -54,22 +50,8 @@ public class SlideListView extends ListView implements AbsListView.OnScrollListe
 	}
 
 	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		outerScrollListener = l;
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (outerScrollListener != null) {
-			outerScrollListener.onScrollStateChanged(view, scrollState);
-		}
-	}
-
-	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (outerScrollListener != null) {
-			outerScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
+		super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		int items = totalItemCount - getHeaderViewsCount() - getFooterViewsCount();
 		if (loadListener != null && items > 0 && hasMore && !loading
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {

@@ -207,6 +207,27 @@ public class UserServicesJobsTest {
 		assertEquals(2, ((ListView) messages.findViewById(R.id.vMsgList)).getAdapter().getCount());
 	}
 
+	/** Consult records (a page nothing starts: the user tab hides its row): the doctor's archive of a consultation is listed; a tap opens it. */
+	@Test
+	public void consultRecordsListArchiveAndOpen() throws Exception {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("userId", "" + userId);
+		p.put("content", "cough at night");
+		String created = new String(AppInfo.post("http://api.clinic.example:80/1/consult/create", p).body, "UTF-8");
+		p.clear();
+		p.put("consultId", created.replaceAll(".*\"id\":(\\d+).*", "$1"));
+		assertEquals(200, AppInfo.post("http://api.clinic.example:80/1/casefile/archive", p).statusCode); // the doctor's save
+
+		Context app = RuntimeEnvironment.getApplication();
+		Activity page = Robolectric.buildActivity(wrapper(), new Intent(app, wrapper())
+				.putExtra("Class", com.ralsadex.mhs.phone.user.ui.RecordFragment.class)).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.vMsgList);
+		waitFor(() -> list.getAdapter().getCount() == 2); // the pull-to-refresh header and the record
+		list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+		Activity archive = TestAccounts.follow();
+		assertEquals("cough at night", ((TextView) archive.findViewById(R.id.vEMRArcSummary)).getText().toString());
+	}
+
 	/** Feedback from settings: write with at most five images, send; a reply arrives with the 2-hour poll and is listed. */
 	@Test
 	public void feedbackSendAndReplyPoll() throws Exception {

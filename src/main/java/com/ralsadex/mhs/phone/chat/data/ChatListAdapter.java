@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalroza.consultantionsdk.core.model.CardContent;
 import com.ralsadex.mhs.phone.chat.R;
 
 import java.text.SimpleDateFormat;
@@ -81,9 +82,12 @@ public class ChatListAdapter extends BaseAdapter {
 		ImageView picture = (ImageView) view.findViewById(R.id.pictureIv);
 		View voice = view.findViewById(R.id.vVoiceLayout);
 		View button = view.findViewById(R.id.vButton);
+		View card = view.findViewById(R.id.vEmrCard);
+		CardContent emrCard = item.type == 4 ? CardContent.parse(item.content) : null;
 		text.setVisibility(View.GONE);
 		picture.setVisibility(View.GONE);
 		voice.setVisibility(View.GONE);
+		card.setVisibility(View.GONE);
 		button.setVisibility(item.type == 5 || item.type == 11 || item.type == 12 ? View.VISIBLE : View.GONE);
 		if (item.type == 2) {
 			picture.setVisibility(View.VISIBLE);
@@ -96,6 +100,10 @@ public class ChatListAdapter extends BaseAdapter {
 		} else if (item.type == 3) {
 			voice.setVisibility(View.VISIBLE);
 			((TextView) view.findViewById(R.id.vVoiceLength)).setText(item.voiceDuration + "\"");
+		} else if (emrCard != null && emrCard.emr != null) {
+			card.setVisibility(View.VISIBLE);
+			((TextView) view.findViewById(R.id.vEmrCardName)).setText(emrCard.emr.name);
+			((TextView) view.findViewById(R.id.vEmrCardSex)).setText(emrCard.emr.sex == 1 ? R.string.female : R.string.male);
 		} else {
 			text.setVisibility(View.VISIBLE);
 			text.setText(item.content);

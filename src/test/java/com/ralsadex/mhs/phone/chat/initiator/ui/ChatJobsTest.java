@@ -148,7 +148,9 @@ public class ChatJobsTest {
 		out.close();
 		chat.sendTextMessage(voice.getPath());
 		chat.onActivityResult(19, Activity.RESULT_OK, new Intent().putExtra("image", new String[] {imageFile().getPath()}));
-		chat.sendEmrCard(5L, "Mom", 2);
+		chat.getView().findViewById(com.ralsadex.mhs.phone.chat.R.id.btn_auth_emr).performClick(); // the EMR button: the member chooser, whose pick comes back as request 20
+		chat.onActivityResult(20, Activity.RESULT_OK, new Intent().putExtra("memberId", 5L).putExtra("memberName", "Mom")
+				.putExtra("age", 60).putExtra("sex", 1));
 		waitFor(() -> messages(id).size() == 4);
 		Map<Integer, Object> files = new java.util.HashMap<Integer, Object>(); // msgType -> file sent (they arrive in any order)
 		for (Map<String, Object> m : messages(id)) {
@@ -157,6 +159,13 @@ public class ChatJobsTest {
 		assertNotNull("photo file", files.get(2));
 		assertNotNull("voice file", files.get(3));
 		assertTrue("EMR card", files.containsKey(4));
+		int row = 0;
+		while (chat.messages.get(row).type != 4) {
+			row++;
+		}
+		android.view.View card = chat.messageAdapter.getView(row, null, null).findViewById(com.ralsadex.mhs.phone.chat.R.id.vEmrCard);
+		assertEquals(android.view.View.VISIBLE, card.getVisibility());
+		assertEquals("Mom", ((android.widget.TextView) card.findViewById(com.ralsadex.mhs.phone.chat.R.id.vEmrCardName)).getText().toString());
 
 		System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
 		chat.sendTextInput("lost words");
