@@ -32,7 +32,11 @@ final class DoctorEndpoints implements Endpoints {
 		seed(s.store());
 	}
 
-	/** Reference data: hospitals, departments, doctors with their services, pharmacies, packages, department news. */
+	/**
+	 * Reference data: hospitals, departments, doctors with their services, pharmacies, packages, department news.
+	 * The app's drug.db holds the hospitals and their departments (table section) and the standard departments the
+	 * doctors' stdDeptId name (table department) under the same ids.
+	 */
 	private static void seed(Store st) {
 		Rows.seed(st, "hospital",
 				new Object[] {"id", 201L, "name", "深圳市人民医院", "grade", "三甲", "address", "深圳市罗湖区东门北路1017号", "latitude", 22.5563,
@@ -45,13 +49,13 @@ final class DoctorEndpoints implements Endpoints {
 		Rows.seed(st, "dept_post", new Object[] {"id", 601L, "deptId", 301L, "content", "冬季流感高发，请注意防护。", "likeCount", 0, "commentCount", 0, "images", ""});
 		Rows.seed(st, "doctor",
 				new Object[] {"id", 401L, "userId", 9001L, "type", 1, "name", "张明", "sex", 0, "age", 45, "hospitalId", 201L, "deptId", 301L,
-						"stdDeptId", 1L, "jobTitle", "主任医师", "aptitudeType", "执业医师", "speciality", "感冒 咳嗽 肺炎", "experience", "从医20年",
+						"stdDeptId", 11L, "jobTitle", "主任医师", "aptitudeType", "执业医师", "speciality", "感冒 咳嗽 肺炎", "experience", "从医20年",
 						"consultUrl", "http://api.clinic.example:80/1/doctor/share_info?id=401", "kind", 0},
 				new Object[] {"id", 402L, "userId", 9002L, "type", 1, "name", "李华", "sex", 1, "age", 38, "hospitalId", 201L, "deptId", 302L,
-						"stdDeptId", 2L, "jobTitle", "副主任医师", "aptitudeType", "执业医师", "speciality", "高血压 心悸", "experience", "从医12年",
+						"stdDeptId", 12L, "jobTitle", "副主任医师", "aptitudeType", "执业医师", "speciality", "高血压 心悸", "experience", "从医12年",
 						"consultUrl", null, "kind", 64},
 				new Object[] {"id", 403L, "userId", 0L, "type", 0, "name", "王强", "sex", 0, "age", 50, "hospitalId", 202L, "deptId", 303L,
-						"stdDeptId", 3L, "jobTitle", "主治医师", "aptitudeType", "执业医师", "speciality", "胃炎 腹痛", "experience", "从医25年",
+						"stdDeptId", 13L, "jobTitle", "主治医师", "aptitudeType", "执业医师", "speciality", "胃炎 腹痛", "experience", "从医25年",
 						"consultUrl", null, "kind", 0});
 		for (Map<String, Object> d : st.table("doctor")) {
 			long id = (Long) d.get("id");
@@ -181,13 +185,13 @@ final class DoctorEndpoints implements Endpoints {
 		return Answer.ok(Rows.pageOf(req, infos(req.store(), out)));
 	}
 
-	/** By stdDeptId, by department name (keyword), or by sex and ids ("d3,h7": department and hospital ids). */
+	/** By stdDeptId (0, none picked yet: all), by department name (keyword), or by sex and ids ("d3,h7": department and hospital ids). */
 	Answer query(Request req) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		List<String> ids = Arrays.asList(req.param("ids", "").replaceAll("[\\[\\] ]", "").split(","));
 		for (Map<String, Object> d : req.store().table("doctor")) {
 			Map<String, Object> dept = Rows.find(req.store(), "dept", "id", d.get("deptId"));
-			boolean hit = req.param("stdDeptId") != null ? Rows.eq(d.get("stdDeptId"), req.param("stdDeptId"))
+			boolean hit = req.param("stdDeptId") != null ? Rows.num(req, "stdDeptId") == 0 || Rows.eq(d.get("stdDeptId"), req.param("stdDeptId"))
 					: req.param("keyword") != null ? dept != null && Rows.has(dept.get("name"), req.param("keyword"))
 					: (Rows.num(req, "sex") < 0 || Rows.eq(d.get("sex"), req.param("sex", "-1")))
 							&& (req.param("ids", "").isEmpty() || ids.contains("d" + d.get("deptId")) || ids.contains("h" + d.get("hospitalId")));

@@ -23,6 +23,7 @@ import com.ralsadex.mhs.phone.doctor.ui.PersonalServiceListAct;
 import com.ralsadex.mhs.phone.doctor.ui.VOIPBusPurchaseAct;
 import com.ralsadex.mhs.phone.http.bean.address.Address;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorBean;
+import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
 import com.ralsadex.mhs.phone.payment.PaymentActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,7 @@ import com.ralsadex.mhs.phone.ExtraKeys;
 import com.ralsadex.mhs.phone.http.bean.doctor.CityCodes;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.ui.WrapperActivity;
+import com.ralsadex.mhs.phone.upgrade.EssentialDBUpgradeRunnable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,10 +165,22 @@ public class DoctorJobsTest {
 		Robolectric.buildActivity(WrapperActivity.class, online).setup();
 	}
 
-	/** The doctor search filtered by sex (as the BMI page opens it), and the mental-health doctors. */
+	/**
+	 * The doctor search: every doctor at first, narrowed by a department and by a hospital's department picked in its
+	 * popups; filtered by sex (as the BMI page opens it); and the mental-health doctors.
+	 */
 	@Test
 	public void doctorSearchAndMentalHealthDoctors() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
+		new EssentialDBUpgradeRunnable(app, null).run(); // the local databases, as the start installs them
+		Activity all = Robolectric.buildActivity(DoctorSearchActivity.class, new Intent(app, DoctorSearchActivity.class)).setup().get();
+		ListView doctors = (ListView) all.findViewById(R.id.vListView);
+		waitFor(() -> rows(doctors) == 3);
+		pick(R.id.vSearchSection, all, 1, 1); // 内科, its 心血管内科
+		waitFor(() -> onlyDoctor(doctors) == 402L);
+		pick(R.id.vSearchDisease, all, 1, 0); // 北京协和医院, its 消化内科
+		waitFor(() -> onlyDoctor(doctors) == 403L);
+
 		Intent bySex = new Intent(app, DoctorSearchActivity.class).putExtra("sex", 1);
 		Activity search = Robolectric.buildActivity(DoctorSearchActivity.class, bySex).setup().get();
 		ListView found = (ListView) search.findViewById(R.id.vListView);
@@ -479,6 +493,19 @@ public class DoctorJobsTest {
 	private static int rows(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Opens the search's popup under filter and picks item child of the group-th group. */
+	private static void pick(int filter, Activity search, int group, int child) {
+		search.findViewById(filter).performClick();
+		ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ListView) popup.getChildAt(0)).performItemClick(null, group, group);
+		((ListView) popup.getChildAt(1)).performItemClick(null, child, child);
+	}
+
+	/** The id of the one doctor listed (0: none or several). */
+	private static long onlyDoctor(ListView list) {
+		return rows(list) == 1 ? ((DoctorInfo) list.getItemAtPosition(list.getHeaderViewsCount())).id : 0;
 	}
 
 	private static String text(Activity a, int id) {

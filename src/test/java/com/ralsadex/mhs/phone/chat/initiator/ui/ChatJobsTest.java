@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,10 +68,11 @@ public class ChatJobsTest {
 		TestAccounts.stopServer(server);
 	}
 
-	/** The new-consultation screen refuses an empty text, then sends member, text, section and a photo. */
+	/** The new-consultation screen (free consultation) refuses an empty text and no section, then sends member, text, photo and the section picked in its dialog. */
 	@Test
 	public void newConsultationEmptyRefusedThenSent() throws Exception {
-		ChatLauncher.startChat(app, 46L);
+		new com.ralsadex.mhs.phone.upgrade.EssentialDBUpgradeRunnable(app, null).run(); // the local databases, as the start installs them
+		ChatLauncher.startFreeConsultation(app);
 		WrapperActivity a = follow();
 		ConsultSendFragment send = (ConsultSendFragment) a.getFragment();
 		send.submit();
@@ -83,7 +85,11 @@ public class ChatJobsTest {
 		send.onActivityResult(1003, Activity.RESULT_OK, new Intent().putExtra("memberId", 5L).putExtra("memberName", "Mom")
 				.putExtra("age", 60).putExtra("sex", 2));
 		send.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("image", new String[] {imageFile().getPath()}));
-		send.mSectionId = 46;
+		send.submit();
+		assertEquals(app.getString(com.ralsadex.mhs.phone.chat.R.string.chat_cs_send_toast_need_section), ShadowToast.getTextOfLatestToast());
+		a.findViewById(com.ralsadex.mhs.phone.chat.R.id.vSection).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 外科
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // its 男科
 		send.submit();
 		waitFor(() -> consults().size() == 1);
 		Map<String, Object> c = consults().get(0);
@@ -91,6 +97,11 @@ public class ChatJobsTest {
 		assertEquals(5L, ((Number) c.get("memberId")).longValue());
 		assertEquals(46L, ((Number) c.get("sectionId")).longValue());
 		assertNotNull("photo sent", c.get("image"));
+		waitFor(a::isFinishing); // the answer opens the consultation's chat, then the inbox
+		assertEquals(ConversationListFragment.class, follow().getFragment().getClass());
+		WrapperActivity chat = follow();
+		assertEquals(InitiatorChatFragment.class, chat.getFragment().getClass());
+		assertEquals(((Number) c.get("id")).longValue(), chat.getIntent().getLongExtra("consu_id", 0));
 	}
 
 	/** The inbox merges the server's consultations and the local bulletins by time, shows unread with the red dot, and deletes. */
