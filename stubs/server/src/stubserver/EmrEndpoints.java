@@ -86,6 +86,13 @@ final class EmrEndpoints implements Endpoints {
 		return System.currentTimeMillis();
 	}
 
+	/** The account's own member (relation 0, Myself) from its profile, made with the account: the records home lists it first. */
+	static void addSelf(Store st, Map<String, Object> u) {
+		st.table("emr_patient").add(filled(Json.obj("id", st.nextId(), "userId", u.get("id"), "name", u.get("nickname"), "sex", u.get("sex"),
+				"birthday", u.get("birthday") == null ? null : Rows.millis(String.valueOf(u.get("birthday"))), "relation", 0,
+				"createTime", now(), "updateTime", now()), "maritalStatus", "tel", "addr", "bloodType"));
+	}
+
 	/** Params as the app sent them (text). */
 	private static Map<String, Object> raw(Request req, Map<String, Object> r, String... names) {
 		for (String n : names) {

@@ -124,6 +124,7 @@ final class SessionEndpoints implements Endpoints {
 					"mobile", account.contains("@") ? null : account,
 					"nickname", account, "sex", 0, "birthday", null, "height", 0, "weight", 0, "headPortrait", null, "wxStatus", 0);
 			req.store().users.put(id, u);
+			EmrEndpoints.addSelf(req.store(), u);
 			return Answer.ok(userJson(u));
 		}
 	}

@@ -66,6 +66,7 @@ final class UserEndpoints implements Endpoints {
 				u = Json.obj("id", id, "account", type + "_" + openId, "password", Store.newKey(), "isActive", 1, "mobile", null,
 						"nickname", type + id, "sex", 0, "birthday", null, "height", 0, "weight", 0, "headPortrait", null, "wxStatus", 0);
 				store.users.put(id, u);
+				EmrEndpoints.addSelf(store, u);
 			}
 		}
 		// Issued to the app's client (the one that took a guest token), so its refresh works as after a password sign-in.

@@ -9,10 +9,11 @@ import android.view.View;
 import com.ralsadex.mhs.android.tools.Logger;
 
 /**
- * Base of the app's fragments. While attached it keeps its host in {@link #context},
- * {@link #activity}, {@link #hostContext} and {@link #hostActivity} (all the host activity;
- * null after detach), the created view in {@link #rootView}/{@link #contentView}, and names
- * itself in {@link #tag}/{@link #logTag}. {@link #applyTheme()} runs on every resume.
+ * Base of the app's fragments. Once attached it keeps its host in {@link #context},
+ * {@link #activity}, {@link #hostContext} and {@link #hostActivity} (all the host activity),
+ * the created view in {@link #rootView}/{@link #contentView}, and names itself in
+ * {@link #tag}/{@link #logTag}. They stay set after the view is destroyed and the fragment
+ * detached, since loads that land later still read them. {@link #applyTheme()} runs on every resume.
  */
 public class BaseFragment extends Fragment {
 
@@ -51,9 +52,7 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if (rootView == null) {
-			rootView = view;
-		}
+		rootView = view;
 		contentView = view;
 	}
 
@@ -73,18 +72,5 @@ public class BaseFragment extends Fragment {
 
 	/** Called when the login state changes and on resume (see PhoneFragment); nothing here. */
 	public void bindView2() {
-	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		rootView = null;
-		contentView = null;
-	}
-
-	@Override
-	public void onDetach() {
-		super.onDetach();
-		setHost(null);
 	}
 }

@@ -6,8 +6,10 @@ import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -47,14 +49,7 @@ public class CipherHelper {
 			return null;
 		}
 		try {
-			byte[] iv = new byte[IV_LENGTH];
-			new SecureRandom().nextBytes(iv);
-			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-			cipher.init(Cipher.ENCRYPT_MODE, key(context), new IvParameterSpec(iv));
-			byte[] data = cipher.doFinal(plain.getBytes("UTF-8"));
-			byte[] all = Arrays.copyOf(iv, IV_LENGTH + data.length);
-			System.arraycopy(data, 0, all, IV_LENGTH, data.length);
-			return Base64.encodeToString(all, Base64.NO_WRAP);
+			return Base64.encodeToString(encrypt(context, plain.getBytes("UTF-8")), Base64.NO_WRAP);
 		} catch (Exception e) {
 			throw new IllegalStateException("encrypt failed", e);
 		}
@@ -74,6 +69,21 @@ public class CipherHelper {
 
 	/** The plain bytes of a file that holds IV + cipher text. */
 	public byte[] decryptFile(Context context, String path) throws Exception {
+		return decrypt(context, read(path));
+	}
+
+	/** Rewrites a plain file as IV + cipher text, the form decryptFile reads (an EMR image kept on the phone). */
+	public void encryptFile(Context context, String path) throws Exception {
+		byte[] all = encrypt(context, read(path));
+		OutputStream out = new FileOutputStream(path);
+		try {
+			out.write(all);
+		} finally {
+			out.close();
+		}
+	}
+
+	private static byte[] read(String path) throws IOException {
 		InputStream in = new FileInputStream(path);
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -82,10 +92,21 @@ public class CipherHelper {
 			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 			}
-			return decrypt(context, out.toByteArray());
+			return out.toByteArray();
 		} finally {
 			in.close();
 		}
+	}
+
+	private byte[] encrypt(Context context, byte[] plain) throws Exception {
+		byte[] iv = new byte[IV_LENGTH];
+		new SecureRandom().nextBytes(iv);
+		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+		cipher.init(Cipher.ENCRYPT_MODE, key(context), new IvParameterSpec(iv));
+		byte[] data = cipher.doFinal(plain);
+		byte[] all = Arrays.copyOf(iv, IV_LENGTH + data.length);
+		System.arraycopy(data, 0, all, IV_LENGTH, data.length);
+		return all;
 	}
 
 	private byte[] decrypt(Context context, byte[] all) throws Exception {

@@ -3,10 +3,12 @@ package com.ralsadex.mhs.phone.emr;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.content.Context;
@@ -33,7 +35,6 @@ import com.ralsadex.mhs.phone.emr.db.TreatmentDao;
 import com.ralsadex.mhs.phone.emr.db.TreatmentDrugDao;
 import com.ralsadex.mhs.phone.emr.model.Attachment;
 import com.ralsadex.mhs.phone.emr.ui.EMRAddDisease;
-import com.ralsadex.mhs.phone.emr.ui.EMRAddMedicine;
 import com.ralsadex.mhs.phone.emr.ui.EMRDiseaseReviewAct;
 import com.ralsadex.mhs.phone.emr.ui.EMRExportRecords;
 import com.ralsadex.mhs.phone.storage.StoragePaths;
@@ -74,6 +75,7 @@ public class EmrJobsTest {
 	private StubServer server;
 	private Context app;
 	private long userId;
+	private String phone;
 
 	@Before
 	public void setUp() throws Exception {
@@ -84,7 +86,8 @@ public class EmrJobsTest {
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		// as WelcomeActivity's start does: the drug database out of the assets
 		new EssentialDBUpgradeRunnable(app, null).run();
-		userId = TestAccounts.loginNewUser(TestAccounts.newPhone("139")).userId;
+		phone = TestAccounts.newPhone("139");
+		userId = TestAccounts.loginNewUser(phone).userId;
 	}
 
 	@After
@@ -98,30 +101,32 @@ public class EmrJobsTest {
 		TestAccounts.stopServer(server);
 	}
 
-	/** Main screen's records entry → EMR home lists the server's members; a long press deletes one on server and phone. */
+	/** Main screen's records entry → EMR home lists the server's members, the account's own first; a long press deletes one on server and phone. */
 	@Test
 	public void recordsHomeListsAndDeletesMembers() throws Exception {
-		patient("Me", 0);
 		patient("Mum", 2);
 
 		Activity home = openHome();
 		waitFor(() -> home.findViewById(R.id.persons_grid_view) != null
 				&& ((GridView) home.findViewById(R.id.persons_grid_view)).getAdapter().getCount() == 2);
 		GridView grid = (GridView) home.findViewById(R.id.persons_grid_view);
-		assertEquals("Me", ((EMR.Member) grid.getAdapter().getItem(0)).name);
+		assertEquals(phone, ((EMR.Member) grid.getAdapter().getItem(0)).name);
+		assertEquals(Integer.valueOf(0), ((EMR.Member) grid.getAdapter().getItem(0)).relation);
 
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> grid.getAdapter().getCount() == 1);
 		assertEquals(1, server.store().table("emr_patient").size());
-		assertEquals("Me", server.store().table("emr_patient").get(0).get("name"));
+		assertEquals(phone, server.store().table("emr_patient").get(0).get("name"));
 	}
 
-	/** "+" on the EMR home → the wizard: name, sex, birth date (date dialog) and relation; "finish" saves and uploads the member. */
+	/**
+	 * "+" on a new account's EMR home → the wizard: name, sex, birth date (date dialog) and relation; "finish" saves and uploads
+	 * the member; back on the home, the grid's reload lands after the grid is replaced; the wizard opens again and is left.
+	 */
 	@Test
 	public void wizardAddsMember() throws Exception {
-		patient("Me", 0);
 		Activity home = openHome();
 		waitFor(() -> home.findViewById(R.id.persons_grid_view) != null);
 		home.findViewById(R.id.btn_add).performClick();
@@ -151,14 +156,30 @@ public class EmrJobsTest {
 		assertEquals("1950-05-06", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date((Long) dad.get("birthday"))));
 		assertEquals(String.valueOf(userId), String.valueOf(dad.get("userId")));
 
-		shadowOf(home).receiveResult(wizardIntent, Activity.RESULT_OK, shadowOf(wizard).getResultIntent());
+		Fragment grid = home.getFragmentManager().findFragmentById(R.id.frg_container);
+		CONTROLLERS.get(home).pause();
+		shadowOf(home).receiveResult(wizardIntent, Activity.RESULT_OK, shadowOf(wizard).getResultIntent()); // replaces the grid
+		java.util.concurrent.CountDownLatch held = holdLoads();
+		CONTROLLERS.get(home).resume(); // the old grid's reload
+		waitFor(() -> home.getFragmentManager().findFragmentById(R.id.frg_container) != grid);
+		held.countDown();
 		waitFor(() -> ((GridView) home.findViewById(R.id.persons_grid_view)).getAdapter().getCount() == 2);
+		settle();
+		home.findViewById(R.id.btn_add).performClick();
+		Intent again = shadowOf(home).getNextStartedActivity();
+		while (!again.getComponent().getClassName().endsWith("NewMemberWizardAct")) { // after the new member's details
+			again = shadowOf(home).getNextStartedActivity();
+		}
+		Activity reopened = start(again);
+		reopened.findViewById(R.id.btn_back).performClick();
+		returnTo(home, again, reopened);
+		settle();
 	}
 
 	/** A member's details (grid click downloads the record first): the four tabs show the server's data; a medicine is added. */
 	@Test
 	public void memberDetailsTabsAndAddMedicine() throws Exception {
-		Map<String, Object> me = patient("Me", 0);
+		Map<String, Object> me = self();
 		long now = System.currentTimeMillis();
 		server.store().table("emr_course").add(Json.obj("id", server.store().nextId(), "memberId", me.get("id"), "diagnose", "Flu",
 				"descInfo", "fever", "descImage", "", "cureImage", "", "createTime", now, "updateTime", now));
@@ -186,26 +207,37 @@ public class EmrJobsTest {
 		medicines.findViewById(R.id.icon_add_new).performClick();
 		Intent addIntent = shadowOf(details).getNextStartedActivity();
 		Activity add = start(addIntent);
-		add.findViewById(R.id.lay_select_medicine).performClick();
-		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ExpandableListView drugs = (ExpandableListView) picker.findViewById(R.id.drugSortListView);
-		waitFor(() -> drugs.getExpandableListAdapter() != null && drugs.getExpandableListAdapter().getGroupCount() > 0);
-		drugs.expandGroup(0);
-		idle();
-		long drugId = drugs.getExpandableListAdapter().getChildId(0, 0);
-		String none = ((TextView) add.findViewById(R.id.txt_medicine_name)).getText().toString();
-		drugs.performItemClick(null, 1, drugId);
-		waitFor(() -> !none.equals(((TextView) add.findViewById(R.id.txt_medicine_name)).getText().toString()));
+		pickDrug(add);
 		add.findViewById(R.id.btn_ok).performClick();
 		assertTrue(add.isFinishing());
 		returnTo(details, addIntent, add);
 		waitFor(() -> ((ViewGroup) details.findViewById(R.id.lay_medicine_container)).getChildCount() == 1);
 	}
 
+	/** A member's details left (back) while its tabs' loads still run, so that they land after it is gone; opened again from the home. */
+	@Test
+	public void memberDetailsLeftAndReopened() throws Exception {
+		server.store().table("emr_blood_sugar").add(Json.obj("id", server.store().nextId(), "patientId", self().get("id"),
+				"bloodSugar", 6.1, "category", 0, "createTime", System.currentTimeMillis()));
+		Activity home = openHome();
+		Activity details = openDetails(home);
+		waitResumed(details, () -> ((TextView) details.findViewById(R.id.txt_glucose)).getText().toString().contains("6.1"));
+		java.util.concurrent.CountDownLatch held = holdLoads();
+		CONTROLLERS.get(details).pause().resume(); // the tabs load again on resume
+		details.findViewById(R.id.btn_back).performClick();
+		assertTrue(details.isFinishing());
+		CONTROLLERS.remove(details).pause().stop().destroy();
+		held.countDown();
+		settle();
+
+		Activity again = openDetails(home);
+		waitResumed(again, () -> ((TextView) again.findViewById(R.id.txt_glucose)).getText().toString().contains("6.1"));
+	}
+
 	/** Tab 1's "add": a disease course with description (two images), diagnosis and cure; edited from its detail screen; deleted. */
 	@Test
 	public void diseaseCourseAddEditDelete() throws Exception {
-		Map<String, Object> me = patient("Me", 0);
+		Map<String, Object> me = self();
 		Activity details = openDetails();
 		((ViewPager) details.findViewById(R.id.tabViewPager)).setCurrentItem(0);
 		idle();
@@ -259,7 +291,6 @@ public class EmrJobsTest {
 	/** Sync: a member's records saved on the phone (habit, blood pressure, glucose) upload; on a new phone they download. */
 	@Test
 	public void recordsUploadAndDownloadToNewPhone() throws Exception {
-		patient("Me", 0);
 		Activity home = openHome();
 		waitFor(() -> home.findViewById(R.id.persons_grid_view) != null);
 		home.findViewById(R.id.btn_add).performClick();
@@ -303,7 +334,6 @@ public class EmrJobsTest {
 	/** The consultation's member picker (MEMBER_SELECT_V2, the current member pre-checked) and a record opened from a chat card (RECORD_DETAIL). */
 	@Test
 	public void memberPickerAndRecordFromChatCard() throws Exception {
-		patient("Me", 0);
 		Map<String, Object> mum = patient("Mum", 2);
 		long now = System.currentTimeMillis();
 		Object courseId = server.store().nextId();
@@ -355,7 +385,7 @@ public class EmrJobsTest {
 
 	// ------------------------------------------------------------------ another version's local disease screens (nothing starts them)
 
-	/** EMRAddDisease: a disease with a symptom (one picture), a diagnosis and a treatment with a medicine, kept on the phone. */
+	/** EMRAddDisease: a disease with a symptom (one picture, its thumbnail shown), a diagnosis and a treatment with a medicine and its form, kept on the phone. */
 	@Test
 	public void localDiseaseAddSavesItsParts() throws Exception {
 		Activity add = start(new Intent(app, EMRAddDisease.class).putExtra("personId", 7));
@@ -365,16 +395,24 @@ public class EmrJobsTest {
 		((EditText) symptom.findViewById(R.id.edit_description)).setText("fever");
 		((EditText) add.findViewById(R.id.view_edit_diagnoses).findViewById(R.id.edit_description)).setText("Influenza");
 		((EditText) treatment.findViewById(R.id.edit_description)).setText("rest");
-		// the symptom's "add" cell → the album; the treatment's "+" → EMRAddMedicine (answered as they answer)
+		// the symptom's "add" cell → the album (answered as it answers); the treatment's "+" → EMRAddMedicine
 		GridView images = (GridView) symptom.findViewById(R.id.grid_attachment);
 		images.getAdapter().getView(0, null, images).findViewById(R.id.lay_add_indicator).performClick();
 		returnTo(add, shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("image", new String[] { picture("a") }));
 		waitFor(() -> images.getAdapter().getCount() == 2);
+		ImageView thumbnail = (ImageView) images.getAdapter().getView(0, null, images).findViewById(R.id.img_item_thumb);
+		assertNotNull("thumbnail", ((android.graphics.drawable.BitmapDrawable) thumbnail.getDrawable()).getBitmap());
 		treatment.findViewById(R.id.img_add_medicine).performClick();
 		Intent medicine = shadowOf(add).getNextStartedActivity();
-		assertEquals(EMRAddMedicine.class.getName(), medicine.getComponent().getClassName());
-		returnTo(add, medicine, Activity.RESULT_OK, new Intent().putExtra("drugId", 42L).putExtra("drugName", "Aspirin")
-				.putExtra("drugVendor", "Acme").putExtra("drugDosage", "2"));
+		Activity addMedicine = start(medicine);
+		long drugId = pickDrug(addMedicine);
+		((EditText) addMedicine.findViewById(R.id.edit_dosage)).setText("2");
+		String[] forms = app.getResources().getStringArray(R.array.medication_form);
+		Spinner form = (Spinner) addMedicine.findViewById(R.id.opt_form);
+		form.setSelection(1);
+		assertEquals("the forms offered", forms[1], form.getSelectedItem());
+		addMedicine.findViewById(R.id.btn_ok).performClick();
+		returnTo(add, medicine, addMedicine);
 		add.findViewById(R.id.btn_ok).performClick();
 		waitFor(add::isFinishing);
 
@@ -397,7 +435,9 @@ public class EmrJobsTest {
 		assertEquals("Influenza", diagnoses.findByCourseId(course).get(0).caption);
 		EMR.TreatmentRecord rest = treatments.findByCourseId(course).get(0);
 		assertEquals("rest", rest.title);
-		assertEquals(42, (int) drugs.findByTreatmentId(rest.total).get(0).status);
+		EMR.DiseaseRecord drug = drugs.findByTreatmentId(rest.total).get(0);
+		assertEquals(drugId, (long) drug.status);
+		assertEquals("2 " + forms[1], drug.notes);
 		List<Attachment> picture = attachments.findByOwner(fever.id, 1);
 		for (com.ralsadex.mhs.phone.emr.dao.base.BaseDao dao : all) {
 			dao.close();
@@ -463,7 +503,6 @@ public class EmrJobsTest {
 	/** Self can't be deleted (no confirmation); a member the server refuses to delete (gone there) stays on the phone. */
 	@Test
 	public void memberDeleteRules() throws Exception {
-		patient("Me", 0);
 		Map<String, Object> mum = patient("Mum", 2);
 		Activity home = openHome();
 		waitFor(() -> home.findViewById(R.id.persons_grid_view) != null
@@ -486,7 +525,6 @@ public class EmrJobsTest {
 	/** The wizard saves nothing without a name, with a name already used, or without a birth date or relation. */
 	@Test
 	public void wizardRefusesIncompleteMember() throws Exception {
-		patient("Me", 0);
 		Activity home = openHome();
 		waitFor(() -> home.findViewById(R.id.persons_grid_view) != null
 				&& ((GridView) home.findViewById(R.id.persons_grid_view)).getAdapter().getCount() == 1);
@@ -496,7 +534,7 @@ public class EmrJobsTest {
 		Spinner relation = (Spinner) wizard.findViewById(R.id.opt_relation);
 
 		wizard.findViewById(R.id.btn_next).performClick(); // no name
-		name.setText("me"); // Me's name, other case
+		name.setText(phone); // the own member's name
 		wizard.findViewById(R.id.edit_birthdate).performClick();
 		((DatePickerDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		relation.setSelection(1);
@@ -515,7 +553,6 @@ public class EmrJobsTest {
 	/** A course is sent only with description, diagnosis and cure. */
 	@Test
 	public void courseNeedsDescriptionDiagnosisAndCure() throws Exception {
-		patient("Me", 0);
 		Activity details = openDetails();
 		details.findViewById(R.id.vAddDisease).performClick();
 		Activity modify = start(shadowOf(details).getNextStartedActivity());
@@ -547,6 +584,21 @@ public class EmrJobsTest {
 		}
 		popup.findViewById(R.id.btnPositive).performClick();
 		idle();
+	}
+
+	/** EMRAddMedicine: a drug picked from the drug list; returns its id. */
+	private static long pickDrug(Activity add) throws Exception {
+		add.findViewById(R.id.lay_select_medicine).performClick();
+		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ExpandableListView drugs = (ExpandableListView) picker.findViewById(R.id.drugSortListView);
+		waitFor(() -> drugs.getExpandableListAdapter() != null && drugs.getExpandableListAdapter().getGroupCount() > 0);
+		drugs.expandGroup(0);
+		idle();
+		long drugId = drugs.getExpandableListAdapter().getChildId(0, 0);
+		String none = ((TextView) add.findViewById(R.id.txt_medicine_name)).getText().toString();
+		drugs.performItemClick(null, 1, drugId);
+		waitFor(() -> !none.equals(((TextView) add.findViewById(R.id.txt_medicine_name)).getText().toString()));
+		return drugId;
 	}
 
 	/** A disease of a member kept on the phone with one symptom, written as EMRAddDisease writes it; returns its course id. */
@@ -587,12 +639,25 @@ public class EmrJobsTest {
 
 	/** EMR home, then a click on the (only) member: its record is synced and the details screen opens. */
 	private Activity openDetails() throws Exception {
-		Activity home = openHome();
+		return openDetails(openHome());
+	}
+
+	private static Activity openDetails(Activity home) throws Exception {
 		waitFor(() -> home.findViewById(R.id.persons_grid_view) != null
 				&& ((GridView) home.findViewById(R.id.persons_grid_view)).getAdapter().getCount() == 1);
 		((GridView) home.findViewById(R.id.persons_grid_view)).performItemClick(null, 0, 0);
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 		return start(shadowOf(home).getNextStartedActivity());
+	}
+
+	/** The account's own member, which the stand-in server made with the account. */
+	private Map<String, Object> self() {
+		for (Map<String, Object> p : server.store().table("emr_patient")) {
+			if (String.valueOf(userId).equals(String.valueOf(p.get("userId"))) && "0".equals(String.valueOf(p.get("relation")))) {
+				return p;
+			}
+		}
+		throw new AssertionError("no own member");
 	}
 
 	/** A member kept on the server for the user (as another phone uploaded it). */
@@ -664,6 +729,19 @@ public class EmrJobsTest {
 			}
 			idle();
 		}
+	}
+
+	/** Holds the screens' loads (AsyncTask's queue) until the latch is counted down, so they land late as on a slow phone. */
+	static java.util.concurrent.CountDownLatch holdLoads() {
+		java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await(20, java.util.concurrent.TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return held;
 	}
 
 	/** waitFor, pausing and resuming the screen between looks. */

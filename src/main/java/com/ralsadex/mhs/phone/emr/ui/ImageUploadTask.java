@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.ralsadex.mhs.android.tools.ImageUtils;
+import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.emr.R;
 import com.ralsadex.mhs.phone.emr.model.Attachment;
 import com.ralsadex.mhs.phone.emr.view.DiseaseInfoEditView;
+import com.ralsadex.mhs.phone.hello.CipherHelper;
 import com.ralsadex.mhs.phone.storage.StoragePaths;
 import com.ralsadex.mhs.phone.view.dialog.LoadingDialog;
 
@@ -17,7 +19,8 @@ import java.util.List;
 /**
  * Images picked for a disease record part (EMRAddDisease, EMRAddDiseaseDetails): each is compressed
  * into the temp folder under the given name, with a small copy under the thumbnail name, and added
- * to the part's image grid. The last two digits of the request code give the part (attachment
+ * to the part's image grid. The image is kept encrypted (CipherHelper), as the grid, the image
+ * pager and the attachment folder read it. The last two digits of the request code give the part (attachment
  * owner type): 1 symptom, 2 diagnosis, 3 treatment. The save task copies them into the attachment
  * folder later.
  */
@@ -47,7 +50,7 @@ class ImageUploadTask extends AsyncTask<Void, Void, List<Attachment>> {
 		for (int i = 0; paths != null && i < paths.length; i++) {
 			// More than one picked image: the later ones get their index before the names.
 			String prefix = i == 0 ? "" : i + "_";
-			if (ImageUtils.compress(paths[i], new File(dir, prefix + originalName), 1024.0F)) {
+			if (ImageUtils.compress(paths[i], new File(dir, prefix + originalName), 1024.0F) && encrypt(dir + prefix + originalName)) {
 				ImageUtils.compress(paths[i], new File(dir, prefix + smallName), 160.0F);
 				Attachment attachment = new Attachment();
 				attachment.localPath = dir;
@@ -57,6 +60,16 @@ class ImageUploadTask extends AsyncTask<Void, Void, List<Attachment>> {
 			}
 		}
 		return made;
+	}
+
+	private boolean encrypt(String path) {
+		try {
+			CipherHelper.getInstance().encryptFile(activity, path);
+			return true;
+		} catch (Exception e) {
+			Logger.error("ImageUploadTask", "encrypt " + path, e);
+			return false;
+		}
 	}
 
 	@Override
