@@ -81,6 +81,9 @@ final class UserEndpoints implements Endpoints {
 			return Rows.noUser();
 		}
 		Rows.copy(req, u, "sex", "height", "weight", "targetWeight");
+		if ("".equals(u.get("targetWeight"))) {
+			u.remove("targetWeight"); // none (a height of 105 cm or less): a number field is left out, not ""
+		}
 		if (req.param("birthday") != null) {
 			u.put("birthday", req.param("birthday"));
 		}

@@ -137,6 +137,14 @@ public class UserMgr
         // Persists the merged values to the store that loadConfigure just opened for this user.
         saveConfigure(appContext);
 
+        // A user's login (from a screen too) leaves the session as TokenManager's own password login does: in the
+        // refresh state, with the 2-hour refresh timer started. The guest's session keeps the state TokenManager gave it.
+        if (!"anonymous".equals(u.name))
+        {
+            TokenManager.setState(TokenManager.STATE_REFRESH);
+            startTimerTask(appContext.getApplicationContext());
+        }
+
         ConfigStore config;
         // 保存当前用户的名字，用于APP启动时直接获取
         if (u.loginType == UserInfo.LoginType.email || u.loginType == UserInfo.LoginType.phone)
@@ -233,7 +241,7 @@ public class UserMgr
 
     /**
      * Builds a separate UserInfo without touching currentUser, but still replaces the shared cfg
-     * store. Missing keys get defaults such as "1970-01-01", 170 and 600; cacheHours is always 6.
+     * store. Missing keys get defaults such as "1970-01-01", 170, 600 and 6.
      */
     public static UserInfo loadConfigure(Context appContext, String userName, long userId)
     {
@@ -266,7 +274,7 @@ public class UserMgr
         localUser.rememberMe = cfg.get("vibratingAlert", true);
         localUser.notifyEnabled = cfg.get("ringtoneAlert", true);
         localUser.extra = cfg.getString("ringtone");
-        localUser.cacheHours = 6L;
+        localUser.cacheHours = cfg.get("ringTime", 6l);
 
         // wxStatus 存放在 ExtendedAttributes 中
         localUser.doctorDetail = new ExtendedAttributes();
@@ -312,7 +320,7 @@ public class UserMgr
         localUser.rememberMe = cfg.get("vibratingAlert", true);
         localUser.notifyEnabled = cfg.get("ringtoneAlert", true);
         localUser.extra = cfg.getString("ringtone");
-        localUser.cacheHours = 6L;
+        localUser.cacheHours = cfg.get("ringTime", 6l);
 
         // wxStatus 存放在 ExtendedAttributes 中
         localUser.doctorDetail = new ExtendedAttributes();

@@ -127,7 +127,13 @@ class UserTasks {
 		if (code[0] != 200) {
 			return null;
 		}
-		UserInfoResponse info = GSON.fromJson(text(res), UserInfoResponse.class);
+		UserInfoResponse info;
+		try {
+			info = GSON.fromJson(text(res), UserInfoResponse.class);
+		} catch (Exception e) {
+			code[0] = 201;
+			return null;
+		}
 		UserInfo user = new UserInfo(username, info.id);
 		fillProfile(user, info);
 		return user;

@@ -326,7 +326,7 @@ public class UserAccountJobsTest {
 		assertEquals(phone, UserMgr.getCurrentUser().token);
 	}
 
-	/** The user header opens the profile: sex, height, weight and birthday are saved to the server; a new nickname too. */
+	/** The user header opens the profile: sex, height, weight, birthday and the new height's target weight are saved to the server. */
 	@Test
 	public void editProfileFromUserTab() throws Exception {
 		String phone = newPhone("139");
@@ -339,9 +339,9 @@ public class UserAccountJobsTest {
 
 		profile.findViewById(R.id.vFemale).performClick();
 		profile.findViewById(R.id.vHeightBtn).performClick();
-		wheel(profile, R.id.vHeightLayout).setCurrentItem(140);
+		wheel(profile, R.id.vHeightLayout).setCurrentItem(130);
 		profile.findViewById(R.id.vHOk).performClick();
-		assertEquals("170", ((TextView) profile.findViewById(R.id.vHeightText)).getText().toString());
+		assertEquals("160", ((TextView) profile.findViewById(R.id.vHeightText)).getText().toString());
 		profile.findViewById(R.id.vWeightBtn).performClick();
 		wheel(profile, R.id.vWeightALayout).setCurrentItem(62);
 		wheel(profile, R.id.vWeightPLayout).setCurrentItem(5);
@@ -358,12 +358,13 @@ public class UserAccountJobsTest {
 		waitFor(profile::isFinishing);
 		Map<String, Object> u = server.store().userById(id);
 		assertEquals("1", String.valueOf(u.get("sex")));
-		assertEquals(170, ((Number) Double.valueOf(String.valueOf(u.get("height")))).intValue());
+		assertEquals(160, ((Number) Double.valueOf(String.valueOf(u.get("height")))).intValue());
 		assertEquals(65.5, Double.valueOf(String.valueOf(u.get("weight"))), 0.01);
+		assertEquals("target weight of the new height", 55L, u.get("targetWeight"));
 		assertEquals("1990-05-06", u.get("birthday"));
 		UserInfo user = UserMgr.getCurrentUser();
 		assertFalse(user.online);
-		assertEquals(Long.valueOf(170), user.createTime);
+		assertEquals(Long.valueOf(160), user.createTime);
 		assertEquals(Long.valueOf(655), user.updateTime);
 		assertEquals("1990-05-06", user.region);
 	}
@@ -431,6 +432,28 @@ public class UserAccountJobsTest {
 		}
 	}
 
+	/** A height of 100 cm leaves no target weight; the next login on the login screen still reads the profile. */
+	@Test
+	public void lowHeightDoesNotStopNextLogin() throws Exception {
+		String phone = newPhone("139");
+		long id = TestAccounts.loginNewUser(phone).userId;
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		userTab(main).getView().findViewById(R.id.user_center_user_info).performClick();
+		Activity profile = Robolectric.buildActivity(wrapper(), shadowOf(main).getNextStartedActivity()).setup().get();
+		profile.findViewById(R.id.vHeightBtn).performClick();
+		wheel(profile, R.id.vHeightLayout).setCurrentItem(70);
+		profile.findViewById(R.id.vHOk).performClick();
+		profile.findViewById(R.id.vSaveBtn).performClick();
+		waitFor(profile::isFinishing);
+		assertEquals(100L, server.store().userById(id).get("height"));
+
+		Activity login = Robolectric.buildActivity(UserCenterLoginActivity.class).setup().get();
+		type(login, R.id.username_text, phone);
+		type(login, R.id.editText2, "secret1");
+		login.findViewById(R.id.button1).performClick();
+		waitFor(login::isFinishing);
+	}
+
 	/** Settings from the user tab: gesture lock set by drawing twice, a reminder switch kept, the step switch, update check. */
 	@Test
 	public void settingsGestureLockRemindersStepsUpdate() throws Exception {
@@ -471,6 +494,48 @@ public class UserAccountJobsTest {
 		settings.findViewById(R.id.vUpdateLayout).performClick();
 		assertEquals("正在检测新版本", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> app.getString(R.string.umeng_common_is_new_version).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Settings: the reminder times chosen are shown again when settings are reopened after the app's next start. */
+	@Test
+	public void reminderTimesKeptAfterRestart() throws Exception {
+		TestAccounts.loginNewUser(newPhone("139"));
+		Activity settings = openSettings();
+		settings.findViewById(R.id.vTimes).performClick();
+		android.app.AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+		findEditText(input.getWindow().getDecorView()).setText("3");
+		input.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertEquals("3", ((TextView) settings.findViewById(R.id.vTimesText)).getText().toString());
+
+		UserMgr.init(RuntimeEnvironment.getApplication());
+		assertEquals("3", ((TextView) openSettings().findViewById(R.id.vTimesText)).getText().toString());
+	}
+
+	/** Log out from the tab, log in again on the login screen: the refresh timer is started and its tick keeps the user. */
+	@Test
+	public void screenLoginAfterLogoutKeptAtRefresh() throws Exception {
+		String phone = newPhone("139");
+		long id = TestAccounts.loginNewUser(phone).userId;
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		UserCenterFragment tab = userTab(main);
+		tab.getView().findViewById(R.id.user_center_exit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.vLogoutUser).performClick();
+		waitFor(() -> AppInfo.accessToken != null && server.store().tokens.containsKey(AppInfo.accessToken)
+				&& server.store().tokens.get(AppInfo.accessToken).userId == null);
+
+		tab.getView().findViewById(R.id.vLoginLayout).performClick();
+		Activity login = Robolectric.buildActivity(UserCenterLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		type(login, R.id.username_text, phone);
+		type(login, R.id.editText2, "secret1");
+		login.findViewById(R.id.button1).performClick();
+		waitFor(login::isFinishing);
+		String loggedIn = AppInfo.accessToken;
+		TestAccounts.refreshTick().run();
+
+		waitFor(() -> !loggedIn.equals(AppInfo.accessToken));
+		assertEquals(phone, UserMgr.getCurrentUser().name);
+		assertEquals(Long.valueOf(id), server.store().tokens.get(AppInfo.accessToken).userId);
 	}
 
 	// ---- helpers -------------------------------------------------------------------------------
