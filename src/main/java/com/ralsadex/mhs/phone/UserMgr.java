@@ -137,14 +137,6 @@ public class UserMgr
         // Persists the merged values to the store that loadConfigure just opened for this user.
         saveConfigure(appContext);
 
-        // A user's login (from a screen too) leaves the session as TokenManager's own password login does: in the
-        // refresh state, with the 2-hour refresh timer started. The guest's session keeps the state TokenManager gave it.
-        if (!"anonymous".equals(u.name))
-        {
-            TokenManager.setState(TokenManager.STATE_REFRESH);
-            startTimerTask(appContext.getApplicationContext());
-        }
-
         ConfigStore config;
         // 保存当前用户的名字，用于APP启动时直接获取
         if (u.loginType == UserInfo.LoginType.email || u.loginType == UserInfo.LoginType.phone)

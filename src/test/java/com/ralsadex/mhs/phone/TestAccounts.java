@@ -47,33 +47,7 @@ public final class TestAccounts {
 	public static StubServer startServer() throws Exception {
 		StubServer server = StubServer.start(0);
 		System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
-		holdRefreshTimer();
 		return server;
-	}
-
-	/**
-	 * Holds UserMgr's 2-hour token refresh timer: a cancelled timer stands in for it and its task is dropped, so a login
-	 * makes the task (UserMgr.startTimerTask) without the tick at once that would change the tokens while a test reads
-	 * them. refreshTick gives that task, to run as the timer would.
-	 */
-	static void holdRefreshTimer() throws ReflectiveOperationException {
-		java.util.Timer held = new java.util.Timer(true);
-		held.cancel();
-		staticField(UserMgr.class, "timer").set(null, held);
-		staticField(UserMgr.class, "task").set(null, null);
-	}
-
-	/** The refresh timer's task (TokenManager.restoreSession every 2 hours), made by the last login that started the timer. */
-	public static Runnable refreshTick() throws ReflectiveOperationException {
-		Runnable tick = (Runnable) staticField(UserMgr.class, "task").get(null);
-		assertNotNull("refresh timer started", tick);
-		return tick;
-	}
-
-	private static Field staticField(Class<?> c, String name) throws NoSuchFieldException {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 
 	/** Clears mhs.server and stops the server. */

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.ralsadex.mhs.android.b.HttpResponse;
+import com.ralsadex.mhs.android.b.TokenManager;
 import com.ralsadex.mhs.android.service.ServiceCallback;
 import com.ralsadex.mhs.android.service.ServiceTask;
 import com.ralsadex.mhs.android.service.model.ServiceResponse;
@@ -116,6 +117,8 @@ class UserTasks {
 			user.birthday = token.expires_in;
 			user.city = token.token_type;
 			user.school = token.scope;
+			// The session of a user signed in from a screen is kept by the refresh, as TokenManager's own password login is.
+			TokenManager.setState(TokenManager.STATE_REFRESH);
 		}
 		return user;
 	}

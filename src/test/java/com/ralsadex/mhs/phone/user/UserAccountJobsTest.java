@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralsadex.mhs.android.b.TokenManager;
 import com.ralsadex.mhs.android.tools.AppInfo;
 import com.ralsadex.mhs.phone.MainActivity;
 import com.ralsadex.mhs.phone.TestAccounts;
@@ -512,7 +513,7 @@ public class UserAccountJobsTest {
 		assertEquals("3", ((TextView) openSettings().findViewById(R.id.vTimesText)).getText().toString());
 	}
 
-	/** Log out from the tab, log in again on the login screen: the refresh timer is started and its tick keeps the user. */
+	/** Log out from the tab, log in again on the login screen: the refresh timer's tick keeps the user. */
 	@Test
 	public void screenLoginAfterLogoutKeptAtRefresh() throws Exception {
 		String phone = newPhone("139");
@@ -531,7 +532,7 @@ public class UserAccountJobsTest {
 		login.findViewById(R.id.button1).performClick();
 		waitFor(login::isFinishing);
 		String loggedIn = AppInfo.accessToken;
-		TestAccounts.refreshTick().run();
+		TokenManager.restoreSession(login.getApplicationContext(), null); // the 2-hour refresh timer's tick (TimerStartTask)
 
 		waitFor(() -> !loggedIn.equals(AppInfo.accessToken));
 		assertEquals(phone, UserMgr.getCurrentUser().name);
