@@ -233,7 +233,7 @@ public class UserMgr
 
     /**
      * Builds a separate UserInfo without touching currentUser, but still replaces the shared cfg
-     * store. Missing keys get defaults such as "1970-01-01", 170 and 600; cacheHours is always 6.
+     * store. Missing keys get defaults such as "1970-01-01", 170, 600 and 6.
      */
     public static UserInfo loadConfigure(Context appContext, String userName, long userId)
     {
@@ -266,7 +266,7 @@ public class UserMgr
         localUser.rememberMe = cfg.get("vibratingAlert", true);
         localUser.notifyEnabled = cfg.get("ringtoneAlert", true);
         localUser.extra = cfg.getString("ringtone");
-        localUser.cacheHours = 6L;
+        localUser.cacheHours = cfg.get("ringTime", 6l);
 
         // wxStatus 存放在 ExtendedAttributes 中
         localUser.doctorDetail = new ExtendedAttributes();
@@ -312,7 +312,7 @@ public class UserMgr
         localUser.rememberMe = cfg.get("vibratingAlert", true);
         localUser.notifyEnabled = cfg.get("ringtoneAlert", true);
         localUser.extra = cfg.getString("ringtone");
-        localUser.cacheHours = 6L;
+        localUser.cacheHours = cfg.get("ringTime", 6l);
 
         // wxStatus 存放在 ExtendedAttributes 中
         localUser.doctorDetail = new ExtendedAttributes();
