@@ -27,6 +27,11 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 					intent.getStringExtra("channel_id"), requestId);
 		} else if (PushManager.METHOD_UNBIND.equals(method)) {
 			onUnbind(context, errorCode, requestId);
+		} else if (PushManager.METHOD_MESSAGE.equals(method)) {
+			onMessage(context, intent.getStringExtra("message"), intent.getStringExtra(PushManager.EXTRA_CONTENT));
+		} else if (PushManager.METHOD_NOTIFICATION_CLICK.equals(method)) {
+			onNotificationClicked(context, intent.getStringExtra("title"), intent.getStringExtra("description"),
+					intent.getStringExtra(PushManager.EXTRA_CONTENT));
 		}
 	}
 

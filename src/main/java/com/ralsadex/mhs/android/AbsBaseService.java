@@ -13,8 +13,8 @@ import com.ralsadex.mhs.android.tools.Logger;
 import java.util.List;
 
 /**
- * Base of the app's long-running services: while created it gets the system's minute tick
- * and hands it to {@link #onTimeTicked(Context)}.
+ * Base of the app's long-running services: at creation and then with the system's minute tick
+ * while it lives it calls {@link #onTimeTicked(Context)}.
  */
 public abstract class AbsBaseService extends Service {
 
@@ -41,6 +41,8 @@ public abstract class AbsBaseService extends Service {
 			}
 		};
 		registerReceiver(tickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+		// The first tick comes at creation: a service that stops itself at once (HeartBeatService) still does its work.
+		tickReceiver.onReceive(this, new Intent(Intent.ACTION_TIME_TICK));
 	}
 
 	@Override
@@ -56,7 +58,7 @@ public abstract class AbsBaseService extends Service {
 		super.onDestroy();
 	}
 
-	/** Called once a minute while the service lives. */
+	/** Called at creation and once a minute while the service lives. */
 	protected void onTimeTicked(Context context) {
 	}
 

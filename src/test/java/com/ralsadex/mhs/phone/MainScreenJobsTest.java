@@ -253,7 +253,7 @@ public class MainScreenJobsTest {
 		daemon.destroy();
 	}
 
-	/** MainActivity sets the 5-minute HeartBeatService alarm; the heartbeat's tick restarts DaemonService. */
+	/** MainActivity sets the 5-minute HeartBeatService alarm; the heartbeat's tick at its creation restarts DaemonService. */
 	@Test
 	public void heartBeatAlarmRestartsDaemon() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -266,14 +266,14 @@ public class MainScreenJobsTest {
 		assertEquals(HeartBeatService.class.getName(), beat.getComponent().getClassName());
 		assertEquals(HeartBeatService.HEART_BEAT_ACTION, beat.getAction());
 
-		ServiceController<HeartBeatService> heart = Robolectric.buildService(HeartBeatService.class, beat).create();
 		shadowOf(app).clearStartedServices();
-		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-		idle();
+		// as the system does: the service that stops itself in onCreate is destroyed before any minute tick
+		ServiceController<HeartBeatService> heart = Robolectric.buildService(HeartBeatService.class, beat).create();
+		assertTrue(shadowOf(heart.get()).isStoppedBySelf());
+		heart.destroy();
 		Intent daemon = shadowOf(app).getNextStartedService();
 		assertNotNull(daemon);
 		assertEquals(DaemonService.class.getName(), daemon.getComponent().getClassName());
-		heart.destroy();
 	}
 
 	/** On resume: the push registration and the red points of the user and doctor tabs (the doctor's cleared on its tab). */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -235,7 +236,7 @@ public class RecordWeightFragment extends PhoneFragment {
         intentFilter.addAction( "com.ralsadex.bluetooth.ZF_DATA" );
         // The priority only affects ordered broadcasts of this action.
         intentFilter.setPriority( 500 );
-        getActivity().registerReceiver( dataReceiver, intentFilter );
+        LocalBroadcastManager.getInstance( getActivity() ).registerReceiver( dataReceiver, intentFilter );
     }
 
     /**
@@ -710,7 +711,7 @@ public class RecordWeightFragment extends PhoneFragment {
     public void onPause() {
         // dataReceiver is only created in onResume.
         if(dataReceiver != null) {
-            getActivity().unregisterReceiver( dataReceiver );
+            LocalBroadcastManager.getInstance( getActivity() ).unregisterReceiver( dataReceiver );
         }
         super.onPause();
     }

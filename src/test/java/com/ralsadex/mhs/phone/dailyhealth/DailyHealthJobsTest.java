@@ -54,6 +54,8 @@ import com.ralsadex.mhs.phone.TestAccounts;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.healthcenter.database.WeightDao;
+import com.ralsadex.mhs.phone.healthcenter.database.BodyDataDao;
+import com.ralsadex.mhs.stubdevices.HealthDeviceSimulator;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.slim.BmiHomeFragment;
 import com.ralsadex.mhs.phone.slim.RecordWeightFragment;
@@ -134,7 +136,7 @@ public class DailyHealthJobsTest {
 		assertEquals("http://api.fortunedr.com:80/1/news/by_type?type=muscle_fat", web.getStringExtra(OnlineWebViewer.EXTRA_URL));
 	}
 
-	/** Slimming setup sends the target weight to the server and opens the weight record, where a weight is saved and charted. */
+	/** Slimming setup sends the target weight to the server and opens the weight record, where a weight is saved and charted with the scale's reading. */
 	@Test
 	public void setTargetThenRecordWeight() throws Exception {
 		UserInfo user = loginNewUser("13900000002");
@@ -156,12 +158,16 @@ public class DailyHealthJobsTest {
 		assertTrue(((String) prefs.get(0).get("value")).startsWith("56.3"));
 		assertEquals(60f, WeightDao.getInstance(app).getLatest().weight, 0.01f);
 
+		BodyDataDao.getInstance(app).saveBodyMetrics(60f, 55f, 2.5f, 40f, 20f, 8, 1400, 23.4f); // an earlier body-fat reading
 		WrapperActivity record = Robolectric.buildActivity(WrapperActivity.class, next).setup().get();
 		View root = record.getFragment().getView();
+		HealthDeviceSimulator.sendReading(app, 7, "60.0", "22.5", "55.0", "40.0", "1400", "2.5", "8", "23.4"); // the scale, while the record is open
+		idle();
 		root.findViewById(R.id.getsBtn).performClick();
 		RecordWeightFragment f = (RecordWeightFragment) record.getFragment();
 		root.findViewById(R.id.ok).performClick();
 		assertEquals(2, WeightDao.getInstance(app).listAll().size());
+		assertTrue("the scale's reading saved", BodyDataDao.getInstance(app).listAll().stream().anyMatch(b -> b.fatRatio == 22.5f));
 		assertEquals("60.0", text(root, R.id.nowWtxt));
 		assertTrue(((SeekBar) root.findViewById(R.id.seekbar_man1)).getProgress() > 41);
 	}
@@ -226,9 +232,11 @@ public class DailyHealthJobsTest {
 		// (1 + 0.07 female + 0.04 age 16-40 + 0.5*60/250 + 0.3 season 0) * 2000
 		assertTrue(text(page, R.id.drinking_info), text(page, R.id.drinking_info).contains("3060"));
 		GridView cups = (GridView) page.findViewById(R.id.small_cup_gridview);
-		String firstCup = app.getResources().getStringArray(R.array.small_cup_text_list)[0];
-		cups.performItemClick(null, 0, 0);
-		assertEquals(Integer.parseInt(firstCup), com.ralsadex.mhs.phone.healthapps.common.CommonUtils.sumHistory(WalkDao.getInstance(app).getTodayDrink().getHistory()));
+		cups.performItemClick(null, 0, 0); // 100 ml
+		cups.performItemClick(null, 2, 2); // 250 ml
+		assertEquals(350, com.ralsadex.mhs.phone.healthapps.common.CommonUtils.sumHistory(WalkDao.getInstance(app).getTodayDrink().getHistory()));
+		idle();
+		assertTrue(text(page, R.id.drinking_info), text(page, R.id.drinking_info).contains("350 / 3060"));
 
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm remind = alarm("com.ralsadex.mhs.phone.healthapps.ACTION_DRINKING_REMIND");
@@ -347,7 +355,7 @@ public class DailyHealthJobsTest {
 		assertEquals(1, WalkDao.getInstance(app).getTodayDrink().getSyncStatus());
 	}
 
-	/** Body exam (type 7): an item and its value entered, the review (type 8) with range and advice, then its doctors and drugs (type 9). */
+	/** Body exam (type 7): an item and its value entered, the review (type 8) with range and advice, then its doctors and drugs (type 9), a drug opening its page. */
 	@Test
 	public void bodyExamEntryReviewDoctorsDrugs() throws Exception {
 		UserInfo user = loginNewUser("13900000008");
@@ -380,12 +388,19 @@ public class DailyHealthJobsTest {
 		assertEquals("com.ralsadex.mhs.phone.action.doctor.LIST", doctors.getAction());
 		assertEquals(item.getName(), doctors.getStringExtra("keywords"));
 		assertEquals(0, doctors.getIntExtra("sex", -1));
+		server.store().table("drug").add(stubserver.Json.obj("id", 31L, "name", item.getName() + " tablets", "companyName", "c", "type", 1));
 		result.findViewById(R.id.medical_list).performClick();
 		Intent drugs = shadowOf(reviewed).getNextStartedActivity();
 		assertEquals(9, drugs.getIntExtra("extra_which_fragment", -1));
 		Activity drugList = Robolectric.buildActivity(HealthAppActivity.class, drugs).setup().get();
 		idle();
 		assertTrue(drugList.getFragmentManager().findFragmentById(R.id.container) instanceof DrugListFragment);
+		ListView drugRows = (ListView) drugList.findViewById(R.id.doctorListView);
+		TestAccounts.waitFor(() -> drugRows.getAdapter().getCount() > drugRows.getHeaderViewsCount() + drugRows.getFooterViewsCount());
+		drugRows.performItemClick(null, drugRows.getHeaderViewsCount(), 0);
+		Intent info = shadowOf(drugList).getNextStartedActivity();
+		assertEquals(31L, info.getLongExtra(ExtraKeys.drugIdKey, 0));
+		assertEquals(com.ralsadex.mhs.phone.main.ui.DrugInfoActivity.class.getName(), app.getPackageManager().resolveActivity(info, 0).activityInfo.name);
 	}
 
 	// ---- the rules the jobs rest on ----

@@ -282,7 +282,8 @@ public class DoctorJobsTest {
 		assertEquals(pay.getString(R.string.pay_unpaid), ShadowToast.getTextOfLatestToast());
 		pay.onBackPressed();
 		shadowOf(voip).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-		assertTrue(shadowOf(voip).getNextStartedActivity().getAction().endsWith(".action.user.ORDERLIST"));
+		assertEquals("the order list", com.ralsadex.mhs.phone.user.ui.UserOrderListV2.class.getName(),
+				voip.getPackageManager().resolveActivity(shadowOf(voip).getNextStartedActivity(), 0).activityInfo.name);
 		assertTrue(voip.isFinishing());
 		assertEquals("still unpaid", 0, ((Number) order.get("status")).intValue());
 	}
@@ -357,7 +358,8 @@ public class DoctorJobsTest {
 		pay.findViewById(R.id.vPayBtn).performClick();
 		pay.onBackPressed();
 		shadowOf(combo).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-		assertTrue(shadowOf(combo).getNextStartedActivity().getAction().endsWith(".action.user.ORDERLIST"));
+		assertEquals("the order list", com.ralsadex.mhs.phone.user.ui.UserOrderListV2.class.getName(),
+				combo.getPackageManager().resolveActivity(shadowOf(combo).getNextStartedActivity(), 0).activityInfo.name);
 	}
 
 	/** My doctors (second tab of the personal service list), long-press delete; and the registration orders. */

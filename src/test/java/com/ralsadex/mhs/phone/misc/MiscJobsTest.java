@@ -440,7 +440,7 @@ public class MiscJobsTest {
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 
-	/** At start the Baidu push stand-in binds and the binding reaches the server with the signed-in user. */
+	/** At start the Baidu push stand-in binds and the binding reaches the server with the signed-in user; a pushed message and a notification click reach the app's receiver. */
 	@Test
 	public void pushBindsAtStart() throws Exception {
 		UserInfo user = loginNewUser("13700000004");
@@ -452,6 +452,11 @@ public class MiscJobsTest {
 		assertEquals("android", bind.get("device_type"));
 		assertEquals(app.getSharedPreferences("baidu_push_local", Context.MODE_PRIVATE).getString("channel_id", null), String.valueOf(bind.get("channel_id")));
 		assertTrue(PushUtils.hasBind(app));
+
+		com.baidu.android.pushservice.PushManager.deliverMessage(app, "checkup due", null);
+		waitFor(() -> PushUtils.logText.contains("message=\"checkup due\""));
+		com.baidu.android.pushservice.PushManager.deliverNotificationClick(app, "News", "new article", null);
+		waitFor(() -> PushUtils.logText.contains("title=\"News\""));
 	}
 
 	/** Empty and failed loads: no drugs for an id and no recent orders show their notices; news without a server tells of the network. */

@@ -473,7 +473,35 @@ public class UserAccountJobsTest {
 		waitFor(() -> app.getString(R.string.umeng_common_is_new_version).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** The actions the app starts open their screens: the nickname check's page, registration from the health centre's suggestion, the settings. */
+	@Test
+	public void nicknameRegisterAndSettingsActionsOpenTheirScreens() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		assertFalse(com.ralsadex.mhs.phone.LoginChecker.checkNickname(host, "t", "no nickname yet"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Activity nickname = opens(shadowOf(host).getNextStartedActivity(), com.ralsadex.mhs.phone.user.ui.UserCenterActionActWrap.class);
+		assertTrue(nickname.getFragmentManager().findFragmentById(R.id.container) instanceof com.ralsadex.mhs.phone.user.ui.PersonalInfoFragment);
+
+		Intent suggestion = new Intent(host, wrapper()).putExtra(com.ralsadex.mhs.phone.ExtraKeys.classKey,
+				com.ralsadex.mhs.phone.healthcenter.ui.SuggestionLoginFragment.class);
+		Activity suggest = Robolectric.buildActivity(wrapper(), suggestion).setup().get();
+		suggest.findViewById(R.id.btnFindDoctor).performClick();
+		opens(shadowOf(suggest).getNextStartedActivity(), com.ralsadex.mhs.phone.user.ui.UserCenterRegisterAct.class);
+
+		com.ralsadex.mhs.phone.healthapps.common.CommonUtils.openSystemSettings(host);
+		opens(shadowOf(host).getNextStartedActivity(), com.ralsadex.mhs.phone.user.ui.SystemSettingsActivity.class);
+	}
+
 	// ---- helpers -------------------------------------------------------------------------------
+
+	/** The screen the system finds for the started intent is screen; it is opened with it. */
+	static Activity opens(Intent started, Class<? extends Activity> screen) {
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0);
+		assertNotNull(started.getAction() + " has a screen", info);
+		assertEquals(screen.getName(), info.activityInfo.name);
+		return Robolectric.buildActivity(screen, started).setup().get();
+	}
 
 	/** The settings page, opened by the user tab's system row. */
 	static Activity openSettings() throws Exception {

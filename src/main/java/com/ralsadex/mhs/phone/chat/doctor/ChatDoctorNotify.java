@@ -129,6 +129,7 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 					notifyMsg.time = msg.time;
 					notifyMsg.type = 0;
 					notifyMsg.consultationId = chatMsg.consultantionId;
+					currentConsultationId = chatMsg.consultantionId;
 					ArrayList notifyList = new ArrayList();
 					notifyList.add(notifyMsg);
 					if (null != notifyCallback) {
@@ -163,6 +164,7 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 					notifyMsg.time = msg.time;
 					notifyMsg.type = 1;
 					notifyMsg.consultationId = chatMsg.consultantionId;
+					currentConsultationId = chatMsg.consultantionId;
 					ArrayList notifyList = new ArrayList();
 					notifyList.add(notifyMsg);
 					if (null != notifyCallback) {

@@ -1,8 +1,10 @@
 package com.ralsadex.mhs.phone.db.dao;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralsadex.mhs.android.tools.TimeUtils;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Drink;
@@ -19,10 +21,12 @@ import java.util.List;
 public class WalkDao {
     private static WalkDao instance;
     private final DailyHealthDb db;
+    private final Context context;
     private Walk currentWalk;
 
     private WalkDao(Context context) {
         db = DailyHealthDb.get(context);
+        this.context = context.getApplicationContext();
     }
 
     public static synchronized WalkDao getInstance(Context context) {
@@ -158,7 +162,10 @@ public class WalkDao {
         db.getWritableDatabase().update("drink", DailyHealthDb.values(drink), "_id = ?", new String[]{String.valueOf(drink.id)});
     }
 
-    /** Adds a cup to today's drinking: the ml are the digits of the cup's text ("250ml"). */
+    /**
+     * Adds a cup to today's drinking: the ml are the digits of the cup's text ("250ml"). The open
+     * drinking page reloads on ACTION_DRINKING_DATA_CHANGED.
+     */
     public synchronized Drink addDrink(String cupText) {
         Drink drink = getTodayDrink();
         String digits = cupText == null ? "" : cupText.replaceAll("[^0-9]", "");
@@ -166,6 +173,7 @@ public class WalkDao {
             drink.history = (drink.history == null ? "" : drink.history) + System.currentTimeMillis() + ":" + digits + ";";
             drink.syncStatus = 0;
             saveDrink(drink);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.ralsadex.mhs.phone.healthapps.ACTION_DRINKING_DATA_CHANGED"));
         }
         return drink;
     }

@@ -214,7 +214,7 @@ public class ChatJobsTest {
 		waitFor(() -> "q1".equals(((android.widget.TextView) arcAct.findViewById(com.ralsadex.mhs.phone.chat.R.id.vEMRArcSummary)).getText().toString()));
 	}
 
-	/** A doctor's message while the chat is not in front raises the notification and the IM red dot. */
+	/** A doctor's message while the chat is not in front raises the notification and the IM red dot; back in the chat, the notification goes. */
 	@Test
 	public void newMessageNotifiesAndRaisesRedDot() throws Exception {
 		long id = consult("headache");
@@ -236,6 +236,9 @@ public class ChatJobsTest {
 		});
 		assertTrue(com.ralsadex.mhs.phone.badge.store.EventTracker.getFlag(app,
 				com.ralsadex.mhs.phone.badge.store.keys.PrefKeys.NEW_IM_MESSAGE));
+
+		chat.resume(); // back in the chat: its notification goes
+		waitFor(() -> shadowOf(nm).getAllNotifications().isEmpty());
 	}
 
 	private ConversationListFragment openInbox() throws Exception {
