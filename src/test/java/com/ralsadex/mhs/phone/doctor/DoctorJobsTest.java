@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import java.time.Duration;
 import com.ralsadex.mhs.phone.doctor.adapter.ScheduleGridViewAdapter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -171,7 +175,7 @@ public class DoctorJobsTest {
 
 	/**
 	 * The doctor search: every doctor at first, narrowed by a department and by a hospital's department picked in its
-	 * popups; filtered by sex (as the BMI page opens it); and the mental-health doctors.
+	 * popups, opened by a tap on their labels; filtered by sex (as the BMI page opens it); and the mental-health doctors.
 	 */
 	@Test
 	public void doctorSearchAndMentalHealthDoctors() throws Exception {
@@ -180,9 +184,9 @@ public class DoctorJobsTest {
 		Activity all = Robolectric.buildActivity(DoctorSearchActivity.class, new Intent(app, DoctorSearchActivity.class)).setup().get();
 		ListView doctors = (ListView) all.findViewById(R.id.vListView);
 		waitFor(() -> rows(doctors) == 3);
-		pick(R.id.vSearchSection, all, 1, 1); // 内科, its 心血管内科
+		pick(R.id.vSectionName, all, 1, 1); // 内科, its 心血管内科
 		waitFor(() -> onlyDoctor(doctors) == 402L);
-		pick(R.id.vSearchDisease, all, 1, 0); // 北京协和医院, its 消化内科
+		pick(R.id.vByDisease, all, 1, 0); // 北京协和医院, its 消化内科
 		waitFor(() -> onlyDoctor(doctors) == 403L);
 
 		Intent bySex = new Intent(app, DoctorSearchActivity.class).putExtra("sex", 1);
@@ -246,7 +250,7 @@ public class DoctorJobsTest {
 		assertEquals("1", ((TextView) comments.findViewById(R.id.vTotleComment)).getText().toString().replaceAll("\\D", ""));
 	}
 
-	/** Buying a phone consultation: validation, member, photo and free slot, the order on the server; unpaid goes to the order list. */
+	/** Buying a phone consultation: validation, a slot and a member tapped on screen, photo, the order on the server; unpaid goes to the order list. */
 	@Test
 	public void phoneConsultPurchaseUnpaidGoesToOrderList() throws Exception {
 		UserInfo user = loginNewUser(newPhone("139"));
@@ -267,9 +271,9 @@ public class DoctorJobsTest {
 		((EditText) voip.findViewById(R.id.vIllnessDesc)).setText("咳嗽三天");
 		voip.findViewById(R.id.vBuy).performClick();
 		assertEquals(voip.getString(R.string.chat_cs_send_toast_need_time), ShadowToast.getTextOfLatestToast());
-		slots.performItemClick(null, 1, 1);
+		tap(slots.getChildAt(1));
 
-		voip.findViewById(R.id.vMemberLayout).performClick();
+		tap(voip.findViewById(R.id.vMemberLayout));
 		shadowOf(voip).receiveResult(shadowOf(voip).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
 				.putExtra("memberId", 77L).putExtra("memberName", "妈妈").putExtra("age", 60).putExtra("sex", 1));
 		assertEquals("妈妈", text(voip, R.id.vMemberName));
@@ -526,9 +530,9 @@ public class DoctorJobsTest {
 		return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** Opens the search's popup under filter and picks item child of the group-th group. */
-	private static void pick(int filter, Activity search, int group, int child) {
-		search.findViewById(filter).performClick();
+	/** Opens the search's popup by a tap on its label and picks item child of the group-th group. */
+	private static void pick(int label, Activity search, int group, int child) {
+		tap(search.findViewById(label));
 		ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((ListView) popup.getChildAt(0)).performItemClick(null, group, group);
 		((ListView) popup.getChildAt(1)).performItemClick(null, child, child);
@@ -550,6 +554,19 @@ public class DoctorJobsTest {
 			}
 		}
 		return false;
+	}
+
+	/** A finger's tap on v where it shows, scrolled into view first. */
+	private static void tap(View v) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		idle();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static void idle() {
