@@ -23,6 +23,7 @@ class ConsultationLoadListener implements ChatInitiator.ConsultationCallback {
         }
         if (result != null) {
             fragment.consultation = result;
+            fragment.registerNewsReceiver();
             fragment.updateEmptyView();
             fragment.refreshUi();
             fragment.onRefresh();

@@ -68,7 +68,8 @@ public class ChatJobsTest {
 		TestAccounts.stopServer(server);
 	}
 
-	/** The new-consultation screen (free consultation) refuses an empty text and no section, then sends member, text, photo and the section picked in its dialog. */
+	/** The new-consultation screen (free consultation) refuses an empty text and no section, then sends member, text, photo and the section picked in its dialog;
+	 * the chat it opens shows the doctor's reply on the left and the user's rows on the right. */
 	@Test
 	public void newConsultationEmptyRefusedThenSent() throws Exception {
 		new com.ralsadex.mhs.phone.upgrade.EssentialDBUpgradeRunnable(app, null).run(); // the local databases, as the start installs them
@@ -100,8 +101,26 @@ public class ChatJobsTest {
 		waitFor(a::isFinishing); // the answer opens the consultation's chat, then the inbox
 		assertEquals(ConversationListFragment.class, follow().getFragment().getClass());
 		WrapperActivity chat = follow();
-		assertEquals(InitiatorChatFragment.class, chat.getFragment().getClass());
-		assertEquals(((Number) c.get("id")).longValue(), chat.getIntent().getLongExtra("consu_id", 0));
+		long id = ((Number) c.get("id")).longValue();
+		assertEquals(id, chat.getIntent().getLongExtra("consu_id", 0));
+		final InitiatorChatFragment open = (InitiatorChatFragment) chat.getFragment();
+		waitFor(() -> open.consultation != null && !open.loadingDialog2.isShowing()); // loaded by id: the reply can only come as news
+		com.jalroza.consultantionsdk.core.ConsultationChat.pollMillis = 200;
+		doctorSays(id, "drink water");
+		waitFor(() -> {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			return "drink water".equals(last(open).content) && last(open).direction == 1;
+		});
+		android.widget.ListView list = (android.widget.ListView) chat.findViewById(com.ralsadex.mhs.phone.chat.R.id.list);
+		int[] sides = new int[3]; // rows seen per direction; the head of a sent row right of its content, of a received one left
+		for (int i = 0; i < list.getChildCount(); i++) {
+			android.view.View row = list.getChildAt(i);
+			int direction = ((ChatItem) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).direction;
+			sides[direction]++;
+			assertEquals(direction == 2, row.findViewById(com.ralsadex.mhs.phone.chat.R.id.userheadIv).getLeft()
+					> row.findViewById(com.ralsadex.mhs.phone.chat.R.id.vTextContentLayout).getLeft());
+		}
+		assertTrue(sides[1] > 0 && sides[2] > 0);
 	}
 
 	/** The inbox merges the server's consultations and the local bulletins by time, shows unread with the red dot, and deletes. */
