@@ -513,6 +513,17 @@ public class UserAccountJobsTest {
 		assertEquals("3", ((TextView) openSettings().findViewById(R.id.vTimesText)).getText().toString());
 	}
 
+	/** Settings for a guest (no bound phone): the clear-gesture row is disabled and its word greyed. */
+	@Test
+	public void settingsGreyPasswordRowWithoutBoundPhone() throws Exception {
+		Activity settings = openSettings();
+		View clean = settings.findViewById(R.id.vCleanPPwdLayout);
+		java.util.ArrayList<View> word = new java.util.ArrayList<>();
+		clean.findViewsWithText(word, "清除手势密码", View.FIND_VIEWS_WITH_TEXT);
+		assertFalse(clean.isEnabled());
+		assertEquals(settings.getColor(R.color.font_body_light_gray), ((TextView) word.get(0)).getCurrentTextColor());
+	}
+
 	/** Log out from the tab, log in again on the login screen: the refresh timer's tick keeps the user. */
 	@Test
 	public void screenLoginAfterLogoutKeptAtRefresh() throws Exception {

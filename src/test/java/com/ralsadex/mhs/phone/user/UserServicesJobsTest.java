@@ -228,7 +228,7 @@ public class UserServicesJobsTest {
 		assertEquals("cough at night", ((TextView) archive.findViewById(R.id.vEMRArcSummary)).getText().toString());
 	}
 
-	/** Feedback from settings: write with at most five images, send; a reply arrives with the 2-hour poll and is listed. */
+	/** Feedback from settings: write with at most five images, send; a reply arrives with the 2-hour poll and is listed; the foot bar sends another. */
 	@Test
 	public void feedbackSendAndReplyPoll() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -279,6 +279,17 @@ public class UserServicesJobsTest {
 		assertEquals(2 * 60 * 60 * 1000L, poll.getIntervalMs());
 		poll.operation.send();
 		waitFor(() -> replies.getAdapter().getCount() == before + 1);
+
+		// a further feedback from the conversation's labelled foot bar
+		View foot = conversation.findViewById(R.id.foot_layout);
+		java.util.ArrayList<View> label = new java.util.ArrayList<>();
+		foot.findViewsWithText(label, app.getString(R.string.feedback_write_more), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, label.size());
+		foot.performClick();
+		Activity again = Robolectric.buildActivity(wrapper(), shadowOf(conversation).getNextStartedActivity()).setup().get();
+		type(again, R.id.input_edit, "still slow");
+		again.findViewById(R.id.send_button).performClick();
+		waitFor(() -> server.store().table("feedback").size() == 2);
 	}
 
 	/** Addresses from the user tab: add one with the area picker (checks on detail, consignee, phone, zip), edit it, delete it. */
