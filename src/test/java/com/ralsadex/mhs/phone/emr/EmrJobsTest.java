@@ -176,7 +176,10 @@ public class EmrJobsTest {
 		settle();
 	}
 
-	/** A member's details (grid click downloads the record first): the four tabs show the server's data; a medicine is added. */
+	/**
+	 * A member's details (grid click downloads the record first): the four tabs show the server's data; a medicine is added;
+	 * two allergies are added and 同步 uploads them, so that a second install shows them.
+	 */
 	@Test
 	public void memberDetailsTabsAndAddMedicine() throws Exception {
 		Map<String, Object> me = self();
@@ -212,6 +215,22 @@ public class EmrJobsTest {
 		assertTrue(add.isFinishing());
 		returnTo(details, addIntent, add);
 		waitFor(() -> ((ViewGroup) details.findViewById(R.id.lay_medicine_container)).getChildCount() == 1);
+
+		// two allergies ("+", two rows of the list, OK), 同步; a second install of the account shows them
+		details.findViewById(R.id.lay_block_history_allergy).findViewById(R.id.icon_add_new).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ViewGroup body = (ViewGroup) popup.findViewById(R.id.layDlgBody);
+		ListView choices = (ListView) body.getChildAt(body.getChildCount() - 1);
+		waitFor(() -> choices.getAdapter().getCount() > 2);
+		choices.getAdapter().getView(0, null, choices).performClick();
+		choices.getAdapter().getView(1, null, choices).performClick();
+		popup.findViewById(R.id.btnPositive).performClick();
+		waitFor(() -> ((ViewGroup) details.findViewById(R.id.lay_allergy_container)).getChildCount() == 5); // 3 rows, 2 dividers
+		details.findViewById(R.id.icon_sync).performClick();
+		waitFor(() -> server.store().table("emr_allergy").size() == 3);
+		assertTrue(app.deleteDatabase("emr.db"));
+		Activity again = openDetails();
+		waitResumed(again, () -> ((ViewGroup) again.findViewById(R.id.lay_allergy_container)).getChildCount() == 5);
 	}
 
 	/** A member's details left (back) while its tabs' loads still run, so that they land after it is gone; opened again from the home. */
@@ -522,16 +541,20 @@ public class EmrJobsTest {
 		assertEquals("kept on the phone", 2, grid.getAdapter().getCount());
 	}
 
-	/** The wizard saves nothing without a name, with a name already used, or without a birth date or relation. */
+	/**
+	 * The consultation's member picker → 添加家庭成员 → the wizard offers the relations still free; it saves nothing without a
+	 * name, with a name already used, or without a birth date or relation; then the member is kept with the chosen relation.
+	 */
 	@Test
 	public void wizardRefusesIncompleteMember() throws Exception {
-		Activity home = openHome();
-		waitFor(() -> home.findViewById(R.id.persons_grid_view) != null
-				&& ((GridView) home.findViewById(R.id.persons_grid_view)).getAdapter().getCount() == 1);
-		home.findViewById(R.id.btn_add).performClick();
-		Activity wizard = start(shadowOf(home).getNextStartedActivity());
+		patient("Mum", 3);
+		Activity picker = start(new Intent("com.ralsadex.mhs.phone.action.emr.MEMBER_SELECT_V2"));
+		waitFor(() -> ((ListView) picker.findViewById(R.id.vMemberList)).getAdapter().getCount() == 2);
+		picker.findViewById(R.id.vAddEMRLayout).performClick();
+		Activity wizard = start(shadowOf(picker).getNextStartedActivity());
 		EditText name = (EditText) wizard.findViewById(R.id.edit_person_name);
 		Spinner relation = (Spinner) wizard.findViewById(R.id.opt_relation);
+		waitFor(() -> relation.getCount() == 9); // all but 母亲
 
 		wizard.findViewById(R.id.btn_next).performClick(); // no name
 		name.setText(phone); // the own member's name
@@ -547,7 +570,12 @@ public class EmrJobsTest {
 			idle();
 		}
 		assertFalse(wizard.isFinishing());
-		assertEquals(1, server.store().table("emr_patient").size());
+		assertEquals(2, server.store().table("emr_patient").size());
+		relation.setSelection(1); // 配偶
+		idle();
+		wizard.findViewById(R.id.btn_next).performClick();
+		waitFor(() -> server.store().table("emr_patient").size() == 3);
+		assertEquals("1", String.valueOf(server.store().table("emr_patient").get(2).get("relation")));
 	}
 
 	/** A course is sent only with description, diagnosis and cure. */

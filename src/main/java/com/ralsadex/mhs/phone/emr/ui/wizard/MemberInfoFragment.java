@@ -405,6 +405,9 @@ public class MemberInfoFragment extends BaseWizardFragment implements DatePicker
 
     @Override
     protected void refreshForm() {
+        if (relationSpinner.getAdapter() == null) { // the relation list came after the form was built
+            loadRelationOptions();
+        }
         // show the user's portrait
         uploadPortrait(portraitView);
         if (!TextUtils.isEmpty(birthdateInput.getText().toString())) {

@@ -123,9 +123,6 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
         initViews();
 
         readIntent();
-
-        // 加载已有member信息 (after readIntent, which sets userId)
-        loadMemberData();
     }
 
     private void initViews()
@@ -150,6 +147,8 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
 
         // -1 is used when the caller passes no user.
         userId = intent.getIntExtra("userId", -1);
+        // 加载已有member信息 (before the relation list's load below, which uses the same DAO in the background)
+        loadMemberData();
         // 获取已存在的亲属关系列表
         relations = intent.getParcelableArrayListExtra("relationList");
         // 是否需要更新服务器上的数据
