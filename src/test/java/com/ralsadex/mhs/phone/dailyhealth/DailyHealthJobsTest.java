@@ -292,7 +292,7 @@ public class DailyHealthJobsTest {
 	}
 
 	/**
-	 * The step heartbeat (every 3 s) keeps detection on; a score-card tap opens the health detail pages of the walk; its
+	 * The step heartbeat (every 3 s) keeps detection on; a score-card tap opens the health detail pages of the walk (distance in 公里); its
 	 * settings' WeChat button hands WeChat the server's ticket.
 	 */
 	@Test
@@ -324,6 +324,7 @@ public class DailyHealthJobsTest {
 		idle();
 		assertTrue(screen.getFragmentManager().findFragmentById(R.id.container) instanceof HealthDetailFragment);
 		assertTrue(screen.getWindow().getDecorView().findViewById(R.id.pager) != null);
+		assertTrue(text(screen.getWindow().getDecorView(), R.id.distance).endsWith("公里"));
 
 		screen.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.title_bar_right_iv1).performClick();
 		idle();
@@ -369,7 +370,7 @@ public class DailyHealthJobsTest {
 		assertEquals(1, WalkDao.getInstance(app).getTodayDrink().getSyncStatus());
 	}
 
-	/** Body exam (type 7): an item and its value entered, the review (type 8) with range and advice, then its doctors and drugs (type 9), a drug opening its page. */
+	/** Body exam (type 7): an item and its value entered, the review (type 8) with range and advice, then its doctors and drugs (type 9: each once, the footer gone after the last page), a drug opening its page. */
 	@Test
 	public void bodyExamEntryReviewDoctorsDrugs() throws Exception {
 		UserInfo user = loginNewUser("13900000008");
@@ -403,14 +404,19 @@ public class DailyHealthJobsTest {
 		assertEquals(item.getName(), doctors.getStringExtra("keywords"));
 		assertEquals(0, doctors.getIntExtra("sex", -1));
 		server.store().table("drug").add(stubserver.Json.obj("id", 31L, "name", item.getName() + " tablets", "companyName", "c", "type", 1));
+		server.store().table("drug").add(stubserver.Json.obj("id", 32L, "name", item.getName() + " capsules", "companyName", "c", "type", 1));
 		result.findViewById(R.id.medical_list).performClick();
 		Intent drugs = shadowOf(reviewed).getNextStartedActivity();
 		assertEquals(9, drugs.getIntExtra("extra_which_fragment", -1));
-		Activity drugList = Robolectric.buildActivity(HealthAppActivity.class, drugs).setup().get();
-		idle();
+		Activity drugList;
+		synchronized (server.store()) { // the first page answers after the list is laid out, as over a network
+			drugList = Robolectric.buildActivity(HealthAppActivity.class, drugs).setup().get();
+			idle();
+		}
 		assertTrue(drugList.getFragmentManager().findFragmentById(R.id.container) instanceof DrugListFragment);
 		ListView drugRows = (ListView) drugList.findViewById(R.id.doctorListView);
-		TestAccounts.waitFor(() -> drugRows.getAdapter().getCount() > drugRows.getHeaderViewsCount() + drugRows.getFooterViewsCount());
+		TestAccounts.waitFor(() -> drugRows.getAdapter().getCount() > drugRows.getHeaderViewsCount() && drugRows.getFooterViewsCount() == 0);
+		assertEquals(2, drugRows.getAdapter().getCount() - drugRows.getHeaderViewsCount());
 		drugRows.performItemClick(null, drugRows.getHeaderViewsCount(), 0);
 		Intent info = shadowOf(drugList).getNextStartedActivity();
 		assertEquals(31L, info.getLongExtra(ExtraKeys.drugIdKey, 0));

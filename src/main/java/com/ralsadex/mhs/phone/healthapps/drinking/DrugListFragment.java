@@ -146,9 +146,9 @@ public class DrugListFragment extends PhoneFragment {
 			listView.setOnScroll(firstVisibleItem);
 			// Only fires when the last item, including the footer, is visible and the list is
 			// non-empty.
-			if (listView.getLastVisiblePosition() + 1 == totalItemCount && totalItemCount > 0) {
-				// 不计入列表尾部的一项
-				int count = totalItemCount - 1;
+			if (listView.getLastVisiblePosition() + 1 == totalItemCount && totalItemCount > listView.getHeaderViewsCount()) {
+				// 不计入列表头部和尾部的项
+				int count = totalItemCount - listView.getHeaderViewsCount() - 1;
 				int page = 0;
 				// The page is rounded up to the number of pages already loaded and used as the
 				// next page index. For example, count 20 gives 1, count 25 gives 2 and count 0
