@@ -128,6 +128,21 @@ public class MainJobsTest {
 		assertTrue(server.store().table("personal_doctor").stream().anyMatch(r -> Long.valueOf(401).equals(r.get("doctorId"))));
 	}
 
+	/** Tab 1's consultation search (搜索咨询): a word finds the user's own consultation. */
+	@Test
+	public void seeDoctorConsultationSearch() throws Exception {
+		long user = logInAsStoredUser(newPhone("137"), "secret1");
+		server.store().table("consult").add(row("id", 8001L, "userId", user, "memberId", 0L, "status", 0, "description", "夜里咳嗽",
+				"createTime", 1L, "submitTime", 1L, "recentMessageTime", 1L, "doctorId", 0L));
+		WrapperActivity tab = open(SeeDoctorFragment.class, null);
+		tab.findViewById(R.id.vSearchConsuLayout).performClick();
+		WrapperActivity search = Robolectric.buildActivity(WrapperActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+		((android.widget.EditText) search.findViewById(R.id.vSearchInput)).setText("咳嗽");
+		search.findViewById(R.id.vSearchBtn).performClick();
+		ListView found = (ListView) search.findViewById(R.id.vSearchList);
+		waitFor(() -> found.getAdapter().getCount() == 1);
+	}
+
 	/** Tab 2: each icon of the grid opens its tool; a reordering is saved for the user and comes back after a restart. */
 	@Test
 	public void healthToolsTab() throws Exception {
