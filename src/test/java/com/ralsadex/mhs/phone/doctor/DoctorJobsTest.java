@@ -104,7 +104,7 @@ public class DoctorJobsTest {
 		TestAccounts.stopServer(server);
 	}
 
-	/** Nearby hospitals and pharmacies around the location fix, pharmacies paged; a pharmacy on the map with a walking route. */
+	/** Nearby hospitals and pharmacies around the location fix, pharmacies paged (none asked past the last page); a pharmacy on the map with a walking route. */
 	@Test
 	public void nearbyHospitalsAndPharmacies() throws Exception {
 		LocationClient.setLocation(new BDLocation(22.5480, 114.1200, "深圳市", "东门"));
@@ -131,6 +131,9 @@ public class DoctorJobsTest {
 		assertEquals("first page", 10, rows(drugList));
 		drugList.setSelection(drugList.getCount() - 1);
 		waitFor(() -> rows(drugList) == 12);
+		drugList.setSelection(drugList.getCount() - 1);
+		idle();
+		assertEquals("all pages in: no page past the last asked, no footer", 0, drugList.getFooterViewsCount());
 
 		drugList.performItemClick(null, 1, 1);
 		Intent map = shadowOf(drugs).getNextStartedActivity();

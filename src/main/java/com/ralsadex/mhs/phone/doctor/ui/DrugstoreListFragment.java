@@ -107,7 +107,7 @@ public class DrugstoreListFragment extends PhoneFragment {
                 page += 1;
                 // hasMore is cleared before the request so repeated onScroll calls at the bottom
                 // send only one.
-                if (page <= totalPages && hasMore)
+                if (page < totalPages && hasMore)
                 {
                     hasMore = false;
                     listView.addFooterView( footerView );
