@@ -122,8 +122,8 @@ public class EmrJobsTest {
 	}
 
 	/**
-	 * "+" on a new account's EMR home → the wizard: name, sex, birth date (date dialog) and relation; "finish" saves and uploads
-	 * the member; back on the home, the grid's reload lands after the grid is replaced; the wizard opens again and is left.
+	 * "+" on a new account's EMR home → the wizard: name, sex, birth date (date dialog) and relation; step 2 lists two drugs
+	 * taken; "finish" saves and uploads the member; back on the home, the grid's reload lands after the grid is replaced; the wizard opens again and is left.
 	 */
 	@Test
 	public void wizardAddsMember() throws Exception {
@@ -143,9 +143,30 @@ public class EmrJobsTest {
 		Spinner relation = (Spinner) wizard.findViewById(R.id.opt_relation);
 		relation.setSelection(1);
 		idle();
+		wizard.findViewById(R.id.btn_prev).performClick(); // 下一步: the health history
+		idle();
+		ViewGroup drugs = (ViewGroup) wizard.findViewById(R.id.lay_medicine_container); // rows and dividers
+		for (int i = 1; i <= 2; i++) { // 用药史 "+" → a drug → 确定: its row shows its name and maker
+			wizard.findViewById(R.id.lay_block_history_medicine).findViewById(R.id.icon_add_new).performClick();
+			View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			ExpandableListView list = (ExpandableListView) panel.findViewById(R.id.drugSortListView);
+			waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+			list.expandGroup(0);
+			idle();
+			long drugId = list.getExpandableListAdapter().getChildId(0, i - 1);
+			list.performItemClick(null, i, drugId);
+			waitFor(() -> panel.findViewById(R.id.btnPositiveView).getVisibility() == View.VISIBLE);
+			panel.findViewById(R.id.btnPositive).performClick();
+			idle();
+			String[] drug = new com.ralsadex.mhs.phone.db.dao.DrugDao(app).queryNameAndVendor(drugId);
+			View row = drugs.getChildAt(2 * (i - 1));
+			assertEquals(drug[0], ((TextView) row.findViewById(R.id.txt_medicine_name)).getText().toString());
+			assertEquals("厂家：" + drug[1], ((TextView) row.findViewById(R.id.txt_vendor_name)).getText().toString());
+		}
 		wizard.findViewById(R.id.btn_next).performClick();
 
 		waitFor(wizard::isFinishing);
+		assertEquals("stored and uploaded", 2, server.store().table("emr_drug").size());
 		assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
 		Map<String, Object> dad = null;
 		for (Map<String, Object> p : server.store().table("emr_patient")) {
@@ -542,7 +563,8 @@ public class EmrJobsTest {
 	}
 
 	/**
-	 * The consultation's member picker → 添加家庭成员 → the wizard offers the relations still free; it saves nothing without a
+	 * The consultation's member picker → 添加家庭成员 → the wizard, left before its load lands and opened again, offers the
+	 * relations still free; it saves nothing without a
 	 * name, with a name already used, or without a birth date or relation; then the member is kept with the chosen relation.
 	 */
 	@Test
@@ -551,7 +573,14 @@ public class EmrJobsTest {
 		Activity picker = start(new Intent("com.ralsadex.mhs.phone.action.emr.MEMBER_SELECT_V2"));
 		waitFor(() -> ((ListView) picker.findViewById(R.id.vMemberList)).getAdapter().getCount() == 2);
 		picker.findViewById(R.id.vAddEMRLayout).performClick();
-		Activity wizard = start(shadowOf(picker).getNextStartedActivity());
+		Intent toWizard = shadowOf(picker).getNextStartedActivity();
+		java.util.concurrent.CountDownLatch held = holdLoads();
+		Activity early = start(toWizard);
+		early.findViewById(R.id.btn_back).performClick(); // left before the relations load lands
+		CONTROLLERS.remove(early).pause().stop().destroy();
+		held.countDown();
+		settle(); // the load lands on the ended wizard
+		Activity wizard = start(toWizard);
 		EditText name = (EditText) wizard.findViewById(R.id.edit_person_name);
 		Spinner relation = (Spinner) wizard.findViewById(R.id.opt_relation);
 		waitFor(() -> relation.getCount() == 9); // all but 母亲

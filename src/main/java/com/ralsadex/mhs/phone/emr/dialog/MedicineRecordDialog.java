@@ -182,6 +182,8 @@ public class MedicineRecordDialog extends BaseDialog implements View.OnClickList
 					newAllergy.type = medicineInfo.id;
 					newAllergy.name = medicineInfo.name;
 					newAllergy.description = medicineInfo.vendor;
+					newAllergy.medicineName = medicineInfo.name;
+					newAllergy.vendorName = medicineInfo.vendor;
 					newAllergy.detail = descriptionEdit.getText().toString();
 					
 					// If no option is checked, level keeps the value it was constructed with.

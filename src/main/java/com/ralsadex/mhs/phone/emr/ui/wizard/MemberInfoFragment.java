@@ -405,7 +405,7 @@ public class MemberInfoFragment extends BaseWizardFragment implements DatePicker
 
     @Override
     protected void refreshForm() {
-        if (relationSpinner.getAdapter() == null) { // the relation list came after the form was built
+        if (getActivity() != null && relationSpinner != null && relationSpinner.getAdapter() == null) { // the relation list came after the form was built
             loadRelationOptions();
         }
         // show the user's portrait

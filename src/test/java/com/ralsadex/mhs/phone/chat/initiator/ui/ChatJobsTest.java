@@ -109,7 +109,7 @@ public class ChatJobsTest {
 		doctorSays(id, "drink water");
 		waitFor(() -> {
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-			return "drink water".equals(last(open).content) && last(open).direction == 1;
+			return !open.messages.isEmpty() && "drink water".equals(last(open).content) && last(open).direction == 1;
 		});
 		android.widget.ListView list = (android.widget.ListView) chat.findViewById(com.ralsadex.mhs.phone.chat.R.id.list);
 		int[] sides = new int[3]; // rows seen per direction; the head of a sent row right of its content, of a received one left
