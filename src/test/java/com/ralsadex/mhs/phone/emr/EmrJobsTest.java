@@ -149,12 +149,7 @@ public class EmrJobsTest {
 		for (int i = 1; i <= 2; i++) { // 用药史 "+" → a drug → 确定: its row shows its name and maker
 			wizard.findViewById(R.id.lay_block_history_medicine).findViewById(R.id.icon_add_new).performClick();
 			View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-			ExpandableListView list = (ExpandableListView) panel.findViewById(R.id.drugSortListView);
-			waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
-			list.expandGroup(0);
-			idle();
-			long drugId = list.getExpandableListAdapter().getChildId(0, i - 1);
-			list.performItemClick(null, i, drugId);
+			long drugId = pickFromDrugList(panel, i - 1);
 			waitFor(() -> panel.findViewById(R.id.btnPositiveView).getVisibility() == View.VISIBLE);
 			panel.findViewById(R.id.btnPositive).performClick();
 			idle();
@@ -646,15 +641,20 @@ public class EmrJobsTest {
 	/** EMRAddMedicine: a drug picked from the drug list; returns its id. */
 	private static long pickDrug(Activity add) throws Exception {
 		add.findViewById(R.id.lay_select_medicine).performClick();
-		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		String none = ((TextView) add.findViewById(R.id.txt_medicine_name)).getText().toString();
+		long drugId = pickFromDrugList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 0);
+		waitFor(() -> !none.equals(((TextView) add.findViewById(R.id.txt_medicine_name)).getText().toString()));
+		return drugId;
+	}
+
+	/** In a shown drug list (drugSortListView) once loaded: the first group's child-th drug clicked; returns its id. */
+	private static long pickFromDrugList(View picker, int child) throws Exception {
 		ExpandableListView drugs = (ExpandableListView) picker.findViewById(R.id.drugSortListView);
 		waitFor(() -> drugs.getExpandableListAdapter() != null && drugs.getExpandableListAdapter().getGroupCount() > 0);
 		drugs.expandGroup(0);
 		idle();
-		long drugId = drugs.getExpandableListAdapter().getChildId(0, 0);
-		String none = ((TextView) add.findViewById(R.id.txt_medicine_name)).getText().toString();
-		drugs.performItemClick(null, 1, drugId);
-		waitFor(() -> !none.equals(((TextView) add.findViewById(R.id.txt_medicine_name)).getText().toString()));
+		long drugId = drugs.getExpandableListAdapter().getChildId(0, child);
+		drugs.performItemClick(null, child + 1, drugId);
 		return drugId;
 	}
 
