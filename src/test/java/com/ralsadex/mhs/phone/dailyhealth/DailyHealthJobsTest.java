@@ -181,6 +181,7 @@ public class DailyHealthJobsTest {
 		UserInfo user = loginNewUser("13900000003");
 		user.hasAvatar = true;
 		setClock(10, 30);
+		dropDaysAfterToday();
 		app.getSharedPreferences("health_tools_config", Context.MODE_PRIVATE).edit().putInt("key_sensor_supported", 1).commit();
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -222,6 +223,7 @@ public class DailyHealthJobsTest {
 	public void drinkingTargetRecordRemindHistory() throws Exception {
 		UserInfo user = loginNewUser("13900000004");
 		setClock(10, 0);
+		dropDaysAfterToday();
 		user.online = false;
 		user.region = (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 29) + "-05-01"; // age 30 as counted
 		user.updateTime = 600L;
@@ -582,6 +584,19 @@ public class DailyHealthJobsTest {
 		}
 		long minutes = (long) Math.ceil(offset / 60000.0); // not before h:m
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
+	}
+
+	/**
+	 * The app's start made today's walk and drink rows in the machine's zone; after setClock's zone, such a row can fall
+	 * after today (as from 0:00 to 10:00 UTC for 10:00), and the pages would show it as the last day in place of today.
+	 */
+	private void dropDaysAfterToday() {
+		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+				app.getDatabasePath("daily_health.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+		String[] today = { String.valueOf(WalkDao.todayMillis()) };
+		db.delete("walk", "date > ?", today);
+		db.delete("drink", "date > ?", today);
+		db.close();
 	}
 
 	private ShadowAlarmManager.ScheduledAlarm alarm(String action) {
