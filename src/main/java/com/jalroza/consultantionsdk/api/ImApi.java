@@ -174,8 +174,11 @@ public class ImApi {
 					try {
 						file.getParentFile().mkdirs();
 						FileOutputStream out = new FileOutputStream(file);
-						out.write(r.body);
-						out.close();
+						try {
+							out.write(r.body);
+						} finally {
+							out.close();
+						}
 						kept = true;
 					} catch (Exception e) {
 						file.delete();
