@@ -73,10 +73,13 @@ public class ConsultationChat {
 		int seconds = 0;
 		try {
 			android.media.MediaMetadataRetriever r = new android.media.MediaMetadataRetriever();
-			r.setDataSource(path);
-			String ms = r.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
-			r.release();
-			seconds = ms == null ? 0 : (int) (Long.parseLong(ms) / 1000);
+			try {
+				r.setDataSource(path);
+				String ms = r.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+				seconds = ms == null ? 0 : (int) (Long.parseLong(ms) / 1000);
+			} finally {
+				r.release();
+			}
 		} catch (Exception e) {
 			seconds = 0;
 		}
