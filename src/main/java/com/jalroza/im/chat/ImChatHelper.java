@@ -225,14 +225,14 @@ public class ImChatHelper extends BaseImHelper {
             if (getDevice() != null) {
                 FileUploader uploader = new FileUploader(context, getDevice());
                 msgId = uploader.sendText(text, this.receiverId);
-                // The listener is registered under the returned msgId so that onSendResult can
-                // find it when the send result arrives.
-                pendingCallbacks.put(msgId, callback);
                 if (TextUtils.isEmpty(msgId)) {
                     mMessage.setStatus(2);
                     callback.onResult(0, "", 2);
                     return null;
                 }
+                // The listener is registered under the returned msgId so that onSendResult can
+                // find it when the send result arrives.
+                pendingCallbacks.put(msgId, callback);
             } else {
                 callback.onResult(0, "", 2);
                 mMessage.setStatus(2);
@@ -441,7 +441,8 @@ public class ImChatHelper extends BaseImHelper {
      */
     public ConsultEvent sendStatusMessage(int status, String text, int direction) {
         ConsultEvent mMessage = ConsultEvent.create(status, direction, this.receiverId);
-        String msgId = getDevice().sendInstanceMessage(this.receiverId, "", null, null);
+        Device device = getDevice();
+        String msgId = device != null ? device.sendInstanceMessage(this.receiverId, "", null, null) : null;
         mMessage.setMsgId(msgId);
         mMessage.setSessionId(this.conversationId + "");
         mMessage.setConversationId(this.conversationId);
@@ -470,7 +471,8 @@ public class ImChatHelper extends BaseImHelper {
         body.msg = content;
         String serialBody = gson.toJson(body);
         ConsultEvent mMessage = ConsultEvent.create(type, direction, this.receiverId);
-        String msgId = getDevice().sendInstanceMessage(this.receiverId, "", null, null);
+        Device device = getDevice();
+        String msgId = device != null ? device.sendInstanceMessage(this.receiverId, "", null, null) : null;
         mMessage.setMsgId(msgId);
         mMessage.setSessionId(this.conversationId + "");
         mMessage.setConversationId(this.conversationId);
