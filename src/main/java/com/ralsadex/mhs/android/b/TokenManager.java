@@ -373,7 +373,7 @@ public class TokenManager {
 				} else {
 					Log.e(TAG, "RefreshToken " + "[" + response.statusCode + "] " + new String(response.body));
 
-					if (response.statusCode == 400) {
+					if (response.statusCode == 400 || response.statusCode == 401) {
 						callback.onResult(context, response.statusCode, null);
 						return;
 					}
