@@ -2,6 +2,8 @@ package com.ralsadex.mhs.android.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.IBinder;
 
@@ -16,6 +18,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,11 +86,31 @@ public class UpdateVersionService extends Service {
 			} finally {
 				out.close();
 			}
+			if (!isSignedLikeThisApp(apk)) {
+				Logger.error(TAG, "download " + url + ": package or signature mismatch");
+				apk.delete();
+				return null;
+			}
 			apk.setReadable(true, false);
 			return apk;
 		} catch (Exception e) {
 			Logger.error(TAG, "download", e);
 			return null;
+		}
+	}
+
+	private boolean isSignedLikeThisApp(File apk) {
+		PackageManager pm = getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+		if (archive == null || !getPackageName().equals(archive.packageName) || archive.signatures == null) {
+			return false;
+		}
+		try {
+			PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			return installed.signatures != null && archive.signatures.length > 0
+					&& Arrays.equals(archive.signatures, installed.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
 		}
 	}
 
