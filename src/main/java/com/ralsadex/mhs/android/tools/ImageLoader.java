@@ -255,7 +255,7 @@ public class ImageLoader {
 		if (response == null || response.statusCode != 200) {
 			return null;
 		}
-		File part = new File(dir, file.getName() + ".part");
+		File part = new File(dir, file.getName() + "." + Thread.currentThread().getId() + ".part");
 		OutputStream out = new FileOutputStream(part);
 		try {
 			out.write(response.body);
