@@ -61,9 +61,13 @@ public class ZipUtils {
 		ZipInputStream zin = new ZipInputStream(input);
 		try {
 			byte[] buf = new byte[8192];
+			String rootPath = root.getCanonicalPath() + File.separator;
 			ZipEntry entry;
 			while ((entry = zin.getNextEntry()) != null) {
 				File target = new File(root, entry.getName());
+				if (!(target.getCanonicalPath() + File.separator).startsWith(rootPath)) {
+					throw new IOException("Zip entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
