@@ -45,8 +45,8 @@ public class BaseModulesActivity extends BaseActivity {
 	 */
 	private LoadingDialog loadingDialog;
 	/**
-	 * The builder is kept across calls and its background is only ever set, never reset. After one
-	 * call with transparent false, later transparent calls still carry the gray background.
+	 * The builder is kept across non-transparent calls. A transparent call starts from a fresh
+	 * builder, so it never carries the gray background of an earlier call.
 	 */
 	private LoadingDialog2.LoadingDialogBuilder progressBuilder;
 	private LoadingDialog2 progressDialog;
@@ -101,15 +101,15 @@ public class BaseModulesActivity extends BaseActivity {
 		}catch (java.lang.NoSuchMethodError e) {
 		}
 		EventLogger.getInstance(this).log(pageName, AppConfig.EventType.RESUME, null);
+		registerStatusReceiver(this);
 		super.onResume();
 	}
 	
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Registration happens in onStart, but removal happens in onPause. An activity that is
-		// paused and resumed without being stopped gets no status broadcasts until its next
-		// onStart.
+		// Registration happens in onStart and again in onResume, since removal happens in
+		// onPause. The receiver is therefore back after a pause and resume without a stop.
 		registerStatusReceiver(this);
 	}
 	
@@ -189,7 +189,7 @@ public class BaseModulesActivity extends BaseActivity {
 	protected void showProgress(Activity act, int message, boolean transparent) {
 		// Any earlier progress dialog is dismissed first, so at most one is tracked at a time.
 		dismissProgress();
-		if (progressBuilder == null) {
+		if (progressBuilder == null || transparent) {
 			progressBuilder = new LoadingDialog2.LoadingDialogBuilder();
 		}
 		if(!transparent){
