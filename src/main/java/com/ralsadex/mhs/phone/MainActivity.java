@@ -182,6 +182,10 @@ public class MainActivity extends BaseModulesActivity
     {
         //离开程序是，取消注册
         PushManager2.unregister();
+        if (activityRef != null && activityRef.get() == this)
+        {
+            activityRef = null;
+        }
 
         super.onDestroy();
     }
@@ -323,17 +327,18 @@ public class MainActivity extends BaseModulesActivity
             String action = intent.getAction();
             if ("com.ralsadex.mhs.phone.ACTION_BROADCAST_NO_SDCARD".equals(action))
             {
-                if (activityRef != null && dialog == null)
+                Activity activity = activityRef != null ? activityRef.get() : null;
+                if (activity != null && !activity.isFinishing() && dialog == null)
                 {
 
                     // 先在当前Activity上显示一个PopupWindow
                     PopupWindow popupWindow = new PopupWindow(500, 500);
-                    popupWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.white));
-                    popupWindow.showAsDropDown(((Activity) activityRef.get()).getWindow().getDecorView());
+                    popupWindow.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(android.R.color.white)));
+                    popupWindow.showAsDropDown(activity.getWindow().getDecorView());
 
                     Logger.debug("AppNoSDCardBroadcastReceiver", "AppNoSDCardBroadcastReceiver onReceive");
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get(), AlertDialog.THEME_HOLO_LIGHT);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
                     builder.setMessage(R.string.alert_msg_no_sdcard);
                     builder.setCancelable(false);
                     builder.setPositiveButton(R.string.ok, new AppNoSdCardDialogListener(this));
