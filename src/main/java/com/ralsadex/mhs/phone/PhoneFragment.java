@@ -58,7 +58,7 @@ public class PhoneFragment extends BaseFragment {
 	// 进度条
 	private LoadingDialog loadingDialog;
 	/**
-	 * Created on the first showProgress call and reused by every later call.
+	 * Created on the first showProgress call and on every transparent call, and reused otherwise.
 	 */
 	private LoadingDialog2.LoadingDialogBuilder dialogFactory;
 	/**
@@ -175,9 +175,8 @@ public class PhoneFragment extends BaseFragment {
 		// 输出页面日志
 		EventLogger.getInstance(context).logPageEvent(pageName, EventType.PAGE_START, null);
 
-		// Registration lasts from onStart until onPause. After a pause and resume without a new
-		// onStart, no broadcasts arrive, and only the onResume call to bindView2 refreshes the
-		// view.
+		// Registration lasts from onStart until onPause. After a pause, onResume registers the
+		// receiver again, so broadcasts keep arriving while the fragment is shown.
 		registerStatusReceiver(context);
 		super.onStart();
 
@@ -186,6 +185,7 @@ public class PhoneFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		registerStatusReceiver(context);
 		// A failing bindView2, including NoSuchMethodError, is caught so that runCallback below
 		// still runs.
 		try {
@@ -596,7 +596,7 @@ public class PhoneFragment extends BaseFragment {
 		// The previous progress is removed first, so at most one exists.
 		hideProgress();
 
-		if(dialogFactory == null) {
+		if(dialogFactory == null || isTransparent) {
 			dialogFactory = new LoadingDialog2.LoadingDialogBuilder();
 		}
 
