@@ -110,6 +110,12 @@ public class WelcomeActivity extends Activity {
         UserMgr.autoLogin(getApplicationContext(), new PushAutoLoginCallback(this));
     }
 
+    @Override
+    protected void onDestroy() {
+        upgradeExecutor.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * Returns true when a forced-upgrade flag is stored for this version (UpdateHelper writes it); the dialog cannot
      * be closed with back.
@@ -303,7 +309,7 @@ public class WelcomeActivity extends Activity {
         String channel = AppInstallUtils.getMetaData(this, "UMENG_CHANNEL");
         if (!TextUtils.isEmpty(channel)) {
             String filename = channel + ".png";
-            InputStream ins;
+            InputStream ins = null;
             try {
                 ins = getAssets().open(filename);
                 if (ins != null && ins.available() > 0) {
@@ -311,6 +317,13 @@ public class WelcomeActivity extends Activity {
                     channelView.setImageBitmap(BitmapFactory.decodeStream(ins));
                 }
             } catch (IOException e) {
+            } finally {
+                if (ins != null) {
+                    try {
+                        ins.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
     }
