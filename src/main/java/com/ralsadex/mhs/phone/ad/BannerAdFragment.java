@@ -279,7 +279,7 @@ public abstract class BannerAdFragment extends com.ralsadex.mhs.android.BaseFrag
                 imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imgView.setOnClickListener(new AdClickListener(i, listener));
                 imgView.setTag(i);
-                imgView.setBackgroundColor(0xE6E6E6);
+                imgView.setBackgroundColor(0xFFE6E6E6);
                 views.add(imgView);
                 // Remote images show a loading placeholder first; ads without a URL use their
                 // resource ID, and an ID of 0 leaves the image unset.
