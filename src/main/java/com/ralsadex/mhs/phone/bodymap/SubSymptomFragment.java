@@ -78,6 +78,10 @@ public class SubSymptomFragment extends PhoneFragment {
     private View.OnClickListener submitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (currentQuery == null) {
+                showToast("请选择主要症状再重试");
+                return;
+            }
             // The map itself, not a copy, is placed on the query passed to the next screen.
             currentQuery.checkMap = checkedSymptoms;
             ActivityLauncher.startDiseaseResultPage(getActivity(), currentQuery);
