@@ -27,8 +27,8 @@ public class ChatLoginService extends Service {
 	private LoginPollThread pollThread = null;
 	private int loggedIn = 0;
 	/**
-	 * Set to 1 once doLogin issues a login call, and reset only by logout(). So at most one login
-	 * call is made between logouts.
+	 * Set to 1 once doLogin issues a login call, and reset by logout() or when the login call
+	 * throws. So at most one login call is made between logouts unless a call throws.
 	 */
 	int loginRequested = 0;
 
@@ -42,6 +42,15 @@ public class ChatLoginService extends Service {
 		super.onCreate();
 		binder = new LocalBinder();
 		appContext = getApplicationContext();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (null != pollThread) {
+			pollThread.running = false;
+			pollThread = null;
+		}
+		super.onDestroy();
 	}
 
 	private void doLogin() {
@@ -60,6 +69,7 @@ public class ChatLoginService extends Service {
 							ActionResolver.resolve(appContext, ".chat.initiator.action.IM_NEWS_GROUP_RECIVE_CIRCLE"),
 							new LoginCallback(this));
 				} catch (Exception e) {
+					loginRequested = 0;
 					e.printStackTrace();
 				}
 			}
@@ -110,7 +120,7 @@ public class ChatLoginService extends Service {
 	 * 线程轮询
 	 */
 	private class LoginPollThread extends Thread {
-		public boolean running = false;
+		public volatile boolean running = false;
 
 		@Override
 		public void run() {
