@@ -34,7 +34,7 @@ class ChatItemClickHandler implements ChatItemListeners.ItemClickListener
 			return;
 		}
 
-		if (holder.type == 2){
+		if (holder.type == 2 && !(resId == R.id.msg_status && holder.status == 2)){
 			// Only owner 0 images open the viewer. It receives a single path, and deleting is
 			// disabled.
 			if (holder.viewFlag == 0){
@@ -45,7 +45,7 @@ class ChatItemClickHandler implements ChatItemListeners.ItemClickListener
 						new String[] { holder.imagePath });
 				fragment.context.startActivity(intent);
 			}
-		} else if (holder.type == 3){
+		} else if (holder.type == 3 && !(resId == R.id.msg_status && holder.status == 2)){
 			fragment.playVoice(holder);
 		} else if (holder.type == 4){
 			Logger.d("GroupChatFragment1", "档案=" + holder.content);
@@ -90,7 +90,7 @@ class ChatItemClickHandler implements ChatItemListeners.ItemClickListener
 			if (holder.type == 1){
 				fragment.sendMessage(holder.type, holder.content);
 			} else if (holder.type == 2){
-				fragment.sendMessage(holder.type, holder.content);
+				fragment.sendMessage(holder.type, holder.filePath);
 			} else if (holder.type == 3){
 				fragment.sendMessage(holder.type, holder.filePath);
 			}
