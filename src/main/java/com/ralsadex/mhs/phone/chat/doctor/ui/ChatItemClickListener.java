@@ -25,7 +25,7 @@ class ChatItemClickListener implements ChatItemListeners.ItemClickListener {
             if (msg == null)
                 return;
 
-            if (msg.type == 2) {
+            if (msg.type == 2 && !(id == R.id.msg_status && msg.status == 2)) {
                 // Images open in the viewer only when viewFlag is 0, as a single path with
                 // deletion turned off.
                 if (msg.viewFlag == 0) {
@@ -34,7 +34,7 @@ class ChatItemClickListener implements ChatItemListeners.ItemClickListener {
                     intent.putExtra("paths", new String[]{msg.imagePath});
                     chatFragment.context.startActivity(intent);
                 }
-            } else if (msg.type == 3) {
+            } else if (msg.type == 3 && !(id == R.id.msg_status && msg.status == 2)) {
                 chatFragment.playVoice(msg);
             } else if (msg.type == 4) {
                 // Both the patient ID and the record ID are narrowed to int here.
@@ -79,7 +79,7 @@ class ChatItemClickListener implements ChatItemListeners.ItemClickListener {
                     if (msg.type == 1) {
                         chatFragment.sendMessage(msg.type, msg.content);
                     } else if (msg.type == 2) {
-                        chatFragment.sendMessage(msg.type, msg.content);
+                        chatFragment.sendMessage(msg.type, msg.filePath);
                     } else if (msg.type == 3) {
                         chatFragment.sendMessage(msg.type, msg.filePath);
                     }
