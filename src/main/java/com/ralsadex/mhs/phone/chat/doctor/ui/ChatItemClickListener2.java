@@ -22,7 +22,7 @@ class ChatItemClickListener2 implements ChatItemListeners.ItemClickListener {
             if (message != null) {
                 // A type 2 message opens the photo viewer for its local file, only when viewFlag
                 // is 0, with deleting disabled.
-                if (message.type == 2) {
+                if (message.type == 2 && (viewId != R.id.msg_status || message.status != 2)) {
                     if (message.viewFlag == 0) {
 
                         Intent intent = new Intent(ActionResolver.resolve(owner.context, ".ACTION_PHOTO_VIEWER"));
@@ -30,14 +30,14 @@ class ChatItemClickListener2 implements ChatItemListeners.ItemClickListener {
                         intent.putExtra("paths", new String[]{message.imagePath});
                         owner.context.startActivity(intent);
                     }
-                } else if (message.type == 3) {
+                } else if (message.type == 3 && (viewId != R.id.msg_status || message.status != 2)) {
                     owner.playVoice(message);
                 } else if (viewId == R.id.msg_status) {
                     if (message.status == 2) {
                         if (message.type == 1) {
                             owner.sendMessage(message.type, message.content);
                         } else if (message.type == 2) {
-                            owner.sendMessage(message.type, message.content);
+                            owner.sendMessage(message.type, message.filePath);
                         } else if (message.type == 3) {
                             owner.sendMessage(message.type, message.filePath);
                         }
