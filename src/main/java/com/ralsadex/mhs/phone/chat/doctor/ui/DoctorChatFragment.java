@@ -307,16 +307,16 @@ public class DoctorChatFragment extends BaseChatFragment{
     }
 
     /**
-     * Both flags are set together. They are true only when doctorSubAccount is non-empty and
-     * equals the consult's doctorSubAccountName. When true, text input is shown; otherwise only
-     * the answer layout is shown.
+     * isDoctorView is true when doctorSubAccount is non-empty; isSubAccountMatch is true only when
+     * the consult's doctor is also the current user. When both are true, text input is shown;
+     * otherwise only the answer layout is shown.
      */
     void updateVisibility(List<ChatMessage> msgs) {
         isDoctorView = false;
         isSubAccountMatch=false;
-        if (!TextUtils.isEmpty(doctorSubAccount) && doctorSubAccount.equals(consult.doctorSubAccountName)) {
+        if (!TextUtils.isEmpty(doctorSubAccount)) {
             isDoctorView = true;
-            isSubAccountMatch=true;
+            isSubAccountMatch = consult.doctorId == currentDoctorId;
         }
 
         if(isDoctorView & isSubAccountMatch)
