@@ -28,8 +28,8 @@ class FreeOutcallLoadMoreCallback implements ConsultListCallback {
         if (code == 200 && pageResult != null && pageResult.data != null) {
             owner.fragment.items.addAll(pageResult.data);
             owner.fragment.adapter.notifyDataSetChanged();
-            // An empty page sets hasMore to true and a non-empty one sets it to false.
-            if (pageResult.data.size() == 0) {
+            // A non-empty page sets hasMore to true and an empty one sets it to false.
+            if (pageResult.data.size() != 0) {
                 owner.fragment.hasMore = true;
             } else {
                 owner.fragment.hasMore = false;
