@@ -17,7 +17,8 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         // Search action of the keyboard or the Enter key
         if (4 == actionId || (event != null && event.getKeyCode() == 66)) {
             this.fragment.query = this.fragment.queryEditText.getText().toString();
-            if (StringUtils.isNotEmpty(this.fragment.query)) {
+            if (StringUtils.isNotEmpty(this.fragment.query)
+                    && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                 this.fragment.search();
             }
             // These keys are reported as consumed even when the text is empty. Other actions
