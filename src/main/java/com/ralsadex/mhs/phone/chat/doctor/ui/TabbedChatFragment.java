@@ -206,7 +206,7 @@ public class TabbedChatFragment extends PhoneFragment
 			popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		}
-		popupWindow.showAsDropDown(titleBar.getRightView(), Gravity.TOP | Gravity.END, 0);
+		popupWindow.showAsDropDown(titleBar.getRightView(), 0, 0, Gravity.TOP | Gravity.END);
 	}
 
 
