@@ -212,7 +212,7 @@ public abstract class BaseChatFragment extends AbstractChatFragment {
                     }
 
                     String[] images = consultation.image.split(",");
-                    int max = images.length;
+                    int max = Math.min(images.length, 3);
                     int i = 0;
                     ChatMessage imageMsg;
                     for (; i < max; i++) {
