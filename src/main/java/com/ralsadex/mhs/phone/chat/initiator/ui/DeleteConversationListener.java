@@ -1,11 +1,13 @@
 package com.ralsadex.mhs.phone.chat.initiator.ui;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.jalroza.consultantionsdk.api.ConsultationActions;
 import com.jalroza.consultantionsdk.api.ConsultationManager;
 import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.jalroza.consultantionsdk.db.ConsultationDb;
+import com.ralsadex.mhs.phone.chat.R;
 
 class DeleteConversationListener implements DialogInterface.OnClickListener {
 	final ConversationListFragment	fragment;
@@ -39,6 +41,7 @@ class DeleteConversationListener implements DialogInterface.OnClickListener {
 				}	                       
 			}
 		} catch (Exception e) {
+			Toast.makeText(fragment.activity, R.string.clinic_delete_consult_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
