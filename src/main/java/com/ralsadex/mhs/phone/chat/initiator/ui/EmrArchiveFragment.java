@@ -133,7 +133,7 @@ public class EmrArchiveFragment extends PhoneFragment {
 										"ic_chat_con_emrarc_summary",
 										R.drawable.ic_chat_con_emrarc_summary));
 		((ImageView) rootView.findViewById(R.id.vIV2)).setImageDrawable(ThemeManager.getDrawable(activity, 
-										"ic_chat_con_emrarc_summary",
+										"ic_chat_con_emrarc_medical",
 										R.drawable.ic_chat_con_emrarc_medical));
 		((ImageView) rootView.findViewById(R.id.vIV3)).setImageDrawable(ThemeManager.getDrawable(activity, 
 										"ic_chat_con_emrarc_describe",
