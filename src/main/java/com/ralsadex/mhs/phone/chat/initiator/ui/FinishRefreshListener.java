@@ -22,8 +22,8 @@ class FinishRefreshListener implements RefreshListViewV2.OnRefreshListener {
 
     @Override
     public void onRefreshAction(int action) {
-        // Advances the page counter before the request. ConversationPageCallback then overwrites
-        // it with the page the server reports.
-        fragment.requestConversations(++fragment.currentPage);
+        // Requests the next page without advancing the counter. ConversationPageCallback then
+        // overwrites it with the page the server reports.
+        fragment.requestConversations(fragment.currentPage + 1);
     }
 }
