@@ -505,7 +505,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
                     return desFile.getAbsolutePath();
                 }
             } catch (IOException e) {
-                return null;
+                return originalPath;
             }
         }
         return originalPath;
@@ -557,9 +557,14 @@ public class InitiatorChatFragment extends BaseChatFragment {
         String filePath = null;
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            filePath = cursor.getString(cursor.getColumnIndex("_data"));
-            cursor.close();
+            try {
+                int columnIndex = cursor.getColumnIndex("_data");
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    filePath = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
+            }
             if (filePath == null || filePath.equals("null")) {
                 Toast toast = Toast.makeText(context, "找不到图片", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -849,7 +854,8 @@ public class InitiatorChatFragment extends BaseChatFragment {
         switch (message.type) {
             case 1:
                 if (!TextUtils.isEmpty(message.content)) {
-                    sendTextInput(message.content);
+                    String text = message.content.length() > 500 ? message.content.substring(0, 500) : message.content;
+                    appendMessage(consultationManager.sendText(text, connectionListener), false);
                 }
                 break;
             case 2:
