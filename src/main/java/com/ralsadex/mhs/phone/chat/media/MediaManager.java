@@ -41,7 +41,11 @@ public class MediaManager {
 			player.prepare();
 			player.start();
 		} catch (Exception e) {
+			MediaPlayer failed = player;
 			stopVoice();
+			if (done != null) {
+				done.onCompletion(failed);
+			}
 		}
 	}
 
