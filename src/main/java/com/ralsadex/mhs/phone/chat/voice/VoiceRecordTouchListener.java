@@ -49,8 +49,8 @@ public class VoiceRecordTouchListener implements View.OnTouchListener {
 					recorder = new VoiceRecorder(context, 0);
 					if (!recorder.record(path)) {
 						path = null;
-					}
-					if (indicator != null) {
+						recorder = null;
+					} else if (indicator != null) {
 						indicator.show();
 					}
 				}
