@@ -350,7 +350,7 @@ public class CommonUtils
          }
          else
          {
-            percent = 1 - ((ref1 - p1) + (p2 - ref2)) / refSpan;
+            percent = 1;
          }
       }
       else if (p1 <= ref2)
@@ -520,7 +520,7 @@ public class CommonUtils
       if (!TextUtils.isEmpty(builder.toString()))
       {
          String[] datas = builder.toString().split(",");
-         if (ref.start >= 0 && ref.end < datas.length)
+         if (ref.start >= 0 && ref.end <= datas.length)
          {
             for (int i = ref.start; i < ref.end; i++)
             {
@@ -1021,9 +1021,15 @@ public class CommonUtils
             file.createNewFile();
          }
          FileOutputStream stream = new FileOutputStream(file);
-         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-         stream.flush();
-         stream.close();
+         try
+         {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            stream.flush();
+         }
+         finally
+         {
+            stream.close();
+         }
       }
       catch (FileNotFoundException e)
       {
