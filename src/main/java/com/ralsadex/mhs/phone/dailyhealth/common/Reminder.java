@@ -101,6 +101,7 @@ public class Reminder {
 
 	public void unregisterDismissReceiver() {
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(dismissReceiver);
+		context.unregisterReceiver(dismissReceiver);
 	}
 
 	public void showNotification(Parcelable parcelable) {
@@ -169,6 +170,7 @@ public class Reminder {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				mediaPlayer.release();
+				mediaPlayer = new MediaPlayer();
 			}
 		});
 
@@ -214,6 +216,7 @@ public class Reminder {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				mediaPlayer.release();
+				mediaPlayer = new MediaPlayer();
 			}
 		});
 		mediaPlayer.setOnErrorListener(new OnErrorListener() {
@@ -274,6 +277,9 @@ public class Reminder {
 		}
 
 		Logger.info(TAG, "parcel = " + parcelable + ", whichFragment=" + -1);
+		if (notificationIntent == null) {
+			return null;
+		}
 		// FLAG_CANCEL_CURRENT drops any earlier content intent with request code 0, so the new
 		// extra takes effect.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
