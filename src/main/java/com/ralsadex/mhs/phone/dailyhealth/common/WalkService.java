@@ -177,12 +177,13 @@ public class WalkService extends AbsBaseService {
             // 保存步数
             updateStepData(0);
 
-            // Reached only without an exception. Otherwise the exception is swallowed and the
+            // Reached only without an exception. Otherwise the exception is logged and the
             // counters carry over into the next flush.
             stepCount = 0;
             sleepCount = 0;
         }
         catch (Exception e) {
+            Logger.info(TAG, "flushData() failed: " + e);
         }
     }
 
@@ -274,12 +275,13 @@ public class WalkService extends AbsBaseService {
             // 检测守护服务是否启动
             Logger.debug(TAG, "tcl.mhs.service.PEDOMETER :: onTimeTicked()");
 
-            // Restarts the daemon by its action string when it is not alive; any exception is
-            // swallowed.
+            // Restarts the daemon by its action string, within this package, when it is not
+            // alive; any exception is logged.
             if (!isServiceRunning(context, Class.forName("com.ralsadex.mhs.phone.DaemonService"))) {
                 Logger.debug(TAG, "tcl.mhs.service.PEDOMETER :: DaemonService :: restarting ...");
 
                 Intent serviceIntent = new Intent("tcl.mhs.service.DAEMON");
+                serviceIntent.setPackage(context.getPackageName());
                 context.startService(serviceIntent);
             }
             else {
@@ -287,6 +289,7 @@ public class WalkService extends AbsBaseService {
             }
         }
         catch (Exception e) {
+            Logger.info(TAG, "onTimeTicked() failed: " + e);
         }
     }
 
