@@ -294,6 +294,9 @@ public class EverydayHealthFragment extends PhoneFragment implements View.OnClic
 	        deepsleepScore = WalkStatistics.getSleepScore(hostContext, walk);
         }        
         
+        if (null == scoreAdapter && null != this.rootView) {
+            setupViews(this.rootView);
+        }
         scoreValues.clear();
         scoreValues.add(walkScore);
         scoreValues.add(sitScore);
@@ -625,6 +628,8 @@ public class EverydayHealthFragment extends PhoneFragment implements View.OnClic
             // The first cell has no leading divider.
             if (position == 0) {
                 holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
 
             if (AppConfig.isDiabetesApp(hostContext) || AppConfig.isChronicApp(hostContext)) {
