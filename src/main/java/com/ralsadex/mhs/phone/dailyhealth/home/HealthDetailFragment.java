@@ -223,8 +223,8 @@ public class HealthDetailFragment extends PhoneFragment {
 		@Override
 		public Fragment getItem(int position) {
 			EverydayHealthDetailFragment fragement;
-			// The same instance is returned for a position across refreshes.
-			if(fragmentCache.containsKey(position)){
+			// The cached instance for a position is reused only once it is no longer added.
+			if(fragmentCache.containsKey(position) && !fragmentCache.get(position).isAdded()){
 				fragement = fragmentCache.get(position);
 			}else{
 				fragement = new EverydayHealthDetailFragment(position);
