@@ -72,7 +72,7 @@ public class MessageDao extends SQLiteOpenHelper {
 	public int updateStatusByCid(long cid, int status) {
 		ContentValues v = new ContentValues();
 		v.put("status", status);
-		return getWritableDatabase().update(TABLE, v, "mid = ?", new String[] {"" + cid});
+		return getWritableDatabase().update(TABLE, v, "mid = ? AND type = ?", new String[] {"" + cid, "" + TYPE_CONSULT});
 	}
 
 	public int delete(long id) {
