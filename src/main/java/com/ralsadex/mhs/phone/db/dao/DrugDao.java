@@ -2,6 +2,7 @@ package com.ralsadex.mhs.phone.db.dao;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ralsadex.mhs.phone.db.bean.DrugBean;
@@ -108,12 +109,19 @@ public class DrugDao {
 	 * (generic name), vendor (maker), letter. The caller closes it.
 	 */
 	public Cursor queryDrugCursor() {
-		SQLiteDatabase db = open();
+		final SQLiteDatabase db = open();
 		if (db == null) {
 			return null;
 		}
-		return db.rawQuery("SELECT d._id AS _id, g._id AS genicid, g.name AS name, d.company_name AS vendor, g.letter AS letter"
+		Cursor c = db.rawQuery("SELECT d._id AS _id, g._id AS genicid, g.name AS name, d.company_name AS vendor, g.letter AS letter"
 				+ " FROM drug d JOIN generic_drug g ON d.genicid = g._id ORDER BY g.letter, g.name, g._id, d._id", null);
+		return new CursorWrapper(c) {
+			@Override
+			public void close() {
+				super.close();
+				db.close();
+			}
+		};
 	}
 
 	public Cursor queryAll() {
