@@ -85,7 +85,9 @@ public class TableSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 				destItem.id = srcItem.id;
 				destItem.bitmap = srcItem.bitmap;
 				destItem.scale = srcItem.scale;
-				foodItems.put(destItem.name, destItem);
+				synchronized (this) {
+					foodItems.put(destItem.name, destItem);
+				}
 				destItem.index = foodItems.size();
 				updateItemArray();
 			}
@@ -111,9 +113,12 @@ public class TableSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		}
 
 		int2Item.setPosition(x, y);
-		int2Item.matrix.setTranslate(int2Item.left, int2Item.top);
+		int2Item.matrix.setScale(int2Item.scale, int2Item.scale);
+		int2Item.matrix.postTranslate(int2Item.left, int2Item.top);
 		Log.d(TAG, "addItem(" + id + "): left=" + int2Item.left + ", top=" + int2Item.top + ", right=" + int2Item.right + ", bottom=" + int2Item.bottom + ", isHidden=" + int2Item.hidden);
-		foodItems.put(int2Item.name, int2Item);
+		synchronized (this) {
+			foodItems.put(int2Item.name, int2Item);
+		}
 		// index is the map size after insertion, so it counts from 1. Reusing an existing uuid
 		// replaces that entry without growing the size.
 		int2Item.index = foodItems.size();
@@ -132,7 +137,9 @@ public class TableSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		newItem.bitmap = b;
 		newItem.scale = FloatMath.sqrt(scale);
 
-		foodItems.put(newItem.name, newItem);
+		synchronized (this) {
+			foodItems.put(newItem.name, newItem);
+		}
 		newItem.index = foodItems.size();
 
 		updateItemArray();
@@ -147,7 +154,9 @@ public class TableSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 				if (item.hidden) {
 					hiddenItemCount--;
 				}
-				foodItems.remove(name);
+				synchronized (this) {
+					foodItems.remove(name);
+				}
 				updateItemArray();
 			}
 		}
@@ -155,7 +164,9 @@ public class TableSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 	public void clearItems() {
 		if (foodItems != null) {
-			foodItems.clear();
+			synchronized (this) {
+				foodItems.clear();
+			}
 			updateItemArray();
 
 		}
@@ -409,7 +420,7 @@ public class TableSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		Log.d(TAG, "onTouchEvent() ----------------------->");
-		switch (event.getAction()) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			Log.d(TAG, "on ACTION_DOWN ...");
 
@@ -492,7 +503,9 @@ public class TableSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 					layoutButtons();
 
 					// Delete this food item
-					foodItems.remove(draggedItem.name);
+					synchronized (this) {
+						foodItems.remove(draggedItem.name);
+					}
 					dragOverDelete = false;
 
 					if (draggedItem.hidden) {
