@@ -40,6 +40,7 @@ import com.ralsadex.mhs.phone.ui.WrapperActivity;
 import com.ralsadex.mhs.phone.view.dialog.LoadingDialog2;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -444,8 +445,8 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
             familyLayout.setEnabled(false);
         }else{
             familyLayout.setEnabled(true);
-            // The price is cast to int, dropping the fraction: 19.9 shows as "￥19/周".
-            familyPriceText.setText("￥" + (int) familyService.price + "/周");
+            // The price keeps its fraction without trailing zeros: 19.9 shows as "￥19.9/周".
+            familyPriceText.setText("￥" + formatPrice(String.valueOf(familyService.price)) + "/周");
             familyPriceText.setTextColor(getResources().getColor(R.color.font_body_color_price));
         }
         // consult
@@ -453,7 +454,7 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
             consultLayout.setEnabled(false);
         }else{
             consultLayout.setEnabled(true);
-            consultPriceText.setText("￥" + (int) consultService.price + "/次");
+            consultPriceText.setText("￥" + formatPrice(String.valueOf(consultService.price)) + "/次");
             consultPriceText.setTextColor(getResources().getColor(R.color.font_body_color_price));
         }
         // Phone
@@ -461,7 +462,7 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
             phoneLayout.setEnabled(false);
         }else{
             phoneLayout.setEnabled(true);
-            phonePriceText.setText("￥" + (int) phoneService.price + "/次");
+            phonePriceText.setText("￥" + formatPrice(String.valueOf(phoneService.price)) + "/次");
             phonePriceText.setTextColor(getResources().getColor(R.color.font_body_color_price));
             phoneDescText.setText(getString(R.string.doctor_home_businese_phone_desc) + "(" + phoneService.duration + "分钟)");
         }
@@ -470,7 +471,7 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
             videoLayout.setEnabled(false);
         }else{
             videoLayout.setEnabled(true);
-            videoPriceText.setText("￥" + (int) videoService.price + "/次");
+            videoPriceText.setText("￥" + formatPrice(String.valueOf(videoService.price)) + "/次");
             videoPriceText.setTextColor(getResources().getColor(R.color.font_body_color_price));
             videoDescText.setText(getString(R.string.doctor_home_businese_video_desc) + "(" + videoService.duration + "分钟)");
         }
@@ -510,6 +511,10 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
                 extServerLayout.addView(vItem);
             }
         }
+    }
+
+    static String formatPrice(String price){
+        return new BigDecimal(price).stripTrailingZeros().toPlainString();
     }
 
     /**
