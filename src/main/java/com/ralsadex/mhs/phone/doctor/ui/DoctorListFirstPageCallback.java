@@ -25,13 +25,15 @@ class DoctorListFirstPageCallback implements HttpDoctorListApi.DoctorListCallbac
         activity.dismissProgress();
         if (status == 200) {
             if ((doctorList != null) && (doctorList.size() > 0)) {
-                // Replaces the list and builds a fresh adapter; an empty page shows emptyView
-                // instead.
+                // Replaces the list and builds a fresh adapter; an empty page empties the list,
+                // which stays there for pulling down, and shows emptyView over it.
                 activity.doctors = doctorList;
+                activity.emptyView.setVisibility(View.GONE);
                 activity.listView.setVisibility(View.VISIBLE);
                 activity.adapter = new DoctorListAdapter(activity, activity.doctors);
                 activity.listView.setAdapter(activity.adapter);
             } else {
+                activity.listView.setAdapter(null);
                 activity.emptyView.setVisibility(View.VISIBLE);
             }
         } else {
