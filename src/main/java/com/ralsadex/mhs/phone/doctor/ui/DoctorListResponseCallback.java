@@ -47,7 +47,7 @@ class DoctorListResponseCallback implements ServiceCallback
 				net.showLoadFailed(net.container, R.id.vPersonLayout, R.string.doctor_personal_no_data);
 			}
 		}
-		else
+		else if( net.doctors.size() < 1 )
 		{
 			net.showLoadFailed(net.container, R.id.vPersonLayout, R.string.doctor_personal_no_data);
 		}
