@@ -139,12 +139,13 @@ public class DoctorOrderListFragment extends PhoneFragment
 	{
 		super.onResume();
 		// needRefresh is static, so other screens can set it. When it is set, both views are
-		// hidden and the flag is cleared so this runs once.
+		// hidden, the first page is loaded again and the flag is cleared so this runs once.
 		if( needRefresh )
 		{
 			needRefresh = false;
 			loadingFailView.setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
+			loadOrders(currentUser.name, 1, pageSize);
 		}
 	}
 
