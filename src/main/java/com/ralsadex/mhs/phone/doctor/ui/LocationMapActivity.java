@@ -179,6 +179,9 @@ public class LocationMapActivity extends BaseModulesActivity implements OnGetRou
         super.onDestroy();
         // The MapView needs each lifecycle call forwarded to it.
         mapView.onDestroy();
+        if (routePlanSearch != null) {
+            routePlanSearch.destroy();
+        }
     }
 
     @Override
@@ -248,6 +251,7 @@ public class LocationMapActivity extends BaseModulesActivity implements OnGetRou
                     overlay.addToMap();
                     overlay.zoomToSpan();
                 } catch (Exception e) {
+                    Toast.makeText(LocationMapActivity.this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
                 }
             }
         }
