@@ -416,6 +416,12 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
             }
         }
 
+        //请选择咨询成员
+        if (member == null) {
+            ToastUtils.showText(this, "请选择咨询成员");
+            return;
+        }
+
         //查看是否有图片需要上传
         compressedPaths.clear();
         // With photos selected, the order is sent only after background compression. Without
