@@ -14,7 +14,7 @@ public class EMR {
 	/**
 	 * 基本属性 在所有 EMR Model 都存在的属性
 	 */
-	public static class BaseRecord {
+	public static class BaseRecord implements Serializable {
 		public Integer			id				= 0;
 		/**
 		 * Stays -1 until the record has a server copy. EmrPersonLoader skips persons whose
@@ -24,6 +24,12 @@ public class EMR {
 		public Integer			sync			= 0;					// 同步状态
 		public String			createDate		= null;				// 创建时间
 		public Long				updateTime		= null;					// 更新时间
+
+		private void readObjectNoData() {
+			id = 0;
+			serverId = -1;
+			sync = 0;
+		}
 	}
 
 	/**
