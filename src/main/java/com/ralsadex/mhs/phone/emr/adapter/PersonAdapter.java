@@ -85,6 +85,7 @@ public class PersonAdapter extends BaseAdapter {
       holder.portraitView.setImageResource(R.drawable.portrait_addnew);
       holder.numberView.setVisibility(View.INVISIBLE);
     } else {
+      holder.numberView.setVisibility(View.VISIBLE);
       // Sex 0 shows the male placeholder and any other value the female one, before the portrait
       // load starts.
       if (person.sex == 0) {
