@@ -111,11 +111,15 @@ public abstract class BaseDao implements DaoAccess {
 			// exist".
 			String sql = "select count(*) as c from sqlite_master where type ='table' and name =?";
 			Cursor cursor = database.rawQuery(sql, new String[] { tablename.trim() });
-			if(cursor.moveToNext()){
-				int count = cursor.getInt(0);
-				if(count>0){
-					result = true;
+			try {
+				if(cursor.moveToNext()){
+					int count = cursor.getInt(0);
+					if(count>0){
+						result = true;
+					}
 				}
+			} finally {
+				cursor.close();
 			}
 		}catch (Exception e) {
 		}
