@@ -67,7 +67,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// SQLException that is swallowed, and the remaining alterations still run.
 				try{
 					db.execSQL("ALTER TABLE member ADD COLUMN create_date DATETIME");
+				}catch(SQLException e){					
+				}
+				
+				try{
 					db.execSQL("ALTER TABLE member ADD COLUMN update_time LONG");
+				}catch(SQLException e){					
+				}
+				
+				try{
 					db.execSQL("ALTER TABLE member ADD COLUMN emr_update_time LONG");
 				}catch(SQLException e){					
 				}
@@ -134,7 +142,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 				
 				try{
-					db.execSQL("ALTER TABLE symptom ADD COLUMN update_time LONG");
+					db.execSQL("ALTER TABLE vaccine ADD COLUMN update_time LONG");
 				}catch(SQLException e){					
 				}
 			}
