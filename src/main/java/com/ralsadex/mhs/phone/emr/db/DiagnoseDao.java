@@ -69,8 +69,9 @@ public class DiagnoseDao extends com.ralsadex.mhs.phone.emr.dao.base.BaseDao
 
 	public EMR.Diagnose findByMemberId(int memberId){
 		EMR.Diagnose ret = null;
-		Cursor cursor = database.query(tableName, schema.COLUMNS, "member_id=\"" + memberId + "\"", null, null, null, null);
+		Cursor cursor = null;
 		try {
+			cursor = database.query(tableName, schema.COLUMNS, "member_id=\"" + memberId + "\"", null, null, null, null);
 			// Only the first matching row is returned. The result is null when nothing matches or
 			// the read throws.
 			if (cursor.moveToFirst()) {
