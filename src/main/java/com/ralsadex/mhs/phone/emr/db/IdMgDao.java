@@ -58,8 +58,8 @@ public class IdMgDao extends BaseDao{
 	
 	/**
 	 * Synchronized per instance, so concurrent calls on one DAO cannot read the same value.
-	 * Returns the value read before incrementing, and 1 when no row exists yet. If the query fails
-	 * before the read, 1 is returned too.
+	 * Adds one to the member row's max_id, the last id that bumpMaxId also counts on, and returns
+	 * the new value; 1 when no row exists yet. If the query fails before the read, 1 is returned too.
 	 */
 	public synchronized int nextMemberId(){
 		int u = 1;
@@ -74,14 +74,15 @@ public class IdMgDao extends BaseDao{
 				result = fromCursor(c);
 			} else {
 				result = new EMR.ItemOption();
-				result.pageSize = 1;
+				result.pageSize = 0;
 				isInsertNewRow = true;
 			}
-			u = result.pageSize;
 			result.pageSize += 1;
+			u = result.pageSize;
 			
 			ContentValues cv = new ContentValues();
-			cv.put(IdMgSchema.COLUMN_TABLE_NAME, result.pageSize);
+			cv.put(IdMgSchema.COLUMN_TABLE_NAME, IdMgSchema.TABLE_MEMBER);
+			cv.put(IdMgSchema.COLUMN_MAX_ID, result.pageSize);
 			if (isInsertNewRow) {
 				database.insert(tableName, null, cv);
 			}
@@ -103,6 +104,7 @@ public class IdMgDao extends BaseDao{
     		i.sortOrder = c.getInt(0);
     		i.sortOrder = c.getInt(IdMgSchema.COLUMN_TABLE_NAME_INDEX);
     		i.sortOrder = c.getInt(IdMgSchema.COLUMN_MAX_ID_INDEX);
+    		i.pageSize = c.getInt(IdMgSchema.COLUMN_MAX_ID_INDEX);
     	}
     	
     	return i;
