@@ -199,7 +199,7 @@ public class PersonInfoDialog extends BaseDialog implements View.OnClickListener
                         // An entry is skipped if its name differs ignoring case, or if it has a
                         // non-empty name and the same id as the member being edited. Any other
                         // entry is a duplicate name.
-                        if ((!TextUtils.isEmpty(m.name) && m.id == member.id) || !m.name.equalsIgnoreCase(member.name)) {
+                        if ((!TextUtils.isEmpty(m.name) && m.id == member.id) || !member.name.equalsIgnoreCase(m.name)) {
                             continue;
                         }
                         retMsg = context.getResources().getString(R.string.toast_member_name_shoulb_be_other);
@@ -247,6 +247,10 @@ public class PersonInfoDialog extends BaseDialog implements View.OnClickListener
             // Calendar.MONTH is 0-based. For example, March gives 2, which is stored as 3.
             birthMonth = calendar.get(Calendar.MONTH) + 1;
             birthDay = calendar.get(Calendar.DAY_OF_MONTH);
+            nameInput.setText("");
+            phoneInput.setText("");
+            addressInput.setText("");
+            age = 0;
         } else {
             this.member = member.copy();
             // Sets hasSelfRelation from the database before any fields are filled.
@@ -280,7 +284,7 @@ public class PersonInfoDialog extends BaseDialog implements View.OnClickListener
             birthDay = calendar.get(Calendar.DAY_OF_MONTH);
         }
 
-        // A new member shows today's date and whatever value the age field already holds.
+        // A new member shows today's date and an age of 0.
         birthdateInput.setText(DateFormats.DATE_FORMAT_SHORT.format(calendar.getTime()));
         ageText.setText(String.valueOf(age));
         ageContainer.setVisibility(View.VISIBLE);
