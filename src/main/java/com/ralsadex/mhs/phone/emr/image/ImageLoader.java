@@ -170,9 +170,12 @@ public class ImageLoader {
             // BufferedOutputStream中设置了写入缓冲区大小
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(f), 8192);
             // PNG is lossless, so the encoder ignores the quality value of 100.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
-            bufferedOutputStream.flush(); //刷新此缓冲的输出流，保证数据全部都能写出
-            bufferedOutputStream.close(); //关闭此输出流并释放与此流有关的所有系统资源
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
+                bufferedOutputStream.flush(); //刷新此缓冲的输出流，保证数据全部都能写出
+            } finally {
+                bufferedOutputStream.close(); //关闭此输出流并释放与此流有关的所有系统资源
+            }
         }
     }
     
