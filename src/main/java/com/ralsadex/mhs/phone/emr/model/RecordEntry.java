@@ -31,9 +31,9 @@ public class RecordEntry implements Comparable {
     }
 	
     public int compareById(RecordEntry another) {
-        // Returns 0 when this id is greater and 1 otherwise. For example, ids 5 vs 3 give 0 and
-        // ids 3 vs 5 give 1. It never returns a negative value.
-        return this.getId() > another.getId() ? 0 : 1;
+        // Returns -1 when this id is greater, 1 when it is smaller and 0 when equal. For example,
+        // ids 5 vs 3 give -1 and ids 3 vs 5 give 1.
+        return this.getId() > another.getId() ? -1 : (this.getId() < another.getId() ? 1 : 0);
     }
 
     /**
