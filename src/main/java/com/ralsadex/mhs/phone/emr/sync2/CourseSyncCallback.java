@@ -28,7 +28,7 @@ class CourseSyncCallback extends ResponseCallback<List<EmrJsonParser.Record>> {
     @Override
     public void onResult(Integer what, List<EmrJsonParser.Record> result) {
         // A null result skips both database writes, but the UI message below is still sent.
-        if (result != null) {
+        if (result != null && !result.isEmpty()) {
             // Starts below any real timestamp, so Math.max keeps the newest record time.
             long updateTime = Long.MIN_VALUE;
             
