@@ -26,8 +26,8 @@ class DiseaseInfoListCallback extends ResponseCallback<List<EmrJsonParser.Record
   @Override
   public void onResult(final Integer code, final List<EmrJsonParser.Record> records) {
     if (records != null) {
-      // With times 100 and 250 this stores 250. An empty list leaves Long.MIN_VALUE, and that
-      // value is still saved.
+      // With times 100 and 250 this stores 250. An empty list leaves Long.MIN_VALUE, and then
+      // no sync time is saved.
       long maxUpdateTime = Long.MIN_VALUE;
       store.open();
       try {
@@ -47,7 +47,7 @@ class DiseaseInfoListCallback extends ResponseCallback<List<EmrJsonParser.Record
 
       manager.memberDao.open();
       try {
-        manager.memberDao.updateEmrUpdateTime(recordId, maxUpdateTime);
+        if (maxUpdateTime != Long.MIN_VALUE) manager.memberDao.updateEmrUpdateTime(recordId, maxUpdateTime);
       } // try
       catch (final Exception e) {
         e.printStackTrace();
