@@ -317,7 +317,7 @@ public class EmrSync extends NetworkTask {
 		}
         // Sends one upload request per pending attachment, each given the total. An empty list
         // posts MSG_ALL_DONE immediately.
-        int total = pendingRecords.size();
+        int total = pendingRecords == null ? 0 : pendingRecords.size();
         this.pendingCount = 0;
         if (total > 0) {
             for (Attachment item : pendingRecords) {
