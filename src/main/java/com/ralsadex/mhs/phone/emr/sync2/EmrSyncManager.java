@@ -304,7 +304,7 @@ public class EmrSyncManager extends NetworkTask {
 			memberDao.close();
 		}
 		// Only a member with sync 0 is sent. Otherwise the member stage is reported done at once.
-		if (member.sync == 0) {
+		if (member != null && member.sync == 0) {
 			requester.syncMember(token, userId, member, new MemberIdCallback(this, memberDao, memId));
 		} else {
 			uiHandler.obtainMessage(MSG_UPLOAD_MEMBER_DONE).sendToTarget();
@@ -330,7 +330,7 @@ public class EmrSyncManager extends NetworkTask {
 			memberDao.close();
 		}
 		// 头像未同步且成员已有服务器ID时才上传
-		if (member.isPortraitSynced == 0 && member.serverId > 0) {
+		if (member != null && member.isPortraitSynced == 0 && member.serverId > 0) {
 			requester.syncPersonInfo(token, member, new RecordDeleteCallback(this, memberDao, memId));
 		}
 		uiHandler.obtainMessage(MSG_UPLOAD_PORTRAIT_DONE).sendToTarget();
