@@ -43,6 +43,7 @@ class ReportSyncTask extends ResponseCallback<VaccinationRecords> {
 		
 		try {
 			for (int j = 0, n = lt.length; j < n; j++) {
+				try {
 				EMR.VaccineRecord r = dao.findByServerId(lt[j].serverId);
 				if (r != null) {		
 					//修改服务器数据 && 本地最新的条件下 >> 更新本地数据 
@@ -55,6 +56,9 @@ class ReportSyncTask extends ResponseCallback<VaccinationRecords> {
 					continue;
 				}
 				dao.insert(lt[j]);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}//end resouce for
 		} catch (Exception e) {
 			e.printStackTrace();
