@@ -202,6 +202,9 @@ public class CheckupExceptionFragment extends PhoneFragment implements View.OnCl
         // Needs person to be loaded, because sex and age are passed on. The result comes back to
         // onActivityResult under request code 106.
         if (view.getId() == R.id.icon_add_new) {
+            if (person == null) {
+                return;
+            }
             Intent modifyIntent = new Intent("com.ralsadex.mhs.phone.action.NEW_BODY_EXAM");
             modifyIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             modifyIntent.putExtra("callFrom", "emr");
