@@ -56,6 +56,8 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 	private int personId = -1;
 	/** 是否已返回结果 */
 	private boolean resultReturned = false;
+	/** 是否正在保存 */
+	private boolean saving = false;
 	/** 当前的疾病。 */
 	private EMR.Disease diseaseRecord;
 	/** 疾病名称 */
@@ -136,7 +138,8 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 			// -1 when the caller passed no personId.
 			this.personId = getIntent().getIntExtra("personId", -1);
 			LogUtil.d(tag, "personId=" + personId);
-			this.diseaseRecord = new EMR.Disease();
+			if (this.diseaseRecord == null)
+				this.diseaseRecord = new EMR.Disease();
 		}
 		else
 		{
@@ -177,6 +180,9 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 					toast.show();
 					return;
 				}
+				if (saving)
+					return;
+				saving = true;
 				(new SaveDiseaseTask()).execute();
 			}
 			else
@@ -376,6 +382,7 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 			// All DAOs share this transaction's database, so every insert commits or rolls back
 			// together. File copies are not part of it.
 			SQLiteDatabase db = categoryDao.beginTransaction();
+			boolean saved = false;
 			diseaseDao.setDatabase(db);
 			symptomDao.setDatabase(db);
 			diagnoseDao.setDatabase(db);
@@ -495,6 +502,7 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 					}
 					// 标记事务成功
 					db.setTransactionSuccessful();
+					saved = true;
 				}
 			}
 			catch(Exception e)
@@ -505,9 +513,8 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 			{
 				categoryDao.endTransaction();
 			}
-			// Always TRUE, so the screen finishes even after a rollback or a failed category
-			// insert.
-			return Boolean.TRUE;
+			// FALSE after a rollback or a failed category insert, so the screen stays open.
+			return Boolean.valueOf(saved);
 		}
 
 		@Override
@@ -522,6 +529,10 @@ public class EMRAddDisease extends BaseActivity implements View.OnClickListener
 			if (result)
 			{
 				finish();
+			}
+			else
+			{
+				saving = false;
 			}
 		}
 	}
