@@ -381,9 +381,10 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
                 }
                 
             } catch (Exception e) {
-                // Exceptions are only printed. The save still reports true and the activity still
-                // finishes with RESULT_OK.
+                // Exceptions are printed and the save reports false, so a message is shown before
+                // the activity finishes with RESULT_OK.
                 e.printStackTrace();
+                return false;
                 
             } finally {
                 // Closing runs whether or not an exception was thrown.
@@ -398,6 +399,9 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
         }
 
         protected void onSaveFinished(Boolean result){
+            if (result == null || !result) {
+                Toast.makeText(getApplicationContext(), R.string.tip_info_error, Toast.LENGTH_LONG).show();
+            }
             // 将需要重新从数据库加载数据的页面finish，通知加载
             setResult(RESULT_OK); // 不论成功与否都需要重新加载数据
             finish();
