@@ -154,9 +154,8 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
         doctorNameText = (TextView) findViewById(R.id.txt_doctor_name);
         doctorLabelText = (TextView) findViewById(R.id.lbl_doctor_name);
         statusGroup = (RadioGroup) findViewById(R.id.opt_disease_status);
-        // The listener is registered before any data loads. The statusGroup.check calls in
-        // showDiseaseData therefore also fire onCheckedChanged, which writes the status back to
-        // the database on every load.
+        // The listener is registered before any data loads. showDiseaseData detaches it around
+        // its statusGroup.check calls, so loading does not write the status back to the database.
         statusGroup.setOnCheckedChangeListener(this);
         
         doctorSearchView = (ViewGroup) findViewById(R.id.search_doctor_name);
@@ -215,7 +214,7 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
             diseaseDao.open();
             try {
                 // The radio_healed button stores 1, and every other checked id stores 0. A loaded
-                // status of, say, 2 is shown as treating and then written back as 0. If the update
+                // status of, say, 2 is shown as treating, and a later user selection stores 1 or 0. If the update
                 // throws, the radio stays checked although the database is unchanged.
                 diseaseDao.updateStatusByCourse(diseaseCourseId, (resId == R.id.radio_healed ? 1 : 0));
             } catch (Exception e) {
@@ -322,6 +321,7 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
                 LogUtil.d(TAG, "doctorId=" + doctorId + "; doctorName=" + doctorName);
                 // A doctor is shown only with a positive id and a non-empty name. Otherwise the
                 // search row is shown instead.
+                if (disease == null) break;
                 if(doctorId > 0 && doctorName.length() > 0) {
                     disease.rank = doctorId;
                     disease.title = doctorName;
@@ -438,11 +438,13 @@ public class EMRDiseaseReviewAct extends PhoneBaseActivity implements View.OnCli
                 diseaseNameText.setText(disease.summary);
                 
                 // Only status 1 counts as healed. Any other value shows as treating.
+                statusGroup.setOnCheckedChangeListener(null);
                 if (disease.grade == 1) {
                     statusGroup.check(R.id.radio_healed);
                 } else {
                     statusGroup.check(R.id.radio_treating);
                 }
+                statusGroup.setOnCheckedChangeListener(EMRDiseaseReviewAct.this);
                 
                 // 如果主治医生不为空则显示主治医生名称，否则显示搜索栏
                 if (disease.rank > 0 && disease.title.length() > 0) {
