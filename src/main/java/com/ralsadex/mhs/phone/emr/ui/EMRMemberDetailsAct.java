@@ -200,7 +200,7 @@ public class EMRMemberDetailsAct extends BaseModulesFrgActivity implements View.
         switch(requestCode){
 
             case REQUEST_PICK_PORTRAIT:
-                if(data != null){
+                if(data != null && member != null){
                     String[] result = data.getStringArrayExtra("image");
                     // Only the first selected image is used.
                     String origPath = result[0];
