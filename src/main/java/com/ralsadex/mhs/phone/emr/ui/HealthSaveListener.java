@@ -2,6 +2,9 @@ package com.ralsadex.mhs.phone.emr.ui;
 
 import java.util.Date;
 
+import android.util.Log;
+
+import com.ralsadex.mhs.phone.emr.EMR;
 import com.ralsadex.mhs.phone.emr.dialog.HealthInfoDialog;
 import com.ralsadex.mhs.phone.emr.util.DateFormats;
 import com.ralsadex.mhs.phone.util.AgeUtil;
@@ -24,6 +27,10 @@ class HealthSaveListener implements HealthInfoDialog.HealthInfoListener
 	{
 		// One timestamp is shared by all three records saved together.
 		final String currentDate = DateFormats.DATE_FORMAT_LONG.format(new Date());
+		// The records shown before, kept again when an insert fails.
+		EMR.BodyMetric shownBody = fragment.bodyMetrics;
+		EMR.Pressure shownPressure = fragment.bloodPressure;
+		EMR.Height shownGlucose = fragment.glucose;
 		
 		fragment.bodyMetrics = info.body;
 		// score is computed only when width is set; ratio is passed as it is.
@@ -55,7 +62,10 @@ class HealthSaveListener implements HealthInfoDialog.HealthInfoListener
 				fragment.bodyMetricsDao.insert(fragment.bodyMetrics);
 			}
 			catch(Exception e)
-			{}
+			{
+				Log.e("HealthSaveListener", "Body metrics insert failed", e);
+				fragment.bodyMetrics = shownBody;
+			}
 			finally
 			{
 				fragment.bodyMetricsDao.close();
@@ -71,7 +81,10 @@ class HealthSaveListener implements HealthInfoDialog.HealthInfoListener
 				fragment.bloodPressureDao.insert(fragment.bloodPressure);
 			}
 			catch(Exception e)
-			{}
+			{
+				Log.e("HealthSaveListener", "Blood pressure insert failed", e);
+				fragment.bloodPressure = shownPressure;
+			}
 			finally
 			{
 				fragment.bloodPressureDao.close();
@@ -86,14 +99,18 @@ class HealthSaveListener implements HealthInfoDialog.HealthInfoListener
 				fragment.glucoseDao.insert(fragment.glucose);
 			}
 			catch(Exception e)
-			{}
+			{
+				Log.e("HealthSaveListener", "Glucose insert failed", e);
+				fragment.glucose = shownGlucose;
+			}
 			finally
 			{
 				fragment.glucoseDao.close();
 			}
 		}
 		
-		// The display shows the dialog's values even when an insert was skipped or failed.
+		// The display shows the dialog's values even when an insert was skipped; a failed insert
+		// keeps the record shown before.
 		fragment.healthPanel.dismiss();
 		
 		fragment.showBodyMetrics(fragment.bodyMetrics);
