@@ -133,9 +133,9 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
         if (savedInstanceState != null) {
             currentIndex = savedInstanceState.getInt(KEY_STATE_POSITION);
         }
-        pager.setCurrentItem(currentIndex);
-
+        int startIndex = currentIndex;
         updatePager();
+        pager.setCurrentItem(startIndex);
     }
     /**
      * 使用Activity容器的onClick分派OnClick事件处理
@@ -268,12 +268,14 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
             }
 
             if (imageUrls != null) {
+                int startIndex = currentIndex;
                 ImagePagerAdapter mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
                 pager.setAdapter(mAdapter);
                 // 更新下标
                 String text = getString(R.string.viewpager_indicator, 1, pager.getAdapter().getCount());
                 titleView.setText(text);
                 currentIndex = 0;
+                pager.setCurrentItem(startIndex);
             }
         }
     }
