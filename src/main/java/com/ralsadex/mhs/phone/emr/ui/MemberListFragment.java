@@ -130,12 +130,12 @@ public class MemberListFragment extends PhoneFragment {
      */
     void openPersonDetails(EMR.Member person) {
         // This copy is needed because showPersons left out relations already in use, including
-        // this person's own. The person's relation is added back and the list is sorted before
-        // being passed on.
+        // this person's own. The person's relation, unless it is 0 (always present), is added back
+        // and the list is sorted before being passed on.
         ArrayList<EMR.Relation> allList = new ArrayList<EMR.Relation>(relations);
         String[] rs = context.getResources().getStringArray(R.array.member_relationship);
         for (int i = 0; i < rs.length; i++) {
-            if (i == person.relation) {
+            if (i > 0 && i == person.relation) {
                 allList.add(new EMR.Relation(i, rs[i]));
                 break;
             }
