@@ -437,6 +437,7 @@ public class PersonInfoFragment extends PhoneFragment implements View.OnClickLis
 			vegetarianCheck.setOnCheckedChangeListener(null);
 			// Rows with any other max are ignored; a habit with no row keeps the box's current
 			// state.
+			if( result != null )
 			for(EMR.Counter c: result)
 			{
 				if( c.max == 0 )
