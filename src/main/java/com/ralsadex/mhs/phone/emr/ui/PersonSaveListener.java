@@ -18,6 +18,7 @@ class PersonSaveListener implements PersonInfoDialog.PersonInfoListener
 	@Override
 	public void onMemberSaved(EMR.Member member)
 	{
+		EMR.Member previous = fragment.person;
 		fragment.person = member;
 		// Whatever id the dialog returns is overwritten with this page's personId; sync is reset
 		// to 0 and updateTime stamped before the update.
@@ -30,14 +31,16 @@ class PersonSaveListener implements PersonInfoDialog.PersonInfoListener
 			fragment.personDao.update(fragment.person);
 		}
 		catch(Exception e)
-		{}
+		{
+			fragment.person = previous;
+			return;
+		}
 		finally
 		{
 			fragment.personDao.close();
 		}
 		
-		// The dialog closes and the view refreshes even when the update threw, because the catch
-		// drops the error.
+		// The dialog closes and the view refreshes only when the update succeeded.
 		fragment.personPanel.dismiss();
 		
 		fragment.showPerson(fragment.person);
