@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -322,6 +323,9 @@ public class MemberInfoFragment extends BaseWizardFragment implements DatePicker
                         }
 
                         Bitmap bm = (Bitmap) data.getParcelableExtra("data");
+                        if (bm == null) {
+                            bm = BitmapFactory.decodeFile(d.photoPath);
+                        }
                         portraitView.setImageBitmap(bm);
                     }
                     break;
