@@ -541,6 +541,9 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
                 catch( Exception e )
                 {
                     e.printStackTrace();
+                    // The transaction was rolled back, so no member exists under this id.
+                    newId = -1;
+                    draft.person.personId = -1;
                 }
                 finally
                 {
