@@ -402,6 +402,8 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    member.personId = 0;
+                    this.personId = 0;
                 } finally {
                     idMgDao.endTransaction();
                 }
