@@ -63,6 +63,7 @@ public class FileUtils
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					dest.delete();
 				}
 				finally
 				{
@@ -118,7 +119,7 @@ public class FileUtils
 			}
 
 			// The result depends only on dest existing afterwards. An IOException during the
-			// transfer is printed, and the path of whatever was written is still returned.
+			// transfer is printed and the partial file is deleted, so null is returned.
 			if (dest.exists())
 			{
 				destPath = dest.getAbsolutePath();
