@@ -14,11 +14,19 @@ public class ViewBoundsHelper
 		view.getLocationOnScreen(location);
 		bounds[0]  =location[0];
 		bounds[1] = location[1];
-		// UNSPECIFIED specs measure the size the view wants, not its laid-out size, and this
-		// re-measures the view.
-		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		bounds[2] = view.getMeasuredWidth();
-		bounds[3] = view.getMeasuredHeight();
+		if (view.getWidth() > 0 || view.getHeight() > 0)
+		{
+			bounds[2] = view.getWidth();
+			bounds[3] = view.getHeight();
+		}
+		else
+		{
+			// Not laid out yet: UNSPECIFIED specs measure the size the view wants, and this
+			// re-measures the view.
+			view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			bounds[2] = view.getMeasuredWidth();
+			bounds[3] = view.getMeasuredHeight();
+		}
 		return bounds;
 	}
 }
