@@ -257,14 +257,17 @@ public class BodyMassIndexMeter extends View
 			int paddingRight = getPaddingRight();
 			int paddingBottom = getPaddingBottom();
 
-			// Bounds start at (0,0); padding only shrinks the size.
-			bounds.set(0, 0, w - paddingLeft - paddingRight, h - paddingTop - paddingBottom);
+			// Bounds are the largest square inside the padding, centred on the content area.
+			float contentW = w - paddingLeft - paddingRight;
+			float contentH = h - paddingTop - paddingBottom;
+			float side = Math.min(contentW, contentH);
+			centerX = paddingLeft + contentW / 2.0f;
+			centerY = paddingTop + contentH / 2.0f;
+			bounds.set(centerX - side / 2, centerY - side / 2, centerX + side / 2, centerY + side / 2);
 
 			// Example: width 400 gives radius 400/2 - 40 = 160 and markerLength 190.
 			radius = bounds.width() / 2 - MARGIN;
 			markerLength = radius + 3 * 10;
-			centerX = w / 2.0f;
-			centerY = h / 2.0f;
 		}
 	}
 }
