@@ -124,7 +124,9 @@ public class GridScrollPage extends ScrollView
 		{
 			for (int idx = 0; idx < delta; idx++)
 			{
-				View view = addCell(null, lp);
+				LinearLayout.LayoutParams padParams = new LinearLayout.LayoutParams(0, cellHeight, 1.0f);
+				padParams.setMargins(spacing, 0, 0, 0);
+				View view = addCell(null, padParams);
 				view.setVisibility(View.INVISIBLE);
 			}
 		}
