@@ -100,6 +100,8 @@ public class TreatmentMedListView extends LinearLayout {
 
     class LoadDrugsTask extends AsyncTask<Integer, Void, List<EMR.DiseaseRecord>> {
 
+        private boolean loadFailed = false;
+
         @Override
         protected List<EMR.DiseaseRecord> doInBackground(Integer... params) {
             return queryDrugs(params);
@@ -117,6 +119,7 @@ public class TreatmentMedListView extends LinearLayout {
             try {
                 drugList = dao.findByTreatmentId(params[0].intValue());
             } catch (Exception e) {
+                loadFailed = true;
                 e.printStackTrace();
             } finally {
                 dao.close();
@@ -136,6 +139,9 @@ public class TreatmentMedListView extends LinearLayout {
         }
 
         protected void showDrugs(List<EMR.DiseaseRecord> drugList) {
+            if (loadFailed) {
+                return;
+            }
             if (drugList == null || drugList.size() <= 0) {
                 setVisibility(View.GONE);
             } else {
