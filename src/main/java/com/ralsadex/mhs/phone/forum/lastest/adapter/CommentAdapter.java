@@ -89,6 +89,8 @@ public class CommentAdapter extends BaseAdapter {
         // unscaled, while topic times are multiplied by 1000.
         if ((currentItem.getTime() != null) && !("".equals(currentItem.getTime()))) {
             vh.publishTimeTv.setText(TimeUtils.formatTime(Long.valueOf(currentItem.getTime())));
+        } else {
+            vh.publishTimeTv.setText("");
         }
         if (currentItem.getHeadUrl() != null && !currentItem.getHeadUrl().equals("")) {
             // Any exception from the loader is swallowed, so a bad avatar URL does not abort
@@ -100,10 +102,16 @@ public class CommentAdapter extends BaseAdapter {
                 }
             } catch (Exception e) {
             }
+        } else {
+            vh.headView.setImageDrawable(null);
         }
         // Only entries 0 to 3 have a view. Later URLs are looped over but not shown, and null or
-        // empty entries leave their slot as it was.
+        // empty entries leave their slot hidden.
         if (currentItem.getImageUrls() != null && currentItem.getImageUrls().length > 0) {
+            vh.contentImage1.setVisibility(View.GONE);
+            vh.contentImage2.setVisibility(View.GONE);
+            vh.contentImage3.setVisibility(View.GONE);
+            vh.contentImage4.setVisibility(View.GONE);
             try {
                 for (int j = 0; j < currentItem.getImageUrls().length; j++) {
                     if (currentItem.getImageUrls()[j] != null && !currentItem.getImageUrls()[j].equals("")) {
