@@ -74,6 +74,8 @@ public class CureAdapter extends BaseAdapter{
 		// Long.valueOf throws NumberFormatException.
 		if(currentItem.getPublishTime() != null && !"".equals(currentItem.getPublishTime())){
 			holder.publishTimeTv.setText(TimeUtils.formatTime(Long.valueOf(currentItem.getPublishTime())));
+		}else{
+			holder.publishTimeTv.setText("");
 		}
 		return convertView;
 	}
