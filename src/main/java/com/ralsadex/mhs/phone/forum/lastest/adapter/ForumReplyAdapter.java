@@ -151,7 +151,7 @@ public class ForumReplyAdapter extends BaseAdapter {
 								holder.contentView1.setImageBitmap(bitmap1);
 							}
 							else if (currentBean.getImageStatus() == -2) {
-								holder.contentView1.setBackgroundResource(R.drawable.forum_image_pic_loading);
+								holder.contentView1.setImageResource(R.drawable.forum_image_checking);
 							}
 							holder.contentView2.setVisibility(View.GONE);
 							holder.contentView3.setVisibility(View.GONE);
