@@ -70,7 +70,7 @@ public class SearchCureAdapter extends BaseAdapter {
 			holder = (CureViewHolder) convertView.getTag();
 		}
 
-		// The name and description are set only for rows whose name is non-empty.
+		// The name and description are set only for rows whose name is non-empty; other rows are cleared.
 		currentItem = items.get(position);
 		if (currentItem.getName() != null && !"".equals(currentItem.getName())) {
 			SpannableString msp = new SpannableString(currentItem.getName());
@@ -91,6 +91,10 @@ public class SearchCureAdapter extends BaseAdapter {
 			holder.cureNameTv.setText(msp);
 
 			holder.cureInfoTv.setText(currentItem.getDescription());
+		}
+		else {
+			holder.cureNameTv.setText("");
+			holder.cureInfoTv.setText("");
 		}
 
 		return convertView;
