@@ -123,6 +123,10 @@ public class TopicAdapter extends BaseAdapter{
 		}
 		
 		
+		holder.contentImage1.setVisibility(View.GONE);
+		holder.contentImage2.setVisibility(View.GONE);
+		holder.contentImage3.setVisibility(View.GONE);
+		holder.contentImage4.setVisibility(View.GONE);
 		// A null or empty images array skips all four image slots.
 		if(currentItem.getImages() == null || currentItem.getImages().length <= 0){//这篇帖子没有图片
 		}else{													  //读取图片
