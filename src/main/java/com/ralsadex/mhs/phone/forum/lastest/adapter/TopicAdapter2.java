@@ -110,6 +110,8 @@ public class TopicAdapter2 extends BaseAdapter {
                     vh.headView.setImageBitmap(bitmap);
                 }
             } catch (Exception e) {
+                Logger.debug("TopicAdapter2", "head image load failed, position=" + position + " " + e);
+                vh.headView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.forum_user_man));
             }
         } else {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.forum_user_man);
@@ -169,6 +171,11 @@ public class TopicAdapter2 extends BaseAdapter {
                     }
                 }
             } catch (Exception e) {
+                Logger.debug("TopicAdapter2", "content image load failed, position=" + position + " " + e);
+                vh.contentImage1.setVisibility(View.GONE);
+                vh.contentImage2.setVisibility(View.GONE);
+                vh.contentImage3.setVisibility(View.GONE);
+                vh.contentImage4.setVisibility(View.GONE);
             }
 
         } else {
