@@ -458,7 +458,7 @@ public class BoardContentFragment extends PhoneFragment {
 				break;
 			case 1:
 				if (currentTab == 0) {
-					animation = new TranslateAnimation(tabOffset1, tabOffset1, 0, 0);
+					animation = new TranslateAnimation(0, tabOffset1, 0, 0);
 				} else if (currentTab == 2) {
 					animation = new TranslateAnimation(tabOffset2, tabOffset1, 0, 0);
 				} else if (currentTab == 3) {
@@ -477,7 +477,7 @@ public class BoardContentFragment extends PhoneFragment {
 				break;
 			case 2:
 				if (currentTab == 0) {
-					animation = new TranslateAnimation(tabOffset1, tabOffset2, 0, 0);
+					animation = new TranslateAnimation(0, tabOffset2, 0, 0);
 				} else if (currentTab == 1) {
 					animation = new TranslateAnimation(tabOffset1, tabOffset2, 0, 0);
 				} else if (currentTab == 3) {
@@ -494,7 +494,7 @@ public class BoardContentFragment extends PhoneFragment {
 				break;
 			case 3:
 				if (currentTab == 0) {
-					animation = new TranslateAnimation(tabOffset1, tabOffset3, 0, 0);
+					animation = new TranslateAnimation(0, tabOffset3, 0, 0);
 				} else if (currentTab == 1) {
 					animation = new TranslateAnimation(tabOffset1, tabOffset3, 0, 0);
 				} else if (currentTab == 2) {
@@ -660,8 +660,8 @@ public class BoardContentFragment extends PhoneFragment {
 					
 					// 加载下一页
 					listViews.get(1).addFooterView(footerView);
-					// Reuses the shared filterType field last set by a first-page load.
-					httpClient.getTopics(plateId, pageIndex, pageSize, filterType, new CommentsLoadedCallback(this));
+					// Uses filter 0, matching tab 1's first-page load.
+					httpClient.getTopics(plateId, pageIndex, pageSize, 0, new CommentsLoadedCallback(this));
 				}
 			}
 		}
@@ -701,7 +701,7 @@ public class BoardContentFragment extends PhoneFragment {
 					// Plate 34 pages tab 2 as topics. Other plates page it as local drug rows,
 					// which matches the first-page split.
 					if (plateId == 34) {		//减肥专区
-						httpClient.getTopics(plateId, pageIndex, pageSize, filterType, new CommentsPageLoadedCallback(this));
+						httpClient.getTopics(plateId, pageIndex, pageSize, 1, new CommentsPageLoadedCallback(this));
 					} else {
 						httpClient.getLocalTopics(plateId, pageIndex, pageSize, new FavoritesLoadedCallback(this));
 					}
