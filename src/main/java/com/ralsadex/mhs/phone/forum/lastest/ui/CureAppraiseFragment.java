@@ -123,6 +123,9 @@ public class CureAppraiseFragment extends PhoneFragment {
 			if (imageUrls != null && imageUrls.length > 0) {
 				this.imageNames = new String[imageUrls.length];
 				this.imageFiles = new File[imageUrls.length];
+				photoView2.setVisibility(View.GONE);
+				photoView3.setVisibility(View.GONE);
+				photoView4.setVisibility(View.GONE);
 				// 记录请求多少张图片
 				for (int i = 1; i <= imageUrls.length; i++) {
 					// Names run "image1" to "imageN" in pick order.
