@@ -193,6 +193,9 @@ public class CureDetailFragment extends PhoneFragment {
         super.onActivityCreated(savedInstanceState);
         // readArguments must run before loadCure, because it sets cureId, plateId and cureService.
         readArguments();
+        if (cureId < 1) {
+            return;
+        }
         bindListeners();
         loadCure();
     }
@@ -234,7 +237,7 @@ public class CureDetailFragment extends PhoneFragment {
             this.visitType = arguments.getInt("visitType");
         }
         // A missing extra reads as 0, so an absent id also closes the page. The method does not
-        // return, and setup continues.
+        // return; onActivityCreated stops the setup after it.
         if (cureId < 1) {
             ToastUtils.showToast(getActivity(), "参数传递错误");
             getActivity().finish();
@@ -419,7 +422,7 @@ public class CureDetailFragment extends PhoneFragment {
             // at that image.
             iv.setOnClickListener(new ImageClickListener(urls, index));
             iv.setTag(url);
-            iv.setBackgroundColor(0xe6e6e6);
+            iv.setBackgroundColor(0xffe6e6e6);
             views.add(iv);
             // Empty urls still get a view so indices stay aligned with urls, but they get no
             // placeholder and no load.
