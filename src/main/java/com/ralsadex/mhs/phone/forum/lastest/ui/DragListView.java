@@ -273,6 +273,7 @@ public class DragListView extends ListView {
 				updateDragImage(this.touchX, this.touchY);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				stopDrag();
 				isDragging = false;
 				break;
