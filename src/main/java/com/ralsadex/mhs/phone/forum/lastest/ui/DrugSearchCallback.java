@@ -25,6 +25,8 @@ class DrugSearchCallback implements ForumHttpClient.DrugListCallback {
 				// A first page replaces topicList and builds a new adapter, dropping any pages
 				// appended before.
 				fragment.topicList = topics;
+				fragment.noMoreData = false;
+				fragment.canLoadMore = true;
 				fragment.resultListView.setVisibility(View.VISIBLE);
 				fragment.adapter = new DrugSearchAdapter(
 						fragment.getActivity(), fragment.topicList, 
