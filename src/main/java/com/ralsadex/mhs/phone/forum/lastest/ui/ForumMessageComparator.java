@@ -21,6 +21,8 @@ class ForumMessageComparator implements Comparator {
   }
 
   public int compareByIndex(BoardBean b1, BoardBean b2){
-    return (sortOrder.indexOf(b1.getId()) < sortOrder.indexOf(b2.getId()))? -1 : 1;
+    int i1 = sortOrder.indexOf(b1.getId());
+    int i2 = sortOrder.indexOf(b2.getId());
+    return (i1 < i2)? -1 : ((i1 == i2)? 0 : 1);
   }
 }
