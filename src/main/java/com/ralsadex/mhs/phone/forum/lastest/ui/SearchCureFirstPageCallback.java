@@ -25,6 +25,8 @@ implements ForumHttpClient.CureListCallback {
         if (n == 200) {
             if (list != null && list.size() > 0) {
                 this.fragment.results = list;
+                this.fragment.noMoreData = false;
+                this.fragment.hasMore = true;
                 this.fragment.listView.setVisibility(0);
                 this.fragment.adapter = new SearchCureAdapter(this.fragment.getActivity(), this.fragment.results, this.fragment.searchEdit.getText().toString());
                 this.fragment.listView.setAdapter(this.fragment.adapter);
