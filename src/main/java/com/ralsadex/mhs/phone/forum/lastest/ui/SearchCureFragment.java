@@ -45,6 +45,8 @@ public class SearchCureFragment extends PhoneFragment {
     boolean hasMore = true;
     boolean noMoreData = false;
     int plateId;
+    // Text of the last search sent, so later pages stay with the same query.
+    private String searchText;
     
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -125,7 +127,8 @@ public class SearchCureFragment extends PhoneFragment {
 	              // again. The callback sets it back.
 	              hasMore = false;
 	              listView.addFooterView(footerView);
-	              httpClient.searchCures(plateId, searchEdit.getText().toString(), page, pageSize, new SearchCureMorePageCallback(this));
+	              String text = searchText != null ? searchText : searchEdit.getText().toString();
+	              httpClient.searchCures(plateId, text, page, pageSize, new SearchCureMorePageCallback(this));
 	              return;
 	          }
 	        }
@@ -141,6 +144,7 @@ public class SearchCureFragment extends PhoneFragment {
         this.showProgress(getActivity(), R.id.vContentBodyView, false);
         // The first page is requested as page 0, and its callback replaces results rather than
         // appending.
-        httpClient.searchCures(plateId, searchEdit.getText().toString(), 0, pageSize, new SearchCureFirstPageCallback(this));
+        searchText = searchEdit.getText().toString();
+        httpClient.searchCures(plateId, searchText, 0, pageSize, new SearchCureFirstPageCallback(this));
     }
 }
