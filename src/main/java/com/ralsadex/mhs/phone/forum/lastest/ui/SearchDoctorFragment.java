@@ -72,7 +72,7 @@ public class SearchDoctorFragment extends PhoneFragment {
         if (boardName != null) {
         	TitleBarHelper.setTitle(rootView, boardName);
         }else{
-        	TitleBarHelper.setTitle(rootView, "搜索疗法");
+        	TitleBarHelper.setTitle(rootView, "搜索医生");
         }
         results = new ArrayList<DoctorInfo>();
 		httpClient = new ForumHttpClient(getActivity());
