@@ -351,8 +351,11 @@ public class TopicDetailFragment extends PhoneFragment implements View.OnClickLi
 		}
 
 		imageGridView.setOnItemClickListener(new ImagePickClickListener(this));
-		imageAdapter = new ImageGridAdapter(getActivity(), true);
-		imageGridView.setAdapter(imageAdapter);
+		if(imageAdapter == null)
+		{
+			imageAdapter = new ImageGridAdapter(getActivity(), true);
+			imageGridView.setAdapter(imageAdapter);
+		}
 	}
 
 	private ForumReply replyTarget;
