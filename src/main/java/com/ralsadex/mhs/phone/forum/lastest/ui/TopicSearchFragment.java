@@ -49,6 +49,7 @@ public class TopicSearchFragment extends PhoneFragment {
 	int pageSize = 10; // 分页条数
 	boolean canLoadMore = true; // 当前是否完成数据加载，防止重复加载
 	boolean noMoreData = false; // 当前是否加载到最后一页
+	private String searchKeyword; // 当前结果对应的关键字
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -107,6 +108,7 @@ public class TopicSearchFragment extends PhoneFragment {
 			// keyword.
 			resultListView.setAdapter(null);
 			failLayout.setVisibility(View.GONE);
+			noMoreData = false;
 			loadTopics(keywordText.getText().toString());
 			// 发送搜索统计事件
 			EventLogger.getInstance(context).logSearch(pageName,
@@ -123,6 +125,7 @@ public class TopicSearchFragment extends PhoneFragment {
 	private void loadTopics(String keyword) {
 
 		hideKeyboard();// 隐藏键盘
+		searchKeyword = keyword;
 		showProgress(getActivity(), R.id.vContentBodyView, false);
 		// Topic search pages start at 1.
 		topicApi.searchTopics(keyword, plateId, 1, pageSize,
@@ -199,7 +202,7 @@ public class TopicSearchFragment extends PhoneFragment {
 					canLoadMore = false;// 加载过程中不能加载下一个数据
 					// The footer shows loading; TopicPageLoadCallback removes it.
 					resultListView.addFooterView(footerView);
-					topicApi.searchTopics(keywordText.getText().toString(),
+					topicApi.searchTopics(searchKeyword,
 							plateId, curPage, pageSize, new TopicPageLoadCallback(this));
 				}
 			}
