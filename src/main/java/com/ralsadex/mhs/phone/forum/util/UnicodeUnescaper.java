@@ -17,10 +17,10 @@ public class UnicodeUnescaper {
         while (i < len)  
         {  
             c = str.charAt(i++);  
-            if (c == '\\')  
+            if (c == '\\' && i < len)  
             {  
                 c = str.charAt(i++);  
-                if (c == 'u')  
+                if (c == 'u' && i + 4 <= len)  
                 {  
                     c = 0;  
                     int count = 4;  
