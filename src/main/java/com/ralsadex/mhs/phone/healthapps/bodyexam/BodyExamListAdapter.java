@@ -122,12 +122,12 @@ public class BodyExamListAdapter extends BaseAdapter {
         // view was created.
         holder.deleteButton.setOnClickListener(new DeleteClickListener(this, item));
 
-        // An id above 0 is a chosen exam. Otherwise the name box is cleared.
+        // An id above 0 is a chosen exam. Otherwise the name box shows the typed name.
         if (item.getItemId() > 0) {
             String name = getExamName(item.getItemId());
             holder.nameInput.setText(name);
         } else {
-            holder.nameInput.setText("");
+            holder.nameInput.setText(item.getItemName());
         }
 
         bindRow(holder, item);
