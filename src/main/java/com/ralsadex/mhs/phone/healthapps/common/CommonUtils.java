@@ -382,8 +382,7 @@ public class CommonUtils
 					overlappercent = (float) (thetwelvepoint - fivepoint) / originlen;
 				} else if (thetwelvepoint > sixpoint) // 如果大于终点
 				{
-					overlappercent = (float) (fivepoint - twelvepoint + (thetwelvepoint - sixpoint))
-					        / (float) (thetwelvepoint - twelvepoint);
+					overlappercent = (float) (sixpoint - fivepoint) / originlen;
 				}
 			}
 
@@ -898,10 +897,15 @@ public class CommonUtils
 			}
 
 			FileOutputStream out = new FileOutputStream(file);
-			// PNG is lossless, so the quality argument of 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try
+			{
+				// PNG is lossless, so the quality argument of 100 has no effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally
+			{
+				out.close();
+			}
 
 		} catch (FileNotFoundException e)
 		{
