@@ -116,7 +116,7 @@ public class Reminder {
      */
     public void unregisterDismissReceiver() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(dismissReceiver);
-       
+        context.unregisterReceiver(dismissReceiver);
     }
     
     
@@ -321,6 +321,9 @@ public class Reminder {
         }
         
         Logger.debug(TAG, "parcel = " + parcelable + ", whichFragment=" + whichFragment);
+        if (intent == null) {
+            return null;
+        }
         // Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier content PendingIntent, so
         // only the latest notification's tap intent stays valid.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
