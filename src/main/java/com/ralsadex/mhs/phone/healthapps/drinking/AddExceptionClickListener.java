@@ -15,6 +15,7 @@ class AddExceptionClickListener implements View.OnClickListener {
         fragment.adapter.notifyDataSetChanged();
         // The new entry is appended at the end, so selecting the last position scrolls it into
         // view.
-        fragment.listView.setSelection(fragment.adapter.getCount() - 1);
+        fragment.listView.setSelection(
+                fragment.listView.getHeaderViewsCount() + fragment.adapter.getCount() - 1);
     }
 }
