@@ -31,7 +31,7 @@ class DoctorListCallback implements HealthApi.ResponseCallback {
         fragment.hideProgress();
         fragment.listView.setVisibility(View.VISIBLE);
         if (status.intValue() == 200) {
-            Logger.debug("DrugListFragment", "load Doctor success pageNum=" + pageNum + ", pageSize=" + pageSize + "   " + doctors.size() + "/" + fragment.drugs.size());
+            Logger.debug("DrugListFragment", "load Doctor success pageNum=" + pageNum + ", pageSize=" + pageSize + "   " + (doctors == null ? 0 : doctors.size()) + "/" + fragment.drugs.size());
 
             // For any page after the first, more data is assumed and the old footer is removed
             // before a new one may be added below.
