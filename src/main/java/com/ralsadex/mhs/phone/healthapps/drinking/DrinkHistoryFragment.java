@@ -163,6 +163,7 @@ public class DrinkHistoryFragment extends BaseFragment {
 			// The adapter reads historyItems through the outer field, so the list assigned here is
 			// the one it shows.
 			historyItems = parseHistory(drink.getHistory());
+			historyAdapter.notifyDataSetChanged();
 		}
 	}
 
