@@ -128,7 +128,7 @@ public class DrinkingFragment extends PhoneFragment {
 
 		/**
 		 * Each position maps to one cached DrinkingFragment2, so later calls return the same
-		 * instance for that day.
+		 * instance for that day while its page is alive.
 		 */
 		@Override
 		public Fragment getItem(int position) {
@@ -149,6 +149,8 @@ public class DrinkingFragment extends PhoneFragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
+			fragments.remove(position);
 		}
 
 		@Override
