@@ -265,6 +265,7 @@ public class DrinkingFragment2 extends PhoneFragment
 			map.put(KEY_IMAGE, smallCupImages.getResourceId(i, R.drawable.home_walk));
 			listData.add(map);
 		}
+		smallCupImages.recycle();
 
 		return listData;
 	}
@@ -281,6 +282,7 @@ public class DrinkingFragment2 extends PhoneFragment
             map.put(KEY_IMAGE, bottomImages.getResourceId(i, R.drawable.ic_launcher));
             listData.add(map);
         }
+		bottomImages.recycle();
 
         return listData;
     }
@@ -295,6 +297,7 @@ public class DrinkingFragment2 extends PhoneFragment
         	IntentFilter dataFilter = new IntentFilter();
         	dataFilter.addAction("com.ralsadex.mhs.phone.healthapps.ACTION_DRINKING_DATA_CHANGED");
         	LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dataReceiver, dataFilter);
+        	receiverRegistered = true;
         }
 	}
 
@@ -315,12 +318,12 @@ public class DrinkingFragment2 extends PhoneFragment
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Same condition as the registration in onStart, so only a receiver that was registered is
-		// unregistered.
-		if (drink != null && drink.getDate() == TimeUtils.getTodayMillis()) {
+		// Only a receiver that was registered in onStart is unregistered.
+		if (receiverRegistered) {
 			if (dataReceiver != null) {
 				LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dataReceiver);
 			}
+			receiverRegistered = false;
 		}
 	}
 
@@ -344,6 +347,8 @@ public class DrinkingFragment2 extends PhoneFragment
 	 * Created with the fragment, so it exists before onStart registers it.
 	 */
 	private BroadcastReceiver dataReceiver = new DrinkReceiver(this);
+	
+	private boolean receiverRegistered = false;
 	
 	private Handler handler = new ExamHandler(this);
 	
