@@ -48,7 +48,7 @@ public class BpHeart extends CheckupRecord implements Parcelable {
     
     /**
      * Reads fields in exactly the order writeToParcel writes them, so any change must be made in
-     * both. Fields outside these seven keep their initial values.
+     * both. checkupType is set as in BpHeart(); other fields keep their initial values.
      */
     BpHeart(Parcel in) {
         _id = in.readLong();
@@ -58,6 +58,7 @@ public class BpHeart extends CheckupRecord implements Parcelable {
         heartRate = in.readInt();
         notes = in.readString();
         dataSources = in.readInt();
+        checkupType = TYPE_BP_HEART;
     }
 
     @Override
@@ -119,6 +120,7 @@ public class BpHeart extends CheckupRecord implements Parcelable {
         newOne.dbp = dbp;
         newOne.heartRate = heartRate;
         newOne.notes = notes;
+        newOne.dataSources = dataSources;
 
         return newOne;
     }
@@ -142,6 +144,7 @@ public class BpHeart extends CheckupRecord implements Parcelable {
         dbp = src.dbp;
         heartRate = src.heartRate;
         notes = src.notes;
+        dataSources = src.dataSources;
     }
 
     public String getNotes() {
