@@ -92,6 +92,7 @@ public class Glucose extends CheckupRecord implements Parcelable {
         pmCondition = in.readString();
         dataSources = in.readInt();
         notes = in.readString();
+        checkupType = TYPE_GLUCOSE;
     }
 
     @Override
@@ -152,6 +153,9 @@ public class Glucose extends CheckupRecord implements Parcelable {
         newOne.testTiming = testTiming;
         newOne.pmCondition = pmCondition;
         newOne.notes = notes;
+        newOne.dataSources = dataSources;
+        newOne.limosis = limosis;
+        newOne.diabetes = diabetes;
 
         return newOne;
     }
@@ -174,6 +178,9 @@ public class Glucose extends CheckupRecord implements Parcelable {
         testTiming = src.testTiming;
         pmCondition = src.pmCondition;
         notes = src.notes;
+        dataSources = src.dataSources;
+        limosis = src.limosis;
+        diabetes = src.diabetes;
     }
 
     public int getTestTiming() {
