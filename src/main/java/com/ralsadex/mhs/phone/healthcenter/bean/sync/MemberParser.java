@@ -26,7 +26,7 @@ public class MemberParser extends ItemWrapper {
 	}
 
 	/**
-	 * Returns null only when the text is not a JSON object.
+	 * Returns null when the text is not a JSON object or a required member field is missing.
 	 */
 	public static Member parse(String json) {
 
@@ -47,9 +47,8 @@ public class MemberParser extends ItemWrapper {
 	}
 
 	/**
-	 * Fields are read in order. A missing field from id through bloodType stops reading, and the
-	 * partly filled Member is still returned, not null. Later fields, isSynced included, keep
-	 * their defaults.
+	 * Fields are read in order. A missing field from id through bloodType stops reading, and null
+	 * is returned.
 	 */
 	private static Member parseMember(JSONObject object) {
 		Member item = null;
@@ -98,6 +97,7 @@ public class MemberParser extends ItemWrapper {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			item = null;
 		}
 		return item;
 	}
@@ -111,8 +111,7 @@ public class MemberParser extends ItemWrapper {
 		public Member[] members = null;
 
 		/**
-		 * A slot stays null only when its element is not an object, because parseMember catches
-		 * its own field errors.
+		 * A slot stays null when its element is not an object or lacks a required member field.
 		 */
 		public void parseList(String json) {
 
