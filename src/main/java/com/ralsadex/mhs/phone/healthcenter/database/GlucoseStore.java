@@ -203,7 +203,7 @@ public class GlucoseStore extends DatabaseHelper {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             cal.add(Calendar.DATE, -29);
-            String before30days = DateFormats.DATE_TIME_FORMAT.format(cal.getTime());
+            String before30days = DateFormats.DATE_TIME_FORMAT.format(cal.getTime()).substring(0, 11) + "00:00:00";
             try {
     			QueryBuilder<Glucose, Integer> builder = getGlucoseDao().queryBuilder();
     			builder.orderBy("create_time", false);
