@@ -65,9 +65,9 @@ public class StepCountDao extends DatabaseHelper {
 		try {
 			getDao3().createOrUpdate(model);
 		} catch (SQLException e) {
-
+			throw e;
 		} catch (java.sql.SQLException e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -193,10 +193,9 @@ public class StepCountDao extends DatabaseHelper {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(oDate);
 			// Going back 29 days and using an inclusive between covers 30 calendar days, counting
-			// the latest record's day. The lower bound keeps that record's time of day, so earlier
-			// entries on the first day fall outside.
+			// the latest record's day. The lower bound is 00:00:00 of the first day.
 			calendar.add(Calendar.DAY_OF_MONTH, -29);
-			String newDate = DateFormats.DATE_TIME_FORMAT.format(calendar.getTime());
+			String newDate = DateFormats.DATE_TIME_FORMAT.format(calendar.getTime()).substring(0, 11) + "00:00:00";
 			try {
 
 				QueryBuilder<StepCount, Integer> queryBuilder = getDao3()
