@@ -96,9 +96,10 @@ public abstract class BaseTable implements RecordStore{
             return false;
         }
         // Any failure, including a null db, leaves the result false.
+        Cursor cd = null;
         try {
             String sql = "select count(*) as c from sqlite_master where type ='table' and name =?";
-            Cursor cd = db.rawQuery(sql, new String[]{tblName.trim()});
+            cd = db.rawQuery(sql, new String[]{tblName.trim()});
             if(cd.moveToNext()){
                 int c = cd.getInt(0);
                 if( c > 0 ){
@@ -106,6 +107,10 @@ public abstract class BaseTable implements RecordStore{
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if(cd != null){
+                cd.close();
+            }
         }
         return result;
     }
