@@ -44,7 +44,7 @@ public class MemberDao extends BaseTable
         ContentValues cv = new ContentValues();
         cv.put("user_id", member.userId);
         cv.put("server_id", member.serverId);
-        cv.put("create_time", member.updateTime);
+        cv.put("create_time", member.createTime);
         cv.put("update_time",
                 System.currentTimeMillis());
         cv.put("is_synced", member.isSynced);
@@ -352,10 +352,11 @@ public class MemberDao extends BaseTable
         // every user. Returns 0 if anything fails.
         int number = 0;
         open();
+        Cursor cursor = null;
         try
         {
             String sql = "select count(*) from " + tableName;
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             // count(*) yields exactly one row, so this reads it once.
             if (cursor.moveToNext())
             {
@@ -366,6 +367,10 @@ public class MemberDao extends BaseTable
         {}
         finally
         {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             close();
         }
 
