@@ -88,11 +88,12 @@ public class BluetoothConnection {
     DataListener listener;
 
     /**
-     * Each call starts two new looper threads. Until they run, both handlers are null and
+     * Each call quits the previous looper threads and starts two new ones. Until they run,
      * sendData() drops its data.
      */
     public void setListener(DataListener listener) {
         this.listener = listener;
+        quitLoopers();
         new Thread(writeLooperTask).start();
         new Thread(readLooperTask).start();
     }
@@ -177,7 +178,17 @@ public class BluetoothConnection {
         }
         context.unregisterReceiver(stateReceiver);
         reading = false;
+        quitLoopers();
         Log.d("debug", "连接关闭");
+    }
+
+    private void quitLoopers() {
+        if (writeHandler != null) {
+            writeHandler.getLooper().quit();
+        }
+        if (readHandler != null) {
+            readHandler.getLooper().quit();
+        }
     }
 
     /**
