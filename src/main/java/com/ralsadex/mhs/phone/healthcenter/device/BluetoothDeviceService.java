@@ -163,6 +163,7 @@ public class BluetoothDeviceService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		// Closes whatever the last bind created.
 		if (activeDevice != null) {
 			activeDevice.close();
