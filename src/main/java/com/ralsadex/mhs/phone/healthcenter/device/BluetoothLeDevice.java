@@ -338,8 +338,16 @@ public class BluetoothLeDevice {
 
     @SuppressLint("NewApi")
     public void close() {
+        stopLeScan();
+        handler.removeCallbacksAndMessages(null);
         if (null != gatt) {
             gatt.close();
+        }
+        if (null != receiveHandler) {
+            receiveHandler.getLooper().quit();
+        }
+        if (null != writeHandler) {
+            writeHandler.getLooper().quit();
         }
         // Reset so that the next scan's timeout can report not found again.
         deviceFound = false;
@@ -354,11 +362,13 @@ public class BluetoothLeDevice {
     }
 
     /**
-     * Each start posts a new ScanTimeoutTask. Stopping does not cancel a posted one, so it still
-     * runs later and sends FINISH_SCANNING.
+     * Each start clears deviceFound, so the new scan connects to its first match, and posts a new
+     * ScanTimeoutTask. Stopping does not cancel a posted one, so it still runs later and sends
+     * FINISH_SCANNING.
      */
     void setScanning(boolean val) {
         if (val) {
+            deviceFound = false;
             handler.postDelayed(new ScanTimeoutTask(this), SCAN_TIMEOUT_MS);
             BleBroadcaster.sendBroadcast(ACTION_START_SCANNING);
             startLeScan();
