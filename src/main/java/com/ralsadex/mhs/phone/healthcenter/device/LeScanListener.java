@@ -18,7 +18,12 @@ class LeScanListener implements BluetoothAdapter.LeScanCallback {
         if (paramBluetoothDevice != null && outer.deviceName != null && paramBluetoothDevice.getName() != null) {
             if (paramBluetoothDevice.getName().startsWith(outer.deviceName)) {
                 // Set first, so that a pending ScanTimeoutTask does not report not found.
-                outer.deviceFound = true;
+                synchronized (this) {
+                    if (outer.deviceFound) {
+                        return;
+                    }
+                    outer.deviceFound = true;
+                }
                 BleBroadcaster.sendBroadcast(BluetoothLeDevice.ACTION_DEVICE_FOUND, new String[] { outer.deviceName,
                         paramBluetoothDevice.getAddress() });
                 // The scan is stopped before connectGatt. autoConnect false asks for a direct
