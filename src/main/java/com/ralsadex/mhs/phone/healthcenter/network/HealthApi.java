@@ -82,7 +82,7 @@ public class HealthApi {
 				Logger.debug(TAG, "sendData=" + logData);
 				Logger.debug(TAG, "getLatestUpdateTimeUrl=" + timeUrl);
 				HttpResponse httpResponse = AppInfo.doGet(timeUrl, sendData);
-				Logger.debug("respone---->", httpResponse.toString());
+				Logger.debug("respone---->", String.valueOf(httpResponse));
 				if (null != httpResponse) {
 					int retcode = httpResponse.statusCode;
 					if (retcode == 200) {
@@ -138,7 +138,7 @@ public class HealthApi {
 				Logger.debug(TAG, "dnloadHealthDataUrl=" + downloadUrl);
 				HttpResponse httpResponse = AppInfo.doGet(downloadUrl,
 						sendData);
-				Logger.debug("respone---->", httpResponse.toString());
+				Logger.debug("respone---->", String.valueOf(httpResponse));
 				if (null != httpResponse) {
 					int retcode = httpResponse.statusCode;
 					if (retcode == 200) {
@@ -200,7 +200,7 @@ public class HealthApi {
 					httpResponse = AppInfo.doPost(checkItemsUrl,sendData);
 				}
 				
-				String rs = new String(httpResponse.body);
+				String rs = null != httpResponse ? new String(httpResponse.body) : "";
 				Logger.info(TAG,"服务器返回数据:"+rs);
 				
 				// A 200 reply with an empty body is treated like a failure: status 201 with a null
