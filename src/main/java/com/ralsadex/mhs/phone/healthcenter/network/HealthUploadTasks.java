@@ -67,7 +67,7 @@ public class HealthUploadTasks {
 				Logger.debug(TAG, "uploadHealthDataUrl=" + uploadUrl);
 				// The request carries only the "data" field.
 				HttpResponse httpResponse = AppInfo.doUpload(uploadUrl, sendData);
-				Logger.debug("respone---->", httpResponse.toString());
+				Logger.debug("respone---->", String.valueOf(httpResponse));
 
 				if (null != httpResponse) {
 					int retcode = httpResponse.statusCode;
@@ -117,7 +117,7 @@ public class HealthUploadTasks {
 				Logger.debug(TAG, "sendData=" + sendData);
 				Logger.debug(TAG, "uploadHealthDataUrl=" + uploadUrl);
 				HttpResponse httpResponse = AppInfo.doUpload(uploadUrl, sendData);
-				Logger.debug("respone---->", httpResponse.toString());
+				Logger.debug("respone---->", String.valueOf(httpResponse));
 
 				if (null != httpResponse) {
 					int retcode = httpResponse.statusCode;
@@ -168,7 +168,7 @@ public class HealthUploadTasks {
 				Logger.debug(TAG, "sendData=" + sendData);
 				Logger.debug(TAG, "uploadHealthDataUrl=" + uploadUrl);
 				HttpResponse httpResponse = AppInfo.doUpload(uploadUrl, sendData);
-				Logger.debug("respone---->", httpResponse.toString());
+				Logger.debug("respone---->", String.valueOf(httpResponse));
 
 				if (null != httpResponse) {
 					int retcode = httpResponse.statusCode;
@@ -219,7 +219,7 @@ public class HealthUploadTasks {
 				Logger.debug(TAG, "sendData=" + sendData);
 				Logger.debug(TAG, "uploadHealthDataUrl=" + uploadUrl);
 				HttpResponse httpResponse = AppInfo.doUpload(uploadUrl, sendData);
-				Logger.debug("respone---->", httpResponse.toString());
+				Logger.debug("respone---->", String.valueOf(httpResponse));
 
 				if (null != httpResponse) {
 					int retcode = httpResponse.statusCode;
@@ -269,7 +269,7 @@ public class HealthUploadTasks {
 				Logger.debug(TAG, "sendData=" + sendData);
 				Logger.debug(TAG, "uploadHealthDataUrl=" + uploadUrl);
 				HttpResponse httpResponse = AppInfo.doUpload(uploadUrl, sendData);
-				Logger.debug("respone---->", httpResponse.toString());
+				Logger.debug("respone---->", String.valueOf(httpResponse));
 
 				if (null != httpResponse) {
 					int retcode = httpResponse.statusCode;
@@ -319,7 +319,7 @@ public class HealthUploadTasks {
 				Logger.debug(TAG, "sendData=" + sendData);
 				Logger.debug(TAG, "uploadHealthDataUrl=" + uploadUrl);
 				HttpResponse httpResponse = AppInfo.doUpload(uploadUrl, sendData);
-				Logger.debug("respone---->", httpResponse.toString());
+				Logger.debug("respone---->", String.valueOf(httpResponse));
 
 				if (null != httpResponse) {
 					int retcode = httpResponse.statusCode;
@@ -360,7 +360,7 @@ public class HealthUploadTasks {
 				Logger.debug(TAG, "sendData=" + sendData);
 				Logger.debug(TAG, "uploadHealthDataUrl=" + uploadUrl);
 				HttpResponse httpResponse = AppInfo.doUpload(uploadUrl, sendData);
-				Logger.debug("respone---->", httpResponse.toString());
+				Logger.debug("respone---->", String.valueOf(httpResponse));
 
 				if (null != httpResponse) {
 					int retcode = httpResponse.statusCode;
