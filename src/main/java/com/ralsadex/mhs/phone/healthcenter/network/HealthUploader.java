@@ -419,6 +419,9 @@ public class HealthUploader extends NetworkTask {
 
         protected void notifyMember(Member member) {
             HealthUploader.this.member = member;
+            if (member == null) {
+                return;
+            }
             handler.obtainMessage(HealthUploader.MSG_LOAD_MEMBER, member._id)
                     .sendToTarget();
         }
