@@ -535,7 +535,7 @@ public class DeviceTestFragment extends FragmentHelper
                 points.add(new LineChart.DataPoint(((StepCount) data).restcount, "", x));
                 break;
             case 10:
-                int sleep = (int) ((StepCount) data).sleepingtime / (60 * 60 * 1000) + (int) (((StepCount) data).sleepingtime / (60 * 1000) % 60) / 60;
+                float sleep = (int) ((StepCount) data).sleepingtime / (60 * 60 * 1000) + (int) (((StepCount) data).sleepingtime / (60 * 1000) % 60) / 60f;
                 points.add(new LineChart.DataPoint(sleep, "", x));
                 break;
             default:
@@ -706,10 +706,10 @@ public class DeviceTestFragment extends FragmentHelper
         int maxYAxis = maxValue;
         // Steps and calories scale the y axis to the largest record plus 500 of headroom; a top of
         // 8200 steps gives 8700. Other types use maxValue.
-        if (chartType == 8 && dataList != null) {
+        if (chartType == 8 && dataList != null && !dataList.isEmpty()) {
             StepCount count = (StepCount) Collections.max(dataList, new StepsComparator(this));
             maxYAxis = count.steps + 500;
-        } else if (chartType == 1 && dataList != null) {
+        } else if (chartType == 1 && dataList != null && !dataList.isEmpty()) {
             Exercise count = (Exercise) Collections.max(dataList, new CalorieComparator(this));
             maxYAxis = count.calories + 500;
         }
