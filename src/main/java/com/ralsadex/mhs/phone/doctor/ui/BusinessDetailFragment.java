@@ -201,13 +201,13 @@ public class BusinessDetailFragment extends PhoneFragment implements AdapterView
 		TextView tv = (TextView) rootView.findViewById(R.id.vBusinessName);
 		tv.setText(R.string.doctor_home_businese_phone);
 		tv = (TextView) rootView.findViewById(R.id.vBusinessPrice);
-		// The price is truncated to an int for display: 9.9 shows as "9".
-		tv.setText("" + (int) phoneService.price);
+		// The price keeps its fraction without trailing zeros: 9.9 shows as "9.9".
+		tv.setText(DoctorHomePageV2Activity.formatPrice(String.valueOf(phoneService.price)));
 
 		tv = (TextView) rootView.findViewById(R.id.vBusinessMarket);
 		tv.setText(String.format(getString(R.string.doctor_business_purchase), phoneService.orderCount));
 
-		priceText.setText("" + (int) phoneService.price);
+		priceText.setText(DoctorHomePageV2Activity.formatPrice(String.valueOf(phoneService.price)));
 	}
 
 
@@ -223,12 +223,12 @@ public class BusinessDetailFragment extends PhoneFragment implements AdapterView
 		tv.setText(R.string.doctor_home_businese_consult);
 
 		tv = (TextView) rootView.findViewById(R.id.vBusinessPrice);
-		tv.setText("" + (int) consultService.price);
+		tv.setText(DoctorHomePageV2Activity.formatPrice(String.valueOf(consultService.price)));
 
 		tv = (TextView) rootView.findViewById(R.id.vBusinessMarket);
 		tv.setText(String.format(getString(R.string.doctor_business_purchase), consultService.orderCount));
 
-		priceText.setText("" + (int) consultService.price);
+		priceText.setText(DoctorHomePageV2Activity.formatPrice(String.valueOf(consultService.price)));
 	}
 
 
@@ -244,12 +244,12 @@ public class BusinessDetailFragment extends PhoneFragment implements AdapterView
 		tv.setText(R.string.doctor_home_businese_video);
 
 		tv = (TextView) rootView.findViewById(R.id.vBusinessPrice);
-		tv.setText("" + (int) videoService.price);
+		tv.setText(DoctorHomePageV2Activity.formatPrice(String.valueOf(videoService.price)));
 
 		tv = (TextView) rootView.findViewById(R.id.vBusinessMarket);
 		tv.setText(String.format(getString(R.string.doctor_business_purchase), videoService.orderCount));
 
-		priceText.setText("" + (int) videoService.price);
+		priceText.setText(DoctorHomePageV2Activity.formatPrice(String.valueOf(videoService.price)));
 	}
 
 
@@ -265,9 +265,9 @@ public class BusinessDetailFragment extends PhoneFragment implements AdapterView
 		tv.setText(R.string.doctor_home_businese_family);
 
 		tv = (TextView) rootView.findViewById(R.id.vBusinessPrice);
-		// The family price is shown per week ("/周"). It is also truncated, so 49.5 shows as
-		// "49/周".
-		tv.setText((int) familyService.price + "/周");
+		// The family price is shown per week ("/周"), also with its fraction, so 49.5 shows as
+		// "49.5/周".
+		tv.setText(DoctorHomePageV2Activity.formatPrice(String.valueOf(familyService.price)) + "/周");
 
 		tv = (TextView) rootView.findViewById(R.id.vBusinessMarket);
 		tv.setText(R.string.doctor_business_purchase_desc);
@@ -301,7 +301,7 @@ public class BusinessDetailFragment extends PhoneFragment implements AdapterView
 			video.setVisibility(View.GONE);
 		}
 
-		priceText.setText(((int) familyService.price + "/周"));
+		priceText.setText((DoctorHomePageV2Activity.formatPrice(String.valueOf(familyService.price)) + "/周"));
 	}
 
 

@@ -19,6 +19,7 @@ import com.ralsadex.mhs.phone.http.bean.service.DoctorService;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.utilities.R;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -164,7 +165,7 @@ public class DoctorBusinessAdapter extends ListAdapterBase<DoctorInfo> {
                 holder.businessLayout.setVisibility(8);
             }
             // A missing service or status 0 shows the disabled icon and the unopened mark.
-            // Otherwise the price is shown truncated, e.g. 19.9 becomes 19.
+            // Otherwise the price is shown with its fraction, e.g. 19.9 stays 19.9 and 20.0 shows 20.
             if (consultService == null || consultService.status == 0) {
                 holder.consultLayout.setVisibility(0);
                 holder.consultIcon.setImageResource(R.drawable.ic_doc_bus_consult_sm_dis);
@@ -176,7 +177,7 @@ public class DoctorBusinessAdapter extends ListAdapterBase<DoctorInfo> {
                 holder.consultIcon.setImageResource(R.drawable.ic_doc_bus_consult_sm);
                 holder.consultPrice.setVisibility(0);
                 holder.consultPriceUnit.setVisibility(0);
-                holder.consultPrice.setText("" + (int) consultService.price);
+                holder.consultPrice.setText(new BigDecimal(String.valueOf(consultService.price)).stripTrailingZeros().toPlainString());
                 holder.consultUnopen.setVisibility(8);
             }
             // Same rule for phone: missing or status 0 means disabled.
@@ -191,7 +192,7 @@ public class DoctorBusinessAdapter extends ListAdapterBase<DoctorInfo> {
                 holder.phoneIcon.setImageResource(R.drawable.ic_doc_bus_phone_sm);
                 holder.phonePriceUnit.setVisibility(0);
                 holder.phonePrice.setVisibility(0);
-                holder.phonePrice.setText("" + (int) phoneService.price);
+                holder.phonePrice.setText(new BigDecimal(String.valueOf(phoneService.price)).stripTrailingZeros().toPlainString());
                 holder.phoneUnopen.setVisibility(8);
             }
             // Same rule for video: missing or status 0 means disabled.
@@ -206,7 +207,7 @@ public class DoctorBusinessAdapter extends ListAdapterBase<DoctorInfo> {
                 holder.videoIcon.setImageResource(R.drawable.ic_doc_bus_video_sm);
                 holder.videoPriceUnit.setVisibility(0);
                 holder.videoPrice.setVisibility(0);
-                holder.videoPrice.setText("" + (int) videoService.price);
+                holder.videoPrice.setText(new BigDecimal(String.valueOf(videoService.price)).stripTrailingZeros().toPlainString());
                 holder.videoUnopen.setVisibility(8);
             }
         }

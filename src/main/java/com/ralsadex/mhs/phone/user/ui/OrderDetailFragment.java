@@ -459,7 +459,7 @@ public class OrderDetailFragment extends PhoneFragment {
 		}
 
 		// 订单费用
-		costView.setText("" + (int) order.totalPrice);
+		costView.setText(new java.math.BigDecimal(String.valueOf(order.totalPrice)).stripTrailingZeros().toPlainString());
 
 		String[] statusArr = context.getResources().getStringArray(R.array.order_status);
 		// 显示订单状态
