@@ -20,8 +20,8 @@ class ExamSyncCallback extends ResponseCallback<List<Record>> {
     @Override
     public void onResult(Integer status, List<Record> list) {
         if (list != null) {
-            // Starts at Long.MIN_VALUE. An empty list leaves it there, and that value is still
-            // stored as the member's update time.
+            // Starts at Long.MIN_VALUE. An empty list leaves it there, and then no update time
+            // is stored for the member.
             long latestUpdate = Long.MIN_VALUE;
             dao.open();
             try {
@@ -39,7 +39,9 @@ class ExamSyncCallback extends ResponseCallback<List<Record>> {
             // using the items reached before the throw.
             manager.memberDao.open();
             try {
-                manager.memberDao.updateEmrUpdateTime(recordId, latestUpdate);
+                if (latestUpdate != Long.MIN_VALUE) {
+                    manager.memberDao.updateEmrUpdateTime(recordId, latestUpdate);
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
