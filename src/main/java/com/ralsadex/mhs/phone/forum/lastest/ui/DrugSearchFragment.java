@@ -48,6 +48,7 @@ public class DrugSearchFragment extends PhoneFragment {
 	private int pageSize = 10;// 分页条数
 	boolean canLoadMore = true;// 当前是否完成数据加载，防止重复加载
 	boolean noMoreData = false;// 当前是否加载到最后一页
+	private String searchKeyword;// 当前结果对应的关键字
 
 	public static boolean needRefresh = false;
 
@@ -112,8 +113,9 @@ public class DrugSearchFragment extends PhoneFragment {
 	final void doSearch() {
 		hideKeyboard();
 		showProgress(getActivity(),R.id.vContentBodyView,false);
+		searchKeyword = keywordEdit.getText().toString();
 		// The first search asks for page 0; scroll paging continues from page 1.
-		searchApi.searchDrugs(plateId, keywordEdit.getText().toString(), 0, pageSize,
+		searchApi.searchDrugs(plateId, searchKeyword, 0, pageSize,
 				new DrugSearchCallback(this));
 	}
 
@@ -162,7 +164,7 @@ public class DrugSearchFragment extends PhoneFragment {
 					// the reply arrives.
 					resultListView.addFooterView(footerView);
 					searchApi.searchDrugs(plateId,
-							keywordEdit.getText().toString(), curPage, pageSize,
+							searchKeyword, curPage, pageSize,
 							new DrugPageLoadCallback(this));
 				}
 			}

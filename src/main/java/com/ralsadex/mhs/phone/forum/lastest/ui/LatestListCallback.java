@@ -29,6 +29,8 @@ class LatestListCallback implements ForumHttpClient.DoctorListCallback {
 			if (doctors != null && doctors.size() > 0) {
 				//正常数据显示
 				listFragment.results = doctors;
+				listFragment.noMoreData = false;
+				listFragment.hasMore = true;
 				listFragment.listView.setVisibility(View.VISIBLE);
 				// The adapter gets the search text as it is when the reply arrives, not when the
 				// request was sent.

@@ -42,6 +42,8 @@ public class SearchDoctorFragment extends PhoneFragment {
     private int pageSize = 10;
     boolean hasMore = true;
     boolean noMoreData = false;
+    // Text of the last search sent, so later pages stay with the same query.
+    private String searchText;
     
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -124,7 +126,7 @@ public class SearchDoctorFragment extends PhoneFragment {
 	              // twice.
 	              hasMore = false;
 	              listView.addFooterView(footerView);
-	              httpClient.searchDoctors(plateId, searchEdit.getText().toString(), page, pageSize, new LatestPageLoadCallback(this));
+	              httpClient.searchDoctors(plateId, searchText, page, pageSize, new LatestPageLoadCallback(this));
 	              return;
 	          }
 	        }
@@ -139,6 +141,7 @@ public class SearchDoctorFragment extends PhoneFragment {
         hideKeyboard();
         this.showProgress(getActivity(), R.id.vContentBodyView, false);
         // Page 0 goes to LatestListCallback; later pages go to LatestPageLoadCallback.
-        httpClient.searchDoctors(plateId, searchEdit.getText().toString(), 0, pageSize, new LatestListCallback(this));
+        searchText = searchEdit.getText().toString();
+        httpClient.searchDoctors(plateId, searchText, 0, pageSize, new LatestListCallback(this));
     }
 }
