@@ -105,7 +105,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(patientsByUserIdUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     patientArrayParser = new HealthDataParser.PatientInfos();
@@ -154,7 +154,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(patientInfoUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     habitArrayParser = new HealthDataParser.HabitRecords();
@@ -201,7 +201,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(healthInfoUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     vitalSignParser = new VitalSignsParser.VitalSigns();
@@ -245,7 +245,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(bloodSugarInfoUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     vitalSignArrayParser = new VitalSignsParser.VitalSigns();
@@ -289,7 +289,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(bloodPressureInfoUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     vitalSignArrayParser = new VitalSignsParser.VitalSigns();
@@ -334,7 +334,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(patientInfoUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     allergyArrayParser = new PrescriptionParser.AllergyRecords();
@@ -378,7 +378,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(vaccinesInfoUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     histVaccinesArrayParser = new PrescriptionParser.VaccinationRecords();
@@ -423,7 +423,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(drugsInfoUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     histDrugEffectArrayParser = new PrescriptionParser.DrugEffectRecords();
@@ -468,7 +468,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(diseaseCoursesByPatientUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     courseArrayParser = new CourseJsonParser.CourseListParser();
@@ -515,7 +515,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(diseaseCoursesByIdUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     courseDetailParser = new CourseJsonParser.CourseDetailParser();
@@ -557,7 +557,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(diseaseCourseDescsUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     return new CallbackRunnable(200, new Object[] { null });
@@ -596,7 +596,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(diseaseDiagnoseUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     return new CallbackRunnable(200, new Object[] { null });
@@ -635,7 +635,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(diseaseCuresUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     return new CallbackRunnable(200, new Object[] { null });
@@ -675,7 +675,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(cureDrugUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     drugArrayParser = new CourseJsonParser.DrugArrayParser();
@@ -721,7 +721,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(checkupItemsUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     listItemArrayParser = new RecordItemsJsonParser.ItemArrayParser();
@@ -850,7 +850,7 @@ public class HealthRecordApi {
                 // Uses httpRequest to match the plain-http base of similarDoctorSearchUrl.
                 HttpResult resultCache = HttpUtils.httpRequest(similarDoctorSearchUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     doctorArrayParser = new HospitalParser.HospitalRecords();
@@ -893,7 +893,7 @@ public class HealthRecordApi {
                 LogUtils.d(logTag, "downloadHealthReportUrl=" + healthReportUrl);
 
                 HttpResult resultCache = HttpUtils.httpsRequest(healthReportUrl, sendData);
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     labArrayParser = new HealthDataParser.LabTestResults();
@@ -935,7 +935,7 @@ public class HealthRecordApi {
 
                 HttpResult resultCache = HttpUtils.httpsRequest(healthRecordTimeUrl, sendData);
 
-                LogUtils.d("respone---->", resultCache.toString());
+                LogUtils.d("respone---->", String.valueOf(resultCache));
 
                 if (resultCache != null && 200 == resultCache.statusCode) {
                     JSONObject jsonObject = new JSONObject(new String(resultCache.body));

@@ -180,8 +180,8 @@ public class HealthEntryAdapter extends BaseAdapter
 			ds.add(new DataPoint( ((StepCount)item).steps, "", index));
 			break;
 		case 10:	// sleeping, in hours
-			int sleeps = (int)((StepCount)item).sleepingtime / (1000*60*60) 
-                    + (int)(((StepCount)item).sleepingtime / (1000*60) % 60) / 60;
+			float sleeps = (int)((StepCount)item).sleepingtime / (1000*60*60) 
+                    + (int)(((StepCount)item).sleepingtime / (1000*60) % 60) / 60f;
 			ds.add(new DataPoint( sleeps, "", index));
 			break;
 		case 9:		// sitting

@@ -243,9 +243,8 @@ public class BodyDataDao extends DatabaseHelper
     }
     
     /**
-     * The window ends at the latest record, not at the current time. It starts 29 days before that
-     * at the same clock time, so rows earlier on that first day fall outside, and between includes
-     * both ends.
+     * The window ends at the latest record, not at the current time. It starts at 00:00:00 of the
+     * day 29 days before that, so the whole first day is inside, and between includes both ends.
      */
     public List<BodyFat> listLastMonth(){
         List<BodyFat> list = null;
@@ -264,7 +263,7 @@ public class BodyDataDao extends DatabaseHelper
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             calendar.add(Calendar.DATE, -29);
-            String startDate = DateFormats.dateTimeFormat.format(calendar.getTime());
+            String startDate = DateFormats.dateTimeFormat.format(calendar.getTime()).substring(0, 11) + "00:00:00";
             try
             {
                 QueryBuilder<BodyFat, Integer> queryBuilder = getTableDao().queryBuilder();

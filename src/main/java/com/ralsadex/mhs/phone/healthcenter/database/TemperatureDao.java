@@ -191,8 +191,8 @@ public class TemperatureDao extends DatabaseHelper
     }
     
     /**
-     * A 30-day window ending at the latest reading and starting 29 days earlier at the same clock
-     * time, with both ends inclusive.
+     * A 30-day window ending at the latest reading and starting at 00:00:00 of the day 29 days
+     * earlier, with both ends inclusive.
      */
     public List<BodyTemp> listLastMonth(){
         List<BodyTemp> list = null;
@@ -211,7 +211,7 @@ public class TemperatureDao extends DatabaseHelper
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             calendar.add(Calendar.DATE, -29);
-            String startDate = DateFormats.dateTimeFormat.format(calendar.getTime());
+            String startDate = DateFormats.dateTimeFormat.format(calendar.getTime()).substring(0, 11) + "00:00:00";
             try
             {
                 QueryBuilder<BodyTemp, Integer> queryBuilder = getTableDao().queryBuilder();

@@ -209,9 +209,9 @@ public class WeightDao extends DatabaseHelper {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(oDate);
 			// Covers 30 calendar days, including the latest record's day. between includes both
-			// ends, and the lower bound keeps that record's time of day.
+			// ends, and the lower bound is 00:00:00 of the first day.
 			calendar.add(Calendar.DAY_OF_MONTH, -29);
-			String newDate = DateFormats.DATE_TIME_FORMAT.format(calendar.getTime());
+			String newDate = DateFormats.DATE_TIME_FORMAT.format(calendar.getTime()).substring(0, 11) + "00:00:00";
 			try {
 
 				QueryBuilder<Weight, Integer> queryBuilder = getDao4()
