@@ -31,6 +31,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -98,6 +99,17 @@ public class ImChatHelperTest {
 		assertEquals("多喝水", in.getContent());
 		assertEquals("doctor9", in.sender);
 		assertTrue(Boolean.TRUE.equals(kept.get(1).get("delivered")));
+	}
+
+	/** A status message while the IM client is not logged in (no device): it is kept locally, without a message id. */
+	@Test
+	public void statusMessageWithoutDeviceIsKept() throws Exception {
+		helper = new ImChatHelper(RuntimeEnvironment.getApplication());
+		ConsultEvent status = helper.sendStatusMessage(7, "咨询已结束", 4);
+		assertNotNull(status);
+		assertEquals("咨询已结束", status.getContent());
+		assertNull(status.getMessageId());
+		assertTrue("stored", status.id > 0);
 	}
 
 	/** TestAccounts.waitFor, the clock moved on by 50 ms at each look. */

@@ -313,6 +313,24 @@ public class DoctorJobsTest {
 		assertEquals("still unpaid", 0, ((Number) order.get("status")).intValue());
 	}
 
+	/** Buying with no member chosen (the account has none of its own yet) asks for one, without sending an order. */
+	@Test
+	public void purchaseWithoutMemberAsksForOne() throws Exception {
+		loginNewUser(newPhone("139"));
+		Activity home = openHomePage(401L);
+		home.findViewById(R.id.vPhoneLayout).performClick();
+		Activity detail = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.vBuy).performClick();
+		Activity voip = Robolectric.buildActivity(VOIPBusPurchaseAct.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		GridView slots = (GridView) voip.findViewById(R.id.vScheduleGV);
+		waitFor(() -> slots.getAdapter().getCount() > 0);
+		((EditText) voip.findViewById(R.id.vIllnessDesc)).setText("咳嗽三天");
+		tap(slots.getChildAt(1));
+		voip.findViewById(R.id.vBuy).performClick();
+		assertEquals("请选择咨询成员", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.store().table("order").isEmpty());
+	}
+
 	/**
 	 * Buying a family-doctor service for a number of weeks; the payment stand-in set to paid confirms the order, which my
 	 * orders' family tab lists with its days used and left and whose detail shows its period.

@@ -26,13 +26,16 @@ import android.widget.Spinner;
 
 import com.ralsadex.mhs.phone.ActionResolver;
 import com.ralsadex.mhs.phone.TestAccounts;
+import com.ralsadex.mhs.phone.emr.dao.base.DatabaseHelper;
 import com.ralsadex.mhs.phone.emr.db.AttachmentDao;
 import com.ralsadex.mhs.phone.emr.db.DiagnoseDao;
 import com.ralsadex.mhs.phone.emr.db.DiseaseDao;
 import com.ralsadex.mhs.phone.emr.db.IdMgDao;
+import com.ralsadex.mhs.phone.emr.db.MemberTable;
 import com.ralsadex.mhs.phone.emr.db.SymptomDao;
 import com.ralsadex.mhs.phone.emr.db.TreatmentDao;
 import com.ralsadex.mhs.phone.emr.db.TreatmentDrugDao;
+import com.ralsadex.mhs.phone.emr.db.VaccineColumns;
 import com.ralsadex.mhs.phone.emr.model.Attachment;
 import com.ralsadex.mhs.phone.emr.ui.EMRAddDisease;
 import com.ralsadex.mhs.phone.emr.ui.EMRDiseaseReviewAct;
@@ -269,6 +272,57 @@ public class EmrJobsTest {
 		waitResumed(again, () -> ((TextView) again.findViewById(R.id.txt_glucose)).getText().toString().contains("6.1"));
 	}
 
+	/**
+	 * A phone whose emr.db is still at version 1 (member with create_date but no update times, vaccine without update_time):
+	 * the EMR home upgrades it and lists the member, and the history tab shows the server's vaccine.
+	 */
+	@Test
+	public void versionOneDatabaseUpgraded() throws Exception {
+		android.database.sqlite.SQLiteDatabase old = app.openOrCreateDatabase("emr.db", Context.MODE_PRIVATE, null);
+		new DatabaseHelper(app, "emr.db").onCreate(old);
+		old.execSQL("DROP TABLE member");
+		old.execSQL(MemberTable.CREATE_TABLE_SQL.substring(0, MemberTable.CREATE_TABLE_SQL.indexOf(",update_time")) + ")");
+		old.execSQL("DROP TABLE vaccine");
+		old.execSQL(VaccineColumns.CREATE_TABLE_SQL.replace(",update_time LONG)", ")"));
+		old.setVersion(1);
+		old.close();
+		long now = System.currentTimeMillis();
+		server.store().table("emr_vaccine").add(Json.obj("id", server.store().nextId(), "patientId", self().get("id"), "vaccineId", 1,
+				"deleted", 0, "createTime", now, "updateTime", now));
+
+		Activity details = openDetails();
+		ViewPager pager = (ViewPager) details.findViewById(R.id.tabViewPager);
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			pager.setCurrentItem(i);
+			idle();
+		}
+		waitResumed(details, () -> ((ViewGroup) details.findViewById(R.id.lay_vaccine_container)).getChildCount() == 1);
+	}
+
+	/** A member's details: the portrait picked and the check-up "+" tapped before the member's loads land; nothing starts. */
+	@Test
+	public void memberDetailsTappedBeforeLoads() throws Exception {
+		Activity home = openHome();
+		waitFor(() -> home.findViewById(R.id.persons_grid_view) != null
+				&& ((GridView) home.findViewById(R.id.persons_grid_view)).getAdapter().getCount() == 1);
+		((GridView) home.findViewById(R.id.persons_grid_view)).performItemClick(null, 0, 0);
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent toDetails = shadowOf(home).getNextStartedActivity();
+		java.util.concurrent.CountDownLatch held = holdLoads();
+		Activity details = start(toDetails);
+		details.findViewById(R.id.img_portrait).performClick();
+		returnTo(details, shadowOf(details).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("image", new String[] { picture("p") }));
+		for (Fragment f : details.getFragmentManager().getFragments()) {
+			if (f instanceof com.ralsadex.mhs.phone.emr.ui.CheckupExceptionFragment) {
+				f.getView().findViewById(R.id.icon_add_new).performClick();
+			}
+		}
+		held.countDown();
+		settle();
+		assertEquals(null, shadowOf(details).getNextStartedActivity());
+		assertFalse(details.isFinishing());
+	}
+
 	/** Tab 1's "add": a disease course with description (two images), diagnosis and cure; edited from its detail screen; deleted. */
 	@Test
 	public void diseaseCourseAddEditDelete() throws Exception {
@@ -481,6 +535,27 @@ public class EmrJobsTest {
 		assertTrue("copied", new java.io.File(StoragePaths.getRootPath() + EmrConstants.ATTACHMENT_DIR, picture.get(0).fileName).exists());
 	}
 
+	/** EMRAddDisease: the doctor picked stays when the screen is left for a moment; OK tapped twice keeps the disease once. */
+	@Test
+	public void localDiseaseAddKeepsDoctorAndSavesOnce() throws Exception {
+		Activity add = start(new Intent(app, EMRAddDisease.class).putExtra("personId", 7));
+		((EditText) add.findViewById(R.id.edit_disease_name)).setText("Flu");
+		add.findViewById(R.id.search_doctor_name).performClick();
+		returnTo(add, shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("id", 5L).putExtra("name", "Dr Li"));
+		CONTROLLERS.get(add).pause().resume();
+		add.findViewById(R.id.btn_ok).performClick();
+		add.findViewById(R.id.btn_ok).performClick();
+		waitFor(add::isFinishing);
+		settle();
+		DiseaseDao diseases = new DiseaseDao(app);
+		diseases.open();
+		List<EMR.Disease> saved = diseases.findByMemberId(7);
+		diseases.close();
+		assertEquals(1, saved.size());
+		assertEquals(5, (int) saved.get(0).rank);
+		assertEquals("Dr Li", saved.get(0).title);
+	}
+
 	/** EMRDiseaseReviewAct: a disease kept on the phone with its symptom; "healed" is kept. */
 	@Test
 	public void localDiseaseReview() throws Exception {
@@ -494,6 +569,16 @@ public class EmrJobsTest {
 		diseases.open();
 		assertEquals(1, (int) diseases.findByCourseId(course).grade);
 		diseases.close();
+	}
+
+	/** EMRDiseaseReviewAct on a course that is not on the phone: a doctor picked from its search row is not kept; the screen stays. */
+	@Test
+	public void localDiseaseReviewOfMissingCourse() throws Exception {
+		Activity review = start(new Intent(app, EMRDiseaseReviewAct.class).putExtra("personId", 7).putExtra("diseaseCourseId", 99));
+		settle();
+		review.findViewById(R.id.search_doctor_name).performClick();
+		returnTo(review, shadowOf(review).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("id", 5L).putExtra("name", "Dr Li"));
+		assertFalse(review.isFinishing());
 	}
 
 	/** EMRAddDiseaseDetails, from the review's diagnosis "+": the diagnosis is kept with the course and the review lists it. */

@@ -350,6 +350,31 @@ public class HealthCenterJobsTest {
         assertEquals("设备未连接", ((TextView) screen.findViewById(R.id.tvDeviceConnecttingState)).getText().toString());
     }
 
+    /** The month charts take 30 whole days: a reading early on the first day counts with one late on the newest day. */
+    @Test
+    public void monthChartsTakeTheWholeFirstDay() throws Exception {
+        String first = "2026-11-01 08:00:00", newest = "2026-11-30 20:00:00";
+        GlucoseStore.getInstance(app()).saveWithTime(5.5f, first, 0);
+        GlucoseStore.getInstance(app()).saveWithTime(6.5f, newest, 0);
+        WeightDao.getInstance(app()).saveWeightRecord(70f, first, 0);
+        WeightDao.getInstance(app()).saveWeightRecord(69f, newest, 0);
+        for (String time : new String[] { first, newest }) {
+            BpHeart bp = new BpHeart();
+            bp.sbp = 120;
+            bp.dbp = 80;
+            bp.createTime = time;
+            BpHeartStore.getInstance(app()).save(bp);
+            Exercise sport = new Exercise();
+            sport.calories = 100;
+            sport.createTime = time;
+            CaloriesStore.getInstance(app()).save(sport);
+        }
+        assertEquals(2, GlucoseStore.getInstance(app()).loadToday().size());
+        assertEquals(2, BpHeartStore.getInstance(app()).loadToday().size());
+        assertEquals(2, CaloriesStore.getInstance(app()).loadToday().size());
+        assertEquals(2, WeightDao.getInstance(app()).listLast30Days().size());
+    }
+
     // ---- helpers ----
 
     static Application app() {

@@ -151,6 +151,43 @@ public class DoctorChatJobsTest {
 		waitFor(() -> archives.getAdapter() != null && archives.getAdapter().getCount() == 1);
 	}
 
+	/** A picture whose send failed is sent again, with its file, by a tap on its failed status. */
+	@Test
+	public void doctorChatResendsFailedPicture() throws Exception {
+		long id = consult("sore throat");
+		WrapperActivity search = Robolectric.buildActivity(WrapperActivity.class,
+				new Intent(app, WrapperActivity.class).putExtra(ExtraKeys.classKey, SearchConsultFragment.class)).setup().get();
+		final ListView found = (ListView) search.findViewById(R.id.listView);
+		((EditText) search.findViewById(R.id.queryEditText)).setText("sore");
+		search.findViewById(R.id.searchBtn).performClick();
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, id);
+		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+		WrapperActivity chat = Robolectric.buildActivity(WrapperActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		final DoctorChatFragment doctor = (DoctorChatFragment) chat.getFragment();
+		final ListView rows = (ListView) chat.findViewById(R.id.list);
+		waitFor(() -> shows(rows, "sore throat"));
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("open wide");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> message("open wide") != null);
+
+		System.setProperty(com.ralsadex.mhs.android.tools.HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+		doctor.onActivityResult(19, android.app.Activity.RESULT_OK,
+				new Intent().putExtra("image", new String[] {TestAccounts.imageFile().getPath()}));
+		final com.jalroza.im.ChatMessage picture = doctor.getMessages().get(doctor.getMessages().size() - 1);
+		waitFor(() -> picture.type == 2 && picture.status == 2);
+		System.setProperty(com.ralsadex.mhs.android.tools.HttpUtils.SERVER_PROPERTY, server.url());
+		rows.getAdapter().getView(doctor.getMessages().indexOf(picture), null, rows).findViewById(R.id.msg_status).performClick();
+		waitFor(() -> {
+			for (Map<String, Object> m : server.store().table("consult_message")) {
+				if (Integer.valueOf(2).equals(m.get("msgType")) && m.get("fileUrl") != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
 	private static boolean shows(ListView list, String text) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			TextView content = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.chatContentTv);

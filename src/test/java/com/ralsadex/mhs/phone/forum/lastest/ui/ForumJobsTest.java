@@ -276,6 +276,105 @@ public class ForumJobsTest {
 		assertTrue(shop[0].getStringExtra(ShopOnlineWebViewer.cookieExtraKey).startsWith("shop_session="));
 	}
 
+	/** A tap on the doctor tab's search row (list position 1, above the doctors) opens nothing and doesn't crash. */
+	@Test
+	public void doctorTabSearchRowTapIgnored() throws Exception {
+		final BoardContentFragment board = openBoard(openForumTab(), 12);
+		tabs(board).setCurrentItem(3);
+		waitFor(() -> board.searchResults.size() > 0);
+		new DoctorItemClickListener(board).onItemClick(null, null, 1, 1);
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+
+	/** Topic search: a new search pages on after an earlier one ran out, with its own keyword though the box was edited since. */
+	@Test
+	public void topicSearchAgainPagesOn() throws Exception {
+		seedTopic(12L, "fever", "high");
+		for (int i = 0; i < 12; i++) {
+			seedTopic(12L, "cough " + i, "dry");
+		}
+		BoardContentFragment board = openBoard(openForumTab(), 12);
+		HealthForumTopicFragment topics = (HealthForumTopicFragment) childOf(board.getActivity(), HealthForumTopicFragment.class);
+		topics.getView().findViewById(R.id.searchContentBtn).performClick();
+		WrapperActivity s = follow();
+		final TopicSearchFragment search = (TopicSearchFragment) s.getFragment();
+		searchAgainAndPage(s, R.id.vSearchText, R.id.imageView1, "fever", "cough", "fever",
+				() -> search.topicList.size(), () -> search.noMoreData, search.resultListView);
+	}
+
+	/** Cure search: as topic search. */
+	@Test
+	public void cureSearchAgainPagesOn() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			server.store().table("cure").add(Json.obj("id", server.store().nextId(), "plateId", 12L, "name", "ginger " + i, "content", "hot",
+					"imageUrl", null, "publishTime", "1000", "praiseCount", 0, "visitCount", 0, "replyCount", 0, "images", new ArrayList<Object>()));
+		}
+		BoardContentFragment board = openBoard(openForumTab(), 12);
+		new ReplyClickListener(board).onClick(null);
+		WrapperActivity c = follow();
+		final SearchCureFragment cures = (SearchCureFragment) c.getFragment();
+		searchAgainAndPage(c, R.id.searchContentText, R.id.searchImageView, "休息", "ginger", "休息",
+				() -> cures.results.size(), () -> cures.noMoreData, cures.listView);
+	}
+
+	/** Drug search, from the drug tab's search row: as topic search. */
+	@Test
+	public void drugSearchAgainPagesOn() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			server.store().table("drug").add(Json.obj("id", server.store().nextId(), "genicid", 1L, "name", "vitamin " + i, "letter", "V",
+					"companyId", 11L, "companyName", "maker", "aliasName", null, "approvalCode", "code", "type", 1, "diseases", "1"));
+		}
+		BoardContentFragment board = openBoard(openForumTab(), 12);
+		new ConditionalReplyClickListener(board).onClick(null);
+		WrapperActivity d = follow();
+		final DrugSearchFragment drugs = (DrugSearchFragment) d.getFragment();
+		searchAgainAndPage(d, R.id.searchContentText, R.id.searchImageView, "布洛芬", "vitamin", "布洛芬",
+				() -> drugs.topicList.size(), () -> drugs.noMoreData, drugs.resultListView);
+	}
+
+	/** Doctor search, from the doctor tab's search row: a new search pages on after an earlier one ran out. */
+	@Test
+	public void doctorSearchAgainPagesOn() throws Exception {
+		Map<String, Object> model = null;
+		for (Map<String, Object> doc : server.store().table("doctor")) {
+			if ("张明".equals(doc.get("name"))) {
+				model = doc;
+			}
+		}
+		for (int i = 0; i < 12; i++) {
+			Map<String, Object> doc = new java.util.HashMap<String, Object>(model);
+			doc.put("id", server.store().nextId());
+			doc.put("userId", 0L);
+			doc.put("name", "doc " + i);
+			server.store().table("doctor").add(doc);
+		}
+		BoardContentFragment board = openBoard(openForumTab(), 12);
+		new FavoriteClickListener2(board).onClick(null);
+		WrapperActivity d = follow();
+		final SearchDoctorFragment doctors = (SearchDoctorFragment) d.getFragment();
+		searchAgainAndPage(d, R.id.searchContentText, R.id.searchImageView, "张明", "doc", "doc",
+				() -> doctors.results.size(), () -> doctors.noMoreData, doctors.listView);
+	}
+
+	/**
+	 * Searches one word whose single result ends paging, then another with 12 results; types a third text in the box without
+	 * searching, and scrolls to the end: the second search's next page comes.
+	 */
+	private static void searchAgainAndPage(WrapperActivity w, int boxId, int buttonId, String single, String twelve, String typed,
+			java.util.concurrent.Callable<Integer> size, java.util.concurrent.Callable<Boolean> noMoreData, android.widget.ListView list)
+			throws Exception {
+		TextView box = (TextView) w.findViewById(boxId);
+		box.setText(single);
+		w.findViewById(buttonId).performClick();
+		waitFor(() -> size.call() == 1 && noMoreData.call());
+		box.setText(twelve);
+		w.findViewById(buttonId).performClick();
+		box.setText(typed);
+		waitFor(() -> size.call() >= 10);
+		scrollToEnd(list);
+		waitFor(() -> size.call() == 12);
+	}
+
 	private TopicDetailFragment openFirstTopic(BoardContentFragment board) throws Exception {
 		final HealthForumTopicFragment topics = (HealthForumTopicFragment) childOf(board.getActivity(), HealthForumTopicFragment.class);
 		waitFor(() -> topics.topicList.size() > 0);
