@@ -50,6 +50,8 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
     MedicineSelector medicineSelector;
     
     long pendingId = -1;
+    /** 是否正在保存 */
+    private boolean saving = false;
 
     private DiseaseFormHelper formHelper;
     private Toast toast;
@@ -135,6 +137,9 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
         if (id == R.id.btn_ok) {
             // 保存
             if (diseaseInfoView.checkInput(true)) {
+                if (saving)
+                    return;
+                saving = true;
                 new SaveDiseaseTask().execute();
             } else {
                 // The validation message reuses the description hint chosen for this record type.
