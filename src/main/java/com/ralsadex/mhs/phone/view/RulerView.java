@@ -8,8 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A horizontal ruler of whole values between min and max; dragging it sideways moves the value
- * under the centre mark, and the listener is told each change.
+ * A horizontal ruler of whole values between min and max; its current value is the index of the
+ * mark under the centre, counted from min. Dragging it sideways moves that index, and the listener
+ * is told each change.
  */
 public class RulerView extends View {
 
@@ -41,7 +42,7 @@ public class RulerView extends View {
 
 	public void setCurrentValue(int v) {
 		int old = value;
-		value = Math.max(min, Math.min(max, v));
+		value = Math.max(0, Math.min(max - min, v));
 		invalidate();
 		if (old != value && listener != null) {
 			listener.onValueChanged(this, old, value);
@@ -94,7 +95,7 @@ public class RulerView extends View {
 		paint.setTextSize(h / 4);
 		int half = (int) (cx / step) + 1;
 		for (int i = -half; i <= half; i++) {
-			int v = value + i;
+			int v = min + value + i;
 			if (v < min || v > max) continue;
 			float x = cx + i * step + offset;
 			boolean major = v % 10 == 0;
