@@ -5,14 +5,20 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 
 /**
- * Display text for scores, distances and search hits.
+ * Display text for prices, scores, distances and search hits.
  */
 public class FormatUtils {
 
 	private FormatUtils() {
+	}
+
+	/** A price with its fraction and no trailing zeros, e.g. 19.9 gives "19.9" and 20.0 gives "20". */
+	public static String formatPrice(float price) {
+		return new BigDecimal(String.valueOf(price)).stripTrailingZeros().toPlainString();
 	}
 
 	/** A score with one decimal, e.g. 4.25 gives "4.3"; null gives "0.0". */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.ralsadex.mhs.android.tools.FormatUtils;
 import com.ralsadex.mhs.android.tools.ImageLoader;
 import com.ralsadex.mhs.android.tools.ImageUrlUtils;
 import com.ralsadex.mhs.phone.LoginChecker;
@@ -202,12 +203,12 @@ public class BusinessDetailFragment extends PhoneFragment implements AdapterView
 		tv.setText(R.string.doctor_home_businese_phone);
 		tv = (TextView) rootView.findViewById(R.id.vBusinessPrice);
 		// The price keeps its fraction without trailing zeros: 9.9 shows as "9.9".
-		tv.setText(DoctorHomePageV2Activity.formatPrice(String.valueOf(phoneService.price)));
+		tv.setText(FormatUtils.formatPrice(phoneService.price));
 
 		tv = (TextView) rootView.findViewById(R.id.vBusinessMarket);
 		tv.setText(String.format(getString(R.string.doctor_business_purchase), phoneService.orderCount));
 
-		priceText.setText(DoctorHomePageV2Activity.formatPrice(String.valueOf(phoneService.price)));
+		priceText.setText(FormatUtils.formatPrice(phoneService.price));
 	}
 
 
@@ -223,12 +224,12 @@ public class BusinessDetailFragment extends PhoneFragment implements AdapterView
 		tv.setText(R.string.doctor_home_businese_consult);
 
 		tv = (TextView) rootView.findViewById(R.id.vBusinessPrice);
-		tv.setText(DoctorHomePageV2Activity.formatPrice(String.valueOf(consultService.price)));
+		tv.setText(FormatUtils.formatPrice(consultService.price));
 
 		tv = (TextView) rootView.findViewById(R.id.vBusinessMarket);
 		tv.setText(String.format(getString(R.string.doctor_business_purchase), consultService.orderCount));
 
-		priceText.setText(DoctorHomePageV2Activity.formatPrice(String.valueOf(consultService.price)));
+		priceText.setText(FormatUtils.formatPrice(consultService.price));
 	}
 
 
@@ -244,12 +245,12 @@ public class BusinessDetailFragment extends PhoneFragment implements AdapterView
 		tv.setText(R.string.doctor_home_businese_video);
 
 		tv = (TextView) rootView.findViewById(R.id.vBusinessPrice);
-		tv.setText(DoctorHomePageV2Activity.formatPrice(String.valueOf(videoService.price)));
+		tv.setText(FormatUtils.formatPrice(videoService.price));
 
 		tv = (TextView) rootView.findViewById(R.id.vBusinessMarket);
 		tv.setText(String.format(getString(R.string.doctor_business_purchase), videoService.orderCount));
 
-		priceText.setText(DoctorHomePageV2Activity.formatPrice(String.valueOf(videoService.price)));
+		priceText.setText(FormatUtils.formatPrice(videoService.price));
 	}
 
 
@@ -267,7 +268,7 @@ public class BusinessDetailFragment extends PhoneFragment implements AdapterView
 		tv = (TextView) rootView.findViewById(R.id.vBusinessPrice);
 		// The family price is shown per week ("/周"), also with its fraction, so 49.5 shows as
 		// "49.5/周".
-		tv.setText(DoctorHomePageV2Activity.formatPrice(String.valueOf(familyService.price)) + "/周");
+		tv.setText(FormatUtils.formatPrice(familyService.price) + "/周");
 
 		tv = (TextView) rootView.findViewById(R.id.vBusinessMarket);
 		tv.setText(R.string.doctor_business_purchase_desc);
@@ -301,7 +302,7 @@ public class BusinessDetailFragment extends PhoneFragment implements AdapterView
 			video.setVisibility(View.GONE);
 		}
 
-		priceText.setText((DoctorHomePageV2Activity.formatPrice(String.valueOf(familyService.price)) + "/周"));
+		priceText.setText((FormatUtils.formatPrice(familyService.price) + "/周"));
 	}
 
 

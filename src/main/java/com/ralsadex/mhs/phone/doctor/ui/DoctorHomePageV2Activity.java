@@ -40,7 +40,6 @@ import com.ralsadex.mhs.phone.ui.WrapperActivity;
 import com.ralsadex.mhs.phone.view.dialog.LoadingDialog2;
 
 import java.lang.reflect.Type;
-import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -446,7 +445,7 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
         }else{
             familyLayout.setEnabled(true);
             // The price keeps its fraction without trailing zeros: 19.9 shows as "￥19.9/周".
-            familyPriceText.setText("￥" + formatPrice(String.valueOf(familyService.price)) + "/周");
+            familyPriceText.setText("￥" + FormatUtils.formatPrice(familyService.price) + "/周");
             familyPriceText.setTextColor(getResources().getColor(R.color.font_body_color_price));
         }
         // consult
@@ -454,7 +453,7 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
             consultLayout.setEnabled(false);
         }else{
             consultLayout.setEnabled(true);
-            consultPriceText.setText("￥" + formatPrice(String.valueOf(consultService.price)) + "/次");
+            consultPriceText.setText("￥" + FormatUtils.formatPrice(consultService.price) + "/次");
             consultPriceText.setTextColor(getResources().getColor(R.color.font_body_color_price));
         }
         // Phone
@@ -462,7 +461,7 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
             phoneLayout.setEnabled(false);
         }else{
             phoneLayout.setEnabled(true);
-            phonePriceText.setText("￥" + formatPrice(String.valueOf(phoneService.price)) + "/次");
+            phonePriceText.setText("￥" + FormatUtils.formatPrice(phoneService.price) + "/次");
             phonePriceText.setTextColor(getResources().getColor(R.color.font_body_color_price));
             phoneDescText.setText(getString(R.string.doctor_home_businese_phone_desc) + "(" + phoneService.duration + "分钟)");
         }
@@ -471,7 +470,7 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
             videoLayout.setEnabled(false);
         }else{
             videoLayout.setEnabled(true);
-            videoPriceText.setText("￥" + formatPrice(String.valueOf(videoService.price)) + "/次");
+            videoPriceText.setText("￥" + FormatUtils.formatPrice(videoService.price) + "/次");
             videoPriceText.setTextColor(getResources().getColor(R.color.font_body_color_price));
             videoDescText.setText(getString(R.string.doctor_home_businese_video_desc) + "(" + videoService.duration + "分钟)");
         }
@@ -511,10 +510,6 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
                 extServerLayout.addView(vItem);
             }
         }
-    }
-
-    static String formatPrice(String price){
-        return new BigDecimal(price).stripTrailingZeros().toPlainString();
     }
 
     /**

@@ -19,7 +19,6 @@ import com.ralsadex.mhs.phone.http.bean.service.DoctorService;
 import com.ralsadex.mhs.phone.theme.ThemeManager;
 import com.ralsadex.mhs.phone.utilities.R;
 
-import java.math.BigDecimal;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -177,7 +176,7 @@ public class DoctorBusinessAdapter extends ListAdapterBase<DoctorInfo> {
                 holder.consultIcon.setImageResource(R.drawable.ic_doc_bus_consult_sm);
                 holder.consultPrice.setVisibility(0);
                 holder.consultPriceUnit.setVisibility(0);
-                holder.consultPrice.setText(new BigDecimal(String.valueOf(consultService.price)).stripTrailingZeros().toPlainString());
+                holder.consultPrice.setText(FormatUtils.formatPrice(consultService.price));
                 holder.consultUnopen.setVisibility(8);
             }
             // Same rule for phone: missing or status 0 means disabled.
@@ -192,7 +191,7 @@ public class DoctorBusinessAdapter extends ListAdapterBase<DoctorInfo> {
                 holder.phoneIcon.setImageResource(R.drawable.ic_doc_bus_phone_sm);
                 holder.phonePriceUnit.setVisibility(0);
                 holder.phonePrice.setVisibility(0);
-                holder.phonePrice.setText(new BigDecimal(String.valueOf(phoneService.price)).stripTrailingZeros().toPlainString());
+                holder.phonePrice.setText(FormatUtils.formatPrice(phoneService.price));
                 holder.phoneUnopen.setVisibility(8);
             }
             // Same rule for video: missing or status 0 means disabled.
@@ -207,7 +206,7 @@ public class DoctorBusinessAdapter extends ListAdapterBase<DoctorInfo> {
                 holder.videoIcon.setImageResource(R.drawable.ic_doc_bus_video_sm);
                 holder.videoPriceUnit.setVisibility(0);
                 holder.videoPrice.setVisibility(0);
-                holder.videoPrice.setText(new BigDecimal(String.valueOf(videoService.price)).stripTrailingZeros().toPlainString());
+                holder.videoPrice.setText(FormatUtils.formatPrice(videoService.price));
                 holder.videoUnopen.setVisibility(8);
             }
         }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jalroza.consultantionsdk.api.ConsultationManager;
 import com.jalroza.consultantionsdk.db.ConsultationDb;
+import com.ralsadex.mhs.android.tools.FormatUtils;
 import com.ralsadex.mhs.android.tools.AppInfo;
 import com.ralsadex.mhs.android.tools.ImageLoader;
 import com.ralsadex.mhs.android.tools.ImageUrlUtils;
@@ -459,7 +460,7 @@ public class OrderDetailFragment extends PhoneFragment {
 		}
 
 		// 订单费用
-		costView.setText(new java.math.BigDecimal(String.valueOf(order.totalPrice)).stripTrailingZeros().toPlainString());
+		costView.setText(FormatUtils.formatPrice(order.totalPrice));
 
 		String[] statusArr = context.getResources().getStringArray(R.array.order_status);
 		// 显示订单状态
