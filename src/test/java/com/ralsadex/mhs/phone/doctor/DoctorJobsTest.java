@@ -257,11 +257,7 @@ public class DoctorJobsTest {
 	@Test
 	public void phoneConsultPurchaseUnpaidGoesToOrderList() throws Exception {
 		UserInfo user = loginNewUser(newPhone("139"));
-		Activity home = openHomePage(401L);
-		home.findViewById(R.id.vPhoneLayout).performClick();
-		Activity detail = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		detail.findViewById(R.id.vBuy).performClick();
-		Intent buy = shadowOf(detail).getNextStartedActivity();
+		Intent buy = buyFromHomePage(R.id.vPhoneLayout);
 		assertEquals(VOIPBusPurchaseAct.class.getName(), buy.getComponent().getClassName());
 		Activity voip = Robolectric.buildActivity(VOIPBusPurchaseAct.class, buy).setup().get();
 		GridView slots = (GridView) voip.findViewById(R.id.vScheduleGV);
@@ -317,11 +313,7 @@ public class DoctorJobsTest {
 	@Test
 	public void purchaseWithoutMemberAsksForOne() throws Exception {
 		loginNewUser(newPhone("139"));
-		Activity home = openHomePage(401L);
-		home.findViewById(R.id.vPhoneLayout).performClick();
-		Activity detail = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		detail.findViewById(R.id.vBuy).performClick();
-		Activity voip = Robolectric.buildActivity(VOIPBusPurchaseAct.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		Activity voip = Robolectric.buildActivity(VOIPBusPurchaseAct.class, buyFromHomePage(R.id.vPhoneLayout)).setup().get();
 		GridView slots = (GridView) voip.findViewById(R.id.vScheduleGV);
 		waitFor(() -> slots.getAdapter().getCount() > 0);
 		((EditText) voip.findViewById(R.id.vIllnessDesc)).setText("咳嗽三天");
@@ -338,11 +330,7 @@ public class DoctorJobsTest {
 	@Test
 	public void familyServicePurchasePaid() throws Exception {
 		loginNewUser(newPhone("139"));
-		Activity home = openHomePage(401L);
-		home.findViewById(R.id.vFamilyLayout).performClick();
-		Activity detail = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		detail.findViewById(R.id.vBuy).performClick();
-		Intent buy = shadowOf(detail).getNextStartedActivity();
+		Intent buy = buyFromHomePage(R.id.vFamilyLayout);
 		assertEquals(FamilyServicePurchaseAct.class.getName(), buy.getComponent().getClassName());
 		Activity family = Robolectric.buildActivity(FamilyServicePurchaseAct.class, buy).setup().get();
 		EditText weeks = (EditText) family.findViewById(R.id.vPurceCnt);
@@ -470,11 +458,7 @@ public class DoctorJobsTest {
 	public void bookedSlotsAreNotOffered() throws Exception {
 		TestAccounts.awayFromMidnight(); // the test names tomorrow's date, the server its own
 		loginNewUser(newPhone("139"));
-		Activity home = openHomePage(401L);
-		home.findViewById(R.id.vPhoneLayout).performClick();
-		Activity detail = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		detail.findViewById(R.id.vBuy).performClick();
-		Intent buy = shadowOf(detail).getNextStartedActivity();
+		Intent buy = buyFromHomePage(R.id.vPhoneLayout);
 		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
 		Map<String, Object> booked = new HashMap<String, Object>();
 		booked.put("date", tomorrow);
@@ -535,6 +519,15 @@ public class DoctorJobsTest {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), DoctorHomePageV2Activity.class).putExtra("id", 999L);
 		Activity home = Robolectric.buildActivity(DoctorHomePageV2Activity.class, in).setup().get();
 		waitFor(home::isFinishing);
+	}
+
+	/** Doctor 401's home page: the service row tapped, then "buy" on its detail; returns the purchase screen's Intent. */
+	private Intent buyFromHomePage(int serviceLayout) throws Exception {
+		Activity home = openHomePage(401L);
+		home.findViewById(serviceLayout).performClick();
+		Activity detail = Robolectric.buildActivity(WrapperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.vBuy).performClick();
+		return shadowOf(detail).getNextStartedActivity();
 	}
 
 	private Activity openHomePage(long id) throws Exception {

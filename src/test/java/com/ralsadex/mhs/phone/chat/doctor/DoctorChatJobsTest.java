@@ -108,15 +108,7 @@ public class DoctorChatJobsTest {
 	@Test
 	public void doctorChatSendsTextShowsReplyAndSavesCaseFile() throws Exception {
 		long id = consult("headache for two days");
-		WrapperActivity search = Robolectric.buildActivity(WrapperActivity.class,
-				new Intent(app, WrapperActivity.class).putExtra(ExtraKeys.classKey, SearchConsultFragment.class)).setup().get();
-		final ListView found = (ListView) search.findViewById(R.id.listView);
-		((EditText) search.findViewById(R.id.queryEditText)).setText("headache");
-		search.findViewById(R.id.searchBtn).performClick();
-		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-		found.performItemClick(found.getAdapter().getView(0, null, found), 0, id);
-		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
-		Intent next = shadowOf(search).getNextStartedActivity();
+		Intent next = searchAndTap(id, "headache");
 		assertEquals(DoctorChatFragment.class, next.getSerializableExtra(ExtraKeys.classKey));
 
 		ConsultationChat.pollMillis = 200;
@@ -155,15 +147,7 @@ public class DoctorChatJobsTest {
 	@Test
 	public void doctorChatResendsFailedPicture() throws Exception {
 		long id = consult("sore throat");
-		WrapperActivity search = Robolectric.buildActivity(WrapperActivity.class,
-				new Intent(app, WrapperActivity.class).putExtra(ExtraKeys.classKey, SearchConsultFragment.class)).setup().get();
-		final ListView found = (ListView) search.findViewById(R.id.listView);
-		((EditText) search.findViewById(R.id.queryEditText)).setText("sore");
-		search.findViewById(R.id.searchBtn).performClick();
-		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-		found.performItemClick(found.getAdapter().getView(0, null, found), 0, id);
-		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
-		WrapperActivity chat = Robolectric.buildActivity(WrapperActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		WrapperActivity chat = Robolectric.buildActivity(WrapperActivity.class, searchAndTap(id, "sore")).setup().get();
 		final DoctorChatFragment doctor = (DoctorChatFragment) chat.getFragment();
 		final ListView rows = (ListView) chat.findViewById(R.id.list);
 		waitFor(() -> shows(rows, "sore throat"));
@@ -186,6 +170,19 @@ public class DoctorChatJobsTest {
 			}
 			return false;
 		});
+	}
+
+	/** The consult search finds the one consultation matching query, and a tap on it starts the screen whose Intent is returned. */
+	private Intent searchAndTap(long id, String query) throws Exception {
+		WrapperActivity search = Robolectric.buildActivity(WrapperActivity.class,
+				new Intent(app, WrapperActivity.class).putExtra(ExtraKeys.classKey, SearchConsultFragment.class)).setup().get();
+		final ListView found = (ListView) search.findViewById(R.id.listView);
+		((EditText) search.findViewById(R.id.queryEditText)).setText(query);
+		search.findViewById(R.id.searchBtn).performClick();
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, id);
+		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+		return shadowOf(search).getNextStartedActivity();
 	}
 
 	private static boolean shows(ListView list, String text) {
