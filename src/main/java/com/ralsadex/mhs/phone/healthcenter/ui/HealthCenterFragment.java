@@ -159,6 +159,13 @@ View.OnClickListener, AdapterView.OnItemClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity())
+        .unregisterReceiver(dataReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         clickPending = false;
@@ -228,6 +235,7 @@ View.OnClickListener, AdapterView.OnItemClickListener {
             // launched.
             ListItem item = (ListItem) parent.getItemAtPosition(position);
             if (item == null) {
+                clickPending = false;
                 return;
             }
             switch (item.itemType) {
@@ -274,6 +282,7 @@ View.OnClickListener, AdapterView.OnItemClickListener {
                         9, type, item);
                 break;
             default:
+                clickPending = false;
                 break;
             }
         }
