@@ -167,6 +167,9 @@ public class HealthSuggestionTool {
 		Walk walk = getLatestWalk(context);
 		switch(cellItem.itemType){
 		case ITEM_WALK:
+			if (walk == null){
+				return null;
+			}
 			request.checkType = 27;
 			
 			// A JSONException is swallowed in every case, so the request still goes out with the
