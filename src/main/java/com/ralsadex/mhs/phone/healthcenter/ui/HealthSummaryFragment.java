@@ -121,6 +121,12 @@ public class HealthSummaryFragment extends FragmentHelper implements View.OnClic
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dataReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         refreshUserProfile();
