@@ -37,6 +37,8 @@ public class HlthCtrEnterWrapperActivity extends BaseActivity {
                 if (savedInstanceState == null) {
                     getFragmentManager().beginTransaction() 
                     .add(R.id.container, fragment).commit();
+                } else {
+                    fragment = getFragmentManager().findFragmentById(R.id.container);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
