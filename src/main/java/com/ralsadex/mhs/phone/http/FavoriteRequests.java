@@ -111,6 +111,9 @@ class FavoriteRequests {
 				answer = new JSONObject(body.length() == 0 ? "{}" : body);
 			} catch (Exception e) {
 				answer = new JSONObject();
+				if (code == 200) {
+					code = 201;
+				}
 			}
 			return new ResultRunnable(callbackType, args[0], code, answer);
 		}
