@@ -22,7 +22,7 @@ public class FavoriteService extends BaseService {
      * The frame index is fixed, so moving the logging into a helper method shifts which method
      * name gets logged.
      */
-    private static int stackDepth = 3;
+    private static int stackDepth = 2;
     private Context context;
 
 
