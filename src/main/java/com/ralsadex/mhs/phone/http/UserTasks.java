@@ -107,7 +107,16 @@ class UserTasks {
 		if (code[0] != 200) {
 			return null;
 		}
-		TokenResponse token = GSON.fromJson(text(res), TokenResponse.class);
+		TokenResponse token;
+		try {
+			token = GSON.fromJson(text(res), TokenResponse.class);
+		} catch (Exception e) {
+			token = null;
+		}
+		if (token == null) {
+			code[0] = 201;
+			return null;
+		}
 		UserInfo user = profile(username, token.access_token, code);
 		if (user != null) {
 			user.loginType = isEmail(username) ? UserInfo.LoginType.email : UserInfo.LoginType.phone;
@@ -428,11 +437,20 @@ class UserTasks {
 			int code = status(res);
 			UserInfo user = (UserInfo) args[1];
 			if (code == 200 && user != null) {
-				TokenResponse token = GSON.fromJson(text(res), TokenResponse.class);
-				user.avatarUrl = token.access_token;
-				user.occupation = token.refresh_token;
-				user.birthday = token.expires_in;
-				AppInfo.accessToken = token.access_token;
+				TokenResponse token;
+				try {
+					token = GSON.fromJson(text(res), TokenResponse.class);
+				} catch (Exception e) {
+					token = null;
+				}
+				if (token == null) {
+					code = 201;
+				} else {
+					user.avatarUrl = token.access_token;
+					user.occupation = token.refresh_token;
+					user.birthday = token.expires_in;
+					AppInfo.accessToken = token.access_token;
+				}
 			}
 			return new ResultRunnable(UserHttpService.OnDoneCallback.class, args[0], code);
 		}
@@ -690,7 +708,12 @@ class UserTasks {
 			if (code != 200) {
 				return new Result(code, null);
 			}
-			AddressSaveResult result = GSON.fromJson(text(res), AddressSaveResult.class);
+			AddressSaveResult result;
+			try {
+				result = GSON.fromJson(text(res), AddressSaveResult.class);
+			} catch (Exception e) {
+				result = null;
+			}
 			return new Result(result == null ? 201 : code, result);
 		}
 	}
