@@ -45,6 +45,11 @@ public class DeepLinkRouter {
 	public static final int UNLOCK_REQUEST_CODE = 100000;
 
 	/**
+	 * Page id of the shortcut waiting on the gesture unlock, read by handleUnlockResult.
+	 */
+	private static String pendingUnlockPageId;
+
+	/**
 	 * Entry point for home-page shortcuts. A null activity or empty id is ignored silently, as is
 	 * any id that matches no group or no entry. Dispatch has two steps: first the group prefix,
 	 * then an exact, case-insensitive match inside that group.
@@ -179,6 +184,7 @@ public class DeepLinkRouter {
 					// The stored gesture password is handed to the unlock screen for comparison.
 					// No check happens here.
 					intent.putExtra(UnlockGesturePasswordActivity.EXTRA_GESTURE_PASSWORD, user.title);
+					pendingUnlockPageId = AppConfig.PageIds.EMR;
 					activity.startActivityForResult(intent, UNLOCK_REQUEST_CODE);
 				} else{
 					launchEmr(activity);
@@ -198,6 +204,7 @@ public class DeepLinkRouter {
 					intent.setAction("com.ralsadex.mhs.phone.ACTION_USER_UNLOCK");
 					intent.setPackage(activity.getPackageName());
 					intent.putExtra(UnlockGesturePasswordActivity.EXTRA_GESTURE_PASSWORD, user.title);
+					pendingUnlockPageId = AppConfig.PageIds.SELF_TESTING;
 					activity.startActivityForResult(intent, UNLOCK_REQUEST_CODE);
 				} else{
 					openSurveyList(activity);
@@ -291,14 +298,19 @@ public class DeepLinkRouter {
 	/**
 	 * Returns true whenever the request code is UNLOCK_REQUEST_CODE, even when the unlock was
 	 * cancelled or failed. The caller then treats the result as consumed. Only RESULT_OK goes on
-	 * to launchEmr.
+	 * to open the page that requested the unlock.
 	 */
 	public static boolean handleUnlockResult(Activity activity, int requestCode, int resultCode, Intent intent){
 		boolean handled = false;
 		if(UNLOCK_REQUEST_CODE == requestCode){
 			if(resultCode == Activity.RESULT_OK){
-				launchEmr(activity);
+				if(AppConfig.PageIds.SELF_TESTING.equalsIgnoreCase(pendingUnlockPageId)){
+					openSurveyList(activity);
+				} else{
+					launchEmr(activity);
+				}
 			}
+			pendingUnlockPageId = null;
 			handled = true;
 		}
 
