@@ -389,10 +389,12 @@ public class AppraiseDoctorFragment extends PhoneFragment {
 			lastText = s.toString();
 			DiagnosisModels.Option item = findItemByName(items, lastText);
 
-			// Text that matches no suggestion keeps the previous doctorId.
+			// Text that matches no suggestion clears the doctorId.
 			selection.doctor = lastText;
 			if (item != null) {
 				selection.doctorId = item.id;
+			} else {
+				selection.doctorId = 0l;
 			}
 		}
 	}
@@ -435,12 +437,14 @@ public class AppraiseDoctorFragment extends PhoneFragment {
 		public void afterTextChanged(Editable s) {
 			lastText = s.toString();
 			DiagnosisModels.Option item = findItemByName(items, lastText);
-			// Text that matches no suggestion keeps the previous roomId.
-			selection.room = lastText;
-
+			// Text that matches no suggestion and differs from the current room clears the roomId.
 			if (item != null) {
 				selection.roomId = item.id;
+			} else if (!lastText.equals(selection.room)) {
+				selection.roomId = 0l;
 			}
+
+			selection.room = lastText;
 		}
 	}
 
