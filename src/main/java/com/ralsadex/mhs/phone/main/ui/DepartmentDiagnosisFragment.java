@@ -93,7 +93,7 @@ public class DepartmentDiagnosisFragment extends PhoneFragment
 		this.listView.setGroupIndicator(null);
 		this.listView.setAdapter(adapter);
 		this.listView.setOnChildClickListener(childClickListener);
-		this.listView.setDivider(new ColorDrawable(0xE6E6E6));
+		this.listView.setDivider(new ColorDrawable(0xFFE6E6E6));
 		this.listView.setDividerHeight(2);
 
 		this.submitButton = (Button) contentView.findViewById(R.id.vButton);
