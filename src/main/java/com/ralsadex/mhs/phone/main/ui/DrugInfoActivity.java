@@ -16,7 +16,10 @@ public class DrugInfoActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_layout);
-        // Adds a fresh DrugInfoFragment on every onCreate call.
-        getFragmentManager().beginTransaction().add(R.id.container,new DrugInfoFragment()).commit();
+        // Adds a fresh DrugInfoFragment unless one is restored from saved state.
+        if (savedInstanceState == null)
+        {
+            getFragmentManager().beginTransaction().add(R.id.container,new DrugInfoFragment()).commit();
+        }
     }
 }
