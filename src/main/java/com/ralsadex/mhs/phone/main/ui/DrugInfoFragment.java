@@ -208,6 +208,7 @@ public class DrugInfoFragment extends PhoneFragment {
     private View rootView;
     private View headerView, buyButton, favoriteButton;
     private TextView favoriteText;
+    private CharSequence favoriteDefaultText;
     AttrAdapter attrAdapter = null;
     private LinearLayout commentLayout;
     ApiClient httpClient;
@@ -288,6 +289,7 @@ public class DrugInfoFragment extends PhoneFragment {
         attrList.setGroupIndicator(null);
         attrList.setDivider(null);
         favoriteText = (TextView) rootView.findViewById(R.id.favoriteTv);
+        favoriteDefaultText = favoriteText.getText();
         favoriteButton = rootView.findViewById(R.id.vFavorite);
         favoriteButton.setOnClickListener(clickListener);
         commentLayout = (LinearLayout) rootView.findViewById(R.id.viewCommentLayout);
@@ -448,6 +450,7 @@ public class DrugInfoFragment extends PhoneFragment {
         } else {
             favoriteText.setCompoundDrawablesWithIntrinsicBounds(
                     ThemeManager.getDrawable(context, "ic_favorite", R.drawable.btn_favorite_normal), null, null, null);
+            favoriteText.setText(favoriteDefaultText);
             favoriteText.setTextColor(getResources().getColor(R.color.edit_text_font_color));
         }
     }
