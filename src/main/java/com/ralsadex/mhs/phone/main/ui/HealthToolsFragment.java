@@ -92,6 +92,7 @@ public class HealthToolsFragment extends PhoneFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        currentUserId = -1;
     }
 
     @Override
