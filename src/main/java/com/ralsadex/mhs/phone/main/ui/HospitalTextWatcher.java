@@ -39,10 +39,12 @@ class HospitalTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		lastText = s.toString();
 		DiagnosisModels.Option item = fragment.findItemByName(items, lastText);
-		// Text that matches no suggestion keeps the previous hospitalId.
-		fragment.selection.hospital = lastText;
+		// Text that matches no suggestion and differs from the current hospital clears the hospitalId.
 		if (item != null) {
 			fragment.selection.hospitalId = item.id;
+		} else if (!lastText.equals(fragment.selection.hospital)) {
+			fragment.selection.hospitalId = null;
 		}
+		fragment.selection.hospital = lastText;
 	}
 }
