@@ -30,7 +30,7 @@ public class MainDiseaseInfoActivity extends BaseActivity
 		{
 			if (fragmentClass != null)
 			{
-				contentFragment = (Fragment) fragmentClass.newInstance();
+				contentFragment = savedInstanceState == null ? (Fragment) fragmentClass.newInstance() : getFragmentManager().findFragmentById(R.id.container);
 
 				// On recreation the FragmentManager restores the fragments it already holds, so
 				// the add is done only on first creation to avoid duplicates.
