@@ -36,6 +36,8 @@ public class MainDrugVendorListActivity extends BaseActivity
 				if (savedInstanceState == null)
 					getFragmentManager().beginTransaction()
 							.add(R.id.container, contentFragment).commit();
+				else
+					contentFragment = getFragmentManager().findFragmentById(R.id.container);
 			}
 			else
 			{
