@@ -64,6 +64,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object)
     {
+        super.setPrimaryItem(container, position, object);
         Fragment fragment = (Fragment) object;
         // object is the page's fragment; a null one is skipped.
         if ( fragment != null )
