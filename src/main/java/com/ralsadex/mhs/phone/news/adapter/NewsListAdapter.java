@@ -156,6 +156,9 @@ public class NewsListAdapter extends BaseAdapter {
                         holder2.flagImage.setVisibility(View.GONE);
                     }
 
+                } else {
+                    holder2.timeView.setText("");
+                    holder2.flagImage.setVisibility(View.GONE);
                 }
 
                 holder2.image.setImageResource(R.drawable.news_moren_small);
