@@ -9,20 +9,22 @@ import com.ralsadex.mhs.phone.http.bean.news.NewsItem;
 import java.util.List;
 
 /**
- * Merges the pull-to-refresh result into the current page's list, newest items on top. Loading and
+ * Merges the pull-to-refresh result into the refreshed page's list, newest items on top. Loading and
  * refresh indicators are cleared on every outcome.
  */
 class CatNewsRefreshCallback implements NewsHttpClient.NewsItemsCallback {
     final HealthNewsFragment fragment;
+    final int page;
 
     CatNewsRefreshCallback(HealthNewsFragment fragment) {
         this.fragment = fragment;
+        this.page = fragment.currentPage;
     }
 
     @Override
     public void onResult(Integer result, List<NewsItem> data) {
-        fragment.loadingViews.get(fragment.currentPage).setVisibility(View.GONE);
-        fragment.listViews.get(fragment.currentPage).setVisibility(View.VISIBLE);
+        fragment.loadingViews.get(page).setVisibility(View.GONE);
+        fragment.listViews.get(page).setVisibility(View.VISIBLE);
         if (result.intValue() == 200) {
             if (data != null && data.size() > 0) {
                 // Both are 0/1 flags: whether the new batch, or the existing list, starts with an
@@ -35,35 +37,36 @@ class CatNewsRefreshCallback implements NewsHttpClient.NewsItemsCallback {
                 // If the new batch starts with an advert, the existing item with the same id is
                 // removed first so it is not listed twice.
                 if(topNewsId==1) {
-                	int initialSize =  fragment.newsLists.get(fragment.currentPage).size();
+                	int initialSize =  fragment.newsLists.get(page).size();
                 	for(int i=0;i<initialSize;i++) {
-                		if(fragment.newsLists.get(fragment.currentPage).get(i).id==data.get(0).id) {
-                			fragment.newsLists.get(fragment.currentPage).remove(i);
+                		if(fragment.newsLists.get(page).get(i).id==data.get(0).id) {
+                			fragment.newsLists.get(page).remove(i);
                 			break;
                 		}
                 	}
                 }
-                // Reads the first existing item, so the list must not be empty here.
-                if(fragment.newsLists.get(fragment.currentPage).getFirst().isAdvertisement==1) {
+                // Reads the first existing item, if the list has one.
+                if(!fragment.newsLists.get(page).isEmpty()
+                		&& fragment.newsLists.get(page).getFirst().isAdvertisement==1) {
                 	firstNewsId=1;
                 }
                 // If both the old list and the new batch start with an advert, the old advert is
                 // replaced by the batch. An old leading advert stays above new non-advert items;
                 // otherwise the batch goes on top.
                 if(topNewsId==1&&firstNewsId==1) {
-                	fragment.newsLists.get(fragment.currentPage).remove(0);
-                	fragment.newsLists.get(fragment.currentPage).addAll(0, data);
+                	fragment.newsLists.get(page).remove(0);
+                	fragment.newsLists.get(page).addAll(0, data);
                 }else if(topNewsId==0 && firstNewsId==1) {/*列表的第一条是广告，但新返回的第一条不是广告*/
-                	fragment.newsLists.get(fragment.currentPage).addAll(1, data);
+                	fragment.newsLists.get(page).addAll(1, data);
                 }else {
-                	fragment.newsLists.get(fragment.currentPage).addAll(0, data);
+                	fragment.newsLists.get(page).addAll(0, data);
                 }
-                fragment.newsAdapters.get(fragment.currentPage).notifyDataSetChanged();
+                fragment.newsAdapters.get(page).notifyDataSetChanged();
             }
         } else {
             ErrorHandler.showError(fragment.context, result);
         }
         // The refresh indicator is ended on success and on error alike.
-        fragment.listViews.get(fragment.currentPage).onRefreshComplete();
+        fragment.listViews.get(page).onRefreshComplete();
     }
 }
