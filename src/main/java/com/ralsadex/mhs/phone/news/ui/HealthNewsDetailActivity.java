@@ -71,7 +71,7 @@ public class HealthNewsDetailActivity extends BaseModulesActivity {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setUseWideViewPort(true);
         // Removes any interface under this name before a page loads with JavaScript enabled.
-        webView.removeJavascriptInterface("searchBoxJavaBredge_");
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.setWebViewClient(new NewsWebViewClient(this));
         webView.loadUrl(detailUrl);
     }
