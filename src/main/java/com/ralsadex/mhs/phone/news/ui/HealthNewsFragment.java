@@ -271,6 +271,10 @@ public class HealthNewsFragment extends PhoneFragment {
 		}
 		long newsId = newsLists.get(currentPage).getFirst().id;
 		if (newsLists.get(currentPage).getFirst().isAdvertisement == 1) {/*这是第一条是置顶广告属性*/
+			if (newsLists.get(currentPage).size() < 2) {
+				listViews.get(currentPage).onRefreshComplete();
+				return;
+			}
 			newsId = newsLists.get(currentPage).get(1).id;
 		}
 		httpClient.getNewsList(NewsType.NEWER, catCode, newsId, new CatNewsRefreshCallback(this));
@@ -413,8 +417,12 @@ public class HealthNewsFragment extends PhoneFragment {
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-			listViews.get(currentPage).setOnScroll(firstVisibleItem);
-			int i = listViews.get(currentPage).getLastVisiblePosition();
+			RefreshListView list = (RefreshListView) view;
+			list.setOnScroll(firstVisibleItem);
+			if (list != listViews.get(currentPage)) {
+				return;
+			}
+			int i = list.getLastVisiblePosition();
 			int threashold = totalItemCount - 2;
 			if (threashold > 0 && i == threashold) {
 				if (!noMoreData[currentPage] && canLoadMore[currentPage]) {
