@@ -12,26 +12,28 @@ import java.util.List;
 class NewsMoreCallback implements NewsHttpClient.NewsItemsCallback {
 
     final HealthNewsFragment.LoadMoreScrollListener owner;
+    final int page;
     NewsMoreCallback(HealthNewsFragment.LoadMoreScrollListener owner){
         this.owner=owner;
+        this.page=owner.fragment.currentPage;
     }
 
     @Override
     public void onResult(Integer errorCode, List<NewsItem> list) {
-        this.owner.fragment.canLoadMore[this.owner.fragment.currentPage] = true;
-        if (((RefreshListView) this.owner.fragment.listViews.get(this.owner.fragment.currentPage)).getFooterViewsCount() > 0) {
-            ((RefreshListView) this.owner.fragment.listViews.get(this.owner.fragment.currentPage)).removeFooterView(this.owner.fragment.footerView);
+        this.owner.fragment.canLoadMore[this.page] = true;
+        if (((RefreshListView) this.owner.fragment.listViews.get(this.page)).getFooterViewsCount() > 0) {
+            ((RefreshListView) this.owner.fragment.listViews.get(this.page)).removeFooterView(this.owner.fragment.footerView);
         }
         if (errorCode == 200) {
             if (list != null && list.size() > 0) {
-                ((LinkedList) this.owner.fragment.newsLists.get(this.owner.fragment.currentPage)).addAll(list);
-                ((NewsListAdapter) this.owner.fragment.newsAdapters.get(this.owner.fragment.currentPage)).notifyDataSetChanged();
+                ((LinkedList) this.owner.fragment.newsLists.get(this.page)).addAll(list);
+                ((NewsListAdapter) this.owner.fragment.newsAdapters.get(this.page)).notifyDataSetChanged();
             } else {
                 //当返回列表为空时，表示没有更多的数据
-                this.owner.fragment.noMoreData[this.owner.fragment.currentPage] = true;
+                this.owner.fragment.noMoreData[this.page] = true;
             }
         } else {
-            this.owner.fragment.canLoadMore[this.owner.fragment.currentPage] = false;
+            this.owner.fragment.canLoadMore[this.page] = false;
             ErrorHandler.showError(this.owner.fragment.context, errorCode);
         }
     }
