@@ -109,6 +109,9 @@ public class NotificationMgr {
 
 	public synchronized void alertItem(int id, ArrayList<? extends Parcelable> pendingData){
 		NotificationItem item = findItem(id);
+		if (item == null){
+			return;
+		}
 		boolean b = item.isNotified();
 		if (postNotification(id, pendingData)){
 			if ((!b || item.getTemplate().isRepeatable()) && !item.getTemplate().isUseDefaults()){
