@@ -15,8 +15,8 @@ public class QrCodeUtils {
     public static int qrWidth = 300;
     public static int qrHeight = 300;
     /**
-     * Extra border on each side. Encoding uses 400x400 (300+50+50), and the copy loop crops this
-     * border away.
+     * Extra border on each side. Encoding uses 300x300 with the writer's own quiet zone, so this
+     * border is not applied.
      */
     private static int qrMargin = 50;
     
@@ -34,16 +34,16 @@ public class QrCodeUtils {
 
             // 生成二维矩阵,编码时指定大小(含边距)
             BitMatrix matrix = new QRCodeWriter().encode(content
-                    , BarcodeFormat.QR_CODE, qrWidth + qrMargin + qrMargin ,qrHeight + qrMargin + qrMargin , hst);
+                    , BarcodeFormat.QR_CODE, qrWidth, qrHeight, hst);
 
             // 二维矩阵转为一维像素数组,也就是一直横着排了。
             int[] pixels = new int[qrWidth * qrHeight];
 
-            // Copies the inner 300x300 region. Output pixel (0,0) reads matrix cell (50,50) and is
+            // Copies the whole 300x300 matrix. Output pixel (0,0) reads matrix cell (0,0) and is
             // stored row by row at index y*300+x.
             for (int y = 0; y < qrHeight; y++) {
                 for (int x = 0; x < qrWidth; x++) {
-                    if (matrix.get(x + qrMargin, y + qrMargin)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * qrWidth + x] = 0xff000000;
                     } else {
                         pixels[y * qrWidth + x] = 0xffffffff;
