@@ -58,7 +58,7 @@ public class OrderDetailFragment extends PhoneFragment {
 		settings.setJavaScriptEnabled(true);
 		WebChromeClient wvcc = new WebChromeClient();
 		webView.setWebChromeClient(wvcc);
-		webView.removeJavascriptInterface("searchBoxJavaBredge_");
+		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		// This client keeps link navigation inside this WebView and hides the progress when a page
 		// finishes.
 		webView.setWebViewClient(new DetailWebViewClient(this, webView));
