@@ -338,6 +338,8 @@ public class OrderListFragment extends PhoneFragment {
 					if (bmp == null) {
 						holder.drugImageView.setImageResource(R.drawable.bg_add_pic_rect);
 					}
+				} else {
+					holder.drugImageView.setImageResource(R.drawable.bg_add_pic_rect);
 				}
 			} else if (row.type == OrderRowType.bot) {
 				// The footer count comes from orderCount, not from the number of goods rows. Nulls
