@@ -56,7 +56,7 @@ public class SellDrugFragment extends PhoneFragment {
     private void configureWebView(WebView newWeb) {
         newWeb.getSettings().setLoadWithOverviewMode(true);
         newWeb.getSettings().setJavaScriptEnabled(true);
-        newWeb.removeJavascriptInterface("searchBoxJavaBredge_");
+        newWeb.removeJavascriptInterface("searchBoxJavaBridge_");
 
         newWeb.setWebChromeClient(new WebChromeClient());
         newWeb.setWebViewClient(new FragmentWebViewClient(this,newWeb));
