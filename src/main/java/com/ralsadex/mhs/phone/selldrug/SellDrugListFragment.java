@@ -156,13 +156,15 @@ public class SellDrugListFragment extends PhoneFragment {
 			holder.specView.setText(drug.specifications);
 			holder.vendorView.setText(drug.companyName);
 			holder.priceView.setText(String.format("￥%.2f", drug.retailPrice));
-			// An image is requested only for a non-empty url. When the loader returns null, the
-			// placeholder drawable is shown.
+			// An image is requested only for a non-empty url. When the url is empty or the loader
+			// returns null, the placeholder drawable is shown.
 			if (!TextUtils.isEmpty(drug.image)) {
 				Bitmap bmp = imageLoader.loadBitmap(holder.imageView, drug.image);
 				if (bmp == null) {
 					holder.imageView.setImageResource(R.drawable.bg_add_pic_rect);
 				}
+			} else {
+				holder.imageView.setImageResource(R.drawable.bg_add_pic_rect);
 			}
 
 			return v;
