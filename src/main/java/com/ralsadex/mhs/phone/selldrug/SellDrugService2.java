@@ -58,6 +58,7 @@ public class SellDrugService2 {
                 return new CallbackRunnable(SellDrugService.DrugListCallback.class, callback, 201, null);
 
             } catch (Exception e) {
+                Logger.error(logTag, tag + " " + e);
                 return new CallbackRunnable(SellDrugService.DrugListCallback.class, callback, 404, null);
             }
         }
