@@ -177,6 +177,8 @@ public class BmiHomeFragment extends PhoneFragment {
 		if (currentUser!=null && currentUser.createTime!=null) {
 			bmiValue = HealthLevels.calcBmi(currentWeight, currentUser.createTime);
 			bmiStatus = HealthLevels.getBmiLevel(currentWeight+"", currentUser.createTime);
+		} else {
+			bmiValue = 0;
 		}
 		
 		// setup UI
@@ -212,7 +214,10 @@ public class BmiHomeFragment extends PhoneFragment {
 		}
 
 		// 1 is normal, above 1 is high and below 1 is low.
-		if (bmiStatus == 1) {
+		if (bmiValue <= 0) {
+			statusText.setText("--");
+			statusText.setBackgroundResource(0);
+		} else if (bmiStatus == 1) {
 			statusText.setText("正常");
 			statusText.setBackgroundResource(R.drawable.bmi_nor);
 		} else if(bmiStatus > 1){
@@ -338,7 +343,7 @@ public class BmiHomeFragment extends PhoneFragment {
 		// On recreation the FragmentManager restores the child fragments itself. Replacing them
 		// again would create new instances.
 		if (savedInstanceState == null) {
-			FragmentTransaction trans = getFragmentManager().beginTransaction();
+			FragmentTransaction trans = getChildFragmentManager().beginTransaction();
 			trans.replace(R.id.home_head_layout, new HomeHeadFragment());
 			trans.replace(R.id.unsporrted_layout, new UnsupportFragment());
 			trans.commit();

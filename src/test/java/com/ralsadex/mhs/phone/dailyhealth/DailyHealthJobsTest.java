@@ -130,7 +130,7 @@ public class DailyHealthJobsTest {
 		assertEquals("22.6", text(root, R.id.bmiTxt));
 		assertEquals("正常", text(root, R.id.statusTxt));
 		assertEquals("增肌减脂", text(root, R.id.t1));
-		assertTrue(activity.getFragmentManager().findFragmentById(R.id.home_head_layout) instanceof HomeHeadFragment);
+		assertTrue(activity.getFragment().getChildFragmentManager().findFragmentById(R.id.home_head_layout) instanceof HomeHeadFragment);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.home_head_layout).getVisibility());
 
 		root.findViewById(R.id.firstlLay).performClick();
