@@ -71,6 +71,7 @@ public class FatScaleFragment extends PhoneFragment {
     }
 
     private void addFragments() {
+        fragments.clear();
         fragments.add(new FatScaleFirstFragment());
         fragments.add(new FatSecondFragment());
         fragments.add(new FatThirdFragment());
