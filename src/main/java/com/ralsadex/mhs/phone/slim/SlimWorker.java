@@ -86,9 +86,9 @@ public class SlimWorker extends BaseWorker {
             float weight = 0;
             try {
                 HttpResponse hresult = AppInfo.httpGet(USER_PREFERENCE_URL, null);
-                String sTemp = new String(hresult.body);
+                String sTemp = (hresult != null && hresult.body != null) ? new String(hresult.body) : null;
                 Logger.d(TAG, "服务器返回数据:" + sTemp);
-                if (hresult != null && hresult.statusCode == StatusCodes.STATUS_OK) {
+                if (hresult != null && hresult.body != null && hresult.statusCode == StatusCodes.STATUS_OK) {
                     JSONObject obj = new JSONObject(new String(hresult.body));
                     // A 200 response without targetWeight still reports STATUS_OK, with weight 0.
                     if(obj.has("targetWeight")){
@@ -130,7 +130,7 @@ public class SlimWorker extends BaseWorker {
                 params.put("key", key);
                 params.put("value", value);
                 HttpResponse hresult = AppInfo.httpPost(USER_SETTING_URL, params);
-                String sTemp = new String(hresult.body);
+                String sTemp = (hresult != null && hresult.body != null) ? new String(hresult.body) : null;
                 Logger.d(TAG, "服务器返回数据:" + sTemp);
                 if (hresult != null && hresult.statusCode == StatusCodes.STATUS_OK) {
                     
