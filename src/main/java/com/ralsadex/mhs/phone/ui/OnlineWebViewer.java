@@ -1,6 +1,7 @@
 package com.ralsadex.mhs.phone.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -126,6 +127,24 @@ public class OnlineWebViewer extends BaseModulesActivity {
 		finish();
 	}
 
+	/** Whether the shown page has the same origin as the page of the intent. */
+	private boolean isOpenedOrigin() {
+		String current = webView != null ? webView.getUrl() : null;
+		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(current)) {
+			return false;
+		}
+		Uri a = Uri.parse(url);
+		Uri b = Uri.parse(current);
+		return a.getScheme() != null && a.getScheme().equalsIgnoreCase(b.getScheme())
+				&& a.getHost() != null && a.getHost().equalsIgnoreCase(b.getHost())
+				&& port(a) == port(b);
+	}
+
+	/** The port of u, the scheme's default where none is written (a loaded page's url drops :80). */
+	private static int port(Uri u) {
+		return u.getPort() != -1 ? u.getPort() : "https".equalsIgnoreCase(u.getScheme()) ? 443 : 80;
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
@@ -150,7 +169,9 @@ public class OnlineWebViewer extends BaseModulesActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					finishWithData(type, data);
+					if (isOpenedOrigin()) {
+						finishWithData(type, data);
+					}
 				}
 			});
 		}
@@ -160,7 +181,9 @@ public class OnlineWebViewer extends BaseModulesActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					requestLogin(webView.getUrl());
+					if (isOpenedOrigin()) {
+						requestLogin(webView.getUrl());
+					}
 				}
 			});
 		}
