@@ -39,6 +39,9 @@ public class AlbumAdapter extends BaseAdapter {
 
     public void setImages(List<AlbumBucket.ImageItem> images) {
         this.images = images;
+        if (this.cursor != null) {
+            this.cursor.close();
+        }
         this.cursor = null;
     }
 
