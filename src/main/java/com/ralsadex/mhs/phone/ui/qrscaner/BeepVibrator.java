@@ -72,6 +72,9 @@ public class BeepVibrator {
 			}
 		} catch (Exception e) {
 		}
+		if (this.mediaPlayer != null) {
+			this.mediaPlayer.release();
+		}
 		// After release, a call to playBeepAndVibrate only vibrates.
 		this.mediaPlayer = null;
 	}
