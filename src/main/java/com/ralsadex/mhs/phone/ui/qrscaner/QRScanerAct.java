@@ -3,6 +3,7 @@ package com.ralsadex.mhs.phone.ui.qrscaner;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Surface;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -133,5 +134,10 @@ public class QRScanerAct extends BaseModulesActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// When the preview surface outlived the pause, surfaceCreated will not run again.
+		Surface surface = this.previewView.getHolder().getSurface();
+		if (this.captureManager != null && surface != null && surface.isValid()) {
+			startScanner();
+		}
 	}
 }
