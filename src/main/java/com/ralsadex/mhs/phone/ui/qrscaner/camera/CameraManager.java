@@ -80,6 +80,10 @@ public class CameraManager
         {
             // Cleared so that a later call tries to open the camera again instead of returning
             // early.
+            if(camera != null)
+            {
+                camera.release();
+            }
             camera = null;
             return false;
         }
@@ -136,7 +140,11 @@ public class CameraManager
             focusList.add(area);
             parameters.setFocusAreas(focusList);
         }
-        parameters.setFocusMode("continuous-picture");
+        List<String> focusModes = parameters.getSupportedFocusModes();
+        if(focusModes != null && focusModes.contains("continuous-picture"))
+        {
+            parameters.setFocusMode("continuous-picture");
+        }
         
         // A failure here is swallowed, so openCamera still reports success.
         try
@@ -267,7 +275,7 @@ public class CameraManager
             {
                 double d = Double.parseDouble(zoomValue.trim());
                 int tenD = (int) (10.0 * d);
-                if(Math.abs(tenDesiredZoom - d) < Math.abs(tenDesiredZoom - tenBestValue))
+                if(Math.abs(tenDesiredZoom - tenD) < Math.abs(tenDesiredZoom - tenBestValue))
                 {
                     tenBestValue = tenD;
                 }
@@ -296,6 +304,7 @@ public class CameraManager
             catch(Exception ex)
             {
                 ex.printStackTrace();
+                camera.release();
                 camera = null;
                 return false;
             }
