@@ -28,7 +28,7 @@ public abstract class QRDecoder
     protected Context context = null;
     protected Handler resultHandler = null;
     protected Thread decodeThread = null;
-    protected Handler decodeHandler = null;
+    protected volatile Handler decodeHandler = null;
     /**
      * True while a frame is queued or being decoded. Further frames are dropped until
      * DecodeHandler clears it.
@@ -96,6 +96,10 @@ public abstract class QRDecoder
      */
     public void stop()
     {
+        while(null != decodeThread && null == decodeHandler && decodeThread.isAlive())
+        {
+            Thread.yield();
+        }
         if(null != decodeHandler)
         {
             decodeHandler.removeMessages(MSG_DECODE);
@@ -113,7 +117,7 @@ public abstract class QRDecoder
         }
         decodeHandler = null;
         decodeThread = null;
-        resultHandler = null;
+        resultHandler.removeMessages(MSG_RESULT);
         listeners.clear();
         synchronized(busy)
         {
