@@ -3,6 +3,8 @@ package com.ralsadex.mhs.phone.ui.qrscaner.decoder;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.ArrayList;
+
 class ResultHandler extends Handler 
 {
 	final QRDecoder decoder;
@@ -29,7 +31,7 @@ class ResultHandler extends Handler
 	            {
 	                result = (String)message.obj;
 	            }
-	            for(QRDecoder.DecodeListener listener : this.decoder.listeners)
+	            for(QRDecoder.DecodeListener listener : new ArrayList<QRDecoder.DecodeListener>(this.decoder.listeners))
 	            {
 	                listener.onResult(result);
 	            }
