@@ -49,6 +49,8 @@ public class ScanningLineFrame extends AbsoluteLayout {
 
 	private ImageView scanLineImage = null; // 扫描线
 
+	private ObjectAnimator lineAnimator = null;
+
 	public ScanningLineFrame(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
@@ -82,8 +84,24 @@ public class ScanningLineFrame extends AbsoluteLayout {
 		frameRect = rect;
 
 		// rect must not be null here, because startLineAnimation reads its bounds directly. Each
-		// call starts a new animator.
+		// call replaces the running animator.
 		startLineAnimation();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (frameRect != null && (lineAnimator == null || !lineAnimator.isStarted())) {
+			startLineAnimation();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (lineAnimator != null) {
+			lineAnimator.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -102,6 +120,9 @@ public class ScanningLineFrame extends AbsoluteLayout {
 			scanLineImage.setLayoutParams(params);
 
 			scanLineImage.clearAnimation();
+			if (lineAnimator != null) {
+				lineAnimator.cancel();
+			}
 			// Moves Y from top + 10 to bottom - 20 every 3 s and restarts forever. Each restart
 			// calls onLineRepeated through LineAnimatorListener.
 			ObjectAnimator moveAnim = ObjectAnimator.ofFloat(scanLineImage,
@@ -110,6 +131,7 @@ public class ScanningLineFrame extends AbsoluteLayout {
 			moveAnim.setDuration(3000);
 			moveAnim.setRepeatCount(ObjectAnimator.INFINITE);
 			moveAnim.addListener(new LineAnimatorListener(this));
+			lineAnimator = moveAnim;
 			moveAnim.start();
 
 			scanLineImage.setVisibility(View.VISIBLE);
