@@ -52,9 +52,12 @@ public class UpdateHelper
 			long diff = Math.abs(current - lastTime);
 			if(diff < interval)
 			{
-				// Inside the window the user is told there is no new version, and no server check
-				// is made.
-				Toast.makeText(context, context.getString(R.string.umeng_common_is_new_version), Toast.LENGTH_LONG).show();
+				// Inside the window no server check is made; only a verbose check tells the user
+				// there is no new version.
+				if(verbose)
+				{
+					Toast.makeText(context, context.getString(R.string.umeng_common_is_new_version), Toast.LENGTH_LONG).show();
+				}
 				return;
 			}
 			else
