@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.util.concurrent.Semaphore;
 
 /**
- * Copies one asset entry for the parallel path of copyAssetDirectory. A false result sets
- * owner.copyFailed; an IOException is only printed.
+ * Copies one asset entry for the parallel path of copyAssetDirectory. A false result or an
+ * IOException sets owner.copyFailed.
  */
 class AssetCopyTask implements Runnable {
 	final EssentialDBUpgradeRunnable owner;
@@ -39,6 +39,7 @@ class AssetCopyTask implements Runnable {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			owner.copyFailed = true;
 		} finally {
 			// The permit is given back whatever happens, so the waiting copyAssetDirectory can
 			// count this task as finished.
