@@ -142,6 +142,7 @@ public class EssentialDBUpgradeRunnable extends IBaseUpgradeRunnable {
 			// so acquiring all of them below blocks until every task has finished.
 			Semaphore semaphore = new Semaphore(fileNames.length);
 			ExecutorService execPool = Executors.newFixedThreadPool(5);
+			try {
 			for (String fileName : fileNames) {
 				try {
 					semaphore.acquire();
@@ -160,6 +161,9 @@ public class EssentialDBUpgradeRunnable extends IBaseUpgradeRunnable {
 			}
 
 			semaphore.release();
+			} finally {
+				execPool.shutdown();
+			}
 
 			return !copyFailed;
 		}
@@ -210,16 +214,24 @@ public class EssentialDBUpgradeRunnable extends IBaseUpgradeRunnable {
 				dstFile.delete();
 			}
 
-			fileOutputStream = new FileOutputStream(dstFile);
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = inputStream.read(buffer)) != -1) {
-				fileOutputStream.write(buffer, 0, len);
-			}
+			try {
+				fileOutputStream = new FileOutputStream(dstFile);
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = inputStream.read(buffer)) != -1) {
+					fileOutputStream.write(buffer, 0, len);
+				}
 
-			fileOutputStream.flush();
-			fileOutputStream.close();
-			inputStream.close();
+				fileOutputStream.flush();
+			} finally {
+				try {
+					if (fileOutputStream != null) {
+						fileOutputStream.close();
+					}
+				} finally {
+					inputStream.close();
+				}
+			}
 		}
 
 		return result;
