@@ -78,6 +78,8 @@ public class FavoriteNewsAdapter extends BaseAdapter {
 		// NumberFormatException from Long.valueOf.
 		if( currentNews.publishTime != null && !"".equals( currentNews.publishTime ) ) {
 			holder.timeView.setText( TimeUtils.formatTime( Long.valueOf( currentNews.publishTime ).longValue() ) );
+		} else {
+			holder.timeView.setText( "" );
 		}
 
 		// 设置默认图片
