@@ -85,7 +85,7 @@ public class LoginService extends BaseService {
 							user.userIdLong = tokenInfo.userVo.ssoUser.ssoUserId;
 						}
 
-						if (tokenInfo.userVo.ssoUser.isActive.intValue() == 0) {
+						if (tokenInfo.userVo.ssoUser == null || tokenInfo.userVo.ssoUser.isActive.intValue() == 0) {
 							user.isBound = false;
 						} else {
 							user.isBound = true;
@@ -129,6 +129,7 @@ public class LoginService extends BaseService {
 					}
 				}
 			} catch (Exception e) {
+			Log.e(TAG, tag + " login failed", e);
 			return new com.ralsadex.mhs.android.service.ServiceTask.ResultRunnable(LoginResultCallback.class, args[0], 404, null);
 			}
 
