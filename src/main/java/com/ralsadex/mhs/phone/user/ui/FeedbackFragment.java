@@ -79,7 +79,7 @@ public class FeedbackFragment extends PhoneFragment{
 		listView = (ListView) rootView.findViewById(R.id.feedback_listview);
 		adapter = new FeedbackAdapter(getActivity());
 		listView.setAdapter(adapter);
-		listView.setSelection(messages.size() - 1);
+		if (messages != null) listView.setSelection(messages.size() - 1);
 
 		rootView.findViewById(R.id.foot_layout).setOnClickListener(new FooterClickListener(this));
 	}
