@@ -35,7 +35,7 @@ public class FeedbackManager {
 
 	public static FeedbackManager getInstance(Context context) {
 		if (instance == null) {
-			instance = new FeedbackManager(context);
+			instance = new FeedbackManager(context.getApplicationContext());
 		}
 		return instance;
 	}
