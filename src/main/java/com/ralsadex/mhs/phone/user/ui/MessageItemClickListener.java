@@ -2,6 +2,7 @@ package com.ralsadex.mhs.phone.user.ui;
 
 import android.database.Cursor;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -55,6 +56,8 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
                     fragment.showToast("已经阅读");
                 }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.e("MessageItemClickListener", "onItemClick failed at position " + position, e);
+        }
     }
 }
