@@ -72,8 +72,12 @@ public class MessageListFragment extends PhoneFragment {
 			showProgressOverlay(R.id.vContentLayout, R.string.user_center_message_enpty);
 		}
 
+		MessageCursorAdapter oldAdapter = adapter;
 		adapter = new MessageCursorAdapter(getActivity(), c);
 		messageList.setAdapter(adapter);
+		if (oldAdapter != null) {
+			oldAdapter.changeCursor(null);
+		}
 	}
 
 	private String formatTime(Long time) {
