@@ -20,13 +20,13 @@ class ServiceOrderPageCallback implements ServiceCallback {
     public void onResult( int code, ServiceResponse response ) {
         // A missing listener means the response is dropped.
         if ( pageListener != null ) {
-            try {
-                // A null or differently typed response throws and is reported as code 201 with
-                // zero counts and null data.
+            if ( response instanceof OrderPageResult ) {
                 OrderPageResult result = (OrderPageResult) response;
                 pageListener.onPage( code, result.totalRow, result.currentPage, result.totalPage, result.data );
-            } catch ( Exception e ) {
-                pageListener.onPage( 201, 0, 0, 0, null );
+            } else {
+                // A null response keeps its code and a differently typed response is reported as
+                // code 201, both with zero counts and null data.
+                pageListener.onPage( response == null ? code : 201, 0, 0, 0, null );
             }
         }
     }
