@@ -15,6 +15,8 @@ public class SystemSettingsActivity extends BaseActivity {
 		setContentView(R.layout.act_layout);
 		// All of the settings UI lives in UserCenterSystemFragment, which is placed in the
 		// layout's container.
-		getFragmentManager().beginTransaction().add(R.id.container, new UserCenterSystemFragment()).commit();
+		if (savedInstanceState == null) {
+			getFragmentManager().beginTransaction().add(R.id.container, new UserCenterSystemFragment()).commit();
+		}
 	}
 }
