@@ -12,6 +12,9 @@ public class UserCenterActionActWrap extends BaseModulesActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_wrapper);
 		
+		if (savedInstanceState != null) {
+			return;
+		}
 		Intent intent = getIntent();
 		// Action matching ignores case and calling it on the literal tolerates a null action. Any
 		// other action leaves the container empty.
