@@ -304,6 +304,9 @@ public class UserCenterSystemFragment extends PhoneFragment {
 
 	private String ringtoneTitle(Uri uri) {
 		Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), uri);
+		if (ringtone == null) {
+			return "";
+		}
 		return ringtone.getTitle(getActivity());
 	}
 
