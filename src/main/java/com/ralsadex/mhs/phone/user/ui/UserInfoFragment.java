@@ -40,10 +40,10 @@ public class UserInfoFragment extends PhoneFragment implements DatePickerDialog.
 	WheelHorizontalView weightWheel;
 
 	/**
-	 * Static, so it is shared by every instance; it starts true, so the first onDateSet call is
-	 * processed and every second call after it is skipped.
+	 * Per instance; cleared each time the picker is shown, so the first onDateSet call for that
+	 * dialog is processed and any further call from the same dialog is skipped.
 	 */
-	static boolean skipDateSet = true;
+	boolean skipDateSet;
 
 	private OnWheelChangedListener wheelChangeListener = new WeightWheelChangeListener(this);
 
@@ -112,6 +112,7 @@ public class UserInfoFragment extends PhoneFragment implements DatePickerDialog.
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+		skipDateSet = false;
 		new DatePickerDialog(getView().getContext(), 3, this,
 				c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
 	}
@@ -122,9 +123,9 @@ public class UserInfoFragment extends PhoneFragment implements DatePickerDialog.
 	}
 
 	public void onDateSet(DatePicker v, int year, int month, int day) {
-		// Flipped before the check, so only every second call goes on past the return.
-		skipDateSet = !skipDateSet;
+		// Set after the check, so only the first call per shown picker goes on past the return.
 		if (skipDateSet) return;
+		skipDateSet = true;
 
 		Calendar calendar = Calendar.getInstance();
 		// set() keeps the current time of day, so picking today gives a difference of 0 and is
