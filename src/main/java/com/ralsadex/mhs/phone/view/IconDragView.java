@@ -94,8 +94,16 @@ public class IconDragView extends GridView {
 				int target = pointToPosition((int) ev.getX(), (int) ev.getY());
 				if (target != INVALID_POSITION && target != dragging && target < icons.size()
 						&& !icons.get(target).isFixed) {
-					DragItem item = icons.remove(dragging);
-					icons.add(target, item);
+					DragItem item = icons.get(dragging);
+					int step = target > dragging ? 1 : -1;
+					int from = dragging;
+					for (int i = dragging + step; i != target + step; i += step) {
+						if (!icons.get(i).isFixed) {
+							icons.set(from, icons.get(i));
+							from = i;
+						}
+					}
+					icons.set(target, item);
 					dragging = target;
 					moved = true;
 					adapter.notifyDataSetChanged();
