@@ -133,6 +133,8 @@ public class FancyCoverFlow extends Gallery {
 		unselectedAlpha = array.getFloat(0, .3f);
 		unselectedSaturation = array.getFloat(1, 0f);
 		unselectedScale = array.getFloat(2, .75f);
+
+		array.recycle();
 	}
 
 	private void init() {
@@ -180,7 +182,7 @@ public class FancyCoverFlow extends Gallery {
 		 * away from the center.
 		 */
 		// @formatter:off
-		float scale = (1.0f / actionDistance)
+		float scale = itemCenter == coverFlowCenter ? ZERO : (1.0f / actionDistance)
 				* (itemCenter - coverFlowCenter);
 		// @formatter:on
 
