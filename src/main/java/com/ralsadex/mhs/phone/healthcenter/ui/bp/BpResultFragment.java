@@ -91,8 +91,8 @@ public class BpResultFragment extends DeviceTestFragment {
 	protected void onDataChanged() {
 		// The button roles are swapped. The before button gets NextClickListener, which moves to
 		// higher indexes, and the next button gets PrevClickListener. Next starts disabled because
-		// paging starts at index 0, and before is disabled when there is a single entry.
-		if ((dataList != null) && (dataList.size() == 1)) {
+		// paging starts at index 0, and before is disabled with one entry or none.
+		if ((dataList == null) || (dataList.size() <= 1)) {
 			beforeButton.setEnabled(false);
 			beforeButton.setImageResource(R.drawable.ic_arrow_left_gray);
 		} else {

@@ -130,9 +130,9 @@ public class FatTestFragment extends DeviceTestFragment {
 
     @Override
     protected void onDataChanged() {
-        // Before moves to a higher index and next to a lower one. With a single record, before is
+        // Before moves to a higher index and next to a lower one. With one record or none, before is
         // disabled. Next always starts disabled because paging restarts at index 0.
-        if (dataList != null && dataList.size() == 1) {
+        if (dataList == null || dataList.size() <= 1) {
             beforeButton.setEnabled(false);
             beforeButton.setImageResource(R.drawable.ic_arrow_left_gray);
         } else {

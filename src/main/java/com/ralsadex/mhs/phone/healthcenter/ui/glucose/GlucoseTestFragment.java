@@ -91,9 +91,9 @@ public class GlucoseTestFragment extends DeviceTestFragment
 	protected void onDataChanged()
 	{
 		// beforeButton raises pageIndex through NextClickListener, and nextButton lowers it
-		// through PrevClickListener. With exactly one entry there is nowhere to move, so
+		// through PrevClickListener. With one entry or none there is nowhere to move, so
 		// beforeButton starts disabled.
-		if (dataList != null && dataList.size() == 1)
+		if (dataList == null || dataList.size() <= 1)
 		{
 			beforeButton.setEnabled(false);
 			beforeButton.setImageResource(R.drawable.ic_arrow_left_gray);

@@ -36,7 +36,7 @@ public class RestFragment extends DeviceTestFragment {
 	protected void onDataChanged(){
 		
 		//只有一条数据时禁用左按钮
-		if (null !=dataList && dataList.size()==1)
+		if (null ==dataList || dataList.size()<=1)
 		{
 			beforeButton.setEnabled(false);
 			beforeButton.setImageResource(R.drawable.ic_arrow_left_gray);

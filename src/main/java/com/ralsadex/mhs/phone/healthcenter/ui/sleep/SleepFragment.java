@@ -33,7 +33,7 @@ public class SleepFragment extends DeviceTestFragment {
 
 	@Override
 	protected void onDataChanged(){
-		if (null !=dataList && dataList.size()==1)
+		if (null ==dataList || dataList.size()<=1)
 		{
 			beforeButton.setEnabled(false);
 			beforeButton.setImageResource(R.drawable.ic_arrow_left_gray);

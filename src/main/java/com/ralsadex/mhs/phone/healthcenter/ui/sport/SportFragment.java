@@ -67,7 +67,7 @@ public class SportFragment extends DeviceTestFragment{
 
 	@Override
 	protected void onDataChanged() {
-		if(dataList == null || dataList.size() != 1){
+		if(dataList != null && dataList.size() > 1){
 			beforeButton.setEnabled(true);
 			beforeButton.setImageResource(R.drawable.ic_arrow_blue_l);
 		} else {
