@@ -50,7 +50,10 @@ public class HealthAppActivity extends BaseActivity
     Logger.log("HealthAppActivity", "type=" + type + ", parcel=" + parcel);
 
     // Each branch adds a single fragment. Values with no branch, such as WHICH_SPARE, show an
-    // empty container.
+    // empty container. After recreation the fragment manager has restored it already.
+    if (savedInstanceState != null) {
+      return;
+    }
     if (type == WHICH_MEDICINE_REMIND) {
       Fragment medicineRemindFragment = new MedicineRemindFragment(0);
       getFragmentManager().beginTransaction().add(R.id.container, medicineRemindFragment).commit();

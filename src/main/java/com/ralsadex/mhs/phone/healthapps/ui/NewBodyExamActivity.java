@@ -18,6 +18,8 @@ public class NewBodyExamActivity extends BaseActivity
     setContentView(R.layout.act_layout);
     Fragment bodyExamEntryFragment = new BodyExamEntryFragment();
     // Always opens the entry fragment and, unlike HealthAppActivity, reads no intent extras.
-    getFragmentManager().beginTransaction().add(R.id.container, bodyExamEntryFragment).commit();
+    // After recreation the fragment manager has restored it already.
+    if (savedInstanceState == null)
+      getFragmentManager().beginTransaction().add(R.id.container, bodyExamEntryFragment).commit();
   }
 }
