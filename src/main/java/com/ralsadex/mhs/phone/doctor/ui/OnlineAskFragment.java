@@ -41,7 +41,7 @@ public class OnlineAskFragment extends PhoneFragment {
         webView.getSettings().setJavaScriptEnabled( true );
         // Removes any interface registered under this name, so scripts in the loaded page cannot
         // call it.
-        webView.removeJavascriptInterface( "searchBoxJavaBredge_" );
+        webView.removeJavascriptInterface( "searchBoxJavaBridge_" );
         webView.setWebViewClient( new OnlineAskWebViewClient(this) );
         webView.loadUrl( url );
     }

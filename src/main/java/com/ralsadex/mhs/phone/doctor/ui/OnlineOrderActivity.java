@@ -46,9 +46,9 @@ public class OnlineOrderActivity extends BaseModulesActivity {
         webView = (WebView) findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        // JavaScript is on, and the interface named "searchBoxJavaBredge_" is removed from the
+        // JavaScript is on, and the interface named "searchBoxJavaBridge_" is removed from the
         // WebView.
-        webView.removeJavascriptInterface("searchBoxJavaBredge_");
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
         WebViewClient wvClient = new WebViewClientImpl(this);
         webView.setWebViewClient(wvClient);
         webView.loadUrl(url);
