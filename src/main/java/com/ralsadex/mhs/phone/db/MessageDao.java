@@ -42,7 +42,7 @@ public class MessageDao extends SQLiteOpenHelper {
 
 	public static synchronized MessageDao getInstance(Context context) {
 		if (instance == null) {
-			instance = new MessageDao(context);
+			instance = new MessageDao(context.getApplicationContext());
 		}
 		return instance;
 	}
