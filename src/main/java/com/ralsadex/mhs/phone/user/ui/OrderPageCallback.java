@@ -20,14 +20,13 @@ class OrderPageCallback implements ServiceCallback {
     public void onResult( int code, ServiceResponse response ) {
         // With no listener the response is dropped.
         if ( pageListener != null ) {
-            try {
-                // A null or differently typed response throws here and is reported as code 201
-                // with an empty page.
+            if ( response instanceof OrderPageResult ) {
                 OrderPageResult result = (OrderPageResult) response;
                 pageListener.onPage( code, result.totalRow, result.currentPage, result.totalPage, result.data );
-            } catch ( Exception e ) {
-                // Code 201 with zero counts and null data tells the list that this page failed.
-                pageListener.onPage( 201, 0, 0, 0, null );
+            } else {
+                // Zero counts and null data tell the list that this page failed: a null response
+                // keeps its code, a differently typed one is reported as code 201.
+                pageListener.onPage( response == null ? code : 201, 0, 0, 0, null );
             }
         }
     }
