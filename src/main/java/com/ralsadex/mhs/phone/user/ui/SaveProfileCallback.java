@@ -18,7 +18,9 @@ class SaveProfileCallback implements UserHttpService.OnIdCallback {
 		fragment.hideLoadingDialog();
 
 		if (200 == pId.intValue()) {
-			WeightDao.getInstance(fragment.context).saveWeight((fragment.weightValue.longValue())/10f);
+			if (fragment.weightValue != null) {
+				WeightDao.getInstance(fragment.context).saveWeight((fragment.weightValue.longValue())/10f);
+			}
 
 			fragment.currentUser.region = fragment.birthday;
 			fragment.currentUser.createTime = fragment.height;
