@@ -215,6 +215,21 @@ public class MainScreenJobsTest {
 		assertEquals("com.ralsadex.mhs.phone.action.EMR_LAUNCH", shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
+	/** Gesture lock on: the self-testing shortcut opens the survey list once the unlock answers OK. */
+	@Test
+	public void selfTestingOpensAfterUnlock() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		logInAsStoredUser(TestAccounts.newPhone("139"), "secret1");
+		UserMgr.getCurrentUser().active = true;
+		UserMgr.getCurrentUser().title = "1235";
+		DeepLinkRouter.route(activity, AppConfig.PageIds.SELF_TESTING);
+		org.robolectric.shadows.ShadowActivity.IntentForResult unlock = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).clearNextStartedActivities();
+		shadowOf(activity).receiveResult(unlock.intent, Activity.RESULT_OK, null);
+		assertEquals(OnlineWebViewer.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** DaemonReceiver (boot, connectivity, user present) starts DaemonService once, passing the action of the last two. */
 	@Test
 	public void daemonReceiverStartsDaemonService() {

@@ -139,6 +139,18 @@ public class DailyHealthJobsTest {
 		assertEquals("http://api.fortunedr.com:80/1/news/by_type?type=muscle_fat", web.getStringExtra(OnlineWebViewer.EXTRA_URL));
 	}
 
+	/** Tab 0 for a user whose height is not stored: BMI and its level show "--", not a level. */
+	@Test
+	public void slimTabWithoutHeight() throws Exception {
+		UserInfo user = loginNewUser(TestAccounts.newPhone("139"));
+		user.createTime = null;
+		user.updateTime = 655L;
+
+		View root = open(BmiHomeFragment.class).getFragment().getView();
+		assertEquals("--", text(root, R.id.bmiTxt));
+		assertEquals("--", text(root, R.id.statusTxt));
+	}
+
 	/** Slimming setup sends the target weight to the server and opens the weight record, where a weight is saved and charted with the scale's reading. */
 	@Test
 	public void setTargetThenRecordWeight() throws Exception {

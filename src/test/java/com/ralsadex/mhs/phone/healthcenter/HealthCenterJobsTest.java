@@ -173,6 +173,19 @@ public class HealthCenterJobsTest {
         }
     }
 
+    /** Month tab: a tap on the list's header row leaves the items' rows working. */
+    @Test
+    public void headerTapKeepsItemsWorking() throws Exception {
+        ActivityController<HlthCtrEnterWrapperActivity> home = Robolectric.buildActivity(HlthCtrEnterWrapperActivity.class).setup();
+        idle();
+        clickText(home.get(), "月");
+        ListView list = visibleList(home.get().getWindow().getDecorView());
+        waitFor(() -> list.getAdapter().getCount() >= 2);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 0);
+        assertNotNull(shadowOf(home.get()).getNextStartedActivity());
+    }
+
     /** Weight screen, add data: a weight of 200 or more is refused, 65.5 is saved in hlth_ctr.db and shown. */
     @Test
     public void manualEntryOfWeight() throws Exception {

@@ -63,6 +63,7 @@ import com.ralsadex.mhs.phone.ui.OnlineWebViewer;
 import com.ralsadex.mhs.phone.ui.WrapperActivity;
 import com.ralsadex.mhs.phone.ui.album.AlbumPickActivity;
 import com.ralsadex.mhs.phone.ui.qrscaner.QRScanerAct;
+import com.ralsadex.mhs.phone.ui.qrscaner.view.ScanningLineFrame;
 import com.ralsadex.mhs.phone.update.UpdateHelper;
 
 import org.junit.After;
@@ -72,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +81,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -184,6 +187,28 @@ public class MiscJobsTest {
 		HealthNewsDetailActivity again = Robolectric.buildActivity(HealthNewsDetailActivity.class, detail).setup().get();
 		TextView fav2 = (TextView) again.findViewById(R.id.favoriteTv);
 		waitFor(() -> again.getString(R.string.has_favorites).contentEquals(fav2.getText()));
+	}
+
+	/** A category whose one article is a pinned advert: a pull for newer ends and the screen stays. */
+	@Test
+	public void newsPinnedAdvertOnly() throws Exception {
+		for (Map<String, Object> n : server.store().table("news")) {
+			if ("c5".equals(n.get("category"))) {
+				n.put("isAdvertisement", 1);
+			}
+		}
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		DeepLinkRouter.route(host, AppConfig.PageIds.NEWS);
+		WrapperActivity screen = start(shadowOf(host).getNextStartedActivity());
+		HealthNewsFragment news = (HealthNewsFragment) screen.getFragment();
+		LinearLayout tabs = (LinearLayout) screen.findViewById(R.id.catsTextLayout);
+		waitFor(() -> tabs.getChildCount() == 5);
+		tabs.getChildAt(4).performClick();
+		ListView fifth = list(news, 4);
+		waitFor(() -> fifth.getAdapter() != null);
+		pull(fifth);
+		idle();
+		assertEquals("the pull header and the advert", 2, fifth.getAdapter().getCount());
 	}
 
 	/** The drug shop: drug list, a drug's page, the advert page, my orders of the last eight days and an order's page. */
@@ -332,6 +357,26 @@ public class MiscJobsTest {
 		assertTrue(scanner.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
 		assertEquals("doctor:146", shadowOf(scanner).getResultIntent().getStringExtra(QRScanerAct.EXTRA_RESULT));
+	}
+
+	/** Leaving the scanner and coming back: the scan line still makes one pass, asking for one frame, every 3 s. */
+	@Test
+	public void qrScanLineAfterReturn() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ActivityController<QRScanerAct> scanner = Robolectric.buildActivity(QRScanerAct.class).setup();
+		SurfaceView surface = (SurfaceView) scanner.get().findViewById(R.id.vSurfacePrev);
+		for (int visit = 0; visit < 2; visit++) { // the preview surface is made again on the way back
+			if (visit > 0) {
+				scanner.pause().stop().restart().start().resume();
+			}
+			for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+				cb.surfaceCreated(surface.getHolder());
+			}
+		}
+		int[] passes = {0};
+		((ScanningLineFrame) scanner.get().findViewById(R.id.vScanningLine)).setOnScannerLineStateListener(() -> passes[0]++);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertEquals(1, passes[0]);
 	}
 
 	/** Share on the daily health card: the share image is built and the share chooser opens with today's figures. */

@@ -370,6 +370,23 @@ public class UserAccountJobsTest {
 		assertEquals("1990-05-06", user.region);
 	}
 
+	/** The user-info page's birthday picked twice: the second date is kept too. */
+	@Test
+	public void birthdayPickedTwiceKeepsSecond() throws Exception {
+		TestAccounts.loginNewUser(newPhone("139"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), wrapper())
+				.putExtra(com.ralsadex.mhs.phone.ExtraKeys.classKey, com.ralsadex.mhs.phone.user.ui.UserInfoFragment.class);
+		Activity info = Robolectric.buildActivity(wrapper(), intent).setup().get();
+		for (int year : new int[] {1990, 1991}) {
+			info.findViewById(R.id.vBirthdayText).performClick();
+			android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			picker.updateDate(year, 4, 6);
+			picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			assertEquals(year + "-05-06", UserMgr.getCurrentUser().region);
+		}
+	}
+
 	/** Nickname and avatar on the profile page: the nickname goes to the server, the picked and cropped image is uploaded. */
 	@Test
 	public void editNicknameAndUploadAvatar() throws Exception {
@@ -511,6 +528,27 @@ public class UserAccountJobsTest {
 
 		UserMgr.init(RuntimeEnvironment.getApplication());
 		assertEquals("3", ((TextView) openSettings().findViewById(R.id.vTimesText)).getText().toString());
+	}
+
+	/** Settings and the nickname page, recreated after a rotation, hold one screen each. */
+	@Test
+	public void settingsAndNicknamePageKeepOneScreenWhenRotated() throws Exception {
+		TestAccounts.loginNewUser(newPhone("139"));
+		Activity settings = Robolectric.buildActivity(com.ralsadex.mhs.phone.user.ui.SystemSettingsActivity.class).setup().recreate().get();
+		assertEquals(1, settings.getFragmentManager().getFragments().size());
+		Intent nick = new Intent("com.ralsadex.mhs.phone.action.user.NICKNAME");
+		Activity page = Robolectric.buildActivity(com.ralsadex.mhs.phone.user.ui.UserCenterActionActWrap.class, nick).setup().recreate().get();
+		assertEquals(1, page.getFragmentManager().getFragments().size());
+	}
+
+	/** A stored ringtone whose sound is gone: settings still open, with a blank ringtone label. */
+	@Test
+	public void settingsOpenWithVanishedRingtone() throws Exception {
+		TestAccounts.loginNewUser(newPhone("139"));
+		UserMgr.getCurrentUser().extra = "content://media/internal/audio/media/424242";
+		UserMgr.saveConfigure(RuntimeEnvironment.getApplication());
+		Activity settings = openSettings();
+		assertEquals("", ((TextView) settings.findViewById(R.id.vRingToneText)).getText().toString());
 	}
 
 	/** Settings for a guest (no bound phone): the clear-gesture row is disabled and its word greyed. */

@@ -207,6 +207,20 @@ public class UserServicesJobsTest {
 		assertEquals(2, ((ListView) messages.findViewById(R.id.vMsgList)).getAdapter().getCount());
 	}
 
+	/** Messages: coming back to the list (pause, resume) closes the cursor of the list it replaces. */
+	@Test
+	public void messagesReturnClosesOldCursor() throws Exception {
+		addMessage(RuntimeEnvironment.getApplication(), 99L, "transfer", 1000);
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		userTab(main).getView().findViewById(R.id.user_center_option_message).performClick();
+		org.robolectric.android.controller.ActivityController<? extends Activity> screen =
+				Robolectric.buildActivity(wrapper(), shadowOf(main).getNextStartedActivity()).setup();
+		ListView list = (ListView) screen.get().findViewById(R.id.vMsgList);
+		android.database.Cursor first = ((android.widget.CursorAdapter) list.getAdapter()).getCursor();
+		screen.pause().resume();
+		assertTrue(first.isClosed());
+	}
+
 	/** Consult records (a page nothing starts: the user tab hides its row): the doctor's archive of a consultation is listed; a tap opens it. */
 	@Test
 	public void consultRecordsListArchiveAndOpen() throws Exception {

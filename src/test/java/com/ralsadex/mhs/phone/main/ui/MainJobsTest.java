@@ -340,6 +340,33 @@ public class MainJobsTest {
 		assertEquals("耐心", saved.get("comment"));
 	}
 
+	/** The page resumes after each picker and keeps the picked hospital; a doctor then typed drops the picked doctor's id. */
+	@Test
+	public void typedDoctorDropsPickedDoctor() throws Exception {
+		logInAsStoredUser(newPhone("137"), "secret1");
+		org.robolectric.android.controller.ActivityController<WrapperActivity> screen = Robolectric.buildActivity(WrapperActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WrapperActivity.class).putExtra(ExtraKeys.classKey, AppraiseDoctorFragment.class)).setup();
+		WrapperActivity activity = screen.get();
+		AppraiseDoctorFragment form = (AppraiseDoctorFragment) activity.getFragment();
+		Object[][] picks = {{R.id.vCityBtn, 440300L, "深圳市"}, {R.id.vHospitalBtn, 201L, "深圳市人民医院"}, {R.id.vRoomBtn, 301L, "呼吸内科"},
+				{R.id.vDoctorBtn, 401L, "张明"}};
+		for (Object[] pick : picks) {
+			form.getView().findViewById((Integer) pick[0]).performClick();
+			ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+			if ((Integer) pick[0] == R.id.vRoomBtn) {
+				assertEquals("rooms of the picked hospital", 201L, picker.intent.getLongExtra("hospitalId", 0));
+			}
+			screen.pause();
+			shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("id", (Long) pick[1]).putExtra("name", (String) pick[2]));
+			screen.resume();
+			idle();
+		}
+		form.doctorView.setText("王芳");
+		idle();
+		assertEquals("王芳", form.selection.doctor);
+		assertEquals(Long.valueOf(0L), form.selection.doctorId);
+	}
+
 	/** Department triage: symptoms picked from the local list, then the possible diseases ranked by the server, page by page. */
 	@Test
 	public void departmentTriage() throws Exception {
