@@ -75,6 +75,15 @@ class UserTasks {
 		}
 	}
 
+	/** The body read as type; null when it is empty or can't be read. */
+	static <T> T parse(HttpResponse res, Class<T> type) {
+		try {
+			return GSON.fromJson(text(res), type);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	static String string(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || e.isJsonNull() ? null : e.getAsString();
@@ -107,12 +116,7 @@ class UserTasks {
 		if (code[0] != 200) {
 			return null;
 		}
-		TokenResponse token;
-		try {
-			token = GSON.fromJson(text(res), TokenResponse.class);
-		} catch (Exception e) {
-			token = null;
-		}
+		TokenResponse token = parse(res, TokenResponse.class);
 		if (token == null) {
 			code[0] = 201;
 			return null;
@@ -437,12 +441,7 @@ class UserTasks {
 			int code = status(res);
 			UserInfo user = (UserInfo) args[1];
 			if (code == 200 && user != null) {
-				TokenResponse token;
-				try {
-					token = GSON.fromJson(text(res), TokenResponse.class);
-				} catch (Exception e) {
-					token = null;
-				}
+				TokenResponse token = parse(res, TokenResponse.class);
 				if (token == null) {
 					code = 201;
 				} else {
@@ -708,12 +707,7 @@ class UserTasks {
 			if (code != 200) {
 				return new Result(code, null);
 			}
-			AddressSaveResult result;
-			try {
-				result = GSON.fromJson(text(res), AddressSaveResult.class);
-			} catch (Exception e) {
-				result = null;
-			}
+			AddressSaveResult result = parse(res, AddressSaveResult.class);
 			return new Result(result == null ? 201 : code, result);
 		}
 	}
