@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the start, MainActivity's five tabs, the home shortcuts (DeepLinkRouter) and the background jobs. */
+/** The start, MainActivity's five tabs, the home shortcuts (DeepLinkRouter) and the background jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ralsadex.mhs.phone.TestAccounts.waitFor;
 
-/** Issue 5, part main: the see-doctor and health-tools tabs, search, encyclopedias, appraisals, triage and the body map. */
+/** The see-doctor and health-tools tabs, search, encyclopedias, appraisals, triage and the body map. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = MainJobsTest.ShadowZoomButtons.class)
 public class MainJobsTest {
