@@ -23,7 +23,7 @@ import java.util.HashMap;
  * chosen DrugBean to the calling activity.
  */
 public class MedicineChoiceFragment extends PhoneFragment {
-    private static final int MSG_DATA_LOADED = 100;
+    static final int MSG_DATA_LOADED = 100;
 
     public static String EXTRA_MEDICINE = "medicine";
 

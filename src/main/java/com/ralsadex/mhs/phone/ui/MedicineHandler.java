@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Shows the drug list once MedicineLoadTask has loaded it (message 100).
+ * Shows the drug list once MedicineLoadTask has loaded it (message MSG_DATA_LOADED).
  */
 class MedicineHandler extends Handler {
 	final MedicineChoiceFragment owner;
@@ -17,7 +17,7 @@ class MedicineHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 100 && owner.getActivity() != null) {
+		if (msg.what == MedicineChoiceFragment.MSG_DATA_LOADED && owner.getActivity() != null) {
 			owner.refreshList();
 		}
 	}

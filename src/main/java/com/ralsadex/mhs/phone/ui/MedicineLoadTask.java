@@ -1,7 +1,7 @@
 package com.ralsadex.mhs.phone.ui;
 
 /**
- * Runs on a worker thread. 100 matches MSG_DATA_LOADED and is sent only after both fields are set.
+ * Runs on a worker thread. MSG_DATA_LOADED is sent only after both fields are set.
  */
 class MedicineLoadTask implements Runnable {
     final MedicineChoiceFragment owner;
@@ -14,6 +14,6 @@ class MedicineLoadTask implements Runnable {
     public void run() {
         this.owner.cursor = this.owner.medicineDao.queryAll();
         MedicineChoiceFragment.categoryCounts = MedicineChoiceFragment.getCategoryCounts(this.owner.getActivity());
-        this.owner.handler.sendEmptyMessage(100);
+        this.owner.handler.sendEmptyMessage(MedicineChoiceFragment.MSG_DATA_LOADED);
     }
 }
