@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  */
 public class CaptureManager {
 	/** 扫描区域四边裁剪的余量(像素单位数) */
-	private static final int CROP_PADDING = 20;
+	static final int CROP_PADDING = 20;
 	
 	/** 尺寸格式解析匹配规则 */
 	static final Pattern SIZE_SEPARATOR = Pattern.compile(",");

@@ -51,10 +51,10 @@ class CropRectProvider implements QRDecoder.ViewfinderProvider {
 			int tmp = rect.top;
 			// Using screen rect (240, 528, 840, 1128) on a 1920x1080 preview, this gives (left
 			// 508, top 220, right 1148, bottom 860) before clamping.
-			rect.top = preview.y - rect.right - 20;
-			rect.right = rect.bottom + 20;
-			rect.bottom = preview.y - rect.left + 20;
-			rect.left = tmp - 20;
+			rect.top = preview.y - rect.right - CaptureManager.CROP_PADDING;
+			rect.right = rect.bottom + CaptureManager.CROP_PADDING;
+			rect.bottom = preview.y - rect.left + CaptureManager.CROP_PADDING;
+			rect.left = tmp - CaptureManager.CROP_PADDING;
 			rect.top = Math.max(rect.top, 0);
 			rect.right = Math.min(rect.right, preview.x);
 			rect.bottom = Math.min(rect.bottom, preview.y);
