@@ -108,8 +108,7 @@ public class FancyCoverFlow extends Gallery {
 	}
 
 	/**
-	 * Attributes are read by position 0..5 in R.styleable.FancyCoverFlow. Reordering that
-	 * styleable changes which value lands in which field. These defaults (gravity 1, rotation 45)
+	 * Attributes are read by their R.styleable names. These defaults (gravity 1, rotation 45)
 	 * differ from the field initializers (0.5, 75) used by the one-argument constructor.
 	 */
 	private void readAttributes(AttributeSet attrs) {
@@ -119,20 +118,20 @@ public class FancyCoverFlow extends Gallery {
 		/*
 		 * Read action distance.
 		 */
-		actionDistance = array.getInteger(5, Integer.MAX_VALUE);
+		actionDistance = array.getInteger(R.styleable.FancyCoverFlow_actionDistance, Integer.MAX_VALUE);
 
 		/*
 		 * Read scaling gravity. Should be between 0 and 1. 1 means bottom, 0
 		 * means top
 		 */
 
-		scaleDownGravity = array.getFloat(4, ONE);
+		scaleDownGravity = array.getFloat(R.styleable.FancyCoverFlow_scaleDownGravity, ONE);
 
-		maxRotation = array.getInteger(3, 45);
+		maxRotation = array.getInteger(R.styleable.FancyCoverFlow_maxRotation, 45);
 
-		unselectedAlpha = array.getFloat(0, .3f);
-		unselectedSaturation = array.getFloat(1, 0f);
-		unselectedScale = array.getFloat(2, .75f);
+		unselectedAlpha = array.getFloat(R.styleable.FancyCoverFlow_unselectedAlpha, .3f);
+		unselectedSaturation = array.getFloat(R.styleable.FancyCoverFlow_unselectedSaturation, 0f);
+		unselectedScale = array.getFloat(R.styleable.FancyCoverFlow_unselectedScale, .75f);
 
 		array.recycle();
 	}
