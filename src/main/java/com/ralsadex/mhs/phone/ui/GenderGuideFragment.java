@@ -50,8 +50,8 @@ public class GenderGuideFragment extends BaseFragment implements View.OnClickLis
         this.tryButton = (Button) view.findViewById(R.id.try_app);
         this.tryButton.setOnClickListener(new GuideSubmitListener(this));
         this.tryImageView = (ImageView) view.findViewById(R.id.try_iv);
-        // 4 is INVISIBLE: the spinning image keeps its space but stays hidden until submit.
-        this.tryImageView.setVisibility(4);
+        // The spinning image keeps its space but stays hidden until submit.
+        this.tryImageView.setVisibility(View.INVISIBLE);
         this.whoIsText = (TextView) view.findViewById(R.id.vWhoIs);
         this.femaleLayout = view.findViewById(R.id.vFemailLayout);
         this.femaleLayout.setOnClickListener(this);
@@ -93,14 +93,13 @@ public class GenderGuideFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Shows the check mark, colours and try button for one gender and greys out the other. 0 is
-     * VISIBLE and 8 is GONE.
+     * Shows the check mark, colours and try button for one gender and greys out the other.
      */
     private void updateSex(boolean isMale) {
         if (isMale) {
-            this.femaleCheckBox.setVisibility(8);
-            this.maleCheckBox.setVisibility(0);
-            this.tryButton.setVisibility(0);
+            this.femaleCheckBox.setVisibility(View.GONE);
+            this.maleCheckBox.setVisibility(View.VISIBLE);
+            this.tryButton.setVisibility(View.VISIBLE);
             this.femaleLayout.setBackgroundResource(R.drawable.shape_rr_boder_bg_gray);
             this.maleLayout.setBackgroundResource(R.drawable.shape_rr_boder_bg_green);
             this.whoIsText.setTextColor(getResources().getColor(R.color.font_body_blank));
@@ -108,9 +107,9 @@ public class GenderGuideFragment extends BaseFragment implements View.OnClickLis
             this.male = Boolean.valueOf(true);
             return;
         }
-        this.femaleCheckBox.setVisibility(0);
-        this.maleCheckBox.setVisibility(8);
-        this.tryButton.setVisibility(0);
+        this.femaleCheckBox.setVisibility(View.VISIBLE);
+        this.maleCheckBox.setVisibility(View.GONE);
+        this.tryButton.setVisibility(View.VISIBLE);
         this.femaleLayout.setBackgroundResource(R.drawable.shape_rr_boder_bg_pink);
         this.maleLayout.setBackgroundResource(R.drawable.shape_rr_boder_bg_gray);
         this.whoIsText.setTextColor(getResources().getColor(R.color.title_bar_bg_pink));

@@ -24,8 +24,8 @@ class GuideSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.owner.tryImageView.startAnimation(AnimationUtils.loadAnimation(this.owner.context, R.anim.anim_welcom_ring_rotate));
-        this.owner.tryImageView.setVisibility(0);
-        this.owner.tryButton.setVisibility(4);
+        this.owner.tryImageView.setVisibility(View.VISIBLE);
+        this.owner.tryButton.setVisibility(View.INVISIBLE);
         // 0 is MODE_PRIVATE. commit() writes synchronously, before the activity finishes.
         SharedPreferences sharedGuide = this.owner.context.getSharedPreferences("CHOOSE_SEX", 0);
         if (sharedGuide != null) {

@@ -66,7 +66,7 @@ public class MedicineChoiceFragment extends PhoneFragment {
     final void refreshList() {
         if (this.cursor != null && categoryCounts != null) {
             hideProgress();
-            this.sortListView.setVisibility(0);
+            this.sortListView.setVisibility(View.VISIBLE);
             this.sortListView.setCategoryCounts(categoryCounts);
             if (this.listAdapter != null) {
                 this.listAdapter.changeCursor(this.cursor);
@@ -86,8 +86,8 @@ public class MedicineChoiceFragment extends PhoneFragment {
         // changeCursor.
         this.listAdapter = new DrugListAdapter(null, getActivity(), R.layout.drug_listview_group_item, R.layout.drug_listview_child_item, new String[]{"name"}, new int[]{R.id.text}, new String[]{"vendor"}, new int[]{R.id.text});
         this.sortListView.setAdapter(this.listAdapter);
-        // 8 is GONE. The list appears only once data is ready.
-        this.sortListView.setVisibility(8);
+        // The list appears only once data is ready.
+        this.sortListView.setVisibility(View.GONE);
         return view;
     }
 

@@ -90,16 +90,16 @@ public class DoctorBusinessAdapter extends ListAdapterBase<DoctorInfo> {
         // Type 1 hides the title and the whole rating area. Other types show them, with scores
         // above 10 clamped in the item.
         if (1 == item.type) {
-            holder.evaluateLayout.setVisibility(8);
-            holder.title.setVisibility(8);
+            holder.evaluateLayout.setVisibility(View.GONE);
+            holder.title.setVisibility(View.GONE);
         } else {
-            holder.title.setVisibility(0);
+            holder.title.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(item.aptitudeType)) {
                 holder.title.setText(item.jobTitle);
             } else {
                 holder.title.setText(item.aptitudeType);
             }
-            holder.evaluateLayout.setVisibility(0);
+            holder.evaluateLayout.setVisibility(View.VISIBLE);
             if (item.totalScore > 10.0f) {
                 item.totalScore = 10.0f;
             }
@@ -117,11 +117,11 @@ public class DoctorBusinessAdapter extends ListAdapterBase<DoctorInfo> {
         // There is no service strip for a user id of zero or less, or for a null service list. An
         // empty list is handled below.
         if (item.userId <= 0 || item.services == null) {
-            holder.dividerLine.setVisibility(8);
-            holder.businessLayout.setVisibility(8);
+            holder.dividerLine.setVisibility(View.GONE);
+            holder.businessLayout.setVisibility(View.GONE);
         } else {
-            holder.dividerLine.setVisibility(0);
-            holder.businessLayout.setVisibility(0);
+            holder.dividerLine.setVisibility(View.VISIBLE);
+            holder.businessLayout.setVisibility(View.VISIBLE);
             DoctorService consultService = null;
             DoctorService phoneService = null;
             DoctorService videoService = null;
@@ -160,54 +160,54 @@ public class DoctorBusinessAdapter extends ListAdapterBase<DoctorInfo> {
             // The strip is hidden when no known type was found. Combo types only keep it visible;
             // they have no slot of their own. The three slots below are still filled either way.
             if (!(consultService != null || phoneService != null || videoService != null || combo != null || comboPK != null)) {
-                holder.dividerLine.setVisibility(8);
-                holder.businessLayout.setVisibility(8);
+                holder.dividerLine.setVisibility(View.GONE);
+                holder.businessLayout.setVisibility(View.GONE);
             }
             // A missing service or status 0 shows the disabled icon and the unopened mark.
             // Otherwise the price is shown with its fraction, e.g. 19.9 stays 19.9 and 20.0 shows 20.
             if (consultService == null || consultService.status == 0) {
-                holder.consultLayout.setVisibility(0);
+                holder.consultLayout.setVisibility(View.VISIBLE);
                 holder.consultIcon.setImageResource(R.drawable.ic_doc_bus_consult_sm_dis);
-                holder.consultPrice.setVisibility(8);
-                holder.consultPriceUnit.setVisibility(8);
-                holder.consultUnopen.setVisibility(0);
+                holder.consultPrice.setVisibility(View.GONE);
+                holder.consultPriceUnit.setVisibility(View.GONE);
+                holder.consultUnopen.setVisibility(View.VISIBLE);
             } else {
-                holder.consultLayout.setVisibility(0);
+                holder.consultLayout.setVisibility(View.VISIBLE);
                 holder.consultIcon.setImageResource(R.drawable.ic_doc_bus_consult_sm);
-                holder.consultPrice.setVisibility(0);
-                holder.consultPriceUnit.setVisibility(0);
+                holder.consultPrice.setVisibility(View.VISIBLE);
+                holder.consultPriceUnit.setVisibility(View.VISIBLE);
                 holder.consultPrice.setText(FormatUtils.formatPrice(consultService.price));
-                holder.consultUnopen.setVisibility(8);
+                holder.consultUnopen.setVisibility(View.GONE);
             }
             // Same rule for phone: missing or status 0 means disabled.
             if (phoneService == null || phoneService.status == 0) {
-                holder.phoneLayout.setVisibility(0);
+                holder.phoneLayout.setVisibility(View.VISIBLE);
                 holder.phoneIcon.setImageResource(R.drawable.ic_doc_bus_phone_sm_dis);
-                holder.phonePrice.setVisibility(8);
-                holder.phonePriceUnit.setVisibility(8);
-                holder.phoneUnopen.setVisibility(0);
+                holder.phonePrice.setVisibility(View.GONE);
+                holder.phonePriceUnit.setVisibility(View.GONE);
+                holder.phoneUnopen.setVisibility(View.VISIBLE);
             } else {
-                holder.phoneLayout.setVisibility(0);
+                holder.phoneLayout.setVisibility(View.VISIBLE);
                 holder.phoneIcon.setImageResource(R.drawable.ic_doc_bus_phone_sm);
-                holder.phonePriceUnit.setVisibility(0);
-                holder.phonePrice.setVisibility(0);
+                holder.phonePriceUnit.setVisibility(View.VISIBLE);
+                holder.phonePrice.setVisibility(View.VISIBLE);
                 holder.phonePrice.setText(FormatUtils.formatPrice(phoneService.price));
-                holder.phoneUnopen.setVisibility(8);
+                holder.phoneUnopen.setVisibility(View.GONE);
             }
             // Same rule for video: missing or status 0 means disabled.
             if (videoService == null || videoService.status == 0) {
-                holder.videoLayout.setVisibility(0);
+                holder.videoLayout.setVisibility(View.VISIBLE);
                 holder.videoIcon.setImageResource(R.drawable.ic_doc_bus_video_sm_dis);
-                holder.videoPriceUnit.setVisibility(8);
-                holder.videoPrice.setVisibility(8);
-                holder.videoUnopen.setVisibility(0);
+                holder.videoPriceUnit.setVisibility(View.GONE);
+                holder.videoPrice.setVisibility(View.GONE);
+                holder.videoUnopen.setVisibility(View.VISIBLE);
             } else {
-                holder.videoLayout.setVisibility(0);
+                holder.videoLayout.setVisibility(View.VISIBLE);
                 holder.videoIcon.setImageResource(R.drawable.ic_doc_bus_video_sm);
-                holder.videoPriceUnit.setVisibility(0);
-                holder.videoPrice.setVisibility(0);
+                holder.videoPriceUnit.setVisibility(View.VISIBLE);
+                holder.videoPrice.setVisibility(View.VISIBLE);
                 holder.videoPrice.setText(FormatUtils.formatPrice(videoService.price));
-                holder.videoUnopen.setVisibility(8);
+                holder.videoUnopen.setVisibility(View.GONE);
             }
         }
         return convertView;
