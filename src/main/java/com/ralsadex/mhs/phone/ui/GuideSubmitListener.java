@@ -1,5 +1,7 @@
 package com.ralsadex.mhs.phone.ui;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -26,8 +28,8 @@ class GuideSubmitListener implements View.OnClickListener {
         this.owner.tryImageView.startAnimation(AnimationUtils.loadAnimation(this.owner.context, R.anim.anim_welcom_ring_rotate));
         this.owner.tryImageView.setVisibility(View.VISIBLE);
         this.owner.tryButton.setVisibility(View.INVISIBLE);
-        // 0 is MODE_PRIVATE. commit() writes synchronously, before the activity finishes.
-        SharedPreferences sharedGuide = this.owner.context.getSharedPreferences("CHOOSE_SEX", 0);
+        // commit() writes synchronously, before the activity finishes.
+        SharedPreferences sharedGuide = this.owner.context.getSharedPreferences("CHOOSE_SEX", Context.MODE_PRIVATE);
         if (sharedGuide != null) {
             SharedPreferences.Editor editor = sharedGuide.edit();
             editor.putBoolean("choose_sex", true);
@@ -43,12 +45,12 @@ class GuideSubmitListener implements View.OnClickListener {
             if (userInfo != null && userInfo.isVip && userInfo.isBound) {
                 new UserHttpService(this.owner.context).saveMeasurement(userInfo.userId, this.owner.male.booleanValue() ? "0" : "1", null, null, null, null, new SaveSexCallback(this));
             }
-            // -1 is RESULT_OK. Both paths finish with it.
-            this.owner.getActivity().setResult(-1);
+            // Both paths finish with RESULT_OK.
+            this.owner.getActivity().setResult(Activity.RESULT_OK);
             this.owner.getActivity().finish();
             return;
         }
-        this.owner.getActivity().setResult(-1);
+        this.owner.getActivity().setResult(Activity.RESULT_OK);
         this.owner.getActivity().finish();
     }
 }

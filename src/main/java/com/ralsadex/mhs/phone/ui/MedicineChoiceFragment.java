@@ -1,5 +1,6 @@
 package com.ralsadex.mhs.phone.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -92,17 +93,17 @@ public class MedicineChoiceFragment extends PhoneFragment {
     }
 
     /**
-     * An unknown id gives result 0, RESULT_CANCELED. Otherwise RESULT_OK is returned with the bean
+     * An unknown id gives RESULT_CANCELED. Otherwise RESULT_OK is returned with the bean
      * under EXTRA_MEDICINE. Both paths finish the activity.
      */
     protected void returnSelected(long medicineId) {
         DrugBean medicine = this.medicineDao.queryById(medicineId);
         if (medicine == null) {
-            getActivity().setResult(0);
+            getActivity().setResult(Activity.RESULT_CANCELED);
         } else {
             Intent data = new Intent();
             data.putExtra(EXTRA_MEDICINE, medicine);
-            getActivity().setResult(-1, data);
+            getActivity().setResult(Activity.RESULT_OK, data);
         }
         getActivity().finish();
     }
