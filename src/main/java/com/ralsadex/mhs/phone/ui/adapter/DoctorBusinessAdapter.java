@@ -2,6 +2,7 @@ package com.ralsadex.mhs.phone.ui.adapter;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -81,8 +82,7 @@ public class DoctorBusinessAdapter extends ListAdapterBase<DoctorInfo> {
             Matcher m = Pattern.compile(Pattern.quote(this.keyword)).matcher(builder);
             int rgbColor = ThemeManager.getThemeColor(this.context, "title_bar_bg", this.context.getResources().getColor(R.color.title_bar_bg));
             while (m.find()) {
-                // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                builder.setSpan(new ForegroundColorSpan(rgbColor), m.start(), m.end(), 33);
+                builder.setSpan(new ForegroundColorSpan(rgbColor), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             holder.name.setText(builder);
         }
