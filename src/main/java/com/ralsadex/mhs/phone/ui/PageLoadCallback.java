@@ -28,7 +28,7 @@ class PageLoadCallback implements ListLoader.LoadCallback {
         if (this.owner.listView.getFooterViewsCount() > 0) {
             this.owner.listView.removeFooterView(this.owner.footerView);
         }
-        if (resultCode.intValue() == 200) {
+        if (resultCode.intValue() == ErrorHandler.CODE_OK) {
             // A 200 with no records also ends the list.
             if (records == null || records.size() <= 0) {
                 this.owner.reachedEnd = true;

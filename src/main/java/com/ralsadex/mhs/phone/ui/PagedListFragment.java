@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.R;
 import com.ralsadex.mhs.phone.ui.adapter.BaseListAdapter;
@@ -132,7 +133,7 @@ public abstract class PagedListFragment<T> extends PhoneFragment {
 
 	void onPageLoaded(int page, int status, int current, int pages, List<T> data) {
 		loading = false;
-		if (status == 200) {
+		if (status == ErrorHandler.CODE_OK) {
 			if (page == 1) {
 				items.clear();
 			}

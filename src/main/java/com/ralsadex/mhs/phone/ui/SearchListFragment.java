@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.R;
 import com.ralsadex.mhs.phone.ui.adapter.BaseListAdapter;
 import com.ralsadex.mhs.phone.ui.adapter.ItemAdapter;
@@ -112,7 +113,7 @@ public abstract class SearchListFragment<T> extends PagedListFragment<T> {
 		requestSearch(keyword, pageIndex, pageSize, new PageCallback<T>() {
 			@Override
 			public void onPageLoaded(int status, int totalRow, int currentPage, int totalPage, List<T> data) {
-				if (overviewView != null && status == 200) {
+				if (overviewView != null && status == ErrorHandler.CODE_OK) {
 					overviewView.setVisibility(View.VISIBLE);
 					overviewView.setText(getString(getTitleResId(), keyword, totalRow));
 				}
