@@ -151,7 +151,7 @@ public class DoctorBusinessAdapter extends ListAdapterBase<DoctorInfo> {
                     try {
                         // ComboPkItemsToken supplies the generic list type Gson needs for this
                         // parse.
-                        service.comboPKItems = (List) gson2.fromJson(service.priceRule, new ComboPkItemsToken(this).getType());
+                        service.comboPKItems = gson2.fromJson(service.priceRule, new ComboPkItemsToken(this).getType());
                     } catch (Exception e2) {
                     }
                     comboPK = service;

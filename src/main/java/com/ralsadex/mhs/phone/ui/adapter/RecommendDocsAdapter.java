@@ -114,7 +114,7 @@ public class RecommendDocsAdapter extends BaseAdapter {
         int width = bmp.getWidth();
         int height = bmp.getHeight();
         int headPortrait = (int) context.getResources().getDimension(R.dimen.head_portrait_size);
-        int minlen = (int) headPortrait / 4;
+        int minlen = headPortrait / 4;
         int niceSize = headPortrait / 2;
         int maxlen = (int) (headPortrait * 1.5);
 

@@ -56,7 +56,7 @@ class BucketAdapter extends BaseAdapter {
             holder.checkView = (ImageView) convertView.findViewById(R.id.list_item_album_bucket_check);
         } else
             holder = (BucketPopupWindow.BucketViewHolder)convertView.getTag();
-        AlbumBucket bucket = (AlbumBucket) popup.buckets.get(position);
+        AlbumBucket bucket = popup.buckets.get(position);
         holder.nameView.setText(bucket.name);
         // Clears a recycled row's thumbnail. Rows whose bucket has no cover stay transparent.
         holder.thumbView.setImageDrawable(new ColorDrawable(0));
