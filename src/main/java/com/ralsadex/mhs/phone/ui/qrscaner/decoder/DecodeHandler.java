@@ -16,8 +16,7 @@ class DecodeHandler extends Handler
     @Override
     public void handleMessage(Message message)
     {
-        int msgID = message.what;
-        switch(msgID)
+        switch(message.what)
         {
             case QRDecoder.MSG_DECODE:
                 QRDecoder.DecoderData data = (QRDecoder.DecoderData)message.obj;
