@@ -81,7 +81,7 @@ public class AlbumPickActivity extends BaseModulesActivity
     private String cameraFilePath;
     private String excludePath;
     private LoadingDialog2.LoadingDialogBuilder loadingDialogBuilder;
-    private LoadingDialog2 progressDialog4;
+    private LoadingDialog2 loadingDialog;
     BucketPopupWindow bucketPopup;
     private boolean bucketsLoaded = false;
 
@@ -97,10 +97,10 @@ public class AlbumPickActivity extends BaseModulesActivity
 
         // refreshGrid dismisses and drops this dialog. selectBucket rebuilds it from the builder
         // kept here.
-        if (progressDialog4 == null) {
+        if (loadingDialog == null) {
             loadingDialogBuilder = new LoadingDialog2.LoadingDialogBuilder();
             loadingDialogBuilder.setBackgroundColor(R.color.trans_gray);
-            progressDialog4 = loadingDialogBuilder.build(this, R.id.vContentView);
+            loadingDialog = loadingDialogBuilder.build(this, R.id.vContentView);
         }
 
         // Only the bucket list is loaded up front. Images are loaded per bucket when it is
@@ -426,8 +426,8 @@ public class AlbumPickActivity extends BaseModulesActivity
      * loads the bucket once in the background.
      */
     private void selectBucket(AlbumBucket newest) {
-        if (progressDialog4 == null)
-            progressDialog4 = loadingDialogBuilder.build(this, R.id.vContentView);
+        if (loadingDialog == null)
+            loadingDialog = loadingDialogBuilder.build(this, R.id.vContentView);
         currentBucket = newest;
         selectedCount = 0;
         updateFinishText();
@@ -456,9 +456,9 @@ public class AlbumPickActivity extends BaseModulesActivity
             adapter.notifyDataSetChanged();
         } else
             setImages(currentBucket.images);
-        if (progressDialog4 != null) {
-            progressDialog4.dismiss();
-            progressDialog4 = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
