@@ -16,10 +16,10 @@ class CameraEventAdapter implements CameraManager.PreviewListener {
 
 	private final CaptureManager captureManager;
 	
-	public void onPreviewFrame(Camera cameraDevice, int camerVersion, String frameFormat, Camera.Size previewSize, byte[] data) {
+	public void onPreviewFrame(Camera cameraDevice, int format, String formatName, Camera.Size previewSize, byte[] data) {
 		// Frames that arrive before the decoder exists are dropped.
 		if ((data != null) && (this.captureManager.frameDecoder != null)) {
-			this.captureManager.frameDecoder.requestDecode(camerVersion, frameFormat, previewSize, data);
+			this.captureManager.frameDecoder.requestDecode(format, formatName, previewSize, data);
 		}
 	}
 	
