@@ -43,10 +43,10 @@ public class CameraManager
     Camera.PreviewCallback previewCallback = new PreviewCallbackAdapter(this);
     
     
-    public CameraManager(Context context, CameraConfigurator parameters)
+    public CameraManager(Context context, CameraConfigurator configurator)
     {
         this.context = context;
-        configurator = parameters;
+        this.configurator = configurator;
     }
     
     /**
