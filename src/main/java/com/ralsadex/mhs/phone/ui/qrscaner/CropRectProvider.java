@@ -34,18 +34,18 @@ class CropRectProvider implements QRDecoder.ViewfinderProvider {
 		Point display = new Point();
 		((WindowManager) captureManager.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(display);
 		Rect rect = new Rect(0, 0, preview.x, preview.y);
-		Rect outlay = this.captureManager.framingRectProvider.getFramingRect(this.captureManager.context);
+		Rect framingRect = this.captureManager.framingRectProvider.getFramingRect(this.captureManager.context);
 
-		if ((outlay != null) && (preview != null)) {
+		if ((framingRect != null) && (preview != null)) {
 			// The preview is landscape and the screen portrait, so preview height scales screen x
 			// and preview width scales screen y. For a 1920x1080 preview on a 1080x1920 screen,
 			// both ratios are 1.
 			double ratX = (double) preview.y / (double) display.x;
 			double ratY = (double) preview.x / (double) display.y;
-			rect.left = (int) (outlay.left * ratX);
-			rect.right = (int) (outlay.right * ratX);
-			rect.top = (int) (outlay.top * ratY);
-			rect.bottom = (int) (outlay.bottom * ratY);
+			rect.left = (int) (framingRect.left * ratX);
+			rect.right = (int) (framingRect.right * ratX);
+			rect.top = (int) (framingRect.top * ratY);
+			rect.bottom = (int) (framingRect.bottom * ratY);
 
 			// 预览图像相对屏幕旋转了90度，转换坐标并四边各留20像素余量
 			int tmp = rect.top;
