@@ -125,25 +125,25 @@ public class ScanningFrame extends View {
         canvas.clipRect(frameRect);
 
         // 绘制边框左上角
-        int x1 = DensityUtils.dipToPx(getContext(), CORNER_SIZE_DP);
+        int cornerSize = DensityUtils.dipToPx(getContext(), CORNER_SIZE_DP);
         canvas.drawLine(frameRect.left, frameRect.top, frameRect.left
-                + x1, frameRect.top, cornerPaint);
+                + cornerSize, frameRect.top, cornerPaint);
         canvas.drawLine(frameRect.left, frameRect.top, frameRect.left, frameRect.top
-                + x1, cornerPaint);
+                + cornerSize, cornerPaint);
         // 绘制边框上边沿右边角
-        canvas.drawLine(frameRect.right - x1, frameRect.top, frameRect.right,
+        canvas.drawLine(frameRect.right - cornerSize, frameRect.top, frameRect.right,
                 frameRect.top, cornerPaint);
         canvas.drawLine(frameRect.right, frameRect.top, frameRect.right, frameRect.top
-                + x1, cornerPaint);
+                + cornerSize, cornerPaint);
         // 绘制边框左下角
-        canvas.drawLine(frameRect.left, frameRect.bottom - x1, frameRect.left,
+        canvas.drawLine(frameRect.left, frameRect.bottom - cornerSize, frameRect.left,
                 frameRect.bottom, cornerPaint);
         canvas.drawLine(frameRect.left, frameRect.bottom, frameRect.left
-                + x1, frameRect.bottom, cornerPaint);
+                + cornerSize, frameRect.bottom, cornerPaint);
         // 绘制边框右下角
-        canvas.drawLine(frameRect.right - x1, frameRect.bottom, frameRect.right,
+        canvas.drawLine(frameRect.right - cornerSize, frameRect.bottom, frameRect.right,
                 frameRect.bottom, cornerPaint);
-        canvas.drawLine(frameRect.right, frameRect.bottom - x1, frameRect.right,
+        canvas.drawLine(frameRect.right, frameRect.bottom - cornerSize, frameRect.right,
                 frameRect.bottom, cornerPaint);
 
         // This pairs with the save above so the clip does not carry over to later drawing on this
