@@ -20,8 +20,8 @@ class LineAnimatorListener implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationRepeat(Animator animation) {
-		if (owner.scannerLineStateListener != null) {
-			owner.scannerLineStateListener.onLineRepeated();
+		if (owner.lineRepeatListener != null) {
+			owner.lineRepeatListener.onLineRepeated();
 		}
 	}
 

@@ -35,7 +35,7 @@ public class ScanningLineFrame extends AbsoluteLayout {
         public void onLineRepeated();
     }
 
-    LineRepeatListener scannerLineStateListener = null;
+    LineRepeatListener lineRepeatListener = null;
 
     /**
      * 扫描区域
@@ -144,6 +144,6 @@ public class ScanningLineFrame extends AbsoluteLayout {
 	 * @param listener
 	 */
 	public void setOnScannerLineStateListener(LineRepeatListener listener) {
-		scannerLineStateListener = listener;
+		lineRepeatListener = listener;
 	}
 }
