@@ -147,12 +147,12 @@ public class DoctorBusinessAdapter extends ListAdapterBase<DoctorInfo> {
                     }
                     combo = service;
                 } else if (4 == service.serviceType) {
-                    Gson gson2 = new Gson();
+                    Gson gson = new Gson();
                     try {
                         // ComboPkItemsToken supplies the generic list type Gson needs for this
                         // parse.
-                        service.comboPKItems = gson2.fromJson(service.priceRule, new ComboPkItemsToken(this).getType());
-                    } catch (Exception e2) {
+                        service.comboPKItems = gson.fromJson(service.priceRule, new ComboPkItemsToken(this).getType());
+                    } catch (Exception e) {
                     }
                     comboPK = service;
                 }
