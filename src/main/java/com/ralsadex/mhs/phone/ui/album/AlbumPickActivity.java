@@ -425,21 +425,21 @@ public class AlbumPickActivity extends BaseModulesActivity
      * Switching buckets resets the selection count. Cursor adapters query directly. List mode
      * loads the bucket once in the background.
      */
-    private void selectBucket(AlbumBucket newest) {
+    private void selectBucket(AlbumBucket bucket) {
         if (loadingDialog == null)
             loadingDialog = loadingDialogBuilder.build(this, R.id.vContentView);
-        currentBucket = newest;
+        currentBucket = bucket;
         selectedCount = 0;
         updateFinishText();
         if (bucketNameView != null)
             bucketNameView.setText(currentBucket.name);
         if (adapter instanceof CameraAdapter || adapter instanceof MultiSelectAdapter
-            || newest.images != null)
+            || bucket.images != null)
             refreshGrid();
         else {
             // The empty list is set before the task starts, so selecting the bucket again while
             // loading refreshes instead of starting a second load.
-            newest.images = new ArrayList<AlbumBucket.ImageItem>();
+            bucket.images = new ArrayList<AlbumBucket.ImageItem>();
             new LoadImagesTask().execute(currentBucket.bucketId);
         }
     }
