@@ -113,10 +113,10 @@ public class RecommendDocsAdapter extends BaseAdapter {
     protected void resizeImage(ImageView imgView, Bitmap bmp) {
         int width = bmp.getWidth();
         int height = bmp.getHeight();
-        int headPortrait = (int) context.getResources().getDimension(R.dimen.head_portrait_size);
-        int minlen = headPortrait / 4;
-        int niceSize = headPortrait / 2;
-        int maxlen = (int) (headPortrait * 1.5);
+        int headPortraitSize = (int) context.getResources().getDimension(R.dimen.head_portrait_size);
+        int minlen = headPortraitSize / 4;
+        int niceSize = headPortraitSize / 2;
+        int maxlen = (int) (headPortraitSize * 1.5);
 
         if (width < minlen) {
             // Multiplying before dividing keeps integer precision and preserves the aspect ratio.
