@@ -76,15 +76,15 @@ public class DoctorBusinessAdapter extends ListAdapterBase<DoctorInfo> {
         if (TextUtils.isEmpty(this.keyword)) {
             holder.name.setText(item.name);
         } else {
-            SpannableString builder = new SpannableString(item.name);
+            SpannableString highlighted = new SpannableString(item.name);
             // The keyword is quoted so it matches literally. Every occurrence is coloured with the
             // theme title colour.
-            Matcher m = Pattern.compile(Pattern.quote(this.keyword)).matcher(builder);
+            Matcher m = Pattern.compile(Pattern.quote(this.keyword)).matcher(highlighted);
             int rgbColor = ThemeManager.getThemeColor(this.context, "title_bar_bg", this.context.getResources().getColor(R.color.title_bar_bg));
             while (m.find()) {
-                builder.setSpan(new ForegroundColorSpan(rgbColor), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                highlighted.setSpan(new ForegroundColorSpan(rgbColor), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            holder.name.setText(builder);
+            holder.name.setText(highlighted);
         }
         holder.speciality.setText(item.speciality);
         // Type 1 hides the title and the whole rating area. Other types show them, with scores

@@ -56,16 +56,16 @@ public class DoctorGenicAdapter extends ListAdapterBase<DoctorInfo> {
         if (TextUtils.isEmpty(this.keyword)) {
             holder.name.setText(item.name);
         } else {
-            SpannableString builder = new SpannableString(item.name);
+            SpannableString highlighted = new SpannableString(item.name);
             // The keyword is quoted so it matches literally. Every occurrence in the name is
             // coloured with the theme title colour.
-            Matcher m = Pattern.compile(Pattern.quote(this.keyword)).matcher(builder);
+            Matcher m = Pattern.compile(Pattern.quote(this.keyword)).matcher(highlighted);
             int rgbColor = ThemeManager.getThemeColor(this.context, "title_bar_bg", this.context.getResources().getColor(R.color.title_bar_bg));
             while (m.find()) {
                 // Text typed at a span's edge is not coloured.
-                builder.setSpan(new ForegroundColorSpan(rgbColor), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                highlighted.setSpan(new ForegroundColorSpan(rgbColor), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            holder.name.setText(builder);
+            holder.name.setText(highlighted);
         }
         // aptitudeType takes precedence; jobTitle is shown only when it is empty.
         if (TextUtils.isEmpty(item.aptitudeType)) {
