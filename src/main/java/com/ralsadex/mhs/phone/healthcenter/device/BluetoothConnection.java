@@ -21,12 +21,8 @@ import java.util.Set;
  * reads each run on their own looper thread.
  */
 public class BluetoothConnection {
-    /**
-     * WriteHandler and ReadHandler test 14 and 13 as literals, so these values must stay in step
-     * with them.
-     */
-    private static final int MSG_READ = 13;
-    private static final int MSG_WRITE = 14;
+    static final int MSG_READ = 13;
+    static final int MSG_WRITE = 14;
     public static final String ACTION_HAS_BONDED = "com.ralsadex.bluetooth.DEVICE_HAS_BONDED";// 已配对
     public static final String ACTION_IS_BONDING = "com.ralsadex.bluetooth.DEVICE_IS_BONDING";// 配对中
     public static final String ACTION_NOT_BONDED = "com.ralsadex.bluetooth.DEVICE_NOT_BONDED";// 未配对

@@ -185,14 +185,10 @@ public class BluetoothLeDevice {
     BluetoothGattCharacteristic characteristic;
     Handler writeHandler;
     private boolean receiverRegistered = false;
-    /**
-     * MSG_RECEIVE and MSG_WRITE must match the literals 13 and 14 in ReceiveHandler and
-     * WriteHandler2.
-     */
-    static final private int MSG_RECEIVE = 13;
+    static final int MSG_RECEIVE = 13;
     protected Runnable receiveLoop = new ReceiveLooperThread(this);
 
-    static final private int MSG_WRITE = 14;
+    static final int MSG_WRITE = 14;
     protected Runnable writeLoop = new WriteLooperThread(this);
 
     private final BroadcastReceiver stateReceiver = new AdapterStateReceiver(this);

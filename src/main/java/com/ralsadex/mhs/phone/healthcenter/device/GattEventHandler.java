@@ -62,7 +62,7 @@ class GattEventHandler extends BluetoothGattCallback {
         // Reads and notifications both post message 13, so the callback cannot tell them apart.
         if (status == BluetoothGatt.GATT_SUCCESS) {
             // 13: 收到的数据
-            outer.postReceive(13, characteristic.getValue());
+            outer.postReceive(BluetoothLeDevice.MSG_RECEIVE, characteristic.getValue());
         }
     }
 
@@ -79,7 +79,7 @@ class GattEventHandler extends BluetoothGattCallback {
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         // Runs on a binder thread. postReceive hands the value to the receive looper.
-        outer.postReceive(13, characteristic.getValue());
+        outer.postReceive(BluetoothLeDevice.MSG_RECEIVE, characteristic.getValue());
     }
 
     @Override

@@ -14,7 +14,7 @@ class ReadHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // 13: data read from the socket by ReadTask
-        if (msg.what == 13) {
+        if (msg.what == BluetoothConnection.MSG_READ) {
             // Delivers data on the read looper thread. listener is set by setListener() before
             // this thread starts.
             looperTask.connection.listener.onData((byte[]) msg.obj);

@@ -27,7 +27,7 @@ class ReadTask implements Runnable {
                 while (connection.reading) {
                     readedLength = inp.read(connection.buffer);
                     Log.d("debug", "" + Arrays.toString(connection.buffer));
-                    connection.sendReceived(13, readedLength);
+                    connection.sendReceived(BluetoothConnection.MSG_READ, readedLength);
                     // sendReceived() has already copied the bytes, so the next read may overwrite
                     // the shared buffer.
                     Thread.sleep(100);

@@ -13,8 +13,8 @@ class ReceiveHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // 13: 收到的数据
-        if (13 == msg.what) {
-            // 13 must equal MSG_RECEIVE. callback is set in startThreads before this thread
+        if (BluetoothLeDevice.MSG_RECEIVE == msg.what) {
+            // callback is set in startThreads before this thread
             // starts.
             outer.outer.callback.onDataReceived((byte[]) msg.obj);
         }

@@ -17,7 +17,7 @@ class WriteHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // 14: write message sent by BluetoothConnection.sendData
-        if (14 == msg.what) {
+        if (BluetoothConnection.MSG_WRITE == msg.what) {
             looperTask.connection.write2((byte[]) msg.obj);
         }
     }

@@ -13,8 +13,8 @@ class WriteHandler2 extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // 14: 待写入的数据
-        if (14 == msg.what) {
-            // 14 must equal MSG_WRITE. Writes run one message at a time on this looper thread.
+        if (BluetoothLeDevice.MSG_WRITE == msg.what) {
+            // Writes run one message at a time on this looper thread.
             outer.outer.writeData((byte[]) msg.obj);
         }
     }
