@@ -17,12 +17,12 @@ class DragDropHandler extends Handler {
 	 */
 	public void handleMessage(Message message) {
 		switch (message.what) {
-		case 4097:
+		case DragDropListView.MSG_SELECT:
 			listView.resetState();
 			listView.selectPosition(message.arg1);
 			break;
 
-		case 4098:
+		case DragDropListView.MSG_UPDATE:
 			listView.updatePosition(message.arg1);
 			break;
 
