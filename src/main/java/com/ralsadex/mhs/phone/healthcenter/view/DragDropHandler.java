@@ -7,8 +7,8 @@ class DragDropHandler extends Handler {
 
 	final DragDropListView listView;
 
-	DragDropHandler(DragDropListView deleteDropListView) {
-		listView = deleteDropListView;
+	DragDropHandler(DragDropListView dragDropListView) {
+		listView = dragDropListView;
 	}
 
 	/**
