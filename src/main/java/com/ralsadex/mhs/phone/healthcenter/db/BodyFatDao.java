@@ -56,10 +56,10 @@ public class BodyFatDao extends BaseTable {
 		BodyFat item = null;
 		if (cursor != null) {
 			item = new BodyFat();
-			item._id = cursor.getLong(0);
-			item.serverId = cursor.getInt(1);
-			item.createTime = cursor.getString(4);
-			item.updateTime = cursor.getLong(5);
+			item._id = cursor.getLong(BodyFatColumns.INDEX_ID);
+			item.serverId = cursor.getInt(BodyFatColumns.INDEX_SERVER_ID);
+			item.createTime = cursor.getString(BodyFatColumns.INDEX_CREATE_TIME);
+			item.updateTime = cursor.getLong(BodyFatColumns.INDEX_UPDATE_TIME);
 			item.memberId = cursor.getLong(BodyFatColumns.MEMBER_ID_INDEX);
 			item.waterContent = cursor
 					.getFloat(BodyFatColumns.WATER_CONTENT_INDEX);

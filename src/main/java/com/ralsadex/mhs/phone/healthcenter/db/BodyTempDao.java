@@ -49,10 +49,10 @@ public class BodyTempDao extends BaseTable
 		if (cursor != null)
 		{
 			data = new BodyTemp();
-			data._id = cursor.getLong(0);
-			data.serverId = cursor.getInt(1);
-			data.createTime = cursor.getString(4);
-			data.updateTime = cursor.getLong(5);
+			data._id = cursor.getLong(BodyTempContract.INDEX_ID);
+			data.serverId = cursor.getInt(BodyTempContract.INDEX_SERVER_ID);
+			data.createTime = cursor.getString(BodyTempContract.INDEX_CREATE_TIME);
+			data.updateTime = cursor.getLong(BodyTempContract.INDEX_UPDATE_TIME);
 			data.memberId = cursor.getLong(BodyTempContract.MEMBER_ID_INDEX);
 			data.tempValue = cursor.getFloat(BodyTempContract.TEMPERATURE_INDEX);
 		}

@@ -78,10 +78,10 @@ public class BpHeartDao extends BaseTable
 			data = new BpHeart();
 			// Fixed positions 0, 4 and 5 are _id, create_time and update_time. The other fields
 			// use the contract indexes.
-			data._id = cursor.getLong(0);
+			data._id = cursor.getLong(BpHeartContract.INDEX_ID);
 			data.setDataSources(cursor.getInt(BpHeartContract.DATA_SOURCES_INDEX));
-			data.createTime = cursor.getString(4);
-			data.updateTime = cursor.getLong(5);
+			data.createTime = cursor.getString(BpHeartContract.INDEX_CREATE_TIME);
+			data.updateTime = cursor.getLong(BpHeartContract.INDEX_UPDATE_TIME);
 			data.memberId = cursor.getLong(BpHeartContract.MEMBER_ID_INDEX);
             data.sbp = cursor.getInt(BpHeartContract.SBP_INDEX);
 			data.dbp = cursor.getInt(BpHeartContract.DBP_INDEX);

@@ -50,11 +50,11 @@ public class ExerciseDao extends BaseTable {
 		Exercise instance = null;
 		if (cursor != null) {
 			instance = new Exercise();
-			instance._id = cursor.getLong(0);
-			instance.serverId = cursor.getInt(1);
-			instance.createTime = cursor.getString(4);
-			instance.updateTime = cursor.getLong(5);
-			instance.exerciseId = cursor.getLong(0);
+			instance._id = cursor.getLong(table.INDEX_ID);
+			instance.serverId = cursor.getInt(table.INDEX_SERVER_ID);
+			instance.createTime = cursor.getString(table.INDEX_CREATE_TIME);
+			instance.updateTime = cursor.getLong(table.INDEX_UPDATE_TIME);
+			instance.exerciseId = cursor.getLong(table.INDEX_ID);
 			instance.memberId = cursor.getLong(table.memberIdIndex);
 			instance.exerciseType = cursor.getInt(table.exerciseTypeIndex);
 			instance.duration = cursor.getInt(table.durationIndex);

@@ -76,15 +76,15 @@ public class GlucoseDao extends BaseTable {
 		Glucose data = null;
 		if (cursor != null) {
 			data = new Glucose();
-			data._id = cursor.getLong(0);
-			data.serverId = cursor.getLong(1);
-			data.createTime = cursor.getString(4);
-			data.updateTime = cursor.getLong(5);
-			data.memberId = cursor.getLong(6);
-			data.glucose = cursor.getFloat(7);
-			data.setTestTiming(cursor.getInt(8));
-			data.setPmCondition(cursor.getString(9));
-			data.setNotes(cursor.getString(11));
+			data._id = cursor.getLong(GlucoseTable.INDEX_ID);
+			data.serverId = cursor.getLong(GlucoseTable.INDEX_SERVER_ID);
+			data.createTime = cursor.getString(GlucoseTable.INDEX_CREATE_TIME);
+			data.updateTime = cursor.getLong(GlucoseTable.INDEX_UPDATE_TIME);
+			data.memberId = cursor.getLong(GlucoseTable.memberIdIndex);
+			data.glucose = cursor.getFloat(GlucoseTable.glucoseIndex);
+			data.setTestTiming(cursor.getInt(GlucoseTable.testTimingIndex));
+			data.setPmCondition(cursor.getString(GlucoseTable.pmConditionIndex));
+			data.setNotes(cursor.getString(GlucoseTable.notesIndex));
 		}
 		return data;
 	}

@@ -170,8 +170,8 @@ public class MemberDao extends BaseTable
         if (cursor != null)
         {
             member = new Member();
-            member._id = cursor.getInt(0);
-            member.serverId = cursor.getInt(1);
+            member._id = cursor.getInt(MemberTable.INDEX_ID);
+            member.serverId = cursor.getInt(MemberTable.INDEX_SERVER_ID);
             member.userId = cursor.getLong(MemberTable.userIdIndex);
             member.name = FieldCrypto.decrypt(context, cursor.getString(MemberTable.nameIndex));
             member.idNumber = FieldCrypto.decrypt(context, cursor.getString(MemberTable.idNumberIndex));
@@ -188,9 +188,9 @@ public class MemberDao extends BaseTable
             member.portrait = cursor.getString(MemberTable.portraitIndex);
             member.blood = cursor.getString(MemberTable.bloodTypeIndex);
 
-            member.isSynced = cursor.getInt(3);
-            member.createTime = cursor.getString(4);
-            member.updateTime = cursor.getLong(5);
+            member.isSynced = cursor.getInt(MemberTable.INDEX_IS_SYNCED);
+            member.createTime = cursor.getString(MemberTable.INDEX_CREATE_TIME);
+            member.updateTime = cursor.getLong(MemberTable.INDEX_UPDATE_TIME);
             member.infoUpdateTime = cursor.getLong(MemberTable.infoUpdateTimeIndex);
             member.isRegisteredUser = cursor.getInt(MemberTable.isRegUserIndex);
         }
