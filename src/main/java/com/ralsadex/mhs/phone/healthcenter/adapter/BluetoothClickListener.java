@@ -24,7 +24,7 @@ class BluetoothClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         // Android added Bluetooth Low Energy at API level 18. Older devices get a toast, and no
         // page opens.
-        if(Build.VERSION.SDK_INT<18){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2){
             Toast.makeText(owner.activity, "手机不支持蓝牙4.0,无法使用", Toast.LENGTH_LONG).show();
         }else{
             // Page type 7 is the same number ItemTypeClickListener passes for FatTestFragment.

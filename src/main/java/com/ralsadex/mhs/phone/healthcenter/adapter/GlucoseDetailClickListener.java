@@ -21,7 +21,7 @@ class GlucoseDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Toast.makeText(owner.activity, "手机不支持蓝牙4.0,无法使用", Toast.LENGTH_LONG).show();
 		} else {
 			// Device type 5 is the same number HealthEntryAdapter.loadData uses for glucose.
