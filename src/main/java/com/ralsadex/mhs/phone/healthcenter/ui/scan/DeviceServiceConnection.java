@@ -18,11 +18,11 @@ class DeviceServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // The field set here depends on the type. Type 0 takes the device list, type 5 the BLE
         // controller, and every other type the active device. The other fields are left untouched.
-        if (fragment.deviceType == 0
-                || fragment.deviceType == 5) {
-            if (fragment.deviceType == 0) {
+        if (fragment.deviceType == DeviceConstants.DeviceType.ALL
+                || fragment.deviceType == DeviceConstants.DeviceType.BLOOD_SUGAR) {
+            if (fragment.deviceType == DeviceConstants.DeviceType.ALL) {
                 fragment.healthDevices = ((BluetoothDeviceService.LocalBinder) service).getDevices();
-            } else if (fragment.deviceType == 5) {
+            } else if (fragment.deviceType == DeviceConstants.DeviceType.BLOOD_SUGAR) {
                 fragment.deviceController = ((BluetoothDeviceService.LocalBinder) service).getBleDevice();
             }
 

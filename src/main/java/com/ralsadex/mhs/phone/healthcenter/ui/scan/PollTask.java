@@ -14,7 +14,7 @@ class PollTask implements Runnable{
     public void run() {
         // Type 0 polls the first device of the list. Every other type polls the single active
         // device.
-        if (poller.fragment.deviceType == 0) {
+        if (poller.fragment.deviceType == DeviceConstants.DeviceType.ALL) {
             poller.fragment.healthDevices.get(0).queueWrite(Command.getPollCommand());
         } else {
             poller.fragment.singleDevice.queueWrite(Command.getPollCommand());
