@@ -24,8 +24,7 @@ public class HlthCtrPrefs {
 
     public void saveString(Context context, String key, String val) {
         if (prefs == null) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            prefs = context.getSharedPreferences("hlth_ctr_config", 0);
+            prefs = context.getSharedPreferences("hlth_ctr_config", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, val);
@@ -34,7 +33,7 @@ public class HlthCtrPrefs {
 
     public String getString(Context context, String key, String defaultval) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("hlth_ctr_config", 0);
+            prefs = context.getSharedPreferences("hlth_ctr_config", Context.MODE_PRIVATE);
         }
         return prefs.getString(key, defaultval);
     }
@@ -44,7 +43,7 @@ public class HlthCtrPrefs {
     public long getLong(Context context, String key, long defaultval) {
         long ret = -1;
         if (prefs == null) {
-            prefs = context.getSharedPreferences("hlth_ctr_config", 0);
+            prefs = context.getSharedPreferences("hlth_ctr_config", Context.MODE_PRIVATE);
         }
         try {
             ret = Long.valueOf(prefs.getString(key, String.valueOf(defaultval)));
@@ -61,7 +60,7 @@ public class HlthCtrPrefs {
     public boolean getBoolean(Context context, String key, boolean defaultVal) {
         boolean ret = false;
         if (prefs == null) {
-            prefs = context.getSharedPreferences("hlth_ctr_config", 0);
+            prefs = context.getSharedPreferences("hlth_ctr_config", Context.MODE_PRIVATE);
         }
         try {
             ret = Boolean.valueOf(prefs.getString(key, String.valueOf(defaultVal)));
