@@ -27,9 +27,9 @@ public class ItemPickerDialog extends FragmentHelper {
 
 	/** 输入的哪一类健康数据 */
 	private static final String ARG_TYPE = "fragment_arg";
-	public static final int MODE_1= 1;
-	public static final int MODE_2= 2;
-	public static final int MODE_3= 3;
+	public static final int MODE_DATE= 1;
+	public static final int MODE_TIME= 2;
+	public static final int MODE_SPORT= 3;
 
 	int type;
 	LinearLayout glucoseLayout;
