@@ -25,7 +25,7 @@ class ConfirmClickListener implements View.OnClickListener
     {
         String date = "";
 
-        if (owner.type == 1) {
+        if (owner.type == ItemPickerDialog.MODE_DATE) {
             Calendar calendar = Calendar.getInstance();
             // The stored month is 1-based, while Calendar expects 0-based. The time fields keep
             // the current time.
@@ -34,7 +34,7 @@ class ConfirmClickListener implements View.OnClickListener
             date = DateFormats.DATE_FORMAT.format(calendar.getTime());
         }
 
-        if (owner.type == 2) {
+        if (owner.type == ItemPickerDialog.MODE_TIME) {
             Calendar calendar = Calendar.getInstance();
             // The date part stays today; only hour and minute go into the formatted text.
             calendar.set(Calendar.HOUR_OF_DAY, owner.hour);
@@ -42,7 +42,7 @@ class ConfirmClickListener implements View.OnClickListener
             date = DateFormats.TIME_FORMAT.format(calendar.getTime());
         }
 
-        if (owner.type == 3) {
+        if (owner.type == ItemPickerDialog.MODE_SPORT) {
             date = owner.sportTypes[owner.sportIndex];
         }
 

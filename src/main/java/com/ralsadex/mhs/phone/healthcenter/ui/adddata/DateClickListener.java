@@ -15,6 +15,6 @@ class DateClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		ValuePickerFragment fragment = new ValuePickerFragment();
 		fragment.setValueListener(new DateSelectedListener(this));
-		FragmentHelper.addFragmentWithArgs(owner.getActivity(), fragment, false, 1);
+		FragmentHelper.addFragmentWithArgs(owner.getActivity(), fragment, false, ItemPickerDialog.MODE_DATE);
 	}
 }

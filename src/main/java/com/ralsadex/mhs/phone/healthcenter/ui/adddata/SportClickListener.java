@@ -14,6 +14,6 @@ class SportClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		ValuePickerFragment fragment = new ValuePickerFragment();
 		fragment.setValueListener(new SportSelectedListener(this));
-		FragmentHelper.addFragmentWithArgs(owner.getActivity(), fragment, false, 3);
+		FragmentHelper.addFragmentWithArgs(owner.getActivity(), fragment, false, ItemPickerDialog.MODE_SPORT);
 	}
 }

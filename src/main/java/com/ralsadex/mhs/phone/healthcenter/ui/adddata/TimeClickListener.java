@@ -14,6 +14,6 @@ class TimeClickListener  implements View.OnClickListener {
     public void onClick(View v) {
         ValuePickerFragment fragment = new ValuePickerFragment();
         fragment.setValueListener(new TimeSelectedListener(this));
-        FragmentHelper.addFragmentWithArgs(owner.getActivity(), fragment, false, 2);
+        FragmentHelper.addFragmentWithArgs(owner.getActivity(), fragment, false, ItemPickerDialog.MODE_TIME);
     }
 }

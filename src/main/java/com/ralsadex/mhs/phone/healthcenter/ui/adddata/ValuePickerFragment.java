@@ -142,7 +142,7 @@ public class ValuePickerFragment extends FragmentHelper
         sportLayout = (LinearLayout) rootView.findViewById(R.id.llSport);
 
         // 日期
-        if (type == 1) {
+        if (type == ItemPickerDialog.MODE_DATE) {
             sportLayout.setVisibility(View.GONE);
             dateLayout.setVisibility(View.VISIBLE);
             timeLayout.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class ValuePickerFragment extends FragmentHelper
         }
 
         // 时间
-        if (type == 2) {
+        if (type == ItemPickerDialog.MODE_TIME) {
             sportLayout.setVisibility(View.GONE);
             dateLayout.setVisibility(View.GONE);
             timeLayout.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class ValuePickerFragment extends FragmentHelper
         }
 
         // 运动
-        if (type == 3) {
+        if (type == ItemPickerDialog.MODE_SPORT) {
             sportLayout.setVisibility(View.VISIBLE);
             dateLayout.setVisibility(View.GONE);
             timeLayout.setVisibility(View.GONE);
