@@ -32,7 +32,7 @@ public class GlucoseDaoManager extends DatabaseHelper{
 		super(context,dbName);
 	}
 	
-	public  Dao<Member, Integer> getDao2() throws SQLException, java.sql.SQLException {
+	public  Dao<Member, Integer> getMemberDao() throws SQLException, java.sql.SQLException {
 		// Looks up the Member DAO once and reuses it on later calls.
 		if(dao==null){
 			dao=getDao(Member.class);

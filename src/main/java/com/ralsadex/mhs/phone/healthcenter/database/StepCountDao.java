@@ -43,7 +43,7 @@ public class StepCountDao extends DatabaseHelper {
 		super(context, dbName);
 	}
 
-	public Dao<StepCount, Integer> getDao3() throws SQLException,
+	public Dao<StepCount, Integer> getStepCountDao() throws SQLException,
 			java.sql.SQLException {
 		if (dao == null) {
 			dao = getDao(StepCount.class);
@@ -63,7 +63,7 @@ public class StepCountDao extends DatabaseHelper {
 		model.createTime = DateFormats.DATE_TIME_FORMAT.format(new Date());
 		model.updateTime = new Date().getTime();
 		try {
-			getDao3().createOrUpdate(model);
+			getStepCountDao().createOrUpdate(model);
 		} catch (SQLException e) {
 			throw e;
 		} catch (java.sql.SQLException e) {
@@ -76,7 +76,7 @@ public class StepCountDao extends DatabaseHelper {
 		List<StepCount> result = null;
 		try {
 
-			QueryBuilder<StepCount, Integer> queryBuilder = getDao3().queryBuilder();
+			QueryBuilder<StepCount, Integer> queryBuilder = getStepCountDao().queryBuilder();
 			queryBuilder.orderBy("create_time", false);
 
 			Where<StepCount, Integer> where = queryBuilder.where().eq("member_id",
@@ -198,7 +198,7 @@ public class StepCountDao extends DatabaseHelper {
 			String newDate = DateFormats.DATE_TIME_FORMAT.format(calendar.getTime()).substring(0, 11) + "00:00:00";
 			try {
 
-				QueryBuilder<StepCount, Integer> queryBuilder = getDao3()
+				QueryBuilder<StepCount, Integer> queryBuilder = getStepCountDao()
 						.queryBuilder();
 				queryBuilder.orderBy("create_time", false);
 
@@ -242,7 +242,7 @@ public class StepCountDao extends DatabaseHelper {
 
 			try {
 
-				QueryBuilder<StepCount, Integer> queryBuilder = getDao3()
+				QueryBuilder<StepCount, Integer> queryBuilder = getStepCountDao()
 						.queryBuilder();
 				queryBuilder.orderBy("create_time", false);
 
@@ -275,7 +275,7 @@ public class StepCountDao extends DatabaseHelper {
 		if (W != null) {
 			String date = W.createTime;
 			try {
-				QueryBuilder<StepCount, Integer> queryBuilder = getDao3()
+				QueryBuilder<StepCount, Integer> queryBuilder = getStepCountDao()
 						.queryBuilder();
 				queryBuilder.orderBy("create_time", false);
 
@@ -304,7 +304,7 @@ public class StepCountDao extends DatabaseHelper {
 	public StepCount getLatest() {
 		StepCount result = null;
 		try {
-			QueryBuilder<StepCount, Integer> queryBuilder = getDao3()
+			QueryBuilder<StepCount, Integer> queryBuilder = getStepCountDao()
 					.queryBuilder();
 			queryBuilder.orderBy("create_time", false);
 

@@ -44,7 +44,7 @@ public class WeightDao extends DatabaseHelper {
 		super(context, dbName);
 	}
 
-	public Dao<Weight, Integer> getDao4() throws SQLException,
+	public Dao<Weight, Integer> getWeightDao() throws SQLException,
 			java.sql.SQLException {
 		if (dao == null) {
 			dao = getDao(Weight.class);
@@ -65,7 +65,7 @@ public class WeightDao extends DatabaseHelper {
 		model.createTime = createTime;
 		model.updateTime = updateTime;
 		try {
-			getDao4().createOrUpdate(model);
+			getWeightDao().createOrUpdate(model);
 		} catch (SQLException e) {
 			Logger.log("debug",e.getMessage() );
 		} catch (java.sql.SQLException e) {
@@ -86,7 +86,7 @@ public class WeightDao extends DatabaseHelper {
 		model.createTime = DateFormats.DATE_TIME_FORMAT.format(new Date());
 		model.updateTime = new Date().getTime();
 		try {
-			getDao4().createOrUpdate(model);
+			getWeightDao().createOrUpdate(model);
 		} catch (SQLException e) {
 			Logger.log("debug",e.getMessage() );
 		} catch (java.sql.SQLException e) {
@@ -104,7 +104,7 @@ public class WeightDao extends DatabaseHelper {
 
 		try {
 
-			QueryBuilder<Weight, Integer> queryBuilder = getDao4()
+			QueryBuilder<Weight, Integer> queryBuilder = getWeightDao()
 					.queryBuilder();
 			queryBuilder.orderBy("create_time", false);
 
@@ -214,7 +214,7 @@ public class WeightDao extends DatabaseHelper {
 			String newDate = DateFormats.DATE_TIME_FORMAT.format(calendar.getTime()).substring(0, 11) + "00:00:00";
 			try {
 
-				QueryBuilder<Weight, Integer> queryBuilder = getDao4()
+				QueryBuilder<Weight, Integer> queryBuilder = getWeightDao()
 						.queryBuilder();
 				queryBuilder.orderBy("create_time", false);
 
@@ -262,7 +262,7 @@ public class WeightDao extends DatabaseHelper {
 			String newDate = DateFormats.DATE_TIME_FORMAT.format(calendar.getTime());
 			try {
 
-				QueryBuilder<Weight, Integer> queryBuilder = getDao4()
+				QueryBuilder<Weight, Integer> queryBuilder = getWeightDao()
 						.queryBuilder();
 				queryBuilder.orderBy("create_time", false);
 
@@ -301,7 +301,7 @@ public class WeightDao extends DatabaseHelper {
 		if (W != null) {
 			String date = W.createTime;
 			try {
-				QueryBuilder<Weight, Integer> queryBuilder = getDao4()
+				QueryBuilder<Weight, Integer> queryBuilder = getWeightDao()
 						.queryBuilder();
 				queryBuilder.orderBy("create_time", false);
 
@@ -354,7 +354,7 @@ public class WeightDao extends DatabaseHelper {
 
 		try {
 
-			QueryBuilder<Weight, Integer> queryBuilder = getDao4()
+			QueryBuilder<Weight, Integer> queryBuilder = getWeightDao()
 					.queryBuilder();
 			queryBuilder.orderBy("create_time", false);
 
