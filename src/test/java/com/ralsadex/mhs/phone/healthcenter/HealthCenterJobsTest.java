@@ -382,9 +382,9 @@ public class HealthCenterJobsTest {
             sport.createTime = time;
             CaloriesStore.getInstance(app()).save(sport);
         }
-        assertEquals(2, GlucoseStore.getInstance(app()).loadToday().size());
-        assertEquals(2, BpHeartStore.getInstance(app()).loadToday().size());
-        assertEquals(2, CaloriesStore.getInstance(app()).loadToday().size());
+        assertEquals(2, GlucoseStore.getInstance(app()).loadLast30Days().size());
+        assertEquals(2, BpHeartStore.getInstance(app()).loadLast30Days().size());
+        assertEquals(2, CaloriesStore.getInstance(app()).loadLast30Days().size());
         assertEquals(2, WeightDao.getInstance(app()).listLast30Days().size());
     }
 

@@ -116,7 +116,7 @@ public class BpHeartStore extends DatabaseHelper {
 	public List<BpHeart> loadAveragedByPeriod(int type) {//0日统计,1年统计,2最新数据
 		List<BpHeart> bpHeartList = null;
 		if (type == 0) {
-			bpHeartList = loadToday();
+			bpHeartList = loadLast30Days();
 		}
 		int num = 10;
 		if (type == 1) {
@@ -183,7 +183,7 @@ public class BpHeartStore extends DatabaseHelper {
      * before it. It is anchored on that reading, not on the clock. Returns null when the member
      * has no readings.
      */
-    public List<BpHeart> loadToday() {
+    public List<BpHeart> loadLast30Days() {
     	BpHeart bpHeart = getLatest();
     	List<BpHeart> bpHeartList = null;
     	if (bpHeart == null) {
@@ -250,7 +250,7 @@ public class BpHeartStore extends DatabaseHelper {
      * Covers only the day of the newest reading. The first 11 characters keep the date plus the
      * trailing space, so the bounds become that day's 00:00:00 and 23:59:59.
      */
-    public List<BpHeart> loadRecentMonth() {
+    public List<BpHeart> loadLatestDay() {
     	BpHeart latestBpHeart = getLatest();
     	List<BpHeart> bpHeartList = null;
     	if (latestBpHeart != null) {

@@ -103,7 +103,7 @@ public class CaloriesStore extends DatabaseHelper {
 	public List<Exercise> loadAveragedByPeriod(int type) {//0日统计,1年统计,2最新数据
 		List<Exercise> exerciseList = null;
 		if (type == 0) {
-			exerciseList = loadToday();
+			exerciseList = loadLast30Days();
 		}
 		int num = 10;
 		if (type == 1) {
@@ -165,14 +165,14 @@ public class CaloriesStore extends DatabaseHelper {
 		List<Exercise> exerciseList = null;
 		int substringNum = 10;
 		if (peroid == 0) {
-			exerciseList = loadToday();
+			exerciseList = loadLast30Days();
 		}
 		if (peroid == 1){
 			exerciseList = loadThisYear();
 			substringNum = 7;
 		}
 		if (peroid == 2){
-			exerciseList = loadRecentMonth();
+			exerciseList = loadLatestDay();
 			substringNum = 11;
 		}
 		if (exerciseList != null) {
@@ -249,7 +249,7 @@ public class CaloriesStore extends DatabaseHelper {
 	 * Covers only the day of the newest entry. The first 11 characters keep the date and the
 	 * trailing space, so the bounds become 00:00:00 and 23:59:59 of that day.
 	 */
-	public List<Exercise> loadRecentMonth() {
+	public List<Exercise> loadLatestDay() {
 		Exercise latest = getLatest();
     	List<Exercise> exerciseList = null;
     	if (latest != null) {
@@ -303,7 +303,7 @@ public class CaloriesStore extends DatabaseHelper {
 	 * Covers 30 calendar days ending at the newest entry: its day plus the 29 before. Returns null
 	 * when the member has no entries.
 	 */
-	public List<Exercise> loadToday() {
+	public List<Exercise> loadLast30Days() {
 		Exercise newestExercise = getLatest();
 		 List<Exercise> exerciseList = null;
 		 if (newestExercise != null) {

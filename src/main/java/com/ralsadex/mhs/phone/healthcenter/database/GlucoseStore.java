@@ -124,7 +124,7 @@ public class GlucoseStore extends DatabaseHelper {
 	public List<Glucose> loadAveragedByPeriod(int type) {//0日统计,1年统计,2最新数据
 		List<Glucose> glucoseList = null;
 		if (type == 0) {
-			glucoseList = loadToday();
+			glucoseList = loadLast30Days();
 		}
 		int num = 10;
 		if (type == 1) {
@@ -189,7 +189,7 @@ public class GlucoseStore extends DatabaseHelper {
      * Covers 30 calendar days ending at the newest stored reading: its day plus the 29 before.
      * Returns null when the member has no readings.
      */
-    public List<Glucose> loadToday() {
+    public List<Glucose> loadLast30Days() {
     	Glucose newestGlucose = getLatest();
     	List<Glucose> glucoseList = null;
     	if (newestGlucose != null) {
@@ -252,7 +252,7 @@ public class GlucoseStore extends DatabaseHelper {
 	 * Covers only the newest reading's day. The first 11 characters include the space, so the
 	 * bounds become 00:00:00 and 23:59:59 of that day.
 	 */
-	public List<Glucose> loadRecentMonth() {
+	public List<Glucose> loadLatestDay() {
     	Glucose newestGlucose = getLatest();
     	List<Glucose> glucoseList = null;
     	if (newestGlucose != null) {
