@@ -189,10 +189,10 @@ public class BpHeartStore extends DatabaseHelper {
     	if (bpHeart == null) {
     		Log.d("debug", "bpHeart == null");
 		} else {
-	    	String dateloadToday = bpHeart.createTime;
+	    	String latestTime = bpHeart.createTime;
 	    	Date date = null;
 	        try {
-				date = DateFormats.DATE_TIME_FORMAT.parse(dateloadToday);
+				date = DateFormats.DATE_TIME_FORMAT.parse(latestTime);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -254,13 +254,13 @@ public class BpHeartStore extends DatabaseHelper {
     	BpHeart latestBpHeart = getLatest();
     	List<BpHeart> bpHeartList = null;
     	if (latestBpHeart != null) {
-    		String loadRecentMonth = latestBpHeart.createTime;
+    		String latestTime = latestBpHeart.createTime;
 			try {
 				QueryBuilder<BpHeart, Integer> builder = getBpHeartDao().queryBuilder();
 	    		builder.orderBy("create_time", false);
 				bpHeartList = builder.where().eq("member_id", HlthCtrApplication.currentMember._id).and()
-											.ge("create_time", loadRecentMonth.substring(0, 11) + "00:00:00").and()
-											.le("create_time", loadRecentMonth.substring(0, 11) + "23:59:59").query();
+											.ge("create_time", latestTime.substring(0, 11) + "00:00:00").and()
+											.le("create_time", latestTime.substring(0, 11) + "23:59:59").query();
 			} catch (SQLException e) {
 			} catch (java.sql.SQLException e) {
 			}

@@ -253,13 +253,13 @@ public class CaloriesStore extends DatabaseHelper {
 		Exercise latest = getLatest();
     	List<Exercise> exerciseList = null;
     	if (latest != null) {
-    		String loadRecentMonth = latest.createTime;
+    		String latestTime = latest.createTime;
 			try {
 				QueryBuilder<Exercise, Integer> builder = getCaloriesDao().queryBuilder();
 	    		builder.orderBy("create_time", false);
 				exerciseList = builder.where().eq("member_id", HlthCtrApplication.currentMember._id).and()
-											.ge("create_time", loadRecentMonth.substring(0, 11) + "00:00:00").and()
-											.le("create_time", loadRecentMonth.substring(0, 11) + "23:59:59").query();
+											.ge("create_time", latestTime.substring(0, 11) + "00:00:00").and()
+											.le("create_time", latestTime.substring(0, 11) + "23:59:59").query();
 			} catch (SQLException e) {
 			} catch (java.sql.SQLException e) {
 			}
@@ -307,10 +307,10 @@ public class CaloriesStore extends DatabaseHelper {
 		Exercise newestExercise = getLatest();
 		 List<Exercise> exerciseList = null;
 		 if (newestExercise != null) {
-		     String loadToday = newestExercise.createTime;
+		     String latestTime = newestExercise.createTime;
 		     Date date = null;
 		     try {
-				 date = DateFormats.DATE_TIME_FORMAT.parse(loadToday);
+				 date = DateFormats.DATE_TIME_FORMAT.parse(latestTime);
 			 } catch (ParseException e) {
 				 e.printStackTrace();
 			 }

@@ -193,10 +193,10 @@ public class GlucoseStore extends DatabaseHelper {
     	Glucose newestGlucose = getLatest();
     	List<Glucose> glucoseList = null;
     	if (newestGlucose != null) {
-        	String dateloadToday = newestGlucose.createTime;
+        	String latestTime = newestGlucose.createTime;
         	Date date = null;
             try {
-    			date = DateFormats.DATE_TIME_FORMAT.parse(dateloadToday);
+    			date = DateFormats.DATE_TIME_FORMAT.parse(latestTime);
     		} catch (ParseException e) {
     			e.printStackTrace();
     		}
@@ -256,13 +256,13 @@ public class GlucoseStore extends DatabaseHelper {
     	Glucose newestGlucose = getLatest();
     	List<Glucose> glucoseList = null;
     	if (newestGlucose != null) {
-    		String loadRecentMonth = newestGlucose.createTime;
+    		String latestTime = newestGlucose.createTime;
 			try {
 				QueryBuilder<Glucose, Integer> builder = getGlucoseDao().queryBuilder();
 	    		builder.orderBy("create_time", false);
 				glucoseList = builder.where().eq("member_id", HlthCtrApplication.currentMember._id).and()
-											.ge("create_time", loadRecentMonth.substring(0, 11) + "00:00:00").and()
-											.le("create_time", loadRecentMonth.substring(0, 11) + "23:59:59").query();
+											.ge("create_time", latestTime.substring(0, 11) + "00:00:00").and()
+											.le("create_time", latestTime.substring(0, 11) + "23:59:59").query();
 			} catch (SQLException e) {
 			} catch (java.sql.SQLException e) {
 			}
