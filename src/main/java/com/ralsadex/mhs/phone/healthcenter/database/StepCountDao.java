@@ -114,10 +114,10 @@ public class StepCountDao extends DatabaseHelper {
 			len = 7;
 		}
 		if (flag == 2) {
-			StepCount weight = getLatest();
-			if (weight != null) {
+			StepCount latest = getLatest();
+			if (latest != null) {
 				newResultList = new ArrayList<StepCount>();
-				newResultList.add(weight);
+				newResultList.add(latest);
 			}
 		} else {
 			if(result == null)
@@ -128,13 +128,13 @@ public class StepCountDao extends DatabaseHelper {
 			// come out newest first, and index 0 of each group is its newest record.
 			LinkedHashMap<String, List<StepCount>> resultMap = new LinkedHashMap<String, List<StepCount>>();
 			for (int i = 0; i < daysLen; i++) {
-				StepCount W = result.get(i);
-				if (resultMap.containsKey(W.createTime.substring(0, len))) {
-					resultMap.get(W.createTime.substring(0, len)).add(W);
+				StepCount record = result.get(i);
+				if (resultMap.containsKey(record.createTime.substring(0, len))) {
+					resultMap.get(record.createTime.substring(0, len)).add(record);
 				} else {
-					List<StepCount> ww = new ArrayList<StepCount>();
-					ww.add(W);
-					resultMap.put(W.createTime.substring(0, len), ww);
+					List<StepCount> group = new ArrayList<StepCount>();
+					group.add(record);
+					resultMap.put(record.createTime.substring(0, len), group);
 				}
 			}
 
@@ -144,17 +144,17 @@ public class StepCountDao extends DatabaseHelper {
 			while (calendarItr.hasNext()) {
 				long totalSum = 0;
 				String key = calendarItr.next();
-				List<StepCount> calendarWeightList = resultMap.get(key);
-				int size = calendarWeightList.size();
+				List<StepCount> group = resultMap.get(key);
+				int size = group.size();
 				for (int i = 0; i < size; i++) {
 					if(sportType==0)
-						totalSum += calendarWeightList.get(i).steps;
+						totalSum += group.get(i).steps;
 					if(sportType==1)
-						totalSum += calendarWeightList.get(i).restcount;
+						totalSum += group.get(i).restcount;
 					if(sportType==2)
 					{
-						totalSum +=  calendarWeightList.get(i).sleepingtime;
-						Log.d("debug",  calendarWeightList.get(i).sleepingtime+":PPP");
+						totalSum +=  group.get(i).sleepingtime;
+						Log.d("debug",  group.get(i).sleepingtime+":PPP");
 					}								
 				}
 				// Integer average, truncated: steps 100, 101, 101 give 302 / 3 = 100. size is
@@ -164,12 +164,12 @@ public class StepCountDao extends DatabaseHelper {
 				// Overwrites the newest record of the group in memory with the average; its other
 				// fields keep their own values. Any other sportType leaves the record unchanged.
 				if(sportType==0)
-					calendarWeightList.get(0).steps=(int)value;
+					group.get(0).steps=(int)value;
 				if(sportType==1)
-					calendarWeightList.get(0).restcount=(int)value;
+					group.get(0).restcount=(int)value;
 				if(sportType==2)
-					calendarWeightList.get(0).sleepingtime=(long)value;
-				newResultMap.put(key, calendarWeightList.get(0));
+					group.get(0).sleepingtime=(long)value;
+				newResultMap.put(key, group.get(0));
 			}
 
 			newResultList.addAll(newResultMap.values());
@@ -178,11 +178,11 @@ public class StepCountDao extends DatabaseHelper {
 	}
 
 	public List<StepCount> listLast30Days() {
-		StepCount W = getLatest();
+		StepCount latest = getLatest();
 		List<StepCount> result = null;
-		if (W != null) {
+		if (latest != null) {
 
-			String date = W.createTime;
+			String date = latest.createTime;
 			Date oDate = null;
 
 			try {
@@ -208,7 +208,7 @@ public class StepCountDao extends DatabaseHelper {
 								HlthCtrApplication.currentMember._id)
 						.and()
 						.between("create_time", newDate,
-								W.createTime).query();
+								latest.createTime).query();
 			} catch (SQLException e) {
 
 			} catch (java.sql.SQLException e) {
@@ -219,12 +219,12 @@ public class StepCountDao extends DatabaseHelper {
 	}
 
 	public List<StepCount> listLastYear() {
-		StepCount W = getLatest();
+		StepCount latest = getLatest();
 		List<StepCount> result = null;
 
-		if (W != null) {
+		if (latest != null) {
 
-			String date = W.createTime;
+			String date = latest.createTime;
 			Date oDate = null;
 
 			try {
@@ -269,11 +269,11 @@ public class StepCountDao extends DatabaseHelper {
 	}
 
 	public List<StepCount> listToday() {
-		StepCount W = getLatest();
+		StepCount latest = getLatest();
 		List<StepCount> result = null;
 
-		if (W != null) {
-			String date = W.createTime;
+		if (latest != null) {
+			String date = latest.createTime;
 			try {
 				QueryBuilder<StepCount, Integer> queryBuilder = getStepCountDao()
 						.queryBuilder();

@@ -155,13 +155,13 @@ public class WeightDao extends DatabaseHelper {
 			// group's newest record.
 			LinkedHashMap<String, List<Weight>> resultMap = new LinkedHashMap<String, List<Weight>>();
 			for (int i = 0; i < daysLen; i++) {
-				Weight W = result.get(i);
-				if (resultMap.containsKey(W.createTime.substring(0, len))) {
-					resultMap.get(W.createTime.substring(0, len)).add(W);
+				Weight record = result.get(i);
+				if (resultMap.containsKey(record.createTime.substring(0, len))) {
+					resultMap.get(record.createTime.substring(0, len)).add(record);
 				} else {
-					List<Weight> ww = new ArrayList<Weight>();
-					ww.add(W);
-					resultMap.put(W.createTime.substring(0, len), ww);
+					List<Weight> group = new ArrayList<Weight>();
+					group.add(record);
+					resultMap.put(record.createTime.substring(0, len), group);
 				}
 			}
 
@@ -194,11 +194,11 @@ public class WeightDao extends DatabaseHelper {
 	 * 列出最近30天的数据
 	 */
 	public List<Weight> listLast30Days() {
-		Weight W = getLatest();
+		Weight latest = getLatest();
 		List<Weight> result = null;
-		if (W != null) {
+		if (latest != null) {
 
-			String date = W.createTime;
+			String date = latest.createTime;
 			Date oDate = null;
 
 			try {
@@ -224,7 +224,7 @@ public class WeightDao extends DatabaseHelper {
 								HlthCtrApplication.currentMember._id)
 						.and()
 						.between("create_time", newDate,
-								W.createTime);
+								latest.createTime);
 				result = where.query();
 			} catch (SQLException e) {
 				Logger.log("debug",e.getMessage() );
@@ -242,11 +242,11 @@ public class WeightDao extends DatabaseHelper {
 	 * 列出最近一年的数据
 	 */
 	public List<Weight> listLastYear() {
-		Weight W = getLatest();
+		Weight latest = getLatest();
 		List<Weight> result = null;
-		if (W != null) {
+		if (latest != null) {
 
-			String date = W.createTime;
+			String date = latest.createTime;
 			Date oDate = null;
 
 			try {
@@ -295,11 +295,11 @@ public class WeightDao extends DatabaseHelper {
 	 * 列出当天的数据
 	 */
 	public List<Weight> listToday() {
-		Weight W = getLatest();
+		Weight latest = getLatest();
 		List<Weight> result = null;
 
-		if (W != null) {
-			String date = W.createTime;
+		if (latest != null) {
+			String date = latest.createTime;
 			try {
 				QueryBuilder<Weight, Integer> queryBuilder = getWeightDao()
 						.queryBuilder();
