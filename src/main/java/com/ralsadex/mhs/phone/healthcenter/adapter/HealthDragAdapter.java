@@ -90,7 +90,7 @@ public class HealthDragAdapter extends BaseAdapter {
 		ViewGroup item_layout = (ViewGroup) View.inflate(context,
 				R.layout.list_item_health_dragable, null);
 		item_layout.setLayoutParams(itemLayoutParams);
-		ListItem filed = (ListItem) items.get(position);
+		ListItem filed = items.get(position);
 
 		ButtonView txt_del = (ButtonView) item_layout
 				.findViewById(R.id.btn_selected);
@@ -254,7 +254,7 @@ public class HealthDragAdapter extends BaseAdapter {
 	 */
 	public void replaceItem(int position, Object obj) {
 		Log.i(TAG, "start" + position);
-		ListItem deleteTarget = (ListItem) items.get(position);
+		ListItem deleteTarget = items.get(position);
 
 		items.remove(position);
 		items.add(position, (ListItem) obj);

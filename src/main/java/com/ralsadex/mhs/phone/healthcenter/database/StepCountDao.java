@@ -168,7 +168,7 @@ public class StepCountDao extends DatabaseHelper {
 				if(sportType==1)
 					group.get(0).restcount=(int)value;
 				if(sportType==2)
-					group.get(0).sleepingtime=(long)value;
+					group.get(0).sleepingtime=value;
 				newResultMap.put(key, group.get(0));
 			}
 
@@ -311,7 +311,7 @@ public class StepCountDao extends DatabaseHelper {
 			Where<StepCount, Integer> where = queryBuilder.where().eq("member_id",
 					HlthCtrApplication.currentMember._id);
 
-			result = (StepCount) where.queryForFirst();
+			result = where.queryForFirst();
 		} catch (SQLException e) {
 
 		} catch (java.sql.SQLException e) {

@@ -360,7 +360,7 @@ public class WeightDao extends DatabaseHelper {
 
 			Where<Weight, Integer> where = queryBuilder.where().eq("member_id",
 					HlthCtrApplication.currentMember._id);
-			result = (Weight) where.queryForFirst();
+			result = where.queryForFirst();
 		} catch (SQLException e) {
 			Logger.log("debug",e.getMessage() );
 

@@ -27,7 +27,7 @@ class DeviceScanReceiver extends BroadcastReceiver {
         // Devices without a name, and a null owner.deviceName, are skipped instead of matched.
         if (BluetoothDevice.ACTION_FOUND.equals(action)) {
             // 从Intent中获取设备对象
-            BluetoothDevice localBluetoothDevice = (BluetoothDevice) paramIntent
+            BluetoothDevice localBluetoothDevice = paramIntent
                     .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // 判断设备名称是否以目标名称开头
             if (localBluetoothDevice != null && owner.deviceName != null && localBluetoothDevice.getName() != null) {

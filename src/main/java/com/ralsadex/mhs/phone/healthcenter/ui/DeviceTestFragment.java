@@ -598,14 +598,14 @@ public class DeviceTestFragment extends FragmentHelper
                         // Keys use a 1-based month without padding, e.g. "3-7".
                         if (chart.labelToIndex.get(((date.getMonth()) + 1) + "-" + date.getDate()) == null)
                             continue;
-                        currentPoint = (int) chart.labelToIndex.get(((date.getMonth()) + 1) + "-" + date.getDate());
+                        currentPoint = chart.labelToIndex.get(((date.getMonth()) + 1) + "-" + date.getDate());
                         chartIndexToPosition.put(currentPoint, index);
                         positionToChartIndex.put(index, currentPoint);
                     }
                     if (dataType == 1) {
                         if (chart.labelToIndex.get(((date.getMonth()) + 1) + "") == null)
                             continue;
-                        currentPoint = (int) chart.labelToIndex.get(((date.getMonth()) + 1) + "");
+                        currentPoint = chart.labelToIndex.get(((date.getMonth()) + 1) + "");
                         chartIndexToPosition.put(currentPoint, index);
                         positionToChartIndex.put(index, currentPoint);
                     }

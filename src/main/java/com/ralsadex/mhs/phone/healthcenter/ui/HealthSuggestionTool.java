@@ -72,7 +72,7 @@ public class HealthSuggestionTool {
 			return null;
 		}
 		else{
-			return (Walk) list.get(list.size() - 1);
+			return list.get(list.size() - 1);
 		}
 	}
 	

@@ -35,7 +35,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 		Log.d("debug",progress+"progress"+fragment.seekProgress);
 		if (fragment.chartIndexToPosition.containsKey(progress)) {
-			int pos = (Integer) fragment.chartIndexToPosition.get(progress);
+			int pos = fragment.chartIndexToPosition.get(progress);
 			// set the index next to the target; the button click steps onto it
 			if( (progress - fragment.seekProgress) < 0){
 				fragment.pageIndex = pos - 1;

@@ -43,9 +43,9 @@ public class BpDataReceiver extends BluetoothLeDevice.BleBroadcaster {
         lastPacket = data;
 
         // Masking with 0xFF reads each byte as 0–255, for example 0x8C gives 140.
-        values[0] = String.valueOf((int) (data[2] & 0xFF));
-        values[1] = String.valueOf((int) (data[4] & 0xFF));
-        values[2] = String.valueOf((int) (data[8] & 0xFF));
+        values[0] = String.valueOf(data[2] & 0xFF);
+        values[1] = String.valueOf(data[4] & 0xFF);
+        values[2] = String.valueOf(data[8] & 0xFF);
         // 与上次数据相同则不再广播
         if (!lastValues.equals(values[0] + values[1] + values[2])) {
             sendBroadcast(ACTION_BP_DATA, values);

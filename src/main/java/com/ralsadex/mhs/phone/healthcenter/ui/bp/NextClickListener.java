@@ -44,7 +44,7 @@ class NextClickListener implements View.OnClickListener{
 
 			// positionToChartIndex must map every page index. A missing entry unboxes null and
 			// throws.
-			fragment.seekBar.setProgress((Integer) fragment.positionToChartIndex.get(fragment.pageIndex));
+			fragment.seekBar.setProgress(fragment.positionToChartIndex.get(fragment.pageIndex));
 		} else {
 			fragment.pageIndex = fragment.pageCount - 1;
 		}

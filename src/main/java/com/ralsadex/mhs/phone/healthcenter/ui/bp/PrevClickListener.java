@@ -33,9 +33,9 @@ class PrevClickListener implements View.OnClickListener{
 			
 			// seekProgress is set before setProgress, so the seek listener sees no difference and
 			// does not click a button again.
-			fragment.seekProgress = (Integer) fragment.positionToChartIndex.get(fragment.pageIndex);
+			fragment.seekProgress = fragment.positionToChartIndex.get(fragment.pageIndex);
 			
-			fragment.seekBar.setProgress((Integer) fragment.positionToChartIndex.get(fragment.pageIndex));
+			fragment.seekBar.setProgress(fragment.positionToChartIndex.get(fragment.pageIndex));
 			if (fragment.pageIndex == 0) {
 				fragment.nextButton.setEnabled(false);
 				fragment.nextButton.setImageResource(R.drawable.ic_arrow_right_gray);
