@@ -22,7 +22,6 @@ public class HlthCtrEntryActivity extends BaseFragmentActivity{
      * container.
      */
     public void showFragment(){
-        Bundle data = new Bundle();
         if (fragment == null) {
             fragment = new HealthCenterEntryFragment();
         }

@@ -692,8 +692,7 @@ public class HealthDayAdapter extends BaseAdapter
         // Type 9 is the sleep row, with its own layout. Its holder is never set as the view tag.
         if (item.itemType == 9)
         {
-            ViewGroup parentView = (ViewGroup) View.inflate(activity, R.layout.inc_apps_everyday_sleep_detial1, null);
-            view = parentView;
+            view = (ViewGroup) View.inflate(activity, R.layout.inc_apps_everyday_sleep_detial1, null);
             bindSleepView(view);
             RelativeLayout rlLayout = (RelativeLayout) view.findViewById(R.id.everyday_sleep_detial_layout);
             rlLayout.setOnClickListener(new OpenFragmentClickListener(this));
@@ -751,8 +750,7 @@ public class HealthDayAdapter extends BaseAdapter
         }
         else
         {
-            ViewGroup parentView = (ViewGroup) View.inflate(activity, R.layout.list_item_health_day_entry, null);
-            view = parentView;
+            view = (ViewGroup) View.inflate(activity, R.layout.list_item_health_day_entry, null);
 
             holder.itemImage = (ImageView) view.findViewById(R.id.img_item);
             holder.suggestImage = (ImageView) view.findViewById(R.id.img_item_suggest);

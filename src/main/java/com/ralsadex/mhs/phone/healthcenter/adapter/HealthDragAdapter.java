@@ -254,8 +254,6 @@ public class HealthDragAdapter extends BaseAdapter {
 	 */
 	public void replaceItem(int position, Object obj) {
 		Log.i(TAG, "start" + position);
-		ListItem deleteTarget = items.get(position);
-
 		items.remove(position);
 		items.add(position, (ListItem) obj);
 	}

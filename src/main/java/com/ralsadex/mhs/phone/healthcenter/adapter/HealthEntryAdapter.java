@@ -188,8 +188,7 @@ public class HealthEntryAdapter extends BaseAdapter
 			ds.add(new DataPoint( ((StepCount)item).restcount, "", index));
 			break;
 		case 1:		// sport
-			int cals = ((Exercise)item).calories;
-			ds.add(new DataPoint( cals, "", index));
+			ds.add(new DataPoint( ((Exercise)item).calories, "", index));
 			break;
 		case 3:		// temp
 			ds.add(new DataPoint( ((BodyTemp)item).tempValue, "", index));

@@ -270,8 +270,7 @@ public class BluetoothConnection {
          * Sets bit b of f. For example, setBit(0x01, 3) is 0x09.
          */
         public static int setBit(int f, int b) {
-            int flag = (f | (1 << b));
-            return flag;
+            return (f | (1 << b));
         }
 
         /**

@@ -507,8 +507,7 @@ public class DeviceTestFragment extends FragmentHelper
         switch (type) {
             case 1:
                 Exercise exercise = (Exercise) data;
-                int sportHeight = exercise.calories;
-                points.add(new LineChart.DataPoint(sportHeight, "", x));
+                points.add(new LineChart.DataPoint(exercise.calories, "", x));
                 break;
             case 2:
                 points.add(new LineChart.DataPoint(((BpHeart) data).sbp, "", x));

@@ -127,7 +127,6 @@ public class HealthCenterEntryFragment extends FragmentHelper {
      * 显示的健康中心主界面内容页面
      */
     public void showMainFragment() {
-        Bundle bundle = new Bundle();
         currentFragment = new HealthCenterMainFragment();
         try { // 展示默认页面
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -308,8 +307,7 @@ public class HealthCenterEntryFragment extends FragmentHelper {
                 } catch (Exception e){}
 
                 //年龄
-                int age = AgeUtil.calculateAge(user.region);
-                currentMember.age = age;
+                currentMember.age = AgeUtil.calculateAge(user.region);
             }
 
             // Must be published before a screen is shown, because genderCode and

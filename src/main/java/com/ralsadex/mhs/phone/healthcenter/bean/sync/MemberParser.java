@@ -84,8 +84,7 @@ public class MemberParser extends ItemWrapper {
 			}
 			
 			try{
-				long l = object.getLong("createTime");
-				item.createTime = CommonUtils.DateFormats.format(new Date(l));
+				item.createTime = CommonUtils.DateFormats.format(new Date(object.getLong("createTime")));
 			}catch(Exception e){}
 			
 			try{

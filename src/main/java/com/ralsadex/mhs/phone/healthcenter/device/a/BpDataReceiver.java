@@ -58,7 +58,6 @@ public class BpDataReceiver extends BluetoothLeDevice.BleBroadcaster {
         // 0xBF clears bit 0x40 of data[1] before combining it with data[2].
         value = toUnsignedShort((byte) (data[1] & 0xBF), data[2]);
         // The value is in tenths: 365 becomes "36.5".
-        String valueStr = String.valueOf(value / 10) + "." + String.valueOf(value % 10);
-        return valueStr;
+        return String.valueOf(value / 10) + "." + String.valueOf(value % 10);
     }
 }

@@ -100,8 +100,7 @@ public class DeviceListFragment extends FragmentHelper implements View.OnClickLi
      */
     final void startScanThread() {
         // Every call starts a new PollThread, and nothing prevents a second one from running.
-        PollThread poll = new PollThread(this);
-        poll.start();
+        new PollThread(this).start();
     }
 
     @Override
