@@ -36,8 +36,8 @@ public class BluetoothConnection {
      * The receiver is registered before enabling the adapter, so the state change caused by
      * enable() is not missed.
      */
-    public BluetoothConnection(String txt, Context context) {
-        this.deviceName = txt;
+    public BluetoothConnection(String name, Context context) {
+        this.deviceName = name;
         adapter = getAdapter();
         this.context = context;
         registerStateReceiver();

@@ -64,7 +64,7 @@ public class BluetoothDeviceService extends Service {
 		}
 		// Each bind first tears down the previous device and controller, so only one is active. An
 		// unknown or missing deviceType leaves none active but still returns the binder.
-		int sck = intent.getIntExtra("deviceType", -1);
+		int deviceType = intent.getIntExtra("deviceType", -1);
 		if (activeDevice != null) {
 			activeDevice.close();
 			activeDevice = null;
@@ -73,7 +73,7 @@ public class BluetoothDeviceService extends Service {
 			ble.stop();
 			ble = null;
 		}
-		switch (sck) {
+		switch (deviceType) {
 		case 5:
 			ble = new DeviceController("URIT-80", this);
 			ble.start();

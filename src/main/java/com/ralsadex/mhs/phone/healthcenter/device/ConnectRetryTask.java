@@ -5,8 +5,8 @@ import android.annotation.SuppressLint;
 class ConnectRetryTask implements Runnable {
     final BluetoothLeDevice outer;
 
-    ConnectRetryTask(BluetoothLeDevice android) {
-        outer = android;
+    ConnectRetryTask(BluetoothLeDevice device) {
+        outer = device;
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.ralsadex.mhs.phone.healthcenter.device.BluetoothLeDevice.BleBroadcast
 class DeviceScanReceiver extends BroadcastReceiver {
     final BluetoothConnection owner;
 
-    DeviceScanReceiver(BluetoothConnection string) {
-        owner = string;
+    DeviceScanReceiver(BluetoothConnection connection) {
+        owner = connection;
     }
 
     @Override

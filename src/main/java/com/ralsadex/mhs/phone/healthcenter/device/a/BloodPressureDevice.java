@@ -10,8 +10,8 @@ public class BloodPressureDevice extends BluetoothLeDevice {
      */
     private static final String DEVICE_TAG = "EbelterBPBluetoothDevice";
 
-    public BloodPressureDevice(Context context, String address) {
-        super(context, address);
+    public BloodPressureDevice(Context context, String name) {
+        super(context, name);
     }
 
     public void refreshAdapter() {
