@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * start2 only switches a disabled adapter on; once the adapter reports it is on, the scan starts.
+ * enableAndScan only switches a disabled adapter on; once the adapter reports it is on, the scan starts.
  */
 class AdapterStateReceiver extends BroadcastReceiver {
     final BluetoothLeDevice outer;

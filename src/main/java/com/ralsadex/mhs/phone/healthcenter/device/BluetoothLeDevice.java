@@ -239,7 +239,7 @@ public class BluetoothLeDevice {
      * it is only enabled, and no scan starts in this call. With a null adapter the scan branch
      * runs: startLeScan does nothing, but the timeout still reports not found.
      */
-    public void start2() {
+    public void enableAndScan() {
         if (!isBleSupported()) {
             BleBroadcaster.sendBroadcast(ACTION_NOT_SUPPORT_BLE);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {

@@ -20,7 +20,7 @@ public abstract class ReadingReceiver extends BluetoothLeDevice.BleBroadcaster {
     public void startDevice() {
         device.init(3, 3, 0, 3, 2);
         device.startThreads(this);
-        device.start2();
+        device.enableAndScan();
     }
 
     /** Bytes 1 and 2 as tenths: 365 gives "36.5". */

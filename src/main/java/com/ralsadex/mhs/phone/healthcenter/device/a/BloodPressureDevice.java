@@ -17,9 +17,9 @@ public class BloodPressureDevice extends BluetoothLeDevice {
     public void refreshAdapter() {
         // Each refresh creates a new BpDataReceiver, so the duplicate filtering starts again with
         // no previous packet.
-        // The receiver goes first: it gives the broadcasts of start2 their context.
+        // The receiver goes first: it gives the broadcasts of enableAndScan their context.
         init(3, 3, 0, 3, 2);
         startThreads(new BpDataReceiver(context, this));
-        start2();
+        enableAndScan();
     }
 }
