@@ -122,7 +122,7 @@ public class BluetoothConnection {
     /**
      * 蓝牙写入,数据来自{@link #sendData(byte[])}
      */
-    final void write2(byte[] bytes) {
+    final void writeToSocket(byte[] bytes) {
         try {
             if (socket != null)
                 socket.getOutputStream().write(bytes);

@@ -18,7 +18,7 @@ class WriteHandler extends Handler {
     public void handleMessage(Message msg) {
         // 14: write message sent by BluetoothConnection.sendData
         if (BluetoothConnection.MSG_WRITE == msg.what) {
-            looperTask.connection.write2((byte[]) msg.obj);
+            looperTask.connection.writeToSocket((byte[]) msg.obj);
         }
     }
 
