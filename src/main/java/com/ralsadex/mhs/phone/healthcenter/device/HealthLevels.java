@@ -248,18 +248,18 @@ public class HealthLevels {
 
     /**
      * 根据体重计算BMI等级
-     * @param bmi
+     * @param bodyWeight
      *            体重（kg）
      * @param member
      *            使用仪器的用户
      * @return 等级
      */
-    public static int getBmiLevel(String bmi, Member member) {
+    public static int getBmiLevel(String bodyWeight, Member member) {
         // The string is divided by height squared, so it is treated as a weight in kg, not as a
         // ready BMI value.
         int level = -2;
         float height = member.height / 100.0F;
-        float bmiValue = Float.parseFloat(bmi) / (height * height);
+        float bmiValue = Float.parseFloat(bodyWeight) / (height * height);
         // The bands are 15, 18.5, 23.9 and 27.9, with the normal band inclusive at both ends.
         if (bmiValue < 15) {
             level = LEVEL_VERY_LOW;
@@ -277,17 +277,17 @@ public class HealthLevels {
 
     /**
      * 根据体重计算BMI等级
-     * @param bmi
+     * @param bodyWeight
      *            体重（kg）
      * @param heightInCm
      *            身高（cm）
      * @return 等级
      */
-    public static int getBmiLevel(String bmi, long heightInCm) {
+    public static int getBmiLevel(String bodyWeight, long heightInCm) {
         // Same as the Member overload but with the height passed in directly.
         int level = -2;
         float height = heightInCm / 100.0F;
-        float bmiValue = Float.parseFloat(bmi) / (height * height);
+        float bmiValue = Float.parseFloat(bodyWeight) / (height * height);
         if (bmiValue < 15) {
             level = LEVEL_VERY_LOW;
         } else if (bmiValue < 18.5 && bmiValue >= 15) {
