@@ -71,13 +71,13 @@ public class BodyDataDao extends DatabaseHelper
      * Stores a new row stamped with the current member and the current time. Exceptions from the
      * write are caught, and nothing tells the caller whether the row was written.
      */
-    public void saveBodyMetricsDensity(float kgWeightValue, float density, float muscleMas, float fatRatio, int visdceralfat ){
+    public void saveBodyMetricsDensity(float waterContent, float density, float muscleMas, float fatRatio, int visceralFat ){
     	BodyFat bodyFat = new BodyFat();
-    	bodyFat.waterContent = kgWeightValue;
+    	bodyFat.waterContent = waterContent;
     	bodyFat.boneDensity = density;
     	bodyFat.muscleMass = muscleMas;
     	bodyFat.fatRatio = fatRatio;
-    	bodyFat.visceralFat = visdceralfat;
+    	bodyFat.visceralFat = visceralFat;
     	
     	bodyFat.memberId = HlthCtrApplication.currentMember._id;
         // create_time is stored as formatted text, and all ordering, grouping and range queries
@@ -100,8 +100,8 @@ public class BodyDataDao extends DatabaseHelper
      * Stores a new row stamped with the current member and the current time. Write exceptions are
      * caught and not reported to the caller.
      */
-    public void saveBodyMetrics(float boneWeightValue, float waterContent, float boneWeight, float muscle,
-            float body_fat, int vifat, int metabolism, float kgWeightValue
+    public void saveBodyMetrics(float weight, float waterContent, float boneWeight, float muscle,
+            float body_fat, int vifat, int metabolism, float bmi
            )
     {
         final BodyFat bodyFat = new BodyFat();
@@ -111,9 +111,9 @@ public class BodyDataDao extends DatabaseHelper
         bodyFat.fatRatio = body_fat;
         bodyFat.visceralFat = vifat;
         bodyFat.metabolism = metabolism;
-        bodyFat.bmi = kgWeightValue;
+        bodyFat.bmi = bmi;
 
-        bodyFat.weight = boneWeightValue;
+        bodyFat.weight = weight;
         bodyFat.memberId = HlthCtrApplication.currentMember._id;
         bodyFat.createTime = DateFormats.dateTimeFormat.format(new Date());
         bodyFat.updateTime = new Date().getTime();
