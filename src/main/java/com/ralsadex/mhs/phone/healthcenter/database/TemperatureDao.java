@@ -145,10 +145,10 @@ public class TemperatureDao extends DatabaseHelper
             subIndex = 7;
         }
         if(range == 2){
-            BodyTemp bodyFat = getLatest();
-            if(bodyFat != null){
+            BodyTemp latest = getLatest();
+            if(latest != null){
                 list = new ArrayList<BodyTemp>();
-                list.add(bodyFat);
+                list.add(latest);
             }
         } else {
             if(list != null){
@@ -166,7 +166,7 @@ public class TemperatureDao extends DatabaseHelper
                         datas.put(temp.createTime.substring(0, subIndex), newList);
                     }
                 }
-                LinkedHashMap<String, BodyTemp> averageBodyFat = new LinkedHashMap<String, BodyTemp>();
+                LinkedHashMap<String, BodyTemp> averageTemps = new LinkedHashMap<String, BodyTemp>();
                 Iterator<String> iterator = datas.keySet().iterator();
                 while(iterator.hasNext()){
                     String key = iterator.next();
@@ -181,9 +181,9 @@ public class TemperatureDao extends DatabaseHelper
                     // The newest reading of the group is overwritten in place and stands for the
                     // whole group, keeping its id and createTime.
                     value.get(0).tempValue = AgeUtil.round(temp);
-                    averageBodyFat.put(key, value.get(0));
+                    averageTemps.put(key, value.get(0));
                 }
-                averageList.addAll(averageBodyFat.values());
+                averageList.addAll(averageTemps.values());
                 list = averageList;
             }
         }
@@ -196,9 +196,9 @@ public class TemperatureDao extends DatabaseHelper
      */
     public List<BodyTemp> listLastMonth(){
         List<BodyTemp> list = null;
-        BodyTemp bodyFat = getLatest();
-        if (bodyFat != null) {
-            String endTimeStr = bodyFat.createTime;
+        BodyTemp latest = getLatest();
+        if (latest != null) {
+            String endTimeStr = latest.createTime;
             Date date = null;
             try
             {
@@ -218,7 +218,7 @@ public class TemperatureDao extends DatabaseHelper
                 queryBuilder.orderBy("create_time", false);
                 list = queryBuilder.where()
                         .eq("member_id", HlthCtrApplication.currentMember._id).and()
-                        .between("create_time", startDate, bodyFat.createTime).query();
+                        .between("create_time", startDate, latest.createTime).query();
                 
             } catch (SQLException e)
             {
@@ -234,9 +234,9 @@ public class TemperatureDao extends DatabaseHelper
      */
     public List<BodyTemp> listThisYear(){
         List<BodyTemp> list = null;
-        BodyTemp bodyFat = getLatest();
-        if (bodyFat != null) {
-            String endDate = bodyFat.createTime;
+        BodyTemp latest = getLatest();
+        if (latest != null) {
+            String endDate = latest.createTime;
             Date date = null;
             try
             {
@@ -274,9 +274,9 @@ public class TemperatureDao extends DatabaseHelper
      */
     public List<BodyTemp> listToday(){
         List<BodyTemp> list = null;
-        BodyTemp bodyFat = getLatest();
-        if(bodyFat != null){
-            String createTime = bodyFat.createTime;
+        BodyTemp latest = getLatest();
+        if(latest != null){
+            String createTime = latest.createTime;
             try
             {
                 QueryBuilder<BodyTemp, Integer> queryBuilder = getTableDao().queryBuilder();
@@ -300,12 +300,12 @@ public class TemperatureDao extends DatabaseHelper
      * throws.
      */
     public BodyTemp getLatest(){
-        BodyTemp bodyFat = null;
+        BodyTemp latest = null;
         try
         {
         QueryBuilder<BodyTemp, Integer> queryBuilder = getTableDao().queryBuilder();
         queryBuilder.orderBy("create_time", false);
-        bodyFat = queryBuilder.where()
+        latest = queryBuilder.where()
                 .eq("member_id", HlthCtrApplication.currentMember._id).queryForFirst();
         }
         catch (SQLException e)
@@ -314,7 +314,7 @@ public class TemperatureDao extends DatabaseHelper
         catch (java.sql.SQLException e)
         {
         }
-        return bodyFat;
+        return latest;
     }
     
 }
