@@ -29,22 +29,22 @@ public class HealthUploadService extends TaskService {
 		execute(new HealthUploadTasks.BpHeartUploadTask(callback, bpHearts));
 	}
 
-	public void uploadDetailList(List<BodyTemp> bodyTemps, ResultCallback<List<SyncInfo>> callback) {
+	public void uploadBodyTempList(List<BodyTemp> bodyTemps, ResultCallback<List<SyncInfo>> callback) {
 		execute(new HealthUploadTasks.DetailUploadTask(callback, bodyTemps));
 	}
 
-	public void uploadSummaryList(List<BodyFat> bodyFats, ResultCallback<List<SyncInfo>> callback) {
+	public void uploadBodyFatList(List<BodyFat> bodyFats, ResultCallback<List<SyncInfo>> callback) {
 		execute(new HealthUploadTasks.SummaryUploadTask(callback, bodyFats));
 	}
 
 	/**
 	 * An empty list is still posted, as "data" = "[]".
 	 */
-	public void uploadReadingList(List<Weight> weights, ResultCallback<List<SyncInfo>> callback) {
+	public void uploadWeightList(List<Weight> weights, ResultCallback<List<SyncInfo>> callback) {
 		execute(new HealthUploadTasks.ReadingUploadTask(callback, weights));
 	}
 
-	public void uploadGoalList(List<Exercise> exercises, ResultCallback<List<SyncInfo>> callback) {
+	public void uploadExerciseList(List<Exercise> exercises, ResultCallback<List<SyncInfo>> callback) {
 		execute(new HealthUploadTasks.GoalUploadTask(callback, exercises));
 	}
 }

@@ -250,7 +250,7 @@ public class HealthUploader extends NetworkTask {
                 }
             }
             if (list.size() > 0) {
-                uploadService.uploadDetailList(list, new ItemRecordSyncCallback(this, bodyTempDao,
+                uploadService.uploadBodyTempList(list, new ItemRecordSyncCallback(this, bodyTempDao,
                         memberId));
             }
         }
@@ -289,7 +289,7 @@ public class HealthUploader extends NetworkTask {
                 }
             }
             if (list.size() > 0) {
-                uploadService.uploadSummaryList(list, new ItemSyncCallback(this, bodyFatDao,
+                uploadService.uploadBodyFatList(list, new ItemSyncCallback(this, bodyFatDao,
                         memberId));
             }
         }
@@ -332,7 +332,7 @@ public class HealthUploader extends NetworkTask {
                 }
             }
             if (list.size() > 0) {
-                uploadService.uploadReadingList(list, new ItemCheckSyncCallback(this, weightDao,
+                uploadService.uploadWeightList(list, new ItemCheckSyncCallback(this, weightDao,
                         memberId));
             }
         }
@@ -372,7 +372,7 @@ public class HealthUploader extends NetworkTask {
                 }
             }
             if (list.size() > 0) {
-                uploadService.uploadGoalList(list, new GlucoseSyncCallback(this, exerciseDao,
+                uploadService.uploadExerciseList(list, new GlucoseSyncCallback(this, exerciseDao,
                         memberId));
             }
         }
