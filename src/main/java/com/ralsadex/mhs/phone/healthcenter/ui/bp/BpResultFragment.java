@@ -22,7 +22,7 @@ public class BpResultFragment extends DeviceTestFragment {
 	 * Data comes from the "item" extra when present. Without it, data is loaded from the store
 	 * only for dataType 0; otherwise dataList keeps its previous value.
 	 */
-	public void loadData2() {
+	public void showData() {
 		ListItem item = (ListItem) getActivity().getIntent().getSerializableExtra("item");
 		
 		if(item != null){
@@ -76,10 +76,10 @@ public class BpResultFragment extends DeviceTestFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup arg1, Bundle arg2) {
-		// chartType is set first so it is in place when loadData2 builds the chart.
+		// chartType is set first so it is in place when showData builds the chart.
 		chartType = 2;
 		rootView = inflater.inflate(R.layout.frg_hlth_device_test, arg1, false);
-		loadData2();
+		showData();
 
 		return rootView;
 	}

@@ -32,7 +32,7 @@ public class FatTestFragment extends DeviceTestFragment {
      * Builds the screen in order: choose records, reset paging, then header, footer, chart and
      * buttons. The later steps use views inflated by addHeaderAndFoot.
      */
-    public void loadData3() {
+    public void showData() {
 
         Intent intent = this.getActivity().getIntent();
         ListItem item = (ListItem) intent.getSerializableExtra("item");
@@ -154,7 +154,7 @@ public class FatTestFragment extends DeviceTestFragment {
         // properly.
         chartType = 7;
         rootView = inflater.inflate(R.layout.frg_hlth_device_test, container, false);
-        loadData3();
+        showData();
         return rootView;
     }
 }

@@ -46,7 +46,7 @@ public class HeartRateFragment extends DeviceTestFragment {
      * BpHeartStore only when dataType is 0; otherwise dataList keeps what it held. A null list
      * leaves pageCount unchanged.
      */
-    public void loadData4() {
+    public void showData() {
 		
 		ListItem item = (ListItem) this.getActivity().getIntent().getSerializableExtra("item");
 		if (item != null) {
@@ -221,7 +221,7 @@ public class HeartRateFragment extends DeviceTestFragment {
 		rootView = inflater.inflate(R.layout.frg_hlth_device_test, container, false);
 		
 		// 初始化数据及控件
-		loadData4();
+		showData();
 		return rootView;
 	}
 	

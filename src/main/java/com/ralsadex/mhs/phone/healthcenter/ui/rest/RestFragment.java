@@ -58,7 +58,7 @@ public class RestFragment extends DeviceTestFragment {
      * with 1 as the second listByPeriod argument. Any other dataType keeps the current dataList,
      * and a null list leaves pageCount unchanged.
      */
-    public void loadData5() {
+    public void showData() {
 		
 		ListItem item = (ListItem) this.getActivity().getIntent().getSerializableExtra("item");
 		if (item != null) {
@@ -102,7 +102,7 @@ public class RestFragment extends DeviceTestFragment {
 		initChart(xStep, maxValue, minValue,dataType);
 		
 		// rootView must already be inflated here, so onCreateView assigns it before calling
-		// loadData5.
+		// showData.
 		ViewGroup llBtn=(ViewGroup)rootView.findViewById(R.id.layBottomBtns);
 		llBtn.setVisibility(View.INVISIBLE);
 	}
@@ -235,7 +235,7 @@ public class RestFragment extends DeviceTestFragment {
 		rootView = inflater.inflate(R.layout.frg_hlth_device_test, container, false);
 		
 		// 初始化数据及控件
-		loadData5();
+		showData();
 		return rootView;
 	}
 	
@@ -295,7 +295,7 @@ public class RestFragment extends DeviceTestFragment {
 			}
 			
 			// Reloads on the worker thread. onPostExecute then rebuilds the views through
-			// loadData5 on the main thread.
+			// showData on the main thread.
 			RestFragment.this.loadData();
 			
 			return null;
@@ -311,7 +311,7 @@ public class RestFragment extends DeviceTestFragment {
 		protected void onSyncDone(Void result) {
 			
 			// 初始化数据及控件
-			loadData5();
+			showData();
 		
 		}
 		

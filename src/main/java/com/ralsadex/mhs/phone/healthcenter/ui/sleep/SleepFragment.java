@@ -55,7 +55,7 @@ public class SleepFragment extends DeviceTestFragment {
      * with 2 as the second listByPeriod argument. Any other dataType keeps the current dataList,
      * and a null list leaves pageCount unchanged.
      */
-    public void loadData6() {
+    public void showData() {
 		
 		ListItem item = (ListItem) this.getActivity().getIntent().getSerializableExtra("item");
 		if (item != null) {
@@ -102,7 +102,7 @@ public class SleepFragment extends DeviceTestFragment {
 		
 		
 		// rootView must already be inflated here, so onCreateView assigns it before calling
-		// loadData6.
+		// showData.
 		ViewGroup llBtn=(ViewGroup)rootView.findViewById(R.id.layBottomBtns);
 		llBtn.setVisibility(View.INVISIBLE);
 	}
@@ -255,7 +255,7 @@ public class SleepFragment extends DeviceTestFragment {
 		rootView = inflater.inflate(R.layout.frg_hlth_device_test, container, false);
 		
 		// 初始化数据及控件
-		loadData6();
+		showData();
 		
 		return rootView;
 	}
@@ -316,7 +316,7 @@ public class SleepFragment extends DeviceTestFragment {
 			}
 			
 			// Reloads on the worker thread. onPostExecute then rebuilds the views through
-			// loadData6 on the main thread.
+			// showData on the main thread.
 			SleepFragment.this.loadData();
 			
 			return null;
@@ -332,7 +332,7 @@ public class SleepFragment extends DeviceTestFragment {
 		protected void onSyncDone(Void result) {
 			
 			// 初始化数据及控件
-			loadData6();
+			showData();
 		
 		}
 		
