@@ -217,7 +217,7 @@ View.OnClickListener, AdapterView.OnItemClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.layUserProfile) {
-            registerStatusReceiver(activity);
+            openPersonalInfo(activity);
         } else if (id == R.id.btnAddData) {
             // Starts the setup screen with empty content.
             HealthCtrUiSwitch.startFragmentWithContent(activity, "");
@@ -415,7 +415,7 @@ View.OnClickListener, AdapterView.OnItemClickListener {
      * Opens the class named "com.ralsadex.mhs.phone.user.ui.PersonalInfoFragment" inside WrapperActivity with no extras.
      * If the class is not found, this is only logged.
      */
-    private void registerStatusReceiver(Context context){
+    private void openPersonalInfo(Context context){
         try {
             Class<?> c = Class.forName("com.ralsadex.mhs.phone.user.ui.PersonalInfoFragment");
             Intent intent = new Intent(context,WrapperActivity.class);

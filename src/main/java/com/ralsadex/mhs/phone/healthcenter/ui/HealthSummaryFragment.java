@@ -155,7 +155,7 @@ public class HealthSummaryFragment extends FragmentHelper implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.layUserProfile) {
-            registerStatusReceiver(activity);
+            openPersonalInfo(activity);
         }
     }
 
@@ -163,7 +163,7 @@ public class HealthSummaryFragment extends FragmentHelper implements View.OnClic
      * Opens the class named "com.ralsadex.mhs.phone.user.ui.PersonalInfoFragment" inside WrapperActivity with no extras.
      * If the class is not found, this is only logged.
      */
-    private void registerStatusReceiver(Context context){
+    private void openPersonalInfo(Context context){
         try {
             Class<?> c = Class.forName("com.ralsadex.mhs.phone.user.ui.PersonalInfoFragment");
             Intent intent = new Intent(context, WrapperActivity.class);
