@@ -59,7 +59,7 @@ public class HealthCenterEntryFragment extends FragmentHelper {
         if (itemIds.length > 1) {
             showMainFragment();
         } else {
-            showSuggestionFragment();
+            showItemsSetupFragment();
         }
 
         WalkStepSyncTool.syncStepsToDb(activity);
@@ -146,7 +146,7 @@ public class HealthCenterEntryFragment extends FragmentHelper {
     /**
      * Exceptions are swallowed so onCreateView can still return its view.
      */
-    public void showSuggestionFragment() {
+    public void showItemsSetupFragment() {
         currentFragment = new HealthItemsSetupFragment();
         try {
             addFragmentNoBackStack(getActivity(), currentFragment, false);
@@ -320,7 +320,7 @@ public class HealthCenterEntryFragment extends FragmentHelper {
             if (itemIds.length > 1) {
                 showMainFragment();
             } else {
-                showSuggestionFragment();
+                showItemsSetupFragment();
             }
         }
     }
