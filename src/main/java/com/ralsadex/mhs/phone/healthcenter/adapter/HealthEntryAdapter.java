@@ -316,11 +316,11 @@ public class HealthEntryAdapter extends BaseAdapter
 				dps1.add(new LineChart.DataPoint(((BpHeart)item).dbp, "", index));
 			}
 		}
-		// setData1 is called only for blood pressure, so other types never get a second line.
+		// setSecondaryData is called only for blood pressure, so other types never get a second line.
 		chart.setData(dps);
 		if(itemType == 2)
 		{
-			chart.setData1(dps1);
+			chart.setSecondaryData(dps1);
 		}
 	}
 

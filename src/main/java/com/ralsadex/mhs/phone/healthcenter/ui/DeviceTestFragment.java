@@ -623,7 +623,7 @@ public class DeviceTestFragment extends FragmentHelper
             // This is guarded by chartType, while points1 is filled by type. initChart passes
             // chartType as type, so the two agree.
             if (chartType == 2) {
-                chart.setData1(points1);
+                chart.setSecondaryData(points1);
             }
 
         }

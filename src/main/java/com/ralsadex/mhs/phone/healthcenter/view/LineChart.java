@@ -554,8 +554,8 @@ public class LineChart extends View {
         this.data = data;
     }
 
-    public void setData1(List<DataPoint> data1) {
-        secondaryData = data1;
+    public void setSecondaryData(List<DataPoint> data) {
+        secondaryData = data;
     }
 
     public void setRange(double min, double max) {
