@@ -449,19 +449,19 @@ public class LineChart extends View {
      * 根据传入的参数,生成横坐标轴上每个点对应的日期
      * @param type 0 按日期生成, 1 按序号生成
      */
-    public void buildLabels(int yTextCount, Date endTimeInMillis, int type) {
+    public void buildLabels(int labelCount, Date endDate, int type) {
 
-        // The yTextCount parameter shadows the field and sets how many labels are built. Type
+        // The labelCount parameter sets how many labels are built. Type
         // values other than 0 and 1 add nothing.
         if (type == 0) {
             //如果是绘制日报数据，那么Y轴按顺序传值,显示格式如：3-24
             GregorianCalendar endCalendar = new GregorianCalendar();
-            endCalendar.setTime(endTimeInMillis);
+            endCalendar.setTime(endDate);
             StringBuilder builder = new StringBuilder();
             // Label i is the date 29 - i days before the end, whatever the count: an end of 3-30
             // gives index 0 = "3-1". The calendar is reset after each label so offsets never
             // accumulate.
-            for (int i = 0; i < yTextCount; i++) {
+            for (int i = 0; i < labelCount; i++) {
                 //将结束的年月日减去对应天数
                 endCalendar.add(Calendar.DAY_OF_MONTH, (29 - i) * -1);
                 // Calendar.MONTH is zero-based, hence + 1; no zero padding.
@@ -475,14 +475,14 @@ public class LineChart extends View {
                 // When two indices build the same label, the later index wins here.
                 labelToIndex.put(builder.toString(), i);
                 builder.delete(0, builder.toString().length());
-                endCalendar.setTime(endTimeInMillis);
+                endCalendar.setTime(endDate);
             }
         }
 
         if (type == 1) {
             //如果是周报数据，则按序号从1开始
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < yTextCount; i++) {
+            for (int i = 0; i < labelCount; i++) {
                 // Index 0 gets "1".
                 builder.append(String.valueOf(i + 1));
                 indexToLabel.put(i, builder.toString());
