@@ -261,15 +261,15 @@ public class DeviceListFragment extends FragmentHelper implements View.OnClickLi
      * Opens the screen named by className inside WrapperActivity. The item type doubles as the
      * request code. If the class is missing, only a stack trace is printed and nothing opens.
      */
-    private void openDeviceActivity(Context context, String className, int titleResID, String connState, int showTitleBar, ListItem listItem) {
+    private void openDeviceActivity(Context context, String className, int requestCode, String connState, int type, ListItem listItem) {
         try {
             Class<?> clazz = Class.forName(className);
             Intent intent = new Intent(context, WrapperActivity.class);
             intent.putExtra(ExtraKeys.classKey, clazz);
-            intent.putExtra("type" ,showTitleBar);
+            intent.putExtra("type" ,type);
             intent.putExtra("connState", connState);
             intent.putExtra("item", listItem);
-            startActivityForResult(intent, titleResID);
+            startActivityForResult(intent, requestCode);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
