@@ -81,7 +81,7 @@ public class ItemPickerDialog extends FragmentHelper {
 	/**
 	 * 三个输入项
 	 */
-	private void setupSixFields(String label1Text,String label2Text,String label3Text,String label1Hint,String label2Hint,String label3Hint){
+	private void setupThreeFields(String label1Text,String label2Text,String label3Text,String label1Hint,String label2Hint,String label3Hint){
 		label1.setText(label1Text);
 		label2.setText(label2Text);
 		label3.setText(label3Text);
@@ -100,7 +100,7 @@ public class ItemPickerDialog extends FragmentHelper {
 		item3.setVisibility(View.GONE);
 	}
 	
-	private void setupFourFields(String label1Text, String label2Text,String label1Hint,String label2Hint)
+	private void setupTwoFields(String label1Text, String label2Text,String label1Hint,String label2Hint)
 	{
 		label1.setText(label1Text);
 		label2.setText(label2Text);
@@ -146,7 +146,7 @@ public class ItemPickerDialog extends FragmentHelper {
 			break;
 		case 2: // 血压心率
 		{
-			 setupSixFields("", "", "", "", "", "");
+			 setupThreeFields("", "", "", "", "", "");
 			 
 			 input1.setKeyListener(new DigitsKeyListener(false, false));
 			 input2.setKeyListener(new DigitsKeyListener(false, false));
@@ -167,7 +167,7 @@ public class ItemPickerDialog extends FragmentHelper {
 			break;
 		case 1: // 运动
 		{
-			 setupFourFields("", "","","");
+			 setupTwoFields("", "","","");
 			 view2.setVisibility(View.VISIBLE);
 			 input1.setFocusable(false);
 			 input1.setOnClickListener(new SportClickListener(this));
