@@ -35,9 +35,9 @@ class SaveClickListener implements View.OnClickListener {
 		
 		long timeStamp = -1;
 		Calendar calendar = Calendar.getInstance();
-		String updateTime = owner.dateText.getText().toString()+ " " +  owner.timeText.getText().toString() + ":" + calendar.get(Calendar.SECOND);
+		String createTime = owner.dateText.getText().toString()+ " " +  owner.timeText.getText().toString() + ":" + calendar.get(Calendar.SECOND);
 		try {
-			Date date = DateFormatUtil.DateFormats.parse(updateTime);
+			Date date = DateFormatUtil.DateFormats.parse(createTime);
 			timeStamp = date.getTime();
 		} catch (ParseException e) {
 			// 解析失败时时间戳保持 -1
@@ -76,7 +76,7 @@ class SaveClickListener implements View.OnClickListener {
 					null,
 					new SaveResultCallback(this, user, weight)
 			);
-			WeightDao.getInstance(owner.getActivity()).saveWeightRecord(Float.parseFloat(owner.input1.getText().toString()),updateTime, timeStamp);
+			WeightDao.getInstance(owner.getActivity()).saveWeightRecord(Float.parseFloat(owner.input1.getText().toString()),createTime, timeStamp);
 			owner.listener.onPicked();
 			owner.loadPrimaryData();
 		}
@@ -120,7 +120,7 @@ class SaveClickListener implements View.OnClickListener {
 			bh.sbp = Integer.parseInt(owner.input1.getText().toString());
 			bh.dbp = Integer.parseInt(owner.input2.getText().toString());
 			bh.heartRate = Integer.parseInt(owner.input3.getText().toString());
-			bh.createTime = updateTime;
+			bh.createTime = createTime;
 			bh.updateTime = timeStamp;
 			store.save(bh);
 			owner.listener.onPicked();
@@ -164,7 +164,7 @@ class SaveClickListener implements View.OnClickListener {
 			GlucoseStore glucoseStore = GlucoseStore.getInstance(owner.getActivity());
 			
 			glucoseDatas.glucose= Float.parseFloat(owner.input1.getText().toString());
-			glucoseDatas.createTime = updateTime;
+			glucoseDatas.createTime = createTime;
 			glucoseDatas.updateTime = timeStamp;
 			glucoseStore.save(glucoseDatas);
 			owner.listener.onPicked();
@@ -222,7 +222,7 @@ class SaveClickListener implements View.OnClickListener {
 				return;
 			}
 			calory.duration = duration;
-			calory.createTime = updateTime;
+			calory.createTime = createTime;
 			calory.updateTime = timeStamp;
 			store.saveExercise(calory);
 			owner.listener.onPicked();
@@ -240,7 +240,7 @@ class SaveClickListener implements View.OnClickListener {
 				Toast.makeText(owner.getActivity(), "", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			TemperatureDao.getInstance(owner.getActivity()).saveTemperature(Float.parseFloat(owner.input1.getText().toString()),updateTime,timeStamp);
+			TemperatureDao.getInstance(owner.getActivity()).saveTemperature(Float.parseFloat(owner.input1.getText().toString()),createTime,timeStamp);
 			owner.listener.onPicked();
 			owner.loadPrimaryData();
 		}
@@ -260,7 +260,7 @@ class SaveClickListener implements View.OnClickListener {
 			BpHeartStore store = BpHeartStore.getInstance(owner.getActivity());
 			BpHeart bh = new BpHeart();
 			bh.heartRate= Integer.parseInt(owner.input1.getText().toString());
-			bh.createTime = updateTime;
+			bh.createTime = createTime;
 			bh.updateTime = timeStamp;
 			store.save(bh);
 			owner.listener.onPicked();
