@@ -60,9 +60,9 @@ public class SuggestWrapperFragment extends FragmentHelper
             FragmentManager fragmentManager = getChildFragmentManager();
 
             SuggestionFragment suggestionFragment = new SuggestionFragment();
-            FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
-            fragmentTransaction2.replace(R.id.suggest_wrapper_entry, suggestionFragment);
-            fragmentTransaction2.commit();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.suggest_wrapper_entry, suggestionFragment);
+            fragmentTransaction.commit();
         } else {
             FragmentManager fragmentManager = getChildFragmentManager();
 

@@ -73,11 +73,11 @@ public class ValuePickerFragment extends FragmentHelper
     private void bindButtons()
     {
         // 绑定数值选择按钮事件
-        View zBtBp = rootView.findViewById(R.id.ok);
-        zBtBp.setOnClickListener(new ConfirmClickListener(this));
+        View button = rootView.findViewById(R.id.ok);
+        button.setOnClickListener(new ConfirmClickListener(this));
 
-        zBtBp = rootView.findViewById(R.id.cancel);
-        zBtBp.setOnClickListener(new CancelClickListener(this));
+        button = rootView.findViewById(R.id.cancel);
+        button.setOnClickListener(new CancelClickListener(this));
     }
 
     /**

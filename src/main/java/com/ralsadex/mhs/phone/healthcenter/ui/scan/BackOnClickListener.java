@@ -4,15 +4,15 @@ import android.view.View;
 
 class BackOnClickListener implements View.OnClickListener{
 
-    final DisconnectReasonFragment fragment1;
+    final DisconnectReasonFragment fragment;
     
     BackOnClickListener(DisconnectReasonFragment frg){
-        this.fragment1 = frg;
+        this.fragment = frg;
     }
     
     @Override
     public void onClick(View v) {
         // This pops the activity's top back-stack entry and needs the fragment still attached.
-        fragment1.getActivity().getFragmentManager().popBackStack();
+        fragment.getActivity().getFragmentManager().popBackStack();
     }
 }

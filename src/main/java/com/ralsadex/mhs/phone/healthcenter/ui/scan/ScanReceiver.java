@@ -100,12 +100,12 @@ class ScanReceiver extends BroadcastReceiver{
 
         if ("com.ralsadex.bluetooth.ble.SERVICE_DISCOVERED".equals(action)) {
 
-            String purifierNameFromProfile = intent.getStringExtra("com.ralsadex.bluetoothle.EXTRA_RECEIVE_DATA");
+            String profileName = intent.getStringExtra("com.ralsadex.bluetoothle.EXTRA_RECEIVE_DATA");
 
             // A scan thread is started only when the discovered profile name equals this exact
             // value.
-            if ((purifierNameFromProfile != null)
-                    && ("eBody-Fat-Scale".equals(purifierNameFromProfile))) {
+            if ((profileName != null)
+                    && ("eBody-Fat-Scale".equals(profileName))) {
                 fragment.startScanThread();
             }
 
