@@ -509,7 +509,7 @@ public class HealthDayAdapter extends BaseAdapter
                         {
                             // An index past the data gives -1. A positive value is kept, and zero
                             // or negative is clamped to 0.
-                            float budingValue = i >= coordData.size() ? -1 : coordData.get(i) > 0 ? coordData.get(i) : 0;
+                            float barValue = i >= coordData.size() ? -1 : coordData.get(i) > 0 ? coordData.get(i) : 0;
                             boolean isSelect = false;
 
                             for (Span s : selectionList)
@@ -529,7 +529,7 @@ public class HealthDayAdapter extends BaseAdapter
                             // positive slots get the purple one.
                             if (isSelect)
                             {
-                                if (budingValue > 0)
+                                if (barValue > 0)
                                 {
                                     color = Color.argb(0x6f, 0xc6, 0x4f, 0x98);
                                 }
@@ -542,19 +542,19 @@ public class HealthDayAdapter extends BaseAdapter
                             // Zero bars are raised to a stub so they still draw. The stub is 0.1
                             // when the maximum is below 5, else max/50; for example, a max of 20
                             // gives 0.4. Slots holding -1 are left as they are.
-                            if (budingValue == 0)
+                            if (barValue == 0)
                             {
                                 if (maxValue < 5)
                                 {
-                                    budingValue = 0.1f;
+                                    barValue = 0.1f;
                                 }
                                 else
                                 {
-                                    budingValue = maxValue / 50;
+                                    barValue = maxValue / 50;
                                 }
                             }
 
-                            dataPoints[i] = new GraphView.DataPoint(i, budingValue, color);
+                            dataPoints[i] = new GraphView.DataPoint(i, barValue, color);
                         }
                     }
 
@@ -1083,9 +1083,9 @@ public class HealthDayAdapter extends BaseAdapter
                             result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     holder.resultView.setText(spResult);
-                    float[] bloadSuarRang = HealthLevels.getBloodSugarRange(data.limosis, data.diabetes);
-                    holder.lowValueView.setText(bloadSuarRang[0] + "mmol/L");
-                    holder.highValueView.setText(bloadSuarRang[1] + "mmol/L");
+                    float[] glucoseRange = HealthLevels.getBloodSugarRange(data.limosis, data.diabetes);
+                    holder.lowValueView.setText(glucoseRange[0] + "mmol/L");
+                    holder.highValueView.setText(glucoseRange[1] + "mmol/L");
 
                     int result2 = HealthLevels.getLevelMargin(level, contrlWidth);
                     holder.youAreHereLayout.scrollBy(result2, 0);
@@ -1224,9 +1224,9 @@ public class HealthDayAdapter extends BaseAdapter
                             result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     holder.resultView.setText(spResult);
-                    float[] liFillBMIDataStagoneOnline = HealthLevels.getBmiWeightLimits(HlthCtrApplication.currentMember);
-                    holder.lowValueView.setText(liFillBMIDataStagoneOnline[0] + "kg");
-                    holder.highValueView.setText(liFillBMIDataStagoneOnline[1] + "kg");
+                    float[] weightLimits = HealthLevels.getBmiWeightLimits(HlthCtrApplication.currentMember);
+                    holder.lowValueView.setText(weightLimits[0] + "kg");
+                    holder.highValueView.setText(weightLimits[1] + "kg");
 
                     int result2 = HealthLevels.getLevelMargin(level, contrlWidth);
                     holder.youAreHereLayout.scrollBy(result2, 0);

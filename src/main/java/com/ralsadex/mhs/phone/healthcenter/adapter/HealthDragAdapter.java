@@ -90,7 +90,7 @@ public class HealthDragAdapter extends BaseAdapter {
 		ViewGroup item_layout = (ViewGroup) View.inflate(context,
 				R.layout.list_item_health_dragable, null);
 		item_layout.setLayoutParams(itemLayoutParams);
-		ListItem filed = items.get(position);
+		ListItem item = items.get(position);
 
 		ButtonView txt_del = (ButtonView) item_layout
 				.findViewById(R.id.btn_selected);
@@ -103,7 +103,7 @@ public class HealthDragAdapter extends BaseAdapter {
 		txt_del.setTextColor(textColor);
 		// The tag holds itemType so the shared click listener can tell which row's button was
 		// pressed.
-		txt_del.setTag(filed.itemType);
+		txt_del.setTag(item.itemType);
 
 		if (null != onBtnClickListener) {
 			txt_del.setOnBtnClickListener(new ButtonClickBridge(this, txt_del));
@@ -111,14 +111,14 @@ public class HealthDragAdapter extends BaseAdapter {
 
 		TextView txt_item_name = (TextView) item_layout
 				.findViewById(R.id.txt_item_name);
-		txt_item_name.setText(filed.itemName);
+		txt_item_name.setText(item.itemName);
 
 		ImageView img_item = (ImageView) item_layout
 				.findViewById(R.id.img_item);
 
 		// Types 0, 8 and 9 hide the button and the other types keep it. Types outside 0 to 9 get
 		// no icon.
-		switch (filed.itemType) {
+		switch (item.itemType) {
 		case 0:
 			img_item.setImageResource(R.drawable.ic_steps);
 			txt_del.setVisibility(View.INVISIBLE);
