@@ -224,11 +224,11 @@ public class HealthDayAdapter extends BaseAdapter
      * Loads the latest records of the given data kind into mSuggestList.
      */
     @SuppressWarnings("unchecked")
-    protected List loadItems(int position)
+    protected List loadItems(int kind)
     {
-        // position is a data-kind code, not a list position. getView maps row types to it: 0 and 8
+        // kind is a data-kind code, not a list position. getView maps row types to it: 0 and 8
         // use 8, 1 uses 1, 2 uses 4, 3 uses 3, 4 uses 2, 5 uses 5, 6 uses 6 and 7 uses 7.
-        switch (position) {
+        switch (kind) {
         case 1:
             mSuggestList = CaloriesStore.getInstance(activity).loadTotalByPeriod(dataType);
             break;
@@ -296,11 +296,11 @@ public class HealthDayAdapter extends BaseAdapter
      * 请求健康建议,结果交给 SuggestionCallback 显示
      */
     private void requestAdvice(SuggestRequest request, final TextView suggestView, final LinearLayout suggestLayout,
-            final int position)
+            final int itemType)
     {
-        // A new service is created per request. position receives the row's itemType.
+        // A new service is created per request. itemType receives the row's itemType.
         new HealthRecordService().checkHealth(request,
-                new SuggestionCallback(this, suggestLayout, suggestView, position));
+                new SuggestionCallback(this, suggestLayout, suggestView, itemType));
     }
 
     /**
