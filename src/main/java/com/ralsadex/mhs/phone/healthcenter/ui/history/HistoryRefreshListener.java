@@ -20,16 +20,16 @@ class HistoryRefreshListener implements RefreshListViewV2.OnRefreshListener
 	public void onRefreshAction(int state)
 	{
 		// State 2 only sets the list state and redraws the adapter.
-		if (state == 2)
+		if (state == RefreshListViewV2.ACTION_LOAD_MORE)
 		{
-			listView.setState(2);
+			listView.setState(RefreshListViewV2.ACTION_LOAD_MORE);
 			fragment.adapter.notifyDataSetChanged();
 		}
 
-		if (state == 1)
+		if (state == RefreshListViewV2.ACTION_REFRESH)
 		{
 			// 刷新
-			listView.setState(1);
+			listView.setState(RefreshListViewV2.ACTION_REFRESH);
 			// The data is reloaded before notifying, so the redraw shows the new rows.
 			fragment.reloadData();
 			fragment.adapter.notifyDataSetChanged();
