@@ -44,7 +44,7 @@ public class HealthSuggestionTool {
 	public static final int ITEM_GLUCOSE = 5;
 	public static final int ITEM_HEART_RATE = 6;
 	public static final int ITEM_FAT = 7;
-	public static final int ITEM_STEP_COUNT = 8;
+	public static final int ITEM_SITTING = 8;
 	public static final int ITEM_SLEEP = 9;
 	/**
 	 * 要检查的列表Item
@@ -362,7 +362,7 @@ public class HealthSuggestionTool {
 			break;
 			
 			
-		case ITEM_STEP_COUNT:
+		case ITEM_SITTING:
 		{		
 			request.checkType = 25;
 			try {
