@@ -10,9 +10,9 @@ class ButtonClickBridge implements ButtonView.OnBtnClickListener {
 	final HealthDragAdapter owner;
 	final ButtonView button;
 	
-	ButtonClickBridge(HealthDragAdapter healthDragAdapter, ButtonView Button1) {
+	ButtonClickBridge(HealthDragAdapter healthDragAdapter, ButtonView button) {
 		owner = healthDragAdapter;
-		button = Button1;
+		this.button = button;
 	}
 
 	@Override

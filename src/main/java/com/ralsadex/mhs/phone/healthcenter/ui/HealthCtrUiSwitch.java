@@ -36,8 +36,8 @@ public class HealthCtrUiSwitch
     /**
      * set Enabled
      */
-    public static void setEnabled(boolean enabled2) {  
-    	enabled =  enabled2;
+    public static void setEnabled(boolean value) {  
+    	enabled =  value;
     }
     
     /**
@@ -55,12 +55,12 @@ public class HealthCtrUiSwitch
     }
     
     /**
-     * addrUrl is passed under the key "content".
+     * content is passed under the key "content".
      */
-    public static void startTextContent(Context context, String addrUrl) {
+    public static void startTextContent(Context context, String content) {
         Intent intent = new Intent(context, WrapperActivity.class);
         intent.putExtra(ExtraKeys.classKey, SuggestionFragment.class);
-        intent.putExtra("content", addrUrl);
+        intent.putExtra("content", content);
 
         context.startActivity(intent);
     }

@@ -8,9 +8,9 @@ class ConnectTimeoutTask implements Runnable {
     final DeviceItemClickListener listener;
     final TextView stateView;
     
-    ConnectTimeoutTask(DeviceItemClickListener l, TextView s){
-        this.listener = l;
-        this.stateView = s;
+    ConnectTimeoutTask(DeviceItemClickListener listener, TextView stateView){
+        this.listener = listener;
+        this.stateView = stateView;
     }
     
     @Override
