@@ -272,7 +272,7 @@ public class BpHeartDao extends BaseTable
     /**
      * Uses the same filter and ordering as listByMemberInRange.
      */
-    public List<BpHeart> listByMemberInRangeFiltered(int member, long begin, long end, boolean isUseDbp)
+    public List<BpHeart> listByMemberInRangeFiltered(int member, long begin, long end, boolean plainQuery)
     {
         Logger.log("what", "getBpHrList() beginTime=" + begin + ", endTime=" + end);
 
@@ -312,7 +312,7 @@ public class BpHeartDao extends BaseTable
 
         // the flag only chooses between the plain query and the same query wrapped in a subselect
         String sql = null;
-        if (isUseDbp)
+        if (plainQuery)
             sql = sqlBuffer.toString();
         else
             sql = query.toString();

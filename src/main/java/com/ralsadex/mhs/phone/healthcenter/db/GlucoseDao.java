@@ -234,7 +234,7 @@ public class GlucoseDao extends BaseTable {
 	/**
 	 * 查询成员在 [beginTime, endTime) 内检测时段在1到8之间的记录，按检测时段分组
 	 */
-	public List<Glucose> listByMemberAndTimeGrouped(int memberId, long beginTime, long endTime, boolean isNoRepeatTiming) {
+	public List<Glucose> listByMemberAndTimeGrouped(int memberId, long beginTime, long endTime, boolean returnAll) {
 
 		Logger.debug("what", "getGlucoseList() " + "beginTime=" + beginTime
 				+ ", endTime=" + endTime);
@@ -274,7 +274,7 @@ public class GlucoseDao extends BaseTable {
 		sql.append(condition);
 		
 		// 是否返回所有符合条件的记录
-		if (isNoRepeatTiming) {
+		if (returnAll) {
 			// When true, the grouped query is discarded and the plain subquery runs instead. Every
 			// matching record is returned, ordered by timing then creation time.
 			sql = new StringBuffer(subQuery);
