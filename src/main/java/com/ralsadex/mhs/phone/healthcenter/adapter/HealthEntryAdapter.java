@@ -234,10 +234,10 @@ public class HealthEntryAdapter extends BaseAdapter
 		// list starts them at today.
 		if(data.size() > 0)
 		{
-			BaseRecord m = (BaseRecord)data.get(0);
+			BaseRecord first = (BaseRecord)data.get(0);
 			try 
 			{
-				from = DateFormats.RECORD_TIME_FORMAT.parse(m.createTime);
+				from = DateFormats.RECORD_TIME_FORMAT.parse(first.createTime);
 			} 
 			catch (ParseException e) { }
 		}
@@ -268,7 +268,7 @@ public class HealthEntryAdapter extends BaseAdapter
 			i = data.size() - xcount;
 
 		ArrayList<DataPoint> dps = new ArrayList<DataPoint>();
-		ArrayList<DataPoint> dps1 = new ArrayList<DataPoint>();
+		ArrayList<DataPoint> diastolicPoints = new ArrayList<DataPoint>();
 
 		Date date = null;
 		for (; i<data.size(); ++i)
@@ -313,14 +313,14 @@ public class HealthEntryAdapter extends BaseAdapter
 			{
 				// dbp takes the same index as the systolic point, which keeps both lines aligned
 				// point for point.
-				dps1.add(new LineChart.DataPoint(((BpHeart)item).dbp, "", index));
+				diastolicPoints.add(new LineChart.DataPoint(((BpHeart)item).dbp, "", index));
 			}
 		}
 		// setSecondaryData is called only for blood pressure, so other types never get a second line.
 		chart.setData(dps);
 		if(itemType == 2)
 		{
-			chart.setSecondaryData(dps1);
+			chart.setSecondaryData(diastolicPoints);
 		}
 	}
 
@@ -442,14 +442,14 @@ public class HealthEntryAdapter extends BaseAdapter
 		if(itemType == 8 && mData != null && mData.size() > 0)
 		{
 			//max
-			StepCount m = (StepCount)Collections.max(mData, new StepsComparator(this));
-			max = m.steps+500;
+			StepCount best = (StepCount)Collections.max(mData, new StepsComparator(this));
+			max = best.steps+500;
 		}
 		else if(itemType == 1 && mData != null && mData.size() > 0)
 		{
 			//max
-			Exercise m = (Exercise)Collections.max(mData, new CaloriesComparator(this));
-			max = m.calories+500;
+			Exercise best = (Exercise)Collections.max(mData, new CaloriesComparator(this));
+			max = best.calories+500;
 		}
 
 		chart.setRange(min, max);

@@ -455,8 +455,8 @@ public class DeviceTestFragment extends FragmentHelper
                 valueView.setText("" + glucose.glucose);
                 break;
             case 6:
-                BpHeart bpHeart1 = (BpHeart) data;
-                valueView.setText(bpHeart1.heartRate+"");
+                BpHeart heartRecord = (BpHeart) data;
+                valueView.setText(heartRecord.heartRate+"");
                 break;
             case 7:
                 // Type 7 writes to the body-fat views, which initViews does not assign. A subclass
@@ -473,12 +473,12 @@ public class DeviceTestFragment extends FragmentHelper
 
                 break;
             case 8:
-                StepCount stepCount3 = (StepCount) data;
-                valueView.setText("" + stepCount3.steps);
+                StepCount stepRecord = (StepCount) data;
+                valueView.setText("" + stepRecord.steps);
                 break;
             case 9:
-                StepCount stepCount2 = (StepCount) data;
-                valueView.setText("" + stepCount2.restcount);
+                StepCount restRecord = (StepCount) data;
+                valueView.setText("" + restRecord.restcount);
                 break;
             case 10:
                 StepCount stepCount = (StepCount) data;
@@ -488,13 +488,13 @@ public class DeviceTestFragment extends FragmentHelper
                 String minute = "" + stepCount.sleepingtime / (60 * 1000) %60;
 
                 String unite = hours+" 时 "+minute+" 分";
-                Spannable WordtoSpan = new SpannableString(unite);
+                Spannable sleepText = new SpannableString(unite);
                 // The spans shrink the unit words to 30%. For "7 时 30 分", the first span covers "
                 // 时" at [1,3) and the second covers "分" at [7,8).
-                WordtoSpan.setSpan(new RelativeSizeSpan((float) 0.3), hours.length(), hours.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                WordtoSpan.setSpan(new RelativeSizeSpan((float) 0.3), hours.length()+4+minute.length(), hours.length()+2+minute.length()+3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sleepText.setSpan(new RelativeSizeSpan((float) 0.3), hours.length(), hours.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sleepText.setSpan(new RelativeSizeSpan((float) 0.3), hours.length()+4+minute.length(), hours.length()+2+minute.length()+3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                valueView.setText(WordtoSpan);
+                valueView.setText(sleepText);
                 break;
 
         }
@@ -584,7 +584,7 @@ public class DeviceTestFragment extends FragmentHelper
             }
 
             ArrayList<LineChart.DataPoint> points = new ArrayList<LineChart.DataPoint>();
-            ArrayList<LineChart.DataPoint> points1 = new ArrayList<LineChart.DataPoint>();
+            ArrayList<LineChart.DataPoint> diastolicPoints = new ArrayList<LineChart.DataPoint>();
             for (int index = start; index < dataList.size(); index++) {
                 BaseRecord data = (BaseRecord) dataList.get(index);
                 // The x position stays -2 when the date fails to parse or dataType is neither 0
@@ -614,16 +614,16 @@ public class DeviceTestFragment extends FragmentHelper
 
                 // Blood pressure gets a second line of diastolic values at the same x positions.
                 if (type == 2) {
-                    points1.add(new LineChart.DataPoint(((BpHeart) data).dbp, "", currentPoint));
+                    diastolicPoints.add(new LineChart.DataPoint(((BpHeart) data).dbp, "", currentPoint));
                 }
 
             }
 
             chart.setData(points);
-            // This is guarded by chartType, while points1 is filled by type. initChart passes
+            // This is guarded by chartType, while diastolicPoints is filled by type. initChart passes
             // chartType as type, so the two agree.
             if (chartType == 2) {
-                chart.setSecondaryData(points1);
+                chart.setSecondaryData(diastolicPoints);
             }
 
         }
