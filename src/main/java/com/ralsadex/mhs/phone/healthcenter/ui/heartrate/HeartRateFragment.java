@@ -99,10 +99,10 @@ public class HeartRateFragment extends DeviceTestFragment {
 	 */
 	class HeartRatePrevListener implements View.OnClickListener {
 		
-		HeartRateFragment m;
+		HeartRateFragment fragment;
 		
-		public HeartRatePrevListener(HeartRateFragment m) {
-			this.m = m;
+		public HeartRatePrevListener(HeartRateFragment fragment) {
+			this.fragment = fragment;
 		}
 		
 		@Override
@@ -151,10 +151,10 @@ public class HeartRateFragment extends DeviceTestFragment {
 	 */
 	class HeartRateNextListener implements View.OnClickListener {
 		
-		HeartRateFragment m;
+		HeartRateFragment fragment;
 		
-		public HeartRateNextListener(HeartRateFragment m) {
-			this.m = m;
+		public HeartRateNextListener(HeartRateFragment fragment) {
+			this.fragment = fragment;
 		}
 		
 		@Override

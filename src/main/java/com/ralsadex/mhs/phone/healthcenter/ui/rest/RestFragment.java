@@ -113,10 +113,10 @@ public class RestFragment extends DeviceTestFragment {
 	 */
 	class RestPrevListener implements View.OnClickListener {
 		
-		RestFragment m;
+		RestFragment fragment;
 		
-		public RestPrevListener(RestFragment m) {
-			this.m = m;
+		public RestPrevListener(RestFragment fragment) {
+			this.fragment = fragment;
 		}
 
 
@@ -165,10 +165,10 @@ public class RestFragment extends DeviceTestFragment {
 	 */
 	class RestNextListener implements View.OnClickListener {
 		
-		RestFragment m;
+		RestFragment fragment;
 		
-		public RestNextListener(RestFragment m) {
-			this.m = m;
+		public RestNextListener(RestFragment fragment) {
+			this.fragment = fragment;
 		}
 		
 		@Override

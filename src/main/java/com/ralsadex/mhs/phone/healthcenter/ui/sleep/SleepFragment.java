@@ -113,10 +113,10 @@ public class SleepFragment extends DeviceTestFragment {
 	 */
 	class SleepPrevListener implements View.OnClickListener {
 		
-		SleepFragment m;
+		SleepFragment fragment;
 		
-		public SleepPrevListener(SleepFragment m) {
-			this.m = m;
+		public SleepPrevListener(SleepFragment fragment) {
+			this.fragment = fragment;
 		}
 
 
@@ -174,10 +174,10 @@ public class SleepFragment extends DeviceTestFragment {
 	 */
 	class SleepNextListener implements View.OnClickListener {
 		
-		SleepFragment m;
+		SleepFragment fragment;
 		
-		public SleepNextListener(SleepFragment m) {
-			this.m = m;
+		public SleepNextListener(SleepFragment fragment) {
+			this.fragment = fragment;
 		}
 		
 		@Override
