@@ -96,20 +96,20 @@ public abstract class BaseTable implements RecordStore{
             return false;
         }
         // Any failure, including a null db, leaves the result false.
-        Cursor cd = null;
+        Cursor cursor = null;
         try {
             String sql = "select count(*) as c from sqlite_master where type ='table' and name =?";
-            cd = db.rawQuery(sql, new String[]{tblName.trim()});
-            if(cd.moveToNext()){
-                int c = cd.getInt(0);
-                if( c > 0 ){
+            cursor = db.rawQuery(sql, new String[]{tblName.trim()});
+            if(cursor.moveToNext()){
+                int count = cursor.getInt(0);
+                if( count > 0 ){
                     result = true;
                 }
             }
         } catch (Exception e) {
         } finally {
-            if(cd != null){
-                cd.close();
+            if(cursor != null){
+                cursor.close();
             }
         }
         return result;
@@ -124,7 +124,7 @@ public abstract class BaseTable implements RecordStore{
      */
     public boolean hasRecord(String col, String value){
         Cursor cursor = null;
-        boolean boo = false;
+        boolean found = false;
         StringBuffer sql = new StringBuffer("select count(*) from ");
         // col is pasted into the SQL, so it must be a column name; only value is bound as a
         // parameter.
@@ -136,7 +136,7 @@ public abstract class BaseTable implements RecordStore{
             if(cursor.moveToFirst()){
                 int temp = cursor.getInt(0);
                 if( temp > 0 ){
-                    boo = true;
+                    found = true;
                 }
             }
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public abstract class BaseTable implements RecordStore{
                 cursor.close();
             }
         }
-        return boo;
+        return found;
     }
 
     /**
