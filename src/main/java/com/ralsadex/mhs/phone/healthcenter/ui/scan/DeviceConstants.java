@@ -24,14 +24,14 @@ public class DeviceConstants
         // 脂肪测量仪
         public static final int FAT = 7;
         // 8
-        public static final int TYPE_8 = 8;
+        public static final int STEPS = 8;
         // 9
-        public static final int TYPE_9 = 9;
+        public static final int SITTING = 9;
         // 10
-        public static final int TYPE_10 = 10;
+        public static final int SLEEP = 10;
 
         /**
-         * Returns the display name for a DeviceType code. TYPE_8 to TYPE_10 and unknown codes give
+         * Returns the display name for a DeviceType code. STEPS, SITTING, SLEEP and unknown codes give
          * an empty string.
          */
         public static String getTypeName(int type)
