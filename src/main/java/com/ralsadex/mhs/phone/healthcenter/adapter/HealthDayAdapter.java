@@ -936,11 +936,11 @@ public class HealthDayAdapter extends BaseAdapter
                     holder.lowValueView.setText(tempArr[0] + "℃");
                     holder.highValueView.setText(tempArr[1] + "℃");
 
-                    int result2 = HealthLevels.getLevelMargin(level, contrlWidth);
+                    int margin = HealthLevels.getLevelMargin(level, contrlWidth);
                     // scrollBy moves relative to the current scroll. It lands at the level offset
                     // only because the row was just inflated at scroll 0; reusing a view would add
                     // the offsets together.
-                    holder.youAreHereLayout.scrollBy(result2, 0);
+                    holder.youAreHereLayout.scrollBy(margin, 0);
                     HealthLevels.setLevelBackground(level, holder.pointView);
 
                     if (!tempAdvised)
@@ -1016,8 +1016,8 @@ public class HealthDayAdapter extends BaseAdapter
                     holder.lowValueView.setText("90/90mmHg");
                     holder.highValueView.setText("140/90mmHg");
 
-                    int result2 = HealthLevels.getLevelMargin(level, contrlWidth);
-                    holder.youAreHereLayout.scrollBy(result2, 0);
+                    int margin = HealthLevels.getLevelMargin(level, contrlWidth);
+                    holder.youAreHereLayout.scrollBy(margin, 0);
                     HealthLevels.setLevelBackground(level, holder.pointView);
 
                     if (!bpAdvised)
@@ -1087,8 +1087,8 @@ public class HealthDayAdapter extends BaseAdapter
                     holder.lowValueView.setText(glucoseRange[0] + "mmol/L");
                     holder.highValueView.setText(glucoseRange[1] + "mmol/L");
 
-                    int result2 = HealthLevels.getLevelMargin(level, contrlWidth);
-                    holder.youAreHereLayout.scrollBy(result2, 0);
+                    int margin = HealthLevels.getLevelMargin(level, contrlWidth);
+                    holder.youAreHereLayout.scrollBy(margin, 0);
                     HealthLevels.setLevelBackground(level, holder.pointView);
 
                     if (!glucoseAdvised)
@@ -1157,8 +1157,8 @@ public class HealthDayAdapter extends BaseAdapter
                     holder.lowValueView.setText("60bpm");
                     holder.highValueView.setText("100bpm");
 
-                    int result2 = HealthLevels.getLevelMargin(level, contrlWidth);
-                    holder.youAreHereLayout.scrollBy(result2, 0);
+                    int margin = HealthLevels.getLevelMargin(level, contrlWidth);
+                    holder.youAreHereLayout.scrollBy(margin, 0);
                     HealthLevels.setLevelBackground(level, holder.pointView);
 
                     if (!heartAdvised)
@@ -1228,8 +1228,8 @@ public class HealthDayAdapter extends BaseAdapter
                     holder.lowValueView.setText(weightLimits[0] + "kg");
                     holder.highValueView.setText(weightLimits[1] + "kg");
 
-                    int result2 = HealthLevels.getLevelMargin(level, contrlWidth);
-                    holder.youAreHereLayout.scrollBy(result2, 0);
+                    int margin = HealthLevels.getLevelMargin(level, contrlWidth);
+                    holder.youAreHereLayout.scrollBy(margin, 0);
                     HealthLevels.setLevelBackground(level, holder.pointView);
 
                     if (!weightAdvised)
@@ -1331,8 +1331,8 @@ public class HealthDayAdapter extends BaseAdapter
                         holder.highValueView.setText(fatArr[1] + "%");
                     }
 
-                    int result2 = HealthLevels.getLevelMargin(level, contrlWidth);
-                    holder.youAreHereLayout.scrollBy(result2, 0);
+                    int margin = HealthLevels.getLevelMargin(level, contrlWidth);
+                    holder.youAreHereLayout.scrollBy(margin, 0);
                     HealthLevels.setLevelBackground(level, holder.pointView);
 
                     if (!fatAdvised)
@@ -1470,8 +1470,8 @@ public class HealthDayAdapter extends BaseAdapter
                     holder.lowValueView.setText("1000cal");
                     holder.highValueView.setText("8000cal");
 
-                    int result2 = HealthLevels.getLevelMargin(level, contrlWidth);
-                    holder.youAreHereLayout.scrollBy(result2, 0);
+                    int margin = HealthLevels.getLevelMargin(level, contrlWidth);
+                    holder.youAreHereLayout.scrollBy(margin, 0);
                     HealthLevels.setLevelBackground(level, holder.pointView);
 
                     if (!sportAdvised)

@@ -465,8 +465,8 @@ public class LineChart extends View {
                 //将结束的年月日减去对应天数
                 endCalendar.add(Calendar.DAY_OF_MONTH, (29 - i) * -1);
                 // Calendar.MONTH is zero-based, hence + 1; no zero padding.
-                int month1 = endCalendar.get(Calendar.MONTH) + 1;
-                builder.append(String.valueOf(month1));
+                int month = endCalendar.get(Calendar.MONTH) + 1;
+                builder.append(String.valueOf(month));
                 builder.append("-");
                 int day = endCalendar.get(Calendar.DAY_OF_MONTH);
                 builder.append(String.valueOf(day));
