@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
 import com.ralsadex.mhs.phone.healthcenter.ui.HealthCtrUiSwitch;
+import com.ralsadex.mhs.phone.healthcenter.ui.scan.DeviceConstants.DeviceType;
 
 /**
  * 点击蓝牙监听器
@@ -28,7 +29,7 @@ class BluetoothClickListener implements View.OnClickListener {
             Toast.makeText(owner.activity, "手机不支持蓝牙4.0,无法使用", Toast.LENGTH_LONG).show();
         }else{
             // Page type 7 is the same number ItemTypeClickListener passes for FatTestFragment.
-            HealthCtrUiSwitch.startDeviceSearch(owner.activity, 7, 1, item);
+            HealthCtrUiSwitch.startDeviceSearch(owner.activity, DeviceType.FAT, 1, item);
         }
     }
 }

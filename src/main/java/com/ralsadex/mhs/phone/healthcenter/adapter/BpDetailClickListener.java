@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
 import com.ralsadex.mhs.phone.healthcenter.ui.HealthCtrUiSwitch;
+import com.ralsadex.mhs.phone.healthcenter.ui.scan.DeviceConstants.DeviceType;
 
 /**
  * Device search needs API 18 (Bluetooth LE). Older systems get only a toast.
@@ -26,7 +27,7 @@ class BpDetailClickListener implements View.OnClickListener {
 		} else {
 			// Device type 2 is the same number HealthEntryAdapter.loadData uses for blood
 			// pressure.
-			HealthCtrUiSwitch.startDeviceSearch(owner.activity, 2, 1, item);
+			HealthCtrUiSwitch.startDeviceSearch(owner.activity, DeviceType.BLOOD_PRESSURE, 1, item);
 		}
 	}
 }

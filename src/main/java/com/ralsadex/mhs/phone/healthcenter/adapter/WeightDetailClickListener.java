@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
 import com.ralsadex.mhs.phone.healthcenter.ui.HealthCtrUiSwitch;
+import com.ralsadex.mhs.phone.healthcenter.ui.scan.DeviceConstants.DeviceType;
 
 /**
  * Device search needs API 18 (Bluetooth LE). Older systems get only a toast.
@@ -25,7 +26,7 @@ class WeightDetailClickListener implements View.OnClickListener {
 			Toast.makeText(owner.activity, "手机不支持蓝牙4.0,无法使用", Toast.LENGTH_LONG).show();
 		} else {
 			// Device type 4 is the same number HealthEntryAdapter.loadData uses for weight.
-			HealthCtrUiSwitch.startDeviceSearch(owner.activity, 4, 1, item);
+			HealthCtrUiSwitch.startDeviceSearch(owner.activity, DeviceType.WEIGHT, 1, item);
 		}
 	}
 }
