@@ -18,6 +18,7 @@ import com.ralsadex.mhs.phone.healthcenter.device.other.OtherDevice;
 import com.ralsadex.mhs.phone.healthcenter.device.sport.SportDevice;
 import com.ralsadex.mhs.phone.healthcenter.device.spo2.SpO2Device;
 import com.ralsadex.mhs.phone.healthcenter.device.generic.UndefinedDevice;
+import com.ralsadex.mhs.phone.healthcenter.ui.scan.DeviceConstants.DeviceType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,16 +75,16 @@ public class BluetoothDeviceService extends Service {
 			ble = null;
 		}
 		switch (deviceType) {
-		case 5:
+		case DeviceType.BLOOD_SUGAR:
 			ble = new DeviceController("URIT-80", this);
 			ble.start();
 			break;
-		case 2:
+		case DeviceType.BLOOD_PRESSURE:
 			activeDevice = new BloodPressureDevice(this,
 					"eBlood-Pressure");
 			((BloodPressureDevice) activeDevice).refreshAdapter();
 			break;
-		case 1:
+		case DeviceType.SPORT:
 			Log.d("debug", "DeviceConstant.DeviceType.SPORT");
 			activeDevice = new SportDevice(this,
 					"未定义");
@@ -92,21 +93,21 @@ public class BluetoothDeviceService extends Service {
 			((SportDevice) activeDevice).start();
 			Log.d("debug", "DeviceConstant.DeviceType.SPORT" + "start");
 			break;
-		case 3:
+		case DeviceType.TEMPERATURE:
 			activeDevice = new SpO2Device(this, "CSR-SP");
 			((SpO2Device) activeDevice).start();
 			break;
-		case 4:
+		case DeviceType.WEIGHT:
 			activeDevice = new UndefinedDevice(this,
 					"未定义");
 			((UndefinedDevice) activeDevice).start();
 			break;
-		case 7:
+		case DeviceType.FAT:
 			activeDevice = new BodyFatDevice(this,
 					"eBody-Fat-Scale");
 			((BodyFatDevice) activeDevice).start();
 			break;
-		case 6:
+		case DeviceType.HEART_RATE:
 			activeDevice = new OtherDevice(this,
 					"未定义");
 			((OtherDevice) activeDevice).start();
