@@ -45,7 +45,7 @@ class BottomItemClickListener implements AdapterView.OnItemClickListener {
 		    	CommonUtils.addFragment(fragment.getActivity(), fragment.presenter);
 		        break;
 		    case 2: //领取优惠券
-		    	UserCenterNavigator.openCoupons(fragment.context);
+		    	UserCenterNavigator.openPersonalInfo(fragment.context);
 		        break;
 		    default:
 		        break;

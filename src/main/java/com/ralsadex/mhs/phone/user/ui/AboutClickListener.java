@@ -23,14 +23,14 @@ class AboutClickListener implements View.OnClickListener {
 		} else if (id == R.id.vPassword || id == R.id.vPhone) {
 
 		} else if (R.id.feedback == id) {
-			UserCenterNavigator.openFavoritesChecked(owner.getActivity());
+			UserCenterNavigator.openFeedback(owner.getActivity());
 		} else if (R.id.version_info == id) {
 			Intent intent = new Intent(owner.context, OnlineWebViewer.class);
 			intent.putExtra(OnlineWebViewer.EXTRA_TITLE, owner.context.getText(R.string.user_center_about_version_info));
 			intent.putExtra(OnlineWebViewer.EXTRA_URL, "http://api.service.example:80/version_introduction");
 			owner.startActivity(intent);
 		} else if (R.id.product_license == id) {
-			UserCenterNavigator.openPoints(owner.getActivity());
+			UserCenterNavigator.openLicense(owner.getActivity());
 		} else if (R.id.help == id) {
 
 		} else if (R.id.vCheckVersion == id) {

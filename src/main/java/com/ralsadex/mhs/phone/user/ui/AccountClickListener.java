@@ -20,10 +20,10 @@ class AccountClickListener implements View.OnClickListener {
 		if (id == R.id.title_bar_back) {
 			owner.getActivity().finish();
 		} else if (id == R.id.vPassword) {
-			UserCenterNavigator.openConsultationList(owner.getActivity());
+			UserCenterNavigator.openChangePassword(owner.getActivity());
 		} else if (id == R.id.vPhone) {
 
-			UserCenterNavigator.openMedicalRecords(owner.getActivity());
+			UserCenterNavigator.openBindPhone(owner.getActivity());
 		} else if (id == R.id.vLogout) {
 			// The loading dialog is shown before the request. AccountLogoutCallback hides it
 			// whatever the result.

@@ -8,7 +8,7 @@ import android.view.View;
 class AvatarClickListener implements View.OnClickListener{
 
 	/**
-	 * Avatar taps open coupons, the same as the user info header.
+	 * Avatar taps open the personal info page, the same as the user info header.
 	 */
 	final UserCenterFragment owner;
 	AvatarClickListener(UserCenterFragment owner){
@@ -16,7 +16,7 @@ class AvatarClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View view) {
-		UserCenterNavigator.openCoupons(owner.getActivity());
+		UserCenterNavigator.openPersonalInfo(owner.getActivity());
 	}
 
 }

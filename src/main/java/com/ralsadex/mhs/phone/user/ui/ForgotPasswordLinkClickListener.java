@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.user.ui;
 import android.view.View;
 
 /**
- * Opens account settings from the login fragment's activity.
+ * Opens the forgot-password screen from the login fragment's activity.
  */
 class ForgotPasswordLinkClickListener implements View.OnClickListener {
 	final LoginFragment fragment;
@@ -14,6 +14,6 @@ class ForgotPasswordLinkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		UserCenterNavigator.openAccountSettings(fragment.getActivity());
+		UserCenterNavigator.openForgotPassword(fragment.getActivity());
 	}
 }

@@ -18,7 +18,7 @@ class LoginResultRetryCallback implements UserHttpService.OnRefreshCallback {
     public void onResult(Integer arg0) {
         fragment.hideLoadingDialog();
         if (arg0 == 200) {
-            UserCenterNavigator.openUsernameDetail(fragment.getActivity(), account);
+            UserCenterNavigator.openResetPassword(fragment.getActivity(), account);
             fragment.getActivity().finish();
         } else if (arg0 == 404 || 617 == arg0) {
             Toast.makeText(fragment.getActivity(), R.string.alert_msg_error_netword, Toast.LENGTH_SHORT).show();

@@ -22,7 +22,7 @@ class RegisterClickListener2 implements View.OnClickListener {
         fragment.hideKeyboard();
 
         if (v == fragment.licenseText) {
-            UserCenterNavigator.openPoints(fragment.getActivity());
+            UserCenterNavigator.openLicense(fragment.getActivity());
 
         } else if (v == fragment.submitButton) {
             String name = fragment.nameInput.getText().toString();

@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.user.ui;
 import android.view.View;
 
 /**
- * Opens the my-info screen from the login fragment's activity.
+ * Opens the register screen from the login fragment's activity.
  */
 class RegisterLinkClickListener implements View.OnClickListener {
 	final LoginFragment fragment;
@@ -14,6 +14,6 @@ class RegisterLinkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		UserCenterNavigator.openMyInfo(fragment.getActivity());
+		UserCenterNavigator.openRegister(fragment.getActivity());
 	}
 }

@@ -50,12 +50,12 @@ class SystemItemClickListener implements android.view.View.OnClickListener{
 		}
 
 		if (id == R.id.vModifyPwdLayout) {
-			UserCenterNavigator.openConsultationList(fragment.getActivity());
+			UserCenterNavigator.openChangePassword(fragment.getActivity());
 			return;
 		}
 
 		if (id == R.id.vFeedBackLayout) {
-			UserCenterNavigator.openFavoritesChecked(fragment.getActivity());
+			UserCenterNavigator.openFeedback(fragment.getActivity());
 			return;
 		}
 
@@ -65,7 +65,7 @@ class SystemItemClickListener implements android.view.View.OnClickListener{
 		}
 
 		if (id == R.id.vLicenseLayout) {
-			UserCenterNavigator.openPoints(fragment.getActivity());
+			UserCenterNavigator.openLicense(fragment.getActivity());
 			return;
 		}
 
@@ -78,7 +78,7 @@ class SystemItemClickListener implements android.view.View.OnClickListener{
 
 		// 绑定手机号
 		if (id == R.id.vBingPhoneLayout) {
-			UserCenterNavigator.openMedicalRecords(fragment.context);
+			UserCenterNavigator.openBindPhone(fragment.context);
 			return;
 		}
 	}

@@ -30,7 +30,7 @@ class UserCenterClickListener implements View.OnClickListener {
 		} else if (id == R.id.user_center_option_message) {
 			// MSG
 			EventTracker.setNew(owner.getActivity(), PrefKeys.MESSAGE, false);
-			UserCenterNavigator.openNotifications(owner.getActivity());
+			UserCenterNavigator.openMessageList(owner.getActivity());
 		} else if (id == R.id.user_center_option_activity) {
 			//活动 ACT
 			EventTracker.setNew(owner.getActivity(), PrefKeys.ACTIVITY, false);
@@ -42,7 +42,7 @@ class UserCenterClickListener implements View.OnClickListener {
 		} else if (id == R.id.user_center_option_system) {
 			//系统 SYS
 			EventTracker.setNew(owner.getActivity(), PrefKeys.SYSTEM, false);
-			UserCenterNavigator.openReports(owner.getActivity());
+			UserCenterNavigator.openSystemSettings(owner.getActivity());
 		} else if (id == R.id.user_center_option_service) {
 			// 健康服务 ser
 			EventTracker.setNew(owner.getActivity(), PrefKeys.SERVICE, false);
@@ -50,7 +50,7 @@ class UserCenterClickListener implements View.OnClickListener {
 		} else if (id == R.id.user_center_option_record) {
 			// REC
 			EventTracker.setNew(owner.getActivity(), PrefKeys.RECORD, false);
-			UserCenterNavigator.openFeedback(owner.getActivity());
+			UserCenterNavigator.openRecords(owner.getActivity());
 		} else if (id == R.id.user_center_option_order) {
 			//我的订单 ODR
 			EventTracker.setNew(owner.getActivity(), PrefKeys.ORDER, false);
@@ -64,7 +64,7 @@ class UserCenterClickListener implements View.OnClickListener {
 		} else if (id == R.id.user_center_exit) {
 			owner.showExitOptions();
 		} else if (id == R.id.user_center_user_info) {
-			UserCenterNavigator.openCoupons(owner.getActivity());
+			UserCenterNavigator.openPersonalInfo(owner.getActivity());
 		}
 		// This check sits outside the else-if chain. It runs on every click but matches only the
 		// address row.

@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.user.ui;
 import android.view.View;
 
 /**
- * Opens account settings from UserCenterLoginActivity.
+ * Opens the forgot-password screen from UserCenterLoginActivity.
  */
 class UserCenterForgotPasswordLinkClickListener implements View.OnClickListener {
 	final UserCenterLoginActivity activity;
@@ -14,6 +14,6 @@ class UserCenterForgotPasswordLinkClickListener implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		UserCenterNavigator.openAccountSettings(activity);
+		UserCenterNavigator.openForgotPassword(activity);
 	}
 }

@@ -21,7 +21,7 @@ public class UserCenterNavigator {
         context.startActivity(intent);
     }
     
-    public static void openMyInfo(Context context) {
+    public static void openRegister(Context context) {
 
         Intent intent = new Intent(context, WrapperActivity.class);
 
@@ -39,14 +39,14 @@ public class UserCenterNavigator {
         context.startActivity(intent);
     }
 
-    public static void openAccountSettings(Context context) {
+    public static void openForgotPassword(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         intent.putExtra(ExtraKeys.classKey, ForgotPasswordFragment.class);
 
         context.startActivity(intent);
     }
 
-    public static void openUsernameDetail(Context context, String name) {
+    public static void openResetPassword(Context context, String name) {
         Intent intent = new Intent(context, WrapperActivity.class);
         intent.putExtra(ExtraKeys.classKey, ForgotPwdSecondFragment.class);
         intent.putExtra("USERNAME", name);
@@ -54,7 +54,7 @@ public class UserCenterNavigator {
         context.startActivity(intent);
     }
 
-    public static void openConsultationList(Context context) {
+    public static void openChangePassword(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         intent.putExtra(ExtraKeys.classKey, ChangePwdFragment.class);
 
@@ -67,13 +67,13 @@ public class UserCenterNavigator {
         context.startActivity(intent);
     }
 
-    public static void openMedicalRecords(Context context) {
+    public static void openBindPhone(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         intent.putExtra(ExtraKeys.classKey, PhoneModifyFragment.class);
         context.startActivity(intent);
     }
 
-    public static void openPrescriptions(Context context) {
+    public static void openAccount(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         intent.putExtra(ExtraKeys.classKey, AccountFragment.class);
         context.startActivity(intent);
@@ -90,7 +90,7 @@ public class UserCenterNavigator {
         context.startActivity(intent);
     }
 
-    public static void openReports(Context context) {
+    public static void openSystemSettings(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         intent.putExtra(ExtraKeys.classKey, UserCenterSystemFragment.class);
 
@@ -103,7 +103,7 @@ public class UserCenterNavigator {
         context.startActivity(intent);
     }
 
-    public static void openFollowUps(Context context) {
+    public static void openAbout(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         intent.putExtra(ExtraKeys.classKey, AboutFragment.class);
         context.startActivity(intent);
@@ -115,7 +115,7 @@ public class UserCenterNavigator {
         context.startActivity(intent);
     }
 
-    public static void openCoupons(Context context) {
+    public static void openPersonalInfo(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         intent.putExtra(ExtraKeys.classKey, PersonalInfoFragment.class);
 
@@ -128,14 +128,14 @@ public class UserCenterNavigator {
         context.startActivity(intent);
     }
 
-    public static void openPoints(Context context) {
+    public static void openLicense(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         intent.putExtra(ExtraKeys.classKey, LicenseFragment.class);
 
         context.startActivity(intent);
     }
 
-    public static void openNotifications(Context context) {
+    public static void openMessageList(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         intent.putExtra(ExtraKeys.classKey, MessageListFragment.class);
 
@@ -176,7 +176,7 @@ public class UserCenterNavigator {
 		context.startActivity(intent);
 	}
 
-    public static void openFeedback(Context context){
+    public static void openRecords(Context context){
     	Intent intent = new Intent(context, WrapperActivity.class);
 		intent.putExtra(ExtraKeys.classKey, RecordFragment.class);
 		context.startActivity(intent);
@@ -201,7 +201,7 @@ public class UserCenterNavigator {
 
     }
     
-    public static void openFavoritesChecked(Context context) {
+    public static void openFeedback(Context context) {
 		if (!LoginChecker.check(context)) {
 			return;
 		}

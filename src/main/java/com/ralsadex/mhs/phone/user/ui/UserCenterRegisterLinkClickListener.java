@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.user.ui;
 import android.view.View;
 
 /**
- * Opens the my-info screen from UserCenterLoginActivity.
+ * Opens the register screen from UserCenterLoginActivity.
  */
 class UserCenterRegisterLinkClickListener implements View.OnClickListener {
 	final UserCenterLoginActivity activity;
@@ -14,6 +14,6 @@ class UserCenterRegisterLinkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		UserCenterNavigator.openMyInfo(activity);
+		UserCenterNavigator.openRegister(activity);
 	}
 }
