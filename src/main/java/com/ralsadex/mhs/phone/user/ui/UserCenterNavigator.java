@@ -164,15 +164,15 @@ public class UserCenterNavigator {
     }
 
     /** 打开消息详情 */
-	public static void openMessageDetail(Context context, String title, long id, String url, int pos, long oldNum, long newNum) {
+	public static void openMessageDetail(Context context, String title, long time, String message, int type, long id, long cid) {
 		Intent intent = new Intent(context, UserCenterMessageDetail.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("NAME", title);
-		intent.putExtra("TIME", id);
-		intent.putExtra("MSG", url);
-		intent.putExtra("TYPE", pos);
-		intent.putExtra("ID", oldNum);
-		intent.putExtra("CID", newNum);
+		intent.putExtra("TIME", time);
+		intent.putExtra("MSG", message);
+		intent.putExtra("TYPE", type);
+		intent.putExtra("ID", id);
+		intent.putExtra("CID", cid);
 		context.startActivity(intent);
 	}
 
