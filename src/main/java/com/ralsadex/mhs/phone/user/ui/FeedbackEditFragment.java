@@ -54,7 +54,7 @@ public class FeedbackEditFragment extends PhoneFragment {
 
 	/**
 	 * Read from the hosting activity's intent. When non-empty, a successful submit also opens the
-	 * order list.
+	 * feedback list.
 	 */
 	String sourceExtra = null; // 意见反馈的来源标识
 

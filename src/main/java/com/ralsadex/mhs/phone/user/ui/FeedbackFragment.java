@@ -54,7 +54,7 @@ public class FeedbackFragment extends PhoneFragment{
 		messages = dao.loadAll();
 		Logger.debug(TAG, "FeedbackFragment mFeedbackMessageList=" + messages);
 		if(messages == null || messages.size() == 0) {
-			OrderNavigator.openOrderListWithTag(getActivity(),"back_to_list");
+			OrderNavigator.openFeedbackEditWithTag(getActivity(),"back_to_list");
 			getActivity().finish();
 		}
 	}

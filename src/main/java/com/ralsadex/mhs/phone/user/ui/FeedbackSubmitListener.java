@@ -19,10 +19,10 @@ class FeedbackSubmitListener implements View.OnClickListener {
 			FeedbackManager.getInstance(fragment.getActivity()).sendMessage2(fragment.contentEdit.getText().toString(), fragment.selectedImages);
 			fragment.resetForm();
 
-			// A non-empty source flag sends the user on to the order list before this screen
+			// A non-empty source flag sends the user on to the feedback list before this screen
 			// closes.
 			if(!TextUtils.isEmpty(fragment.sourceExtra)){
-				OrderNavigator.openOrderListIfLoggedIn(fragment.getActivity());
+				OrderNavigator.openFeedbackIfLoggedIn(fragment.getActivity());
 			}
 			fragment.getActivity().finish();
 		}

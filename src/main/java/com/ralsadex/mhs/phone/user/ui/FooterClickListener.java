@@ -14,6 +14,6 @@ class FooterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		OrderNavigator.openOrderList(fragment.getActivity());
+		OrderNavigator.openFeedbackEdit(fragment.getActivity());
 	}
 }

@@ -22,13 +22,13 @@ public class OrderNavigator {
 		OrderNavigator.requestCode = requestCode;
 	}
 	
-	public static void openOrderList( Context context ) {
+	public static void openFeedbackEdit( Context context ) {
 		Intent intent = new Intent( context, WrapperActivity.class );
 		intent.putExtra( ExtraKeys.classKey, FeedbackEditFragment.class );
 		context.startActivity( intent );
 	}
 	
-	public static void openOrderListWithTag( Context context, String tag ) {
+	public static void openFeedbackEditWithTag( Context context, String tag ) {
 		Intent intent = new Intent( context, WrapperActivity.class );
 		intent.putExtra( ExtraKeys.classKey, FeedbackEditFragment.class );
 		// A null tag leaves out the action extra entirely.
@@ -36,7 +36,7 @@ public class OrderNavigator {
 		context.startActivity( intent );
 	}
 	
-	public static void openOrderListIfLoggedIn( Context context ) {
+	public static void openFeedbackIfLoggedIn( Context context ) {
 		
 		// Returns without opening anything when the login check fails.
 		if ( !LoginChecker.checkLogin( context ) ) return;
