@@ -26,7 +26,7 @@ class ArticleRemoveCallback implements FavoriteService.JsonCallback
 			// Here success is result 1, while the forum and doctor callbacks check for 0.
 			if(body.optInt("result")==1){
 				Toast.makeText(holder.holder.activity, "资讯取消收藏成功", Toast.LENGTH_SHORT).show();
-				holder.holder.activity.therapyItems.remove(holder.position);
+				holder.holder.activity.newsItems.remove(holder.position);
 				holder.holder.activity.newsAdapter.notifyDataSetChanged();
 			}else{
 				Toast.makeText(holder.holder.activity, "资讯取消收藏失败", Toast.LENGTH_SHORT).show();

@@ -14,7 +14,7 @@ class ArticleRemoveCancelListener implements DialogInterface.OnClickListener
 	}
 	
 	/**
-	 * Cancel only dismisses the dialog. therapyItems and enabled are unchanged.
+	 * Cancel only dismisses the dialog. newsItems and enabled are unchanged.
 	 */
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {

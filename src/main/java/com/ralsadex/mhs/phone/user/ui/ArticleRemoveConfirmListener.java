@@ -20,15 +20,15 @@ class ArticleRemoveConfirmListener implements DialogInterface.OnClickListener
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		// Besides the enabled guard, the stored position is checked against therapyItems. If the
+		// Besides the enabled guard, the stored position is checked against newsItems. If the
 		// list has shrunk below it, nothing is sent.
-		if(holder.activity.enabled && position < holder.activity.therapyItems.size()){
+		if(holder.activity.enabled && position < holder.activity.newsItems.size()){
 			if(LoginChecker.checkLogin(holder.activity)){
 				holder.activity.currentUser = UserMgr.getCurrentUser(holder.activity);
 				holder.activity.enabled = false;
 				// The id is sent as a one-element bracketed string, so id 42 becomes "[42]".
 				holder.activity.newsApi.operate(holder.activity.currentUser.avatarUrl, 
-						"[" + holder.activity.therapyItems.get(position).id + "]", new ArticleRemoveCallback(this));
+						"[" + holder.activity.newsItems.get(position).id + "]", new ArticleRemoveCallback(this));
 			}
 		}
 	}

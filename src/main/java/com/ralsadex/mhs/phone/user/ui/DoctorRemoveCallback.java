@@ -27,8 +27,8 @@ class DoctorRemoveCallback implements FavoriteService.JsonResultCallback
 				&& body.optInt("result")==0){
 			Toast.makeText(holder.holder.activity, "医生取消收藏成功", Toast.LENGTH_SHORT).show();
 			// Removes the entry at the position captured when the dialog was built.
-			holder.holder.activity.forumItems.remove(holder.position);
-			holder.holder.activity.forumAdapter.notifyDataSetChanged();
+			holder.holder.activity.doctorItems.remove(holder.position);
+			holder.holder.activity.doctorAdapter.notifyDataSetChanged();
 		}else{
 			ErrorHandler.showError(holder.holder.activity, errorCode);
 		}

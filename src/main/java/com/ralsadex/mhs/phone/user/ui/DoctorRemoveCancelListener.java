@@ -14,7 +14,7 @@ class DoctorRemoveCancelListener implements DialogInterface.OnClickListener
 	}
 	
 	/**
-	 * Cancel only dismisses the dialog. forumItems and enabled stay as they are.
+	 * Cancel only dismisses the dialog. doctorItems and enabled stay as they are.
 	 */
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {

@@ -27,8 +27,8 @@ class DoctorRemoveConfirmListener implements DialogInterface.OnClickListener
 				holder.activity.currentUser = UserMgr.getCurrentUser(holder.activity);
 				holder.activity.enabled = false;
 				long[] ids = new long[1];
-				// Sends the entry's favoritesId from forumItems, not the doctor id.
-				ids[0] = holder.activity.forumItems.get(position).favoritesId;
+				// Sends the entry's favoritesId from doctorItems, not the doctor id.
+				ids[0] = holder.activity.doctorItems.get(position).favoritesId;
 				holder.activity.newsApi.sendTargetIds(holder.activity.currentUser.avatarUrl, ids,
 						new DoctorRemoveCallback(this));
 			}

@@ -21,8 +21,8 @@ class DrugRemoveCallback implements FavoriteService.StatusCallback
 		holder.holder.activity.enabled = true;
 		if(errorCode == 200){
 			Toast.makeText(holder.holder.activity, "药品取消收藏成功", Toast.LENGTH_SHORT).show();
-			holder.holder.activity.localFavorites.remove(holder.position);
-			holder.holder.activity.therapyAdapter.notifyDataSetChanged();
+			holder.holder.activity.drugItems.remove(holder.position);
+			holder.holder.activity.drugAdapter.notifyDataSetChanged();
 		}else{
 			ErrorHandler.showError(holder.holder.activity, errorCode);
 		}

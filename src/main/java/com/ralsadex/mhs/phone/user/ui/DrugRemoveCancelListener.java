@@ -14,7 +14,7 @@ class DrugRemoveCancelListener implements DialogInterface.OnClickListener
 	}
 
 	/**
-	 * Cancel only dismisses the dialog. localFavorites and enabled are unchanged.
+	 * Cancel only dismisses the dialog. drugItems and enabled are unchanged.
 	 */
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {

@@ -26,9 +26,9 @@ class DrugRemoveConfirmListener implements DialogInterface.OnClickListener
 			if(LoginChecker.checkLogin(holder.activity)){
 				holder.activity.currentUser = UserMgr.getCurrentUser(holder.activity);
 				holder.activity.enabled = false;
-				// Sends the id of the localFavorites entry at the stored position.
+				// Sends the id of the drugItems entry at the stored position.
 				holder.activity.newsApi.sendTargetId(holder.activity.currentUser.avatarUrl, 
-						holder.activity.localFavorites.get(position).id, new DrugRemoveCallback(this));
+						holder.activity.drugItems.get(position).id, new DrugRemoveCallback(this));
 			}
 		}
 	}

@@ -24,8 +24,8 @@ class FavoriteArticleItemClickListener implements AdapterView.OnItemClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if(activity.medicineItems!=null && position<activity.medicineItems.size()){
-			MedicineBean bean = activity.medicineItems.get(position);
+		if(activity.forumItems!=null && position<activity.forumItems.size()){
+			MedicineBean bean = activity.forumItems.get(position);
 			// Fields not copied below keep ForumTopic's defaults. A new bean field reaches the
 			// detail page only if it is added here.
 			ForumTopic item = new ForumTopic();

@@ -28,9 +28,9 @@ class FavoriteArticlesLoadListener implements FavoriteService.ItemListCallback
 		if(errorCode == 200){
 			// A 200 with no items shows the load-fail view. Only non-200 codes go to ErrorHandler.
 			if(items!=null && items.size() > 0){
-				activity.therapyItems.addAll(items);
+				activity.newsItems.addAll(items);
 				activity.listViews.get(0).setVisibility(View.VISIBLE);
-				activity.newsAdapter = new FavoriteNewsAdapter(activity,activity.therapyItems);
+				activity.newsAdapter = new FavoriteNewsAdapter(activity,activity.newsItems);
 				activity.listViews.get(0).setAdapter(activity.newsAdapter);
 			}else{
 				activity.loadFailViews.get(0).setVisibility(View.VISIBLE);

@@ -17,14 +17,14 @@ class FavoriteDoctorItemClickListener implements AdapterView.OnItemClickListener
 	}
 	
 	/**
-	 * Looks up the tapped doctor in forumItems by position. A null list or an out-of-range
+	 * Looks up the tapped doctor in doctorItems by position. A null list or an out-of-range
 	 * position is ignored.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		if(activity.forumItems!=null && position<activity.forumItems.size()){
-			DoctorBean bean = activity.forumItems.get(position); 
+		if(activity.doctorItems!=null && position<activity.doctorItems.size()){
+			DoctorBean bean = activity.doctorItems.get(position); 
 			// Opens the home page by the bean's id, not by the favoritesId used for removal.
 			DoctorIntents.openDoctorHomePage(activity, bean.id);
 		}

@@ -27,12 +27,12 @@ class FavoriteDoctorsLoadListener implements FavoriteService.BeanListCallback
 		activity.stateViews.get(2).setVisibility(View.GONE);
 		if(errorCode == 200){
 			if(items != null && items.size() > 0){
-				// Results go into forumItems, which the doctor click and remove listeners index by
+				// Results go into doctorItems, which the doctor click and remove listeners index by
 				// position.
-				activity.forumItems.addAll(items);
+				activity.doctorItems.addAll(items);
 				activity.listViews.get(2).setVisibility(View.VISIBLE);
-				activity.forumAdapter = new FavoriteDoctorAdapter(activity,activity.forumItems);
-				activity.listViews.get(2).setAdapter(activity.forumAdapter);
+				activity.doctorAdapter = new FavoriteDoctorAdapter(activity,activity.doctorItems);
+				activity.listViews.get(2).setAdapter(activity.doctorAdapter);
 			}else{
 				activity.loadFailViews.get(2).setVisibility(View.VISIBLE);
 			}

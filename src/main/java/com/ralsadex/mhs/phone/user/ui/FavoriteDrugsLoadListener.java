@@ -27,12 +27,12 @@ class FavoriteDrugsLoadListener implements FavoriteService.EntityListCallback
 		activity.stateViews.get(4).setVisibility(View.GONE);
 		if(errorCode == 200){
 			if(items != null && items.size() > 0){
-				// Appends to localFavorites. The adapter wraps that same list, which the click and
+				// Appends to drugItems. The adapter wraps that same list, which the click and
 				// remove listeners later index by position.
-				activity.localFavorites.addAll(items);
+				activity.drugItems.addAll(items);
 				activity.listViews.get(4).setVisibility(View.VISIBLE);
-				activity.therapyAdapter = new FavoriteDrugAdapter(activity,activity.localFavorites);
-				activity.listViews.get(4).setAdapter(activity.therapyAdapter);
+				activity.drugAdapter = new FavoriteDrugAdapter(activity,activity.drugItems);
+				activity.listViews.get(4).setAdapter(activity.drugAdapter);
 			}else{
 				// A 200 with a null or empty list shows the load-fail view instead of an empty
 				// list.

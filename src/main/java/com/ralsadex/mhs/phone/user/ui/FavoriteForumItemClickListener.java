@@ -16,15 +16,15 @@ class FavoriteForumItemClickListener implements AdapterView.OnItemClickListener{
 	}
 	
 	/**
-	 * Only a position inside newsItems opens a zone. Taps on a null list or beyond its end do
+	 * Only a position inside therapyItems opens a zone. Taps on a null list or beyond its end do
 	 * nothing.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// 跳转到常用疗法论坛
-		if(activity.newsItems!=null && position<activity.newsItems.size()){
-			ForumNavigator.openCureZone(activity,activity.newsItems.get(position).getZoneType(),activity.newsItems.get(position).getZoneId(),activity.newsItems.get(position).getZoneName(),true,1);
+		if(activity.therapyItems!=null && position<activity.therapyItems.size()){
+			ForumNavigator.openCureZone(activity,activity.therapyItems.get(position).getZoneType(),activity.therapyItems.get(position).getZoneId(),activity.therapyItems.get(position).getZoneName(),true,1);
 		}
 	}
 	

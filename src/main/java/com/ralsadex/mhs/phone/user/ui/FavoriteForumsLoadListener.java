@@ -27,12 +27,12 @@ class FavoriteForumsLoadListener implements FavoriteService.GroupListCallback
 		activity.stateViews.get(1).setVisibility(View.GONE);
 		if(errorCode == 200){
 			if(items != null && items.size() > 0){
-				// Results go into newsItems, which the item click and remove listeners index by
+				// Results go into therapyItems, which the item click and remove listeners index by
 				// position.
-				activity.newsItems.addAll(items);
+				activity.therapyItems.addAll(items);
 				activity.listViews.get(1).setVisibility(View.VISIBLE);
-				activity.doctorAdapter = new FavoriteTopicAdapter(activity,activity.newsItems);
-				activity.listViews.get(1).setAdapter(activity.doctorAdapter);
+				activity.therapyAdapter = new FavoriteTopicAdapter(activity,activity.therapyItems);
+				activity.listViews.get(1).setAdapter(activity.therapyAdapter);
 			}else{
 				activity.loadFailViews.get(1).setVisibility(View.VISIBLE);
 			}

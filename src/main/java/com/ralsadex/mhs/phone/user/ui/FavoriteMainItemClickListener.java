@@ -16,15 +16,15 @@ class FavoriteMainItemClickListener implements AdapterView.OnItemClickListener{
 	}
 	
 	/**
-	 * Opens the page for the tapped localFavorites entry by its id. A null list or an out-of-range
+	 * Opens the page for the tapped drugItems entry by its id. A null list or an out-of-range
 	 * position is ignored.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, 
 			int position, long id) {
-		if(activity.localFavorites != null && position < activity.localFavorites.size()){	
+		if(activity.drugItems != null && position < activity.drugItems.size()){	
 			// 跳转到本地数据
-			ActivityLauncher.startPageWithIdC(activity, activity.localFavorites.get(position).id);
+			ActivityLauncher.startPageWithIdC(activity, activity.drugItems.get(position).id);
 		}
 	}
 	

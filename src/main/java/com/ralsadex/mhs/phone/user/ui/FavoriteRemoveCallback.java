@@ -20,8 +20,8 @@ class FavoriteRemoveCallback implements ForumHttpClient.HttpResultListener {
 
 		if (code == 200) {
 			Toast.makeText(request.owner.activity, "取消论坛文章收藏成功", Toast.LENGTH_SHORT).show();
-			request.owner.activity.medicineItems.remove(request.index);
-			request.owner.activity.medicineAdapter.notifyDataSetChanged();
+			request.owner.activity.forumItems.remove(request.index);
+			request.owner.activity.forumAdapter.notifyDataSetChanged();
 		} else {
 			ErrorHandler.showError(request.owner.activity, code);
 		}

@@ -20,7 +20,7 @@ class FavoriteRemoveListener implements DialogInterface.OnClickListener {
 			owner.activity.currentUser = UserMgr.getCurrentUser(owner.activity);
 			owner.activity.enabled = false;
 			owner.activity.forumApi.cancelFavorite(owner.activity.currentUser.avatarUrl,
-					"" + owner.activity.medicineItems.get(index).getId(),
+					"" + owner.activity.forumItems.get(index).getId(),
 					new FavoriteRemoveCallback(this));
 		}
 	}

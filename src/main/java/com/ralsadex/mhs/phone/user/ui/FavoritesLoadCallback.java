@@ -28,11 +28,11 @@ class FavoritesLoadCallback implements ForumHttpClient.ListCallback {
 			// A null or empty list shows the fail view, even with status 200.
 			if (items != null && items.size() > 0) {
 				// Items are appended to the existing list, and a fresh adapter is set over it.
-				activity.medicineItems.addAll(items);
+				activity.forumItems.addAll(items);
 
 				activity.listViews.get(3).setVisibility(View.VISIBLE);
-				activity.medicineAdapter = new FavoriteCureTopicAdapter(activity, activity.medicineItems);
-				activity.listViews.get(3).setAdapter(activity.medicineAdapter);
+				activity.forumAdapter = new FavoriteCureTopicAdapter(activity, activity.forumItems);
+				activity.listViews.get(3).setAdapter(activity.forumAdapter);
 			} else {
 				activity.loadFailViews.get(3).setVisibility(View.VISIBLE);
 			}

@@ -27,8 +27,8 @@ class ForumRemoveCallback implements FavoriteService.LongArrayJsonCallback
 			// and the list refreshed.
 			if(body.optInt("result")==0){
 				Toast.makeText(holder.holder.activity, "常用疗法取消收藏成功", Toast.LENGTH_SHORT).show();
-				holder.holder.activity.newsItems.remove(holder.position);
-				holder.holder.activity.doctorAdapter.notifyDataSetChanged();
+				holder.holder.activity.therapyItems.remove(holder.position);
+				holder.holder.activity.therapyAdapter.notifyDataSetChanged();
 			}else{
 				Toast.makeText(holder.holder.activity, "常用疗法取消收藏失败", Toast.LENGTH_SHORT).show();
 			}

@@ -14,7 +14,7 @@ class ForumRemoveCancelListener implements DialogInterface.OnClickListener
 	}
 
 	/**
-	 * Cancel only dismisses the dialog. newsItems and enabled are left untouched.
+	 * Cancel only dismisses the dialog. therapyItems and enabled are left untouched.
 	 */
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {

@@ -12,7 +12,7 @@ class ForumRemoveConfirmListener implements DialogInterface.OnClickListener
 {
 	final MyFavoritesActivity.TherapyLongClickListener holder;
 	/**
-	 * Fixed when the dialog is built, and used to index newsItems both here and in the callback.
+	 * Fixed when the dialog is built, and used to index therapyItems both here and in the callback.
 	 */
 	final int position;
 	
@@ -31,7 +31,7 @@ class ForumRemoveConfirmListener implements DialogInterface.OnClickListener
 				holder.activity.enabled = false;
 				// Sends only the favoritesId of this one entry.
 				long[] ids = new long[1];
-				ids[0] = holder.activity.newsItems.get(position).getFavoritesId();
+				ids[0] = holder.activity.therapyItems.get(position).getFavoritesId();
 				holder.activity.newsApi.sendIds(holder.activity.currentUser.avatarUrl, ids, new ForumRemoveCallback(this));
 			}
 		}

@@ -68,23 +68,23 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 	List<LinearLayout> loadFailViews;
 
 	FavoriteNewsAdapter newsAdapter;
-	FavoriteDoctorAdapter forumAdapter;
-	FavoriteTopicAdapter doctorAdapter;
-	FavoriteDrugAdapter therapyAdapter;
-	FavoriteCureTopicAdapter medicineAdapter;
+	FavoriteDoctorAdapter doctorAdapter;
+	FavoriteTopicAdapter therapyAdapter;
+	FavoriteDrugAdapter drugAdapter;
+	FavoriteCureTopicAdapter forumAdapter;
 	
-	List<NewsItem> therapyItems;
+	List<NewsItem> newsItems;
 	
 	FavoriteService newsApi;
 	ForumHttpClient forumApi;
 	UserInfo currentUser;
 	
-	List<DoctorBean> forumItems;
-	List<MedicineBean> medicineItems;
+	List<DoctorBean> doctorItems;
+	List<MedicineBean> forumItems;
 	
-	List<DrugBean> localFavorites;
+	List<DrugBean> drugItems;
 	
-	List<CureBean> newsItems;
+	List<CureBean> therapyItems;
 	boolean enabled = true;
 	
 	@Override
@@ -118,11 +118,11 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 		}
 		
 		
-		therapyItems = new ArrayList<NewsItem>();
-		newsItems = new ArrayList<CureBean>();
-		forumItems = new ArrayList<DoctorBean>();
-		localFavorites = new ArrayList<DrugBean>();
-		medicineItems = new ArrayList<MedicineBean>();
+		newsItems = new ArrayList<NewsItem>();
+		therapyItems = new ArrayList<CureBean>();
+		doctorItems = new ArrayList<DoctorBean>();
+		drugItems = new ArrayList<DrugBean>();
+		forumItems = new ArrayList<MedicineBean>();
 	}
 
 	private void initListeners(){
@@ -242,7 +242,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 		loadedFlags[0] = true;
 	}
 
-	private void loadForumFavorites(){
+	private void loadTherapyFavorites(){
 		currentUser = UserMgr.getCurrentUser(this);
 		newsApi.getGroupList(currentUser.avatarUrl, new FavoriteForumsLoadListener(this));
 		loadedFlags[1] = true;
@@ -254,7 +254,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 		loadedFlags[2] = true;
 	}
 
-	private void loadTherapyFavorites(){
+	private void loadForumFavorites(){
 		currentUser = UserMgr.getCurrentUser(this);
 		// Tab 3 goes through forumApi rather than newsApi.
 		forumApi.loadFavorites(null, new FavoritesLoadCallback(this));
@@ -328,7 +328,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 				if(!loadedFlags[index]){
 					stateViews.get(index).setVisibility(View.VISIBLE);
 					listViews.get(index).setVisibility(View.GONE);
-					loadForumFavorites();
+					loadTherapyFavorites();
 				}
 				break;
 				//医生
@@ -363,7 +363,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 				currentIndex = index;
 				if(!loadedFlags[index]){
 					stateViews.get(index).setVisibility(View.VISIBLE);
-					loadTherapyFavorites();
+					loadForumFavorites();
 				}
 				break;
 			case 4:
@@ -627,7 +627,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 			needRefresh = false;
 	    	stateViews.get(2).setVisibility(View.VISIBLE);
 			// The list is cleared before reloading, so the reload starts from an empty list.
-			forumItems.clear();
+			doctorItems.clear();
 			this.loadDoctorFavorites();
 		}
 	}

@@ -10,12 +10,12 @@ import android.widget.AdapterView;
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (activity.therapyItems!=null&&position < activity.therapyItems.size()) {
+		if (activity.newsItems!=null&&position < activity.newsItems.size()) {
 			Intent detailIntent = new Intent();
 			detailIntent.setAction("com.ralsadex.mhs.phone.action.news.DETAIL");
-			detailIntent.putExtra("newsId", activity.therapyItems.get(position).id);
+			detailIntent.putExtra("newsId", activity.newsItems.get(position).id);
 			detailIntent.putExtra("collectFlag", true);
-			detailIntent.putExtra("newsTitle", activity.therapyItems.get(position).title);
+			detailIntent.putExtra("newsTitle", activity.newsItems.get(position).title);
 			activity.startActivity(detailIntent);
 		}
 	}
