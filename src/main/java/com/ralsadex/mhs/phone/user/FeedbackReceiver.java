@@ -41,7 +41,7 @@ public class FeedbackReceiver extends BroadcastReceiver {
 			String messageId = MessageDao.getInstance( context ).getLastReplyId();
 			Logger.debug( TAG, "FeedbackReceiver onReceive() lastReplyId=" + messageId );
 			// 发送网络查询消息
-			FeedbackManager.getInstance( context ).submitFeedback( messageId );
+			FeedbackManager.getInstance( context ).fetchServerMessages( messageId );
 		}
 	}
 

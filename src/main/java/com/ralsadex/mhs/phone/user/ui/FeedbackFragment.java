@@ -107,7 +107,7 @@ public class FeedbackFragment extends PhoneFragment{
 			}  
 		}
 		
-		FeedbackManager.getInstance(getActivity()).submitFeedback(""+lastTime);
+		FeedbackManager.getInstance(getActivity()).fetchServerMessages(""+lastTime);
 	}
 	
 	@Override

@@ -40,8 +40,8 @@ public class FeedbackManager {
 		return instance;
 	}
 
-	public void submitFeedback(String message) {
-		new FeedbackApi().requestFeedback(UserMgr.getCurrentUser(context).avatarUrl, message, new FeedbackSyncListener(this));
+	public void fetchServerMessages(String lastId) {
+		new FeedbackApi().requestFeedback(UserMgr.getCurrentUser(context).avatarUrl, lastId, new FeedbackSyncListener(this));
 	}
 
 	private String joinFiles(List<String> fileList) {
@@ -60,7 +60,7 @@ public class FeedbackManager {
 		return "";
 	}
 
-	public void sendMessage2(String content, List<String> fileList) {
+	public void sendMessage(String content, List<String> fileList) {
 		List<FeedbackMessage> msgList = new ArrayList<FeedbackMessage>();
 
 		FeedbackMessage feedback = new FeedbackMessage();

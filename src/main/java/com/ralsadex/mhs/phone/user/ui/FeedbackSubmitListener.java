@@ -16,7 +16,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
 			// remove(Object) drops only the first "add_image_item" entry, so the placeholder is
 			// not sent as an image.
 			fragment.selectedImages.remove("add_image_item");
-			FeedbackManager.getInstance(fragment.getActivity()).sendMessage2(fragment.contentEdit.getText().toString(), fragment.selectedImages);
+			FeedbackManager.getInstance(fragment.getActivity()).sendMessage(fragment.contentEdit.getText().toString(), fragment.selectedImages);
 			fragment.resetForm();
 
 			// A non-empty source flag sends the user on to the feedback list before this screen
