@@ -18,7 +18,7 @@ class FeedbackHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 100:
+            case FeedbackManager.MSG_RETRY_SEND:
                 // 尝试将消息发送出去
                 Logger.debug("FeedbackWorker", "sendMessage() feedback try " + this.worker.pendingCount);
                 worker.pendingCount++;
@@ -26,7 +26,7 @@ class FeedbackHandler extends Handler {
                     // 反馈错误
                     worker.pendingCount = 0;
                     // 通知消息状态更新
-                    Message.obtain(worker.handler, 101, msg.arg1, msg.arg2).sendToTarget();
+                    Message.obtain(worker.handler, FeedbackManager.MSG_UPDATE_STATUS, msg.arg1, msg.arg2).sendToTarget();
                     break;
                 }
                 // 查询消息
@@ -35,7 +35,7 @@ class FeedbackHandler extends Handler {
                     FeedbackManager.getInstance(worker.context).uploadMessage(feedbackMsg);
                 }
                 break;
-            case 101:
+            case FeedbackManager.MSG_UPDATE_STATUS:
                 // 更新消息记录的状态
                 FeedbackDao.getInstance(worker.context).updateStatus(msg.arg1, msg.arg2);
                 break;

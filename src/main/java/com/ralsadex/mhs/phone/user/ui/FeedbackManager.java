@@ -20,8 +20,8 @@ import java.util.List;
 public class FeedbackManager {
 
 	private static final String TAG = "FeedbackWorker";
-	private static final int MSG_SUCCESS = 100;
-	private static final int MSG_FAILURE = 101;
+	static final int MSG_RETRY_SEND = 100;
+	static final int MSG_UPDATE_STATUS = 101;
 
 	private static FeedbackManager instance = null;
 

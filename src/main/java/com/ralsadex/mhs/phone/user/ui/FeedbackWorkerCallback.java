@@ -21,12 +21,12 @@ class FeedbackWorkerCallback implements FeedbackHttpService.MessageSendCallback 
 	public void onResult(Integer errorCode, Long messageId) {
 		Logger.debug("FeedbackWorker", "sendMessage() errorCode=" + errorCode);
 		if (errorCode == 200) {
-			Message msg = Message.obtain(worker.handler, 101, messageId.intValue(), 0);
+			Message msg = Message.obtain(worker.handler, FeedbackManager.MSG_UPDATE_STATUS, messageId.intValue(), 0);
 			msg.sendToTarget();
 			Toast.makeText(worker.context, worker.context.getString(R.string.feedback_success), Toast.LENGTH_SHORT).show();
 		} else {
 			// 发送失败，5秒后重新发送
-			Message msg = Message.obtain(worker.handler, 100, messageId.intValue(), 2);
+			Message msg = Message.obtain(worker.handler, FeedbackManager.MSG_RETRY_SEND, messageId.intValue(), 2);
 			worker.handler.sendMessageDelayed(msg, 5000);
 		}
 	}
