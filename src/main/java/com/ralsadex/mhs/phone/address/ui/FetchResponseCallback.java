@@ -30,7 +30,7 @@ class FetchResponseCallback implements ServiceCallback {
             // A non-empty list, or activity mode 2, shows the choice list. Otherwise an empty
             // editor opens in MODE_FROM_EMPTY, with the activity as callback, so a save reports
             // back instead of finishing.
-            if (list.size() > 0 || activity.mode == 2) {
+            if (list.size() > 0 || activity.mode == UserCenterAddressAct.MODE_MANAGE) {
                 frg = new AddressChoiceFragment();
                 ((AddressChoiceFragment) frg).setAddresses(list);
             } else {
@@ -48,7 +48,7 @@ class FetchResponseCallback implements ServiceCallback {
             Fragment frg;
             // On failure, mode 2 still gets a choice fragment, but with no addresses passed. Other
             // modes get the empty editor as above.
-            if (activity.mode == 2) {
+            if (activity.mode == UserCenterAddressAct.MODE_MANAGE) {
                 frg = new AddressChoiceFragment();
             } else {
                 frg = new AddressEditFragment();
