@@ -58,7 +58,7 @@ public class AddressNavigator {
         Intent intent = new Intent(context, WrapperActivity.class);
         intent.putExtra(ExtraKeys.classKey, AddressEditFragment.class);
         intent.putExtra("extras", address);
-        intent.putExtra("datas", UserCenterAddressAct.MODE_PICK);
+        intent.putExtra("datas", AddressEditFragment.MODE_FROM_LIST);
         fragment.startActivityForResult(intent, requestCode);
     }
 }
