@@ -23,9 +23,9 @@ class OrderItemListener implements ConsultationOrderAdapter.ConsultationClickLis
                 break;
             case 3:
                 if ( order.consultAppointments.size() >= 1 ) {
-                    // The code 1003 makes OrderListFragment reload the list when the consultation
+                    // REQUEST_CONSULT makes OrderListFragment reload the list when the consultation
                     // returns OK.
-                    ChatLauncher.openConsultForResult( owner.context, order.consultAppointments.get( 0 ).consultId, order.doctorUserId, this.owner, 1003 );
+                    ChatLauncher.openConsultForResult( owner.context, order.consultAppointments.get( 0 ).consultId, order.doctorUserId, this.owner, OrderListFragment.REQUEST_CONSULT );
                 }
                 break;
         }

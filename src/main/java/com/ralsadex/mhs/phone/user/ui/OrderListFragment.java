@@ -29,13 +29,12 @@ import java.util.List;
 public class OrderListFragment extends PagedListFragment<AppointmentInfo> {
 	
 	/**
-	 * Request codes must stay distinct. OrderItemListener passes the literal 1003, which must
-	 * match REQUEST_CONSULT.
+	 * Request codes must stay distinct.
 	 */
 	private static final int REQUEST_ORDER = 1000;
 	private static final int REQUEST_PAYMENT = 1001;
 	private static final int REQUEST_CHAT = 1002;
-	private static final int REQUEST_CONSULT = 1003;
+	static final int REQUEST_CONSULT = 1003;
 	private AppointmentInfo order = null;
 	
 	
