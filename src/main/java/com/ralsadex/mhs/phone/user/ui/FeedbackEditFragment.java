@@ -32,16 +32,16 @@ public class FeedbackEditFragment extends PhoneFragment {
 	public static final String TAG = "UserCenterFeedbackEdit";
 
 	/**
-	 * Must equal the request code FeedbackImagePickListener passes (199). onActivityResult ignores
+	 * The request code FeedbackImagePickListener passes. onActivityResult ignores
 	 * results with any other code.
 	 */
-	private static final int REQUEST_CODE_PICK_IMAGE = 199;
+	static final int REQUEST_CODE_PICK_IMAGE = 199;
 
 	/**
-	 * Matches the picker's "limitmulti" of 5 and also caps each batch of paths returned to
+	 * Passed to the picker as "limitmulti", and also caps each batch of paths returned to
 	 * onActivityResult.
 	 */
-	private static final int MAX_IMAGE_COUNT = 5; // 最多5张图片
+	static final int MAX_IMAGE_COUNT = 5; // 最多5张图片
 
 
 	private View rootView = null;

@@ -25,11 +25,10 @@ class FeedbackImagePickListener implements AdapterView.OnItemClickListener {
 			final Intent intent = new Intent(fragment.getActivity(), AlbumPickActivity.class);
 			intent.putExtra("camera", true);
 			intent.putExtra("selmulti", true);
-			// Same limit as FeedbackEditFragment.MAX_IMAGE_COUNT.
-			intent.putExtra("limitmulti", 5);
-			// 199 is REQUEST_CODE_PICK_IMAGE. Starting from the fragment routes the result to its
+			intent.putExtra("limitmulti", FeedbackEditFragment.MAX_IMAGE_COUNT);
+			// Starting from the fragment routes the result to its
 			// onActivityResult.
-			fragment.startActivityForResult(intent, 199);
+			fragment.startActivityForResult(intent, FeedbackEditFragment.REQUEST_CODE_PICK_IMAGE);
 		}
 
 	}
