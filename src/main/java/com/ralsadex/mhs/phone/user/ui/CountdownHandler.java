@@ -27,7 +27,7 @@ class CountdownHandler extends Handler {
 				-- fragment.countdown;
 				
 				if(fragment.countdown <1)	{
-					fragment.countdown = 60;
+					fragment.countdown = PhoneModifyFragment.COUNTDOWN_SECONDS;
 					timer.cancel();
 					fragment.sendCodeButton.setText(fragment.getResources().getString(R.string.user_verify_fetch_agein));
 					fragment.sendCodeButton.setEnabled(true);

@@ -23,7 +23,7 @@ class CountdownHandler2 extends Handler {
                 case 1:
                     fragment.countdown--;
                     if (fragment.countdown < 1) {
-                        fragment.countdown = 60;
+                        fragment.countdown = UserVerifyFragment.COUNTDOWN_SECONDS;
                         timer.cancel();
 
                         fragment.fetchAgainButton.setText(fragment.getResources().getString(

@@ -27,7 +27,7 @@ public class PhoneModifyFragment extends PhoneFragment {
 	private Button modifyButton;
 	Button sendCodeButton;
 	
-	private static final int COUNTDOWN_SECONDS = 60;
+	static final int COUNTDOWN_SECONDS = 60;
 	
 	int  countdown = COUNTDOWN_SECONDS;
 	

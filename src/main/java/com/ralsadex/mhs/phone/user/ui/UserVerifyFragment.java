@@ -26,7 +26,7 @@ import java.util.Timer;
  */
 public class UserVerifyFragment extends PhoneFragment {
 
-    private static final int COUNTDOWN_SECONDS = 60;
+    static final int COUNTDOWN_SECONDS = 60;
 
     private Button verifyButton;
     private Button getCodeButton;
