@@ -4,18 +4,18 @@ import com.ralsadex.mhs.phone.ui.DatePickerFragment;
 
  class BirthdayPickCallback implements DatePickerFragment.DateSelectListener{
 	
-	final UserCenterClickListener2 fragment;
+	final UserCenterClickListener2 clickListener;
 
 	@Override
 	public void onDateSelected(String text) {
-		fragment.fragment.ageText.setText(text);
-		fragment.fragment.birthday = text;
+		clickListener.fragment.ageText.setText(text);
+		clickListener.fragment.birthday = text;
 
 	}
 
-	BirthdayPickCallback(UserCenterClickListener2 fragment) {
+	BirthdayPickCallback(UserCenterClickListener2 clickListener) {
 		super();
-		this.fragment = fragment;
+		this.clickListener = clickListener;
 	}
 
 }

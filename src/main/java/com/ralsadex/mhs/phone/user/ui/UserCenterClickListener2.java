@@ -31,15 +31,15 @@ import java.util.Date;
 				new NickEditCallback(this));
 
 		} else if (v.getId() == R.id.vBirthBtn) {
-			WalkDetailFragment testFragement = new WalkDetailFragment();
-			testFragement.setDateSelectListener(new BirthdayPickCallback(this));
+			WalkDetailFragment datePicker = new WalkDetailFragment();
+			datePicker.setDateSelectListener(new BirthdayPickCallback(this));
 			FragmentTransaction t = fragment.getActivity().getFragmentManager().beginTransaction();
 			Bundle agrs = new Bundle();
 			agrs.putInt("itemType", 0);
 			agrs.putString("date", fragment.birthday);
 			agrs.putString("date_end", TimeUtils.formatDate(new Date()));
-			testFragement.setArguments(agrs);
-			t.add(R.id.container, testFragement);
+			datePicker.setArguments(agrs);
+			t.add(R.id.container, datePicker);
 			t.addToBackStack(null);
 			t.commit();
 
