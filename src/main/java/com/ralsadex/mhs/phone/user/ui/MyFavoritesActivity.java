@@ -75,7 +75,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 	
 	List<NewsItem> newsItems;
 	
-	FavoriteService newsApi;
+	FavoriteService favoriteApi;
 	ForumHttpClient forumApi;
 	UserInfo currentUser;
 	
@@ -107,7 +107,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 
 	private void initData(){
 		currentUser = UserMgr.getCurrentUser(this);
-		newsApi = new FavoriteService(this);
+		favoriteApi = new FavoriteService(this);
 		forumApi = new ForumHttpClient(this);
 		
 		// Without extras, or without an "index" key, the first page is 0.
@@ -238,32 +238,32 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 	private void loadNewsFavorites(){
 		// The current user is re-read on every load, so a user change after onCreate is picked up.
 		currentUser = UserMgr.getCurrentUser(this);
-		newsApi.getItemList(currentUser.avatarUrl, new FavoriteArticlesLoadListener(this));
+		favoriteApi.getItemList(currentUser.avatarUrl, new FavoriteArticlesLoadListener(this));
 		loadedFlags[0] = true;
 	}
 
 	private void loadTherapyFavorites(){
 		currentUser = UserMgr.getCurrentUser(this);
-		newsApi.getGroupList(currentUser.avatarUrl, new FavoriteForumsLoadListener(this));
+		favoriteApi.getGroupList(currentUser.avatarUrl, new FavoriteForumsLoadListener(this));
 		loadedFlags[1] = true;
 	}
 
 	private void loadDoctorFavorites(){
 		currentUser = UserMgr.getCurrentUser(this);
-		newsApi.getBeanList(currentUser.avatarUrl, new FavoriteDoctorsLoadListener(this));
+		favoriteApi.getBeanList(currentUser.avatarUrl, new FavoriteDoctorsLoadListener(this));
 		loadedFlags[2] = true;
 	}
 
 	private void loadForumFavorites(){
 		currentUser = UserMgr.getCurrentUser(this);
-		// Tab 3 goes through forumApi rather than newsApi.
+		// Tab 3 goes through forumApi rather than favoriteApi.
 		forumApi.loadFavorites(null, new FavoritesLoadCallback(this));
 		loadedFlags[3] = true;
 	}
 	
 	private void loadMedicineFavorites(){
 		currentUser = UserMgr.getCurrentUser(this);
-		newsApi.getEntityList(currentUser.avatarUrl, new FavoriteDrugsLoadListener(this));
+		favoriteApi.getEntityList(currentUser.avatarUrl, new FavoriteDrugsLoadListener(this));
 		loadedFlags[4] = true;
 	}
 	
