@@ -28,7 +28,7 @@ public class LoginFragment extends PhoneFragment {
 	private TextView forgotLinkView;
 
 	UserHttpService httpClient;
-	private OauthLogin userStore;
+	private OauthLogin oauthLogin;
 
 	private View qqLoginView;
 
@@ -71,7 +71,7 @@ public class LoginFragment extends PhoneFragment {
 
 	private void initServices() {
 		httpClient = new UserHttpService(getActivity());
-		userStore = new OauthLogin(getActivity());
+		oauthLogin = new OauthLogin(getActivity());
 	}
 
 
