@@ -112,7 +112,7 @@ public class RecordFragment extends PhoneFragment {
 		}
 	}
 
-	private View.OnClickListener itemClickListener = new RecordBackClickListener(this);
+	private View.OnClickListener backClickListener = new RecordBackClickListener(this);
 	private UserHttpService api;
 
 	RecordAdapter adapter;
@@ -130,7 +130,7 @@ public class RecordFragment extends PhoneFragment {
 
 	private void initViews(View view) {
 		TitleBarHelper.setTitle(view, R.string.user_center_record);
-		TitleBarHelper.setBackListener(view, itemClickListener);
+		TitleBarHelper.setBackListener(view, backClickListener);
 
 		adapter = new RecordAdapter(getActivity());
 
