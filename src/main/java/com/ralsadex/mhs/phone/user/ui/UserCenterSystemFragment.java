@@ -315,20 +315,20 @@ public class UserCenterSystemFragment extends PhoneFragment {
 
 		// The account-security section is hidden only for a logged-in user whose login type is
 		// neither phone nor email and whose name is not "anonymous" (case-insensitive).
-		boolean showUpdate = false;
+		boolean showAccountSecurity = false;
 		if (user.loginType == UserInfo.LoginType.phone || user.loginType == UserInfo.LoginType.email) {
-			showUpdate = true;
+			showAccountSecurity = true;
 		} else {
 			if (LoginChecker.isLoggedIn(context)) {
 				if ("anonymous".equalsIgnoreCase(user.name)) {
-					showUpdate = true;
+					showAccountSecurity = true;
 				}
 			} else {
-				showUpdate = true;
+				showAccountSecurity = true;
 			}
 		}
 
-		if (showUpdate) {
+		if (showAccountSecurity) {
 			accountSecurityLayout.setVisibility(View.VISIBLE);
 			modifyPasswordLayout.setVisibility(View.GONE);
 
