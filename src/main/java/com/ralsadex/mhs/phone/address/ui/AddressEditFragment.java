@@ -43,7 +43,7 @@ public class AddressEditFragment extends PhoneFragment implements View.OnClickLi
     /**
      * MODE_FROM_LIST finishes the host activity with RESULT_OK after a successful save.
      * MODE_FROM_EMPTY keeps the activity open, hides the title bar extra, and reports only through
-     * callback2.
+     * addressCallback.
      */
     public static final int MODE_FROM_LIST = 1;
     public static final int MODE_FROM_EMPTY = 2;
@@ -51,7 +51,7 @@ public class AddressEditFragment extends PhoneFragment implements View.OnClickLi
     /**
      * May be null. SaveResponseCallback checks it before every call.
      */
-    AddressCallback callback2;
+    AddressCallback addressCallback;
     /**
      * Set in onActivityCreated and never null after that. The form fields are copied into it when
      * OK is pressed.
@@ -156,7 +156,7 @@ public class AddressEditFragment extends PhoneFragment implements View.OnClickLi
     }
 
     public void setCallback(AddressCallback callback) {
-        this.callback2 = callback;
+        this.addressCallback = callback;
     }
 
     @Override
@@ -202,6 +202,6 @@ public class AddressEditFragment extends PhoneFragment implements View.OnClickLi
      * RESULT_CANCELED with null.
      */
     public interface AddressCallback {
-        public void onAddressResult(int resultCode, Address addresses);
+        public void onAddressResult(int resultCode, Address address);
     }
 }

@@ -21,15 +21,15 @@ class SaveResponseCallback implements ServiceCallback {
         // Success needs code 200 and a non-null response, which is cast to AddressSaveResult.
         if (code == 200 && response != null) {
             AddressSaveResult result = (AddressSaveResult) response;
-            if (fragment.callback2 != null) {
+            if (fragment.addressCallback != null) {
                 // This is a fresh Address, not fragment.address. Its address field carries the
                 // district name.
-                Address address2 = new Address();
-                address2.id = result.id;
-                address2.address = fragment.address.districtName;
-                fragment.callback2.onAddressResult(Activity.RESULT_OK, address2);
+                Address savedAddress = new Address();
+                savedAddress.id = result.id;
+                savedAddress.address = fragment.address.districtName;
+                fragment.addressCallback.onAddressResult(Activity.RESULT_OK, savedAddress);
             }
-            // In MODE_FROM_EMPTY the activity stays open and callback2 is the only signal.
+            // In MODE_FROM_EMPTY the activity stays open and addressCallback is the only signal.
             if (fragment.mode == AddressEditFragment.MODE_FROM_LIST) {
                 fragment.getActivity().setResult(Activity.RESULT_OK);
                 fragment.getActivity().finish();
@@ -37,8 +37,8 @@ class SaveResponseCallback implements ServiceCallback {
         } else {
             ErrorHandler.handleError(fragment.context, code);
             // Failure reports RESULT_CANCELED with a null address.
-            if (fragment.callback2 != null) {
-                fragment.callback2.onAddressResult(Activity.RESULT_CANCELED, null);
+            if (fragment.addressCallback != null) {
+                fragment.addressCallback.onAddressResult(Activity.RESULT_CANCELED, null);
             }
         }
     }
