@@ -22,11 +22,11 @@ class OrderActionClickListener implements View.OnClickListener {
         } else if ( paramView == owner.chatButton ) {
             owner.openConsultChat();
         } else if ( paramView == owner.familyFunButton1 ) {
-            owner.showDoctorPage( 0, owner.order.id );
+            owner.openDoctorPurchase( 0, owner.order.id );
         } else if ( paramView == owner.familyFunButton2 ) {
-            owner.showDoctorPage( 1, owner.order.id );
+            owner.openDoctorPurchase( 1, owner.order.id );
         } else if ( paramView == owner.familyFunButton3 ) {
-            owner.showDoctorPage( 2, owner.order.id );
+            owner.openDoctorPurchase( 2, owner.order.id );
         }
     }
 }

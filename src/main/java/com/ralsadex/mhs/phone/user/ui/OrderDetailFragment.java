@@ -114,7 +114,7 @@ public class OrderDetailFragment extends PhoneFragment {
 	private boolean refundPending = false;
 
 	/**
-	 * Doctor cached for showDoctorPage. While it is null, the doctor is fetched by order.doctorId
+	 * Doctor cached for openDoctorPurchase. While it is null, the doctor is fetched by order.doctorId
 	 * before the purchase page opens.
 	 */
 	DoctorInfo doctor = null;
@@ -837,7 +837,7 @@ public class OrderDetailFragment extends PhoneFragment {
 		}
 	}
 
-	void showDoctorPage(int type, long consultId) {
+	void openDoctorPurchase(int type, long consultId) {
 		if (null != doctor) {
 			DoctorIntents.openVoipPurchase(context, type,
 					this.doctor, consultId);
