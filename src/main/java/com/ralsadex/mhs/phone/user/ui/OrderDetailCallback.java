@@ -21,8 +21,7 @@ class OrderDetailCallback implements ServiceCallback {
         if ( paramInt == 200 ) {
             // On 200 the response must be an AppointmentInfo. Any other code shows an error and
             // leaves the current order in place.
-            AppointmentInfo appointmentInfo = (AppointmentInfo) paramServiceResponse;
-            owner.order = appointmentInfo;
+            owner.order = (AppointmentInfo) paramServiceResponse;
             owner.bindDoctorInfo();
             owner.renderOrder();
             return;
