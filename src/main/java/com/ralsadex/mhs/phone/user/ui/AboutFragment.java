@@ -1,6 +1,5 @@
 package com.ralsadex.mhs.phone.user.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +68,7 @@ public class AboutFragment extends PhoneFragment {
 	@Override
 	public void onResume() {
 
-		if (UpdateHelper.isUpdateNotified((Context) getActivity())) {
+		if (UpdateHelper.isUpdateNotified(getActivity())) {
 			newVersionRedPoint.setVisibility(View.VISIBLE);
 		} else {
 			newVersionRedPoint.setVisibility(View.INVISIBLE);
