@@ -10,7 +10,7 @@ import android.content.Intent;
 	@Override
 	public void run() {
 		Intent cropIntent = PersonalInfoFragment.buildCropIntent(fragment.pickedUri, fragment.photoUri, 512, 512);
-		fragment.startActivityForResult(cropIntent, fragment.requestCamera);
+		fragment.startActivityForResult(cropIntent, fragment.requestCrop);
 
 	}
 

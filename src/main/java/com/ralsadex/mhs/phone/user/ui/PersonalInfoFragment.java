@@ -49,10 +49,10 @@ public class PersonalInfoFragment extends PhoneFragment {
 	private String tmpImagePath=StoragePaths.getRootPath()+"/FortuneDr/tmp.jpg";
 	/**
 	 * The two request codes differ only in the low bit, 32768 and 32769, so onActivityResult can
-	 * tell a picked image from a camera shot. Both fit in 16 bits.
+	 * tell a picked image from a cropped one. Both fit in 16 bits.
 	 */
 	int requestPickImage = 1 << 15;
-	int requestCamera=1<<15 | 1;
+	int requestCrop=1<<15 | 1;
 	UserInfo currentUser = UserMgr.getCurrentUser(context);
 
 	
@@ -526,7 +526,7 @@ public class PersonalInfoFragment extends PhoneFragment {
 
 	/**
 	 * Results other than RESULT_OK are ignored. A picked image is cropped into tmpImagePath. A
-	 * camera result is read from tmpImagePath and uploaded straight away.
+	 * crop result is read from tmpImagePath and uploaded straight away.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -549,7 +549,7 @@ public class PersonalInfoFragment extends PhoneFragment {
 						photoFilePath=null;
 					}
 
-			}else if(requestCode == requestCamera){
+			}else if(requestCode == requestCrop){
 
 				photoFilePath=tmpImagePath;
 				photoBitmap=BitmapFactory.decodeFile(photoFilePath);
