@@ -130,9 +130,9 @@ public class UserInfoFragment extends PhoneFragment implements DatePickerDialog.
 		Calendar calendar = Calendar.getInstance();
 		// set() keeps the current time of day, so picking today gives a difference of 0 and is
 		// accepted; only later dates are rejected.
-		long y = calendar.getTimeInMillis();
+		long now = calendar.getTimeInMillis();
 		calendar.set(year, month, day);
-		if (calendar.getTime().getTime() - y > 0) {
+		if (calendar.getTime().getTime() - now > 0) {
 			Toast.makeText(getActivity(), R.string.user_center_user_info_alert_error_date, Toast.LENGTH_SHORT).show();
 		} else {
 			Date date = calendar.getTime();
