@@ -15,8 +15,8 @@ class ChangePwdCallback implements UserHttpService.OnCancelCallback {
 	final UserInfo user;
 	final String newPassword;
 	
-	ChangePwdCallback(ChangePwdClickListener fragment, UserInfo user, String newPassword){
-		this.parent = fragment;
+	ChangePwdCallback(ChangePwdClickListener parent, UserInfo user, String newPassword){
+		this.parent = parent;
 		this.user = user;
 		this.newPassword = newPassword;
 	}
