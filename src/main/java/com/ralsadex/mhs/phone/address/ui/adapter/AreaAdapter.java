@@ -27,9 +27,9 @@ public class AreaAdapter extends BaseAdapter {
     /**
      * The list is kept by reference and may be null, which counts as empty.
      */
-    public AreaAdapter(Context context, List<Area> adds) {
+    public AreaAdapter(Context context, List<Area> areas) {
         this.context = context;
-        this.areas = adds;
+        this.areas = areas;
         inflater = LayoutInflater.from(context);
 
     }
