@@ -37,7 +37,7 @@ public class HealthApi extends BaseWorker {
 
     /** A page of drugs. */
     public interface ResponseCallback {
-        void onDoctorsLoaded(Integer status, List<Drug> drugs);
+        void onDrugsLoaded(Integer status, List<Drug> drugs);
     }
 
     public void uploadWalks(Long userId, List<Walk> walks, ResultCallback callback) {

@@ -25,13 +25,13 @@ class DoctorListCallback implements HealthApi.ResponseCallback {
     }
 
     @Override
-    public void onDoctorsLoaded(Integer status, List<Drug> doctors) {
+    public void onDrugsLoaded(Integer status, List<Drug> drugs) {
         // Progress is hidden and the list shown whatever the status, so a failed load never leaves
         // the spinner up.
         fragment.hideProgress();
         fragment.listView.setVisibility(View.VISIBLE);
         if (status.intValue() == 200) {
-            Logger.debug("DrugListFragment", "load Doctor success pageNum=" + pageNum + ", pageSize=" + pageSize + "   " + (doctors == null ? 0 : doctors.size()) + "/" + fragment.drugs.size());
+            Logger.debug("DrugListFragment", "load Doctor success pageNum=" + pageNum + ", pageSize=" + pageSize + "   " + (drugs == null ? 0 : drugs.size()) + "/" + fragment.drugs.size());
 
             // For any page after the first, more data is assumed and the old footer is removed
             // before a new one may be added below.
@@ -42,8 +42,8 @@ class DoctorListCallback implements HealthApi.ResponseCallback {
                 }
             }
 
-            if (doctors != null && doctors.size() > 0) {
-                fragment.drugs.addAll(doctors);
+            if (drugs != null && drugs.size() > 0) {
+                fragment.drugs.addAll(drugs);
                 fragment.listView.onLoadComplete();
                 fragment.listView.addFooterView(fragment.footerView);
                 fragment.adapter.notifyDataSetChanged();
