@@ -13,42 +13,42 @@ public class DrinkConfig {
      * every earlier holder sees the new values.
      */
     private static DrinkConfig instance = new DrinkConfig();
-    public boolean  enabled;
-    public int      volume;
-    public int      interval;
-    public int		weather;
+    public boolean  male;
+    public int      age;
+    public int      weight;
+    public int		season;
     private DrinkConfig() {}
     
     public static DrinkConfig load(Context context, UserInfo info) {
         
-        instance.enabled  = info.online;
-        instance.volume   = CommonUtils.getAge(info.region);
-        // updateTime holds the weight in 0.1 kg; interval is in kg. updateTime is unboxed, so a
+        instance.male     = info.online;
+        instance.age      = CommonUtils.getAge(info.region);
+        // updateTime holds the weight in 0.1 kg; this weight is in kg. updateTime is unboxed, so a
         // null value throws.
-        instance.interval = (int)(info.updateTime.longValue() / 10);
-        instance.weather  = CommonUtils.getSeason(context);
+        instance.weight   = (int)(info.updateTime.longValue() / 10);
+        instance.season   = CommonUtils.getSeason(context);
        
         return instance;
     }
     
     /**
-     * Writes enabled and interval back into info. region is recomputed from volume by
-     * birthdayForAge. weather is not written back.
+     * Writes male and weight back into info. region is recomputed from age by
+     * birthdayForAge. season is not written back.
      */
     public UserInfo apply(UserInfo info) {
-        info.online     = instance.enabled;
-        info.region     = CommonUtils.birthdayForAge(info.region, this.volume);
-        info.updateTime = (long)instance.interval * 10;
+        info.online     = instance.male;
+        info.region     = CommonUtils.birthdayForAge(info.region, this.age);
+        info.updateTime = (long)instance.weight * 10;
         return info;
     }
     
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append(enabled);
-        sb.append(", ").append(volume);
-        sb.append(", ").append(interval);
-        sb.append(", ").append(weather);
+        sb.append(male);
+        sb.append(", ").append(age);
+        sb.append(", ").append(weight);
+        sb.append(", ").append(season);
         return sb.toString();
     }
 }

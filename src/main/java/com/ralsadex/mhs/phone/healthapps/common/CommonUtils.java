@@ -504,39 +504,39 @@ public class CommonUtils
 	 */
 	public static int computeDailyTarget(DrinkConfig config)
 	{
-		// With enabled, volume 0, interval 0 and weather 0: (1 + 0.05 + 0 + 0 + 0.3) * 2000 =
+		// With male, age 0, weight 0 and season 0: (1 + 0.05 + 0 + 0 + 0.3) * 2000 =
 		// 2700. The final cast truncates.
-		float k1 = config.enabled ? 0.05f : 0.07f;
+		float k1 = config.male ? 0.05f : 0.07f;
 
 		float k2 = 0;
-		if (config.volume > 0 && config.volume <= 15)
+		if (config.age > 0 && config.age <= 15)
 		{
 			k2 = 0.02f;
-		} else if (config.volume > 15 && config.volume <= 40)
+		} else if (config.age > 15 && config.age <= 40)
 		{
 			k2 = 0.04f;
-		} else if (config.volume > 40 && config.volume <= 70)
+		} else if (config.age > 40 && config.age <= 70)
 		{
 			k2 = 0.03f;
-		} else if (config.volume > 70)
+		} else if (config.age > 70)
 		{
 			k2 = 0.01f;
 		}
 
-		// Not capped: an interval of 250 adds 0.5, i.e. 1000 to the result.
-		float k3 = 0.5f * (config.interval / 250f);
+		// Not capped: a weight of 250 adds 0.5, i.e. 1000 to the result.
+		float k3 = 0.5f * (config.weight / 250f);
 
 		float k4 = 0;
-		if (config.weather == 0)
+		if (config.season == 0)
 		{
 			k4 = 0.3f;
-		} else if (config.weather == 1)
+		} else if (config.season == 1)
 		{
 			k4 = 0.4f;
-		} else if (config.weather == 2)
+		} else if (config.season == 2)
 		{
 			k4 = 0.2f;
-		} else if (config.weather == 3)
+		} else if (config.season == 3)
 		{
 			k4 = 0.1f;
 		}

@@ -14,7 +14,7 @@ class AgeWheelListener implements OnWheelChangedListener {
 	@Override
 	public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 		// Wheel items start at age 1, so item 0 stores 1 and item 119 stores 120.
-		fragment.mConfig.volume = newValue + 1;
+		fragment.mConfig.age = newValue + 1;
 		fragment.updateVolumeText();
 	}
 

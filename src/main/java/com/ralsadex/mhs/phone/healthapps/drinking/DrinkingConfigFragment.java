@@ -90,44 +90,44 @@ public class DrinkingConfigFragment extends PhoneFragment
 		// Gender.
 		SegmentedRadioGroup radioGroup = (SegmentedRadioGroup)view.findViewById(R.id.segment_text);
 		radioGroup.setOnCheckedChangeListener(new GenderCheckListener(this));
-		// enabled holds the gender here: true checks the male button, false the female one.
-		radioGroup.check(mConfig.enabled ? R.id.button_male : R.id.button_female);
+		// true checks the male button, false the female one.
+		radioGroup.check(mConfig.male ? R.id.button_male : R.id.button_female);
 		
 		// Age wheel.
 		AbstractWheel ageWheel = (AbstractWheel) view.findViewById(R.id.age_horizontal);
-        // Ages 1 to 120 map to wheel items 0 to 119, so volume 30 sits at item 29.
+        // Ages 1 to 120 map to wheel items 0 to 119, so age 30 sits at item 29.
         // AgeWheelListener adds the 1 back.
         NumericWheelAdapter numericWheelAdapter =  new NumericWheelAdapter(getActivity(), 1, 120, "%d");
         numericWheelAdapter.setItemResource(R.layout.wheel_text_centered_hor);
         numericWheelAdapter.setItemTextResource(R.id.text);
         ageWheel.setViewAdapter(numericWheelAdapter);
         ageWheel.addChangingListener(new AgeWheelListener(this));
-        ageWheel.setCurrentItem(mConfig.volume - 1);
+        ageWheel.setCurrentItem(mConfig.age - 1);
         
         // Weight wheel.
         AbstractWheel weightWheel = (AbstractWheel) view.findViewById(R.id.weight_horizontal);
-        // Weights 3 to 250 map to items 0 to 247, so interval 60 sits at item 57.
+        // Weights 3 to 250 map to items 0 to 247, so weight 60 sits at item 57.
         // WeightWheelListener adds the 3 back.
         NumericWheelAdapter numericWheelAdapter2 =  new NumericWheelAdapter(getActivity(), 3, 250, "%d");
         numericWheelAdapter2.setItemResource(R.layout.wheel_text_centered_hor);
         numericWheelAdapter2.setItemTextResource(R.id.text);
         weightWheel.setViewAdapter(numericWheelAdapter2);
         weightWheel.addChangingListener(new WeightWheelListener(this));
-        weightWheel.setCurrentItem((int) (long) mConfig.interval - 3);
+        weightWheel.setCurrentItem((int) (long) mConfig.weight - 3);
         
         // Ruler view.
         RulerView rulerView = (RulerView) view.findViewById(R.id.weight_ruler_view);
         rulerView.setRange(3, 250);
         rulerView.setOnValueChangedListener(new RulerListener(this));
         
-        rulerView.setCurrentValue((int) (long) mConfig.interval - 3);
+        rulerView.setCurrentValue((int) (long) mConfig.weight - 3);
         
         // Season.
 		SegmentedRadioGroup radioGroupSeason = (SegmentedRadioGroup) view.findViewById(R.id.season_text);
 		// The listener is set before check(), so the initial season also runs through it, before
 		// the volume text view exists.
 		radioGroupSeason.setOnCheckedChangeListener(new SeasonCheckListener(this));
-		radioGroupSeason.check(seasonToRadioId(mConfig.weather));
+		radioGroupSeason.check(seasonToRadioId(mConfig.season));
 		
 		// Target
 		

@@ -16,7 +16,7 @@ class GenderCheckListener implements RadioGroup.OnCheckedChangeListener {
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Any checked id other than the male button stores false, including -1 when the group is
 		// cleared.
-		fragment.mConfig.enabled = (checkedId == R.id.button_male);
+		fragment.mConfig.male = (checkedId == R.id.button_male);
 		fragment.updateVolumeText();
 	}
 

@@ -24,7 +24,7 @@ class OkClickListener implements View.OnClickListener {
 			Logger.log("DrinkingConfigFragment", "mConfig=" + fragment.mConfig);
         	UserMgr.setCurrentUser(fragment.mConfig.apply(fragment.mCurrentUser));
         	UserMgr.saveConfigure(fragment.getActivity());
-        	PreferenceStore.getInstance(fragment.getActivity(), "health_tools_config").putInt("key_season", fragment.mConfig.weather);
+        	PreferenceStore.getInstance(fragment.getActivity(), "health_tools_config").putInt("key_season", fragment.mConfig.season);
         	LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(new Intent("com.ralsadex.mhs.phone.healthapps.ACTION_DRINKING_DATA_CHANGED"));
 			fragment.finishListener.onFinished();
 		}

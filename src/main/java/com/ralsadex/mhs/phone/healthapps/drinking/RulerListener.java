@@ -12,9 +12,9 @@ class RulerListener implements RulerView.OnValueChangedListener {
 
 	@Override
 	public void onValueChanged(RulerView view, int oldValue, int newValue) {
-		// Writes the same interval field as the weight wheel, so whichever moved last sets the
+		// Writes the same weight field as the weight wheel, so whichever moved last sets the
 		// value.
-		fragment.mConfig.interval = newValue + 3;
+		fragment.mConfig.weight = newValue + 3;
 		fragment.updateVolumeText();
 	}
 

@@ -13,7 +13,7 @@ class SeasonCheckListener implements RadioGroup.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// An id outside the four season buttons stores -1.
-		fragment.mConfig.weather =  (fragment.radioIdToSeason(checkedId));
+		fragment.mConfig.season =  (fragment.radioIdToSeason(checkedId));
 		fragment.updateVolumeText();
 	}
 

@@ -17,7 +17,7 @@ class WeightWheelListener implements OnWheelChangedListener {
 		Logger.log("DrinkingConfigFragment", "weightWheel=" + newValue);
 		// Wheel items start at 3, so item 0 stores 3 and item 247 stores 250. The ruler writes the
 		// same field.
-		fragment.mConfig.interval = newValue + 3;
+		fragment.mConfig.weight = newValue + 3;
 		fragment.updateVolumeText();
 	}
 
