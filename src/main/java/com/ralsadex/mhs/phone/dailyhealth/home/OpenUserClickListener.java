@@ -21,7 +21,7 @@ class OpenUserClickListener implements View.OnClickListener {
 	        Class<?> unkownClass = Class.forName("com.ralsadex.mhs.phone.user.ui.dp");
 	        Intent intent = new Intent(fragment.context, WrapperActivity.class);
 	        // WrapperActivity receives the class to show under ExtraKeys.classKey.
-	        intent.putExtra(ExtraKeys.classKey, (Class<?>)unkownClass);
+	        intent.putExtra(ExtraKeys.classKey, unkownClass);
 	        fragment.context.startActivity(intent);
 	    } catch (ClassNotFoundException e) {
 	        e.printStackTrace();

@@ -113,14 +113,14 @@ public class DrinkingConfigFragment extends PhoneFragment
         numericWheelAdapter2.setItemTextResource(R.id.text);
         weightWheel.setViewAdapter(numericWheelAdapter2);
         weightWheel.addChangingListener(new WeightWheelListener(this));
-        weightWheel.setCurrentItem((int) (long) mConfig.weight - 3);
+        weightWheel.setCurrentItem(mConfig.weight - 3);
         
         // Ruler view.
         RulerView rulerView = (RulerView) view.findViewById(R.id.weight_ruler_view);
         rulerView.setRange(3, 250);
         rulerView.setOnValueChangedListener(new RulerListener(this));
         
-        rulerView.setCurrentValue((int) (long) mConfig.weight - 3);
+        rulerView.setCurrentValue(mConfig.weight - 3);
         
         // Season.
 		SegmentedRadioGroup radioGroupSeason = (SegmentedRadioGroup) view.findViewById(R.id.season_text);

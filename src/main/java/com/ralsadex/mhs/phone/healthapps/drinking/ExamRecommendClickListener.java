@@ -1,8 +1,6 @@
 package com.ralsadex.mhs.phone.healthapps.drinking;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -31,8 +29,8 @@ class ExamRecommendClickListener implements View.OnClickListener {
             Toast.makeText(adapter.fragment.getActivity(), R.string.toast_keywords_is_null,
                     Toast.LENGTH_SHORT).show();
         } else {
-            Intent intent = CommonUtils.buildHealthAppIntent((Context) adapter.fragment.getActivity(),
-                    9, (Parcelable) null);
+            Intent intent = CommonUtils.buildHealthAppIntent(adapter.fragment.getActivity(),
+                    9, null);
             intent.putExtra("keywords", keyword);
             intent.putExtra("extra_page_num", 0);
             intent.putExtra("pageSize", 20);

@@ -3,10 +3,7 @@ package com.ralsadex.mhs.phone.news.ui;
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.http.NewsHttpClient;
 import com.ralsadex.mhs.phone.http.bean.news.NewsItem;
-import com.ralsadex.mhs.phone.news.adapter.NewsListAdapter;
-import com.ralsadex.mhs.phone.view.RefreshListView;
 
-import java.util.LinkedList;
 import java.util.List;
 
 class NewsMoreCallback implements NewsHttpClient.NewsItemsCallback {
@@ -21,13 +18,13 @@ class NewsMoreCallback implements NewsHttpClient.NewsItemsCallback {
     @Override
     public void onResult(Integer errorCode, List<NewsItem> list) {
         this.owner.fragment.canLoadMore[this.page] = true;
-        if (((RefreshListView) this.owner.fragment.listViews.get(this.page)).getFooterViewsCount() > 0) {
-            ((RefreshListView) this.owner.fragment.listViews.get(this.page)).removeFooterView(this.owner.fragment.footerView);
+        if (this.owner.fragment.listViews.get(this.page).getFooterViewsCount() > 0) {
+            this.owner.fragment.listViews.get(this.page).removeFooterView(this.owner.fragment.footerView);
         }
         if (errorCode == 200) {
             if (list != null && list.size() > 0) {
-                ((LinkedList) this.owner.fragment.newsLists.get(this.page)).addAll(list);
-                ((NewsListAdapter) this.owner.fragment.newsAdapters.get(this.page)).notifyDataSetChanged();
+                this.owner.fragment.newsLists.get(this.page).addAll(list);
+                this.owner.fragment.newsAdapters.get(this.page).notifyDataSetChanged();
             } else {
                 //当返回列表为空时，表示没有更多的数据
                 this.owner.fragment.noMoreData[this.page] = true;
