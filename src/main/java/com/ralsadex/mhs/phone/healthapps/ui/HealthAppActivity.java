@@ -28,8 +28,8 @@ public class HealthAppActivity extends BaseActivity
   public static final int WHICH_NONE = 4;
   public static final int WHICH_DRINKING = 5;
   public static final int WHICH_BODY_EXAM = 7;
-  public static final int WHICH_MEDICINE_DETAIL = 8;
-  public static final int WHICH_REMINDER_LIST = 9;
+  public static final int WHICH_BODY_EXAM_REVIEW = 8;
+  public static final int WHICH_DRUG_LIST = 9;
   public static final int WHICH_SPARE = 10;
 
   @Override
@@ -68,14 +68,14 @@ public class HealthAppActivity extends BaseActivity
     } else if (type == WHICH_BODY_EXAM) {
       Fragment bodyExamEntryFragment = new BodyExamEntryFragment();
       getFragmentManager().beginTransaction().add(R.id.container, bodyExamEntryFragment).commit();
-    } else if (type == WHICH_MEDICINE_DETAIL)
+    } else if (type == WHICH_BODY_EXAM_REVIEW)
     {
       // The body exam review gets extra_data and extra_data_list as passed, and either may be
       // null.
       Fragment bodyExamReviewFragment = new BodyExamReviewFragment(parcel, parcelArrayList);
       getFragmentManager().beginTransaction().add(R.id.container, bodyExamReviewFragment).commit();
     }
-    else if (type == WHICH_REMINDER_LIST) {
+    else if (type == WHICH_DRUG_LIST) {
       Fragment drugListFragment = new DrugListFragment();
       getFragmentManager().beginTransaction().add(R.id.container, drugListFragment).commit();
     }
