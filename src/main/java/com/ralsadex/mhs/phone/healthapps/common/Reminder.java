@@ -26,6 +26,7 @@ import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.healthapps.bean.DrinkConfig;
 import com.ralsadex.mhs.phone.healthapps.ui.DrinkingActivity;
+import com.ralsadex.mhs.phone.healthapps.ui.HealthAppActivity;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Drink;
 import com.ralsadex.mhs.phone.http.bean.healthapps.MedicineRemind;
 import com.ralsadex.mhs.phone.modules.R;
@@ -313,11 +314,11 @@ public class Reminder {
         int whichFragment = -1;
         
         if (parcelable instanceof Drink) {
-            whichFragment = 5;
+            whichFragment = HealthAppActivity.WHICH_DRINKING;
             intent = new Intent(context,DrinkingActivity.class);
         } else if (parcelable instanceof MedicineRemind) {
-            whichFragment = 0;
-            intent = CommonUtils.buildHealthAppIntent(context, 0, null);
+            whichFragment = HealthAppActivity.WHICH_MEDICINE_REMIND;
+            intent = CommonUtils.buildHealthAppIntent(context, HealthAppActivity.WHICH_MEDICINE_REMIND, null);
         }
         
         Logger.debug(TAG, "parcel = " + parcelable + ", whichFragment=" + whichFragment);

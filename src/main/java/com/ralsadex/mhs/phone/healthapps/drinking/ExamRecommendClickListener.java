@@ -7,10 +7,11 @@ import android.widget.Toast;
 
 import com.ralsadex.mhs.phone.healthapps.bean.BodyExamException;
 import com.ralsadex.mhs.phone.healthapps.common.CommonUtils;
+import com.ralsadex.mhs.phone.healthapps.ui.HealthAppActivity;
 import com.ralsadex.mhs.phone.modules.R;
 
 /**
- * Opens health app 9 with the row's keywords, starting at page 0 with 20 items per page.
+ * Opens the drug list with the row's keywords, starting at page 0 with 20 items per page.
  */
 class ExamRecommendClickListener implements View.OnClickListener {
     final BodyExamReviewFragment.ExamListAdapter adapter;
@@ -30,7 +31,7 @@ class ExamRecommendClickListener implements View.OnClickListener {
                     Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = CommonUtils.buildHealthAppIntent(adapter.fragment.getActivity(),
-                    9, null);
+                    HealthAppActivity.WHICH_DRUG_LIST, null);
             intent.putExtra("keywords", keyword);
             intent.putExtra("extra_page_num", 0);
             intent.putExtra("pageSize", 20);

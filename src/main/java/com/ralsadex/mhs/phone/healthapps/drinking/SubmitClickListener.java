@@ -9,6 +9,7 @@ import com.ralsadex.mhs.phone.db.bean.BodyExam;
 import com.ralsadex.mhs.phone.healthapps.bean.BodyExamException;
 import com.ralsadex.mhs.phone.healthapps.bean.BodyExamPersonInfo;
 import com.ralsadex.mhs.phone.healthapps.common.CommonUtils;
+import com.ralsadex.mhs.phone.healthapps.ui.HealthAppActivity;
 import com.ralsadex.mhs.phone.modules.R;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ class SubmitClickListener implements View.OnClickListener {
                     personInfo.setMale(false);
                 }
 
-                CommonUtils.startHealthAppWithDataList(fragment.getActivity(), 8, personInfo, exceptions);
+                CommonUtils.startHealthAppWithDataList(fragment.getActivity(), HealthAppActivity.WHICH_BODY_EXAM_REVIEW, personInfo, exceptions);
             }
         }
     }
