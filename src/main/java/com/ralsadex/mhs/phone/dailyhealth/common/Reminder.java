@@ -39,8 +39,8 @@ import java.io.IOException;
  */
 public class Reminder {
 	private static final String TAG = "Reminder";
-	private static final int MSG_START = 100;
-	private static final int MSG_STOP = 101;
+	private static final int MSG_STOP_SOUND = 100;
+	private static final int MSG_STOP_VIBRATE = 101;
 	private static Reminder instance = null;
 
 	public static final int REMINDER_TYPE_A = 100;
@@ -72,12 +72,12 @@ public class Reminder {
 		return instance;
 	}
 
-	private void postStartMessage() {
-		handler.sendEmptyMessage(MSG_START);
+	private void postStopSoundMessage() {
+		handler.sendEmptyMessage(MSG_STOP_SOUND);
 	}
 
-	private void postStopMessage() {
-		handler.sendEmptyMessage(MSG_STOP);
+	private void postStopVibrateMessage() {
+		handler.sendEmptyMessage(MSG_STOP_VIBRATE);
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class WalkService extends AbsBaseService {
     private static final String TAG = "WalkService";
     private static final int MSG_SAVE = 100;
     private static final int MSG_TRIM_SAVE = 101;
-    private static final int MSG_UPLOAD = 102;
+    private static final int MSG_SAVE_SLEEP = 102;
     private static final int MSG_RESET = 103;
     private static final int MSG_TIMER = 109;
     /**
@@ -104,7 +104,7 @@ public class WalkService extends AbsBaseService {
         binder = new LocalBinder();
         // Both messages are handled on the handler's looper after onCreate returns.
         handler.sendEmptyMessage(MSG_SAVE);
-        handler.sendEmptyMessage(MSG_UPLOAD);
+        handler.sendEmptyMessage(MSG_SAVE_SLEEP);
         // 开启计步传感器
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // sensorManager must be set before this call.
@@ -120,9 +120,9 @@ public class WalkService extends AbsBaseService {
         stopStepSensor();
         // 移除正在等待的将会被处理的Runnable、Message
         handler.removeMessages(MSG_SAVE);
-        // Only MSG_SAVE and MSG_UPLOAD are removed; queued trim, reset and timer messages are
+        // Only MSG_SAVE and MSG_SAVE_SLEEP are removed; queued trim, reset and timer messages are
         // still delivered.
-        handler.removeMessages(MSG_UPLOAD);
+        handler.removeMessages(MSG_SAVE_SLEEP);
         ReminderStore store = ReminderStore.getInstance(WalkService.this);
 
         // Counters are read and zeroed before saving, so a later flush does not save them again.

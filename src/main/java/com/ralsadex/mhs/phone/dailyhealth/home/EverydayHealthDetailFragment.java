@@ -53,8 +53,8 @@ import java.util.List;
 public class EverydayHealthDetailFragment extends PhoneFragment {
 
     private static final String TAG = "EverydayHealthDetialFragment";
-    private static final int MSG_REFRESH_DATA = 100;
-    private static final int MSG_REFRESH_CHART = 101;
+    private static final int MSG_REFRESH_SLEEP = 100;
+    private static final int MSG_REFRESH_STEPS = 101;
     /**
      * 当前显示的数据序列
      */
@@ -504,8 +504,8 @@ public class EverydayHealthDetailFragment extends PhoneFragment {
     public void onResume() {
         super.onResume();
         // 每次返回的时候都会请求新的数据
-        handler.sendEmptyMessage(MSG_REFRESH_CHART);
-        handler.sendEmptyMessage(MSG_REFRESH_DATA);
+        handler.sendEmptyMessage(MSG_REFRESH_STEPS);
+        handler.sendEmptyMessage(MSG_REFRESH_SLEEP);
     }
 
     @Override
@@ -516,8 +516,8 @@ public class EverydayHealthDetailFragment extends PhoneFragment {
     @Override
     public void onStop() {
         super.onStop();
-        handler.removeMessages(MSG_REFRESH_DATA);
-        handler.removeMessages(MSG_REFRESH_CHART);
+        handler.removeMessages(MSG_REFRESH_SLEEP);
+        handler.removeMessages(MSG_REFRESH_STEPS);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dataReceiver);
     }
 

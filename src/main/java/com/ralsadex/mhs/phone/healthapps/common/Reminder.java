@@ -47,8 +47,8 @@ public class Reminder {
     public static final int          TYPE_OTHER     = 400;
     
     
-    private static final int         MSG_PLAY_SOUND = 100;
-    private static final int         MSG_STOP_SOUND = 101;
+    private static final int         MSG_STOP_SOUND = 100;
+    private static final int         MSG_STOP_VIBRATE = 101;
     
     private static Reminder          instance       = null;
     
@@ -78,13 +78,13 @@ public class Reminder {
     
     
     
-    private void sendPlayMessage() {
-        handler.sendEmptyMessage(MSG_PLAY_SOUND);
+    private void sendStopSoundMessage() {
+        handler.sendEmptyMessage(MSG_STOP_SOUND);
     }
     
     
-    private void sendStopMessage() {
-        handler.sendEmptyMessage(MSG_STOP_SOUND);
+    private void sendStopVibrateMessage() {
+        handler.sendEmptyMessage(MSG_STOP_VIBRATE);
     }
     
     
