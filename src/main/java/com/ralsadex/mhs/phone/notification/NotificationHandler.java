@@ -19,10 +19,10 @@ class NotificationHandler extends ConfigLoader {
     protected void onMessage(Message msg) {
         super.onMessage(msg);
         switch (msg.what) {
-            case 100: // 停止提示音
+            case NotificationMgr.MSG_STOP_SOUND: // 停止提示音
                 this.manager.mediaPlayer.stop();
                 break;
-            case 101: // 停止振动
+            case NotificationMgr.MSG_STOP_VIBRATE: // 停止振动
                 Vibrator vibrator = (Vibrator) this.manager.context.getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.cancel();
                 break;

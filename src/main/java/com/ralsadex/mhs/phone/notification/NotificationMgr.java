@@ -41,8 +41,8 @@ import java.util.List;
  */
 public class NotificationMgr {
 	private static final String TAG = "NotificationMgr";
-	private static final int MSG_STOP_SOUND = 100;
-	private static final int MSG_STOP_VIBRATE = 101;
+	static final int MSG_STOP_SOUND = 100;
+	static final int MSG_STOP_VIBRATE = 101;
 	private static String EXTRA_ID = "notificationid";
 	private static String EXTRA_DATA = "notificationdata";
 	private static String EXTRA_PACKAGE = "notification_packagename";

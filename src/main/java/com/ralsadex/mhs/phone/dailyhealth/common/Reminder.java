@@ -39,8 +39,8 @@ import java.io.IOException;
  */
 public class Reminder {
 	private static final String TAG = "Reminder";
-	private static final int MSG_STOP_SOUND = 100;
-	private static final int MSG_STOP_VIBRATE = 101;
+	static final int MSG_STOP_SOUND = 100;
+	static final int MSG_STOP_VIBRATE = 101;
 	private static Reminder instance = null;
 
 	public static final int REMINDER_TYPE_A = 100;

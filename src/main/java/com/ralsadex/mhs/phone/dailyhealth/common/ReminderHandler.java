@@ -25,7 +25,7 @@ class ReminderHandler extends Handler
       super.handleMessage(msg);
       switch (msg.what)
       {
-         case 100:
+         case Reminder.MSG_STOP_SOUND:
          {
             try
             {
@@ -38,7 +38,7 @@ class ReminderHandler extends Handler
             break;
          }
 
-         case 101:
+         case Reminder.MSG_STOP_VIBRATE:
          {
             if (reminder.context != null)
             {

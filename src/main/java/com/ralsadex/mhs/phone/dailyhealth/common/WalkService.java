@@ -31,11 +31,11 @@ public class WalkService extends AbsBaseService {
     public final static String PEDOMETER_ACTION = "tcl.mhs.service.PEDOMETER";
 
     private static final String TAG = "WalkService";
-    private static final int MSG_SAVE = 100;
-    private static final int MSG_TRIM_SAVE = 101;
-    private static final int MSG_SAVE_SLEEP = 102;
-    private static final int MSG_RESET = 103;
-    private static final int MSG_TIMER = 109;
+    static final int MSG_SAVE = 100;
+    static final int MSG_TRIM_SAVE = 101;
+    static final int MSG_SAVE_SLEEP = 102;
+    static final int MSG_RESET = 103;
+    static final int MSG_TIMER = 109;
     /**
      * Static helpers such as flushData read this; it is null until onCreate has run.
      */

@@ -21,18 +21,18 @@ class WalkServiceHandler extends Handler
 	    {
         // Each 100 or 101 flushes and schedules another 100 a minute later, so each extra 101
         // starts another chain. 103 flushes without rescheduling.
-        case 100:
-        case 101:
-        case 103:
+        case WalkService.MSG_SAVE:
+        case WalkService.MSG_TRIM_SAVE:
+        case WalkService.MSG_RESET:
         	WalkService.flushData();
-        	if (103!=msg.what)
-        		service.handler.sendEmptyMessageDelayed(100, 60000L);
+        	if (WalkService.MSG_RESET!=msg.what)
+        		service.handler.sendEmptyMessageDelayed(WalkService.MSG_SAVE, 60000L);
         	break;
-        case 102:
+        case WalkService.MSG_SAVE_SLEEP:
         	WalkService.saveSleepData();
-        	service.handler.sendEmptyMessageDelayed(102, 30000L);
+        	service.handler.sendEmptyMessageDelayed(WalkService.MSG_SAVE_SLEEP, 30000L);
         	break;
-        case 109:
+        case WalkService.MSG_TIMER:
 	    	WalkService.flushData();
 	    	break;
 	    }

@@ -15,7 +15,7 @@ class BannerHandler extends Handler {
 		super.handleMessage(msg);
 		if (fragment.pager != null) {
 			switch (msg.what) {
-				case 100: // advance to the next banner page
+				case UnsupportFragment.MSG_ADVANCE: // advance to the next banner page
 					++fragment.currentPage;
 					// Wraps back to the first page; with one page it stays at 0.
 					if (fragment.currentPage >= fragment.bannerMode) {
@@ -26,9 +26,8 @@ class BannerHandler extends Handler {
 				default:
 					break;
 			}
-			// Code 100 corresponds to MSG_ADVANCE, and 4000 ms matches BANNER_INTERVAL_MS. The
-			// chain stops once pager is null.
-			fragment.handler.sendEmptyMessageDelayed(100, 4000L);
+			// The chain stops once pager is null.
+			fragment.handler.sendEmptyMessageDelayed(UnsupportFragment.MSG_ADVANCE, UnsupportFragment.BANNER_INTERVAL_MS);
 		}
 	}
 }

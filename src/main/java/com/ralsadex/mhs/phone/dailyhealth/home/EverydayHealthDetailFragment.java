@@ -53,8 +53,8 @@ import java.util.List;
 public class EverydayHealthDetailFragment extends PhoneFragment {
 
     private static final String TAG = "EverydayHealthDetialFragment";
-    private static final int MSG_REFRESH_SLEEP = 100;
-    private static final int MSG_REFRESH_STEPS = 101;
+    static final int MSG_REFRESH_SLEEP = 100;
+    static final int MSG_REFRESH_STEPS = 101;
     /**
      * 当前显示的数据序列
      */

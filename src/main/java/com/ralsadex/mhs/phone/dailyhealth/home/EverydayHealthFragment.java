@@ -68,9 +68,9 @@ public class EverydayHealthFragment extends PhoneFragment implements View.OnClic
     RoundProgressBar scoreProgressBar;
     int healthScore;
 
-    private static final int MSG_REFRESH_SLEEP = 100;
-    private static final int MSG_REFRESH_STEP = 101;
-    private static final int MSG_REFRESH_DATE = 102;
+    static final int MSG_REFRESH_SLEEP = 100;
+    static final int MSG_REFRESH_STEP = 101;
+    static final int MSG_REFRESH_DATE = 102;
 
     /**
      * Minutes subtracted at random from the shared sleep time.
@@ -677,9 +677,6 @@ public class EverydayHealthFragment extends PhoneFragment implements View.OnClic
     }
 
 
-    /**
-     * Message codes 100–102 match MSG_REFRESH_SLEEP, MSG_REFRESH_STEP and MSG_REFRESH_DATE.
-     */
     Handler updateHandler = new MessageHandler(EverydayHealthFragment.this);
 
 }

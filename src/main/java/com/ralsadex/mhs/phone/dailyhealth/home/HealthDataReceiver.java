@@ -18,8 +18,8 @@ class HealthDataReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// A config change refreshes both pages' data: steps (101) and sleep (100).
 		if ("com.ralsadex.mhs.phone.healthapps.ACTION_WALK_CONFIG_CHANGED".equals(intent.getAction())) {
-			outer.handler.sendEmptyMessage(101);
-			outer.handler.sendEmptyMessage(100);
+			outer.handler.sendEmptyMessage(EverydayHealthDetailFragment.MSG_REFRESH_STEPS);
+			outer.handler.sendEmptyMessage(EverydayHealthDetailFragment.MSG_REFRESH_SLEEP);
 		} else {
 			Walk walk = outer.getWalk();
 			Walk walk2 = intent.getParcelableExtra("extra_walk");
@@ -27,9 +27,9 @@ class HealthDataReceiver extends BroadcastReceiver {
 			// 100 and step changes send 101.
 			if (walk2.getId() == walk.getId()) {
 				if ("com.ralsadex.mhs.phone.healthapps.ACTION_SLEEP_DATA_CHANGED".equals(intent.getAction())) {
-					outer.handler.sendEmptyMessage(100);
+					outer.handler.sendEmptyMessage(EverydayHealthDetailFragment.MSG_REFRESH_SLEEP);
 				} else if ("com.ralsadex.mhs.phone.healthapps.ACTION_STEP_DATA_CHANGED".equals(intent.getAction())) {
-					outer.handler.sendEmptyMessage(101);
+					outer.handler.sendEmptyMessage(EverydayHealthDetailFragment.MSG_REFRESH_STEPS);
 				}
 			}
 		}

@@ -47,10 +47,7 @@ public class HealthDetailFragment extends PhoneFragment {
     private final PageChangeListener pageChangeListener = new SelectedPageListener(this);
     private Handler handler = new LastPageHandler(this);
     
-    /**
-     * Must match the case 100 in LastPageHandler.
-     */
-    private static final int MSG_SCROLL_TO_LAST = 100;
+    static final int MSG_SCROLL_TO_LAST = 100;
     
     public HealthDetailFragment() {
     	dateReceiver = new DateChangeReceiver(this);

@@ -14,7 +14,7 @@ class LastPageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch(msg.what){
-		case 100:
+		case HealthDetailFragment.MSG_SCROLL_TO_LAST:
 			// Selects the last page. With zero walks this asks for -1.
 			outer.pager.setCurrentItem(outer.pager.getAdapter().getCount() - 1);
 		}

@@ -19,17 +19,17 @@ class MessageHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             // Sleep refresh: currently handled as a no-op.
-            case 100: {
+            case EverydayHealthFragment.MSG_REFRESH_SLEEP: {
                 break;
             }
-            case 101: {
+            case EverydayHealthFragment.MSG_REFRESH_STEP: {
                 // step
                 fragment.refreshScore(fragment.rootView, false);
                 break;
             }
             // A date change moves the selection to the last, latest walk and redraws the score and
             // title. Nothing happens when the list is empty.
-            case 102:{
+            case EverydayHealthFragment.MSG_REFRESH_DATE:{
             	List<Walk> walks = WalkDao.getInstance(fragment.hostContext).getWalks();
             	if(null != walks && walks.size() != 0){
             		fragment.selectedIndex = walks.size() - 1;

@@ -16,10 +16,10 @@ class RefreshHandler extends Handler {
 		super.handleMessage(msg);
 		// 100 refreshes sleep and 101 refreshes everything else; other codes are ignored.
 		switch (msg.what) {
-		case 100:
+		case EverydayHealthDetailFragment.MSG_REFRESH_SLEEP:
 			outer.refreshSleep();
 			break;
-		case 101:
+		case EverydayHealthDetailFragment.MSG_REFRESH_STEPS:
 			outer.refresh();
 			break;
 		}

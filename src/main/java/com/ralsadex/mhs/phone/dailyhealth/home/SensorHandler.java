@@ -18,24 +18,24 @@ class SensorHandler extends ConfigLoader {
 	public void onMessage(Message msg) {
 		super.onMessage(msg);
 		switch (msg.what) {
-			case 100: // poll the screen state
+			case StepTestFragment.MSG_POLL_SCREEN: // poll the screen state
 				// Only a change from the previous poll posts 101 or 102, so each screen transition
 				// is handled once.
 				fragment.screenOn = fragment.registerStatusReceiver(fragment.getActivity());
 				if (fragment.lastScreenOn != fragment.screenOn) {
 					if (fragment.screenOn) {
-						fragment.handler.sendEmptyMessage(101);
+						fragment.handler.sendEmptyMessage(StepTestFragment.MSG_SCREEN_ON);
 					}
 					else  {
-						fragment.handler.sendEmptyMessage(102);
+						fragment.handler.sendEmptyMessage(StepTestFragment.MSG_SCREEN_OFF);
 					}
 				}
 				fragment.lastScreenOn = fragment.screenOn;
 				// Re-posts itself every 500 ms until onDestroy removes code 100.
-				fragment.handler.sendEmptyMessageDelayed(100, 500);
+				fragment.handler.sendEmptyMessageDelayed(StepTestFragment.MSG_POLL_SCREEN, 500);
 				
 				break;
-			case 101: // screen turned on: finish the measurement
+			case StepTestFragment.MSG_SCREEN_ON: // screen turned on: finish the measurement
 				fragment.endTime = System.currentTimeMillis();
 				int tier = fragment.computeSpeedTier();
 				PreferenceStore.getInstance(fragment.getActivity(), "health_tools_config").put(
@@ -49,7 +49,7 @@ class SensorHandler extends ConfigLoader {
 				fragment.updateView(tier);
 				fragment.enableStepCounting(tier);
 				break;
-			case 102: // screen turned off: start the measurement
+			case StepTestFragment.MSG_SCREEN_OFF: // screen turned off: start the measurement
 				fragment.startTime = System.currentTimeMillis();
 				break;
 			default:

@@ -29,9 +29,9 @@ import com.ralsadex.mhs.phone.theme.ThemeManager;
  */
 public class StepTestFragment extends PhoneFragment {
 	private static final String TAG = "TestSensorFragment";
-	private static final int MSG_POLL_SCREEN = 100;
-	private static final int MSG_SCREEN_ON  = 101;
-	private static final int MSG_SCREEN_OFF = 102;
+	static final int MSG_POLL_SCREEN = 100;
+	static final int MSG_SCREEN_ON  = 101;
+	static final int MSG_SCREEN_OFF = 102;
 	private static final int SPEED_FAST   = 0;
 	private static final int SPEED_MEDIUM = 1;
 	private static final int SPEED_SLOW   = 2;
@@ -57,10 +57,6 @@ public class StepTestFragment extends PhoneFragment {
 	long endTime = 0;
 	long walkId = 0;
 	
-	/**
-	 * SensorHandler's codes 100, 101 and 102 correspond to MSG_POLL_SCREEN, MSG_SCREEN_ON and
-	 * MSG_SCREEN_OFF.
-	 */
 	ConfigLoader handler = new SensorHandler(this, this);
 
 	private SensorListener sensorListener = new SensorListener();

@@ -34,8 +34,8 @@ public class UnsupportFragment extends PhoneFragment {
 	int bannerMode;
 	int currentPage = 0;
 
-	private static final int BANNER_INTERVAL_MS = 4000;
-	private static final int MSG_ADVANCE = 100;
+	static final int BANNER_INTERVAL_MS = 4000;
+	static final int MSG_ADVANCE = 100;
 	Handler handler = new BannerHandler(this);
 	
 	

@@ -17,12 +17,12 @@ class WalkDataReceiver extends BroadcastReceiver{
 		// A new day jumps the selection to the latest walk. Only this action is matched ignoring
 		// case.
 		if("com.ralsadex.mhs.phone.healthapps.ACTION_DATE_CHANGED".equalsIgnoreCase(intent.getAction())){
-			fragment.updateHandler.sendEmptyMessage(102);
+			fragment.updateHandler.sendEmptyMessage(EverydayHealthFragment.MSG_REFRESH_DATE);
 		}
 		else if("com.ralsadex.mhs.phone.healthapps.ACTION_WALK_CONFIG_CHANGED".equals(intent.getAction())){
 			// A config change may alter both step and sleep scores, so both refreshes are queued.
-			fragment.updateHandler.sendEmptyMessage(101);
-			fragment.updateHandler.sendEmptyMessage(100);
+			fragment.updateHandler.sendEmptyMessage(EverydayHealthFragment.MSG_REFRESH_STEP);
+			fragment.updateHandler.sendEmptyMessage(EverydayHealthFragment.MSG_REFRESH_SLEEP);
 		}
 		else{
 			Walk walk = fragment.getSelectedWalk();
@@ -31,10 +31,10 @@ class WalkDataReceiver extends BroadcastReceiver{
 			// the one shown.
 			if(null != walk && data.getDateMillis() == walk.getDateMillis()){
 				if ("com.ralsadex.mhs.phone.healthapps.ACTION_SLEEP_DATA_CHANGED".equals(intent.getAction())) {
-					fragment.updateHandler.sendEmptyMessage(100);
+					fragment.updateHandler.sendEmptyMessage(EverydayHealthFragment.MSG_REFRESH_SLEEP);
 				}
 				else if ("com.ralsadex.mhs.phone.healthapps.ACTION_STEP_DATA_CHANGED".equals(intent.getAction())) {
-					fragment.updateHandler.sendEmptyMessage(101);
+					fragment.updateHandler.sendEmptyMessage(EverydayHealthFragment.MSG_REFRESH_STEP);
 				}
 			}
 		}

@@ -47,8 +47,8 @@ public class Reminder {
     public static final int          TYPE_OTHER     = 400;
     
     
-    private static final int         MSG_STOP_SOUND = 100;
-    private static final int         MSG_STOP_VIBRATE = 101;
+    static final int         MSG_STOP_SOUND = 100;
+    static final int         MSG_STOP_VIBRATE = 101;
     
     private static Reminder          instance       = null;
     

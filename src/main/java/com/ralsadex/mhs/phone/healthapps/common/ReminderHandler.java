@@ -24,7 +24,7 @@ class ReminderHandler extends Handler
 		super.handleMessage(msg);
 		switch (msg.what)
 		{
-			case 100:
+			case Reminder.MSG_STOP_SOUND:
 			{
 				try
 				{
@@ -35,7 +35,7 @@ class ReminderHandler extends Handler
 				}
 				break;
 			}
-			case 101:
+			case Reminder.MSG_STOP_VIBRATE:
 			{
 				if (this.reminder.context != null)
 				{

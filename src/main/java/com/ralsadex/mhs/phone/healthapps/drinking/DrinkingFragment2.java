@@ -47,7 +47,7 @@ public class DrinkingFragment2 extends PhoneFragment
 	private static final String KEY_IMAGE = "key_gridview_item_image";
     private static final String KEY_TEXT = "key_gridview_item_text";
     
-    private static final int MSG_REFRESH = 100;
+    static final int MSG_REFRESH = 100;
     
     Drink 			drink = null;
     private View rootView = null;

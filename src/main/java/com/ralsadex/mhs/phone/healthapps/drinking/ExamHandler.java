@@ -20,7 +20,7 @@ class ExamHandler extends Handler {
 		switch (msg.what) {
 		// Code 100 refreshes the wave view with the total of the drink history. Other codes are
 		// ignored.
-		case 100:
+		case DrinkingFragment2.MSG_REFRESH:
 			f.waveView.setWaterLevel(CommonUtils.sumHistory(f.drink.getHistory()), false);
 			break;
 		}
