@@ -3,6 +3,7 @@ package com.ralsadex.mhs.phone.dailyhealth;
 import android.content.Context;
 
 import com.ralsadex.mhs.android.tools.Logger;
+import com.ralsadex.mhs.phone.dailyhealth.receiver.HealthToolsService;
 import com.ralsadex.mhs.phone.http.HealthApi;
 
 /**
@@ -21,7 +22,7 @@ final class UploadCallback implements HealthApi.ResultCallback {
     
     @Override
     public void onResult(Integer code, String message) {
-        if (200 == code) {
+        if (HealthToolsService.ResultCode.CODE_OK == code) {
             Logger.info("AlarmUploadDailyhealthImpl", "startUploadDailyhealthAlarm EveryDayHealth success");
             // 上传成功后在后台线程中继续处理
             new Thread(new UploadTask(this, code, message)).start();

@@ -13,7 +13,7 @@ class DetailLoadCallback2 implements SellDrugService.DetailCallback {
 
     @Override
     public void onDetailLoaded(Integer state, String data) {
-        if (state.intValue() == 200 && !TextUtils.isEmpty(data)) {
+        if (state.intValue() == SellDrugService.ResultCode.OK && !TextUtils.isEmpty(data)) {
             fragment.webView.loadUrl(data);
         } else {
             fragment.hideProgress();

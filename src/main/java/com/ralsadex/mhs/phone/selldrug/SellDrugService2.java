@@ -48,18 +48,18 @@ public class SellDrugService2 {
                         SellDrugService.Drug[] drugs = new Gson().fromJson(responseJson, SellDrugService.Drug[].class);
 
                         if (drugs != null) {
-                            return new CallbackRunnable(SellDrugService.DrugListCallback.class, callback, 200, drugs);
+                            return new CallbackRunnable(SellDrugService.DrugListCallback.class, callback, SellDrugService.ResultCode.OK, drugs);
                         }
                     } else {
                         Logger.error(logTag, tag + " [" + res.statusCode + "] " + new String(res.body));
                     }
                 }
 
-                return new CallbackRunnable(SellDrugService.DrugListCallback.class, callback, 201, null);
+                return new CallbackRunnable(SellDrugService.DrugListCallback.class, callback, SellDrugService.ResultCode.CREATED, null);
 
             } catch (Exception e) {
                 Logger.error(logTag, tag + " " + e);
-                return new CallbackRunnable(SellDrugService.DrugListCallback.class, callback, 404, null);
+                return new CallbackRunnable(SellDrugService.DrugListCallback.class, callback, SellDrugService.ResultCode.NOT_FOUND, null);
             }
         }
     }
@@ -99,15 +99,15 @@ public class SellDrugService2 {
                     String data ="";
                     if (res.statusCode == 200){
                         data = new String(res.body);
-                        return new CallbackRunnable(SellDrugService.DetailCallback.class,callback,200,data);
+                        return new CallbackRunnable(SellDrugService.DetailCallback.class,callback,SellDrugService.ResultCode.OK,data);
                     }else {
                         Logger.error(logTag, tag + " [" + res.statusCode + "] " + new String(res.body));
                     }
                 }
-                return new CallbackRunnable(SellDrugService.DetailCallback.class, callback, 201, null);
+                return new CallbackRunnable(SellDrugService.DetailCallback.class, callback, SellDrugService.ResultCode.CREATED, null);
 
             }catch (Exception e){
-                return new CallbackRunnable(SellDrugService.DetailCallback.class, callback, 404, null);
+                return new CallbackRunnable(SellDrugService.DetailCallback.class, callback, SellDrugService.ResultCode.NOT_FOUND, null);
             }
         }
     }
@@ -168,7 +168,7 @@ public class SellDrugService2 {
                         if(orderListResult != null){
 
                             result = orderListResult.dataList;
-                            return new CallbackRunnable(SellDrugService.OrderListCallback.class, callback, 200, result);
+                            return new CallbackRunnable(SellDrugService.OrderListCallback.class, callback, SellDrugService.ResultCode.OK, result);
 
                         }
                     } else {
@@ -176,10 +176,10 @@ public class SellDrugService2 {
                     }
                 }
 
-                return new CallbackRunnable(SellDrugService.OrderListCallback.class, callback, 201, null);
+                return new CallbackRunnable(SellDrugService.OrderListCallback.class, callback, SellDrugService.ResultCode.CREATED, null);
 
             } catch (Exception e) {
-                return new CallbackRunnable(SellDrugService.OrderListCallback.class, callback, 404, null);
+                return new CallbackRunnable(SellDrugService.OrderListCallback.class, callback, SellDrugService.ResultCode.NOT_FOUND, null);
             }
         }
     }

@@ -20,7 +20,7 @@ class SaveResultCallback implements SlimWorker.SaveCallback {
         fragment.hideProgress();
         // Only 200 counts as success; any other code just leaves the page open. A null result
         // throws on intValue().
-        if(integer.intValue() == 200)
+        if(integer.intValue() == SlimWorker.StatusCodes.STATUS_OK)
         {
             ToastUtils.show(fragment.context, "\u8BBE\u7F6E\u6210\u529F");
             // The next screen is launched and the configuration saved before this activity

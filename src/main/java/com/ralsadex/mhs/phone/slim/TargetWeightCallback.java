@@ -13,7 +13,7 @@ class TargetWeightCallback implements SlimWorker.SaveCallback {
     public void onSaved( Integer result ) {
         // Progress is hidden on every result; the toast shows only for 200.
         fragment.hideProgress();
-        if(result.intValue() == 200)
+        if(result.intValue() == SlimWorker.StatusCodes.STATUS_OK)
             ToastUtils.show( fragment.context, "\u8BBE\u7F6E\u6210\u529F" );
     }
 }

@@ -1,5 +1,6 @@
 package com.ralsadex.mhs.phone.dailyhealth.home;
 
+import com.ralsadex.mhs.phone.dailyhealth.receiver.HealthToolsService;
 import com.ralsadex.mhs.phone.http.HealthApi;
 
 class UploadResultCallback implements HealthApi.ResultCallback {
@@ -13,7 +14,7 @@ class UploadResultCallback implements HealthApi.ResultCallback {
 	public void onResult(Integer code, String message) {
 		// Code 200 becomes message 100 and anything else becomes 101. Both are dropped if no
 		// upload is pending.
-		if ( code == 200 ) {
+		if ( code == HealthToolsService.ResultCode.CODE_OK ) {
 			if ( parent.fragment.loader != null ) {
 				parent.fragment.loader.sendEmptyMessage(100);
 			}

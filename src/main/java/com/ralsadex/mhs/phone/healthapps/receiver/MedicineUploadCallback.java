@@ -3,6 +3,7 @@ package com.ralsadex.mhs.phone.healthapps.receiver;
 import android.content.Context;
 
 import com.ralsadex.mhs.android.tools.Logger;
+import com.ralsadex.mhs.phone.dailyhealth.receiver.HealthToolsService;
 import com.ralsadex.mhs.phone.http.HealthApi;
 
 /**
@@ -24,7 +25,7 @@ class MedicineUploadCallback
   @Override
   public void onResult(Integer code, String result)
   {
-    if (200 == code.intValue())
+    if (HealthToolsService.ResultCode.CODE_OK == code.intValue())
     {
       Logger.log("UploadReceiver", "UploadReceiver onReceive() MedicineRemind success");
 
