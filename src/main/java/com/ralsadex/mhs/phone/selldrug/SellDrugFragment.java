@@ -100,7 +100,7 @@ public class SellDrugFragment extends PhoneFragment {
     @Override
     public boolean handleKeyEvent(int keyCode,KeyEvent event){
         boolean backHandled = false;
-        if(keyCode == 4){
+        if(keyCode == KeyEvent.KEYCODE_BACK){
             // back to previous webpage
             if(webView !=null && webView.canGoBack()){
                 webView.goBack();

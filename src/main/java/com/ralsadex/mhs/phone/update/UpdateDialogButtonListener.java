@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.umeng.onlineconfig.OnlineConfigAgent;
 import com.umeng.update.UmengDialogButtonListener;
+import com.umeng.update.UpdateStatus;
 
 /**
  * Marks the version as notified after any button, and may show the forced-upgrade dialog.
@@ -26,9 +27,9 @@ final class UpdateDialogButtonListener implements UmengDialogButtonListener
 		{
 			// For these buttons, the online parameter "foredupgrade" set to 1 marks a forced
 			// upgrade.
-			case 5:
-			case 6:
-			case 7:
+			case UpdateStatus.Update:
+			case UpdateStatus.Ignore:
+			case UpdateStatus.NotNow:
 				String value = OnlineConfigAgent.getInstance().getConfigParams(context, "foredupgrade");
 				if (value != null)
 				{
@@ -41,8 +42,8 @@ final class UpdateDialogButtonListener implements UmengDialogButtonListener
 					
 					if (status == 1)
 					{
-						// Every button but 5 gets the blocking dialog in exit mode.
-						if(5 != buttonId)
+						// Every button but Update gets the blocking dialog in exit mode.
+						if(UpdateStatus.Update != buttonId)
 						{
 							UpdateHelper.showForcedUpgradeDialog(context, true);
 						}

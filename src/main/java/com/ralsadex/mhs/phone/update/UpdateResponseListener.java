@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.ralsadex.mhs.phone.umupdate.R;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 /**
  * Registered only when checkUpdate runs with verbose.
@@ -27,11 +28,11 @@ final class UpdateResponseListener implements UmengUpdateListener
 		// Only these two statuses show a toast; all other statuses are silent.
 		switch (updateStatus)
 		{
-		case 1: // has no update
+		case UpdateStatus.No: // has no update
 		    Toast.makeText(context, context.getString(R.string.umeng_common_is_new_version), Toast.LENGTH_LONG).show();
 			break;
 		
-		case 3: // time out
+		case UpdateStatus.Timeout: // time out
 			Toast.makeText(context, context.getString(R.string.umeng_common_time_out), Toast.LENGTH_LONG).show();
 			break;
 		}
