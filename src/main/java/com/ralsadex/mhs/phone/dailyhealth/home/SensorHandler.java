@@ -21,7 +21,7 @@ class SensorHandler extends ConfigLoader {
 			case StepTestFragment.MSG_POLL_SCREEN: // poll the screen state
 				// Only a change from the previous poll posts 101 or 102, so each screen transition
 				// is handled once.
-				fragment.screenOn = fragment.registerStatusReceiver(fragment.getActivity());
+				fragment.screenOn = fragment.isScreenOn(fragment.getActivity());
 				if (fragment.lastScreenOn != fragment.screenOn) {
 					if (fragment.screenOn) {
 						fragment.handler.sendEmptyMessage(StepTestFragment.MSG_SCREEN_ON);
@@ -43,7 +43,7 @@ class SensorHandler extends ConfigLoader {
 				PreferenceStore.getInstance(fragment.getActivity(), "health_tools_config").put(
 						"key_system_version_incremental", Build.VERSION.INCREMENTAL);
 				// Reset so a later screen-off period counts from zero.
-				fragment.stepCount = 0;
+				fragment.eventCount = 0;
 				
 				fragment.readingDone = true;
 				fragment.updateView(tier);

@@ -52,7 +52,7 @@ public class StepTestFragment extends PhoneFragment {
 	boolean lastScreenOn = true;
 	boolean screenOn = true;
 	private SensorManager sensorManager = null;
-	long stepCount = 0;
+	long eventCount = 0;
 	long startTime = 0;
 	long endTime = 0;
 	long walkId = 0;
@@ -162,7 +162,7 @@ public class StepTestFragment extends PhoneFragment {
 		public void onSensorChanged(SensorEvent event) {
 			// only count sensor events delivered while the screen is off
 			if (!screenOn) {
-				++stepCount;
+				++eventCount;
 			}
 		}
 	}
@@ -174,8 +174,8 @@ public class StepTestFragment extends PhoneFragment {
 	 */
 	final int computeSpeedTier(){
 		// 你的手机速度等级为第几档
-		Logger.debug(TAG, "mCount="+stepCount+", t="+((endTime-startTime)/1000.0));
-		double hz = stepCount / ((endTime-startTime)/1000.0);
+		Logger.debug(TAG, "mCount="+eventCount+", t="+((endTime-startTime)/1000.0));
+		double hz = eventCount / ((endTime-startTime)/1000.0);
 		Logger.debug(TAG, "hz="+hz);
 		int tier = SPEED_SLOW;
 		
@@ -200,7 +200,7 @@ public class StepTestFragment extends PhoneFragment {
 	}
 	
 	@SuppressWarnings("deprecation")
-	public boolean registerStatusReceiver(Context context) {
+	public boolean isScreenOn(Context context) {
 		boolean isScreenOn = ((PowerManager)context.getSystemService("power")).isScreenOn();		
 		return  isScreenOn;
 	}
