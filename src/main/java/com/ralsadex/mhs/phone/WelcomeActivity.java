@@ -123,7 +123,7 @@ public class WelcomeActivity extends Activity {
     private boolean showForceUpgradeDialog() {
         boolean ret = false;
         SharedPreferences prefs = getSharedPreferences(updatePrefsName, Context.MODE_PRIVATE);
-        boolean forceUpgrade = prefs.getBoolean(forceUpgradeKey + UpdateHelper.getVersionName(this), false);
+        boolean forceUpgrade = prefs.getBoolean(forceUpgradeKey + UpdateHelper.getVersionCodeText(this), false);
         if (forceUpgrade) {
             ret = true;
             AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);

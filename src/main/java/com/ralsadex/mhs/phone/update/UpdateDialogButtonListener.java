@@ -59,7 +59,7 @@ final class UpdateDialogButtonListener implements UmengDialogButtonListener
 		{
 			SharedPreferences prefs = context.getSharedPreferences("update_version", Context.MODE_PRIVATE);
 			SharedPreferences.Editor e = prefs.edit();
-			e.putBoolean("version" + UpdateHelper.getVersionName(context), true);
+			e.putBoolean("version" + UpdateHelper.getVersionCodeText(context), true);
 			e.commit();
 		}
 		catch (Exception e){}

@@ -91,7 +91,7 @@ public class UpdateHelper
     	{
 	    	SharedPreferences prefs = context.getSharedPreferences("update_version", Context.MODE_PRIVATE);
 	    	// The key holds the version code, so each new version starts out not notified.
-	    	value = prefs.getBoolean("version" + getVersionName(context), false);
+	    	value = prefs.getBoolean("version" + getVersionCodeText(context), false);
     	}
     	catch (Exception e){}
     	
@@ -105,7 +105,7 @@ public class UpdateHelper
 		SharedPreferences.Editor e = prefs.edit();
 		// Wipes older versions' flags, so only the current version's flag remains.
 		e.clear();
-		e.putBoolean(FORCED_UPGRADE_KEY + getVersionName(context), true);
+		e.putBoolean(FORCED_UPGRADE_KEY + getVersionCodeText(context), true);
 		e.commit();
 	}
 	
@@ -128,7 +128,7 @@ public class UpdateHelper
 	/**
 	 * Returns versionCode as text, or "" if the package lookup fails.
 	 */
-	public static String getVersionName(Context context) 
+	public static String getVersionCodeText(Context context) 
 	{
 		// 获取packagemanager的实例
 		PackageManager packageManager = context.getPackageManager();
