@@ -284,7 +284,7 @@ public class CommonUtils
     * Adds up the lengths of runs of 0 or -1 entries, each one a 10-minute slot, over hours 20 to
     * 24 for nighttime and 0 to 10 otherwise.
     */
-   private static int countActiveSlots(String timeStr, boolean nighttime)
+   private static int countIdleSlots(String timeStr, boolean nighttime)
    {
       int slotCount = 0;
       if (!TextUtils.isEmpty(timeStr))
@@ -308,7 +308,7 @@ public class CommonUtils
 
    public static final long getDurationMillis(String timeStr, boolean nighttime)
    {
-      int slotCount = countActiveSlots(timeStr, nighttime);
+      int slotCount = countIdleSlots(timeStr, nighttime);
       // At most 60 slots, 36,000,000 ms, so int arithmetic does not overflow; 6 slots gives
       // 3,600,000 ms.
       return (1000 * 60 * 10 * slotCount);
@@ -316,8 +316,8 @@ public class CommonUtils
 
    public static final long computeAlarmTime(String timeStr, String tmrTimeStr, long standardTime)
    {
-      int slotCount = countActiveSlots(timeStr, true);
-      int slotCount2 = countActiveSlots(tmrTimeStr, true);
+      int slotCount = countIdleSlots(timeStr, true);
+      int slotCount2 = countIdleSlots(tmrTimeStr, true);
 
       // Moves standardTime earlier by tonight's idle slots or, when there are none, later by the
       // next night's; 3 slots gives standardTime minus 1,800,000 ms.

@@ -225,7 +225,7 @@ public class CommonUtils
 	 */
 	public static long getDurationMillis(String drinkStrs, boolean isByDay)
 	{
-		int duration = countDrinkSlots(drinkStrs, isByDay);
+		int duration = countZeroSlots(drinkStrs, isByDay);
 		// At most 60 slots (0 to 10 h), so 60 * 600000 = 36,000,000 stays within int.
 		return duration * 600000;
 	}
@@ -237,7 +237,7 @@ public class CommonUtils
 	 *                       ,1001,1011,1010,1988,189,0,0,0,0,...,1552
 	 * @param isByDay        true: 20点到24点, false: 0点到10点
 	 */
-	private static int countDrinkSlots(String todayTVListStr, boolean isByDay)
+	private static int countZeroSlots(String todayTVListStr, boolean isByDay)
 	{
 		int count = 0;
 		if (!TextUtils.isEmpty(todayTVListStr))
@@ -345,8 +345,8 @@ public class CommonUtils
 	{
 		// Both counts use the 20 to 24 h window. Three zero slots today move startTime 1,800,000
 		// ms earlier; with none today, yesterday's slots move it later.
-		int todayCount = countDrinkSlots(todayTVListStr, true);
-		int yestodayCount = countDrinkSlots(yestodayTVListStr, true);
+		int todayCount = countZeroSlots(todayTVListStr, true);
+		int yestodayCount = countZeroSlots(yestodayTVListStr, true);
 		long remindTime;
 		if (todayCount > 0)
 		{
@@ -481,14 +481,14 @@ public class CommonUtils
 		int targetAmount = 5000;
 
 		// height and weight are unboxed here, so a null value throws NullPointerException.
-		float bottom = info.createTime.longValue();
-		float top = info.updateTime.longValue();
+		float height = info.createTime.longValue();
+		float weight = info.updateTime.longValue();
 		// Height 170 and weight 70 give a reference of 63 and a deviation of 7/63 ≈ 0.111, so
 		// round(5000 * 1.111) = 5556. A height of 100 or less keeps 5000.
-		float waterTarget = (bottom - 100.0F) * 0.9F;
+		float waterTarget = (height - 100.0F) * 0.9F;
 		if (waterTarget > 0)
 		{
-			float absValue = Math.abs(top - waterTarget);
+			float absValue = Math.abs(weight - waterTarget);
 			float abs = absValue / waterTarget;
 			if (abs >= 0 && abs <= 1.0F)
 			{
@@ -1016,7 +1016,7 @@ public class CommonUtils
 		return yearBirthday;
 	}
 
-	public static List<Integer> findNumbers(String testStr)
+	public static List<Integer> findNumberPositions(String testStr)
 	{
 		List<Integer> idxs = new ArrayList<Integer>();
 
