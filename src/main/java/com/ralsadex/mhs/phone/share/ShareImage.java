@@ -34,8 +34,8 @@ public class ShareImage {
         canvas.drawBitmap(background, 0, 0, null);
 
         if (step >= stepGoal) {
-            Bitmap avId = loadAsset(context, "share_comp.png");
-            canvas.drawBitmap(avId, 500, 15, null);
+            Bitmap completeBadge = loadAsset(context, "share_comp.png");
+            canvas.drawBitmap(completeBadge, 500, 15, null);
         }
 
         Paint numPaint = new Paint();

@@ -100,28 +100,28 @@ public class TableSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		if (foodItems == null) {
 			foodItems = new HashMap<String, FoodItem>();
 		}
-		FoodItem int2Item = new FoodItem();
-		int2Item.name = uuid;
-		int2Item.id = id;
-		int2Item.bitmap = b;
-		int2Item.scale = FloatMath.sqrt(scale);
+		FoodItem item = new FoodItem();
+		item.name = uuid;
+		item.id = id;
+		item.bitmap = b;
+		item.scale = FloatMath.sqrt(scale);
 
 		// If this is a hidden item, set the flag and count it
 		if (isHidden) {
-			int2Item.hidden = isHidden;
+			item.hidden = isHidden;
 			hiddenItemCount++;
 		}
 
-		int2Item.setPosition(x, y);
-		int2Item.matrix.setScale(int2Item.scale, int2Item.scale);
-		int2Item.matrix.postTranslate(int2Item.left, int2Item.top);
-		Log.d(TAG, "addItem(" + id + "): left=" + int2Item.left + ", top=" + int2Item.top + ", right=" + int2Item.right + ", bottom=" + int2Item.bottom + ", isHidden=" + int2Item.hidden);
+		item.setPosition(x, y);
+		item.matrix.setScale(item.scale, item.scale);
+		item.matrix.postTranslate(item.left, item.top);
+		Log.d(TAG, "addItem(" + id + "): left=" + item.left + ", top=" + item.top + ", right=" + item.right + ", bottom=" + item.bottom + ", isHidden=" + item.hidden);
 		synchronized (this) {
-			foodItems.put(int2Item.name, int2Item);
+			foodItems.put(item.name, item);
 		}
 		// index is the map size after insertion, so it counts from 1. Reusing an existing uuid
 		// replaces that entry without growing the size.
-		int2Item.index = foodItems.size();
+		item.index = foodItems.size();
 
 		updateItemArray();
 	}
