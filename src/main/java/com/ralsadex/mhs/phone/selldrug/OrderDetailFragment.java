@@ -68,7 +68,7 @@ public class OrderDetailFragment extends PhoneFragment {
 	private void loadDetail(String url) {
 		showProgress(getActivity(), R.id.vContentBody, true);
 
-		// The intent value travels as the fourth argument. The token is always null here.
+		// The intent value travels as the fourth argument. The mealId is always null here.
 		service.loadOrderDetail("orderDetail", null, url, new DetailLoadCallback(this));
 	}
 

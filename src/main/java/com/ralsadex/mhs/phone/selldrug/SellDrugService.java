@@ -45,12 +45,12 @@ public class SellDrugService extends BaseService {
 	}
 
 	/**
-	 * The value passed as appraiseId, along with activelink and token, is handed to the worker
+	 * The value passed as oid, along with entrance and mealId, is handed to the worker
 	 * unchanged.
 	 */
-	public void loadOrderDetail(String activelink, String token, String appraiseId, DetailCallback callback) {
+	public void loadOrderDetail(String entrance, String mealId, String oid, DetailCallback callback) {
 		Logger.debug(logTag, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
-		submitTask(new SellDrugService2.OrderDetailWorker(callback, activelink, token, appraiseId));
+		submitTask(new SellDrugService2.OrderDetailWorker(callback, entrance, mealId, oid));
 	}
 
 	// Data Structure -------------------------------------------------
