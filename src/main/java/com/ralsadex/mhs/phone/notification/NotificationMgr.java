@@ -389,9 +389,8 @@ public class NotificationMgr {
 	}
 
 	protected Uri getDefaultRingtoneUri(){
-		Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(
+		return RingtoneManager.getActualDefaultRingtoneUri(
 				this.context, RingtoneManager.TYPE_NOTIFICATION);
-		return ringtoneUri;
 	}
 
 	public static class NotificationHandle {

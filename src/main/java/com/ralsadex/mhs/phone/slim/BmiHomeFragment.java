@@ -255,8 +255,7 @@ public class BmiHomeFragment extends PhoneFragment {
 		// BigDecimal(float) uses the exact binary value of the float, so a float lying just below
 		// a .x5 boundary rounds down. The result is turned back into a float.
 		BigDecimal b = new BigDecimal(value);
-		float value2 = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-		return value2;
+		return b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	/**

@@ -511,8 +511,7 @@ public class RecordWeightFragment extends PhoneFragment {
         // new BigDecimal(float) takes the float's exact binary value, so halves a float cannot
         // hold exactly may round down. 65.25 is exact and gives 65.3.
         BigDecimal b = new BigDecimal( value );
-        float f = b.setScale( 1, BigDecimal.ROUND_HALF_UP ).floatValue();
-        return f;
+        return b.setScale( 1, BigDecimal.ROUND_HALF_UP ).floatValue();
     }
 
     /**

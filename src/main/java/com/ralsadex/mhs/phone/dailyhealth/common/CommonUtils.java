@@ -1094,8 +1094,7 @@ public class CommonUtils
 
    public static final int getSickState(Context context)
    {
-      int sick = PreferenceStore.getInstance(context, "health_tools_config").getInt("key_sick", 0);
-      return sick;
+      return PreferenceStore.getInstance(context, "health_tools_config").getInt("key_sick", 0);
    }
 
    public static final int getAge(String birthday)
@@ -1130,8 +1129,7 @@ public class CommonUtils
       {
          Calendar calendar = Calendar.getInstance();
          int currentYear = calendar.get(Calendar.YEAR);
-         String result = (currentYear - age + 1) + "-" + birthday.substring(birthday.indexOf("-") + 1);
-         return result;
+         return (currentYear - age + 1) + "-" + birthday.substring(birthday.indexOf("-") + 1);
       }
       return null;
    }

@@ -243,9 +243,7 @@ public class Reminder {
 		Intent notificationIntent = new Intent(ActionResolver.getAction(context, ".remind.ACTION_NOTIFICATION_DISMISS"));
 		// Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one dismiss
 		// PendingIntent, refreshed on each call.
-		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-		return contentIntent;
+		return PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	protected Uri getRingtoneUri() {
@@ -282,8 +280,7 @@ public class Reminder {
 		}
 		// FLAG_CANCEL_CURRENT drops any earlier content intent with request code 0, so the new
 		// extra takes effect.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		return contentIntent;
+		return PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 
 	private String getNotificationContentText(Parcelable parcelable) {

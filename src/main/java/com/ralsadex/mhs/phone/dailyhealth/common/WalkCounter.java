@@ -469,8 +469,7 @@ public class WalkCounter implements SensorEventListener {
     }
 
     private int getMinPeakPercent() {
-        int percent = 5;
-        return percent;
+        return 5;
     }
 
     private boolean isStepPattern(List<Double> list) {

@@ -91,8 +91,7 @@ public class EverydayHealthDetailFragment extends PhoneFragment {
         if (null == walkList || 0 == walkList.size() || position < 0 || position >= walkList.size()) {
             return null;
         }
-        Walk walk = walkList.get(position);
-        return walk;
+        return walkList.get(position);
     }
 
     @Override

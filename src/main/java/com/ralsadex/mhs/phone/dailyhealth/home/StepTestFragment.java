@@ -201,8 +201,7 @@ public class StepTestFragment extends PhoneFragment {
 	
 	@SuppressWarnings("deprecation")
 	public boolean isScreenOn(Context context) {
-		boolean isScreenOn = ((PowerManager)context.getSystemService("power")).isScreenOn();		
-		return  isScreenOn;
+		return ((PowerManager)context.getSystemService("power")).isScreenOn();
 	}
 	
 	@Override

@@ -79,7 +79,6 @@ public class TableSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		if (null != srcUuid && null != destUuid) {
 			srcItem = foodItems.get(srcUuid);
 			if (null != srcItem) {
-				new FoodItem();
 				destItem = new FoodItem();
 				destItem.name = destUuid;
 				destItem.id = srcItem.id;

@@ -74,8 +74,7 @@ public class ExamSearchAdapter extends CursorAdapter {
 
     @Override
     public CharSequence convertToString(Cursor cursor) {
-        final String name = cursor.getString(cursor.getColumnIndex(column));
-        return name;
+        return cursor.getString(cursor.getColumnIndex(column));
     }
 
 

@@ -252,9 +252,8 @@ public class Reminder {
         // Request code 0 with FLAG_UPDATE_CURRENT means all dismiss intents share one
         // PendingIntent, updated in place.
         Intent intent = new Intent(ActionResolver.getAction(context, ".remind.ACTION_NOTIFICATION_DISMISS"));
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+        return PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
     
     
@@ -276,8 +275,7 @@ public class Reminder {
         UserInfo user = UserMgr.getCurrentUser(context);
         // A non-empty user.extra is taken as the ringtone URI string. Otherwise the system default
         // notification sound is used.
-        Uri uri = TextUtils.isEmpty(user.extra) ? RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(user.extra);
-        return uri;
+        return TextUtils.isEmpty(user.extra) ? RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(user.extra);
     }
     
     
@@ -327,8 +325,7 @@ public class Reminder {
         }
         // Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier content PendingIntent, so
         // only the latest notification's tap intent stays valid.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
     
     
