@@ -229,7 +229,7 @@ public class Reminder {
 		});
 	}
 
-	private void vibrate3() {
+	private void vibrateRepeatedly() {
 		// One cycle lasts 3000 ms: 1000 off, 500 on, 1000 off, 500 on. It repeats until the
 		// vibrator is cancelled.
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

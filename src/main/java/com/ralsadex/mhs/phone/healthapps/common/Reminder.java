@@ -227,7 +227,7 @@ public class Reminder {
      * Vibrate.
      * 
      */
-    private void vibrate4() {
+    private void vibrateRepeatedly() {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrator pattern alternates off and on: wait 1000 ms, vibrate 500 ms, wait 1000 ms,
         // vibrate 500 ms.
