@@ -12,8 +12,8 @@ public class HeartBeatReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		WalkCounter.detecting = true;
-		if (WalkCounter.mode == 3) {
-			// 模式3时只短暂保持唤醒
+		if (WalkCounter.mode == WalkCounter.MODE_IDLE) {
+			// MODE_IDLE时只短暂保持唤醒
 			WakeLockManager.getInstance(context).acquireWakeLock(
 					"StepDetector", 1000);
 		} else {
