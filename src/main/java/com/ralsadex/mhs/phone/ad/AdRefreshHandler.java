@@ -18,6 +18,6 @@ class AdRefreshHandler extends ConfigLoader {
     @Override
     protected void onHandleMessage(Message msg) {
         owner.showNextAd();
-        owner.switchHandler.sendEmptyMessageDelayed(100, owner.switchInterval);
+        owner.switchHandler.sendEmptyMessageDelayed(BannerAdFragment.REFRESH_WHAT, owner.switchInterval);
     }
 }

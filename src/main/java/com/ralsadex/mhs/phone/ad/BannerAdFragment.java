@@ -44,7 +44,7 @@ public abstract class BannerAdFragment extends com.ralsadex.mhs.android.BaseFrag
      * Message code for the switch timer. The refresh handlers reschedule with the literal 100, so
      * this must stay equal to it or stopSwitching would no longer cancel the pending message.
      */
-    private final static int REFRESH_WHAT = 100;
+    final static int REFRESH_WHAT = 100;
 
     /**
      * 广告图片加载器

@@ -19,7 +19,7 @@ class ServiceStepListener implements StepListener
 		
 		if (WalkService.stepCount%10==5) 
 		{
-			service.handler.sendEmptyMessage(109);
+			service.handler.sendEmptyMessage(WalkService.MSG_TIMER);
 		}
 	}
 }
