@@ -112,9 +112,9 @@ public class NotificationMgr {
 		if (item == null){
 			return;
 		}
-		boolean b = item.isNotified();
+		boolean wasNotified = item.isNotified();
 		if (postNotification(id, pendingData)){
-			if ((!b || item.getTemplate().isRepeatable()) && !item.getTemplate().isUseDefaults()){
+			if ((!wasNotified || item.getTemplate().isRepeatable()) && !item.getTemplate().isUseDefaults()){
 				long seconds = item.getTemplate().getIntervalSeconds();
 				AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 				
@@ -408,7 +408,7 @@ public class NotificationMgr {
 			NotificationMgr.getInstance(context).sendDismissBroadcast(this.id);
 		}
 
-		public void cancel2(Context context){
+		public void remove(Context context){
 			NotificationMgr.getInstance(context).removeNotification(this.id);
 		}
 		
