@@ -44,16 +44,16 @@ public class UploadReceiver extends BroadcastReceiver
   private void uploadDrinks(Context context)
   {
     List<Drink> drinks = WalkDao.getInstance(context).getDrinks();
-    List<Drink> drinks2 = new ArrayList<>();
+    List<Drink> unsyncedDrinks = new ArrayList<>();
     for (Drink drink : drinks) {
       if (drink.getSyncStatus() > 0) {
         continue;
       }
 
-      drinks2.add(drink);
+      unsyncedDrinks.add(drink);
     }
 
-    new HealthApi().uploadDrinks(UserMgr.getCurrentUser(context).userId, drinks2, new DrinkUploadCallback(this, context));
+    new HealthApi().uploadDrinks(UserMgr.getCurrentUser(context).userId, unsyncedDrinks, new DrinkUploadCallback(this, context));
   }
 
   /**
@@ -62,14 +62,14 @@ public class UploadReceiver extends BroadcastReceiver
   private void uploadMedicineReminds(Context context)
   {
     List<MedicineRemind> reminds = WalkDao.getInstance(context).getMedicineReminds();
-    List<MedicineRemind> reminds2 = new ArrayList<>();
+    List<MedicineRemind> unsyncedReminds = new ArrayList<>();
     for (MedicineRemind r : reminds) {
       if (r.getSyncStatus() > 0) {
         continue;
       }
-      reminds2.add(r);
+      unsyncedReminds.add(r);
     }
 
-    new HealthApi().uploadMedicineReminds(UserMgr.getCurrentUser(context).userId, reminds2, new MedicineUploadCallback(this, context));
+    new HealthApi().uploadMedicineReminds(UserMgr.getCurrentUser(context).userId, unsyncedReminds, new MedicineUploadCallback(this, context));
   }
 }
