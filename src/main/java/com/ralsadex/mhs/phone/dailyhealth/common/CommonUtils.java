@@ -762,47 +762,47 @@ public class CommonUtils
 
    public static final int getTargetStepCountFromConfig(WalkConfig config)
    {
-      // targetDistance is divided by 10 before it is compared with steps. Device type 1 gives
-      // 3,500 for strides over 65 and 5,000 otherwise. Other types scale the default of 5,000 or
-      // 7,000 by setDistance / (0.9 * (targetCount - 100)); the targetCount > 100 check keeps that
-      // divisor positive. With stride up to 65, targetCount 1,100 and distance 18,000, the result
-      // is 7,000 * 2 = 14,000, capped to 12,000.
+      // weight is in tenths of a kilogram, so it is divided by 10 first. When sick is 1 the
+      // target is 3,500 over age 65 and 5,000 otherwise. Else the default of 5,000 (over 65) or
+      // 7,000 is scaled by weightKg / standardWeight, standardWeight being 0.9 * (height - 100),
+      // when weightKg exceeds it; the height > 100 check keeps that divisor positive. With age up
+      // to 65, height 170 and weightKg 126, the result is 7,000 * 2 = 14,000, capped to 12,000.
       Log.i("0304", "getTargetStepCountFromConfig() config=" + config);
-      // 设置是否计步
-      boolean wantCount = config.male;
+      // 性别
+      boolean male = config.male;
 
-      // 步长
-      float stepLength = config.age;
+      // 年龄
+      float age = config.age;
 
-      // 设置的步数
-      float setStepNum = config.height;
+      // 身高
+      float height = config.height;
 
-      // 设置的距离
-      float setDistanceNum = config.weight / 10;
+      // 体重(kg)
+      float weightKg = config.weight / 10;
 
-      int sensorType = config.sick;
+      int sick = config.sick;
 
       // 默认设置的步数
-      float defaultStepNum = stepLength > 65 ? 5 * 1000 : 7 * 1000;
+      float defaultStepNum = age > 65 ? 5 * 1000 : 7 * 1000;
 
       float maxSteps = 5 * 1000;
 
-      if (sensorType == 1)
+      if (sick == 1)
       {
-         if (stepLength > 65)
+         if (age > 65)
          {
             maxSteps = 5 * 1000 * 0.7f;
          }
       }
       else
       {
-         if (setStepNum > 100)
+         if (height > 100)
          {
-            float targetDistance = 0.9f * (setStepNum - 100);
-            // 如果设置的距离高于targetDistance，则按比例放大
-            if (setDistanceNum > targetDistance)
+            float standardWeight = 0.9f * (height - 100);
+            // 如果体重高于standardWeight，则按比例放大
+            if (weightKg > standardWeight)
             {
-               maxSteps = defaultStepNum * ((setDistanceNum - targetDistance) / targetDistance + 1);
+               maxSteps = defaultStepNum * ((weightKg - standardWeight) / standardWeight + 1);
             }
             else
             {
@@ -815,10 +815,10 @@ public class CommonUtils
          }
       }
 
-      if (maxSteps > (stepLength > 65 ? 10000 : 12000))
+      if (maxSteps > (age > 65 ? 10000 : 12000))
       {
          // 最大只允许10000/12000步;
-         maxSteps = (stepLength > 65 ? 10000 : 12000);
+         maxSteps = (age > 65 ? 10000 : 12000);
       }
 
       if (maxSteps < 0)
@@ -832,27 +832,27 @@ public class CommonUtils
    public static final long getRemindIntervalFromConfig(WalkConfig config)
    {
       Log.i("0304", "getTargetStepCountFromConfig() config=" + config);
-      // 设置是否计步
-      boolean wantCount = config.male;
+      // 性别
+      boolean male = config.male;
 
-      // 步长
-      float stepLength = config.age;
+      // 年龄
+      float age = config.age;
 
-      // 3.6 * 10E5 is 3,600,000 ms, one hour, so strides map to 9, 8, 7 (7.5 when counting is off)
-      // or 6 hours.
+      // 3.6 * 10E5 is 3,600,000 ms, one hour, so ages map to 9, 8, 7 (7.5 for women) or 6
+      // hours.
       long intervalMilis = 0;
 
-      if (stepLength < 13)
+      if (age < 13)
       {
          intervalMilis = Math.round(9 * 3.6 * 10E5);
       }
-      else if (stepLength < 31)
+      else if (age < 31)
       {
          intervalMilis = Math.round(8 * 3.6 * 10E5);
       }
-      else if (stepLength < 61)
+      else if (age < 61)
       {
-         intervalMilis = Math.round((wantCount ? 7 : 7.5) * 3.6 * 10E5);
+         intervalMilis = Math.round((male ? 7 : 7.5) * 3.6 * 10E5);
       }
       else
       {
