@@ -364,39 +364,39 @@ public class CommonUtils
 	 *
 	 * @return 重叠的百分比，参数不合法时返回-1
 	 */
-	public static int computeOverlapPercent(long fivepoint, long sixpoint, long twelvepoint, long thetwelvepoint)
+	public static int computeOverlapPercent(long ref1, long ref2, long p1, long p2)
 	{
 		// -1 is returned only when either range ends before it starts.
 		int percent = -1;
-		if (sixpoint < fivepoint || thetwelvepoint < twelvepoint)
+		if (ref2 < ref1 || p2 < p1)
 			return percent;
 
-		long originlen = sixpoint - fivepoint; // 原时间段
+		long refSpan = ref2 - ref1; // 原时间段
 		float overlappercent = 0F;
-		if (twelvepoint < fivepoint)
+		if (p1 < ref1)
 		{
-			if (thetwelvepoint >= fivepoint)
+			if (p2 >= ref1)
 			{
-				if (thetwelvepoint >= fivepoint && thetwelvepoint <= sixpoint) // 如果大于起点，小于终点
+				if (p2 >= ref1 && p2 <= ref2) // 如果大于起点，小于终点
 				{
-					overlappercent = (float) (thetwelvepoint - fivepoint) / originlen;
-				} else if (thetwelvepoint > sixpoint) // 如果大于终点
+					overlappercent = (float) (p2 - ref1) / refSpan;
+				} else if (p2 > ref2) // 如果大于终点
 				{
-					overlappercent = (float) (sixpoint - fivepoint) / originlen;
+					overlappercent = (float) (ref2 - ref1) / refSpan;
 				}
 			}
 
-		} else if (twelvepoint >= fivepoint && twelvepoint <= sixpoint) // 起点在原时间段内
+		} else if (p1 >= ref1 && p1 <= ref2) // 起点在原时间段内
 		{
 
-			if (thetwelvepoint >= fivepoint && thetwelvepoint <= sixpoint)
+			if (p2 >= ref1 && p2 <= ref2)
 			{
 				// Both ends inside the original range: [0,100] against [20,60] gives 40.
-				overlappercent = (float) (thetwelvepoint - twelvepoint) / originlen;
-			} else if (thetwelvepoint > sixpoint)
+				overlappercent = (float) (p2 - p1) / refSpan;
+			} else if (p2 > ref2)
 			{
 
-				overlappercent = (float) (sixpoint - twelvepoint) / originlen;
+				overlappercent = (float) (ref2 - p1) / refSpan;
 			}
 		}
 
