@@ -40,9 +40,9 @@ class BottomItemClickListener implements AdapterView.OnItemClickListener {
 		    	ActivityResultFragment.logEvent(AppConfig.PageIds.DRINKING, AppConfig.EventIds.SHARE);
 		        break;
 		    case 1: //统计
-		    	// presenter is created in onActivityCreated, after the views and before the grid
+		    	// historyFragment is created in onActivityCreated, after the views and before the grid
 		    	// can be tapped.
-		    	CommonUtils.addFragment(fragment.getActivity(), fragment.presenter);
+		    	CommonUtils.addFragment(fragment.getActivity(), fragment.historyFragment);
 		        break;
 		    case 2: //领取优惠券
 		    	UserCenterNavigator.openPersonalInfo(fragment.context);

@@ -52,7 +52,7 @@ public class DrinkingFragment2 extends PhoneFragment
     Drink 			drink = null;
     private View rootView = null;
     private View honorView = null;
-    DrinkHistoryFragment presenter = null;
+    DrinkHistoryFragment historyFragment = null;
     WaterWaveView waveView = null;
     /**
      * intakeMl and referenceMl are set by refreshSummary and read by the share action.
@@ -180,8 +180,8 @@ public class DrinkingFragment2 extends PhoneFragment
 			if (drink.getDate() == TimeUtils.getTodayMillis()) {
 				drink = WalkDao.getInstance(getActivity()).getTodayDrink();
 			}
-			if (presenter != null) {
-				presenter.setDrink(drink);
+			if (historyFragment != null) {
+				historyFragment.setDrink(drink);
 			}
 			Logger.log(DrinkingFragment2.TAG, "mDrink=" + drink);
 			waveView.setWaterLevel(CommonUtils.sumHistory(drink.getHistory()), false);
@@ -230,8 +230,8 @@ public class DrinkingFragment2 extends PhoneFragment
 		super.onActivityCreated(savedInstanceState);
 		// The history panel is created after the views exist. reloadDrink hands it newer records
 		// from then on.
-		presenter = new DrinkHistoryFragment(drink);
-		presenter.setCloseListener(new RefreshListener(this));
+		historyFragment = new DrinkHistoryFragment(drink);
+		historyFragment.setCloseListener(new RefreshListener(this));
 	}
 
 	/**

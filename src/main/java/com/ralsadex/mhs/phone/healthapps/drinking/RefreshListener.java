@@ -13,7 +13,7 @@ class RefreshListener implements DrinkHistoryFragment.HistoryCloseListener {
 	@Override
 	public void onClose() {
 		// Only hides the history panel; no data is reloaded here.
-		CommonUtils.popFragment(fragment.getActivity(), fragment.presenter);
+		CommonUtils.popFragment(fragment.getActivity(), fragment.historyFragment);
 	}
 
 }
