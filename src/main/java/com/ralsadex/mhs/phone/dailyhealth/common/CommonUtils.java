@@ -317,11 +317,11 @@ public class CommonUtils
    public static final long computeAlarmTime(String timeStr, String tmrTimeStr, long standardTime)
    {
       int slotCount = countIdleSlots(timeStr, true);
-      int slotCount2 = countIdleSlots(tmrTimeStr, true);
+      int tomorrowSlotCount = countIdleSlots(tmrTimeStr, true);
 
       // Moves standardTime earlier by tonight's idle slots or, when there are none, later by the
       // next night's; 3 slots gives standardTime minus 1,800,000 ms.
-      return slotCount > 0 ? standardTime - (1000 * 60 * 10 * slotCount) : standardTime + (1000 * 60 * 10 * slotCount2);
+      return slotCount > 0 ? standardTime - (1000 * 60 * 10 * slotCount) : standardTime + (1000 * 60 * 10 * tomorrowSlotCount);
    }
 
 

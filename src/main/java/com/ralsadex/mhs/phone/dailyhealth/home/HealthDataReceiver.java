@@ -22,10 +22,10 @@ class HealthDataReceiver extends BroadcastReceiver {
 			outer.handler.sendEmptyMessage(EverydayHealthDetailFragment.MSG_REFRESH_SLEEP);
 		} else {
 			Walk walk = outer.getWalk();
-			Walk walk2 = intent.getParcelableExtra("extra_walk");
+			Walk changedWalk = intent.getParcelableExtra("extra_walk");
 			// Other actions act only when extra_walk has this page's walk id. Sleep changes send
 			// 100 and step changes send 101.
-			if (walk2.getId() == walk.getId()) {
+			if (changedWalk.getId() == walk.getId()) {
 				if ("com.ralsadex.mhs.phone.healthapps.ACTION_SLEEP_DATA_CHANGED".equals(intent.getAction())) {
 					outer.handler.sendEmptyMessage(EverydayHealthDetailFragment.MSG_REFRESH_SLEEP);
 				} else if ("com.ralsadex.mhs.phone.healthapps.ACTION_STEP_DATA_CHANGED".equals(intent.getAction())) {

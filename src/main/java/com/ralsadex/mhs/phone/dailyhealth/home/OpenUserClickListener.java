@@ -18,10 +18,10 @@ class OpenUserClickListener implements View.OnClickListener {
 		try {
 	        // The class is found by name at run time. If it is absent, the error is printed and
 	        // nothing opens.
-	        Class<?> unkownClass = Class.forName("com.ralsadex.mhs.phone.user.ui.dp");
+	        Class<?> userScreen = Class.forName("com.ralsadex.mhs.phone.user.ui.dp");
 	        Intent intent = new Intent(fragment.context, WrapperActivity.class);
 	        // WrapperActivity receives the class to show under ExtraKeys.classKey.
-	        intent.putExtra(ExtraKeys.classKey, unkownClass);
+	        intent.putExtra(ExtraKeys.classKey, userScreen);
 	        fragment.context.startActivity(intent);
 	    } catch (ClassNotFoundException e) {
 	        e.printStackTrace();
