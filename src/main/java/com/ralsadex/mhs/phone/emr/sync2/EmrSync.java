@@ -172,7 +172,7 @@ public class EmrSync extends NetworkTask {
     /*--------------- UI Interface                                                                           ---------------*/
     /*----------------------------------------------------------------------*/
     
-    public void saveRecord() {
+    public void downloadBmi() {
         // Every step needs a current record with a server id. Without one, both the request and
         // the follow-up message are skipped, so the chain stops here.
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
@@ -186,7 +186,7 @@ public class EmrSync extends NetworkTask {
         }
     }
     
-    public void removeRecord() {
+    public void downloadGlucose() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
         	api.queryDetailsByDate(this.message, 
         			currentRecord.serverId,
@@ -198,7 +198,7 @@ public class EmrSync extends NetworkTask {
         }
     }
     
-    public void updateRecord() {
+    public void downloadBloodPressure() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
         	api.queryItemsByDate(this.message, 
         			currentRecord.serverId,
@@ -209,7 +209,7 @@ public class EmrSync extends NetworkTask {
         }
     }
     
-    public void fetchHistory() {
+    public void downloadHabits() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
         	api.queryRecordsByDate(this.message, 
         			currentRecord.serverId,
@@ -220,7 +220,7 @@ public class EmrSync extends NetworkTask {
         }
     }
     
-    public void fetchReports() {
+    public void downloadAllergies() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
         	api.queryCourseByDate(this.message, 
         			currentRecord.serverId,
@@ -231,7 +231,7 @@ public class EmrSync extends NetworkTask {
         }
     }
     
-    public void fetchAttachments() {
+    public void downloadVaccines() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
         	api.queryGroupByDate(this.message, 
         			currentRecord.serverId,
@@ -242,7 +242,7 @@ public class EmrSync extends NetworkTask {
         }
     }
     
-    public void fetchImages() {
+    public void downloadMedicines() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
         	api.queryTypeByDate(this.message, 
         			currentRecord.serverId,
@@ -253,7 +253,7 @@ public class EmrSync extends NetworkTask {
         }
     }
     
-    public void fetchVitals() {
+    public void downloadCheckups() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
         	api.queryHistoryByDate(this.message, 
         			currentRecord.serverId,
@@ -303,7 +303,7 @@ public class EmrSync extends NetworkTask {
     /**
      * <p>同步上传逻辑的入口调用</p>
      */
-    public void syncLocalRecords() {
+    public void downloadAttachments() {
         // The DAO is closed in finally whether or not the query succeeds.
         AttachmentDao dao = new AttachmentDao(this.context);
         dao.open();
@@ -330,7 +330,7 @@ public class EmrSync extends NetworkTask {
         }
     }
     
-    public void uploadRecordChanges() {
+    public void downloadPortrait() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
         	api.queryByOption(this.message,
         			this.currentRecord,

@@ -23,42 +23,42 @@ class SyncHandler extends Handler {
 		switch (msg.what) {
 		case 2: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_MEMBER_PORTRAIT");
-			owner.uploadRecordChanges();
+			owner.downloadPortrait();
 			break;
 		}
 		case 3: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HEALTH_BMI");
-			owner.saveRecord();
+			owner.downloadBmi();
 			break;
 		}
 		case 4: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HEALTH_GLU");
-			owner.removeRecord();
+			owner.downloadGlucose();
 			break;
 		}
 		case 5: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HEALTH_BP");
-			owner.updateRecord();
+			owner.downloadBloodPressure();
 			break;
 		}
 		case 6: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HEALTH_HABITS");
-			owner.fetchHistory();
+			owner.downloadHabits();
 			break;
 		}
 		case 7: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HISTORY_ALLERGY");
-			owner.fetchReports();
+			owner.downloadAllergies();
 			break;
 		}
 		case 8: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HISTORY_VACCINE");
-			owner.fetchAttachments();
+			owner.downloadVaccines();
 			break;
 		}
 		case 9: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HISTORY_MEDICINE");
-			owner.fetchImages();
+			owner.downloadMedicines();
 			break;
 		}
 		case 10: {
@@ -73,12 +73,12 @@ class SyncHandler extends Handler {
 		}
 		case 16: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_DISEASE_ATTACHMENT");
-			owner.syncLocalRecords();
+			owner.downloadAttachments();
 			break;
 		}
 		case 17: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_CHECKUP_ABNORMALITY");
-			owner.fetchVitals();
+			owner.downloadCheckups();
 			break;
 		}
 		// Code 20 ends a sync run, whether it succeeded or stopped early.
