@@ -31,23 +31,23 @@ public class EmrSync extends NetworkTask {
 
 	
     //==========消息定义
-    public static final int MSG_MEMBER_LIST         = 2;
+    public static final int MSG_DOWNLOAD_PORTRAIT           = 2;
     /**
      * These are the message codes handled by SyncHandler. Each step method posts the code for the
      * step that follows it.
      */
-    public static final int MSG_RECORD_SAVED        = 3;
-    public static final int MSG_RECORD_REMOVED      = 4;
-    public static final int MSG_RECORD_UPDATED      = 5;
-    public static final int MSG_HISTORY             = 6;
-    public static final int MSG_REPORTS             = 7;
-    public static final int MSG_ATTACHMENTS         = 8;
-    public static final int MSG_IMAGES              = 9;
-    public static final int MSG_VITALS              = 10;
-    public static final int MSG_DISEASES            = 11;
+    public static final int MSG_DOWNLOAD_BMI                = 3;
+    public static final int MSG_DOWNLOAD_GLUCOSE            = 4;
+    public static final int MSG_DOWNLOAD_BLOOD_PRESSURE     = 5;
+    public static final int MSG_DOWNLOAD_HABITS             = 6;
+    public static final int MSG_DOWNLOAD_ALLERGIES          = 7;
+    public static final int MSG_DOWNLOAD_VACCINES           = 8;
+    public static final int MSG_DOWNLOAD_MEDICINES          = 9;
+    public static final int MSG_DOWNLOAD_DISEASES           = 10;
+    public static final int MSG_DOWNLOAD_DISEASE_DETAILS    = 11;
     public static final int MSG_DISEASE_DETAIL      = 15;
-    public static final int MSG_LATEST              = 16;
-    public static final int MSG_SYNC_DONE           = 17;
+    public static final int MSG_DOWNLOAD_ATTACHMENTS        = 16;
+    public static final int MSG_DOWNLOAD_CHECKUPS           = 17;
     public static final int MSG_ALL_DONE            = 20;
 
     
@@ -125,9 +125,9 @@ public class EmrSync extends NetworkTask {
         // starts nothing.
         this.currentRecord = (EMR.Member) params[0];
         if (this.currentRecord != null) {
-        	// Seeds the member mapping before MSG_MEMBER_LIST starts the sync chain.
+        	// Seeds the member mapping before MSG_DOWNLOAD_PORTRAIT starts the sync chain.
         	this.memberIds.put(this.currentRecord.serverId, this.currentRecord.personId);
-        	this.handler.obtainMessage(MSG_MEMBER_LIST).sendToTarget();
+        	this.handler.obtainMessage(MSG_DOWNLOAD_PORTRAIT).sendToTarget();
         }
     }    
 	
@@ -182,7 +182,7 @@ public class EmrSync extends NetworkTask {
         			new ItemInsertCallback(this));
         	// The next message is posted right after the request goes out, without waiting for
         	// ItemInsertCallback to run.
-        	this.handler.obtainMessage(MSG_RECORD_REMOVED).sendToTarget();
+        	this.handler.obtainMessage(MSG_DOWNLOAD_GLUCOSE).sendToTarget();
         }
     }
     
@@ -192,9 +192,9 @@ public class EmrSync extends NetworkTask {
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new RecordSaveTask(this));
-        	// Posts MSG_RECORD_UPDATED straight away, so the next step runs alongside this
+        	// Posts MSG_DOWNLOAD_BLOOD_PRESSURE straight away, so the next step runs alongside this
         	// request.
-        	this.handler.obtainMessage(MSG_RECORD_UPDATED).sendToTarget();
+        	this.handler.obtainMessage(MSG_DOWNLOAD_BLOOD_PRESSURE).sendToTarget();
         }
     }
     
@@ -204,8 +204,8 @@ public class EmrSync extends NetworkTask {
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new ItemInsertTask(this));
-        	// Posts MSG_HISTORY straight away, without waiting for ItemInsertTask.
-        	this.handler.obtainMessage(MSG_HISTORY).sendToTarget();
+        	// Posts MSG_DOWNLOAD_HABITS straight away, without waiting for ItemInsertTask.
+        	this.handler.obtainMessage(MSG_DOWNLOAD_HABITS).sendToTarget();
         }
     }
     
@@ -215,8 +215,8 @@ public class EmrSync extends NetworkTask {
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new LabSyncTask(this));
-        	// Posts MSG_REPORTS straight away, without waiting for LabSyncTask.
-        	this.handler.obtainMessage(MSG_REPORTS).sendToTarget();
+        	// Posts MSG_DOWNLOAD_ALLERGIES straight away, without waiting for LabSyncTask.
+        	this.handler.obtainMessage(MSG_DOWNLOAD_ALLERGIES).sendToTarget();
         }
     }
     
@@ -226,8 +226,8 @@ public class EmrSync extends NetworkTask {
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new VisitSyncTask(this));
-        	// Posts MSG_ATTACHMENTS straight away, without waiting for VisitSyncTask.
-        	this.handler.obtainMessage(MSG_ATTACHMENTS).sendToTarget();
+        	// Posts MSG_DOWNLOAD_VACCINES straight away, without waiting for VisitSyncTask.
+        	this.handler.obtainMessage(MSG_DOWNLOAD_VACCINES).sendToTarget();
         }
     }
     
@@ -237,8 +237,8 @@ public class EmrSync extends NetworkTask {
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new ReportSyncTask(this));
-        	// Posts MSG_IMAGES straight away, without waiting for ReportSyncTask.
-        	this.handler.obtainMessage(MSG_IMAGES).sendToTarget();
+        	// Posts MSG_DOWNLOAD_MEDICINES straight away, without waiting for ReportSyncTask.
+        	this.handler.obtainMessage(MSG_DOWNLOAD_MEDICINES).sendToTarget();
         }
     }
     
@@ -248,8 +248,8 @@ public class EmrSync extends NetworkTask {
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new ItemUpdateCallback(this));
-        	// This step posts MSG_SYNC_DONE rather than a code named after a following fetch.
-        	this.handler.obtainMessage(MSG_SYNC_DONE).sendToTarget();
+        	// Posts MSG_DOWNLOAD_CHECKUPS straight away, without waiting for ItemUpdateCallback.
+        	this.handler.obtainMessage(MSG_DOWNLOAD_CHECKUPS).sendToTarget();
         }
     }
     
@@ -259,8 +259,8 @@ public class EmrSync extends NetworkTask {
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new RecordSaveCallback(this));
-        	// Posts MSG_VITALS straight away, without waiting for RecordSaveCallback.
-        	this.handler.obtainMessage(MSG_VITALS).sendToTarget();
+        	// Posts MSG_DOWNLOAD_DISEASES straight away, without waiting for RecordSaveCallback.
+        	this.handler.obtainMessage(MSG_DOWNLOAD_DISEASES).sendToTarget();
         }
     }
     
@@ -335,8 +335,8 @@ public class EmrSync extends NetworkTask {
         	api.queryByOption(this.message,
         			this.currentRecord,
         			new EmptyCallback(this));
-        	// Posts MSG_RECORD_SAVED straight away, without waiting for EmptyCallback.
-        	this.handler.obtainMessage(EmrSync.MSG_RECORD_SAVED).sendToTarget();
+        	// Posts MSG_DOWNLOAD_BMI straight away, without waiting for EmptyCallback.
+        	this.handler.obtainMessage(EmrSync.MSG_DOWNLOAD_BMI).sendToTarget();
         }
     }
     
@@ -372,7 +372,7 @@ public class EmrSync extends NetworkTask {
         @Override
         protected void onPostExecute(Integer memberId) {
         	// Runs on the UI thread after doInBackground and continues the chain with
-        	// MSG_RECORD_SAVED.
+        	// MSG_DOWNLOAD_BMI.
         	this.notifyIdsResolved(memberId);
         }
         
@@ -424,7 +424,7 @@ public class EmrSync extends NetworkTask {
         }
         
         protected void notifyIdsResolved(Integer memberId) {
-        	handler.obtainMessage(EmrSync.MSG_RECORD_SAVED, memberId).sendToTarget();
+        	handler.obtainMessage(EmrSync.MSG_DOWNLOAD_BMI, memberId).sendToTarget();
         }
 
     }
