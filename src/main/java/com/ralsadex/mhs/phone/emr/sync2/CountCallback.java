@@ -22,7 +22,7 @@ class CountCallback extends ResponseCallback<HospitalParser.SearchFilter> {
 		if ( null != parser) {
 			owner.pendingCount++;
 			if(owner.pendingCount >= total) {
-				owner.handler.obtainMessage(20).sendToTarget();
+				owner.handler.obtainMessage(EmrSync.MSG_ALL_DONE).sendToTarget();
 			}
 		}
 	}

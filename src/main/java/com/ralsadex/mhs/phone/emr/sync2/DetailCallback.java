@@ -122,7 +122,7 @@ class DetailCallback extends ResponseCallback<CourseJsonParser.CourseDetailParse
 		// Every response counts, a null one too. With total 3, the third response sends code 16.
 		owner.pendingCount++;
 		if (owner.pendingCount >= total) {
-			owner.handler.obtainMessage(16)
+			owner.handler.obtainMessage(EmrSync.MSG_DOWNLOAD_ATTACHMENTS)
 					.sendToTarget();
 		}
 	}

@@ -23,7 +23,7 @@ class DiseaseCallback extends ResponseCallback<CourseJsonParser.CourseListParser
 	public void onResult(Integer status, CourseJsonParser.CourseListParser parser) {
 		// A null result ends the run with code 20, so no detail sync follows.
 		if (null == parser) {
-			owner.handler.obtainMessage(20).sendToTarget();
+			owner.handler.obtainMessage(EmrSync.MSG_ALL_DONE).sendToTarget();
 			return;
 		}
 
@@ -78,9 +78,9 @@ class DiseaseCallback extends ResponseCallback<CourseJsonParser.CourseListParser
 			}
 			Logger.d(owner.tag, "diseaseIdsMapping=" + String.valueOf(owner.diseaseIds));
 			// Code 11 starts the detail download only after every course has been processed.
-			owner.handler.obtainMessage(11).sendToTarget();
+			owner.handler.obtainMessage(EmrSync.MSG_DOWNLOAD_DISEASE_DETAILS).sendToTarget();
 		} else {
-			owner.handler.obtainMessage(20).sendToTarget();
+			owner.handler.obtainMessage(EmrSync.MSG_ALL_DONE).sendToTarget();
 		}
 	}
 }

@@ -25,7 +25,7 @@ class MemberCallback extends ResponseCallback<HealthDataParser.PatientInfos> {
 	@Override
 	public void onResult(Integer status, HealthDataParser.PatientInfos parser) {
 		if (null == parser) {
-			owner.handler.obtainMessage(20).sendToTarget();
+			owner.handler.obtainMessage(EmrSync.MSG_ALL_DONE).sendToTarget();
 			return;
 		}
 
@@ -102,9 +102,9 @@ class MemberCallback extends ResponseCallback<HealthDataParser.PatientInfos> {
 			dao.close();
 
 			Logger.d(owner.tag, "memberIdsMapping=" + String.valueOf(owner.memberIds));
-			owner.handler.obtainMessage(20).sendToTarget();
+			owner.handler.obtainMessage(EmrSync.MSG_ALL_DONE).sendToTarget();
 		} else {
-			owner.handler.obtainMessage(20).sendToTarget();
+			owner.handler.obtainMessage(EmrSync.MSG_ALL_DONE).sendToTarget();
 		}
 	}
 }

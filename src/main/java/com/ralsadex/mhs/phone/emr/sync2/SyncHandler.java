@@ -21,68 +21,68 @@ class SyncHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 2: {
+		case EmrSync.MSG_DOWNLOAD_PORTRAIT: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_MEMBER_PORTRAIT");
 			owner.downloadPortrait();
 			break;
 		}
-		case 3: {
+		case EmrSync.MSG_DOWNLOAD_BMI: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HEALTH_BMI");
 			owner.downloadBmi();
 			break;
 		}
-		case 4: {
+		case EmrSync.MSG_DOWNLOAD_GLUCOSE: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HEALTH_GLU");
 			owner.downloadGlucose();
 			break;
 		}
-		case 5: {
+		case EmrSync.MSG_DOWNLOAD_BLOOD_PRESSURE: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HEALTH_BP");
 			owner.downloadBloodPressure();
 			break;
 		}
-		case 6: {
+		case EmrSync.MSG_DOWNLOAD_HABITS: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HEALTH_HABITS");
 			owner.downloadHabits();
 			break;
 		}
-		case 7: {
+		case EmrSync.MSG_DOWNLOAD_ALLERGIES: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HISTORY_ALLERGY");
 			owner.downloadAllergies();
 			break;
 		}
-		case 8: {
+		case EmrSync.MSG_DOWNLOAD_VACCINES: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HISTORY_VACCINE");
 			owner.downloadVaccines();
 			break;
 		}
-		case 9: {
+		case EmrSync.MSG_DOWNLOAD_MEDICINES: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_HISTORY_MEDICINE");
 			owner.downloadMedicines();
 			break;
 		}
-		case 10: {
+		case EmrSync.MSG_DOWNLOAD_DISEASES: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_DISEASE_INFO");
 			owner.fetchDiseases();
 			break;
 		}
-		case 11: {
+		case EmrSync.MSG_DOWNLOAD_DISEASE_DETAILS: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_DISEASE_DETAILS");
 			owner.syncDiseaseDetails();
 			break;
 		}
-		case 16: {
+		case EmrSync.MSG_DOWNLOAD_ATTACHMENTS: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_DISEASE_ATTACHMENT");
 			owner.downloadAttachments();
 			break;
 		}
-		case 17: {
+		case EmrSync.MSG_DOWNLOAD_CHECKUPS: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_CHECKUP_ABNORMALITY");
 			owner.downloadCheckups();
 			break;
 		}
 		// Code 20 ends a sync run, whether it succeeded or stopped early.
-		case 20: {
+		case EmrSync.MSG_ALL_DONE: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_COMPLETED");
 			// The cloud timestamp is stored only when a member is current and a positive id was
 			// kept. Resetting it to -1 afterwards stops a later completion from writing it again.

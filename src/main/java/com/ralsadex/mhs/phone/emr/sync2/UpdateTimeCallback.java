@@ -48,7 +48,7 @@ class UpdateTimeCallback extends ResponseCallback<Long> {
 			}
 			// With no newer data, the id is cleared so that code 20 does not store it.
 			owner.lastSyncId = -1;
-			owner.handler.sendEmptyMessage(20);
+			owner.handler.sendEmptyMessage(EmrSync.MSG_ALL_DONE);
 		} else {
 			// Without a cloud time no code 20 is sent, and the listener gets only onNetworkTypeTooLow(404).
 			if (null != owner.listener) {
