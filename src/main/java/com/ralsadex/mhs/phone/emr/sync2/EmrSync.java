@@ -63,7 +63,7 @@ public class EmrSync extends NetworkTask {
 	
 	EMR.Member currentRecord = null;
 	Date lastSyncTime = null;
-	long lastSyncId = -1;
+	long cloudUpdateTime = -1;
 	
 	private int retryCount = 0; //重试次数
 	

@@ -84,14 +84,14 @@ class SyncHandler extends Handler {
 		// Code 20 ends a sync run, whether it succeeded or stopped early.
 		case EmrSync.MSG_ALL_DONE: {
 			Logger.d(owner.tag, "MSG_SYNC_DNLOAD_COMPLETED");
-			// The cloud timestamp is stored only when a member is current and a positive id was
+			// The cloud timestamp is stored only when a member is current and a positive time was
 			// kept. Resetting it to -1 afterwards stops a later completion from writing it again.
-			if (null != owner.currentRecord && owner.lastSyncId > 0) {
+			if (null != owner.currentRecord && owner.cloudUpdateTime > 0) {
 				MemberDao dao = new MemberDao(owner.context);
 				dao.open();
 				try {
 					dao.updateEmrUpdateTime(owner.currentRecord.personId,
-							owner.lastSyncId);
+							owner.cloudUpdateTime);
 				} catch (Exception e) {
 					// A failed write is only printed, and the listener below is still told the run
 					// completed.
@@ -99,7 +99,7 @@ class SyncHandler extends Handler {
 				} finally {
 					dao.close();
 				}
-				owner.lastSyncId = -1;
+				owner.cloudUpdateTime = -1;
 			}
 			if (null != owner.listener) {
 				owner.listener.onResult();

@@ -23,21 +23,21 @@ class UpdateTimeCallback extends ResponseCallback<Long> {
 	@Override
 	public void onResult(Integer resultCode, Long cloudUpdateTime) {
 		if(null != cloudUpdateTime) {
-			owner.lastSyncId = cloudUpdateTime;
+			owner.cloudUpdateTime = cloudUpdateTime;
 			long localUpdateTime = member.emrUpdateTime;
-			Logger.d(owner.tag, "cloudUpdateTime=" + owner.lastSyncId
+			Logger.d(owner.tag, "cloudUpdateTime=" + owner.cloudUpdateTime
 					+ "; localUpdateTime=" + localUpdateTime);
-			Logger.d(owner.tag, "cloudUpdateTime=" + DateFormats.DATE_FORMAT_LONG.format(new Date(owner.lastSyncId))
+			Logger.d(owner.tag, "cloudUpdateTime=" + DateFormats.DATE_FORMAT_LONG.format(new Date(owner.cloudUpdateTime))
 					+ "; localUpdateTime=" + DateFormats.DATE_FORMAT_LONG.format(new Date(localUpdateTime)));
 			// A sync runs only when the cloud time is more than 1000 ms ahead. For example, cloud
 			// 5000 and local 3500 differ by 1500, so a sync starts from the local time.
-			if (owner.lastSyncId - localUpdateTime > 0
-					&& (owner.lastSyncId - localUpdateTime) > 1000) {
+			if (owner.cloudUpdateTime - localUpdateTime > 0
+					&& (owner.cloudUpdateTime - localUpdateTime) > 1000) {
 				// A local time of 0 means nothing was synced yet, so the fetch starts one year
 				// before the cloud time.
 				if (localUpdateTime == 0) {
 					Calendar ca = Calendar.getInstance();
-					ca.setTimeInMillis(owner.lastSyncId);
+					ca.setTimeInMillis(owner.cloudUpdateTime);
 					ca.add(Calendar.YEAR, -1);
 					owner.lastSyncTime = ca.getTime();
 				} else {
@@ -46,8 +46,8 @@ class UpdateTimeCallback extends ResponseCallback<Long> {
 				owner.new IdMappingTask().execute(member.personId);
 				return;
 			}
-			// With no newer data, the id is cleared so that code 20 does not store it.
-			owner.lastSyncId = -1;
+			// With no newer data, the time is cleared so that code 20 does not store it.
+			owner.cloudUpdateTime = -1;
 			owner.handler.sendEmptyMessage(EmrSync.MSG_ALL_DONE);
 		} else {
 			// Without a cloud time no code 20 is sent, and the listener gets only onNetworkTypeTooLow(404).
