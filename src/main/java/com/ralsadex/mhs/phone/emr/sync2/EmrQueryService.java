@@ -31,18 +31,18 @@ public class EmrQueryService extends BaseService {
 	}
 
 	/**
-	 * longValues goes to GetLatestUpdateTimeTask as its third argument, and the callback receives
+	 * memberId goes to GetLatestUpdateTimeTask as its third argument, and the callback receives
 	 * a Long.
 	 */
-	public void queryLongValues(String sessionId, Integer longValues, ResponseCallback<Long> responseCallBack) {
-		submit(new HealthRecordApi.GetLatestUpdateTimeTask(responseCallBack, sessionId, longValues));
+	public void getLatestUpdateTime(String sessionId, Integer memberId, ResponseCallback<Long> responseCallBack) {
+		submit(new HealthRecordApi.GetLatestUpdateTimeTask(responseCallBack, sessionId, memberId));
 	}
 
-	public void queryStatus(String sessionId, Integer type, ResponseCallback<PatientInfos> result) {
-		submit(new HealthRecordApi.DownloadUserMembersTask(result, sessionId, type));
+	public void downloadUserMembers(String sessionId, Integer userId, ResponseCallback<PatientInfos> result) {
+		submit(new HealthRecordApi.DownloadUserMembersTask(result, sessionId, userId));
 	}
 
-	public void queryRecordsByDate(String sessionId, Integer memberId, Date dataTime, ResponseCallback<HabitRecords> result) {
+	public void downloadMemberProfile(String sessionId, Integer memberId, Date dataTime, ResponseCallback<HabitRecords> result) {
 		submit(new HealthRecordApi.DownloadMemberProfileTask(result, sessionId, memberId, dataTime));
 	}
 
@@ -50,75 +50,75 @@ public class EmrQueryService extends BaseService {
 	 * This method and the two after it share the VitalSigns callback type but submit different
 	 * tasks. A callback shared between them cannot tell from the type which one answered.
 	 */
-	public void queryRecordsByDateAlt(String sessionId, Integer memberId, Date dataTime, ResponseCallback<VitalSigns> result) {
+	public void downloadHealthBmi(String sessionId, Integer memberId, Date dataTime, ResponseCallback<VitalSigns> result) {
 		submit(new HealthRecordApi.DownloadHealthBmiTask(result, sessionId, memberId, dataTime));
 	}
 
-	public void queryDetailsByDate(String sessionId, Integer memberId, Date dataTime, ResponseCallback<VitalSigns> result) {
+	public void downloadHealthGlu(String sessionId, Integer memberId, Date dataTime, ResponseCallback<VitalSigns> result) {
 		submit(new HealthRecordApi.DownloadHealthGluTask(result, sessionId, memberId, dataTime));
 	}
 	
-	public void queryItemsByDate(String sessionId, Integer memberId, Date dataTime, ResponseCallback<VitalSigns> result) {
+	public void downloadHealthBp(String sessionId, Integer memberId, Date dataTime, ResponseCallback<VitalSigns> result) {
 		submit(new HealthRecordApi.DownloadHealthBpTask(result, sessionId, memberId, dataTime));
 	}
 	
-	public void queryCourseByDate(String sessionId, Integer memberId, Date dataTime, ResponseCallback<AllergyRecords> result) {
+	public void downloadMemberDetails(String sessionId, Integer memberId, Date dataTime, ResponseCallback<AllergyRecords> result) {
 		submit(new HealthRecordApi.DownloadMemberDetailsTask(result, sessionId, memberId, dataTime));
 	}
 	
-	public void queryGroupByDate(String sessionId, Integer memberId, Date dataTime, ResponseCallback<VaccinationRecords> result){
+	public void downloadHistVaccines(String sessionId, Integer memberId, Date dataTime, ResponseCallback<VaccinationRecords> result){
 		submit(new HealthRecordApi.DownloadHistVaccinesTask(result, sessionId, memberId, dataTime));
 	}
 	
-	public void queryTypeByDate(String sessionId, Integer memberId, Date dataTime, ResponseCallback<DrugEffectRecords> result) {
+	public void downloadHistMedicine(String sessionId, Integer memberId, Date dataTime, ResponseCallback<DrugEffectRecords> result) {
 		submit(new HealthRecordApi.DownloadHistMedicineTask(result, sessionId, memberId, dataTime));
 	}
 	
-	public void queryBriefByDate(String sessionId, Integer memberId, Date dataTime, ResponseCallback<CourseListParser> result) {
+	public void downloadDiseaseInfo(String sessionId, Integer memberId, Date dataTime, ResponseCallback<CourseListParser> result) {
 		submit(new HealthRecordApi.DownloadDiseaseInfoTask(result, sessionId, memberId, dataTime));
 	}
 	
 	/**
-	 * page comes before dataTime here, in the same order the task constructor takes them.
+	 * courseId comes before dataTime here, in the same order the task constructor takes them.
 	 */
-	public void queryPagedByDate(String sessionId, Integer memberId,Integer page, Date dataTime, ResponseCallback<CourseDetailParser> result) {
-		submit(new HealthRecordApi.DownloadAllDiseaseInfoTask(result, sessionId, memberId, page, dataTime));
+	public void downloadAllDiseaseInfo(String sessionId, Integer memberId,Integer courseId, Date dataTime, ResponseCallback<CourseDetailParser> result) {
+		submit(new HealthRecordApi.DownloadAllDiseaseInfoTask(result, sessionId, memberId, courseId, dataTime));
 	}
 	
 	/**
 	 * This is the only member query here without a date argument.
 	 */
-	public void queryCountByMember(String sessionId, Integer memberId, ResponseCallback<DrugArrayParser> result) {
-		submit(new HealthRecordApi.DownloadTreatmentDrugTask(result, sessionId, memberId));
+	public void downloadTreatmentDrug(String sessionId, Integer cureId, ResponseCallback<DrugArrayParser> result) {
+		submit(new HealthRecordApi.DownloadTreatmentDrugTask(result, sessionId, cureId));
 	}
 
-	public void queryHistoryByDate(String sessionId, Integer memberId, Date dataTime,ResponseCallback<ItemArrayParser> result) {
+	public void downloadCheckupInfo(String sessionId, Integer memberId, Date dataTime,ResponseCallback<ItemArrayParser> result) {
 		submit(new HealthRecordApi.DownloadCheckupInfoTask(result, sessionId, memberId, dataTime));
 	}
 	
 	/**
 	 * Takes an Attachment rather than a member ID, and the result is delivered as SearchFilter.
 	 */
-	public void queryByFilter(String sessionId, Attachment attachment,ResponseCallback<SearchFilter> result) {
+	public void downloadAttachment(String sessionId, Attachment attachment,ResponseCallback<SearchFilter> result) {
 		submit(new HealthRecordApi.DownloadAttachmentTask(result, sessionId, attachment));
 	}
 	
 	/**
 	 * Takes an EMR.Member rather than a member ID, and the result is delivered as SearchOption.
 	 */
-	public void queryByOption(String sessionId, EMR.Member person, ResponseCallback<SearchOption> result) {
+	public void downloadPortrait(String sessionId, EMR.Member person, ResponseCallback<SearchOption> result) {
 		submit(new HealthRecordApi.DownloadPortraitTask(result, sessionId, person));
 	}
 	
 	/**
-	 * doctorId is a Long here but a String in queryByOptionAndKeyword.
+	 * parentId is a Long; name is the doctor name searched for.
 	 */
-	public void queryByKeyword(String sessionId, Long doctorId, String hospitalId,ResponseCallback<HospitalRecords> result) {
-		submit(new HealthRecordApi.SearchDoctorTask(result, sessionId, doctorId, hospitalId));
+	public void searchDoctor(String sessionId, Long parentId, String name,ResponseCallback<HospitalRecords> result) {
+		submit(new HealthRecordApi.SearchDoctorTask(result, sessionId, parentId, name));
 	}
 	
-	public void queryByOptionAndKeyword(String sessionId, EMR.Member person, String doctorId, ResponseCallback<LabTestResults> result) {
-		submit(new HealthRecordApi.DownloadHealthReportTask(result, sessionId, person, doctorId));
+	public void downloadHealthReport(String sessionId, EMR.Member person, String healthCode, ResponseCallback<LabTestResults> result) {
+		submit(new HealthRecordApi.DownloadHealthReportTask(result, sessionId, person, healthCode));
 	}
 
 }

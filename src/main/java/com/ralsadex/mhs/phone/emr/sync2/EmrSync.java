@@ -89,7 +89,7 @@ public class EmrSync extends NetworkTask {
 		
 		UserInfo userInfo = UserMgr.getCurrentUser(this.context);
 		if (userInfo != null) {
-			// userId is the current user's id and later passed to queryStatus; the session's access
+			// userId is the current user's id and later passed to downloadUserMembers; the session's access
 			// token (UserInfo.avatarUrl) is sent as access_token. Both stay unset when there is no current user.
 			this.userId = userInfo.userId.intValue();
 			this.message = userInfo.avatarUrl;
@@ -144,7 +144,7 @@ public class EmrSync extends NetworkTask {
 			// Only members the server already knows (serverId > 0) are queried. Otherwise only
 			// currentRecord changes.
 			if (record.serverId > 0) {
-				api.queryLongValues(this.message, 
+				api.getLatestUpdateTime(this.message, 
 						record.serverId,
 						new UpdateTimeCallback(this, record));
 			}
@@ -162,7 +162,7 @@ public class EmrSync extends NetworkTask {
         	// The mapping is rebuilt from scratch on each refresh. No request is sent when
         	// checkNetwork fails.
         	this.memberIds.clear();
-        	api.queryStatus(this.message, 
+        	api.downloadUserMembers(this.message, 
         			Integer.valueOf(this.userId), 
         			new MemberCallback(this));
         }
@@ -176,7 +176,7 @@ public class EmrSync extends NetworkTask {
         // Every step needs a current record with a server id. Without one, both the request and
         // the follow-up message are skipped, so the chain stops here.
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
-        	api.queryRecordsByDateAlt(this.message, 
+        	api.downloadHealthBmi(this.message, 
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new ItemInsertCallback(this));
@@ -188,7 +188,7 @@ public class EmrSync extends NetworkTask {
     
     public void downloadGlucose() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
-        	api.queryDetailsByDate(this.message, 
+        	api.downloadHealthGlu(this.message, 
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new RecordSaveTask(this));
@@ -200,7 +200,7 @@ public class EmrSync extends NetworkTask {
     
     public void downloadBloodPressure() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
-        	api.queryItemsByDate(this.message, 
+        	api.downloadHealthBp(this.message, 
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new ItemInsertTask(this));
@@ -211,7 +211,7 @@ public class EmrSync extends NetworkTask {
     
     public void downloadHabits() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
-        	api.queryRecordsByDate(this.message, 
+        	api.downloadMemberProfile(this.message, 
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new LabSyncTask(this));
@@ -222,7 +222,7 @@ public class EmrSync extends NetworkTask {
     
     public void downloadAllergies() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
-        	api.queryCourseByDate(this.message, 
+        	api.downloadMemberDetails(this.message, 
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new VisitSyncTask(this));
@@ -233,7 +233,7 @@ public class EmrSync extends NetworkTask {
     
     public void downloadVaccines() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
-        	api.queryGroupByDate(this.message, 
+        	api.downloadHistVaccines(this.message, 
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new ReportSyncTask(this));
@@ -244,7 +244,7 @@ public class EmrSync extends NetworkTask {
     
     public void downloadMedicines() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
-        	api.queryTypeByDate(this.message, 
+        	api.downloadHistMedicine(this.message, 
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new ItemUpdateCallback(this));
@@ -255,7 +255,7 @@ public class EmrSync extends NetworkTask {
     
     public void downloadCheckups() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
-        	api.queryHistoryByDate(this.message, 
+        	api.downloadCheckupInfo(this.message, 
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new RecordSaveCallback(this));
@@ -269,7 +269,7 @@ public class EmrSync extends NetworkTask {
         	// The disease mapping is cleared before the brief query. Unlike the other steps, no
         	// message is posted from here.
         	this.diseaseIds.clear();
-        	api.queryBriefByDate(this.message, 
+        	api.downloadDiseaseInfo(this.message, 
         			currentRecord.serverId,
         			this.lastSyncTime,
         			new DiseaseCallback(this));
@@ -286,7 +286,7 @@ public class EmrSync extends NetworkTask {
                 // Reset before the requests go out so their callbacks count this batch from zero.
                 this.pendingCount = 0;
                 for (Integer key : keys) {
-                	api.queryPagedByDate(this.message, 
+                	api.downloadAllDiseaseInfo(this.message, 
                 			currentRecord.serverId,
                 			key,
                 			this.lastSyncTime,
@@ -321,7 +321,7 @@ public class EmrSync extends NetworkTask {
         this.pendingCount = 0;
         if (total > 0) {
             for (Attachment item : pendingRecords) {
-            	api.queryByFilter(this.message, 
+            	api.downloadAttachment(this.message, 
             			item,
             			new CountCallback(this, total));
             }
@@ -332,7 +332,7 @@ public class EmrSync extends NetworkTask {
     
     public void downloadPortrait() {
         if (this.currentRecord != null && this.currentRecord.serverId > 0) {
-        	api.queryByOption(this.message,
+        	api.downloadPortrait(this.message,
         			this.currentRecord,
         			new EmptyCallback(this));
         	// Posts MSG_DOWNLOAD_BMI straight away, without waiting for EmptyCallback.
@@ -344,13 +344,13 @@ public class EmrSync extends NetworkTask {
      * Static helper with its own EmrQueryService. The result goes only to jsonHandler and never
      * touches any EmrSync state.
      */
-    public static void submitDocument(Context context, 
-    		String identify, 
-    		Long keyId, 
-    		String docKey,
+    public static void searchDoctor(Context context, 
+    		String sessionId, 
+    		Long parentId, 
+    		String name,
     		ResponseCallback<HospitalRecords> jsonHandler) {
     	EmrQueryService document = new EmrQueryService();
-    	document.queryByKeyword(identify, keyId, docKey, jsonHandler);
+    	document.searchDoctor(sessionId, parentId, name, jsonHandler);
     }
 	
     /*----------------------------------------------------------------------*/

@@ -59,7 +59,7 @@ public class EMRSearchDoctor extends BaseModulesActivity implements View.OnClick
 			return;
 		}
 		if (v.getId() == R.id.btn_search_doctor) {
-			new EmrQueryService().queryByKeyword(null, null, name, new SearchDoctorCallback(this));
+			new EmrQueryService().searchDoctor(null, null, name, new SearchDoctorCallback(this));
 		} else if (v.getId() == R.id.btn_add_doctor) {
 			EMR.Consultation doctor = new EMR.Consultation();
 			doctor.doctorName = name;
