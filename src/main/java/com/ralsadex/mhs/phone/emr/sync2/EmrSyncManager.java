@@ -331,7 +331,7 @@ public class EmrSyncManager extends NetworkTask {
 		}
 		// 头像未同步且成员已有服务器ID时才上传
 		if (member != null && member.isPortraitSynced == 0 && member.serverId > 0) {
-			requester.syncPersonInfo(token, member, new RecordDeleteCallback(this, memberDao, memId));
+			requester.syncPortrait(token, member, new RecordDeleteCallback(this, memberDao, memId));
 		}
 		uiHandler.obtainMessage(MSG_UPLOAD_PORTRAIT_DONE).sendToTarget();
 	}
@@ -371,7 +371,7 @@ public class EmrSyncManager extends NetworkTask {
 			allergies = tmp.toArray(new EMR.Counter[0]);
 		}
 		if (allergies != null && allergies.length > 0) {
-			requester.syncMedicines(token, userId, allergies, new VitalsSyncCallback(this, habitDao, memId));
+			requester.syncHabits(token, userId, allergies, new VitalsSyncCallback(this, habitDao, memId));
 		} else {
 			// With nothing to send, the stage is finished here instead of in the callback.
 			uiHandler.obtainMessage(MSG_UPLOAD_ALLERGY_DONE).sendToTarget();
@@ -403,7 +403,7 @@ public class EmrSyncManager extends NetworkTask {
 					v.height = memberIdMap.get(v.height);
 					// One request is sent per record. The done message below is posted after the
 					// loop, whether or not any request was made.
-					requester.syncVaccine(token, userId, v, new SymptomSaveCallback(this, bmiDao, memId));
+					requester.syncHealthInfo(token, userId, v, new SymptomSaveCallback(this, bmiDao, memId));
 				}
 			}
 		}
@@ -433,7 +433,7 @@ public class EmrSyncManager extends NetworkTask {
 			for (EMR.Height m : medications) {
 				if (memberIdMap.containsKey(m.systolic)) {
 					m.systolic = memberIdMap.get(m.systolic);
-					requester.syncHabit(token, userId, m, new DiagnosisSaveCallback(this, medicineDao, memId));
+					requester.syncBloodSugar(token, userId, m, new DiagnosisSaveCallback(this, medicineDao, memId));
 				}
 			}
 		}
@@ -462,7 +462,7 @@ public class EmrSyncManager extends NetworkTask {
 			for (EMR.Pressure bp : bps) {
 				if (memberIdMap.containsKey(bp.first)) {
 					bp.first = memberIdMap.get(bp.first);
-					requester.syncGlucose(token, userId, bp, new OrderSaveCallback(this, bpDao, memId));
+					requester.syncBloodPressure(token, userId, bp, new OrderSaveCallback(this, bpDao, memId));
 				}
 			}
 		}
@@ -575,7 +575,7 @@ public class EmrSyncManager extends NetworkTask {
 			bps = tmp.toArray(new EMR.Allergy[0]);
 		}
 		if (bps != null && bps.length > 0) {
-			requester.syncBloodPressures(token, userId, bps, new AbnormalityListCallback(this, medicineDao, memId));
+			requester.syncMedicines(token, userId, bps, new AbnormalityListCallback(this, medicineDao, memId));
 		} else {
 			// With nothing to send, this stage reports MSG_UPLOAD_RECORD_TYPE3.
 			uiHandler.obtainMessage(MSG_UPLOAD_RECORD_TYPE3).sendToTarget();
@@ -612,7 +612,7 @@ public class EmrSyncManager extends NetworkTask {
 			items = tmp.toArray(new CheckupResult[0]);
 		}
 		if (items != null && items.length > 0) {
-			requester.syncPrescriptions(token, memId, items, new DiseaseInfoListCallback(this, checkupDao, memId));
+			requester.syncCheckupItems(token, memId, items, new DiseaseInfoListCallback(this, checkupDao, memId));
 		} else {
 			// With nothing to send, this stage reports MSG_UPLOAD_MEASUREMENT_DONE.
 			uiHandler.obtainMessage(MSG_UPLOAD_MEASUREMENT_DONE).sendToTarget();
@@ -701,7 +701,7 @@ public class EmrSyncManager extends NetworkTask {
 				// Symptoms of a disease with no server ID only increase pendingCount.
 				if (diseaseIdMap.containsKey(symptom.number)) {
 					symptom.number = diseaseIdMap.get(symptom.number);
-					requester.syncTreatment(token, courseId, symptom, new AttachmentCallback(this, symptomDao, memberId, total, courseId));
+					requester.syncSymptom(token, courseId, symptom, new AttachmentCallback(this, symptomDao, memberId, total, courseId));
 				} else {
 					pendingCount++;
 				}
@@ -741,7 +741,7 @@ public class EmrSyncManager extends NetworkTask {
 			for (EMR.Diagnose diagnose : diagnoseList) {
 				if (diseaseIdMap.containsKey(diagnose.index)) {
 					diagnose.index = diseaseIdMap.get(diagnose.index);
-					requester.syncCheckup(token, courseId, diagnose, new SecondAttachmentCallback(this, diagnoseDao, memberId, total, courseId));
+					requester.syncDiagnose(token, courseId, diagnose, new SecondAttachmentCallback(this, diagnoseDao, memberId, total, courseId));
 				} else {
 					pendingCount++;
 				}
@@ -832,7 +832,7 @@ public class EmrSyncManager extends NetworkTask {
 			drugs = (EMR.DiseaseRecord[]) drugList.toArray(new EMR.DiseaseRecord[0]);
 		}
 		// drugs is null when the query threw, and the owner ID passed is always -1.
-		requester.syncAttachments(token, -1, drugs, new NoOpCallback());
+		requester.syncTreatDrugs(token, -1, drugs, new NoOpCallback());
 	}
 
 	/**
@@ -907,11 +907,11 @@ public class EmrSyncManager extends NetworkTask {
 	}
 
 	/**
-	 * 提交问诊
+	 * 添加医生
 	 */
-	public static void submitRecord(Context context, String token, EMR.Consultation record, ResponseCallback<Record> callback) {
+	public static void addDoctor(Context context, String token, EMR.Consultation doctor, ResponseCallback<Record> callback) {
 		SyncRequester syncer = new SyncRequester();
-		syncer.syncConsultation(token, record, callback);
+		syncer.addDoctor(token, doctor, callback);
 	}
 
 }

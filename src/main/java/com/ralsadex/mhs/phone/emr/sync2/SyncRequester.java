@@ -27,30 +27,30 @@ public class SyncRequester extends TaskService {
 	}
 
 	/** 
-	 * 上传疫苗记录
+	 * 上传身高体重记录
 	 */
-	public void syncVaccine(String accountToken, Integer id, EMR.BodyMetric vaccine,
+	public void syncHealthInfo(String accountToken, Integer id, EMR.BodyMetric healthInfo,
 			ResponseCallback<EmrJsonParser.Record> callback) {
 		execute(new RecordUploadTasks.UploadHealthInfoTask(callback,
-				accountToken, id, vaccine));
-	}
-
-	/** 
-	 * 上传生活习惯记录
-	 */
-	public void syncHabit(String accountToken, Integer id, EMR.Height habit,
-			ResponseCallback<EmrJsonParser.Record> callback) {
-		execute(new RecordUploadTasks.UploadBloodSugarTask(callback,
-				accountToken, id, habit));
+				accountToken, id, healthInfo));
 	}
 
 	/** 
 	 * 上传血糖记录
 	 */
-	public void syncGlucose(String accountToken, Integer id,
-			EMR.Pressure glucose, ResponseCallback<EmrJsonParser.Record> callback) {
+	public void syncBloodSugar(String accountToken, Integer id, EMR.Height bloodSugar,
+			ResponseCallback<EmrJsonParser.Record> callback) {
+		execute(new RecordUploadTasks.UploadBloodSugarTask(callback,
+				accountToken, id, bloodSugar));
+	}
+
+	/** 
+	 * 上传血压记录
+	 */
+	public void syncBloodPressure(String accountToken, Integer id,
+			EMR.Pressure bloodPressure, ResponseCallback<EmrJsonParser.Record> callback) {
 		execute(new RecordUploadTasks.UploadBloodPressureTask(callback,
-				accountToken, id, glucose));
+				accountToken, id, bloodPressure));
 	}
 
 	/** 
@@ -76,23 +76,23 @@ public class SyncRequester extends TaskService {
 	}
 
 	/** 
-	 * 上传多个血压记录
-	 */
-	public void syncBloodPressures(String accountToken, Integer id,
-			EMR.Allergy[] pressures,
-			ResponseCallback<List<EmrJsonParser.Record>> callback) {
-		execute(new RecordUploadTasks.UploadHistMedicineTask(callback,
-				accountToken, id, pressures));
-	}
-
-	/** 
 	 * 上传多个服药记录
 	 */
 	public void syncMedicines(String accountToken, Integer id,
-			EMR.Counter[] medicines,
+			EMR.Allergy[] medicines,
+			ResponseCallback<List<EmrJsonParser.Record>> callback) {
+		execute(new RecordUploadTasks.UploadHistMedicineTask(callback,
+				accountToken, id, medicines));
+	}
+
+	/** 
+	 * 上传多个生活习惯记录
+	 */
+	public void syncHabits(String accountToken, Integer id,
+			EMR.Counter[] habits,
 			ResponseCallback<List<EmrJsonParser.Record>> callback) {
 		execute(new RecordUploadTasks.UploadHabitsTask(callback,
-				accountToken, id, medicines));
+				accountToken, id, habits));
 	}
 
 	/** 
@@ -108,21 +108,21 @@ public class SyncRequester extends TaskService {
 	/** 
 	 * 上传疾病保养事项(症状)
 	 */
-	public void syncTreatment(String accountToken, Integer courseId,
-			EMR.Treatment treatment,
+	public void syncSymptom(String accountToken, Integer courseId,
+			EMR.Treatment symptom,
 			ResponseCallback<EmrJsonParser.Record> callback) {
 		execute(new RecordUploadTasks.UploadDiseaseSympTask(
-				callback, accountToken, courseId, treatment));
+				callback, accountToken, courseId, symptom));
 	}
 
 	/** 
 	 * 上传疾病确诊
 	 */
-	public void syncCheckup(String accountToken, Integer courseId,
-			EMR.Diagnose checkup,
+	public void syncDiagnose(String accountToken, Integer courseId,
+			EMR.Diagnose diagnose,
 			ResponseCallback<EmrJsonParser.Record> callback) {
 		execute(new RecordUploadTasks.UploadDiseaseDiagnoseTask(
-				callback, accountToken, courseId, checkup));
+				callback, accountToken, courseId, diagnose));
 	}
 
 	/** 
@@ -140,7 +140,7 @@ public class SyncRequester extends TaskService {
 	/** 
 	 * 上传就诊药品
 	 */
-	public void syncAttachments(String accountToken, Integer courseId,
+	public void syncTreatDrugs(String accountToken, Integer courseId,
 			EMR.DiseaseRecord[] drugs,
 			ResponseCallback<EmrSyncRequest.Payload> callback) {
 		// This callback receives an EmrSyncRequest.Payload rather than a parsed record.
@@ -151,13 +151,13 @@ public class SyncRequester extends TaskService {
 	/** 
 	 * 上传体检检查项目
 	 */
-	public void syncPrescriptions(String accountToken, Integer recordId,
-			CheckupResult[] cases,
+	public void syncCheckupItems(String accountToken, Integer recordId,
+			CheckupResult[] items,
 			ResponseCallback<List<EmrJsonParser.Record>> callback) {
 		// The id here is recordId, while the course-based methods above take courseId and the
 		// member ones take id.
 		execute(new RecordUploadTasks.UploadCheckupItemsTask(callback,
-				accountToken, recordId, cases));
+				accountToken, recordId, items));
 	}
 
 	/** 
@@ -172,9 +172,9 @@ public class SyncRequester extends TaskService {
 	}
 
 	/** 
-	 * 上传个人信息
+	 * 上传头像
 	 */
-	public void syncPersonInfo(String accountToken, EMR.Member member,
+	public void syncPortrait(String accountToken, EMR.Member member,
 			ResponseCallback<EmrSyncResponse.Detail> callback) {
 		// Built from the token and member only, with no separate id argument.
 		execute(new RecordUploadTasks.UploadPortraitTask(callback,
@@ -182,12 +182,12 @@ public class SyncRequester extends TaskService {
 	}
 
 	/** 
-	 * 上传医生咨询
+	 * 添加医生
 	 */
-	public void syncConsultation(String accountToken,
-			EMR.Consultation consultation,
+	public void addDoctor(String accountToken,
+			EMR.Consultation doctor,
 			ResponseCallback<EmrJsonParser.Record> callback) {
 		execute(new RecordUploadTasks.AddDoctorTask(callback,
-				accountToken, consultation));
+				accountToken, doctor));
 	}
 }

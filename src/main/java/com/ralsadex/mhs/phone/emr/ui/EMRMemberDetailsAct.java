@@ -245,7 +245,7 @@ public class EMRMemberDetailsAct extends BaseModulesFrgActivity implements View.
                             // Only members that already have a positive serverId are pushed to the
                             // server right away.
                             if (member.serverId > 0)
-                                new SyncRequester().syncPersonInfo(null, member, new DetailItemCallback(this));
+                                new SyncRequester().syncPortrait(null, member, new DetailItemCallback(this));
                         }
 
                     } catch (Exception e) {
