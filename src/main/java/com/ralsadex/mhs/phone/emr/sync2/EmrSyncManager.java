@@ -342,22 +342,22 @@ public class EmrSyncManager extends NetworkTask {
 	 * @param token 认证标识
 	 * @param memId 本地人员ID
 	 */
-	public void uploadAllergyList(Context context, SyncRequester requester, String token, Integer memId) {
+	public void uploadHabits(Context context, SyncRequester requester, String token, Integer memId) {
 		HabitDao habitDao = new HabitDao(context);
 		habitDao.open();
-		List<EMR.Counter> medicines = null;
+		List<EMR.Counter> habits = null;
 		try {
-			medicines = habitDao.listUnsyncedByMember(memId);
+			habits = habitDao.listUnsyncedByMember(memId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			habitDao.close();
 		}
 
-		EMR.Counter[] allergies = null;
-		if (medicines != null) {
+		EMR.Counter[] items = null;
+		if (habits != null) {
 			List<EMR.Counter> tmp = new ArrayList<EMR.Counter>();
-			for (EMR.Counter a : medicines) {
+			for (EMR.Counter a : habits) {
 				// Records whose local member ID has no mapping are dropped from this batch and
 				// stay unsynced. Kept records have memberId overwritten in place with the server
 				// ID, for example local 5 becomes server 1203.
@@ -368,10 +368,10 @@ public class EmrSyncManager extends NetworkTask {
 			}
 			// If every record was filtered out, the array is empty and the stage is reported done
 			// without a request.
-			allergies = tmp.toArray(new EMR.Counter[0]);
+			items = tmp.toArray(new EMR.Counter[0]);
 		}
-		if (allergies != null && allergies.length > 0) {
-			requester.syncHabits(token, userId, allergies, new VitalsSyncCallback(this, habitDao, memId));
+		if (items != null && items.length > 0) {
+			requester.syncHabits(token, userId, items, new VitalsSyncCallback(this, habitDao, memId));
 		} else {
 			// With nothing to send, the stage is finished here instead of in the callback.
 			uiHandler.obtainMessage(MSG_UPLOAD_ALLERGY_DONE).sendToTarget();
@@ -385,20 +385,20 @@ public class EmrSyncManager extends NetworkTask {
 	 * @param token
 	 * @param memId
 	 */
-	public void uploadVisits(Context context, SyncRequester requester, String token, Integer memId) {
+	public void uploadBmi(Context context, SyncRequester requester, String token, Integer memId) {
 		BmiDao bmiDao = new BmiDao(context);
 		bmiDao.open();
-		List<EMR.BodyMetric> vaccines = null;
+		List<EMR.BodyMetric> bodyMetrics = null;
 		try {
-			vaccines = bmiDao.listUnsyncedByMember(memId);
+			bodyMetrics = bmiDao.listUnsyncedByMember(memId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			bmiDao.close();
 		}
 
-		if (vaccines != null) {
-			for (EMR.BodyMetric v : vaccines) {
+		if (bodyMetrics != null) {
+			for (EMR.BodyMetric v : bodyMetrics) {
 				if (memberIdMap.containsKey(v.height)) {
 					v.height = memberIdMap.get(v.height);
 					// One request is sent per record. The done message below is posted after the
@@ -417,23 +417,23 @@ public class EmrSyncManager extends NetworkTask {
 	 * @param token
 	 * @param memId
 	 */
-	public void uploadMedications(Context context, SyncRequester requester, String token, Integer memId) {
-		GlucoseDao medicineDao = new GlucoseDao(context);
-		medicineDao.open();
-		List<EMR.Height> medications = null;
+	public void uploadGlucose(Context context, SyncRequester requester, String token, Integer memId) {
+		GlucoseDao glucoseDao = new GlucoseDao(context);
+		glucoseDao.open();
+		List<EMR.Height> bloodSugars = null;
 		try {
-			medications = medicineDao.findUnsyncedByMemberId(memId);
+			bloodSugars = glucoseDao.findUnsyncedByMemberId(memId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			medicineDao.close();
+			glucoseDao.close();
 		}
 
-		if (medications != null) {
-			for (EMR.Height m : medications) {
+		if (bloodSugars != null) {
+			for (EMR.Height m : bloodSugars) {
 				if (memberIdMap.containsKey(m.systolic)) {
 					m.systolic = memberIdMap.get(m.systolic);
-					requester.syncBloodSugar(token, userId, m, new DiagnosisSaveCallback(this, medicineDao, memId));
+					requester.syncBloodSugar(token, userId, m, new DiagnosisSaveCallback(this, glucoseDao, memId));
 				}
 			}
 		}
@@ -446,7 +446,7 @@ public class EmrSyncManager extends NetworkTask {
 	 * @param token
 	 * @param memId
 	 */
-	public void uploadVaccines(Context context, SyncRequester requester, String token, Integer memId) {
+	public void uploadBloodPressures(Context context, SyncRequester requester, String token, Integer memId) {
 		BpDao bpDao = new BpDao(context);
 		bpDao.open();
 		List<EMR.Pressure> bps = null;
@@ -513,7 +513,7 @@ public class EmrSyncManager extends NetworkTask {
 	 * @param token
 	 * @param memId
 	 */
-	public void uploadFamilyHistory(Context context, SyncRequester requester, String token, Integer memId) {
+	public void uploadVaccines(Context context, SyncRequester requester, String token, Integer memId) {
 		VaccineDao vaccineDao = new VaccineDao(context);
 		vaccineDao.open();
 		List<EMR.VaccineRecord> records = null;
@@ -551,31 +551,31 @@ public class EmrSyncManager extends NetworkTask {
 	 * @param token
 	 * @param memId
 	 */
-	public void uploadSurgeries(Context context, SyncRequester requester, String token, Integer memId) {
+	public void uploadMedicines(Context context, SyncRequester requester, String token, Integer memId) {
 		MedicineDao medicineDao = new MedicineDao(context);
 		medicineDao.open();
-		List<EMR.Allergy> surgeries = null;
+		List<EMR.Allergy> medicines = null;
 		try {
-			surgeries = medicineDao.findUnsyncedByMemberId(memId);
+			medicines = medicineDao.findUnsyncedByMemberId(memId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			medicineDao.close();
 		}
 
-		EMR.Allergy[] bps = null;
-		if (surgeries != null) {
+		EMR.Allergy[] items = null;
+		if (medicines != null) {
 			List<EMR.Allergy> tmp = new ArrayList<EMR.Allergy>();
-			for (EMR.Allergy s : surgeries) {
+			for (EMR.Allergy s : medicines) {
 				if (memberIdMap.containsKey(s.flags)) {
 					s.flags = memberIdMap.get(s.flags);
 					tmp.add(s);
 				}
 			}
-			bps = tmp.toArray(new EMR.Allergy[0]);
+			items = tmp.toArray(new EMR.Allergy[0]);
 		}
-		if (bps != null && bps.length > 0) {
-			requester.syncMedicines(token, userId, bps, new AbnormalityListCallback(this, medicineDao, memId));
+		if (items != null && items.length > 0) {
+			requester.syncMedicines(token, userId, items, new AbnormalityListCallback(this, medicineDao, memId));
 		} else {
 			// With nothing to send, this stage reports MSG_UPLOAD_RECORD_TYPE3.
 			uiHandler.obtainMessage(MSG_UPLOAD_RECORD_TYPE3).sendToTarget();
@@ -708,7 +708,7 @@ public class EmrSyncManager extends NetworkTask {
 			}
 		} else {
 			// arg2 carries the record type, where 1 is symptom, 2 is diagnosis and 3 is treatment.
-			// These values match the recordType used by uploadRecordsByType.
+			// These values match the recordType used by uploadAttachmentsByType.
 			uiHandler.obtainMessage(MSG_UPLOAD_RECORD_TYPE2, courseId, 1).sendToTarget();
 		}
 
@@ -842,7 +842,7 @@ public class EmrSyncManager extends NetworkTask {
 	 * @param memberId
 	 * @param recordType 1：症状，2：诊断，3：问诊
 	 */
-	public void uploadRecordsByType(Context context, SyncRequester requester, String token, Integer memberId, Integer recordType) {
+	public void uploadAttachmentsByType(Context context, SyncRequester requester, String token, Integer memberId, Integer recordType) {
 		AttachmentDao recordDao = new AttachmentDao(context);
 		recordDao.open();
 		List<Attachment> recordList = null;

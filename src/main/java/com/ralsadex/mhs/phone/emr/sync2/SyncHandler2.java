@@ -35,19 +35,19 @@ class SyncHandler2 extends Handler {
         break;
       case 3:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_HEALTH_HABITS"); //$NON-NLS-1$
-        manager.uploadAllergyList(manager.context, manager.apiClient, manager.token, manager.memberId);
+        manager.uploadHabits(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
       case 4:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_HEALTH_BMI"); //$NON-NLS-1$
-        manager.uploadVisits(manager.context, manager.apiClient, manager.token, manager.memberId);
+        manager.uploadBmi(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
       case 5:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_HEALTH_GLU"); //$NON-NLS-1$
-        manager.uploadMedications(manager.context, manager.apiClient, manager.token, manager.memberId);
+        manager.uploadGlucose(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
       case 6:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_HEALTH_BP"); //$NON-NLS-1$
-        manager.uploadVaccines(manager.context, manager.apiClient, manager.token, manager.memberId);
+        manager.uploadBloodPressures(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
       case 7:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_HISTORY_ALLERGY"); //$NON-NLS-1$
@@ -55,11 +55,11 @@ class SyncHandler2 extends Handler {
         break;
       case 8:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_HISTORY_VACCINE"); //$NON-NLS-1$
-        manager.uploadFamilyHistory(manager.context, manager.apiClient, manager.token, manager.memberId);
+        manager.uploadVaccines(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
       case 9:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_HISTORY_MEDICINE"); //$NON-NLS-1$
-        manager.uploadSurgeries(manager.context, manager.apiClient, manager.token, manager.memberId);
+        manager.uploadMedicines(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
       case 10:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_DISEASE_INFO"); //$NON-NLS-1$
@@ -88,7 +88,7 @@ class SyncHandler2 extends Handler {
         // sends 2 and ThirdAttachmentCallback sends 3. arg1 is their item id.
         final int subType = message.arg2;
         // Unlike the other steps, this call gets the item id from arg1 in place of memberId.
-        manager.uploadRecordsByType(manager.context, manager.apiClient, manager.token, lastArg, subType);
+        manager.uploadAttachmentsByType(manager.context, manager.apiClient, manager.token, lastArg, subType);
         break;
       case 16:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_CHECKUP_ABNORMALITY"); //$NON-NLS-1$
