@@ -44,25 +44,25 @@ public class EmrSyncManager extends NetworkTask {
 	/**
 	 * 消息类型-ID映射表建立完成
 	 */
-	public static final int MSG_WHAT_DISEASE_SYNC = 1;
+	public static final int MSG_ID_MAPPING_DONE = 1;
 
 	// 数据同步子任务完成
 	public static final int MSG_UPLOAD_MEMBER_DONE = 2;
 	public static final int MSG_UPLOAD_PORTRAIT_DONE = 3;
-	public static final int MSG_UPLOAD_ALLERGY_DONE = 4;
-	public static final int MSG_UPLOAD_VISIT_DONE = 5;
-	public static final int MSG_UPLOAD_MEDICATION_DONE = 6;
-	public static final int MSG_UPLOAD_VACCINE_DONE = 7;
-	public static final int MSG_UPLOAD_FAMILY_HISTORY_DONE = 8;
-	public static final int MSG_UPLOAD_SURGERY_DONE = 9;
+	public static final int MSG_UPLOAD_HABITS_DONE = 4;
+	public static final int MSG_UPLOAD_BMI_DONE = 5;
+	public static final int MSG_UPLOAD_GLUCOSE_DONE = 6;
+	public static final int MSG_UPLOAD_BLOOD_PRESSURE_DONE = 7;
+	public static final int MSG_UPLOAD_ALLERGY_DONE = 8;
+	public static final int MSG_UPLOAD_VACCINE_DONE = 9;
 	public static final int MSG_UPLOAD_MEASUREMENT_DONE = 10;
 
 	public static final int MSG_UPLOAD_DISEASE_DONE = 11;// 病历提交完成
-	public static final int MSG_UPLOAD_TREATMENT_DONE = 12;
-	public static final int MSG_UPLOAD_TREATMENT_RECORD_DONE = 13;
+	public static final int MSG_UPLOAD_SYMPTOM_ATTACHMENTS_DONE = 12;
+	public static final int MSG_UPLOAD_DIAGNOSE_ATTACHMENTS_DONE = 13;
 	public static final int MSG_UPLOAD_RECORD_TYPE1 = 14;
-	public static final int MSG_UPLOAD_RECORD_TYPE2 = 15;
-	public static final int MSG_UPLOAD_RECORD_TYPE3 = 16;
+	public static final int MSG_UPLOAD_COURSE_RECORDS_DONE = 15;
+	public static final int MSG_UPLOAD_MEDICINE_DONE = 16;
 
 	public static final int MSG_UPLOAD_DONE = 20;
 
@@ -280,7 +280,7 @@ public class EmrSyncManager extends NetworkTask {
 
 		protected void notifyMappingDone(Integer memId) {
 			// obj carries the local member ID to the handler, and arg1 and arg2 are unused.
-			uiHandler.obtainMessage(MSG_WHAT_DISEASE_SYNC, memId).sendToTarget();
+			uiHandler.obtainMessage(MSG_ID_MAPPING_DONE, memId).sendToTarget();
 		}
 
 	}
@@ -374,7 +374,7 @@ public class EmrSyncManager extends NetworkTask {
 			requester.syncHabits(token, userId, items, new VitalsSyncCallback(this, habitDao, memId));
 		} else {
 			// With nothing to send, the stage is finished here instead of in the callback.
-			uiHandler.obtainMessage(MSG_UPLOAD_ALLERGY_DONE).sendToTarget();
+			uiHandler.obtainMessage(MSG_UPLOAD_HABITS_DONE).sendToTarget();
 		}
 
 	}
@@ -407,7 +407,7 @@ public class EmrSyncManager extends NetworkTask {
 				}
 			}
 		}
-		uiHandler.obtainMessage(MSG_UPLOAD_VISIT_DONE).sendToTarget();
+		uiHandler.obtainMessage(MSG_UPLOAD_BMI_DONE).sendToTarget();
 
 	}
 
@@ -437,7 +437,7 @@ public class EmrSyncManager extends NetworkTask {
 				}
 			}
 		}
-		uiHandler.obtainMessage(MSG_UPLOAD_MEDICATION_DONE).sendToTarget();
+		uiHandler.obtainMessage(MSG_UPLOAD_GLUCOSE_DONE).sendToTarget();
 	}
 
 	/**
@@ -467,7 +467,7 @@ public class EmrSyncManager extends NetworkTask {
 			}
 		}
 
-		uiHandler.obtainMessage(MSG_UPLOAD_VACCINE_DONE).sendToTarget();
+		uiHandler.obtainMessage(MSG_UPLOAD_BLOOD_PRESSURE_DONE).sendToTarget();
 	}
 
 	/**
@@ -502,8 +502,8 @@ public class EmrSyncManager extends NetworkTask {
 		if (aa != null && aa.length > 0) {
 			requester.syncAllergies(token, userId, aa, new ExamSyncCallback(this, allergyDao, memId));
 		} else {
-			// With nothing to send, this stage reports MSG_UPLOAD_FAMILY_HISTORY_DONE.
-			uiHandler.obtainMessage(MSG_UPLOAD_FAMILY_HISTORY_DONE).sendToTarget();
+			// With nothing to send, this stage reports MSG_UPLOAD_ALLERGY_DONE.
+			uiHandler.obtainMessage(MSG_UPLOAD_ALLERGY_DONE).sendToTarget();
 		}
 	}
 
@@ -539,8 +539,8 @@ public class EmrSyncManager extends NetworkTask {
 		if (items != null && items.length > 0) {
 			requester.syncVaccines(token, userId, items, new CourseSyncCallback(this, vaccineDao, memId));
 		} else {
-			// With nothing to send, this stage reports MSG_UPLOAD_SURGERY_DONE.
-			uiHandler.obtainMessage(MSG_UPLOAD_SURGERY_DONE).sendToTarget();
+			// With nothing to send, this stage reports MSG_UPLOAD_VACCINE_DONE.
+			uiHandler.obtainMessage(MSG_UPLOAD_VACCINE_DONE).sendToTarget();
 		}
 
 	}
@@ -577,8 +577,8 @@ public class EmrSyncManager extends NetworkTask {
 		if (items != null && items.length > 0) {
 			requester.syncMedicines(token, userId, items, new AbnormalityListCallback(this, medicineDao, memId));
 		} else {
-			// With nothing to send, this stage reports MSG_UPLOAD_RECORD_TYPE3.
-			uiHandler.obtainMessage(MSG_UPLOAD_RECORD_TYPE3).sendToTarget();
+			// With nothing to send, this stage reports MSG_UPLOAD_MEDICINE_DONE.
+			uiHandler.obtainMessage(MSG_UPLOAD_MEDICINE_DONE).sendToTarget();
 		}
 	}
 
@@ -709,7 +709,7 @@ public class EmrSyncManager extends NetworkTask {
 		} else {
 			// arg2 carries the record type, where 1 is symptom, 2 is diagnosis and 3 is treatment.
 			// These values match the recordType used by uploadAttachmentsByType.
-			uiHandler.obtainMessage(MSG_UPLOAD_RECORD_TYPE2, courseId, 1).sendToTarget();
+			uiHandler.obtainMessage(MSG_UPLOAD_COURSE_RECORDS_DONE, courseId, 1).sendToTarget();
 		}
 
 	}
@@ -748,7 +748,7 @@ public class EmrSyncManager extends NetworkTask {
 			}
 		} else {
 			// arg2 = 2 marks the diagnosis type for the attachment stage.
-			uiHandler.obtainMessage(MSG_UPLOAD_RECORD_TYPE2, courseId, 2).sendToTarget();
+			uiHandler.obtainMessage(MSG_UPLOAD_COURSE_RECORDS_DONE, courseId, 2).sendToTarget();
 		}
 	}
 
@@ -805,7 +805,7 @@ public class EmrSyncManager extends NetworkTask {
 			}
 		} else {
 			// arg2 = 3 marks the treatment type for the attachment stage.
-			uiHandler.obtainMessage(MSG_UPLOAD_RECORD_TYPE2, courseId, 3).sendToTarget();
+			uiHandler.obtainMessage(MSG_UPLOAD_COURSE_RECORDS_DONE, courseId, 3).sendToTarget();
 		}
 	}
 
@@ -892,10 +892,10 @@ public class EmrSyncManager extends NetworkTask {
 		// 完成当前类型的上传
 		switch (recordType) {
 		case 1:
-			uiHandler.obtainMessage(MSG_UPLOAD_TREATMENT_DONE, memberId, 0).sendToTarget();
+			uiHandler.obtainMessage(MSG_UPLOAD_SYMPTOM_ATTACHMENTS_DONE, memberId, 0).sendToTarget();
 			break;
 		case 2:
-			uiHandler.obtainMessage(MSG_UPLOAD_TREATMENT_RECORD_DONE, memberId, 0).sendToTarget();
+			uiHandler.obtainMessage(MSG_UPLOAD_DIAGNOSE_ATTACHMENTS_DONE, memberId, 0).sendToTarget();
 			break;
 		case 3:
 			uiHandler.obtainMessage(MSG_UPLOAD_DONE).sendToTarget();
