@@ -60,7 +60,7 @@ class AbnormalityListCallback extends ResponseCallback<List<EmrJsonParser.Record
     } // if
 
     // 上传检查异常
-    manager.uiHandler.obtainMessage(16).sendToTarget();
+    manager.uiHandler.obtainMessage(EmrSyncManager.MSG_UPLOAD_MEDICINE_DONE).sendToTarget();
   }
 
 }

@@ -57,7 +57,7 @@ class AttachmentCallback extends ResponseCallback<EmrJsonParser.Record> {
     ++manager.pendingCount;
     if (manager.pendingCount >= this.expectedCount) {
       // 如果已经上传完成，则发送下一条消息指示下一个附件的类型
-      manager.uiHandler.obtainMessage(15, itemId, 1).sendToTarget();
+      manager.uiHandler.obtainMessage(EmrSyncManager.MSG_UPLOAD_COURSE_RECORDS_DONE, itemId, 1).sendToTarget();
     }
   }
 

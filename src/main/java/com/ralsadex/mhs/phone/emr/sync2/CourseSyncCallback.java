@@ -59,6 +59,6 @@ class CourseSyncCallback extends ResponseCallback<List<EmrJsonParser.Record>> {
             }
         }
                 
-        manager.uiHandler.obtainMessage(9).sendToTarget();
+        manager.uiHandler.obtainMessage(EmrSyncManager.MSG_UPLOAD_VACCINE_DONE).sendToTarget();
     }
 }

@@ -58,6 +58,6 @@ class DiseaseInfoListCallback extends ResponseCallback<List<EmrJsonParser.Record
     } // if
 
     // 上传疾病信息
-    manager.uiHandler.obtainMessage(10).sendToTarget();
+    manager.uiHandler.obtainMessage(EmrSyncManager.MSG_UPLOAD_MEASUREMENT_DONE).sendToTarget();
   }
 }

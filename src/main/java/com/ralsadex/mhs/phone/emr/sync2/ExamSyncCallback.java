@@ -50,7 +50,7 @@ class ExamSyncCallback extends ResponseCallback<List<Record>> {
         }
 
         // Message 8 is posted even for a null list, so the chain continues.
-        manager.uiHandler.obtainMessage(8).sendToTarget();
+        manager.uiHandler.obtainMessage(EmrSyncManager.MSG_UPLOAD_ALLERGY_DONE).sendToTarget();
     }
 
 }

@@ -38,7 +38,7 @@ class MemberIdCallback extends ResponseCallback<Record> {
             }
         }
         
-        manager.uiHandler.obtainMessage(2).sendToTarget();
+        manager.uiHandler.obtainMessage(EmrSyncManager.MSG_UPLOAD_MEMBER_DONE).sendToTarget();
     }
     
 }

@@ -59,7 +59,7 @@ class SymptomCallback extends ResponseCallback<EmrJsonParser.Record> {
     ++manager.pendingCount;
     if (manager.pendingCount >= this.expectedCount) {
       // 如果所有的请求均已返回则发送下一个消息
-      manager.uiHandler.obtainMessage(11, item.category, 0).sendToTarget();
+      manager.uiHandler.obtainMessage(EmrSyncManager.MSG_UPLOAD_DISEASE_DONE, item.category, 0).sendToTarget();
     }
   }
 }

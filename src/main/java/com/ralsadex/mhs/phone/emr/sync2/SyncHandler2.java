@@ -25,63 +25,63 @@ class SyncHandler2 extends Handler {
     // Messages are handled one after another on this handler's looper thread. Codes with no case
     // here, such as 14 or 17, are dropped silently.
     switch (message.what) {
-      case 1:
+      case EmrSyncManager.MSG_ID_MAPPING_DONE:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_MEMBER_INFO"); //$NON-NLS-1$
         manager.uploadMember(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
-      case 2:
+      case EmrSyncManager.MSG_UPLOAD_MEMBER_DONE:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_MEMBER_PORTRAIT"); //$NON-NLS-1$
         manager.uploadPortrait(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
-      case 3:
+      case EmrSyncManager.MSG_UPLOAD_PORTRAIT_DONE:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_HEALTH_HABITS"); //$NON-NLS-1$
         manager.uploadHabits(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
-      case 4:
+      case EmrSyncManager.MSG_UPLOAD_HABITS_DONE:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_HEALTH_BMI"); //$NON-NLS-1$
         manager.uploadBmi(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
-      case 5:
+      case EmrSyncManager.MSG_UPLOAD_BMI_DONE:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_HEALTH_GLU"); //$NON-NLS-1$
         manager.uploadGlucose(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
-      case 6:
+      case EmrSyncManager.MSG_UPLOAD_GLUCOSE_DONE:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_HEALTH_BP"); //$NON-NLS-1$
         manager.uploadBloodPressures(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
-      case 7:
+      case EmrSyncManager.MSG_UPLOAD_BLOOD_PRESSURE_DONE:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_HISTORY_ALLERGY"); //$NON-NLS-1$
         manager.uploadAllergies(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
-      case 8:
+      case EmrSyncManager.MSG_UPLOAD_ALLERGY_DONE:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_HISTORY_VACCINE"); //$NON-NLS-1$
         manager.uploadVaccines(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
-      case 9:
+      case EmrSyncManager.MSG_UPLOAD_VACCINE_DONE:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_HISTORY_MEDICINE"); //$NON-NLS-1$
         manager.uploadMedicines(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
-      case 10:
+      case EmrSyncManager.MSG_UPLOAD_MEASUREMENT_DONE:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_DISEASE_INFO"); //$NON-NLS-1$
         manager.uploadDiseases(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
-      case 11:
+      case EmrSyncManager.MSG_UPLOAD_DISEASE_DONE:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_DISEASE_SYMPTOM"); //$NON-NLS-1$
         // For code 11 the sender is SymptomCallback, which passes the disease category in arg1.
         lastArg = message.arg1;
         manager.uploadSymptoms(manager.context, manager.apiClient, manager.token, manager.memberId, lastArg);
         break;
-      case 12:
+      case EmrSyncManager.MSG_UPLOAD_SYMPTOM_ATTACHMENTS_DONE:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_DISEASE_DIAGNOSE"); //$NON-NLS-1$
         lastArg = message.arg1;
         manager.uploadDiagnoses(manager.context, manager.apiClient, manager.token, manager.memberId, lastArg);
         break;
-      case 13:
+      case EmrSyncManager.MSG_UPLOAD_DIAGNOSE_ATTACHMENTS_DONE:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_DISEASE_TREATMENT"); //$NON-NLS-1$
         lastArg = message.arg1;
         manager.uploadTreatments(manager.context, manager.apiClient, manager.token, manager.memberId, lastArg);
         break;
-      case 15:
+      case EmrSyncManager.MSG_UPLOAD_COURSE_RECORDS_DONE:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_DISEASE_ATTACHMENT"); //$NON-NLS-1$
         lastArg = message.arg1;
         // arg2 names the attachment step: AttachmentCallback sends 1, SecondAttachmentCallback
@@ -90,11 +90,11 @@ class SyncHandler2 extends Handler {
         // Unlike the other steps, this call gets the item id from arg1 in place of memberId.
         manager.uploadAttachmentsByType(manager.context, manager.apiClient, manager.token, lastArg, subType);
         break;
-      case 16:
+      case EmrSyncManager.MSG_UPLOAD_MEDICINE_DONE:
         Logger.d(manager.tag, "MSG_SYNC_UPLOAD_CHECKUP_ABNORMALITY"); //$NON-NLS-1$
         manager.uploadMeasurements(manager.context, manager.apiClient, manager.token, manager.memberId);
         break;
-      case 20:
+      case EmrSyncManager.MSG_UPLOAD_DONE:
         // 同步结束，通知监听者
         if (manager.listener != null) {
           // With no listener set, the end of the sync has no visible effect.

@@ -50,7 +50,7 @@ class VitalsSyncCallback extends ResponseCallback<List<Record>> {
         }
         
     	// Message 4 is posted even for a null list, so the chain always moves on.
-    	manager.uiHandler.obtainMessage(4).sendToTarget();
+    	manager.uiHandler.obtainMessage(EmrSyncManager.MSG_UPLOAD_HABITS_DONE).sendToTarget();
     }
 
 }
