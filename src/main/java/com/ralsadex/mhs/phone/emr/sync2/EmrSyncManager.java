@@ -839,10 +839,10 @@ public class EmrSyncManager extends NetworkTask {
 	 * 根据附件所属记录类型上传未同步的附件
 	 * 
 	 * @param token
-	 * @param memberId
+	 * @param courseId
 	 * @param recordType 1：症状，2：诊断，3：问诊
 	 */
-	public void uploadAttachmentsByType(Context context, SyncRequester requester, String token, Integer memberId, Integer recordType) {
+	public void uploadAttachmentsByType(Context context, SyncRequester requester, String token, Integer courseId, Integer recordType) {
 		AttachmentDao recordDao = new AttachmentDao(context);
 		recordDao.open();
 		List<Attachment> recordList = null;
@@ -892,10 +892,10 @@ public class EmrSyncManager extends NetworkTask {
 		// 完成当前类型的上传
 		switch (recordType) {
 		case 1:
-			uiHandler.obtainMessage(MSG_UPLOAD_SYMPTOM_ATTACHMENTS_DONE, memberId, 0).sendToTarget();
+			uiHandler.obtainMessage(MSG_UPLOAD_SYMPTOM_ATTACHMENTS_DONE, courseId, 0).sendToTarget();
 			break;
 		case 2:
-			uiHandler.obtainMessage(MSG_UPLOAD_DIAGNOSE_ATTACHMENTS_DONE, memberId, 0).sendToTarget();
+			uiHandler.obtainMessage(MSG_UPLOAD_DIAGNOSE_ATTACHMENTS_DONE, courseId, 0).sendToTarget();
 			break;
 		case 3:
 			uiHandler.obtainMessage(MSG_UPLOAD_DONE).sendToTarget();
