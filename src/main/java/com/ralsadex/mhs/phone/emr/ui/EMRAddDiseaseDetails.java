@@ -83,18 +83,18 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
         // the extra is missing, keeps the layout's title and leaves the hint empty. The same codes
         // are reused as request codes for picking images.
         switch(requestCode) {
-            case 101:
+            case EMRDiseaseReviewAct.REQUEST_ADD_SYMPTOMS:
                 txtTitle.setText(getResources().getString(R.string.add) + getResources().getString(R.string.title_disease_symptom));
                 descriptionHint = getResources().getString(R.string.label_symptom_description);
                 diseaseInfoView.setOptSeverityShow(true); // 证候、轻重，只有症状记录上才有
                 break;
                 
-            case 102:
+            case EMRDiseaseReviewAct.REQUEST_ADD_DIAGNOSES:
                 txtTitle.setText(getResources().getString(R.string.add) + getResources().getString(R.string.title_disease_diagnose));
                 descriptionHint = getResources().getString(R.string.label_diagnose_description);
                 break;
                 
-            case 103:
+            case EMRDiseaseReviewAct.REQUEST_ADD_TREATMENT:
                 txtTitle.setText(getResources().getString(R.string.add) + getResources().getString(R.string.title_disease_treatment));
                 descriptionHint = getResources().getString(R.string.label_treatment_description);
                 
@@ -309,7 +309,7 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
                         // 否则明说没有输入，不用保存
                         
                         switch (requestCode) {
-                        case 101:
+                        case EMRDiseaseReviewAct.REQUEST_ADD_SYMPTOMS:
                             EMR.Treatment symptom = new EMR.Treatment();
                             symptom.number = diseaseCourseId;
                             symptom.pageSize = diseaseInfoView.getSeverity();
@@ -321,7 +321,7 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
                             pendingId = symptomDao.insert(symptom);
                             break;
                             
-                        case 102:
+                        case EMRDiseaseReviewAct.REQUEST_ADD_DIAGNOSES:
                             EMR.Diagnose diagnose = new EMR.Diagnose();
                             diagnose.index = diseaseCourseId;
                             diagnose.caption = diseaseInfoView.getDescription();
@@ -332,7 +332,7 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
                             pendingId = diagnoseDao.insert(diagnose);
                             break;
                             
-                        case 103:
+                        case EMRDiseaseReviewAct.REQUEST_ADD_TREATMENT:
                             // 获取“treatment”分类的id
                             IdMgDao catDao = new IdMgDao(EMRAddDiseaseDetails.this);
                             catDao.setDatabase(db);
