@@ -33,11 +33,7 @@ public class MedicineRecordDialog extends BaseDialog implements View.OnClickList
 	public static final int TYPE_HISTORY = 0;
 	public static final int TYPE_TREATMENT = 1;
 
-	/**
-	 * The loader and handler send and match the literal 100, so keep this value the same as
-	 * theirs.
-	 */
-	private static final int MSG_DATA_LOADED = 100;
+	static final int MSG_DATA_LOADED = 100;
 
 	private OnRecordSavedListener listener;
 

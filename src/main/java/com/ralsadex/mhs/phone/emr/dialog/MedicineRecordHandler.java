@@ -13,7 +13,7 @@ class MedicineRecordHandler extends Handler {
     @Override public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 100:
+            case MedicineRecordDialog.MSG_DATA_LOADED:
                 // Both the cursor and the counts must be present, or the list keeps its previous
                 // data.
                 if (owner.cursor != null && MedicineRecordDialog.medicineCounts != null) {

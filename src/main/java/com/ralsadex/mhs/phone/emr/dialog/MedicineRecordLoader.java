@@ -13,6 +13,6 @@ class MedicineRecordLoader implements Runnable {
         owner.cursor = owner.medicineDao.queryDrugCursor();
         MedicineRecordDialog.medicineCounts = MedicineRecordDialog.loadMedicineCounts(owner.context);
         // 100: data loaded message
-        owner.handler.sendEmptyMessage(100);
+        owner.handler.sendEmptyMessage(MedicineRecordDialog.MSG_DATA_LOADED);
     }
 }

@@ -28,7 +28,7 @@ public class MedicineSelectDialog extends BaseDialog implements View.OnClickList
 	public static final int TYPE_HISTORY = 0;
 	public static final int TYPE_TREATMENT = 1;
 
-	private static final int MSG_DATA_LOADED = 100;
+	static final int MSG_DATA_LOADED = 100;
 
 	private OnMedicineSelectedListener listener;
 

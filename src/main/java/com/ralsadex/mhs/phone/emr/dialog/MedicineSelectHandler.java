@@ -13,7 +13,7 @@ class MedicineSelectHandler extends Handler {
     @Override public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 100:
+            case MedicineSelectDialog.MSG_DATA_LOADED:
                 // Both the cursor and the counts must be present, or the list keeps its previous
                 // data.
                 if (owner.cursor != null && MedicineSelectDialog.medicineCounts != null) {

@@ -13,6 +13,6 @@ class MedicineSelectLoader implements Runnable {
         owner.cursor = owner.medicineDao.queryDrugCursor();
         MedicineSelectDialog.medicineCounts = MedicineSelectDialog.loadMedicineCounts(owner.context);
         // 100: data loaded message
-        owner.handler.sendEmptyMessage(100);
+        owner.handler.sendEmptyMessage(MedicineSelectDialog.MSG_DATA_LOADED);
     }
 }
