@@ -384,7 +384,7 @@ public class PersonInfoDialog extends BaseDialog implements View.OnClickListener
         Intent intent = new Intent(context, AlbumPickActivity.class);
         intent.putExtra("camera", true);
         intent.putExtra("exclude", StoragePaths.getExcludedDir());
-        ((EMRMemberDetailsAct) context).startActivityForResult(intent, 101);
+        ((EMRMemberDetailsAct) context).startActivityForResult(intent, REQUEST_ALBUM);
     }
 
     public interface PersonInfoListener {

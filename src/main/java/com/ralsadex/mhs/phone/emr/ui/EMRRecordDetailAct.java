@@ -29,7 +29,7 @@ import java.util.Map;
  * "Edit" opens EMRModifyRecordAct; a saved edit reloads the course.
  */
 public class EMRRecordDetailAct extends BaseModulesActivity {
-	private static final int REQUEST_EDIT = 1000;
+	static final int REQUEST_EDIT = 1000;
 
 	EmrRecord record = null;
 	ImageLoader imageLoader = new ImageLoader();

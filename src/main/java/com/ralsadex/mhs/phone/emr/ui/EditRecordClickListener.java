@@ -20,7 +20,7 @@ class EditRecordClickListener implements View.OnClickListener {
         // memberId is narrowed to int before being passed.
         intent.putExtra("serverId", (int) owner.record.memberId);
         // Request code 1000 must match the owner's onActivityResult handling.
-        owner.startActivityForResult(intent, 1000);
+        owner.startActivityForResult(intent, EMRRecordDetailAct.REQUEST_EDIT);
     }
 
 }
