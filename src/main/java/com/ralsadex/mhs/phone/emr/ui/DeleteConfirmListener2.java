@@ -20,6 +20,6 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Deletes the member captured at long-click time, not one looked up again by position.
-		longClickListener.fragment.openPerson(member);
+		longClickListener.fragment.deletePerson(member);
 	}
 }

@@ -78,7 +78,7 @@ public class MemberListFragment extends PhoneFragment {
      *
      * @param person
      */
-    void openPerson(EMR.Member person) {
+    void deletePerson(EMR.Member person) {
         // A person with a serverId is deleted on the server first, and DeleteMemberCallback
         // continues. A person without one is deleted only locally; the list is then reloaded and
         // the activity's relations refreshed.
