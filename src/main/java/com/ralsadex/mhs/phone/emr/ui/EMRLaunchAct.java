@@ -43,7 +43,7 @@ public class EMRLaunchAct extends BaseModulesFrgActivity implements View.OnClick
 	public int userId = -1;
 	public ArrayList<EMR.Relation> relations = null;
 
-	MemberDao controller;
+	MemberDao memberDao;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -57,7 +57,7 @@ public class EMRLaunchAct extends BaseModulesFrgActivity implements View.OnClick
 
 		setContentView(R.layout.activity_emr_launch);
 
-		controller = new MemberDao(this);
+		memberDao = new MemberDao(this);
 
 		loadingIndicator = new LoadingDialog(this);
 
@@ -247,10 +247,10 @@ public class EMRLaunchAct extends BaseModulesFrgActivity implements View.OnClick
 		protected List<EMR.Member> queryRelations(Integer... args)
 		{
 			List<EMR.Member> personList = null;
-			controller.open();
+			memberDao.open();
 			try
 			{
-				personList = controller.queryByUserId(args[0]);
+				personList = memberDao.queryByUserId(args[0]);
 			}
 			catch (Exception e)
 			{
@@ -258,7 +258,7 @@ public class EMRLaunchAct extends BaseModulesFrgActivity implements View.OnClick
 			}
 			finally
 			{
-				controller.close();
+				memberDao.close();
 			}
 			return personList;
 		}

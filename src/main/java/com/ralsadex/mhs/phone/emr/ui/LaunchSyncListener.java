@@ -24,9 +24,9 @@ class LaunchSyncListener implements NetworkTask.NetworkListener
 	@Override
 	public void onResult(Object... result) 
 	{
-		activity.controller.open();
-		EMR.Member person = activity.controller.queryByPersonId(personId);
-		activity.controller.close();
+		activity.memberDao.open();
+		EMR.Member person = activity.memberDao.queryByPersonId(personId);
+		activity.memberDao.close();
 		
 		if( person != null )
 		{
