@@ -33,7 +33,7 @@ import java.util.List;
 public class MemberListFragment extends PhoneFragment {
 
     GridView gridView;
-    LoadingDialog loadingDialog4;
+    LoadingDialog syncDialog;
     Toast toast;
 
     int userId = -1;
@@ -50,7 +50,7 @@ public class MemberListFragment extends PhoneFragment {
         userId = getArguments().getInt("userId", -1);
         Logger.d(tag, "currentUserId=" + userId);
 
-        loadingDialog4 = new LoadingDialog(context);
+        syncDialog = new LoadingDialog(context);
 
         // Starts from the activity's list; each completed load replaces it.
         relations = ((EMRLaunchAct) getActivity()).relations;

@@ -25,14 +25,14 @@ class MemberUploadCallback implements NetworkTask.NetworkListener
 	public void onResult(Object... result)
 	{
 		// The loading dialog is closed first on success, as it also is on failure below.
-		owner.fragment.loadingDialog4.close();
+		owner.fragment.syncDialog.close();
 		owner.fragment.openPersonDetails(member);
 	}
 
 	@Override
 	public void onNetworkTypeTooLow(int reason)
 	{
-		owner.fragment.loadingDialog4.close();
+		owner.fragment.syncDialog.close();
 		// 0 表示网络连接失败，其他表示上传失败
 		if (reason == 0)
 		{

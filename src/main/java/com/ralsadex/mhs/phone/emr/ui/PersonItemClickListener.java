@@ -27,18 +27,18 @@ class PersonItemClickListener implements AdapterView.OnItemClickListener {
                 // record is loaded first; otherwise the local id is uploaded first. Each route
                 // opens the details from its callback.
                 if (person.sync < 0) {
-                    fragment.loadingDialog4.show();
+                    fragment.syncDialog.show();
 
                     sync.setListener(new PersonSyncCallback(this, person));
                     // The loading dialog is dismissed by the callback, not here.
                     sync.execute2(person);
                 } else if (person.serverId > 0) {
-                    fragment.loadingDialog4.show();
+                    fragment.syncDialog.show();
 
                     sync.setListener(new PersonOpenCallback(this, person));
                     sync.loadRecord(person);
                 } else {
-                    fragment.loadingDialog4.show();
+                    fragment.syncDialog.show();
 
                     EmrSyncManager manager = new EmrSyncManager();
                     manager.setListener(new MemberUploadCallback(this, person));

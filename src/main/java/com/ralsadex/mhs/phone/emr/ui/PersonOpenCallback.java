@@ -17,14 +17,14 @@ class PersonOpenCallback implements NetworkTask.NetworkListener {
 
     @Override
     public void onResult(Object... args) {
-        owner.fragment.loadingDialog4.dismiss();
+        owner.fragment.syncDialog.dismiss();
         owner.fragment.openPersonDetails(person);
     }
 
     @Override
     public void onNetworkTypeTooLow(int code) {
         // The low-network path also opens the details; only the dialog is dismissed first.
-        owner.fragment.loadingDialog4.dismiss();
+        owner.fragment.syncDialog.dismiss();
         owner.fragment.openPersonDetails(person);
     }
 

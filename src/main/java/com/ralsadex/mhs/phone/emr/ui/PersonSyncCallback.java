@@ -24,13 +24,13 @@ class PersonSyncCallback implements NetworkTask.NetworkListener {
         dao.updateServerId(person.id, person.serverId);
         dao.close();
 
-        owner.fragment.loadingDialog4.dismiss();
+        owner.fragment.syncDialog.dismiss();
         owner.fragment.openPersonDetails(person);
     }
 
     @Override
     public void onNetworkTypeTooLow(int code) {
-        owner.fragment.loadingDialog4.dismiss();
+        owner.fragment.syncDialog.dismiss();
 
         // Code 0 shows the connection-failed toast; any other code shows the slow-network toast.
         if (code == 0) {
