@@ -126,7 +126,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
     protected void onCreate(Bundle savedInstanceState) {
         // These are set before super.onCreate, so they already hold these values while the base
         // class's onCreate runs.
-        tag = (String) QuickMemberSelectAct.class.getSimpleName();
+        tag = QuickMemberSelectAct.class.getSimpleName();
         pageName = AppConfig.PageIds.QUICK_MEMBER_SELECT;
         super.onCreate(savedInstanceState);
 
