@@ -13,8 +13,8 @@ class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
     final DiseaseFragment fragment;
     final int i;
     final long l;
-    DeleteConfirmListener3(DiseaseFragment dialog, int i, long l) {
-        this.fragment = dialog;
+    DeleteConfirmListener3(DiseaseFragment fragment, int i, long l) {
+        this.fragment = fragment;
         this.i = i;
         this.l = l;
     }

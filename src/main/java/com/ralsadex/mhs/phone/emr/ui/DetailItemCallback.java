@@ -13,7 +13,7 @@ class DetailItemCallback extends ResponseCallback<EmrSyncResponse.Detail>
 	}
 
 	@Override
-	public void onResult(Integer memberId, EmrSyncResponse.Detail result) 
+	public void onResult(Integer status, EmrSyncResponse.Detail result) 
 	{
 		// A null result leaves the member record untouched.
 		if( result != null )
@@ -21,7 +21,7 @@ class DetailItemCallback extends ResponseCallback<EmrSyncResponse.Detail>
 			activity.memberDao.open();
 			try
 			{
-				// Uses the id from the response, not the memberId argument. Failures are printed
+				// Uses the id from the response, not the status argument. Failures are printed
 				// and not rethrown.
 				activity.memberDao.markPortraitSynced(result.id.intValue());
 			}

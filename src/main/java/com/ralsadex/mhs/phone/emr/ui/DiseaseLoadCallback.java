@@ -10,8 +10,8 @@ import com.ralsadex.mhs.phone.emr.bean.EmrRecordsListResponse;
  */
 class DiseaseLoadCallback implements ServiceCallback {
     final DiseaseFragment fragment;
-    DiseaseLoadCallback(DiseaseFragment dialog) {
-        this.fragment = dialog;
+    DiseaseLoadCallback(DiseaseFragment fragment) {
+        this.fragment = fragment;
     }
     /**
      * The overlay is hidden for any response code. On 200, the response is cast to
