@@ -10,13 +10,13 @@ import java.util.List;
 class AbnormalityListCallback extends ResponseCallback<List<EmrJsonParser.Record>> {
 
   final EmrSyncManager manager;
-  final Integer recordId;
+  final Integer memberId;
   final MedicineDao store;
 
-  AbnormalityListCallback(final EmrSyncManager manager, final MedicineDao store, final Integer recordId) {
+  AbnormalityListCallback(final EmrSyncManager manager, final MedicineDao store, final Integer memberId) {
     this.manager = manager;
     this.store = store;
-    this.recordId = recordId;
+    this.memberId = memberId;
   }
 
   /**
@@ -48,7 +48,7 @@ class AbnormalityListCallback extends ResponseCallback<List<EmrJsonParser.Record
       manager.memberDao.open();
       try {
         if (maxUpdateTime != Long.MIN_VALUE) {
-          manager.memberDao.updateEmrUpdateTime(recordId, maxUpdateTime);
+          manager.memberDao.updateEmrUpdateTime(memberId, maxUpdateTime);
         } // if
       } // try
       catch (final Exception e) {

@@ -7,12 +7,12 @@ class DiagnosisSaveCallback extends ResponseCallback<Record> {
 
     final EmrSyncManager manager;
     final GlucoseDao dao;
-    final Integer recordId;
+    final Integer memberId;
     
-    DiagnosisSaveCallback(EmrSyncManager owner, GlucoseDao dao, Integer recordId) {
+    DiagnosisSaveCallback(EmrSyncManager owner, GlucoseDao dao, Integer memberId) {
     	this.manager = owner;
         this.dao = dao;
-        this.recordId = recordId;
+        this.memberId = memberId;
     }
     
     @Override
@@ -30,7 +30,7 @@ class DiagnosisSaveCallback extends ResponseCallback<Record> {
             // Runs in its own open and close, so it still runs after a failed server-id update.
             manager.memberDao.open();
             try {
-                manager.memberDao.updateEmrUpdateTime(recordId, obj.updateTime);
+                manager.memberDao.updateEmrUpdateTime(memberId, obj.updateTime);
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {

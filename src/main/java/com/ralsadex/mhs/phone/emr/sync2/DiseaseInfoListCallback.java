@@ -10,13 +10,13 @@ import java.util.List;
 class DiseaseInfoListCallback extends ResponseCallback<List<EmrJsonParser.Record>> {
 
   final EmrSyncManager manager;
-  final Integer recordId;
+  final Integer memberId;
   final CheckupDao store;
 
-  DiseaseInfoListCallback(final EmrSyncManager manager, final CheckupDao store, final Integer recordId) {
+  DiseaseInfoListCallback(final EmrSyncManager manager, final CheckupDao store, final Integer memberId) {
     this.manager = manager;
     this.store = store;
-    this.recordId = recordId;
+    this.memberId = memberId;
   }
 
   /**
@@ -47,7 +47,7 @@ class DiseaseInfoListCallback extends ResponseCallback<List<EmrJsonParser.Record
 
       manager.memberDao.open();
       try {
-        if (maxUpdateTime != Long.MIN_VALUE) manager.memberDao.updateEmrUpdateTime(recordId, maxUpdateTime);
+        if (maxUpdateTime != Long.MIN_VALUE) manager.memberDao.updateEmrUpdateTime(memberId, maxUpdateTime);
       } // try
       catch (final Exception e) {
         e.printStackTrace();

@@ -9,12 +9,12 @@ class ExamSyncCallback extends ResponseCallback<List<Record>> {
 
     final EmrSyncManager manager;
     final AllergyDao dao;
-    final Integer recordId;
+    final Integer memberId;
     
-    ExamSyncCallback(EmrSyncManager owner, AllergyDao dao, Integer recordId) {
+    ExamSyncCallback(EmrSyncManager owner, AllergyDao dao, Integer memberId) {
     	this.manager = owner;
         this.dao = dao;
-        this.recordId = recordId;
+        this.memberId = memberId;
     }
     
     @Override
@@ -40,7 +40,7 @@ class ExamSyncCallback extends ResponseCallback<List<Record>> {
             manager.memberDao.open();
             try {
                 if (latestUpdate != Long.MIN_VALUE) {
-                    manager.memberDao.updateEmrUpdateTime(recordId, latestUpdate);
+                    manager.memberDao.updateEmrUpdateTime(memberId, latestUpdate);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

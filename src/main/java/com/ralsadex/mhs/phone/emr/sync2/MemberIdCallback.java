@@ -12,10 +12,10 @@ class MemberIdCallback extends ResponseCallback<Record> {
     final MemberDao dao;
     final Integer memberId;
     
-    MemberIdCallback(EmrSyncManager owner, MemberDao dao, Integer recordId) {
+    MemberIdCallback(EmrSyncManager owner, MemberDao dao, Integer memberId) {
     	this.manager = owner;
         this.dao = dao;
-        this.memberId = recordId;
+        this.memberId = memberId;
     }
     
     @Override

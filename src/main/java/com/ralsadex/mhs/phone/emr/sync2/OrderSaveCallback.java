@@ -7,12 +7,12 @@ class OrderSaveCallback extends ResponseCallback<Record> {
 
     final EmrSyncManager manager;
     final BpDao dao;
-    final Integer recordId;
+    final Integer memberId;
     
-    OrderSaveCallback(EmrSyncManager owner, BpDao dao, Integer recordId) {
+    OrderSaveCallback(EmrSyncManager owner, BpDao dao, Integer memberId) {
     	this.manager = owner;
         this.dao = dao;
-        this.recordId = recordId;
+        this.memberId = memberId;
     }
     
     @Override
@@ -30,7 +30,7 @@ class OrderSaveCallback extends ResponseCallback<Record> {
             // The member update time is written even when updateServerId threw.
             manager.memberDao.open();
             try {
-                manager.memberDao.updateEmrUpdateTime(recordId, obj.updateTime);
+                manager.memberDao.updateEmrUpdateTime(memberId, obj.updateTime);
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {

@@ -7,12 +7,12 @@ class RecordDeleteCallback extends ResponseCallback<EmrSyncResponse.Detail> {
 
     final EmrSyncManager manager;
     final MemberDao dao;
-    final Integer recordId;
+    final Integer memberId;
     
-    RecordDeleteCallback(EmrSyncManager owner, MemberDao dao, Integer recordId) {
+    RecordDeleteCallback(EmrSyncManager owner, MemberDao dao, Integer memberId) {
     	this.manager = owner;
         this.dao = dao;
-        this.recordId = recordId;
+        this.memberId = memberId;
     }
     
     @Override
@@ -22,9 +22,9 @@ class RecordDeleteCallback extends ResponseCallback<EmrSyncResponse.Detail> {
             dao.open();
             try {
                 // The portrait is marked by detail.clientId, while the update time is stored under
-                // recordId.
+                // memberId.
                 dao.markPortraitSynced(detail.clientId);
-                dao.updateEmrUpdateTime(recordId, detail.updateTime);
+                dao.updateEmrUpdateTime(memberId, detail.updateTime);
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {

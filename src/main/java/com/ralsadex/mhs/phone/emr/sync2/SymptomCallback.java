@@ -10,15 +10,15 @@ import com.ralsadex.mhs.phone.emr.sync.EmrJsonParser;
 class SymptomCallback extends ResponseCallback<EmrJsonParser.Record> {
 
   final EmrSyncManager manager;
-  final Integer recordId;
+  final Integer memberId;
   final DiseaseDao store;
   final EMR.Disease item;
   final int expectedCount;
 
-  SymptomCallback(final EmrSyncManager manager, final DiseaseDao store, final Integer recordId, final int expectedCount, final EMR.Disease item) {
+  SymptomCallback(final EmrSyncManager manager, final DiseaseDao store, final Integer memberId, final int expectedCount, final EMR.Disease item) {
     this.manager = manager;
     this.store = store;
-    this.recordId = recordId;
+    this.memberId = memberId;
     this.item = item;
     this.expectedCount = expectedCount;
   }
@@ -45,7 +45,7 @@ class SymptomCallback extends ResponseCallback<EmrJsonParser.Record> {
       try {
         // Each response writes its own updateTime, so the sync time is set by the last response to
         // arrive, not the latest time.
-        manager.memberDao.updateEmrUpdateTime(recordId, record.updateTime);
+        manager.memberDao.updateEmrUpdateTime(memberId, record.updateTime);
       } // try
       catch (final Exception e) {
         e.printStackTrace();

@@ -7,12 +7,12 @@ class SymptomSaveCallback extends ResponseCallback<Record> {
 
     final EmrSyncManager manager;
     final BmiDao dao;
-    final Integer recordId;
+    final Integer memberId;
     
-    SymptomSaveCallback(EmrSyncManager owner, BmiDao dao, Integer recordId) {
+    SymptomSaveCallback(EmrSyncManager owner, BmiDao dao, Integer memberId) {
     	this.manager = owner;
         this.dao = dao;
-        this.recordId = recordId;
+        this.memberId = memberId;
     }
     
     @Override
@@ -30,7 +30,7 @@ class SymptomSaveCallback extends ResponseCallback<Record> {
             // The member update time is written even when the server-id update threw.
             manager.memberDao.open();
             try {
-                manager.memberDao.updateEmrUpdateTime(recordId, obj.updateTime);
+                manager.memberDao.updateEmrUpdateTime(memberId, obj.updateTime);
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {

@@ -9,15 +9,15 @@ import com.ralsadex.mhs.phone.emr.sync.EmrJsonParser;
 class ThirdAttachmentCallback extends ResponseCallback<EmrJsonParser.Record> {
 
   final EmrSyncManager manager;
-  final Integer recordId;
+  final Integer memberId;
   final TreatmentDao store;
   final Integer itemId;
   final int expectedCount;
 
-  ThirdAttachmentCallback(final EmrSyncManager manager, final TreatmentDao store, final Integer recordId, final int expectedCount, final Integer itemId) {
+  ThirdAttachmentCallback(final EmrSyncManager manager, final TreatmentDao store, final Integer memberId, final int expectedCount, final Integer itemId) {
     this.manager = manager;
     this.store = store;
-    this.recordId = recordId;
+    this.memberId = memberId;
     this.itemId = itemId;
     this.expectedCount = expectedCount;
   }
@@ -42,7 +42,7 @@ class ThirdAttachmentCallback extends ResponseCallback<EmrJsonParser.Record> {
 
       manager.memberDao.open();
       try {
-        manager.memberDao.updateEmrUpdateTime(recordId, record.updateTime);
+        manager.memberDao.updateEmrUpdateTime(memberId, record.updateTime);
       } // try
       catch (final Exception e) {
         e.printStackTrace();

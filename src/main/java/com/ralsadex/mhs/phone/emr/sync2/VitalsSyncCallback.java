@@ -9,12 +9,12 @@ class VitalsSyncCallback extends ResponseCallback<List<Record>> {
 
     final EmrSyncManager manager;
     final HabitDao dao;
-    final Integer recordId;
+    final Integer memberId;
     
-    VitalsSyncCallback(EmrSyncManager owner, HabitDao dao, Integer recordId) {
+    VitalsSyncCallback(EmrSyncManager owner, HabitDao dao, Integer memberId) {
     	this.manager = owner;
         this.dao = dao;
-        this.recordId = recordId;
+        this.memberId = memberId;
     }
     
     @Override
@@ -40,7 +40,7 @@ class VitalsSyncCallback extends ResponseCallback<List<Record>> {
             manager.memberDao.open();
             try {
                 if (latestUpdate != Long.MIN_VALUE) {
-                    manager.memberDao.updateEmrUpdateTime(recordId, latestUpdate);
+                    manager.memberDao.updateEmrUpdateTime(memberId, latestUpdate);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
