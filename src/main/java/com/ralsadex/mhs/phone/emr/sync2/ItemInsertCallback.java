@@ -26,16 +26,16 @@ class ItemInsertCallback extends ResponseCallback<VitalSignsParser.VitalSigns> {
 
 		// Records are kept only for mapped members, and their memberId is swapped for the local
 		// personId.
-		EMR.BodyMetric[] vaccines = result.bodyMeasures;
-		if (null != vaccines) {
+		EMR.BodyMetric[] bodyMetrics = result.bodyMeasures;
+		if (null != bodyMetrics) {
 			List<EMR.BodyMetric> entities = new ArrayList<EMR.BodyMetric>();
-			for (EMR.BodyMetric vaccine : vaccines) {
-				if(owner.memberIds.containsKey(vaccine.height)) {
-					vaccine.height = owner.memberIds.get(vaccine.height);
-					entities.add(vaccine);
+			for (EMR.BodyMetric bodyMetric : bodyMetrics) {
+				if(owner.memberIds.containsKey(bodyMetric.height)) {
+					bodyMetric.height = owner.memberIds.get(bodyMetric.height);
+					entities.add(bodyMetric);
 				}
 			}
-			vaccines = entities.toArray(new EMR.BodyMetric[0]);
+			bodyMetrics = entities.toArray(new EMR.BodyMetric[0]);
 		}
 		
 		BmiDao dao = new BmiDao(owner.context);
@@ -43,8 +43,8 @@ class ItemInsertCallback extends ResponseCallback<VitalSignsParser.VitalSigns> {
 		try {
 			// Every kept record is inserted without any serverId lookup, so receiving the same
 			// data twice stores it twice.
-			for (int i = 0; i < vaccines.length; i++) {
-				dao.insert(vaccines[i]);
+			for (int i = 0; i < bodyMetrics.length; i++) {
+				dao.insert(bodyMetrics[i]);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
