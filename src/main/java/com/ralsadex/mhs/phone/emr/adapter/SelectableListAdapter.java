@@ -48,7 +48,7 @@ public class SelectableListAdapter extends EmrBaseAdapter {
      * Replaces the checked set with these entries; null leaves the current set untouched.
      * notifyDataSetChanged() clears the set, so call this after it, not before.
      */
-    public void setItems2(List<RecordEntry> items) {
+    public void setCheckedItems(List<RecordEntry> items) {
         if (items != null) {
             checkedItems.clear();
             for (RecordEntry r : items) {

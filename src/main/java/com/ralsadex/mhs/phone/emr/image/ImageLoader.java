@@ -233,7 +233,7 @@ public class ImageLoader {
     public static Bitmap loadEncryptedImage(Context context, String fullPath, String filename, int inSampleSize) {
         // Concatenates with no separator, so fullPath has to end with '/', e.g. "/sdcard/dir/" +
         // "a.png".
-        return loadEncryptedImageFile2(context, fullPath + filename, inSampleSize);
+        return loadEncryptedImageFile(context, fullPath + filename, inSampleSize);
     }
     
     /**
@@ -242,7 +242,7 @@ public class ImageLoader {
      * @param fullPath e.g."/sdcard/dirr/ or file:/data/data/"
      * @param inSampleSize
      */
-    public static Bitmap loadEncryptedImageFile2(Context context, String fullPath, int inSampleSize) {
+    public static Bitmap loadEncryptedImageFile(Context context, String fullPath, int inSampleSize) {
         if (decodeOptions == null) {
             decodeOptions = new BitmapFactory.Options();
             decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;  //把原来的ARGB_8888去掉A通道，改用16位每象素，节约内存

@@ -62,7 +62,7 @@ public class ImageShowFragment extends Fragment
 
 		// Loaded here because the view and attacher already exist. The attacher is updated last so
 		// it sees the new drawable.
-		Bitmap bitmap = ImageLoader.loadEncryptedImageFile2(getActivity(), imageUrl, 1);
+		Bitmap bitmap = ImageLoader.loadEncryptedImageFile(getActivity(), imageUrl, 1);
 		BitmapDrawable drawable = new BitmapDrawable(bitmap);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imageView.setImageDrawable(drawable);

@@ -224,7 +224,7 @@ public class BodyMassIndexMeter extends View
 			strokePaint.setStrokeWidth(width);
 		}
 
-		public void setColor2(int color)
+		public void setColor(int color)
 		{
 			fillPaint.setColor(color);
 			// Keeps the RGB and sets alpha 0x66 (102/255), e.g. 0xFF16B100 becomes 0x6616B100.
