@@ -13,7 +13,7 @@ import com.ralsadex.mhs.phone.emr.dialog.MedicineSelectDialog;
 public class MedicineSelector implements MedicineSelectDialog.OnMedicineSelectedListener {
 
 	public interface SelectionListener {
-		void onSelect(int orgId, String docId, String drugName);
+		void onSelect(int drugId, String vendorName, String drugName);
 	}
 
 	private final MedicineSelectDialog dialog;

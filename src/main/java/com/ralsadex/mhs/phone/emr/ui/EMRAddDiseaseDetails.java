@@ -416,7 +416,7 @@ public class EMRAddDiseaseDetails extends BaseActivity implements View.OnClickLi
     
     private MedicineSelector.SelectionListener selectionListener = new MedicineSelector.SelectionListener(){
         @Override
-        public void onSelect(int orgId, String docId, String drugName) {
+        public void onSelect(int drugId, String vendorName, String drugName) {
         }
     };
 }

@@ -78,8 +78,8 @@ public class TreatmentMedListView extends LinearLayout {
         return drugList;
     }
 
-    public void setTreatmentDrugList(List<EMR.DiseaseRecord> diagnosis) {
-        drugList = diagnosis;
+    public void setTreatmentDrugList(List<EMR.DiseaseRecord> drugs) {
+        drugList = drugs;
         drugAdapter.setItems(drugList);
         drugAdapter.notifyDataSetChanged();
     }
