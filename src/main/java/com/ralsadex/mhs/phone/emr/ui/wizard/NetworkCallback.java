@@ -23,7 +23,7 @@ class NetworkCallback implements NetworkTask.NetworkListener {
     @Override
     public void onNetworkTypeTooLow(int networkType) {
         // Closes the loading dialog first so it does not stay up behind the toast.
-        activity.loadingDialog5.close();
+        activity.membersLoadingDialog.close();
         // 0: no connection at all, otherwise the connection is too slow
         if (networkType == 0) {
             activity.toast = Toast.makeText(activity,

@@ -112,7 +112,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
     private int selectedIndex = 0;
     private int addedCount = 0;
     int currentUserId = -1;
-    LoadingDialog loadingDialog5;
+    LoadingDialog membersLoadingDialog;
     /**
      * Sync progress: STATE_NONE not started, STATE_ONE started, STATE_TWO result received.
      */
@@ -137,7 +137,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
         setContentView(contentView);
         portraitLoader = new ImageLoader();
 
-        loadingDialog5 = new LoadingDialog(this);
+        membersLoadingDialog = new LoadingDialog(this);
         memberDao = new MemberDao(this);
         checkupDao = new CheckupDao(this);
 
@@ -442,7 +442,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
      */
     public void loadMembers() {
         // The dialog opened here is dismissed at the end of showMembers.
-        loadingDialog5.show();
+        membersLoadingDialog.show();
         EmrSync emrSync = new EmrSync();
         emrSync.setListener(new NetworkCallback(this));
         emrSync.refreshMembers();
@@ -549,7 +549,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
                 memberAdapter.setPersons(mFList);
                 memberAdapter.notifyDataSetChanged();
             }
-            loadingDialog5.dismiss();
+            membersLoadingDialog.dismiss();
         }
     }
 
