@@ -7,30 +7,30 @@ import com.ralsadex.mhs.android.tools.ToastUtils;
 import com.ralsadex.mhs.phone.network.NetworkTask;
 
 class SyncResultCallback implements NetworkTask.NetworkListener {
-    final NewMemberWizardAct.SaveMemberTask wizardAct;
+    final NewMemberWizardAct.SaveMemberTask saveTask;
     final Integer personId;
 
-    SyncResultCallback(NewMemberWizardAct.SaveMemberTask wizardAct, Integer personId) {
-        this.wizardAct = wizardAct;
+    SyncResultCallback(NewMemberWizardAct.SaveMemberTask saveTask, Integer personId) {
+        this.saveTask = saveTask;
         this.personId = personId;
     }
 
     @Override
     public void onResult(Object... results) {
-        wizardAct.activity.hideLoading();
+        saveTask.activity.hideLoading();
 
         // 添加成功后，返回新添加用户的身份ID
         Intent intent = new Intent();
         intent.putExtra("personId", personId);
-        wizardAct.activity.setResult(Activity.RESULT_OK, intent);
+        saveTask.activity.setResult(Activity.RESULT_OK, intent);
 
-        wizardAct.activity.finish();
+        saveTask.activity.finish();
     }
 
     @Override
     public void onNetworkTypeTooLow(int netState) {
-        wizardAct.activity.hideLoading();
+        saveTask.activity.hideLoading();
 
-        ToastUtils.show(wizardAct.activity.context, "同步失败，请稍侯再试");
+        ToastUtils.show(saveTask.activity.context, "同步失败，请稍侯再试");
     }
 }
