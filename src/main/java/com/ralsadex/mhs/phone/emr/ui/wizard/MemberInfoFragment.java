@@ -270,7 +270,7 @@ public class MemberInfoFragment extends BaseWizardFragment implements DatePicker
         startActivityForResult(picker, REQUEST_PICK_IMAGE);
     }
 
-    private void uploadPortrait(ImageView view) {
+    private void showPortrait(ImageView view) {
         NewMemberWizardAct act = (NewMemberWizardAct) getActivity();
         NewMemberWizardAct.MemberDraft d = NewMemberWizardAct.getInstance();
         ImageViewCallback imgcb = new ImageViewCallback(view, d.photoPath);
@@ -413,7 +413,7 @@ public class MemberInfoFragment extends BaseWizardFragment implements DatePicker
             loadRelationOptions();
         }
         // show the user's portrait
-        uploadPortrait(portraitView);
+        showPortrait(portraitView);
         if (!TextUtils.isEmpty(birthdateInput.getText().toString())) {
             ageText.setText(String.valueOf(AgeUtil.getAge(birthdateInput.getText().toString())));
             ageLayout.setVisibility(View.VISIBLE);
