@@ -20,7 +20,7 @@ public class CourseRequestSender extends BaseService {
 	 * 删除会员
 	 * @param user 封装会员ID的自定义请求信息
 	 */
-	public void deleteCourse(ConsultRequest user, ServiceCallback callback) {
+	public void deleteMember(ConsultRequest user, ServiceCallback callback) {
 		submit(new CourseApi.DeleteMember(callback, user));
 	}
 	
@@ -71,7 +71,7 @@ public class CourseRequestSender extends BaseService {
 	 * 删除某一次就诊记录
 	 * @param course 封装了就诊记录ID信息的请求对象
 	 */
-	public void deleteCourseByDiagnose(ConsultRequest course, ServiceCallback callback) {
+	public void deleteCourseById(ConsultRequest course, ServiceCallback callback) {
 		submit(new CourseApi.DeleteCourseById(callback, course));
 	}
 	

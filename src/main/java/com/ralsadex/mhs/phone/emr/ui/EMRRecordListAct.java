@@ -69,7 +69,7 @@ public class EMRRecordListAct extends BaseModulesActivity implements View.OnClic
 	void deleteRecord(EmrRecord record) {
 		changed = true;
 		showProgress(this, R.string.emr_diagonse_detail, true);
-		new CourseRequestSender().deleteCourseByDiagnose(new ConsultRequest(record.id), new DeleteRecordResponseHandler(this, record));
+		new CourseRequestSender().deleteCourseById(new ConsultRequest(record.id), new DeleteRecordResponseHandler(this, record));
 	}
 
 	@Override

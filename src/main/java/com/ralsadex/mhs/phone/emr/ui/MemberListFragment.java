@@ -87,7 +87,7 @@ public class MemberListFragment extends PhoneFragment {
             showLoadingDialog();
 
             CourseRequestSender sender = new CourseRequestSender();
-            sender.deleteCourse(new ConsultRequest(person.serverId),
+            sender.deleteMember(new ConsultRequest(person.serverId),
                     new DeleteMemberCallback(this, person));
         } else {
             // 直接到数据库删 病程信息
