@@ -14,6 +14,6 @@ class AgeWheelListener implements OnWheelChangedListener {
 	public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 		// Index 0 maps to age -1, and index 31 maps to 30. This is only a draft, copied to
 		// query.age on OK.
-		this.diseaseFragment.mode = newValue - 1;
+		this.diseaseFragment.selectedAge = newValue - 1;
 	}
 }

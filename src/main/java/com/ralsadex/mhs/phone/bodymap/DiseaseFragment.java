@@ -69,7 +69,7 @@ public class DiseaseFragment extends PhoneFragment {
     //当前查询条件
     SymptomQuery query;
 
-    int mode;
+    int selectedAge;
 
     //性别
     Boolean sexSelected;

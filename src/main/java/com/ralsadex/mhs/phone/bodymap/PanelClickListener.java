@@ -14,12 +14,12 @@ class PanelClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// mode and sexSelected are drafts. query.age and query.sex change only on vSAOk, and
+		// selectedAge and sexSelected are drafts. query.age and query.sex change only on vSAOk, and
 		// cancel resets the drafts from the query.
 		int id = v.getId();
 		if (id == R.id.vSexAge) {
 			// 显示性别年龄选择框
-			this.diseaseFragment.mode = diseaseFragment.query.age;
+			this.diseaseFragment.selectedAge = diseaseFragment.query.age;
 			this.diseaseFragment.sexSelected = diseaseFragment.query.sex;
 			this.diseaseFragment.sexAgePanel.setVisibility(View.VISIBLE);
 			// The wheel index is age + 1, matching AgeWheelListener's newValue - 1; for example,
@@ -40,7 +40,7 @@ class PanelClickListener implements View.OnClickListener {
 			this.diseaseFragment.updateSexSelection(this.diseaseFragment.sexSelected);
 		} else if (id == R.id.vSAOk) {
 			// 确定性别年龄选择框
-			this.diseaseFragment.query.age = diseaseFragment.mode;
+			this.diseaseFragment.query.age = diseaseFragment.selectedAge;
 			// The drafts are written back before the text is formatted and the request is sent, so
 			// both use the new values.
 			this.diseaseFragment.query.sex = diseaseFragment.sexSelected;
@@ -50,7 +50,7 @@ class PanelClickListener implements View.OnClickListener {
 			diseaseFragment.requestDiagnosis(diseaseFragment.query);
 		} else if (id == R.id.vSACancel  || id == R.id.vSexAgePanelBlank) {
 			// 取消性别年龄选择框
-			this.diseaseFragment.mode = diseaseFragment.query.age;
+			this.diseaseFragment.selectedAge = diseaseFragment.query.age;
 			this.diseaseFragment.sexSelected = diseaseFragment.query.sex;
 			this.diseaseFragment.sexAgePanel.setVisibility(View.GONE);
 		} else if (id == R.id.vMainSymptom) {
