@@ -14,10 +14,10 @@ class SelfCheckChildClickListener implements ExpandableListView.OnChildClickList
 	}
 
 	@Override
-	public boolean onChildClick(ExpandableListView listView, View view, int curr, int erst, long id) {
+	public boolean onChildClick(ExpandableListView listView, View view, int groupPosition, int childPosition, long id) {
 		// Reads the fragment's package-private adapter and drugDao directly, so both must be set
 		// before the first click.
-		SymptomBean bean = (SymptomBean) fragment.adapter.getChild(curr, erst);
+		SymptomBean bean = (SymptomBean) fragment.adapter.getChild(groupPosition, childPosition);
 		if (bean != null) {
 			SymptomQuery query = new SymptomQuery();
 			query.part = bean.part;

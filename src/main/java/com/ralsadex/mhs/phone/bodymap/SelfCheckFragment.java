@@ -94,10 +94,10 @@ public class SelfCheckFragment extends PhoneFragment {
 		}
 
 		@Override
-		public Object getChild(int curr, int erst) {
-			String part = groupNames.get(curr);
+		public Object getChild(int groupPosition, int childPosition) {
+			String part = groupNames.get(groupPosition);
 			List<SymptomBean> list = symptomsByPart.get(part);
-			return list == null ? null : list.get(erst);
+			return list == null ? null : list.get(childPosition);
 		}
 
 		/**
@@ -109,7 +109,7 @@ public class SelfCheckFragment extends PhoneFragment {
 		}
 
 		@Override
-		public View getChildView(int curr, int erst, boolean isLastChild, View convertView, ViewGroup parent) {
+		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			// ExpandableListView recycles group and child rows as separate view types. A reused
 			// view was therefore built by this same method, and the visibility set at inflate time
@@ -129,7 +129,7 @@ public class SelfCheckFragment extends PhoneFragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			SymptomBean item = (SymptomBean) getChild(curr, erst);
+			SymptomBean item = (SymptomBean) getChild(groupPosition, childPosition);
 			holder.symptomText.setText(item.symptom);
 			return convertView;
 		}
