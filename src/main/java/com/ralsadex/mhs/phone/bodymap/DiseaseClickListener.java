@@ -3,7 +3,6 @@ package com.ralsadex.mhs.phone.bodymap;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ralsadex.mhs.phone.http.bean.diagnosis.disease.DiseaseItem;
 import com.ralsadex.mhs.phone.main.ui.ActivityLauncher;
 
 // 疾病点击事件处理
@@ -22,7 +21,7 @@ class DiseaseClickListener implements AdapterView.OnItemClickListener {
 				&& position >= 0
 				&& position < this.diseaseFragment.diseases.size()) {
 			// The disease id, not the row id argument, is passed to the detail page.
-			Long did = ((DiseaseItem) this.diseaseFragment.diseases.get(position)).id;
+			Long did = this.diseaseFragment.diseases.get(position).id;
 			ActivityLauncher.startDiseaseInfo(this.diseaseFragment.getActivity(),
 					did);
 		}

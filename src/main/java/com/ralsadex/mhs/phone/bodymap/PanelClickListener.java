@@ -85,7 +85,7 @@ class PanelClickListener implements View.OnClickListener {
 			this.diseaseFragment.subSymptomPanel.setVisibility(View.GONE);
 			// 更新已选择的症状，从查询症状中移除
 			for (int i = 0; i < this.diseaseFragment.selectedSymptoms.size(); i++) {
-				SymptomBean item = (SymptomBean) this.diseaseFragment.selectedSymptoms.get(i);
+				SymptomBean item = this.diseaseFragment.selectedSymptoms.get(i);
 				this.diseaseFragment.query.checkMap.remove(item.sid);
 			}
 			// 清除之前的选择数据，因为没有确定二级症状
@@ -93,7 +93,7 @@ class PanelClickListener implements View.OnClickListener {
 			
 			// 还原到原始状态
 			for (int i = 0; i < this.diseaseFragment.subSymptoms.size(); i++) {
-				SymptomBean item = (SymptomBean) this.diseaseFragment.subSymptoms.get(i);
+				SymptomBean item = this.diseaseFragment.subSymptoms.get(i);
 				this.diseaseFragment.query.checkMap.put(item.sid, item);
 			}
 			this.diseaseFragment.subSymptoms.clear();

@@ -60,7 +60,7 @@ public class SymptomFragment extends PhoneFragment {
 	}
 	
 	private void setupHeader(View view) {
-		TitleBarHelper.setTitle(view, (String)"主症状");
+		TitleBarHelper.setTitle(view, "主症状");
 		TitleBarHelper.setBackClick(view, new BackClickListener(this));
 	}
 	
