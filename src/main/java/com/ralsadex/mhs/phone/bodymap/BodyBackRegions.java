@@ -17,19 +17,19 @@ public class BodyBackRegions {
     /**
      * One region covers both legs, with second values from -4240722 to 4273681.
      */
-    private BodyRegion lowerLimbLeft;
+    private BodyRegion lowerLimbs;
     private BodyRegion footLeft;
     private BodyRegion footRight;
     private BodyRegion handLeft;
     private BodyRegion handRight;
-    private BodyRegion upperLimbLeft;
-    private BodyRegion upperLimbRight;
-    private BodyRegion lowerBackLeft;
-    private BodyRegion lowerBackRight;
+    private BodyRegion upperLimbOuterLeft;
+    private BodyRegion upperLimbInnerLeft;
+    private BodyRegion upperLimbInnerRight;
+    private BodyRegion upperLimbOuterRight;
 
     /**
-     * lowerBackLeft and lowerBackRight carry the upper-limb label 上肢, as upperLimbLeft and
-     * upperLimbRight do, so four regions share it. 足部 and 手部 are each shared by two regions.
+     * The four upper-limb regions all carry the label 上肢, as on the front view. 足部 and 手部 are
+     * each shared by two regions.
      */
     public BodyBackRegions() {
         this.head = new BodyRegion("头部");
@@ -37,15 +37,15 @@ public class BodyBackRegions {
         this.back = new BodyRegion("背部");
         this.waist = new BodyRegion("腰部");
         this.buttock = new BodyRegion("臀部");
-        this.lowerLimbLeft = new BodyRegion("下肢");
+        this.lowerLimbs = new BodyRegion("下肢");
         this.footLeft = new BodyRegion("足部");
         this.footRight = new BodyRegion("足部");
         this.handLeft = new BodyRegion("手部");
         this.handRight = new BodyRegion("手部");
-        this.upperLimbLeft = new BodyRegion("上肢");
-        this.upperLimbRight = new BodyRegion("上肢");
-        this.lowerBackLeft = new BodyRegion("上肢");
-        this.lowerBackRight = new BodyRegion("上肢");
+        this.upperLimbOuterLeft = new BodyRegion("上肢");
+        this.upperLimbInnerLeft = new BodyRegion("上肢");
+        this.upperLimbInnerRight = new BodyRegion("上肢");
+        this.upperLimbOuterRight = new BodyRegion("上肢");
 
         /** 颈部 */
         this.neck.addPoint( 14806749, -1428222 )
@@ -74,7 +74,7 @@ public class BodyBackRegions {
              .addPoint( 14997851, -1977539 );
 
         /** 下肢 */
-        this.lowerLimbLeft.addPoint( -1472006, -4218750 )
+        this.lowerLimbs.addPoint( -1472006, -4218750 )
                 .addPoint( -1493971, 4273681 )
                 .addPoint( -15876809, 4251708 )
                 .addPoint( -15897942, -4240722 );
@@ -89,24 +89,24 @@ public class BodyBackRegions {
               .addPoint( -18604601, 4702148 )
               .addPoint( -18583775, 2065429 );
 
-        /** 上肢-左 */
-        this.upperLimbLeft.addPoint( 12736800, -6295166 )
+        /** 上肢-左1 */
+        this.upperLimbOuterLeft.addPoint( 12736800, -6295166 )
               .addPoint( 12768946, -3383789 )
               .addPoint( 2932069, -3383789 )
               .addPoint( 2932069, -6295166 );
-        /** 上肢-右 */
-        this.upperLimbRight.addPoint( 2679686, -6701660 )
+        /** 上肢-左2 */
+        this.upperLimbInnerLeft.addPoint( 2679686, -6701660 )
               .addPoint( 2657737, -4394531 )
               .addPoint( 428462, -4394531 )
               .addPoint( 472406, -6723632 );
 
-        /** 上肢-左 */
-        this.lowerBackLeft.addPoint( 12801088, 3482666 )
+        /** 上肢-右1 */
+        this.upperLimbInnerRight.addPoint( 12801088, 3482666 )
               .addPoint( 12801088, 6339111 )
               .addPoint( 2888180, 6306152 )
               .addPoint( 2910124, 3493652 );
-        /** 上肢-右 */
-        this.lowerBackRight.addPoint( 2723583, 4416503 )
+        /** 上肢-右2 */
+        this.upperLimbOuterRight.addPoint( 2723583, 4416503 )
               .addPoint( 2701635, 6723632 )
               .addPoint( 362546, 6723632 )
               .addPoint( 395504, 4438476 );
@@ -134,15 +134,15 @@ public class BodyBackRegions {
         regions.add(this.back);
         regions.add(this.waist);
         regions.add(this.buttock);
-        regions.add(this.lowerLimbLeft);
+        regions.add(this.lowerLimbs);
         regions.add(this.footLeft);
         regions.add(this.footRight);
         regions.add(this.handLeft);
         regions.add(this.handRight);
-        regions.add(this.upperLimbLeft);
-        regions.add(this.upperLimbRight);
-        regions.add(this.lowerBackLeft);
-        regions.add(this.lowerBackRight);
+        regions.add(this.upperLimbOuterLeft);
+        regions.add(this.upperLimbInnerLeft);
+        regions.add(this.upperLimbInnerRight);
+        regions.add(this.upperLimbOuterRight);
 
         return regions;
     }

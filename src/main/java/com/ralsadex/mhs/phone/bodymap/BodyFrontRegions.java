@@ -30,7 +30,7 @@ public class BodyFrontRegions {
      * This single region spans both sides, with second values from -4119873 to 4097900. It has no
      * right-hand counterpart.
      */
-    private BodyRegion lowerLimbLeft;
+    private BodyRegion lowerLimbs;
     private BodyRegion footLeft;
     private BodyRegion footRight;
     private BodyRegion upperLimbOuterLeft;
@@ -57,7 +57,7 @@ public class BodyFrontRegions {
         this.chest = new BodyRegion("胸部");
         this.abdomen = new BodyRegion("腹部");
         this.pelvis = new BodyRegion("骨盆");
-        this.lowerLimbLeft = new BodyRegion("下肢");
+        this.lowerLimbs = new BodyRegion("下肢");
         this.footLeft = new BodyRegion("足部");
         this.footRight = new BodyRegion("足部");
         this.upperLimbOuterLeft = new BodyRegion("上肢");
@@ -177,7 +177,7 @@ public class BodyFrontRegions {
               .addPoint( 15135764, 1472167 );
 
         /** 下肢 */
-        this.lowerLimbLeft.addPoint( -1208406, -4119873 )
+        this.lowerLimbs.addPoint( -1208406, -4119873 )
                 .addPoint( -1208406, 4086914 )
                 .addPoint( -15050905, 4097900 )
                 .addPoint( -15050905, -4010009 );
@@ -212,7 +212,7 @@ public class BodyFrontRegions {
         regions.add(this.chest);
         regions.add(this.abdomen);
         regions.add(this.pelvis);
-        regions.add(this.lowerLimbLeft);
+        regions.add(this.lowerLimbs);
         regions.add(this.footLeft);
         regions.add(this.footRight);
         regions.add(this.head);

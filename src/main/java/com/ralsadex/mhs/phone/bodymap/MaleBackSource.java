@@ -21,8 +21,8 @@ public class MaleBackSource {
 	 * As on the front, one lower-limb region and one foot region span both legs, with x from
 	 * -3559570 to 3570556.
 	 */
-	private BodyRegion lowerLimbLeft = new BodyRegion("下肢");
-	private BodyRegion footLeft = new BodyRegion("足部");
+	private BodyRegion lowerLimbs = new BodyRegion("下肢");
+	private BodyRegion feet = new BodyRegion("足部");
 	private BodyRegion handLeft = new BodyRegion("手部");
 	private BodyRegion handRight = new BodyRegion("手部");
 	
@@ -69,14 +69,14 @@ public class MaleBackSource {
 		.addPoint(-801975, 3603515)
 		.addPoint(-801975, -3526611);
 		
-		//LowerLimbLeft
-		lowerLimbLeft.addPoint(-1131518, -3559570)
+		//lowerLimbs
+		lowerLimbs.addPoint(-1131518, -3559570)
 		.addPoint(-1131518, 3570556)
 		.addPoint(-15209987, 3504638)
 		.addPoint(-15156973, -3438720);
 		
-		//footLeft
-		footLeft.addPoint(-15432500, -2658691)
+		//feet
+		feet.addPoint(-15432500, -2658691)
 		.addPoint(-15432500, 2592773)
 		.addPoint(-17905568, 2570800)
 		.addPoint(-17884659, -2658691);
@@ -129,8 +129,8 @@ public class MaleBackSource {
 		source.add(back);
 		source.add(waist);
 		source.add(buttock);
-		source.add(lowerLimbLeft);
-		source.add(footLeft);
+		source.add(lowerLimbs);
+		source.add(feet);
 		source.add(handLeft);
 		source.add(handRight);
 		source.add(upperLimbOuterLeft);

@@ -30,12 +30,12 @@ public class MaleFrontSource {
     private BodyRegion upperLimbOuterRight = new BodyRegion("上肢");
     /**
      * This single region covers both legs: its x runs from -3680419 to 3570556, across the centre
-     * line at 0. footLeft likewise spans -2724609 to 2680664.
+     * line at 0. feet likewise spans -2724609 to 2680664.
      */
-    private BodyRegion lowerLimbLeft = new BodyRegion("下肢");
+    private BodyRegion lowerLimbs = new BodyRegion("下肢");
     private BodyRegion handLeft = new BodyRegion("手部");
     private BodyRegion handRight = new BodyRegion("手部");
-    private BodyRegion footLeft = new BodyRegion("足部");
+    private BodyRegion feet = new BodyRegion("足部");
 
     /**
      * Each region is four corners listed in order around its edge. The first value is vertical,
@@ -97,11 +97,11 @@ public class MaleFrontSource {
                 .addPoint(-263670, 3559570).addPoint(-219726, -3614501);
 
         // Lower Limb
-        lowerLimbLeft.addPoint(-560293, -3680419).addPoint(-527336, 3570556)
+        lowerLimbs.addPoint(-560293, -3680419).addPoint(-527336, 3570556)
                 .addPoint(-15823966, 3537597).addPoint(-15897942, -3669433);
 
-        // footLeft
-        footLeft.addPoint(-16235772, -2647705).addPoint(-16214674, 2680664)
+        // feet
+        feet.addPoint(-16235772, -2647705).addPoint(-16214674, 2680664)
                 .addPoint(-19280035, 2757568).addPoint(-19280035, -2724609);
 
         // head
@@ -151,8 +151,8 @@ public class MaleFrontSource {
         source.add(chest);
         source.add(abdomen);
         source.add(pelvis);
-        source.add(lowerLimbLeft);
-        source.add(footLeft);
+        source.add(lowerLimbs);
+        source.add(feet);
 
         source.add(head);
         source.add(eyes);
