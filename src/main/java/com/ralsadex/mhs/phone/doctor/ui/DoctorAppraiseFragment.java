@@ -32,10 +32,10 @@ public class DoctorAppraiseFragment extends PhoneFragment {
     DoctorBean      doctor;
     private Button submitButton;
     HttpDoctorListApi requestManager;
-    UserInfo        progressDialog2;
-    int             totalCount;
-    int             pageIndex;
-    int             pageSize;
+    UserInfo        currentUser;
+    int             effectScore;
+    int             explainScore;
+    int             attitudeScore;
 
 
     @Override

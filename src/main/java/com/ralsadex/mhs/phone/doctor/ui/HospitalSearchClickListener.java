@@ -17,23 +17,23 @@ class HospitalSearchClickListener implements View.OnClickListener
     @Override
     public void onClick( View view )
     {
-        // The three rating bar values go into pageIndex, pageSize and totalCount and are passed in
-        // that order to submitAppraise.
-        this.fragment.pageIndex = this.fragment.explainRatingBar.getProgress();
-        this.fragment.pageSize = this.fragment.attitudeRatingBar.getProgress();
-        this.fragment.totalCount = this.fragment.effectRatingBar.getProgress();
+        // The three rating bar values go into explainScore, attitudeScore and effectScore and are
+        // passed in that order to submitAppraise.
+        this.fragment.explainScore = this.fragment.explainRatingBar.getProgress();
+        this.fragment.attitudeScore = this.fragment.attitudeRatingBar.getProgress();
+        this.fragment.effectScore = this.fragment.effectRatingBar.getProgress();
 
         // The ratings are read on every click, but the appraisal is sent only when
         // LoginChecker.check passes.
         if ( LoginChecker.check( this.fragment.getActivity() ) )
         {
-            // progressDialog2 receives the current user, whose userId is sent with the appraisal.
-            this.fragment.progressDialog2 = UserMgr.getCurrentUser( this.fragment.context );
-            this.fragment.requestManager.submitAppraise( this.fragment.progressDialog2.userId ,
+            // The current user is kept in currentUser, and its userId is sent with the appraisal.
+            this.fragment.currentUser = UserMgr.getCurrentUser( this.fragment.context );
+            this.fragment.requestManager.submitAppraise( this.fragment.currentUser.userId ,
                     this.fragment.doctor ,
-                    this.fragment.pageIndex ,
-                    this.fragment.pageSize ,
-                    this.fragment.totalCount ,
+                    this.fragment.explainScore ,
+                    this.fragment.attitudeScore ,
+                    this.fragment.effectScore ,
                     this.fragment.instructionEdit.getText().toString() ,
                     new AppraiseSubmitCallback( this ) );
         }
