@@ -62,7 +62,7 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
     boolean               autoLoad                  = true;
     boolean               favorited                 = false;
     
-    LoadingDialog2 loadingDialog3= null;
+    LoadingDialog2 loadingDialog= null;
     long                                doctorId                  = 0;
     DoctorInfo                   doctor                    = null;
 
@@ -161,12 +161,12 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
         if (doctor == null){
             // "id" wins over "user_id"; a missing extra reads as 0 and counts as absent.
             doctorId = getIntent().getLongExtra("id", 0);
-            if (loadingDialog3 == null){
+            if (loadingDialog == null){
                 LoadingDialog2.Builder builder = new LoadingDialog2.Builder();
                 // Non-cancelable, so the user cannot close the dialog; it stays until dismissed in
                 // code.
                 builder.setCancelable(false, null);
-                loadingDialog3 = builder.show(this, R.id.vRootView);
+                loadingDialog = builder.show(this, R.id.vRootView);
             }
             DoctorInfoCallback callback = new DoctorInfoCallback(this);
             if (doctorId > 0){
@@ -180,9 +180,9 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
                 else{
                     // No request will be made, so the dialog is closed here before the activity
                     // finishes.
-                    if (loadingDialog3 != null){
-                        loadingDialog3.dismiss();
-                        loadingDialog3 = null;
+                    if (loadingDialog != null){
+                        loadingDialog.dismiss();
+                        loadingDialog = null;
                     }
                     finish();
                     return;

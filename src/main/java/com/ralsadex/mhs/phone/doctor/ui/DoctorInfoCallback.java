@@ -17,9 +17,9 @@ class DoctorInfoCallback implements HttpDoctorApi.DoctorInfoCallback {
 
     @Override
     public void onResult(Integer ntResult, DoctorInfo info) {
-        if (activity.loadingDialog3 != null) {
-            activity.loadingDialog3.dismiss();
-            activity.loadingDialog3 = null;
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
+            activity.loadingDialog = null;
         }
         // Favorite and share become clickable only once the doctor has loaded. The favorite check
         // runs only with a valid login.
