@@ -21,12 +21,12 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 	{
 		// The index is recomputed and rechecked at confirm time, because the list can change while
 		// the dialog is open.
-		int index = position - parentListener.net.listView.getHeaderViewsCount();
-		if( index >= 0 && index < parentListener.net.doctors.size() )
+		int index = position - parentListener.fragment.listView.getHeaderViewsCount();
+		if( index >= 0 && index < parentListener.fragment.doctors.size() )
 		{
-			parentListener.net.showLoadingDialog();
+			parentListener.fragment.showLoadingDialog();
 			// The checked index goes with the callback, which removes that row on success.
-			new HttpDoctorApi().deletePersonalDoctor(parentListener.net.doctors.get(index).id, new DeleteDoctorResponseCallback(this, index));
+			new HttpDoctorApi().deletePersonalDoctor(parentListener.fragment.doctors.get(index).id, new DeleteDoctorResponseCallback(this, index));
 		}
 	}
 }

@@ -22,22 +22,22 @@ class DeleteDoctorResponseCallback implements ServiceCallback
 	public void onResult(int state, ServiceResponse response)
 	{
 		// The loading dialog is hidden first so it closes on both success and error.
-		confirmListener.parentListener.net.hideLoadingDialog();
+		confirmListener.parentListener.fragment.hideLoadingDialog();
 		if( 200 == state )
 		{
 			// position is an int, so this removes by index, not by object.
-			confirmListener.parentListener.net.doctors.remove(position);
-			((BaseAdapter)confirmListener.parentListener.net.listView.getWrapperdAdapter()).notifyDataSetChanged();
+			confirmListener.parentListener.fragment.doctors.remove(position);
+			((BaseAdapter)confirmListener.parentListener.fragment.listView.getWrapperdAdapter()).notifyDataSetChanged();
 			// Deleting the last doctor switches to the no-data view.
-			if( confirmListener.parentListener.net.doctors.size() < 1 )
+			if( confirmListener.parentListener.fragment.doctors.size() < 1 )
 			{
-				confirmListener.parentListener.net.showLoadFailed(confirmListener.parentListener.net.container,
+				confirmListener.parentListener.fragment.showLoadFailed(confirmListener.parentListener.fragment.container,
 					R.id.vPersonLayout, R.string.doctor_personal_no_data);
 			}
 		}
 		else
 		{
-			ErrorHandler.showError(confirmListener.parentListener.net.hostActivity, state);
+			ErrorHandler.showError(confirmListener.parentListener.fragment.hostActivity, state);
 		}
 	}
 }

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 class DoctorListItemClickListener implements AdapterView.OnItemClickListener
 {
-	final DoctorListFragment	net;
+	final DoctorListFragment	fragment;
 
-	DoctorListItemClickListener(DoctorListFragment net)
+	DoctorListItemClickListener(DoctorListFragment fragment)
 	{
-		this.net = net;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -17,10 +17,10 @@ class DoctorListItemClickListener implements AdapterView.OnItemClickListener
 	{
 		// Positions count header rows. Subtracting them gives the doctors index, and taps outside
 		// that range are ignored.
-		int index = position - net.listView.getHeaderViewsCount();
-		if( index >= 0 && index < net.doctors.size() )
+		int index = position - fragment.listView.getHeaderViewsCount();
+		if( index >= 0 && index < fragment.doctors.size() )
 		{
-			DoctorIntents.openDoctorHomePage(net.hostActivity, net.doctors.get(index).id);
+			DoctorIntents.openDoctorHomePage(fragment.hostActivity, fragment.doctors.get(index).id);
 		}
 	}
 }

@@ -7,18 +7,18 @@ import com.ralsadex.mhs.phone.modules.R;
 
 class DoctorListItemLongClickListener implements AdapterView.OnItemLongClickListener
 {
-	final DoctorListFragment	net;
+	final DoctorListFragment	fragment;
 
-	DoctorListItemLongClickListener(DoctorListFragment net)
+	DoctorListItemLongClickListener(DoctorListFragment fragment)
 	{
-		this.net = net;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// The raw position is passed on. The header offset is applied only once the user confirms.
-		net.showConfirmRes(R.string.doctor_tip_info_delete_doctor, new DeleteConfirmListener(this, position));
+		fragment.showConfirmRes(R.string.doctor_tip_info_delete_doctor, new DeleteConfirmListener(this, position));
 
 		// Returning true consumes the long press.
 		return true;

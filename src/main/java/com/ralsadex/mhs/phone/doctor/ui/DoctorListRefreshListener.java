@@ -4,17 +4,17 @@ import com.ralsadex.mhs.phone.view.RefreshListViewV2;
 
 class DoctorListRefreshListener implements RefreshListViewV2.OnRefreshListener
 {
-	final DoctorListFragment	net;
+	final DoctorListFragment	fragment;
 
-	DoctorListRefreshListener(DoctorListFragment net)
+	DoctorListRefreshListener(DoctorListFragment fragment)
 	{
-		this.net = net;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public boolean isPullUpEnabled()
 	{
-		return !net.noMoreData;
+		return !fragment.noMoreData;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class DoctorListRefreshListener implements RefreshListViewV2.OnRefreshListener
 		// page then fails.
 		if( 2 == status )
 		{
-			net.loadPage(++net.currentPage);
+			fragment.loadPage(++fragment.currentPage);
 		}
 	}
 }

@@ -9,47 +9,47 @@ import com.ralsadex.mhs.phone.modules.R;
 
 class DoctorListResponseCallback implements ServiceCallback
 {
-	final DoctorListFragment net;
+	final DoctorListFragment fragment;
 
-	DoctorListResponseCallback(DoctorListFragment net)
+	DoctorListResponseCallback(DoctorListFragment fragment)
 	{
-		this.net = net;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onResult(int state, ServiceResponse response)
 	{
 		// Overlay, refresh indicator and failure view are reset on every response, success or not.
-		net.hideOverlay();
-		net.listView.finishRefresh(2);
-		net.hideLoadFailed(net.container);
+		fragment.hideOverlay();
+		fragment.listView.finishRefresh(2);
+		fragment.hideLoadFailed(fragment.container);
 		if( 200 == state )
 		{
 			DoctorListResponse resp = (DoctorListResponse)response;
 			// Clearing keys off the page number the server returns, not the one requested.
 			if( resp.currentPage == 1 )
 			{
-				net.doctors.clear();
+				fragment.doctors.clear();
 			}
 
 			// Reaching the last page turns off pull-up through isPullUpEnabled.
 			if( resp.currentPage >= resp.totalPage )
 			{
-				net.noMoreData = true;
+				fragment.noMoreData = true;
 			}
 
-			net.doctors.addAll(resp.data);
-			((BaseAdapter)net.listView.getWrapperdAdapter()).notifyDataSetChanged();
+			fragment.doctors.addAll(resp.data);
+			((BaseAdapter)fragment.listView.getWrapperdAdapter()).notifyDataSetChanged();
 
 			// A successful but empty result shows the same no-data view as a failure.
-			if( net.doctors.size() < 1 )
+			if( fragment.doctors.size() < 1 )
 			{
-				net.showLoadFailed(net.container, R.id.vPersonLayout, R.string.doctor_personal_no_data);
+				fragment.showLoadFailed(fragment.container, R.id.vPersonLayout, R.string.doctor_personal_no_data);
 			}
 		}
-		else if( net.doctors.size() < 1 )
+		else if( fragment.doctors.size() < 1 )
 		{
-			net.showLoadFailed(net.container, R.id.vPersonLayout, R.string.doctor_personal_no_data);
+			fragment.showLoadFailed(fragment.container, R.id.vPersonLayout, R.string.doctor_personal_no_data);
 		}
 	}
 }
