@@ -5,7 +5,7 @@ import android.view.View;
 class DeptConsultClickListener implements View.OnClickListener{
 
 	final HospitalDetailFragment fragment;
-	DeptConsultClickListener(HospitalDetailFragment a){fragment=a;}
+	DeptConsultClickListener(HospitalDetailFragment fragment){this.fragment=fragment;}
 	@Override
 	public void onClick(View v) {
 		// The view id is the index into detail.cousults assigned when the cell was built.

@@ -5,7 +5,7 @@ import android.view.View;
 class DeptDetailClickListener implements View.OnClickListener{
 
 	final HospitalDetailFragment fragment;
-	DeptDetailClickListener(HospitalDetailFragment a){fragment=a;}
+	DeptDetailClickListener(HospitalDetailFragment fragment){this.fragment=fragment;}
 
 	@Override
 	public void onClick(View v) {

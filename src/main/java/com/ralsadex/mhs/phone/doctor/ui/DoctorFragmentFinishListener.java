@@ -9,9 +9,9 @@ class DoctorFragmentFinishListener implements View.OnClickListener{
 
     final DoctorAppraiseFragment fragment;
 
-    DoctorFragmentFinishListener(DoctorAppraiseFragment f) {
+    DoctorFragmentFinishListener(DoctorAppraiseFragment fragment) {
 
-        fragment = f;
+        this.fragment = fragment;
     }
 
     @Override

@@ -20,7 +20,7 @@ class DoctorListCallback2 implements HttpDoctorListApi.ListCallback {
         }
     }
 
-    DoctorListCallback2(DoctorHomePageV2Activity ma) {
-        this.activity = ma;
+    DoctorListCallback2(DoctorHomePageV2Activity activity) {
+        this.activity = activity;
     }
 }

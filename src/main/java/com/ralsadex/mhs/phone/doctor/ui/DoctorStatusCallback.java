@@ -23,7 +23,7 @@ class DoctorStatusCallback implements ForumHttpClient.FavoriteStateListener {
         activity.refreshFavoriteView();
     }
 
-    DoctorStatusCallback(DoctorHomePageV2Activity ma) {
-        this.activity = ma;
+    DoctorStatusCallback(DoctorHomePageV2Activity activity) {
+        this.activity = activity;
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 class GenicDoctorListFinishListener implements View.OnClickListener{
 
 	final GenicDoctorListActivity activity;
-	GenicDoctorListFinishListener(GenicDoctorListActivity a){activity=a;}
+	GenicDoctorListFinishListener(GenicDoctorListActivity activity){this.activity=activity;}
 
 	@Override
 	public void onClick(View v) {

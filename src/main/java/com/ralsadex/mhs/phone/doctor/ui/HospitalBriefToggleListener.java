@@ -5,7 +5,7 @@ import android.view.View;
 class HospitalBriefToggleListener implements View.OnClickListener{
 	
 	final HospitalDetailFragment fragment;
-	HospitalBriefToggleListener(HospitalDetailFragment a){fragment=a;}
+	HospitalBriefToggleListener(HospitalDetailFragment fragment){this.fragment=fragment;}
 
 	@Override
 	public void onClick(View v) {

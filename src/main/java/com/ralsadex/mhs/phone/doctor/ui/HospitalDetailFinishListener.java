@@ -8,7 +8,7 @@ import android.view.View;
 class HospitalDetailFinishListener implements View.OnClickListener{
 
 	final HospitalDetailFragment fragment;
-	HospitalDetailFinishListener(HospitalDetailFragment a){fragment=a;}
+	HospitalDetailFinishListener(HospitalDetailFragment fragment){this.fragment=fragment;}
 
 	@Override
 	public void onClick(View v) {

@@ -14,7 +14,7 @@ import com.ralsadex.mhs.phone.modules.R;
 class HospitalDetailLoadCallback implements HttpDoctorListApi.HospitalDetailListener {
 		
 	final HospitalDetailFragment fragment;
-	HospitalDetailLoadCallback(HospitalDetailFragment a){fragment=a;}
+	HospitalDetailLoadCallback(HospitalDetailFragment fragment){this.fragment=fragment;}
 
 	@Override
 	public void onResult(Integer ret, HospitalBean data) {

@@ -8,7 +8,7 @@ import android.view.View;
 class HospitalListFinishListener implements View.OnClickListener{
 
 	final HospitalListActivity activity;
-	HospitalListFinishListener(HospitalListActivity a){activity=a;}
+	HospitalListFinishListener(HospitalListActivity activity){this.activity=activity;}
 	
 	@Override
 	public void onClick(View v) {

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 class HospitalListItemClickListener implements AdapterView.OnItemClickListener{
 	
 	final HospitalListActivity activity;
-	HospitalListItemClickListener(HospitalListActivity a){activity=a;}
+	HospitalListItemClickListener(HospitalListActivity activity){this.activity=activity;}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -13,7 +13,7 @@ import java.util.List;
 class HospitalListLoadCallback implements HttpDoctorListApi.HospitalListListener {
 	
 	final HospitalListActivity activity;
-	HospitalListLoadCallback(HospitalListActivity a){activity=a;}
+	HospitalListLoadCallback(HospitalListActivity activity){this.activity=activity;}
 
 	@Override
 	public void onResult(Integer ret, List<HospitalBean> data) {

@@ -8,7 +8,7 @@ import com.ralsadex.mhs.phone.view.RefreshListView;
 class HospitalListRefreshListener implements RefreshListView.OnRefreshListener {
 		
 	final HospitalListActivity activity;
-	HospitalListRefreshListener(HospitalListActivity a){activity=a;}
+	HospitalListRefreshListener(HospitalListActivity activity){this.activity=activity;}
 
 	@Override
 	public void onRefresh() {

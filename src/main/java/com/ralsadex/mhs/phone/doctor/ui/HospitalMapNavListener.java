@@ -7,7 +7,7 @@ import com.ralsadex.mhs.android.tools.ToastUtils;
 class HospitalMapNavListener implements View.OnClickListener{
 
 	final HospitalDetailFragment fragment;
-	HospitalMapNavListener(HospitalDetailFragment a){fragment=a;}
+	HospitalMapNavListener(HospitalDetailFragment fragment){this.fragment=fragment;}
 
 	@Override
 	public void onClick(View v) {

@@ -7,7 +7,7 @@ import com.ralsadex.mhs.android.tools.ToastUtils;
 class HospitalOnlineAskListener implements View.OnClickListener{
 
 	final HospitalDetailFragment fragment;
-	HospitalOnlineAskListener(HospitalDetailFragment a){fragment=a;}
+	HospitalOnlineAskListener(HospitalDetailFragment fragment){this.fragment=fragment;}
 
 	@Override
 	public void onClick(View v) {

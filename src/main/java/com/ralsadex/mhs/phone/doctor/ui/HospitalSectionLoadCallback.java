@@ -19,7 +19,7 @@ import java.util.List;
 class HospitalSectionLoadCallback implements HttpDoctorListApi.HospitalSectionsListener {
 		
 	final HospitalDetailFragment fragment;
-	HospitalSectionLoadCallback(HospitalDetailFragment a){fragment=a;}
+	HospitalSectionLoadCallback(HospitalDetailFragment fragment){this.fragment=fragment;}
 
 	@Override
 	public void onResult(Integer ret, List<HospitalSection> data) {

@@ -8,7 +8,7 @@ import android.view.View;
 class LocationMapFinishListener implements View.OnClickListener{
 	
 	final LocationMapActivity activity;
-	LocationMapFinishListener(LocationMapActivity a){activity=a;}
+	LocationMapFinishListener(LocationMapActivity activity){this.activity=activity;}
 
 	@Override
 	public void onClick(View v) {

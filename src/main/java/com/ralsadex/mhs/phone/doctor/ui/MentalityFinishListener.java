@@ -8,7 +8,7 @@ import android.view.View;
 class MentalityFinishListener implements View.OnClickListener{
 
     final MentalityDoctorFragment fragment;
-    MentalityFinishListener(MentalityDoctorFragment a){fragment=a;}
+    MentalityFinishListener(MentalityDoctorFragment fragment){this.fragment=fragment;}
 
     @Override
     public void onClick(View view) {

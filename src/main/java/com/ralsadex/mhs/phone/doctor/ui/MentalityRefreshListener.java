@@ -5,7 +5,7 @@ import com.ralsadex.mhs.phone.view.RefreshListViewV2;
 class MentalityRefreshListener implements RefreshListViewV2.OnRefreshListener{
 
     final MentalityDoctorFragment fragment;
-    MentalityRefreshListener(MentalityDoctorFragment a){fragment=a;}
+    MentalityRefreshListener(MentalityDoctorFragment fragment){this.fragment=fragment;}
 
     @Override
     public void onRefreshAction(int action) {

@@ -9,7 +9,7 @@ import com.ralsadex.mhs.phone.ui.WrapperActivity;
 class MentalitySearchClickListener implements View.OnClickListener{
 
     final MentalityDoctorFragment fragment;
-    MentalitySearchClickListener(MentalityDoctorFragment a){fragment=a;}
+    MentalitySearchClickListener(MentalityDoctorFragment fragment){this.fragment=fragment;}
 
     @Override
     public void onClick(View view) {

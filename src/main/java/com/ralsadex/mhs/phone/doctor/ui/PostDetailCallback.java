@@ -52,7 +52,7 @@ class PostDetailCallback implements ServiceCallback {
         }
     }
 
-    PostDetailCallback(DoctorHomePageV2Activity ma) {
-        this.activity = ma;
+    PostDetailCallback(DoctorHomePageV2Activity activity) {
+        this.activity = activity;
     }
 }

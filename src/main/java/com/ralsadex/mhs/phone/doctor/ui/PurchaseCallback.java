@@ -20,9 +20,9 @@ class PurchaseCallback implements ServiceCallback {
     final OrderRequest             purchaseRequest;
 
 
-    PurchaseCallback(FamilyServicePurchaseAct act, OrderRequest pr) {
-        activity = act;
-        purchaseRequest = pr;
+    PurchaseCallback(FamilyServicePurchaseAct activity, OrderRequest purchaseRequest) {
+        this.activity = activity;
+        this.purchaseRequest = purchaseRequest;
     }
 
 
