@@ -69,7 +69,7 @@ public class HospitalListActivity extends BaseModulesActivity {
 
     boolean hasMore = true;
 
-    boolean loadingMore = false;
+    boolean noMoreData = false;
 
     int fromType = 0;
 
@@ -145,7 +145,7 @@ public class HospitalListActivity extends BaseModulesActivity {
         // Double.MIN_VALUE is the smallest positive double, not a negative one. Only that exact
         // value counts as unset, so zero coordinates still pass this check.
         if (CityCodes.latitude != Double.MIN_VALUE && CityCodes.longitude != Double.MIN_VALUE) {
-            loadingMore = false;
+            noMoreData = false;
             hospitalQuery.lat = CityCodes.latitude;
             hospitalQuery.lon = CityCodes.longitude;
             // A radius of 5000 at page 0 starts the search from the first page.
@@ -257,7 +257,7 @@ public class HospitalListActivity extends BaseModulesActivity {
                 }
                 totalPage = totalPage + 1;
 
-                if (!loadingMore && hasMore) {
+                if (!noMoreData && hasMore) {
                     // hasMore is cleared before the request, so further scroll events at the
                     // bottom do not send the same request again.
                     hasMore = false;

@@ -30,7 +30,7 @@ class HospitalListLoadCallback implements HttpDoctorListApi.HospitalListListener
 			}else{
 		    	// An empty result keeps any earlier list and shows the failure view if the layout
 		    	// has one.
-		    	activity.loadingMore=true;
+		    	activity.noMoreData=true;
 		    	View llLoadingFail=activity.findViewById(R.id.loadingFail);
 		    	if(llLoadingFail!=null) llLoadingFail.setVisibility(View.VISIBLE);
 			}

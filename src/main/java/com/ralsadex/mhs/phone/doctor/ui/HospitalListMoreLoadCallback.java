@@ -25,7 +25,7 @@ class HospitalListMoreLoadCallback implements HttpDoctorListApi.HospitalListList
 					listActivity.activity.hospitals.addAll(data);
 					listActivity.activity.hospitalAdapter.notifyDataSetChanged();
 				}else{
-					listActivity.activity.loadingMore=true;
+					listActivity.activity.noMoreData=true;
 				}
 			}else{
 				listActivity.activity.hasMore=false;
