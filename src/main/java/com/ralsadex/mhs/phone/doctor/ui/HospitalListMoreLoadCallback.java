@@ -8,28 +8,28 @@ import java.util.List;
 
 class HospitalListMoreLoadCallback implements HttpDoctorListApi.HospitalListListener {
 
-	final HospitalListActivity.PagingScrollListener listActivity;
-	HospitalListMoreLoadCallback(HospitalListActivity.PagingScrollListener a){listActivity=a;}
+	final HospitalListActivity.PagingScrollListener scrollListener;
+	HospitalListMoreLoadCallback(HospitalListActivity.PagingScrollListener scrollListener){this.scrollListener=scrollListener;}
 
 	@Override
 	public void onResult(Integer ret, List<HospitalBean> data) {
 			// hasMore is reset to true and the footer removed on every outcome; only an error
 			// leaves hasMore false.
-			listActivity.activity.hasMore=true;
-			if(listActivity.activity.hospitalListView.getFooterViewsCount()>0)
-				listActivity.activity.hospitalListView.removeFooterView(listActivity.activity.footerView);
+			scrollListener.activity.hasMore=true;
+			if(scrollListener.activity.hospitalListView.getFooterViewsCount()>0)
+				scrollListener.activity.hospitalListView.removeFooterView(scrollListener.activity.footerView);
 			if(ret==200){
 				if(data!=null && data.size()>0){
 					// Appends to the list and adapter created by HospitalListLoadCallback, so a
 					// first page must have loaded.
-					listActivity.activity.hospitals.addAll(data);
-					listActivity.activity.hospitalAdapter.notifyDataSetChanged();
+					scrollListener.activity.hospitals.addAll(data);
+					scrollListener.activity.hospitalAdapter.notifyDataSetChanged();
 				}else{
-					listActivity.activity.noMoreData=true;
+					scrollListener.activity.noMoreData=true;
 				}
 			}else{
-				listActivity.activity.hasMore=false;
-				ErrorHandler.handle(listActivity.activity, ret);
+				scrollListener.activity.hasMore=false;
+				ErrorHandler.handle(scrollListener.activity, ret);
 			}
 	}
 }
