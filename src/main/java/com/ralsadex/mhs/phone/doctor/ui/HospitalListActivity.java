@@ -243,26 +243,26 @@ public class HospitalListActivity extends BaseModulesActivity {
 
             // 达到底部了，见到的是最后一个可视item,并且是因为检测到滚动引起的可视item的改变
             // 是否滚动到最后
-            int temp = totalItemCount - 2;
-            // Example with page size 10: a temp of 20 gives 20/10 - 1 = 1, plus 1, so page 2. A
-            // temp of 15 gives 15/10 = 1, plus 1, also page 2. Pages count from 0, as in the first
-            // load.
-            int totalPage = 0;
+            int hospitalCount = totalItemCount - 2;
+            // Example with page size 10: a hospitalCount of 20 gives 20/10 - 1 = 1, plus 1, so page
+            // 2. A hospitalCount of 15 gives 15/10 = 1, plus 1, also page 2. Pages count from 0, as
+            // in the first load.
+            int page = 0;
 
-            if (lastVisibleItem == temp && temp > 0) {
-                if (temp % pageSize == 0) {
-                    totalPage = (temp / pageSize) - 1;
+            if (lastVisibleItem == hospitalCount && hospitalCount > 0) {
+                if (hospitalCount % pageSize == 0) {
+                    page = (hospitalCount / pageSize) - 1;
                 } else {
-                    totalPage = (temp / pageSize);
+                    page = (hospitalCount / pageSize);
                 }
-                totalPage = totalPage + 1;
+                page = page + 1;
 
                 if (!noMoreData && hasMore) {
                     // hasMore is cleared before the request, so further scroll events at the
                     // bottom do not send the same request again.
                     hasMore = false;
 
-                    hospitalQuery.pageNum = totalPage;
+                    hospitalQuery.pageNum = page;
                     // The footer shows while the next page loads.
                     hospitalListView.addFooterView(footerView);
                     //加载更多
