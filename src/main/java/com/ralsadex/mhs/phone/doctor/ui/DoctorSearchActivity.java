@@ -57,7 +57,7 @@ public class DoctorSearchActivity extends BaseModulesActivity implements View.On
     List<DoctorInfo> doctors;
 
     int page = 1;
-    boolean loading = false;
+    boolean noMoreData = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,11 +72,11 @@ public class DoctorSearchActivity extends BaseModulesActivity implements View.On
     /**
      * Queries are chosen in this order. Any intent filter comes first, then a picked section
      * (sectionIndex not -1). Otherwise the disease id is used, which stays 0 until a department is
-     * picked. Loading page 1 also clears the loading flag.
+     * picked. Loading page 1 also clears the noMoreData flag.
      */
     final void loadDoctors(int page) {
         if (page == 1) {
-            loading = false;
+            noMoreData = false;
         }
         if (!TextUtils.isEmpty(ids) || sex != -1) {
             this.loadDoctorsBySearch(page);

@@ -25,10 +25,10 @@ class DoctorSearchByIdCallback implements HttpDoctorApi.ResultCallback {
         activity.dismissProgress();
         if (requestId == activity.diseaseId) {
             if (status == 200) {
-                // Reaching the last page sets loading, which disables the footer in
+                // Reaching the last page sets noMoreData, which disables the footer in
                 // DoctorSearchScrollListener.
                 if (dpr.currentPage >= dpr.totalPage) {
-                    activity.loading = true;
+                    activity.noMoreData = true;
                 }
                 // Page 1 starts a new result set.
                 if (dpr.currentPage == 1) {

@@ -25,9 +25,9 @@ class DoctorSearchByKeywordCallback implements HttpDoctorApi.ResultCallback {
         activity.dismissProgress();
         if (keyword.equalsIgnoreCase(activity.sectionName)) {
             if (status == 200) {
-                // On the last page loading turns true, stopping further footer loads.
+                // On the last page noMoreData turns true, stopping further footer loads.
                 if (dpr.currentPage >= dpr.totalPage) {
-                    activity.loading = true;
+                    activity.noMoreData = true;
                 }
                 // Page 1 replaces the list rather than appending.
                 if (dpr.currentPage == 1) {

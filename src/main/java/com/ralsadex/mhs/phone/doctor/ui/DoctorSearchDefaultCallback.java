@@ -25,7 +25,7 @@ class DoctorSearchDefaultCallback implements HttpDoctorApi.ResultCallback {
         if (!TextUtils.isEmpty(activity.ids) || (activity.sex != -1)) {
             if (status == 200) {
                 if (dpr.currentPage >= dpr.totalPage) {
-                    activity.loading = true;
+                    activity.noMoreData = true;
                 }
                 if (dpr.currentPage == 1) {
                     activity.doctors.clear();

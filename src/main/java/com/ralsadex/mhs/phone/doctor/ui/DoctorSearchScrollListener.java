@@ -18,11 +18,11 @@ class DoctorSearchScrollListener implements RefreshListViewV2.OnRefreshListener 
 
 
     /**
-     * loading turns true once the last page arrives, which hides the footer.
+     * noMoreData turns true once the last page arrives, which hides the footer.
      */
     @Override
     public boolean isPullUpEnabled() {
-        return !activity.loading;
+        return !activity.noMoreData;
     }
 
 
