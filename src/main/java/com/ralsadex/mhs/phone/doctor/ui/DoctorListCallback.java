@@ -8,7 +8,7 @@ import com.ralsadex.mhs.phone.modules.R;
 class DoctorListCallback implements HttpDoctorApi.DoctorPageListener
 {
     /**
-     * Fragment whose doctors, adapter, loading flag and overlays this callback updates.
+     * Fragment whose doctors, adapter, noMoreData flag and overlays this callback updates.
      */
     final MentalityDoctorFragment owner;
     /**
@@ -33,14 +33,14 @@ class DoctorListCallback implements HttpDoctorApi.DoctorPageListener
             {
                 owner.doctors.clear();
             }
-            // loading becomes true once the current page reaches totalPage, e.g. page 3 of 3.
+            // noMoreData becomes true once the current page reaches totalPage, e.g. page 3 of 3.
             if ( doctorBean.currentPage >= doctorBean.totalPage )
             {
-                owner.loading = true;
+                owner.noMoreData = true;
             }
             else
             {
-                owner.loading = false;
+                owner.noMoreData = false;
             }
             // The overlay is dismissed first and shown again below only if no doctor rows remain.
             owner.dismissProgressOverlay();

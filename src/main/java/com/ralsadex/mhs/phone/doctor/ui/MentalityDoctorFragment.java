@@ -27,7 +27,7 @@ public class MentalityDoctorFragment extends PhoneFragment implements AdapterVie
 
     DoctorBusinessAdapter adapter;
     ArrayList<DoctorInfo> doctors;
-    boolean loading = false;
+    boolean noMoreData = false;
     int page = 1;
 
     public MentalityDoctorFragment() {

@@ -10,7 +10,7 @@ class MentalityRefreshListener implements RefreshListViewV2.OnRefreshListener{
     @Override
     public void onRefreshAction(int action) {
         // Only action 2 loads a page. isPullDownEnabled returns false, and load-more follows the
-        // loading flag.
+        // noMoreData flag.
         if(action==2){
             fragment.loadPage(++fragment.page);
         }
@@ -23,6 +23,6 @@ class MentalityRefreshListener implements RefreshListViewV2.OnRefreshListener{
 
     @Override
     public boolean isPullUpEnabled() {
-        return !fragment.loading;
+        return !fragment.noMoreData;
     }
 }
