@@ -88,14 +88,14 @@ public class ComboPksDoctorListAct extends GenicDoctorListActivity{
 	
 	@Override
 	protected void loadDoctors() {
-		// Paging starts at page 1; loadNextPage asks for the page after selectedPosition.
-		selectedPosition = 1;
-		requestPage(selectedPosition);
+		// Paging starts at page 1; loadNextPage asks for the page after currentPage.
+		currentPage = 1;
+		requestPage(currentPage);
 	}
 	
 	@Override
 	protected void loadNextPage() {
-		int nextPage = selectedPosition + 1;
+		int nextPage = currentPage + 1;
 		requestPage(nextPage);
 	}
 	

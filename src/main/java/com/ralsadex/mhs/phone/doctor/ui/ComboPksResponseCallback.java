@@ -23,8 +23,8 @@ class ComboPksResponseCallback implements ServiceCallback
 	{
 		if( rspCode == 200 && response != null )
 		{
-			// selectedPosition advances only on success, so a failed page can be requested again.
-			activity.selectedPosition = page;
+			// currentPage advances only on success, so a failed page can be requested again.
+			activity.currentPage = page;
 
 			DoctorListResponse resp = (DoctorListResponse)response;
 

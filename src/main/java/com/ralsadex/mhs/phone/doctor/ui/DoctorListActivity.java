@@ -95,7 +95,7 @@ public class DoctorListActivity extends GenicDoctorListActivity {
     @Override
     protected void loadDoctors() {
     	//从第一页开始
-        selectedPosition = 0;
+        currentPage = 0;
         //加载数据时的进度条
         showProgress(this, R.id.vContentBody, true);
         //网络访问分页的网络请求
@@ -105,13 +105,13 @@ public class DoctorListActivity extends GenicDoctorListActivity {
     }
 
     /**
-     * The next page index is selectedPosition + 1, counted from the 0 set in loadDoctors. It
+     * The next page index is currentPage + 1, counted from the 0 set in loadDoctors. It
      * reuses the pageRequest created there, so loadDoctors must run first.
      */
     @Override
     protected void loadNextPage() {
     	// 加载更多
-        int pageIndex = selectedPosition + 1;
+        int pageIndex = currentPage + 1;
         //不断的加载下一页的数据
         pageRequest.searchDoctors(hospitalId, deptId, pageIndex, pageSize, keywords, age, sex, new DoctorListNextPageCallback(this));
     }

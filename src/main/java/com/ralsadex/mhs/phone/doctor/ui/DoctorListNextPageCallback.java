@@ -18,13 +18,13 @@ class DoctorListNextPageCallback implements HttpDoctorListApi.DoctorListCallback
 
     /**
      * Appends to the list and adapter built by the first page, which must already exist.
-     * selectedPosition advances only on a non-empty page, so an empty one is requested again.
+     * currentPage advances only on a non-empty page, so an empty one is requested again.
      */
     @Override
     public void onDoctorListResult(Integer status, List<DoctorBean> doctorList) {
         if (status == 200) {
             if ((doctorList != null) && (doctorList.size() > 0)) {
-                activity.selectedPosition++;
+                activity.currentPage++;
                 activity.doctors.addAll(doctorList);
                 activity.adapter.notifyDataSetChanged();
             }

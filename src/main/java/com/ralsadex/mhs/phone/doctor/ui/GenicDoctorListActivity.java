@@ -30,9 +30,9 @@ public abstract class GenicDoctorListActivity extends BaseModulesActivity implem
     protected boolean hasMore = false;
 
     /**
-     * -1 means no row is selected.
+     * The page last asked for or loaded; each subclass sets it when loading its first page.
      */
-    protected int selectedPosition = -1;
+    protected int currentPage = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
