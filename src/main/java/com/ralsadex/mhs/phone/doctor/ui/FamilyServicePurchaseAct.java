@@ -35,7 +35,7 @@ public class FamilyServicePurchaseAct extends BaseModulesActivity implements Vie
     /**
      * onActivityResult matches this code to recognise the payment result.
      */
-    private static final int PURCHASE_REQUEST_CODE = 1000;
+    static final int PURCHASE_REQUEST_CODE = 1000;
 
     private TextView doctorNameView;
     private TextView serviceView;

@@ -9,11 +9,10 @@ class HospitalBriefToggleListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// Collapsed uses 12 lines, matching COLLAPSED_LINE_COUNT; 500 serves as the expanded
-		// limit.
+		// Collapsed uses COLLAPSED_LINE_COUNT lines; 500 serves as the expanded limit.
 		if(fragment.briefExpanded){
 			fragment.briefExpanded=false;
-			fragment.briefText.setMaxLines(12);
+			fragment.briefText.setMaxLines(HospitalDetailFragment.COLLAPSED_LINE_COUNT);
 			fragment.moreButton.setText("更多...");
 		}else{
 			fragment.briefText.setMaxLines(500);

@@ -137,10 +137,9 @@ public class HospitalDetailFragment extends PhoneFragment {
 	HospitalBean detail;
 	List<HospitalSection>sections;
 	/**
-	 * Most lines the brief shows while collapsed. HospitalBriefToggleListener uses the same 12 as
-	 * a literal, so change both together.
+	 * Most lines the brief shows while collapsed, here and in HospitalBriefToggleListener.
 	 */
-	private static final int COLLAPSED_LINE_COUNT=12;
+	static final int COLLAPSED_LINE_COUNT=12;
 
     private void loadData(){
 		// Only the detail callback hides this dialog; the sections request finishes on its own.

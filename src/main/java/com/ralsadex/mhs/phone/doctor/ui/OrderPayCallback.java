@@ -9,8 +9,8 @@ import com.ralsadex.mhs.phone.http.bean.order.AppointmentInfo;
 import com.ralsadex.mhs.phone.payment.PaymentActivity;
 
 /**
- * Only status 0 opens PaymentActivity; every other status goes straight to onPaySuccess. The 1003
- * request code must match REQUEST_PAY so the result is handled.
+ * Only status 0 opens PaymentActivity, under ServicePurchaseFragment.REQUEST_PAY so the result is
+ * handled; every other status goes straight to onPaySuccess.
  */
 class OrderPayCallback implements ServiceCallback {
     final ServicePurchaseFragment fragment;
@@ -27,7 +27,7 @@ class OrderPayCallback implements ServiceCallback {
             if (fragment.order.status == 0) {
                 Intent data = new Intent(fragment.context, PaymentActivity.class);
                 data.putExtra("order", fragment.order);
-                fragment.startActivityForResult(data, 1003);
+                fragment.startActivityForResult(data, ServicePurchaseFragment.REQUEST_PAY);
             } else {
                 fragment.onPaySuccess();
             }

@@ -45,8 +45,7 @@ class PurchaseCallback implements ServiceCallback {
                 activity.createdOrder.endTime = TimeUtils.format(ca.getTime());
                 Intent payIntent = new Intent(activity, PaymentActivity.class);
                 payIntent.putExtra("order", activity.createdOrder);
-                // Any onActivityResult handling must compare against request code 1000.
-                activity.startActivityForResult(payIntent, 1000);
+                activity.startActivityForResult(payIntent, FamilyServicePurchaseAct.PURCHASE_REQUEST_CODE);
             } else {
                 activity.openChatAndFinish();
             }

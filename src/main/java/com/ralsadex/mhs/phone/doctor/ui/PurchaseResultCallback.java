@@ -89,8 +89,8 @@ class PurchaseResultCallback implements ServiceCallback
 				Intent intent = new Intent(activity, PaymentActivity.class);
 				intent.putExtra("order", activity.appointment);
 
-				// Request code 1002 marks the payment result when it returns to the activity.
-				activity.startActivityForResult(intent, 1002);
+				// REQUEST_PAY marks the payment result when it returns to the activity.
+				activity.startActivityForResult(intent, VOIPBusPurchaseAct.REQUEST_PAY);
 			}
 			else
 			{

@@ -49,11 +49,11 @@ import java.util.List;
  */
 public class ServicePurchaseFragment extends PhoneFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     /**
-     * Request codes told apart in onActivityResult. REQUEST_PAY must stay equal to the literal
-     * 1003 that OrderPayCallback passes to startActivityForResult.
+     * Request codes told apart in onActivityResult. OrderPayCallback starts the payment with
+     * REQUEST_PAY.
      */
     private static final int REQUEST_ADDRESS = 1002;
-    private static final int REQUEST_PAY = 1003;
+    static final int REQUEST_PAY = 1003;
 
     private View rootView;
 

@@ -100,7 +100,7 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
 
     private static final int REQUEST_PHOTO_DISPLAY = 1001;                  //打开照片浏览器
 
-    private static final int REQUEST_PAY           = 1002;
+    static final int REQUEST_PAY           = 1002;
 
 
     private int serviceType         = 0;
