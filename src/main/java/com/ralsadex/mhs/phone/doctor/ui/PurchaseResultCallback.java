@@ -15,12 +15,12 @@ import java.io.File;
 class PurchaseResultCallback implements ServiceCallback
 {
 	final VOIPBusPurchaseAct	activity;
-	final String				orderNo;
+	final String				question;
 
-	PurchaseResultCallback(VOIPBusPurchaseAct activity, String orderNo)
+	PurchaseResultCallback(VOIPBusPurchaseAct activity, String question)
 	{
 		this.activity = activity;
-		this.orderNo = orderNo;
+		this.question = question;
 	}
 
 	@Override
@@ -78,7 +78,7 @@ class PurchaseResultCallback implements ServiceCallback
 			// Only type 0 sends the consult message, and it does so before the payment step.
 			if( activity.appointment.type == 0 )
 			{
-				activity.sendConsultMessage(orderNo, imgUrls != null ? imgUrls.toString() : null);
+				activity.sendConsultMessage(question, imgUrls != null ? imgUrls.toString() : null);
 			}
 
 			activity.hideLoading();
