@@ -23,18 +23,18 @@ class DoctorListCallback implements HttpDoctorApi.DoctorPageListener
     }
 
     @Override
-    public void onResult( Integer retCode , DoctorPage doctorBean )
+    public void onResult( Integer retCode , DoctorPage doctorPage )
     {
         owner.hideProgress();
         // retCode is unboxed here, so it must not be null.
-        if ( retCode == 200 && doctorBean != null )
+        if ( retCode == 200 && doctorPage != null )
         {
             if ( pageIndex == 1 )
             {
                 owner.doctors.clear();
             }
             // noMoreData becomes true once the current page reaches totalPage, e.g. page 3 of 3.
-            if ( doctorBean.currentPage >= doctorBean.totalPage )
+            if ( doctorPage.currentPage >= doctorPage.totalPage )
             {
                 owner.noMoreData = true;
             }
@@ -44,9 +44,9 @@ class DoctorListCallback implements HttpDoctorApi.DoctorPageListener
             }
             // The overlay is dismissed first and shown again below only if no doctor rows remain.
             owner.dismissProgressOverlay();
-            if ( doctorBean.data != null && doctorBean.data.size() > 0 )
+            if ( doctorPage.data != null && doctorPage.data.size() > 0 )
             {
-                owner.doctors.addAll( doctorBean.data );
+                owner.doctors.addAll( doctorPage.data );
             }
             if ( owner.doctors.size() < 1 )
             {
