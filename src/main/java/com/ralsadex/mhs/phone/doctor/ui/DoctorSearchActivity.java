@@ -100,9 +100,8 @@ public class DoctorSearchActivity extends BaseModulesActivity implements View.On
 
         // The id is captured now, so the callback receives the id this request was sent for even
         // if the user picks again before the reply arrives.
-        final long diseaseIdBacup = diseaseId;
         // Each page asks for 20 doctors.
-        new HttpDoctorApi().queryByDepartment(diseaseId, page, 20L, new DoctorSearchByIdCallback(this, diseaseIdBacup));
+        new HttpDoctorApi().queryByDepartment(diseaseId, page, 20L, new DoctorSearchByIdCallback(this, diseaseId));
     }
 
     private void loadDoctorsBySection(int page) {
@@ -112,8 +111,7 @@ public class DoctorSearchActivity extends BaseModulesActivity implements View.On
         if (page == 1) {
             showProgress(this, R.id.vBodyContent, false);
         }
-        final String keyWord = sectionName;
-        new HttpDoctorApi().queryByKeyword(sectionName, page, 20L, new DoctorSearchByKeywordCallback(this, keyWord));
+        new HttpDoctorApi().queryByKeyword(sectionName, page, 20L, new DoctorSearchByKeywordCallback(this, sectionName));
     }
 
     private void loadDoctorsBySearch(int page) {
