@@ -10,12 +10,12 @@ class DeptDetailClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		int id=v.getId();
-		int x,y;
+		int sectionIndex,deptIndex;
 		// Inverse of the id encoding in HospitalSectionLoadCallback: 2003 gives section index 1
 		// and department index 2.
-		x=(id/1000)-1;
-		y=(id%1000)-1;
+		sectionIndex=(id/1000)-1;
+		deptIndex=(id%1000)-1;
 		DoctorIntents.openDoctorList(fragment.getActivity(), fragment.detail.id, fragment.detail.name,
-				fragment.sections.get(x).depts.get(y).id,fragment.sections.get(x).depts.get(y).name);
+				fragment.sections.get(sectionIndex).depts.get(deptIndex).id,fragment.sections.get(sectionIndex).depts.get(deptIndex).name);
 	}
 }
