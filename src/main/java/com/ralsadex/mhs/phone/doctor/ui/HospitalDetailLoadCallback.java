@@ -32,12 +32,12 @@ class HospitalDetailLoadCallback implements HttpDoctorListApi.HospitalDetailList
 					fragment.imageLoader.displayImage(fragment.hospitalImage, ImageUrlUtils.getThumbnailUrl(data.imageId,150));
 				}
 				if(data.cousults!=null && data.cousults.size()>0){
-					int imgSize=data.cousults.size();
-					if(imgSize>0){
+					int consultCount=data.cousults.size();
+					if(consultCount>0){
 						fragment.onlineAskButton.setBackgroundResource(R.drawable.slc_doctor_btn_talk_style);
 						// Cleared first so a repeated result does not duplicate cells.
 						fragment.deptGrid.removeAllViews();
-						for(int i=0;i<imgSize;i++){
+						for(int i=0;i<consultCount;i++){
 							String deptName=data.cousults.get(i).deptName;
 							// Entries named "0" get no cell. The loop index i is still used as the
 							// view id, so DeptConsultClickListener maps each id back to the right
