@@ -690,7 +690,7 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
         }
     }
 
-    public int getAge3(String birth) {
+    public int getAge(String birth) {
         Logger.debug(TAG, "getAge() birthday=" + birth);
         if (TextUtils.isEmpty(birth)) {
             return 0;
@@ -698,10 +698,10 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
         if (birth.contains("-")) {
             Calendar cal = Calendar.getInstance();
             int year = cal.get(Calendar.YEAR);
-            int y = Integer.parseInt(birth.substring(0,birth.indexOf("-")));
+            int birthYear = Integer.parseInt(birth.substring(0,birth.indexOf("-")));
             // The birth year itself counts as age 1, so being 30 years past the birth year gives
             // 31. Results outside 1 to 120 return 0, as do empty input and input without a dash.
-            int age = year - y + 1;
+            int age = year - birthYear + 1;
 
             return age > 120 || age < 1 ?  0 : age;
         }
