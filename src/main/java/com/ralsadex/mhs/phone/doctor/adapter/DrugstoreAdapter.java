@@ -77,7 +77,7 @@ public class DrugstoreAdapter extends BaseAdapter
 		holder.nameView.setText(currentItem.name);
 		holder.addressView.setText(currentItem.address);
 		// The distance is widened to double for the formatter.
-		holder.distanceView.setText(FormatUtils.formatDistance((double) currentItem.distance));
+		holder.distanceView.setText(FormatUtils.formatDistance(currentItem.distance));
 		
 		return convertView;
 	}
