@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.ralsadex.mhs.phone.BaseModulesActivity;
@@ -49,8 +48,7 @@ public class OnlineOrderActivity extends BaseModulesActivity {
         // JavaScript is on, and the interface named "searchBoxJavaBridge_" is removed from the
         // WebView.
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
-        WebViewClient wvClient = new WebViewClientImpl(this);
-        webView.setWebViewClient(wvClient);
+        webView.setWebViewClient(new WebViewClientImpl(this));
         webView.loadUrl(url);
     }
 
