@@ -34,13 +34,12 @@ import com.ralsadex.mhs.phone.view.ZeroAutoCompleteTextView;
  */
 public class AppraiseDoctorFragment extends PhoneFragment {
 	/**
-	 * These must equal the literal request codes that ButtonClickListener passes to
-	 * ActivityLauncher (1 to 4).
+	 * Request codes ButtonClickListener passes to the ActivityLauncher pickers.
 	 */
-	private static final int REQUEST_CITY = 1;
-	private static final int REQUEST_HOSPITAL = 2;
-	private static final int REQUEST_ROOM = 3;
-	private static final int REQUEST_DOCTOR = 4;
+	static final int REQUEST_CITY = 1;
+	static final int REQUEST_HOSPITAL = 2;
+	static final int REQUEST_ROOM = 3;
+	static final int REQUEST_DOCTOR = 4;
 
 	private Button cityButton;
 	private Button hospitalButton;

@@ -26,10 +26,9 @@ import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 public class AppraiseDrugFragment extends PhoneFragment
 {
 	/**
-	 * Must equal the request code DrugSearchClickListener passes (100), or the picked drug is
-	 * dropped here.
+	 * The request code DrugSearchClickListener starts the drug picker with.
 	 */
-	private static final int REQUEST_CODE = 100; 
+	static final int REQUEST_CODE = 100; 
 	
 	EditText   snEdit;
 	EditText   nameEdit;

@@ -25,7 +25,6 @@ class ButtonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Runs for every button, so the keyboard never covers the loading dialog or the picker.
 		fragment.hideKeyboard();
-		// request codes: 1 city, 2 hospital, 3 room, 4 doctor
 		int id = v.getId();
 		if (id == R.id.vSubmit) {
 			if (fragment.validateInput()) {
@@ -41,7 +40,7 @@ class ButtonClickListener implements View.OnClickListener {
 			}
 		}
 		else if (id == R.id.vCityBtn) {
-			ActivityLauncher.pickCityForResult(fragment, 1);
+			ActivityLauncher.pickCityForResult(fragment, AppraiseDoctorFragment.REQUEST_CITY);
 		}
 		else if (id == R.id.vHospitalBtn) {
 
@@ -54,7 +53,7 @@ class ButtonClickListener implements View.OnClickListener {
 					fragment.selection.cityId = 0l;
 				}
 				fragment.hospitalView.requestFocus();
-				ActivityLauncher.pickHospitalForResult(fragment, fragment.selection.cityId, 2);
+				ActivityLauncher.pickHospitalForResult(fragment, fragment.selection.cityId, AppraiseDoctorFragment.REQUEST_HOSPITAL);
 			}
 
 		}
@@ -68,7 +67,7 @@ class ButtonClickListener implements View.OnClickListener {
 					fragment.selection.hospitalId = 0l;
 				}
 				fragment.roomView.requestFocus();
-				ActivityLauncher.pickSectionForResult(fragment, fragment.selection.hospitalId, 3);
+				ActivityLauncher.pickSectionForResult(fragment, fragment.selection.hospitalId, AppraiseDoctorFragment.REQUEST_ROOM);
 			}
 
 		}
@@ -88,7 +87,7 @@ class ButtonClickListener implements View.OnClickListener {
 				}
 				fragment.doctorView.requestFocus();
 				ActivityLauncher.pickDoctorForResult(fragment, fragment.selection.hospitalId, fragment.selection.roomId,
-						fragment.getString(R.string.main_doctor_choose_title), 4);
+						fragment.getString(R.string.main_doctor_choose_title), AppraiseDoctorFragment.REQUEST_DOCTOR);
 			}
 
 		}

@@ -17,8 +17,7 @@ class DrugSearchClickListener implements View.OnClickListener
 		// Ignored while progress shows, so no pick starts during a lookup.
 		if(!fragment.isProgressVisible() )
 		{
-			// 100 must match AppraiseDrugFragment.REQUEST_CODE.
-			ActivityLauncher.startPageWithOptionalIdForResult(fragment, 1, 100);
+			ActivityLauncher.startPageWithOptionalIdForResult(fragment, 1, AppraiseDrugFragment.REQUEST_CODE);
 		}
     }	
 }
