@@ -52,10 +52,10 @@ public class DepartmentDiagnosisFragment extends PhoneFragment
 
 	/**
 	 * A null value means the intent carried no such extra. Both values are passed on unchanged to
-	 * the consult page, and filterFlag also goes to the DAO.
+	 * the consult page, and male also goes to the DAO.
 	 */
-	Boolean filterFlag = null;
-	Integer departmentId = null;
+	Boolean male = null;
+	Integer age = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -121,22 +121,22 @@ public class DepartmentDiagnosisFragment extends PhoneFragment
 		// values in place.
 		if (localIntent.hasExtra(ExtraKeys.sexKey))
 		{
-			filterFlag = localIntent.getBooleanExtra(ExtraKeys.sexKey, false);
+			male = localIntent.getBooleanExtra(ExtraKeys.sexKey, false);
 		}
 		if (localIntent.hasExtra(ExtraKeys.ageKey))
 		{
-			departmentId = localIntent.getIntExtra(ExtraKeys.ageKey, -1);
+			age = localIntent.getIntExtra(ExtraKeys.ageKey, -1);
 		}
 
 		// 按逗号分隔的条件过滤症状分组
 		if (bodyParts == null)
 		{
-			symptomsByGroup = dbService.getSymptomsByGroup(filterFlag);
+			symptomsByGroup = dbService.getSymptomsByGroup(male);
 		} else
 		{
 			// For example, "a,b" gives {"a", "b"}. String.split drops trailing empty strings.
 			String[] parts = bodyParts.split(",");
-			symptomsByGroup = dbService.getSymptomsByGroup(filterFlag, parts);
+			symptomsByGroup = dbService.getSymptomsByGroup(male, parts);
 		}
 
 		// Group order is the key iteration order of the map the DAO returns.

@@ -60,7 +60,7 @@ class SymptomSubmitListener implements View.OnClickListener
 		}
 
 		// 调转到子诊部咨询页面
-		ActivityLauncher.startConsultPage(owner.getActivity(), owner.filterFlag, owner.departmentId,
+		ActivityLauncher.startConsultPage(owner.getActivity(), owner.male, owner.age,
 				ids.toString(), desc.toString());
 	}
 }
