@@ -39,7 +39,7 @@ public class DrugBaikeFragment extends PhoneFragment {
     /**
      * 获取分组数据，首次调用时从数据库读取.
      */
-    public static HashMap<Integer, Integer> registerStatusReceiver(Context context) {
+    public static HashMap<Integer, Integer> getSectionMap(Context context) {
         if (sectionMap == null) {
             sectionMap = new DrugDao(context).querySectionMap();
         }

@@ -12,7 +12,7 @@ class SectionLoadTask implements Runnable {
     @Override
     public void run() {
         owner.cursor = owner.dbHelper.queryDrugCursor();
-        DrugBaikeFragment.sectionMap = DrugBaikeFragment.registerStatusReceiver(owner.getActivity());
+        DrugBaikeFragment.sectionMap = DrugBaikeFragment.getSectionMap(owner.getActivity());
         Logger.debug("MainDrugBaike", "mSectionMap=" + DrugBaikeFragment.sectionMap);
         owner.handler.sendEmptyMessage(DrugBaikeFragment.MSG_SECTIONS_READY);
     }
