@@ -60,10 +60,10 @@ public class FragmentSwitcher
 		switch (pageIndex)
 		{
 		case 1:
-			showPageOne(activity);
+			showSeeDoctor(activity);
 			break;
 		case 2:
-			showPageTwo(activity);
+			showHealthTools(activity);
 			break;
 		case 3:
 			showForum(activity);
@@ -117,7 +117,7 @@ public class FragmentSwitcher
 		secondaryView.setVisibility(View.GONE);
 	}
 
-	public static void showPageOne(Activity activity)
+	public static void showSeeDoctor(Activity activity)
 	{
 		// Choosing the current page again neither rebuilds the fragment nor notifies the listener;
 		// it only restores the visibility.
@@ -132,7 +132,7 @@ public class FragmentSwitcher
 		secondaryView.setVisibility(View.VISIBLE);
 	}
 
-	public static void showPageTwo(Activity activity)
+	public static void showHealthTools(Activity activity)
 	{
 		if (2 != currentPage)
 		{
