@@ -47,7 +47,7 @@ class ActionClickListener implements View.OnClickListener {
                     }
                 }
                 if (name != null) {
-                    ActivityLauncher.startPageWithIdAndName(fragment.getActivity(), fragment.drugId, name);
+                    ActivityLauncher.startDrugAppraiseList(fragment.getActivity(), fragment.drugId, name);
                 }
             }
         } else if (id == R.id.vBuy) {

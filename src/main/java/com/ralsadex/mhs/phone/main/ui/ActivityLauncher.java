@@ -32,7 +32,7 @@ public class ActivityLauncher {
 	 * Opens NearbyPharmacyFragment. Every start method here launches WrapperActivity and passes
 	 * the fragment class to show under ExtraKeys.classKey.
 	 */
-	public static void startDefaultPage(Context context)
+	public static void startNearbyPharmacy(Context context)
 	{
 		Intent intent = new Intent(context,WrapperActivity.class);
 		intent.putExtra(ExtraKeys.classKey, NearbyPharmacyFragment.class);
@@ -40,7 +40,7 @@ public class ActivityLauncher {
 	}
 	
 	//跳转到带一个Long型Id(可选型)的页面, 需先登录
-	public static void startPageIfLoggedIn(Context context, Long id)
+	public static void startDrugAppraise(Context context, Long id)
 	{
 		// When the login check fails this returns without starting anything, and the caller gets
 		// no result.
@@ -55,7 +55,7 @@ public class ActivityLauncher {
 	}
 	
 	//跳转到带一个Long型Id(可选型)和一个String的页面
-	public static void startPageWithIdAndName(Context context, Long id, String name)
+	public static void startDrugAppraiseList(Context context, Long id, String name)
 	{
 		Intent intent = new Intent(context,WrapperActivity.class);
 		intent.putExtra(ExtraKeys.classKey, DoctorAppraiseFragment.class);
@@ -68,7 +68,7 @@ public class ActivityLauncher {
 		context.startActivity(intent);
 	}
 	//需先登录
-	public static void startLoggedInPage(Context context)
+	public static void startAppraiseDoctorCity(Context context)
 	{
 		// Nothing is started when the login check fails.
 		if(LoginChecker.checkLogin(context)==false)			
@@ -162,7 +162,7 @@ public class ActivityLauncher {
 		context.startActivity(intent);
 	}
 
-	public static void startPageWithOptionalId(Context context, Integer id)
+	public static void startSearch(Context context, Integer id)
 	{
 		Intent intent = new Intent(context,WrapperActivity.class);
 		intent.putExtra(ExtraKeys.classKey, SearchFragment.class);
@@ -173,7 +173,7 @@ public class ActivityLauncher {
 		context.startActivity(intent);
 	}
 	
-	public static void startPageWithOptionalIdForResult(Fragment fg,Integer id, int reqCode)
+	public static void startSearchForResult(Fragment fg,Integer id, int reqCode)
 	{
 		// Built from the fragment's activity, so fg must be attached. The result returns to fg
 		// with reqCode.
@@ -213,7 +213,7 @@ public class ActivityLauncher {
 			intent.putExtra(ExtraKeys.partsKey, parts);
 		context.startActivity(intent);
 	}
-	public static void startDiseasePage(Context context,Long id)
+	public static void startDrugSuggest(Context context,Long id)
 	{
 		Intent intent = new Intent(context,WrapperActivity.class);
 		intent.putExtra(ExtraKeys.classKey, DrugSuggestFragment.class);

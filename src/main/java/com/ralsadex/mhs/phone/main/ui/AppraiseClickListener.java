@@ -17,6 +17,6 @@ class AppraiseClickListener implements View.OnClickListener
         // drugId stays null until onResume finds the drug id extra, and a tap before then does
         // nothing.
         if (fragment.drugId != null)
-            ActivityLauncher.startPageIfLoggedIn(fragment.context, fragment.drugId);
+            ActivityLauncher.startDrugAppraise(fragment.context, fragment.drugId);
     }
 }

@@ -18,7 +18,7 @@ class DiseaseSuggestClickListener implements View.OnClickListener
 		// missing, clicks do nothing.
 		if (this.owner.suggestion != null)
 		{
-			ActivityLauncher.startDiseasePage(owner.getActivity(), this.owner.diseaseId);
+			ActivityLauncher.startDrugSuggest(owner.getActivity(), this.owner.diseaseId);
 		}
 	}
 }

@@ -17,7 +17,7 @@ class DrugSearchClickListener implements View.OnClickListener
 		// Ignored while progress shows, so no pick starts during a lookup.
 		if(!fragment.isProgressVisible() )
 		{
-			ActivityLauncher.startPageWithOptionalIdForResult(fragment, 1, AppraiseDrugFragment.REQUEST_CODE);
+			ActivityLauncher.startSearchForResult(fragment, 1, AppraiseDrugFragment.REQUEST_CODE);
 		}
     }	
 }

@@ -16,7 +16,7 @@ class SearchClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 跳转到搜索界面
-		ActivityLauncher.startPageWithOptionalId(owner.getActivity(), 0);
+		ActivityLauncher.startSearch(owner.getActivity(), 0);
 	}
 
 }
