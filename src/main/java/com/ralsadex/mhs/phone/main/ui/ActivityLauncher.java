@@ -162,25 +162,25 @@ public class ActivityLauncher {
 		context.startActivity(intent);
 	}
 
-	public static void startSearch(Context context, Integer id)
+	public static void startSearch(Context context, Integer mode)
 	{
 		Intent intent = new Intent(context,WrapperActivity.class);
 		intent.putExtra(ExtraKeys.classKey, SearchFragment.class);
-		// The id goes under actionKey, not an id key; a null id is left out.
-		if(id != null) {
-			intent.putExtra(ExtraKeys.actionKey, id);
+		// SearchFragment reads actionKey as its mode; a null mode is left out.
+		if(mode != null) {
+			intent.putExtra(ExtraKeys.actionKey, mode);
 		}
 		context.startActivity(intent);
 	}
 	
-	public static void startSearchForResult(Fragment fg,Integer id, int reqCode)
+	public static void startSearchForResult(Fragment fg,Integer mode, int reqCode)
 	{
 		// Built from the fragment's activity, so fg must be attached. The result returns to fg
 		// with reqCode.
 		Intent intent = new Intent(fg.getActivity(),WrapperActivity.class);
 		intent.putExtra(ExtraKeys.classKey, SearchFragment.class);
-		if(id != null) {
-			intent.putExtra(ExtraKeys.actionKey, id);
+		if(mode != null) {
+			intent.putExtra(ExtraKeys.actionKey, mode);
 		}
 		fg.startActivityForResult(intent, reqCode);
 	}
