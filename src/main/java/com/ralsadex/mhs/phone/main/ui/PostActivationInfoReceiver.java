@@ -25,9 +25,9 @@ public class PostActivationInfoReceiver extends BroadcastReceiver
         long last = activationStore.getLong("last", 0L);
         long now = System.currentTimeMillis();
         // True once at least one day has passed since "last".
-        boolean notYet = ((now - last) >= AUTO_LOGIN_INTERVAL);
+        boolean dayPassed = ((now - last) >= AUTO_LOGIN_INTERVAL);
 
-        if (notYet)
+        if (dayPassed)
         {
             UserInfo userInfo = UserMgr.getCurrentUser(context);
             // Auto-login runs when no user is stored or the stored user has an empty avatarUrl.
