@@ -9,8 +9,8 @@ class BackClickListener3 implements View.OnClickListener {
 
 	final SelfCheckDiseasesFragment owner;
 
-	BackClickListener3(SelfCheckDiseasesFragment context) {
-		this.owner = context;
+	BackClickListener3(SelfCheckDiseasesFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class CloseClickListener implements View.OnClickListener {
 
 	final SelfDiagnosisFragment owner;
 
-	CloseClickListener(SelfDiagnosisFragment context) {
-		this.owner = context;
+	CloseClickListener(SelfDiagnosisFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class DepartmentsClickListener implements View.OnClickListener {
 
 	final SelfDiagnosisFragment owner;
 
-	DepartmentsClickListener(SelfDiagnosisFragment context) {
-		this.owner = context;
+	DepartmentsClickListener(SelfDiagnosisFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

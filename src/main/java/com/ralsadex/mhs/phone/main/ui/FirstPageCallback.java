@@ -12,8 +12,8 @@ class FirstPageCallback implements PageCallback {
 
 	final SelfCheckDiseasesFragment owner;
 
-	FirstPageCallback(SelfCheckDiseasesFragment context) {
-		this.owner = context;
+	FirstPageCallback(SelfCheckDiseasesFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

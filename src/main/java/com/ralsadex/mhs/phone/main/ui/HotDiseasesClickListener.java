@@ -9,8 +9,8 @@ class HotDiseasesClickListener implements View.OnClickListener {
 
 	final SelfDiagnosisFragment owner;
 
-	HotDiseasesClickListener(SelfDiagnosisFragment context) {
-		this.owner = context;
+	HotDiseasesClickListener(SelfDiagnosisFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	final SelfCheckDiseasesFragment owner;
 
-	ItemClickListener(SelfCheckDiseasesFragment context) {
-		this.owner = context;
+	ItemClickListener(SelfCheckDiseasesFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

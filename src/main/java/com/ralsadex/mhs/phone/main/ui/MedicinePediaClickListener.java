@@ -9,8 +9,8 @@ class MedicinePediaClickListener implements View.OnClickListener {
 
 	final SelfDiagnosisFragment owner;
 
-	MedicinePediaClickListener(SelfDiagnosisFragment context) {
-		this.owner = context;
+	MedicinePediaClickListener(SelfDiagnosisFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class NextPageCallback implements PageCallback {
 
 	final SelfCheckDiseasesFragment owner;
 
-	NextPageCallback(SelfCheckDiseasesFragment context) {
-		this.owner = context;
+	NextPageCallback(SelfCheckDiseasesFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class NextPageListener implements SlideListView.OnLoadListener {
 
 	final SelfCheckDiseasesFragment owner;
 
-	NextPageListener(SelfCheckDiseasesFragment context) {
-		this.owner = context;
+	NextPageListener(SelfCheckDiseasesFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

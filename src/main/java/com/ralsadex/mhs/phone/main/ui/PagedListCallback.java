@@ -12,8 +12,8 @@ class PagedListCallback implements DiseaseListCallback {
 
 	final SearchFragment owner;
 
-	PagedListCallback(SearchFragment context) {
-		owner = context;
+	PagedListCallback(SearchFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class SearchClickListener2 implements View.OnClickListener {
 
 	final SelfDiagnosisFragment owner;
 
-	SearchClickListener2(SelfDiagnosisFragment context) {
-		this.owner = context;
+	SearchClickListener2(SelfDiagnosisFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

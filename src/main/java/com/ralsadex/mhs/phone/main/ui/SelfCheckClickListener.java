@@ -8,8 +8,8 @@ import android.view.View;
 class SelfCheckClickListener implements View.OnClickListener {
 	final SelfDiagnosisFragment owner;
 
-	SelfCheckClickListener(SelfDiagnosisFragment context) {
-		this.owner = context;
+	SelfCheckClickListener(SelfDiagnosisFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
