@@ -137,9 +137,9 @@ public class HealthToolsFragment extends PhoneFragment {
     private ArrayList<DragItem> parseIconList(final String data) {
         // 使用Gson反序列化列表数据
         ArrayList<DragItem> iconList = null;
-        List<String> iconList2 = new ArrayList<String>();
+        List<String> missingTickets = new ArrayList<String>();
         for (String dt : defaultTickets){
-            iconList2.add(dt);
+            missingTickets.add(dt);
         }
 
         try {
@@ -152,9 +152,9 @@ public class HealthToolsFragment extends PhoneFragment {
                 final DragItem v = iconList.get(i);
                 if (!TextUtils.isEmpty(v.ticket)) {
                     boolean find = false;
-                    for (int k=0; k<iconList2.size(); ++k){
-                        if (iconList2.get(k).equalsIgnoreCase(v.ticket)){
-                            iconList2.remove(k);
+                    for (int k=0; k<missingTickets.size(); ++k){
+                        if (missingTickets.get(k).equalsIgnoreCase(v.ticket)){
+                            missingTickets.remove(k);
                             find = true;
                             break;
                         }
@@ -166,7 +166,7 @@ public class HealthToolsFragment extends PhoneFragment {
                 }
             }
 
-            for (String ticket : iconList2){
+            for (String ticket : missingTickets){
                 DragItem theItem = new DragItem();
                 theItem.ticket = ticket;
                 EntryInfo ei = DeepLinkRouter.getEntryInfo(theItem.ticket);
