@@ -145,7 +145,7 @@ public class HealthToolsFragment extends PhoneFragment {
         try {
             Gson gson = new Gson();
             final Type listType = new DragItemListTypeToken(this).getType();
-            iconList = (ArrayList<DragItem>) gson.fromJson(data, listType);
+            iconList = gson.fromJson(data, listType);
             int size = iconList.size();
             // 去掉无效的图标，已存在的默认图标从待补列表中移除
             for (int i = size - 1; i >= 0; i--) {
