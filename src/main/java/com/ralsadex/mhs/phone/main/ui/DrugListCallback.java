@@ -31,13 +31,13 @@ class DrugListCallback implements ApiClient.StringResponseListener {
                         group.id = array[i].id;
                         group.name = array[i].name;
                         group.name2 = array[i].companyName;
-                        fragment.diseases.add(group);
+                        fragment.drugs.add(group);
                     }
 
                     fragment.hasMore = false;
                 } else {
                     // An empty result shows the no-data panel but keeps any groups already in
-                    // diseases.
+                    // drugs.
                     fragment.noDataPanel.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -46,12 +46,12 @@ class DrugListCallback implements ApiClient.StringResponseListener {
         } else {
             // On failure, the no-data panel appears only if nothing has loaded yet. Earlier
             // results stay on screen.
-            if (fragment.diseases.size() < 1) {
+            if (fragment.drugs.size() < 1) {
                 fragment.noDataPanel.setVisibility(View.VISIBLE);
             }
         }
 
-        // Runs for every outcome so the list always matches diseases.
+        // Runs for every outcome so the list always matches drugs.
         fragment.updateList();
     }
 }

@@ -43,7 +43,7 @@ public class DrugSuggestFragment extends PhoneFragment {
      * Holds every group loaded since the last loadFromIntent. DrugListCallback only ever appends
      * to it.
      */
-    List<DrugGroupBean> diseases = new ArrayList<DrugGroupBean>();
+    List<DrugGroupBean> drugs = new ArrayList<DrugGroupBean>();
     /**
      * -1 means no disease. A request is made only for ids above zero.
      */
@@ -105,7 +105,7 @@ public class DrugSuggestFragment extends PhoneFragment {
         if (diseaseId > 0L) {
             pageIndex = 0L;
             // Cleared so a new load does not add onto the groups from an earlier one.
-            diseases.clear();
+            drugs.clear();
             loadDrugs(diseaseId, pageIndex, pageSize);
         }
     }
@@ -119,13 +119,13 @@ public class DrugSuggestFragment extends PhoneFragment {
     }
 
     final void updateList() {
-        // Rebuilt from diseases on every call, then the adapter is told to redraw.
+        // Rebuilt from drugs on every call, then the adapter is told to redraw.
         groups = new ArrayList<GroupItem>();
 
-        // If diseases is empty, the list stays empty and no "more" row is added, even when hasMore
+        // If drugs is empty, the list stays empty and no "more" row is added, even when hasMore
         // is true.
-        if (diseases != null && diseases.size() > 0) {
-            for (DrugGroupBean dgb : diseases) {
+        if (drugs != null && drugs.size() > 0) {
+            for (DrugGroupBean dgb : drugs) {
                 GroupItem gi = new GroupItem();
                 gi.title = dgb.name;
                 gi.id = dgb.id;
