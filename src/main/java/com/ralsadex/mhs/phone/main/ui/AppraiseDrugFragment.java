@@ -140,8 +140,7 @@ public class AppraiseDrugFragment extends PhoneFragment
 		if( drugId != 0 )
 		{
 			showProgress(getActivity(), R.id.vContentBodyView, false);
-			ApiClient.DrugInfoListener listener = new DrugInfoCallback(this);
-			api.loadDrugInfo(drugId, listener);
+			api.loadDrugInfo(drugId, new DrugInfoCallback(this));
 		}
     	
     	super.onResume();

@@ -6,7 +6,6 @@ import com.ralsadex.mhs.android.tools.ToastUtils;
 import com.ralsadex.mhs.phone.UserInfo;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.check.TextChecker;
-import com.ralsadex.mhs.phone.http.ApiClient;
 import com.ralsadex.mhs.phone.modules.R;
 
 class ClickHandler implements View.OnClickListener 
@@ -32,8 +31,7 @@ class ClickHandler implements View.OnClickListener
 				fragment.hideKeyboard();
 				fragment.snEdit.removeTextChangedListener(fragment.textWatcher);
 				fragment.showProgress(fragment.getActivity(), R.id.vContentBodyView, false);
-				ApiClient.SearchListener listener = new SearchResultCallback(this);
-				fragment.api.searchDrug(drugName, listener);
+				fragment.api.searchDrug(drugName, new SearchResultCallback(this));
 			}
 			else
 			{

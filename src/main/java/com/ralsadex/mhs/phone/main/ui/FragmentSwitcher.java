@@ -38,8 +38,7 @@ public class FragmentSwitcher
 		containerId = secondaryContainerId;
 		primaryView = rootView.findViewById(primaryContainerId);
 		secondaryView = rootView.findViewById(secondaryContainerId);
-		BmiHomeFragment bmiFrgmnt = new BmiHomeFragment();
-		replaceFragmentInContainer(activity, primaryContainerId, bmiFrgmnt, false);
+		replaceFragmentInContainer(activity, primaryContainerId, new BmiHomeFragment(), false);
 	}
 
 	public static void setListener(PageListener listener)

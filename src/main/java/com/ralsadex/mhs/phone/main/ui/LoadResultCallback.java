@@ -22,8 +22,7 @@ class LoadResultCallback implements ApiClient.ResultListener<Map<String, String>
                         .show();
             }
         } else {
-            Toast toast = Toast.makeText(owner.getActivity(), "网络异常", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(owner.getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 }
