@@ -58,8 +58,7 @@ public class DepartmentFilterAdapter extends ComboAdapterBase{
 		}
 		
 		//构建Child Options
-		OptionsBase options = new ChildOptions(context, list);
-		return options;
+		return new ChildOptions(context, list);
 	}
 
 	@Override
@@ -91,8 +90,7 @@ public class DepartmentFilterAdapter extends ComboAdapterBase{
 		}
 		
 		//构建Root Options
-		OptionsBase options = new RootOptions(context, list);
-		return options;
+		return new RootOptions(context, list);
 	}
 	
 	/**

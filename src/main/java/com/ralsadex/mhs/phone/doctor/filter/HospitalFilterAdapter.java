@@ -57,8 +57,7 @@ public class HospitalFilterAdapter extends ComboAdapterBase{
 		}
 		
 		//构建Child Options
-		OptionsBase options = new ChildOptions(context, list);
-		return options;
+		return new ChildOptions(context, list);
 	}
 
 	@Override
@@ -81,8 +80,7 @@ public class HospitalFilterAdapter extends ComboAdapterBase{
 		}
 		
 		//构建Root Options
-		OptionsBase options = new RootOptions(context, list);
-		return options;
+		return new RootOptions(context, list);
 	}
 	/**
 	 * The index follows the order of the labels built in getChildOptions; an index past the end
