@@ -316,8 +316,7 @@ public class BusinessDetailFragment extends PhoneFragment implements AdapterView
 		// The portrait is loaded only for a non-empty URL, requested at size 150.
 		if (doctor.headPortrait != null && !"".equals(doctor.headPortrait))
 		{
-			ImageLoader il = new ImageLoader();
-			il.display(headImg, ImageUrlUtils.getSizedUrl(doctor.headPortrait, 150));
+			new ImageLoader().display(headImg, ImageUrlUtils.getSizedUrl(doctor.headPortrait, 150));
 		}
 
 		// 姓名

@@ -39,7 +39,6 @@ import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 import com.ralsadex.mhs.phone.ui.WrapperActivity;
 import com.ralsadex.mhs.phone.view.dialog.LoadingDialog2;
 
-import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -431,8 +430,7 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
                     try {
                         // Gson needs the full generic list type because element types are erased
                         // at runtime; a raw List class would not produce ComboItem elements.
-                        Type lt = new DoctorListTypeToken(this).getType();
-                        comboService.comboPKItems=gson.fromJson(comboService.priceRule, lt);
+                        comboService.comboPKItems=gson.fromJson(comboService.priceRule, new DoctorListTypeToken(this).getType());
                     } catch (Exception e) {
                     }
                 }

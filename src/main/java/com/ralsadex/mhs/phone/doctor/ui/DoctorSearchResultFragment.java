@@ -46,8 +46,7 @@ public class DoctorSearchResultFragment extends SearchListFragment<DoctorInfo> {
     @Override
     protected void requestSearch(String keyword, int page, int pageSize, PageCallback<DoctorInfo> listener) {
         // A new client per request; the callback forwards paging data to the base class listener.
-        HttpDoctorApi searchPool = new HttpDoctorApi();
-        searchPool.searchDoctors(0, keyword, page, pageSize, new DoctorSearchPageCallback(this, listener));
+        new HttpDoctorApi().searchDoctors(0, keyword, page, pageSize, new DoctorSearchPageCallback(this, listener));
     }
 
     @Override

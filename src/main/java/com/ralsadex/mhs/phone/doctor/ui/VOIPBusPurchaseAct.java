@@ -801,8 +801,7 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
         // same page bounds (1 to maxPage) once the callback finishes.
         showScheduleLoading();
 
-        HttpDoctorApi client = new HttpDoctorApi();
-        client.getSchedule(doctor.id,serviceType,this.page,1,new AppointmentScheduleCallback(this));
+        new HttpDoctorApi().getSchedule(doctor.id,serviceType,this.page,1,new AppointmentScheduleCallback(this));
     }
 
     private void showScheduleLoading() {

@@ -160,8 +160,7 @@ public class DoctorAppraiseFragment extends PhoneFragment
 		private String formatTime(long timeInMillis)
 		{
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date date = new Date(timeInMillis);
-			return df.format(date);
+			return df.format(new Date(timeInMillis));
 		}
 	}
 

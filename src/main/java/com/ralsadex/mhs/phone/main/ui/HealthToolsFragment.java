@@ -20,7 +20,6 @@ import com.ralsadex.mhs.phone.ui.TitleBarHelper;
 import com.ralsadex.mhs.phone.view.IconDragView;
 import com.ralsadex.mhs.phone.view.IconDragView.DragItem;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,8 +143,7 @@ public class HealthToolsFragment extends PhoneFragment {
 
         try {
             Gson gson = new Gson();
-            final Type listType = new DragItemListTypeToken(this).getType();
-            iconList = gson.fromJson(data, listType);
+            iconList = gson.fromJson(data, new DragItemListTypeToken(this).getType());
             int size = iconList.size();
             // 去掉无效的图标，已存在的默认图标从待补列表中移除
             for (int i = size - 1; i >= 0; i--) {

@@ -374,8 +374,7 @@ public class SeeDoctorFragment extends PhoneFragment implements View.OnClickList
 
 				// ConsultResultCallback hides this dialog on every outcome.
 				showLoadingDialog();
-				final HttpDoctorApi api = new HttpDoctorApi();
-				api.requestScanConsult(id, type, new ConsultResultCallback(this));
+				new HttpDoctorApi().requestScanConsult(id, type, new ConsultResultCallback(this));
 
 			}
 		}
