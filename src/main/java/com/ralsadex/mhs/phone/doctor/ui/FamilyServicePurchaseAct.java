@@ -174,12 +174,12 @@ public class FamilyServicePurchaseAct extends BaseModulesActivity implements Vie
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        if (arg0 == PURCHASE_REQUEST_CODE) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == PURCHASE_REQUEST_CODE) {
             // Chat opens only after a successful result for an order this screen created. A
             // cancelled or failed payment, or no order at all, sends the user to the order list
             // instead.
-            if (arg1 == RESULT_OK && createdOrder != null) {
+            if (resultCode == RESULT_OK && createdOrder != null) {
                 ApiClient2 client = new ApiClient2();
                 ConsultRequest fetchRequest = new ConsultRequest();
                 fetchRequest.id = this.createdOrder.id;
@@ -195,7 +195,7 @@ public class FamilyServicePurchaseAct extends BaseModulesActivity implements Vie
                 this.finish();
             }
         } else {
-            super.onActivityResult(arg0, arg1, arg2);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
