@@ -354,10 +354,10 @@ public class SeeDoctorFragment extends PhoneFragment implements View.OnClickList
 				}
 
 				String matched = matcher.group();
-				// The regex guarantees one "=" followed by digits, so temp[1] holds only the
+				// The regex guarantees one "=" followed by digits, so parts[1] holds only the
 				// digits, e.g. "123".
-				String [] temp = matched.split("=");
-				if(temp == null || temp.length < 1)
+				String [] parts = matched.split("=");
+				if(parts == null || parts.length < 1)
 				{
 					showLongToastResId(R.string.main_doc_scanner_tip_failed2);
 					return;
@@ -365,7 +365,7 @@ public class SeeDoctorFragment extends PhoneFragment implements View.OnClickList
 
 				// A digit run too long for a long throws NumberFormatException, which is not
 				// caught here.
-				long id = Long.parseLong(temp[1]);
+				long id = Long.parseLong(parts[1]);
 				// A zero id such as "id=0" is rejected.
 				if(id <= 0){
 					showLongToastResId(R.string.main_doc_scanner_tip_failed2);
