@@ -38,11 +38,11 @@ class DiseaseBaikeItemClickListener implements AdapterView.OnItemClickListener
 		// The row's title text is used to look the disease up again by name. The first match
 		// opens, and with no match nothing happens.
 		TextView v = (TextView) view.findViewById(R.id.title);
-		List<DrugIndexBean> drugs = this.owner.dbService.searchByName(v.getText().toString());
+		List<DrugIndexBean> diseases = this.owner.dbService.searchByName(v.getText().toString());
 
-		if (drugs.size() > 0)
+		if (diseases.size() > 0)
 		{
-			ActivityLauncher.startDiseaseInfo(owner.getActivity(), drugs.get(0).did);
+			ActivityLauncher.startDiseaseInfo(owner.getActivity(), diseases.get(0).did);
 		}
 	}
 }
