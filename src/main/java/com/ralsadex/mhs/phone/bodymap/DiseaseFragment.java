@@ -485,12 +485,12 @@ public class DiseaseFragment extends PhoneFragment {
             // before rows are drawn.
             this.checkedIds = query.checkMap;
 
-            SymptomBean part = (SymptomBean)getItem(position);
-            holder.bodyText.setText(part.symptom);
+            SymptomBean symptom = (SymptomBean)getItem(position);
+            holder.bodyText.setText(symptom.symptom);
 
             // Both branches are needed, or a recycled checkbox would keep the previous row's
             // state.
-            if( this.checkedIds.containsKey(part.sid) ){
+            if( this.checkedIds.containsKey(symptom.sid) ){
                 holder.checkBox.setChecked(true);
             }else{
                 holder.checkBox.setChecked(false);
