@@ -4,6 +4,7 @@ import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.http.HttpDoctorApi.AppraiseCallback;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorAppraiseResult;
 import com.ralsadex.mhs.phone.modules.R;
+import com.ralsadex.mhs.phone.view.RefreshListViewV2;
 
 /**
  * Merges each page of appraises into the fragment's list and shows an overlay for an empty list or
@@ -24,7 +25,7 @@ class AppraiseListCallback implements AppraiseCallback
 	public void onAppraisesLoaded(Integer statusCode, DoctorAppraiseResult res)
 	{
 		// Ends the list's loading state on every outcome, before the result is examined.
-		fragment.appraiseList.completeRefresh(2);
+		fragment.appraiseList.completeRefresh(RefreshListViewV2.ACTION_LOAD_MORE);
 		if (statusCode.intValue() == 200 && res != null)
 		{
 			// Reaching the last page stops further load-more: page 3 of 3 sets noMoreData. A

@@ -3,6 +3,7 @@ package com.ralsadex.mhs.phone.doctor.ui;
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.http.HttpDoctorApi;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorAppraiseResult;
+import com.ralsadex.mhs.phone.view.RefreshListViewV2;
 
 /**
  * Ends the loading state on every result. Page 1 replaces the list and later pages append to it.
@@ -16,7 +17,7 @@ class CommentListCallback implements HttpDoctorApi.AppraiseCallback {
 
     @Override
     public void onAppraisesLoaded(Integer ntResult, DoctorAppraiseResult appraiseResult) {
-        fragment.listView.setLoadState(2);
+        fragment.listView.setLoadState(RefreshListViewV2.ACTION_LOAD_MORE);
         if (ntResult.intValue() == 200 && appraiseResult != null) {
             // The last page is reached when currentPage reaches totalPage; further load-more is
             // then turned off.

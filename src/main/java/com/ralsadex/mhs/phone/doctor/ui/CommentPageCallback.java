@@ -5,6 +5,7 @@ import com.ralsadex.mhs.phone.doctor.adapter.ConsultCommentAdapter;
 import com.ralsadex.mhs.phone.http.HttpDoctorListApi;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorCommentBean;
 import com.ralsadex.mhs.phone.http.bean.doctor.ConsultCommentBean;
+import com.ralsadex.mhs.phone.view.RefreshListViewV2;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ class CommentPageCallback implements HttpDoctorListApi.ListCallback {
 
     @Override
     public void onListLoaded(Integer ntResult, List<DoctorCommentBean> data) {
-        fragment.listView.setLoadState(2);
+        fragment.listView.setLoadState(RefreshListViewV2.ACTION_LOAD_MORE);
 
         if (ntResult.intValue() == 200) {
             if (data != null && data.size() > 0) {

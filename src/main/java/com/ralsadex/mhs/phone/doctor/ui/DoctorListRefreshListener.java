@@ -26,9 +26,9 @@ class DoctorListRefreshListener implements RefreshListViewV2.OnRefreshListener
 	@Override
 	public void onRefreshAction(int status)
 	{
-		// Only status 2 loads more. The page counter is advanced before the request, even if that
-		// page then fails.
-		if( 2 == status )
+		// Only ACTION_LOAD_MORE loads more. The page counter is advanced before the request, even if
+		// that page then fails.
+		if( RefreshListViewV2.ACTION_LOAD_MORE == status )
 		{
 			fragment.loadPage(++fragment.currentPage);
 		}

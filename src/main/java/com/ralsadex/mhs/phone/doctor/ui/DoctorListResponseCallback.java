@@ -6,6 +6,7 @@ import com.ralsadex.mhs.android.service.ServiceCallback;
 import com.ralsadex.mhs.android.service.model.ServiceResponse;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorListResponse;
 import com.ralsadex.mhs.phone.modules.R;
+import com.ralsadex.mhs.phone.view.RefreshListViewV2;
 
 class DoctorListResponseCallback implements ServiceCallback
 {
@@ -21,7 +22,7 @@ class DoctorListResponseCallback implements ServiceCallback
 	{
 		// Overlay, refresh indicator and failure view are reset on every response, success or not.
 		fragment.hideOverlay();
-		fragment.listView.finishRefresh(2);
+		fragment.listView.finishRefresh(RefreshListViewV2.ACTION_LOAD_MORE);
 		fragment.hideLoadFailed(fragment.container);
 		if( 200 == state )
 		{

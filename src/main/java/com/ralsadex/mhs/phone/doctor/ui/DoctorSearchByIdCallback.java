@@ -4,6 +4,7 @@ import android.widget.BaseAdapter;
 
 import com.ralsadex.mhs.phone.http.HttpDoctorApi;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorPageResult;
+import com.ralsadex.mhs.phone.view.RefreshListViewV2;
 
 class DoctorSearchByIdCallback implements HttpDoctorApi.ResultCallback {
     final DoctorSearchActivity activity;
@@ -40,7 +41,7 @@ class DoctorSearchByIdCallback implements HttpDoctorApi.ResultCallback {
                 ((BaseAdapter) activity.resultListView.getWrapperdAdapter()).notifyDataSetChanged();
             }
             activity.updateEmptyState();
-            activity.resultListView.setState(2);
+            activity.resultListView.setState(RefreshListViewV2.ACTION_LOAD_MORE);
         }
     }
 }

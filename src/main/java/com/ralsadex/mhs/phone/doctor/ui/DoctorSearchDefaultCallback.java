@@ -5,6 +5,7 @@ import android.widget.BaseAdapter;
 
 import com.ralsadex.mhs.phone.http.HttpDoctorApi;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorPageResult;
+import com.ralsadex.mhs.phone.view.RefreshListViewV2;
 
 class DoctorSearchDefaultCallback implements HttpDoctorApi.ResultCallback {
     final DoctorSearchActivity activity;
@@ -38,7 +39,7 @@ class DoctorSearchDefaultCallback implements HttpDoctorApi.ResultCallback {
 
             // Empty state and list state update even when status is not 200.
             activity.updateEmptyState();
-            activity.resultListView.setState(2);
+            activity.resultListView.setState(RefreshListViewV2.ACTION_LOAD_MORE);
         }
     }
 }

@@ -27,11 +27,11 @@ class DoctorSearchScrollListener implements RefreshListViewV2.OnRefreshListener 
 
 
     /**
-     * Only state 2 loads more; page is incremented before the request is sent.
+     * Only ACTION_LOAD_MORE loads more; page is incremented before the request is sent.
      */
     @Override
     public void onRefreshAction(int state) {
-        if (state == 2) {
+        if (state == RefreshListViewV2.ACTION_LOAD_MORE) {
             activity.loadDoctors(++activity.page);
         }
     }

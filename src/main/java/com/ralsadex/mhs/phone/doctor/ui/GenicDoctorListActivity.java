@@ -65,8 +65,8 @@ public abstract class GenicDoctorListActivity extends BaseModulesActivity implem
 
     @Override
     public void onRefreshAction(int action) {
-        // 1 reloads the list, anything else loads the next page
-        if (1 == action) {
+        // ACTION_REFRESH reloads the list, anything else loads the next page
+        if (RefreshListViewV2.ACTION_REFRESH == action) {
             loadDoctors();
         } else {
             loadNextPage();

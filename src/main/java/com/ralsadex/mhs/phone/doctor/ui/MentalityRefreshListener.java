@@ -9,9 +9,9 @@ class MentalityRefreshListener implements RefreshListViewV2.OnRefreshListener{
 
     @Override
     public void onRefreshAction(int action) {
-        // Only action 2 loads a page. isPullDownEnabled returns false, and load-more follows the
-        // noMoreData flag.
-        if(action==2){
+        // Only ACTION_LOAD_MORE loads a page. isPullDownEnabled returns false, and load-more follows
+        // the noMoreData flag.
+        if(action==RefreshListViewV2.ACTION_LOAD_MORE){
             fragment.loadPage(++fragment.page);
         }
     }
