@@ -181,57 +181,57 @@ public class SelfCheckDiseasesFragment extends PhoneFragment {
 
 		@Override
 		public View getView(int index, View convertView, ViewGroup arg2) {
-			ViewHolder item = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
-				item = new ViewHolder();
+				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.item_main_self_check_diseases, null);
-				item.nameView = (TextView) convertView.findViewById(R.id.vName);
-				item.descView = (TextView) convertView.findViewById(R.id.vDesc);
-				item.progressBar = (RoundProgressBar) convertView.findViewById(R.id.vProbProgress);
-				item.progressBar.setInterRoundVisiable(false);
-				item.progressBar.setPercentVisiable(true);
+				holder.nameView = (TextView) convertView.findViewById(R.id.vName);
+				holder.descView = (TextView) convertView.findViewById(R.id.vDesc);
+				holder.progressBar = (RoundProgressBar) convertView.findViewById(R.id.vProbProgress);
+				holder.progressBar.setInterRoundVisiable(false);
+				holder.progressBar.setPercentVisiable(true);
 
-				item.enlarged = false;
+				holder.enlarged = false;
 
-				convertView.setTag(item);
+				convertView.setTag(holder);
 			} else {
-				item = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			DiseaseItem disease = items.get(index);
 			// Probability times 100, truncated: 0.876 gives 87.
 			int value = Double.valueOf(disease.probability * 100).intValue();
 
-			item.progressBar.setProgress(value);
-			item.nameView.setText(disease.name);
-			item.descView.setText(disease.desc);
+			holder.progressBar.setProgress(value);
+			holder.nameView.setText(disease.name);
+			holder.descView.setText(disease.desc);
 
-			ViewGroup.LayoutParams lp = item.progressBar.getLayoutParams();
-			float width = item.progressBar.getRoundWidth();
+			ViewGroup.LayoutParams lp = holder.progressBar.getLayoutParams();
+			float width = holder.progressBar.getRoundWidth();
 			// Only the first row shows a 1.5x ring and its description. For example, a 100-pixel
 			// height becomes 150 and returns to 100 when the view is reused for another row.
 			if (index == 0) {
-				if (!item.enlarged) {
-					item.enlarged = true;
+				if (!holder.enlarged) {
+					holder.enlarged = true;
 					// 放大
 					width *= 1.5f;
 					lp.height *= 1.5f;
 					lp.width *= 1.5f;
 				}
-				item.descView.setVisibility(View.VISIBLE);
+				holder.descView.setVisibility(View.VISIBLE);
 			} else {
-				if (item.enlarged) {
-					item.enlarged = false;
+				if (holder.enlarged) {
+					holder.enlarged = false;
 
 					// 还原
 					width /= 1.5f;
 					lp.height /= 1.5f;
 					lp.width /= 1.5f;
 				}
-				item.descView.setVisibility(View.GONE);
+				holder.descView.setVisibility(View.GONE);
 			}
-			item.progressBar.setLayoutParams(lp);
-			item.progressBar.setRoundWidth(width);
+			holder.progressBar.setLayoutParams(lp);
+			holder.progressBar.setRoundWidth(width);
 
 			return convertView;
 		}
