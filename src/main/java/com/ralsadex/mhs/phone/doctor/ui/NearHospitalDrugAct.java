@@ -15,14 +15,14 @@ import com.ralsadex.mhs.phone.ui.fragment.OrderListFragment;
 public class NearHospitalDrugAct extends BaseModulesActivity {
     public static final String EXTRA_INDEX = "index";
 
-    private OrderListFragment sectionFragment = null;
+    private OrderListFragment tabsFragment = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_doc_near_hospital_drug);
         initViews();
-        // Must follow initViews, which creates sectionFragment.
+        // Must follow initViews, which creates tabsFragment.
         selectIndexFromIntent();
     }
 
@@ -30,30 +30,30 @@ public class NearHospitalDrugAct extends BaseModulesActivity {
         TitleBarHelper.setTitle(this, R.string.doctor_near);
         TitleBarHelper.setBackListener(this, new NearHospitalBackListener(this));
 
-        sectionFragment = new OrderListFragment();
-        sectionFragment.setAdapter(new NearHospitalPagerAdapter(this));
-        getFragmentManager().beginTransaction().replace(R.id.vContentLayout, sectionFragment).commit();
+        tabsFragment = new OrderListFragment();
+        tabsFragment.setAdapter(new NearHospitalPagerAdapter(this));
+        getFragmentManager().beginTransaction().replace(R.id.vContentLayout, tabsFragment).commit();
     }
 
     private void selectIndexFromIntent() {
         Intent intent = getIntent();
         // Defaults to page 0 when the extra is absent.
         int index = intent.getIntExtra(EXTRA_INDEX, 0);
-        sectionFragment.setCurrentIndex(index);
+        tabsFragment.setCurrentIndex(index);
     }
 
     @Override
     public void onDestroy() {
-        if (sectionFragment != null) {
+        if (tabsFragment != null) {
             try {
                 // The removal is executed at once, before super.onDestroy. Any exception, such as
                 // a commit after the state was saved, is ignored and the reference is dropped
                 // anyway.
-                getFragmentManager().beginTransaction().remove(sectionFragment).commit();
+                getFragmentManager().beginTransaction().remove(tabsFragment).commit();
                 getFragmentManager().executePendingTransactions();
             } catch (Exception e) {
             }
-            sectionFragment = null;
+            tabsFragment = null;
         }
         super.onDestroy();
     }
