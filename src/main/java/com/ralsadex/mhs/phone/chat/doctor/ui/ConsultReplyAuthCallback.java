@@ -30,7 +30,7 @@ class ConsultReplyAuthCallback implements ReplyAuthListener {
             Logger.log("onConsultantionReplyAuth:subAccountName=" + info.subAccountName);
             // Looks the consult up again by its stored position, so the list must not change in
             // between.
-            ConsultMessage consult = (ConsultMessage) this.listener.fragment.consults.get(this.position);
+            ConsultMessage consult = this.listener.fragment.consults.get(this.position);
             if (consult != null) {
                 // The chat reads the consultation from the ones the device keeps.
                 ConsultationDb.getInstance().save(consult);
@@ -47,7 +47,7 @@ class ConsultReplyAuthCallback implements ReplyAuthListener {
                         ToastUtils.show(this.listener.fragment.context, R.string.chat_free_cs_get_doctor_error);
                         return;
                     case 12303:
-                        ConsultMessage consult2 = (ConsultMessage) this.listener.fragment.consults.get(this.position);
+                        ConsultMessage consult2 = this.listener.fragment.consults.get(this.position);
                         if (consult2 != null) {
                             ConsultationDb.getInstance().save(consult2);
                             ChatNavigator.openConsultChat(this.listener.fragment, "" + consult2.id, 3);

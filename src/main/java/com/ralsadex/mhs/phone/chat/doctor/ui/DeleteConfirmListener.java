@@ -3,7 +3,6 @@ package com.ralsadex.mhs.phone.chat.doctor.ui;
 import android.content.DialogInterface;
 
 import com.jalroza.consultantionsdk.api.ConsultationManager;
-import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.ralsadex.mhs.android.tools.ToastUtils;
 import com.ralsadex.mhs.phone.chat.R;
 
@@ -23,7 +22,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             this.listener.fragment.deleteEnabled = false;
             // deleteConversation returns its result directly, so the flag is restored on both paths
             // before this method returns.
-            if (ConsultationManager.getInstance(this.listener.fragment.context).deleteConversation(((ConsultMessage) this.listener.fragment.consults.get(this.position)).id)) {
+            if (ConsultationManager.getInstance(this.listener.fragment.context).deleteConversation(this.listener.fragment.consults.get(this.position).id)) {
                 this.listener.fragment.deleteEnabled = true;
                 ToastUtils.showLong(this.listener.fragment.context, R.string.clinic_delete_consult_success);
                 // Removing by the stored index assumes the list has not changed since the long

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ralsadex.mhs.phone.http.CaseFileApi;
-import com.ralsadex.mhs.phone.http.bean.casefile.CaseFileBean;
 
 /**
  * Fetches the tapped case file by id, then opens its detail.
@@ -24,7 +23,7 @@ class DetailItemClickListener implements AdapterView.OnItemClickListener {
             this.fragment.showLoadingDialog();
             CaseFileApi api = new CaseFileApi(this.fragment.context);
             // The id goes out as a string, and ArchiveQueryCallback dismisses the dialog.
-            api.queryCaseFile("" + ((CaseFileBean) this.fragment.caseFiles.get(position)).getId(), new ArchiveQueryCallback(this));
+            api.queryCaseFile("" + this.fragment.caseFiles.get(position).getId(), new ArchiveQueryCallback(this));
         }
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.jalroza.consultantionsdk.api.ConsultationManager;
-import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 
 class SearchItemClickListener implements AdapterView.OnItemClickListener {
     final SearchConsultFragment fragment;
@@ -19,7 +18,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         // find the consult again when the answer arrives.
         if (this.fragment.consults != null && position < this.fragment.consults.size()) {
             this.fragment.showLoadingDialog();
-            ConsultationManager.getInstance(this.fragment.context).requestReplyAuth(((ConsultMessage) this.fragment.consults.get(position)).id, ((ConsultMessage) this.fragment.consults.get(position)).userId, 0, new ConsultReplyAuthCallback(this, position));
+            ConsultationManager.getInstance(this.fragment.context).requestReplyAuth(this.fragment.consults.get(position).id, this.fragment.consults.get(position).userId, 0, new ConsultReplyAuthCallback(this, position));
         }
     }
 }

@@ -77,7 +77,7 @@ public class CommentAdapter extends BaseAdapter {
         }
         // currentItem is shared adapter state. Each bind and each image click overwrites it, so it
         // only holds the right item during that call.
-        currentItem = (ForumComment)items.get(position);
+        currentItem = items.get(position);
         // The row's position goes on userNameTv because the holder is reused for other positions.
         // The click listeners read it back at click time to find the row's current item.
         vh.userNameTv.setTag(position);

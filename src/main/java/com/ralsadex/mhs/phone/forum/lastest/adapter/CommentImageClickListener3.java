@@ -3,7 +3,6 @@ package com.ralsadex.mhs.phone.forum.lastest.adapter;
 import android.view.View;
 
 import com.ralsadex.mhs.phone.forum.lastest.ui.ForumNavigator;
-import com.ralsadex.mhs.phone.http.bean.comment.ForumComment;
 
 /**
  * Opens a preview of the fourth image URL of the comment the clicked row currently shows. It also
@@ -22,7 +21,7 @@ class CommentImageClickListener3 implements View.OnClickListener {
     public void onClick(View v) {
         // This is the position set by getView on the last bind of this holder.
         int index = (Integer) holder.userNameTv.getTag();
-        outer.currentItem = (ForumComment) outer.items.get(index);
+        outer.currentItem = outer.items.get(index);
         ForumNavigator.openImagePreview(outer.context, outer.currentItem.getImageUrls()[3]);
     }
 }

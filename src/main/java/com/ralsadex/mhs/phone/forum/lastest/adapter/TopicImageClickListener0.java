@@ -3,7 +3,6 @@ package com.ralsadex.mhs.phone.forum.lastest.adapter;
 import android.view.View;
 
 import com.ralsadex.mhs.phone.forum.lastest.ui.ForumNavigator;
-import com.ralsadex.mhs.phone.http.bean.forum.ForumTopic;
 
 /**
  * Previews the topic's first image only when image status is 0. That is the only status under
@@ -22,7 +21,7 @@ class TopicImageClickListener0 implements View.OnClickListener {
     public void onClick(View v) {
         // This is the position set by getView on the last bind of this holder.
         int index = (Integer)holder.postInfoTv.getTag();
-        outer.currentItem = (ForumTopic) outer.items.get(index);
+        outer.currentItem = outer.items.get(index);
         if ((null != outer.currentItem.getImages()[0] && !outer.currentItem.getImages()[0].equals("")) &&
                 outer.currentItem.getImageStatus() == 0) {
             ForumNavigator.openImagePreview(outer.context, outer.currentItem.getImages()[0].imgPath);

@@ -3,7 +3,6 @@ package com.ralsadex.mhs.phone.forum.lastest.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
 
 class CommentItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -20,8 +19,8 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener
 
 		// The first two list positions are not topic rows: position 2 maps to firstTopics index 0.
 		if ( fragment.firstTopics != null && position >= 2 && position - 2 < fragment.firstTopics.size() ) {
-			ForumNavigator.openCureZone( fragment.getActivity(), fragment.plateId, ( (CureBean) fragment.firstTopics.get( position - 2 ) ).getCureId(),
-					( (CureBean) fragment.firstTopics.get( position - 2 ) ).getCureName(), false, 0 );
+			ForumNavigator.openCureZone( fragment.getActivity(), fragment.plateId, fragment.firstTopics.get( position - 2 ).getCureId(),
+					fragment.firstTopics.get( position - 2 ).getCureName(), false, 0 );
 		}
 	}
 }

@@ -3,7 +3,6 @@ package com.ralsadex.mhs.phone.forum.lastest.ui;
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.http.ForumHttpClient.TopicListCallback;
 import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
-import com.ralsadex.mhs.phone.view.RefreshListView;
 
 import java.util.List;
 
@@ -26,8 +25,8 @@ class CommentsLoadedCallback implements TopicListCallback
 		owner.fragment.hasMorePages[1] = true;
 		// The footer is removed only when one is attached, so a repeated callback does nothing
 		// here.
-		if ( ( (RefreshListView) owner.fragment.listViews.get( 1 ) ).getFooterViewsCount() > 0 ) {
-			( (RefreshListView) owner.fragment.listViews.get( 1 ) ).removeFooterView( owner.fragment.footerView );
+		if ( owner.fragment.listViews.get( 1 ).getFooterViewsCount() > 0 ) {
+			owner.fragment.listViews.get( 1 ).removeFooterView( owner.fragment.footerView );
 		}
 		// Non-200 leaves hasMorePages[1] false despite the true above; an empty success sets
 		// loadingTabs[1] instead.

@@ -3,7 +3,6 @@ package com.ralsadex.mhs.phone.forum.lastest.ui;
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.http.ForumHttpClient.TopicListCallback;
 import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
-import com.ralsadex.mhs.phone.view.RefreshListView;
 
 import java.util.List;
 
@@ -26,8 +25,8 @@ class CommentsPageLoadedCallback implements TopicListCallback
 		// 无论成功失败，都可以加载了。
 		owner.fragment.hasMorePages[2] = true;
 		// The footer is removed only when one is attached.
-		if ( ( (RefreshListView) owner.fragment.listViews.get( 2 ) ).getFooterViewsCount() > 0 ) {
-			( (RefreshListView) owner.fragment.listViews.get( 2 ) ).removeFooterView( owner.fragment.footerView );
+		if ( owner.fragment.listViews.get( 2 ).getFooterViewsCount() > 0 ) {
+			owner.fragment.listViews.get( 2 ).removeFooterView( owner.fragment.footerView );
 		}
 		// Non-200 leaves hasMorePages[2] false despite the true above; an empty success sets
 		// loadingTabs[2] instead.

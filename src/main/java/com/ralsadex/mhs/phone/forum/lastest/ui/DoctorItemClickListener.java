@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ralsadex.mhs.phone.doctor.ui.DoctorIntents;
-import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
 
 class DoctorItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -22,7 +21,7 @@ class DoctorItemClickListener implements AdapterView.OnItemClickListener
 		// Same two-position offset as the topic lists: position 2 is searchResults index 0. Board
 		// info reloads after the doctor page opens.
 		if ( fragment.searchResults != null && position >= 2 && position - 2 < fragment.searchResults.size() ) {
-			DoctorIntents.openDoctorHomePage( fragment.context, ( (DoctorInfo) fragment.searchResults.get( position - 2 ) ).id );
+			DoctorIntents.openDoctorHomePage( fragment.context, fragment.searchResults.get( position - 2 ).id );
 			fragment.loadBoardInfo();
 		}
 	}

@@ -3,7 +3,6 @@ package com.ralsadex.mhs.phone.forum.lastest.ui;
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.http.ForumHttpClient.SearchListCallback;
 import com.ralsadex.mhs.phone.http.bean.doctor.DoctorInfo;
-import com.ralsadex.mhs.phone.view.RefreshListView;
 
 import java.util.List;
 
@@ -25,8 +24,8 @@ class DoctorListLoadedCallback implements SearchListCallback
 		// 无论成功失败，都可以加载了。
 		owner.fragment.hasMorePages[3] = true;
 		// The footer is removed only when one is attached.
-		if ( ( (RefreshListView) owner.fragment.listViews.get( 3 ) ).getFooterViewsCount() > 0 ) {
-			( (RefreshListView) owner.fragment.listViews.get( 3 ) ).removeFooterView( owner.fragment.footerView );
+		if ( owner.fragment.listViews.get( 3 ).getFooterViewsCount() > 0 ) {
+			owner.fragment.listViews.get( 3 ).removeFooterView( owner.fragment.footerView );
 		}
 		// Non-200 leaves hasMorePages[3] false despite the true above; an empty success sets
 		// loadingTabs[3] instead.

@@ -3,8 +3,6 @@ package com.ralsadex.mhs.phone.forum.lastest.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ralsadex.mhs.phone.db.bean.DrugBean;
-import com.ralsadex.mhs.phone.http.bean.forum.CureBean;
 import com.ralsadex.mhs.phone.main.ui.ActivityLauncher;
 
 class ItemClickListener implements AdapterView.OnItemClickListener
@@ -23,12 +21,12 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 		// localTopics. Both use the same two-position offset.
 		if ( fragment.plateId == 34 ) {
 			if ( fragment.secondTopics != null && position >= 2 && position - 2 < fragment.secondTopics.size() ) {
-				ForumNavigator.openCureZone( fragment.getActivity(), fragment.plateId, ( (CureBean) fragment.secondTopics.get( position - 2 ) ).getCureId(),
-						( (CureBean) fragment.secondTopics.get( position - 2 ) ).getCureName(), false, 0 );
+				ForumNavigator.openCureZone( fragment.getActivity(), fragment.plateId, fragment.secondTopics.get( position - 2 ).getCureId(),
+						fragment.secondTopics.get( position - 2 ).getCureName(), false, 0 );
 			}
 		} else {
 			if ( fragment.localTopics != null && position >= 2 && position - 2 < fragment.localTopics.size() ) {
-				ActivityLauncher.startPageWithIdC( fragment.getActivity(), ( (DrugBean) fragment.localTopics.get( position - 2 ) ).id );
+				ActivityLauncher.startPageWithIdC( fragment.getActivity(), fragment.localTopics.get( position - 2 ).id );
 				// Board info is reloaded after the detail page is launched.
 				fragment.loadBoardInfo();
 			}
