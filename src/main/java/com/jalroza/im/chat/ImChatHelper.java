@@ -141,18 +141,18 @@ public class ImChatHelper extends BaseImHelper {
         if (msg.obj instanceof Bundle) {
             data = (Bundle) msg.obj;
         }
-        // 8330 is also the code SendResultListener posts, so results from the device and from the
+        // WHAT_SEND_RESULT is also what SendResultListener posts, so results from the device and the
         // service both go to onSendResult.
         switch (msg.what) {
-            case 8221:
+            case Device.WHAT_AMPLITUDE:
                 //发送音量
                 dispatchAmplitude(data);
                 break;
-            case 8236:
+            case Device.WHAT_PLAY_COMPLETE:
                 //语音播放完成
                 onPlaybackComplete();
                 break;
-            case 8330:
+            case Device.WHAT_SEND_RESULT:
                 //发送消息结果
                 onSendResult(data);
                 break;
@@ -1164,7 +1164,7 @@ public class ImChatHelper extends BaseImHelper {
                 }
                 data.putSerializable("com.ccp.phone.mediamsg", mediaMsg);
                 Message message = handler.obtainMessage();
-                message.what = 8330;
+                message.what = Device.WHAT_SEND_RESULT;
                 message.obj = data;
                 handler.sendMessage(message);
             }
