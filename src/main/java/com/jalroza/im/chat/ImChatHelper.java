@@ -219,7 +219,7 @@ public class ImChatHelper extends BaseImHelper {
         }
         ConsultEvent mMessage = null;
         if (!TextUtils.isEmpty(content)) {
-            mMessage = ConsultEvent.create(1, 4, this.receiverId);
+            mMessage = ConsultEvent.create(TYPE_TEXT, 4, this.receiverId);
             mMessage.setContent(content);
             String msgId = null;
             if (getDevice() != null) {
@@ -724,7 +724,7 @@ public class ImChatHelper extends BaseImHelper {
                 if (body == null) {
                     // Content that does not parse as a MessageBody is resent as plain text.
                     mMessage = sendTextMessage(this.chatType, baseMessage.getContent(), null, "", this.conversationId, callback);
-                } else if (body.getType() == 1) {
+                } else if (body.getType() == TYPE_TEXT) {
                     mMessage = sendTextMessage(this.chatType, body.getContent(), null, "", this.conversationId, callback);
                 } else if (body.getType() == 9) {
                     mMessage = sendRecordMessage(body.getType(), body.getArticles(), "", this.conversationId, callback);
@@ -753,7 +753,7 @@ public class ImChatHelper extends BaseImHelper {
     public static int parseMessageType(String content) {
         // Defaults to 1 (TYPE_TEXT). Invalid JSON, and null or empty content, which Gson parses to
         // null, both keep this default.
-        int type = 1;
+        int type = TYPE_TEXT;
         try {
             Gson gson = new Gson();
             MessageBody body = gson.fromJson(content, MessageBody.class);
