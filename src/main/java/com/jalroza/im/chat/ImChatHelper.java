@@ -598,13 +598,13 @@ public class ImChatHelper extends BaseImHelper {
      * @param text
      * @param sender
      * @param receiver
-     * @param record_b 健康档案
-     * @param record_h 归档
+     * @param healthRecord 健康档案
+     * @param archiveRecord 归档
      * @param voipId   接收方id
      * @param callback
      */
     public ConsultEvent sendCardMessage(int bodyType, String text, ImContact sender, ImContact receiver,
-                           HealthRecord record_b, ArchiveRecord record_h, String voipId, ConnectionListener callback) {
+                           HealthRecord healthRecord, ArchiveRecord archiveRecord, String voipId, ConnectionListener callback) {
         ConsultEvent mMessage = null;
         MessageBody body = new MessageBody();
         body.setType(bodyType);
@@ -613,7 +613,7 @@ public class ImChatHelper extends BaseImHelper {
                 receiver.headPortrait, text, "", "");
         switch (bodyType) {
             case 4:
-                body.setHealthRecord(record_b);
+                body.setHealthRecord(healthRecord);
                 break;
             case 101:
                 // Type 101 puts the card JSON into the extraInfo field, where it also stays for
@@ -624,7 +624,7 @@ public class ImChatHelper extends BaseImHelper {
                 body.setContent(gson.toJson(cardMsg));
                 break;
             case 5:
-                body.setArchive(record_h);
+                body.setArchive(archiveRecord);
                 break;
             case 6:
                 break;
