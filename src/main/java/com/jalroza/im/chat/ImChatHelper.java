@@ -365,12 +365,10 @@ public class ImChatHelper extends BaseImHelper {
         switch (bodyType) {
             case 4:
                 text = "健康档案";
-                HealthRecord record_h = (HealthRecord) record;
-                body.setHealthRecord(record_h);
+                body.setHealthRecord((HealthRecord) record);
                 break;
             case 5:
-                ArchiveRecord record_f = (ArchiveRecord) record;
-                body.setArchive(record_f);
+                body.setArchive((ArchiveRecord) record);
                 text = "归档";
                 break;
             case 6:
@@ -379,8 +377,7 @@ public class ImChatHelper extends BaseImHelper {
             case 9:
             case 119:
                 text = "患教资料";
-                List record_a = (List) record;
-                body.article = record_a;
+                body.article = (List) record;
                 break;
             default:
                 return mMessage;
