@@ -359,7 +359,7 @@ public class DoctorChatFragment extends BaseChatFragment{
             inputEdit.setText("");
         } else if (msg.type == 3) {
             if(msg != null && chatHelper != null) {
-                chatHelper.sendDelayed(24, 300);
+                chatHelper.sendDelayed(MSG_SCROLL, 300);
             }
         }
 

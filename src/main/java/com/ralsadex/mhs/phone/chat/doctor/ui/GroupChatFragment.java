@@ -193,7 +193,7 @@ public class GroupChatFragment extends BaseChatFragment {
         if(message.type == 1){
             inputEdit.setText("");
         }else if(message.type == 3 &&message!=null && chatHelper!=null){
-            chatHelper.sendDelayed(24, 300);
+            chatHelper.sendDelayed(MSG_SCROLL, 300);
         }
 
         // The message is appended after the base class has handled it, then the list scrolls to

@@ -197,7 +197,7 @@ public class GroupChatFragment2 extends BaseChatFragment
 		if (item.type == 1){
 			inputEdit.setText("");
 		} else if (item.type == 3 && item != null && chatHelper != null){
-			chatHelper.sendDelayed(24, 300);
+			chatHelper.sendDelayed(MSG_SCROLL, 300);
 		}
 		messages.add(item);
 		// Passing true jumps to the newly added last row.
