@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -211,7 +212,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
     protected void sendTextMessage(String content) {
         ImMessage message = consultationManager.sendVoice(content, connectionListener);
         if (message != null && mediaManager != null) {
-            mediaManager.playEffect(24, 300);
+            mediaManager.playEffect(ToneGenerator.TONE_PROP_BEEP, 300);
         }
         appendMessage(message, false);
     }
