@@ -21,6 +21,6 @@ class AuthEmrClickListener implements View.OnClickListener {
         if (fragment.consultation != null) {
             intent.putExtra("id", fragment.consultation.memberId);
         }
-        fragment.startActivityForResult(intent, BaseChatFragment.REQUEST_CODE_RESERVED_20);
+        fragment.startActivityForResult(intent, BaseChatFragment.REQUEST_SELECT_MEMBER);
     }
 }

@@ -42,8 +42,8 @@ import java.util.List;
 public abstract class BaseChatFragment extends AbstractChatFragment {
     protected static final int REQUEST_CAPTURE = 18;
     protected static final int REQUEST_ALBUM = 19;
-    protected static final int REQUEST_CODE_RESERVED_20 = 20;
-    protected static final int REQUEST_CODE_RESERVED_21 = 21;
+    protected static final int REQUEST_SELECT_MEMBER = 20;
+    protected static final int REQUEST_APPRAISE = 21;
     protected static final int REQUEST_WEB_VIEW = 22;
 
     protected File photoFile = null;
