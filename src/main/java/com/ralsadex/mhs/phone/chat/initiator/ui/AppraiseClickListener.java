@@ -20,7 +20,7 @@ class AppraiseClickListener implements View.OnClickListener {
         fragment.resetInputButtons();
         if (fragment.consultation != null) {
             ChatLauncher.startAppraise(fragment.context, fragment.consultation.id,
-                    fragment.consultation.getServiceDoctorId(), fragment, 21);
+                    fragment.consultation.getServiceDoctorId(), fragment, BaseChatFragment.REQUEST_APPRAISE);
         }
     }
 }

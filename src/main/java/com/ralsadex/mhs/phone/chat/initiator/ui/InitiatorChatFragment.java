@@ -312,7 +312,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
         switch (role) {
             case 1:
                 ChatLauncher.startAppraise(context, consultation.id, consultation.getServiceDoctorId(),
-                        this, 21);
+                        this, REQUEST_APPRAISE);
                 break;
             case 2:
                 if (LoginChecker.checkLogin(context) && LoginChecker.checkNickname(context, "提示", "您还未设置昵称，马上设置？")) {
@@ -406,25 +406,25 @@ public class InitiatorChatFragment extends BaseChatFragment {
         // 20 binds the chosen member, 21 follows the appraisal started in handlePanelAction, and
         // 22 sends a web-viewer card only when both type and data are non-empty.
         if (resultCode == Activity.RESULT_OK) {
-            if (18 == requestCode) {
+            if (REQUEST_CAPTURE == requestCode) {
                 if (photoFile != null && photoFile.exists()) {
                     String filePath = prepareFilePath(photoFile.getAbsolutePath());
                     sendImageFile(filePath);
                 }
-            } else if (19 == requestCode) {
+            } else if (REQUEST_ALBUM == requestCode) {
                 if (data != null) {
                     String[] array = data.getStringArrayExtra("image");
                     if (array != null && array.length > 0) {
                         sendImageFile(prepareFilePath(array[0]));
                     }
                 }
-            } else if (20 == requestCode) {
+            } else if (REQUEST_SELECT_MEMBER == requestCode) {
                 // Missing extras default to 0. sendMemberMessage ignores any member id below 1.
                 sendMemberMessage(data.getLongExtra("memberId", 0L), data.getStringExtra("memberName"),
                         data.getIntExtra("age", 0), data.getIntExtra("sex", 0));
-            } else if (21 == requestCode) {
+            } else if (REQUEST_APPRAISE == requestCode) {
                 sendInquiry();
-            } else if (22 == requestCode && data != null
+            } else if (REQUEST_WEB_VIEW == requestCode && data != null
                     && !TextUtils.isEmpty(data.getStringExtra(OnlineWebViewer.EXTRA_TYPE))
                     && !TextUtils.isEmpty(data.getStringExtra(OnlineWebViewer.EXTRA_DATA))) {
                 String type = data.getStringExtra(OnlineWebViewer.EXTRA_TYPE);
