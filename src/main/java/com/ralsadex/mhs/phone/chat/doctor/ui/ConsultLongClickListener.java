@@ -19,8 +19,7 @@ class ConsultLongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // 3 selects AlertDialog.THEME_HOLO_LIGHT.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.context, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setMessage(this.fragment.context.getString(R.string.clinic_sure_delete_consult));
         builder.setPositiveButton(this.fragment.context.getString(R.string.btn_ok), new DeleteConfirmListener(this, position));
         builder.setNegativeButton(this.fragment.context.getString(R.string.btn_cancel), new DeleteCancelListener(this));

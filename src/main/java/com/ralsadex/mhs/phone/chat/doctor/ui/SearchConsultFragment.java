@@ -1,9 +1,11 @@
 package com.ralsadex.mhs.phone.chat.doctor.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -59,7 +61,7 @@ public class SearchConsultFragment extends PhoneFragment {
     }
 
     private void initInputMethodManager() {
-        this.inputMethodManager = (InputMethodManager) this.context.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     private void initListeners() {
@@ -81,22 +83,21 @@ public class SearchConsultFragment extends PhoneFragment {
     }
 
     final void updateNoResultView() {
-        // With no adapter or no rows, the empty layout is shown (0 is View.VISIBLE). Otherwise it
-        // is hidden (8 is View.GONE).
+        // With no adapter or no rows, the empty layout is shown. Otherwise it is hidden.
         if (this.adapter == null || this.adapter.getCount() <= 0) {
             this.noResultTv.setText(String.format(this.context.getString(R.string.clinic_search_no_result), new Object[]{this.query}));
-            this.noResultLayout.setVisibility(0);
+            this.noResultLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.noResultLayout.setVisibility(8);
+        this.noResultLayout.setVisibility(View.GONE);
     }
 
     private void hideSoftInput() {
-        // Skipped when the soft input mode is 2 (SOFT_INPUT_STATE_HIDDEN) or nothing has focus,
+        // Skipped when the soft input mode is SOFT_INPUT_STATE_HIDDEN or nothing has focus,
         // because then there is no window token.
-        if (getActivity().getWindow().getAttributes().softInputMode != 2) {
+        if (getActivity().getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
             if (getActivity().getCurrentFocus() != null) {
-                this.inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                this.inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.ralsadex.mhs.phone.chat.doctor.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.ralsadex.mhs.android.tools.StringUtils;
@@ -15,7 +16,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Search action of the keyboard or the Enter key
-        if (4 == actionId || (event != null && event.getKeyCode() == 66)) {
+        if (EditorInfo.IME_ACTION_SEND == actionId || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             this.fragment.query = this.fragment.queryEditText.getText().toString();
             if (StringUtils.isNotEmpty(this.fragment.query)
                     && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {

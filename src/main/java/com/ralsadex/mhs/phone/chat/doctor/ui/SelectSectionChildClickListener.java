@@ -1,5 +1,6 @@
 package com.ralsadex.mhs.phone.chat.doctor.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -25,7 +26,7 @@ class SelectSectionChildClickListener implements ExpandableListView.OnChildClick
         i.putExtra("id", ddp.did);
         i.putExtra("pname", dp.name);
         i.putExtra("pid", dp.did);
-        this.activity.setResult(-1, i);
+        this.activity.setResult(Activity.RESULT_OK, i);
         this.activity.finish();
         // Returns false, but the activity is already finishing at this point.
         return false;

@@ -1,5 +1,6 @@
 package com.ralsadex.mhs.phone.chat.doctor.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -21,7 +22,7 @@ class SelectSectionGroupClickListener implements ExpandableListView.OnGroupClick
         // A selected group is returned as -100 minus its id
         i.putExtra("id", -100L - dp.did);
         // For example, did 7 gives -107 and did 0 gives -100.
-        this.activity.setResult(-1, i);
+        this.activity.setResult(Activity.RESULT_OK, i);
         this.activity.finish();
         // Returning true keeps the group from expanding, because the tap has already made the
         // choice.

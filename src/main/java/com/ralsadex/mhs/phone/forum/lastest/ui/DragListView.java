@@ -84,8 +84,8 @@ public class DragListView extends ListView {
 
 	public DragListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		this.vibrator = (Vibrator) context.getSystemService("vibrator");
-		this.windowManager = (WindowManager) context.getSystemService("window");
+		this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		this.statusBarHeight = getStatusBarHeight(context);
 
 		// 列数在onMeasure中计算

@@ -1,5 +1,7 @@
 package com.ralsadex.mhs.phone.forum.lastest.ui;
 
+import android.view.View;
+
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.phone.forum.lastest.adapter.SearchCureAdapter;
 import com.ralsadex.mhs.phone.http.ForumHttpClient;
@@ -27,15 +29,15 @@ implements ForumHttpClient.CureListCallback {
                 this.fragment.results = list;
                 this.fragment.noMoreData = false;
                 this.fragment.hasMore = true;
-                this.fragment.listView.setVisibility(0);
+                this.fragment.listView.setVisibility(View.VISIBLE);
                 this.fragment.adapter = new SearchCureAdapter(this.fragment.getActivity(), this.fragment.results, this.fragment.searchEdit.getText().toString());
                 this.fragment.listView.setAdapter(this.fragment.adapter);
                 return;
             }
             // No results hides the list, shows failView and stops further paging.
             this.fragment.noMoreData = true;
-            this.fragment.listView.setVisibility(8);
-            this.fragment.failView.setVisibility(0);
+            this.fragment.listView.setVisibility(View.GONE);
+            this.fragment.failView.setVisibility(View.VISIBLE);
             return;
         }
         ErrorHandler.handleError(fragment.context, n);

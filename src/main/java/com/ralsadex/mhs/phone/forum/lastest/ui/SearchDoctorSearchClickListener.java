@@ -6,7 +6,7 @@ import com.ralsadex.mhs.android.tools.StringUtils;
 import com.ralsadex.mhs.phone.stats.EventLogger;
 
 /**
- * Ignores empty queries. Otherwise it hides the no-result view (8 is View.GONE), logs the query as
+ * Ignores empty queries. Otherwise it hides the no-result view, logs the query as
  * an event and runs the doctor search.
  */
 class SearchDoctorSearchClickListener
@@ -20,7 +20,7 @@ implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (StringUtils.isNotEmpty(this.fragment.searchEdit.getText().toString())) {
-            this.fragment.failView.setVisibility(8);
+            this.fragment.failView.setVisibility(View.GONE);
             EventLogger.getInstance(this.fragment.context).logEvent(this.fragment.pageName, this.fragment.searchEdit.getText().toString());
             this.fragment.loadSearchResults();
         }

@@ -1,5 +1,7 @@
 package com.ralsadex.mhs.phone.forum.lastest.ui;
 
+import android.view.View;
+
 import com.ralsadex.mhs.android.tools.ErrorHandler;
 import com.ralsadex.mhs.android.tools.TimeUtils;
 import com.ralsadex.mhs.android.tools.ToastUtils;
@@ -28,8 +30,8 @@ implements ForumHttpClient.CureCallback {
         if (n == 200) {
             if (cureBean != null) {
                 this.fragment.cure = cureBean;
-                // 0 is View.VISIBLE; the body stays hidden until data arrives.
-                fragment.detailBody.setVisibility(0);
+                // The body stays hidden until data arrives.
+                fragment.detailBody.setVisibility(View.VISIBLE);
                 fragment.nameText.setText(this.fragment.cure.getName());
                 fragment.contentText.setText(this.fragment.cure.getContent());
                 fragment.praiseText.setText("" + this.fragment.cure.getPraiseCount());
