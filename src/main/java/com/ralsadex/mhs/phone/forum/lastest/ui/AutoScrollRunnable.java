@@ -19,10 +19,10 @@ implements Runnable {
             this.dragListView.handler.removeCallbacks(this.dragListView.scrollRunnable);
         }
         if (this.dragListView.touchY > this.dragListView.lowerScrollBound) {
-            n = 20;
+            n = DragListView.AUTO_SCROLL_STEP;
             this.dragListView.handler.postDelayed(this.dragListView.scrollRunnable, 25L);
         } else if (this.dragListView.touchY < this.dragListView.upperScrollBound) {
-            n = -20;
+            n = -DragListView.AUTO_SCROLL_STEP;
             this.dragListView.handler.postDelayed(this.dragListView.scrollRunnable, 25L);
         } else {
             n = 0;

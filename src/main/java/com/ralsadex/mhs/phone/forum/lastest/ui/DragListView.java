@@ -34,7 +34,7 @@ import java.util.List;
  * in its own window, and the adapter, which must implement ListCallback, is told about each swap.
  */
 public class DragListView extends ListView {
-	private static final int AUTO_SCROLL_STEP = 20;// 每次滚动的距离
+	static final int AUTO_SCROLL_STEP = 20;// 每次滚动的距离
 
 	public static final int INVALID_POSITION = -1;
 	private int numColumns;// 列数
