@@ -205,12 +205,12 @@ public class InitiatorChatFragment extends BaseChatFragment {
     }
 
     /**
-     * Sends content through sendVoice. On resend, handleMessageAction passes the stored voice file
+     * Sends voicePath through sendVoice. On resend, handleMessageAction passes the stored voice file
      * path here. The sound effect plays only for a non-null message and an existing mediaManager,
      * but appendMessage always runs.
      */
-    protected void sendTextMessage(String content) {
-        ImMessage message = consultationManager.sendVoice(content, connectionListener);
+    protected void sendVoiceMessage(String voicePath) {
+        ImMessage message = consultationManager.sendVoice(voicePath, connectionListener);
         if (message != null && mediaManager != null) {
             mediaManager.playEffect(ToneGenerator.TONE_PROP_BEEP, 300);
         }
@@ -866,7 +866,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
                 break;
             case 3:
                 if (!TextUtils.isEmpty(message.voicePath)) {
-                    sendTextMessage(message.voicePath);
+                    sendVoiceMessage(message.voicePath);
                 }
                 break;
             case 4:

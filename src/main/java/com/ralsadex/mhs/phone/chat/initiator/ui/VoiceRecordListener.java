@@ -27,7 +27,7 @@ class VoiceRecordListener implements VoiceRecordTouchListener.OnRecordListener {
             new File(path).delete();
             fragment.showToastResId(R.string.chat_detail_voice_short);
         } else {
-            fragment.sendTextMessage(path);
+            fragment.sendVoiceMessage(path);
         }
     }
 }

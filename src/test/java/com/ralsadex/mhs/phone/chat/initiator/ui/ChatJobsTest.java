@@ -176,7 +176,7 @@ public class ChatJobsTest {
 		FileOutputStream out = new FileOutputStream(voice);
 		out.write(new byte[] {1, 2, 3, 4});
 		out.close();
-		chat.sendTextMessage(voice.getPath());
+		chat.sendVoiceMessage(voice.getPath());
 		chat.onActivityResult(19, Activity.RESULT_OK, new Intent().putExtra("image", new String[] {imageFile().getPath()}));
 		chat.getView().findViewById(com.ralsadex.mhs.phone.chat.R.id.btn_auth_emr).performClick(); // the EMR button: the member chooser, whose pick comes back as request 20
 		chat.onActivityResult(20, Activity.RESULT_OK, new Intent().putExtra("memberId", 5L).putExtra("memberName", "Mom")
