@@ -92,7 +92,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
     private boolean isHistory = false;
     private boolean shouldUpdateStatus = false;
     private DoctorInfo doctor = null;
-    private ConsultationChat consultationManager = null;
+    private ConsultationChat consultationChat = null;
     boolean doctorInfoMissing = false;
 
     LoadingDialog2 loadingDialog2 = null;
@@ -190,15 +190,15 @@ public class InitiatorChatFragment extends BaseChatFragment {
             // RESULT_OK only when the status has changed since.
             userType = consultation.status;
 
-            consultationManager = new ConsultationChat(context, consultation.id);
-            consultationManager.setChannelName(consultation.channelName);
+            consultationChat = new ConsultationChat(context, consultation.id);
+            consultationChat.setChannelName(consultation.channelName);
             setupTouchRecording();
             super.updateEmptyView();
         }
     }
 
     private void setupTouchRecording() {
-        VoiceRecordTouchListener gestureHandler = new VoiceRecordTouchListener(context, consultationManager);
+        VoiceRecordTouchListener gestureHandler = new VoiceRecordTouchListener(context, consultationChat);
         gestureHandler.setOnRecordListener(new VoiceRecordListener(this));
         gestureHandler.setRecordIndicator(new VoiceRecordIndicator(context, voiceRecordView));
         voiceRecordView.setOnTouchListener(gestureHandler);
@@ -210,7 +210,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
      * but appendMessage always runs.
      */
     protected void sendVoiceMessage(String voicePath) {
-        ImMessage message = consultationManager.sendVoice(voicePath, connectionListener);
+        ImMessage message = consultationChat.sendVoice(voicePath, connectionListener);
         if (message != null && mediaManager != null) {
             mediaManager.playEffect(ToneGenerator.TONE_PROP_BEEP, 300);
         }
@@ -353,13 +353,13 @@ public class InitiatorChatFragment extends BaseChatFragment {
             if (isHistory) {
                 loadHistoryMessages();
             } else {
-                consultationManager.loadMessages(consultation.id, new MessagesLoadListener(this));
+                consultationChat.loadMessages(consultation.id, new MessagesLoadListener(this));
             }
         }
     }
 
     private void loadHistoryMessages() {
-        consultationManager.loadHistory(consultation.getRemoteId(), 1, 999, new HistoryLoadListener(this));
+        consultationChat.loadHistory(consultation.getRemoteId(), 1, 999, new HistoryLoadListener(this));
         // When the conversation lacks the doctor's portrait or name, the consultation is queried
         // by remote id. doctorInfoMissing records that it lacked them.
         if (TextUtils.isEmpty(consultation.doctorHeadPortrait) || TextUtils.isEmpty(consultation.doctorName)) {
@@ -431,7 +431,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
                 String content = data.getStringExtra(OnlineWebViewer.EXTRA_DATA);
                 if ("survey".equalsIgnoreCase(type)) {
                     // A "survey" result always goes out as card type 1.
-                    ImMessage message = consultationManager.sendCard(1, content, 1);
+                    ImMessage message = consultationChat.sendCard(1, content, 1);
                     if (message != null) {
                         appendMessage(message, false);
                     }
@@ -442,7 +442,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
                         cardType = new Gson().fromJson(content, CardContent.class).type;
                     } catch (Exception e) {
                     }
-                    ImMessage message = consultationManager.sendCard(cardType, content, 1);
+                    ImMessage message = consultationChat.sendCard(cardType, content, 1);
                     if (message != null) {
                         appendMessage(message, false);
                     }
@@ -452,7 +452,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
     }
 
     private void sendInquiry() {
-        ImMessage message = consultationManager.sendMessage(6, null, null, connectionListener);
+        ImMessage message = consultationChat.sendMessage(6, null, null, connectionListener);
         appendMessage(message, false);
     }
 
@@ -472,7 +472,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
         emrModel.id = memberId;
         emrModel.name = fullName;
         emrModel.sex = sex;
-        ImMessage message = consultationManager.sendMessage(4, emrModel, null, connectionListener);
+        ImMessage message = consultationChat.sendMessage(4, emrModel, null, connectionListener);
         appendMessage(message, false);
         // The authorization column is written only when the EMR belongs to the conversation's own
         // member.
@@ -524,7 +524,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
         if (input.length() > 500) {
             input = input.substring(0, 500);
         }
-        ImMessage message = consultationManager.sendText(input, connectionListener);
+        ImMessage message = consultationChat.sendText(input, connectionListener);
         appendMessage(message, false);
         messageInput.setText("");
     }
@@ -542,7 +542,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
                 if (morePanel.getVisibility() == View.VISIBLE) {
                     morePanel.setVisibility(View.GONE);
                 }
-                ImMessage message = consultationManager.sendImage(path, connectionListener);
+                ImMessage message = consultationChat.sendImage(path, connectionListener);
                 appendMessage(message, false);
             } else {
                 showToast("发送失败，请确认文件存在或磁盘空间充足");
@@ -597,8 +597,8 @@ public class InitiatorChatFragment extends BaseChatFragment {
     public void onDestroy() {
         // Releases all chat instances, then this fragment's manager if one was created.
         ConsultationChat.releaseAll();
-        if (consultationManager != null) {
-            consultationManager.release();
+        if (consultationChat != null) {
+            consultationChat.release();
         }
         super.onDestroy();
     }
@@ -638,7 +638,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
 
         // Only unlocks input when a doctor is assigned; it never disables it.
         if (consultation.getServiceDoctorId() > 0) {
-            consultationManager.onDoctorJoined();
+            consultationChat.onDoctorJoined();
             enableInput();
         }
         showConsultationInfo();
@@ -851,12 +851,12 @@ public class InitiatorChatFragment extends BaseChatFragment {
      * message. Other types are ignored.
      */
     protected void handleMessageAction(final ChatMessage message) {
-        if (consultationManager == null || message == null) return;
+        if (consultationChat == null || message == null) return;
         switch (message.type) {
             case 1:
                 if (!TextUtils.isEmpty(message.content)) {
                     String text = message.content.length() > 500 ? message.content.substring(0, 500) : message.content;
-                    appendMessage(consultationManager.sendText(text, connectionListener), false);
+                    appendMessage(consultationChat.sendText(text, connectionListener), false);
                 }
                 break;
             case 2:
@@ -886,7 +886,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
         emr.id = id;
         emr.name = fullName;
         emr.sex = sex;
-        ImMessage msg = consultationManager.sendTypedMessage(4, emr, connectionListener);
+        ImMessage msg = consultationChat.sendTypedMessage(4, emr, connectionListener);
         appendMessage(msg, false);
     }
 
@@ -897,7 +897,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
     }
 
     private void sendCloseMessage() {
-        ImMessage msg = consultationManager.sendTypedMessage(6, null, connectionListener);
+        ImMessage msg = consultationChat.sendTypedMessage(6, null, connectionListener);
         appendMessage(msg, false);
     }
 
@@ -914,8 +914,8 @@ public class InitiatorChatFragment extends BaseChatFragment {
 
     @Override
     protected void onMessageReceived(ImMessage message) {
-        if (consultationManager != null && consultation != null) {
-            consultationManager.onMessageArrived();
+        if (consultationChat != null && consultation != null) {
+            consultationChat.onMessageArrived();
             // Until a doctor is assigned, each incoming message reruns onPrepareClear. That can
             // unlock input and reports status again.
             if (consultation.getServiceDoctorId() < 1) {
