@@ -61,7 +61,7 @@ public abstract class BaseChatFragment extends AbstractChatFragment {
     protected MediaManager mediaManager = null;
 
     protected int role = 0;
-    protected int userType = 0;
+    protected int initialStatus = 0;
     protected String source = null;
 
     private NewsReceiver newsReceiver = null;

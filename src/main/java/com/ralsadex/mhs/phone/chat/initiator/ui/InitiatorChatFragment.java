@@ -188,7 +188,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
             showConsultationInfo();
             // Snapshot of the status at setup. finishWithResult compares against it and reports
             // RESULT_OK only when the status has changed since.
-            userType = consultation.status;
+            initialStatus = consultation.status;
 
             consultationChat = new ConsultationChat(context, consultation.id);
             consultationChat.setChannelName(consultation.channelName);
@@ -800,11 +800,11 @@ public class InitiatorChatFragment extends BaseChatFragment {
 
     /**
      * History views never set a result. Live views return RESULT_OK when the status differs from
-     * the snapshot in userType, otherwise RESULT_CANCELED.
+     * the snapshot in initialStatus, otherwise RESULT_CANCELED.
      */
     final void finishWithResult() {
         if (!isHistory) {
-            if (consultation != null && userType != consultation.status) {
+            if (consultation != null && initialStatus != consultation.status) {
                 getActivity().setResult(Activity.RESULT_OK);
             } else {
                 getActivity().setResult(Activity.RESULT_CANCELED);
