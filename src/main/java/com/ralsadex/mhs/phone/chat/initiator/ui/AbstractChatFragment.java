@@ -54,7 +54,7 @@ public abstract class AbstractChatFragment extends PhoneFragment {
 	/** Turns an IM message into a row at the end of messages. */
 	protected abstract void addMessage(ImMessage message);
 
-	protected void updateEmptyView() {
+	protected void setupConsultation() {
 	}
 
 	protected void onRefresh() {

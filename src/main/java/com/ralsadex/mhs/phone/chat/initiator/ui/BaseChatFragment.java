@@ -475,7 +475,7 @@ public abstract class BaseChatFragment extends AbstractChatFragment {
     }
 
     @Override
-    protected void updateEmptyView() {
+    protected void setupConsultation() {
 
         if (voiceRecorder == null) {
             voiceRecorder = new VoiceRecorder(context, consultation.id);

@@ -24,7 +24,7 @@ class ConsultationLoadListener implements ChatInitiator.ConsultationCallback {
         if (result != null) {
             fragment.consultation = result;
             fragment.registerNewsReceiver();
-            fragment.updateEmptyView();
+            fragment.setupConsultation();
             fragment.refreshUi();
             fragment.onRefresh();
         } else {

@@ -151,7 +151,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         if (consultation != null) {
-            updateEmptyView();
+            setupConsultation();
             refreshUi();
         } else {
             // Fallback lookup by id. Values of 0 or below, including the -1 default, mean there is
@@ -180,7 +180,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
     }
 
     @Override
-    protected void updateEmptyView() {
+    protected void setupConsultation() {
         if (consultation == null) {
             authEmrLayout.setVisibility(View.GONE);
         } else {
@@ -193,7 +193,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
             consultationChat = new ConsultationChat(context, consultation.id);
             consultationChat.setChannelName(consultation.channelName);
             setupTouchRecording();
-            super.updateEmptyView();
+            super.setupConsultation();
         }
     }
 
