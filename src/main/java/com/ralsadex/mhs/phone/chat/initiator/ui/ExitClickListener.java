@@ -6,14 +6,14 @@ import android.view.View;
  * Title-bar back button. It finishes with the same result rule as the back key.
  */
 class ExitClickListener implements View.OnClickListener {
-    final InitiatorChatFragment activity;
+    final InitiatorChatFragment fragment;
 
-    ExitClickListener(InitiatorChatFragment activity) {
-        this.activity = activity;
+    ExitClickListener(InitiatorChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        activity.finishWithResult();
+        fragment.finishWithResult();
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Toggles the more panel. Opening it hides the keyboard first.
  */
 class MorePanelClickListener implements View.OnClickListener {
-    final InitiatorChatFragment activity;
+    final InitiatorChatFragment fragment;
 
-    MorePanelClickListener(InitiatorChatFragment activity) {
-        this.activity = activity;
+    MorePanelClickListener(InitiatorChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        activity.toggleMorePanel();
+        fragment.toggleMorePanel();
     }
 }

@@ -6,15 +6,15 @@ import android.view.View;
  * Collapses the more panel and resets the more/send buttons before opening the album picker.
  */
 class PictureClickListener implements View.OnClickListener {
-    final InitiatorChatFragment activity;
+    final InitiatorChatFragment fragment;
 
-    PictureClickListener(InitiatorChatFragment activity) {
-        this.activity = activity;
+    PictureClickListener(InitiatorChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        activity.resetInputButtons();
-        activity.pickFromAlbum();
+        fragment.resetInputButtons();
+        fragment.pickFromAlbum();
     }
 }

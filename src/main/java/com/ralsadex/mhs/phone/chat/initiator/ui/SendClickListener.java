@@ -6,15 +6,15 @@ import android.view.View;
  * Sends the field's text. sendTextInput ignores empty text and truncates to 500 characters.
  */
 class SendClickListener implements View.OnClickListener {
-    final InitiatorChatFragment activity;
+    final InitiatorChatFragment fragment;
 
-    SendClickListener(InitiatorChatFragment activity) {
-        this.activity = activity;
+    SendClickListener(InitiatorChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        String content = activity.messageInput.getText().toString();
-        activity.sendTextInput(content);
+        String content = fragment.messageInput.getText().toString();
+        fragment.sendTextInput(content);
     }
 }

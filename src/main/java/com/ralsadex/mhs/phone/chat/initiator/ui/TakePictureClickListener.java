@@ -6,15 +6,15 @@ import android.view.View;
  * Collapses the more panel and resets the more/send buttons before capturing a photo.
  */
 class TakePictureClickListener implements View.OnClickListener {
-    final InitiatorChatFragment activity;
+    final InitiatorChatFragment fragment;
 
-    TakePictureClickListener(InitiatorChatFragment activity) {
-        this.activity = activity;
+    TakePictureClickListener(InitiatorChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        activity.resetInputButtons();
-        activity.capturePhoto();
+        fragment.resetInputButtons();
+        fragment.capturePhoto();
     }
 }
