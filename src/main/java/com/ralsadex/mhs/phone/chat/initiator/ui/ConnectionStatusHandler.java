@@ -11,7 +11,7 @@ class ConnectionStatusHandler implements ConnectionListener {
 
 
     @Override
-    public void onConnectionStatus(int status, String message, int loginType) {
+    public void onConnectionStatus(int status, String messageId, int type) {
         if (1 == status) {
             if (owner.voiceRecorder != null) {
                 owner.voiceRecorder.resume();
@@ -19,7 +19,7 @@ class ConnectionStatusHandler implements ConnectionListener {
         } else {
             owner.retryVoipLogin();
         }
-        owner.updateMessageStatus(message, loginType, true);
+        owner.updateMessageStatus(messageId, type, true);
     }
 
 }
