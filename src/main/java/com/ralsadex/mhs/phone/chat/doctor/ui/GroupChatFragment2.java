@@ -213,9 +213,9 @@ public class GroupChatFragment2 extends BaseChatFragment
 	}
 
 	@Override
-	protected void onRefresh(boolean animation)
+	protected void onRefresh(boolean scrollToBottom)
 	{
-		refreshMessageList(animation);
+		refreshMessageList(scrollToBottom);
 	}
 
 	@Override
@@ -239,14 +239,14 @@ public class GroupChatFragment2 extends BaseChatFragment
 	}
 
 	/**
-	 * Redraws the list. With animation set, it jumps to the last row. Example: a count of 5
+	 * Redraws the list. With scrollToBottom set, it jumps to the last row. Example: a count of 5
 	 * selects index 4, and a count of 0 selects nothing.
 	 */
-	void refreshMessageList(boolean animation)
+	void refreshMessageList(boolean scrollToBottom)
 	{
 		adapter.notifyDataSetChanged();
 
-		if (animation){
+		if (scrollToBottom){
 			int len = listView.getCount();
 			if (len > 0){
 				listView.setSelection(len - 1);
