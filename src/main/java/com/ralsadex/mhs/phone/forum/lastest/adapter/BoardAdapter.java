@@ -33,7 +33,7 @@ public class BoardAdapter extends BaseAdapter implements ListCallback{
 	private ImageLoader imageLoader;
 	
 	/**
-	 * Position whose row is drawn invisible; -1 means none. It is set only by onFinish.
+	 * Position whose row is drawn invisible; -1 means none. It is set only by setHiddenPosition.
 	 */
 	private int selectedPosition = -1;
 	
@@ -127,7 +127,7 @@ public class BoardAdapter extends BaseAdapter implements ListCallback{
 	 * example, [A,B,C,D] with from 0, to 2 gives [B,C,A,D]. The order is then saved.
 	 */
 	@Override
-    public void onProgress(int from, int to)
+    public void moveItem(int from, int to)
     {
 		// Read before the swaps. By the time set runs it already sits at index to.
 		BoardBean bean = items.get(from);
@@ -143,12 +143,12 @@ public class BoardAdapter extends BaseAdapter implements ListCallback{
 		}
 		items.set(to, bean);
 		
-		onStart();
+		saveOrder();
     }
 
 
 	@Override
-    public void onStart()
+    public void saveOrder()
     {
 		// 保存版块顺序：已登录时上传，否则存到本地
 		String formOrder = "";
@@ -169,10 +169,10 @@ public class BoardAdapter extends BaseAdapter implements ListCallback{
 
 
 	@Override
-    public void onFinish(int from)
+    public void setHiddenPosition(int position)
     {
-		// notifyDataSetChanged redraws the list so the row at from is hidden.
-		selectedPosition = from;
+		// notifyDataSetChanged redraws the list so the row at position is hidden.
+		selectedPosition = position;
 		notifyDataSetChanged();
     }
 	

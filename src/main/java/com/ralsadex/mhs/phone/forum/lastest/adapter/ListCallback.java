@@ -1,12 +1,12 @@
 package com.ralsadex.mhs.phone.forum.lastest.adapter;
 
 /**
- * Reports a list operation's start, its progress as index of total, and its result.
+ * The adapter side of a drag-sorted list: moves an item, saves the order, hides the dragged row.
  */
 public interface ListCallback {
-    public void onStart();
+    public void saveOrder();
 
-    public void onProgress(int index, int total);
+    public void moveItem(int from, int to);
 
-    public void onFinish(int result);
+    public void setHiddenPosition(int position);
 }

@@ -367,8 +367,8 @@ public class DragListView extends ListView {
 		}
 
 		if ((position != dragPosition) && (position != AdapterView.INVALID_POSITION) && dropEnabled) {
-			dragAdapter.onProgress(dragPosition, position);
-			dragAdapter.onFinish(position);
+			dragAdapter.moveItem(dragPosition, position);
+			dragAdapter.setHiddenPosition(position);
 			// handled before the next draw
 			ViewTreeObserver observer = getViewTreeObserver();
 			observer.addOnPreDrawListener(new DragPreDrawListener(this, observer, position));
@@ -441,13 +441,13 @@ public class DragListView extends ListView {
 	View dragItemView = null;
 
 	private void stopDrag() {
-		// Restores visibility of the dragged row. onFinish(INVALID_POSITION) then signals that the
+		// Restores visibility of the dragged row. setHiddenPosition(INVALID_POSITION) then signals that the
 		// drag has ended.
 		View view = getChildAt(dragPosition - getFirstVisiblePosition());
 		if (view != null) {
 			view.setVisibility(View.VISIBLE);
 		}
-		dragAdapter.onFinish(INVALID_POSITION);
+		dragAdapter.setHiddenPosition(INVALID_POSITION);
 
 		removeDragImage();
 	}

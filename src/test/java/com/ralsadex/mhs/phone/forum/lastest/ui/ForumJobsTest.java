@@ -87,7 +87,7 @@ public class ForumJobsTest {
 		assertEquals(6, forum.boardAdapter.getCount());
 		List<Integer> before = ids(forum.boardList);
 
-		forum.boardAdapter.onProgress(1, 3); // as DragListView reports a drag from row 1 to row 3
+		forum.boardAdapter.moveItem(1, 3); // as DragListView reports a drag from row 1 to row 3
 		List<Integer> moved = new ArrayList<Integer>(before);
 		moved.add(3, moved.remove(1));
 		assertEquals(moved, ids(forum.boardList));
@@ -244,7 +244,7 @@ public class ForumJobsTest {
 		HealthForumFragment forum = openForumTab();
 		List<Integer> moved = ids(forum.boardList);
 		moved.add(0, moved.remove(4));
-		forum.boardAdapter.onProgress(4, 0);
+		forum.boardAdapter.moveItem(4, 0);
 		waitFor(() -> {
 			for (Map<String, Object> p : server.store().table("preference")) {
 				if ("userCommunityPlate".equals(p.get("key")) && join(moved).equals(String.valueOf(p.get("value")))) {
