@@ -162,9 +162,9 @@ public class CureDetailFragment extends PhoneFragment {
      */
     private LinearLayout commentLayout;
     /**
-     * 图片集
+     * 评论集
      */
-    List<ForumComment> imageUrls;
+    List<ForumComment> comments;
 
     /**
      * Stays null until bindImages finds at least one image.
@@ -247,7 +247,7 @@ public class CureDetailFragment extends PhoneFragment {
         }
         // Created on every call, after the id check.
         cureService = new ForumHttpClient(getActivity());
-        imageUrls = new ArrayList<ForumComment>();
+        comments = new ArrayList<ForumComment>();
     }
 
     private void bindListeners() {

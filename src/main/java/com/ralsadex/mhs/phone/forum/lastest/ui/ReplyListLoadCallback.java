@@ -8,7 +8,7 @@ import com.ralsadex.mhs.phone.http.bean.comment.ForumComment;
 import java.util.List;
 
 /**
- * Handles the first page of comments. A non-empty list replaces imageUrls and gets a fresh
+ * Handles the first page of comments. A non-empty list replaces comments and gets a fresh
  * adapter.
  */
 class ReplyListLoadCallback
@@ -23,8 +23,8 @@ implements ForumHttpClient.CommentListCallback {
     public void onCommentsLoaded(Integer n, List<ForumComment> list) {
         if (n == 200) {
             if (list != null && list.size() > 0) {
-                this.fragment.imageUrls = list;
-                this.fragment.detailAdapter = new CommentAdapter(this.fragment.getActivity(), this.fragment.imageUrls);
+                this.fragment.comments = list;
+                this.fragment.detailAdapter = new CommentAdapter(this.fragment.getActivity(), this.fragment.comments);
                 this.fragment.commentList.setAdapter(this.fragment.detailAdapter);
                 return;
             }

@@ -28,7 +28,7 @@ implements ForumHttpClient.CommentListCallback {
         }
         if (n == 200) {
             if (list != null && list.size() > 0) {
-                this.listener.fragment.imageUrls.addAll(list);
+                this.listener.fragment.comments.addAll(list);
                 this.listener.fragment.detailAdapter.notifyDataSetChanged();
                 return;
             }

@@ -46,9 +46,9 @@ implements ForumHttpClient.CureCallback {
                 if (fragment.cure.getImageUrl() != null && !"".equals(fragment.cure.getImageUrl())) {
                 }
                 fragment.bindImages();
-                // The adapter is bound to the fragment's imageUrls list, which
+                // The adapter is bound to the fragment's comments list, which
                 // ReplyListLoadCallback fills with comments. loadComments then fetches them.
-                fragment.detailAdapter = new CommentAdapter(this.fragment.getActivity(), fragment.imageUrls);
+                fragment.detailAdapter = new CommentAdapter(this.fragment.getActivity(), fragment.comments);
                 fragment.commentList.setAdapter(fragment.detailAdapter);
                 fragment.loadComments();
                 return;
