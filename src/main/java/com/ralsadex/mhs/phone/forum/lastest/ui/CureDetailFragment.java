@@ -61,7 +61,7 @@ public class CureDetailFragment extends PhoneFragment {
      * 是否已收藏
      */
     boolean collected = false;
-    boolean canLoadMore = true;
+    boolean canFavorite = true;
     /**
      * 每页显示评论数
      */

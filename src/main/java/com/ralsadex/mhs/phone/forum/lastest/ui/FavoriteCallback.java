@@ -16,7 +16,7 @@ class FavoriteCallback implements ForumHttpClient.ApiCallback {
 	@Override
 	public void onResult(Integer state, JSONObject json) {
 		// The busy flag is reset first, on every result, so a failure never locks the button.
-		clickListener.fragment.canLoadMore = true;
+		clickListener.fragment.canFavorite = true;
 		if (state == 200 && json != null) {
 			// Success requires a positive "id" in the reply. Non-200 or empty replies go to
 			// ErrorHandler.

@@ -15,16 +15,16 @@ class FavoriteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// canLoadMore is a busy flag here. It is cleared before the request and restored by
+		// canFavorite is a busy flag here. It is cleared before the request and restored by
 		// FavoriteCallback, so repeated taps send only one request.
-		if (fragment.canLoadMore) {
+		if (fragment.canFavorite) {
 
 			if (LoginChecker.checkLogin(fragment.getActivity())) {
 				fragment.currentUser = UserMgr.getCurrentUser(fragment.context);
 				if (fragment.collected) {
 					ToastUtils.show(fragment.getActivity(), "已经收藏过");
 				} else {
-					fragment.canLoadMore = false;
+					fragment.canFavorite = false;
 					fragment.cureService.addFavorite(fragment.currentUser.avatarUrl, fragment.plateId, fragment.cureId,
 							fragment.currentUser.userId, new FavoriteCallback(this));
 				}
