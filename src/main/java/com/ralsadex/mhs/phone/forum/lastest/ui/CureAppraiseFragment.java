@@ -56,7 +56,7 @@ public class CureAppraiseFragment extends PhoneFragment {
 	String imageNames[];
 	private String imagePath = null;
 	File imageFiles[];
-	boolean initialized = true;
+	boolean canSubmit = true;
 	// 是否有帮助
 	int helpValue = 1;
 

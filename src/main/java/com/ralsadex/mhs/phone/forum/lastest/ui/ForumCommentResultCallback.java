@@ -17,7 +17,7 @@ class ForumCommentResultCallback implements ForumHttpClient.AppraiseCallback {
 	@Override
 	public void onAppraiseResult(Integer status, JSONObject jsonObj) {
 		outer.outer.hideLoadingDialog();
-		outer.outer.initialized = true;	
+		outer.outer.canSubmit = true;	
 		if((status.intValue() == 200) && (jsonObj!=null)){
 			if(jsonObj.optInt("id") > 0) {
 				ToastUtils.showToast(outer.outer.getActivity(), "评价成功");

@@ -15,7 +15,7 @@ class ForumCommentSubmitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if(outer.initialized){
+		if(outer.canSubmit){
 			if(LoginChecker.checkLogin(outer.getActivity())){
 				outer.currentUser = UserMgr.getCurrentUser(outer.context);
 				if(outer.currentUser.userId==null)
@@ -24,7 +24,7 @@ class ForumCommentSubmitListener implements View.OnClickListener {
 				if(outer.checkComment()){
 					outer.showLoadingDialog();
 					// blocks further submits until the result arrives
-					outer.initialized = false;
+					outer.canSubmit = false;
 					
 					outer.appraiseApi.submitAppraise(outer.imageNames, outer.imageFiles, outer.plateId, outer.zoneCureId, outer.currentUser.userId.longValue(), 
 							outer.helpValue, outer.commentEditText.getText().toString(), new ForumCommentResultCallback(this));					
