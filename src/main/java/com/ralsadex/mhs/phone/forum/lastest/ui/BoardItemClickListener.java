@@ -16,7 +16,7 @@ class BoardItemClickListener implements AdapterView.OnItemClickListener {
     // board types 33 and 35 open special pages, all others open the board itself
     if(outer.boardList.get(position).getType() == 33){
       outer.showLoadingDialog();
-      outer.registerStatusReceiver(outer.context);
+      outer.openShop(outer.context);
     }else if(outer.boardList.get(position).getType() == 35){
       ForumNavigator.openTopicListPage(outer.context, outer.boardList.get(position));
     }else{

@@ -192,7 +192,7 @@ public class HealthForumFragment extends PhoneFragment implements View.OnTouchLi
 
     }
 
-    public void registerStatusReceiver(final Context context) {
+    public void openShop(final Context context) {
         // The result is handled by ShopLoginCallback with this fragment and context.
         new ShopLoginWorker(context).login(null, new ShopLoginCallback(this, context));
     }
