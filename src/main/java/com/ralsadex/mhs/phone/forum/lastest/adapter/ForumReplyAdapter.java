@@ -40,15 +40,15 @@ public class ForumReplyAdapter extends BaseAdapter {
 	 * holds the reply that was last bound or clicked.
 	 */
 	ForumReply currentBean;
-	TopicDetailFragment listener;
+	TopicDetailFragment fragment;
 	private LayoutInflater inflater;
 	private ImageLoader imageLoader;
 
-	public ForumReplyAdapter(TopicDetailFragment fragment, Context c, List<ForumReply> topics) {
-		this.context = c;
-		items = topics;
-		inflater = LayoutInflater.from(c);
-		listener = fragment;
+	public ForumReplyAdapter(TopicDetailFragment fragment, Context context, List<ForumReply> replies) {
+		this.context = context;
+		items = replies;
+		inflater = LayoutInflater.from(context);
+		this.fragment = fragment;
 		imageLoader = new ImageLoader();
 	}
 

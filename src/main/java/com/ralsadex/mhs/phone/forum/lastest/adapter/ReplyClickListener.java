@@ -22,7 +22,7 @@ class ReplyClickListener implements View.OnClickListener {
 		if (LoginChecker.isLoggedIn(adapter.context) && LoginChecker.checkNickname(adapter.context, "提示", "您还未设置昵称，马上设置？")) {
 			if (adapter.items != null && adapter.items.size() > 0) {
 				adapter.currentBean = adapter.items.get((Integer) holder.replyTopicTv.getTag());
-				adapter.listener.showReplyInput(adapter.currentBean);
+				adapter.fragment.showReplyInput(adapter.currentBean);
 			}
 		}
 
