@@ -16,10 +16,10 @@ implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position 0 is the list header, data rows start at 1
-        if (this.fragment.results != null && n >= 1 && n - 1 < this.fragment.results.size()) {
-            ForumNavigator.openCureZone(this.fragment.getActivity(), this.fragment.plateId, this.fragment.results.get(n - 1).getId(), this.fragment.results.get(n - 1).getName(), false, 0);
+        if (this.fragment.results != null && position >= 1 && position - 1 < this.fragment.results.size()) {
+            ForumNavigator.openCureZone(this.fragment.getActivity(), this.fragment.plateId, this.fragment.results.get(position - 1).getId(), this.fragment.results.get(position - 1).getName(), false, 0);
         }
     }
 }

@@ -12,10 +12,10 @@ implements ViewTreeObserver.OnPreDrawListener {
     final ViewTreeObserver observer;
     final int targetPosition;
 
-    DragPreDrawListener(DragListView dragListView, ViewTreeObserver viewTreeObserver, int n) {
+    DragPreDrawListener(DragListView dragListView, ViewTreeObserver viewTreeObserver, int targetPosition) {
         this.dragListView = dragListView;
         this.observer = viewTreeObserver;
-        this.targetPosition = n;
+        this.targetPosition = targetPosition;
     }
 
     @Override

@@ -16,14 +16,14 @@ class DrugItemClickListener implements OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions are one ahead of topicList indexes: position 1 opens topicList.get(0).
 		if (fragment.topicList != null
-				&& arg2 >= 1 && arg2 - 1 < fragment.topicList.size()) {
-			DrugBean p = fragment.topicList.get(arg2 - 1);
+				&& position >= 1 && position - 1 < fragment.topicList.size()) {
+			DrugBean drug = fragment.topicList.get(position - 1);
 			
 			//查看详情
-			ActivityLauncher.startPageWithIdC(fragment.getActivity(), p.id);
+			ActivityLauncher.startPageWithIdC(fragment.getActivity(), drug.id);
 		}
 	}
 

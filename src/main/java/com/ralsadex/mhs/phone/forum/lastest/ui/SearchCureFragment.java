@@ -110,12 +110,12 @@ public class SearchCureFragment extends PhoneFragment {
 	    }
 
 	    @Override
-	    public void onScroll(AbsListView absListView, int n, int n2, int n3) {
+	    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	    	int currLastPos;
-	    	listView.setOnScroll(n);
+	    	listView.setOnScroll(firstVisibleItem);
             currLastPos = listView.getLastVisiblePosition();
-            // n3 is the list's total count, header and footer included.
-            int lastIndex = n3 - 1;
+            // totalItemCount is the list's total count, header and footer included.
+            int lastIndex = totalItemCount - 1;
 	        if (lastIndex > 0 && currLastPos >= lastIndex) {
 	          // next page number, derived from the rows already loaded
 	          int page = lastIndex%pageSize == 0 ? lastIndex/pageSize -1 : lastIndex/pageSize;
@@ -135,7 +135,7 @@ public class SearchCureFragment extends PhoneFragment {
 	    }
 
 	    @Override
-	    public void onScrollStateChanged(AbsListView absListView, int n) {
+	    public void onScrollStateChanged(AbsListView view, int scrollState) {
 	    }
 	}
 	

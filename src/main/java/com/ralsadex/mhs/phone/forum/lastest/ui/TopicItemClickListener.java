@@ -15,14 +15,14 @@ class TopicItemClickListener implements OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions are one ahead of topicList indexes: position 1 opens topicList.get(0).
 		if (fragment.topicList != null
-				&& arg2 >= 1 && arg2 - 1 < fragment.topicList.size()) {
-			ForumTopic p = fragment.topicList.get(arg2 - 1);
+				&& position >= 1 && position - 1 < fragment.topicList.size()) {
+			ForumTopic topic = fragment.topicList.get(position - 1);
 			
 			//查看详情
-			ForumNavigator.openTopicDetail(fragment.getActivity(), p);
+			ForumNavigator.openTopicDetail(fragment.getActivity(), topic);
 		}
 	}
 
