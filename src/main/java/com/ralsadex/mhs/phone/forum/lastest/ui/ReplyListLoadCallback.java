@@ -20,8 +20,8 @@ implements ForumHttpClient.CommentListCallback {
     }
 
     @Override
-    public void onCommentsLoaded(Integer n, List<ForumComment> list) {
-        if (n == 200) {
+    public void onCommentsLoaded(Integer status, List<ForumComment> list) {
+        if (status == 200) {
             if (list != null && list.size() > 0) {
                 this.fragment.comments = list;
                 this.fragment.detailAdapter = new CommentAdapter(this.fragment.getActivity(), this.fragment.comments);
@@ -32,6 +32,6 @@ implements ForumHttpClient.CommentListCallback {
             this.fragment.loading = true;
             return;
         }
-        ErrorHandler.handleError(fragment.context, n);
+        ErrorHandler.handleError(fragment.context, status);
     }
 }

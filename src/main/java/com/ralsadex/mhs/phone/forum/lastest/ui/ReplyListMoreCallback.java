@@ -18,7 +18,7 @@ implements ForumHttpClient.CommentListCallback {
     }
 
     @Override
-    public void onCommentsLoaded(Integer n, List<ForumComment> list) {
+    public void onCommentsLoaded(Integer status, List<ForumComment> list) {
         // hasMore is restored first so the scroll listener may ask for the next page. Only a
         // non-200 status clears it again.
         this.listener.fragment.hasMore = true;
@@ -26,7 +26,7 @@ implements ForumHttpClient.CommentListCallback {
         if (this.listener.fragment.commentList.getFooterViewsCount() > 0) {
             this.listener.fragment.commentList.removeFooterView(this.listener.fragment.footerView);
         }
-        if (n == 200) {
+        if (status == 200) {
             if (list != null && list.size() > 0) {
                 this.listener.fragment.comments.addAll(list);
                 this.listener.fragment.detailAdapter.notifyDataSetChanged();
@@ -36,6 +36,6 @@ implements ForumHttpClient.CommentListCallback {
             return;
         }
         this.listener.fragment.hasMore = false;
-        ErrorHandler.handleError(this.listener.fragment.context, n);
+        ErrorHandler.handleError(this.listener.fragment.context, status);
     }
 }

@@ -17,9 +17,9 @@ implements ForumHttpClient.ReplyCallback {
     }
 
     @Override
-    public void onResult(Integer n, JSONObject jSONObject) {
+    public void onResult(Integer status, JSONObject jSONObject) {
         this.fragment.hideLoadingDialog();
-        if (n == 200) {
+        if (status == 200) {
             this.fragment.getActivity().finish();
             // Flags the topic screen to reload so the new post shows.
             TopicDetailFragment.needRefresh = true;
@@ -32,7 +32,7 @@ implements ForumHttpClient.ReplyCallback {
         }
         // On 500 or 617 the screen stays open and the typed text is kept. Every other failure
         // status closes it.
-        if (n == 500 || n == 617) {
+        if (status == 500 || status == 617) {
             ToastUtils.show(this.fragment.getActivity(), "\u7f51\u7edc\u5f02\u5e38");
             return;
         }

@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.forum.lastest.ui;
 import com.ralsadex.mhs.phone.http.ForumHttpClient;
 
 /**
- * Shows the cure as favourited when the reported state n2 is 0; other states are ignored.
+ * Shows the cure as favourited when the reported state is 0; other states are ignored.
  */
 class ScrollToTopCallback
 implements ForumHttpClient.ScrollStateCallback {
@@ -14,8 +14,8 @@ implements ForumHttpClient.ScrollStateCallback {
     }
 
     @Override
-    public void onScrollState(Integer n, int n2) {
-        if (n2 == 0) {
+    public void onScrollState(Integer status, int state) {
+        if (state == 0) {
             this.fragment.updateFavoriteState(true);
         }
     }

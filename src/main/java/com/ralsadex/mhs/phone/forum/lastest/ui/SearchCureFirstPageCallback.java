@@ -22,9 +22,9 @@ implements ForumHttpClient.CureListCallback {
     }
 
     @Override
-    public void onCuresLoaded(Integer n, List<CureBean> list) {
+    public void onCuresLoaded(Integer status, List<CureBean> list) {
         this.fragment.hideProgress();
-        if (n == 200) {
+        if (status == 200) {
             if (list != null && list.size() > 0) {
                 this.fragment.results = list;
                 this.fragment.noMoreData = false;
@@ -40,6 +40,6 @@ implements ForumHttpClient.CureListCallback {
             this.fragment.failView.setVisibility(View.VISIBLE);
             return;
         }
-        ErrorHandler.handleError(fragment.context, n);
+        ErrorHandler.handleError(fragment.context, status);
     }
 }

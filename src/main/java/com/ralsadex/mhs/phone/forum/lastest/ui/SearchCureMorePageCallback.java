@@ -18,14 +18,14 @@ implements ForumHttpClient.CureListCallback {
     }
 
     @Override
-    public void onCuresLoaded(Integer n, List<CureBean> list) {
+    public void onCuresLoaded(Integer status, List<CureBean> list) {
         // Restored first so the next page may be requested. A non-200 status clears it again, and
         // an empty page ends paging through noMoreData.
         this.listener.fragment.hasMore = true;
         if (this.listener.fragment.listView.getFooterViewsCount() > 0) {
             this.listener.fragment.listView.removeFooterView(this.listener.fragment.footerView);
         }
-        if (n == 200) {
+        if (status == 200) {
             if (list != null && list.size() > 0) {
                 this.listener.fragment.results.addAll(list);
                 this.listener.fragment.adapter.notifyDataSetChanged();
@@ -35,6 +35,6 @@ implements ForumHttpClient.CureListCallback {
             return;
         }
         this.listener.fragment.hasMore = false;
-        ErrorHandler.handleError(this.listener.fragment.context, n);
+        ErrorHandler.handleError(this.listener.fragment.context, status);
     }
 }

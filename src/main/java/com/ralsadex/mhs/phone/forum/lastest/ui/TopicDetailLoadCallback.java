@@ -22,12 +22,12 @@ implements ForumHttpClient.CureCallback {
     }
 
     @Override
-    public void onCureLoaded(Integer n, CureBean cureBean) {
+    public void onCureLoaded(Integer status, CureBean cureBean) {
         // visitType and the loading indicator are reset on every outcome, before the status is
         // checked.
         this.fragment.visitType = 0;
         fragment.hideOverlay();
-        if (n == 200) {
+        if (status == 200) {
             if (cureBean != null) {
                 this.fragment.cure = cureBean;
                 // The body stays hidden until data arrives.
@@ -57,6 +57,6 @@ implements ForumHttpClient.CureCallback {
             ToastUtils.show(this.fragment.getActivity(), "\u83b7\u53d6\u6570\u636e\u5931\u8d25");
             return;
         }
-        ErrorHandler.handleError(fragment.context, n);
+        ErrorHandler.handleError(fragment.context, status);
     }
 }
