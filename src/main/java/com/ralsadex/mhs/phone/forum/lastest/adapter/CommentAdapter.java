@@ -58,10 +58,10 @@ public class CommentAdapter extends BaseAdapter {
         CommentViewHolder vh = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_list_forum_cure_comment_new, null);
-            int color_0 = ThemeManager.getColor(context, "title_bar_bg", context.getResources().getColor(R.color.title_bar_bg));
+            int themeColor = ThemeManager.getColor(context, "title_bar_bg", context.getResources().getColor(R.color.title_bar_bg));
             vh = new CommentViewHolder();
             vh.userNameTv = (TextView)convertView.findViewById(R.id.userNameTv);
-            vh.userNameTv.setTextColor(color_0);
+            vh.userNameTv.setTextColor(themeColor);
             vh.cureContentTv = (TextView)convertView.findViewById(R.id.cureContentTv);
             vh.floorNumTv = (TextView)convertView.findViewById(R.id.floorNumTv);
 

@@ -11,14 +11,14 @@ class  ConfigUploadCallback implements SlimWorker.SaveCallback {
 
     final BoardAdapter boardAdapter;
 
-    ConfigUploadCallback(BoardAdapter b)  {
-        boardAdapter = b;
+    ConfigUploadCallback(BoardAdapter adapter)  {
+        boardAdapter = adapter;
     }
 
     @Override
-    public void onSaved(Integer integer)
+    public void onSaved(Integer code)
     {
-        if (integer.intValue() == 200) 
+        if (code.intValue() == 200) 
             Log.d("debug", "配置上传成功");
     }
 }

@@ -66,12 +66,12 @@ public class TopicAdapter2 extends BaseAdapter {
         TopicViewHolder vh = null;
         if (null == convertView) {
             convertView = inflater.inflate(R.layout.item_list_forum_board_topic_new, null);
-            int color_0 = ThemeManager.getColor(context, "title_bar_bg", context.getResources().getColor(R.color.title_bar_bg));
+            int themeColor = ThemeManager.getColor(context, "title_bar_bg", context.getResources().getColor(R.color.title_bar_bg));
             vh = new TopicViewHolder();
 
             vh.postTitleTv = (TextView)convertView.findViewById(R.id.postTitleTv);
             vh.supportTv = (TextView)convertView.findViewById(R.id.supportTv);
-            vh.supportTv.setTextColor(color_0);
+            vh.supportTv.setTextColor(themeColor);
             Drawable drawable = ThemeManager.getDrawable(context, "ic_hand_up_active", R.drawable.ic_hand_up_active);
             vh.supportTv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             vh.postInfoTv = (TextView)convertView.findViewById(R.id.postInfoTv);
@@ -79,7 +79,7 @@ public class TopicAdapter2 extends BaseAdapter {
             vh.visitNumTv = (TextView)convertView.findViewById(R.id.visitNumTv);
             vh.commentNumTv = (TextView)convertView.findViewById(R.id.commentNumTv);
             vh.authorTv = (TextView)convertView.findViewById(R.id.authorTv);
-            vh.authorTv.setTextColor(color_0);
+            vh.authorTv.setTextColor(themeColor);
             vh.topicEssence = (ImageView)convertView.findViewById(R.id.topicEssence);
             vh.titleLayout = (RelativeLayout)convertView.findViewById(R.id.titleRelayout);
             vh.headLayout = (RelativeLayout)convertView.findViewById(R.id.headRelayout);

@@ -131,17 +131,17 @@ public class CureAppraiseFragment extends PhoneFragment {
 					// Names run "image1" to "imageN" in pick order.
 					imageNames[i - 1] = "image" + i;
 					imagePath = imageUrls[i - 1];
-					String fromatName = "";
+					String extension = "";
 					// Scans back from the end for the shortest suffix containing a dot, e.g.
 					// "/sdcard/p/a.jpg" gives ".jpg". Setting k to 0 ends the scan.
 					for (int k = imagePath.length(); k > 0; k--) {
 						if (imagePath.substring(k).contains(".")) {// 可以增加其他判断，如png/bmp
-							fromatName = imagePath.substring(k);
+							extension = imagePath.substring(k);
 							k = 0;
 						}
 					}
 
-					File file = new File(StoragePaths.getImageDir(), imageNames[i - 1] + fromatName);
+					File file = new File(StoragePaths.getImageDir(), imageNames[i - 1] + extension);
 					// The original is compressed to a file first, so the full-size image is never
 					// decoded.
 					ImageUtils.compressToFile(imagePath, file, 1024);// 为防止原始图片过大导致内存溢出，先压缩原图

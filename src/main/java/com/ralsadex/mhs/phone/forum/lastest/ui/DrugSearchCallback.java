@@ -43,8 +43,8 @@ class DrugSearchCallback implements ForumHttpClient.DrugListCallback {
 			ErrorHandler.showError(fragment.context, retCode);
 		}
 		// 加载框可能未创建
-		if (fragment.loadingDialog6 != null) {
-			fragment.loadingDialog6.close();
+		if (fragment.loadingDialog != null) {
+			fragment.loadingDialog.close();
 		}
 	}
 

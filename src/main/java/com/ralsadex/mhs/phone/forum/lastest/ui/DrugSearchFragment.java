@@ -36,7 +36,7 @@ public class DrugSearchFragment extends PhoneFragment {
 	RefreshListView resultListView;// 结果列表
 	EditText keywordEdit;// 搜索内容
 	List<DrugBean> topicList;
-	LoadingDialog loadingDialog6 ;
+	LoadingDialog loadingDialog ;
 	DrugSearchAdapter adapter;// 数据适配器
 	LinearLayout failLayout;// 无数据情况提示
 	View footerView;// 页脚

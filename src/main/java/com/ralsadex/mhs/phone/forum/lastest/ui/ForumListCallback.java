@@ -17,10 +17,10 @@ class ForumListCallback implements ForumHttpClient.BoardListCallback {
   }
 
   @Override
-  public void onBoardsLoaded(Integer bizStatus, List<BoardBean> participants) {
+  public void onBoardsLoaded(Integer bizStatus, List<BoardBean> boards) {
     outer.hideOverlay();
     if(bizStatus.intValue() == 200){
-      outer.boardList = participants;
+      outer.boardList = boards;
       if(!LoginChecker.isLoggedIn(outer.context)){
         outer.sortBoards();
       }

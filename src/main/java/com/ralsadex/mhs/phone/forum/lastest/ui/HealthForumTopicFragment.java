@@ -260,9 +260,9 @@ public class HealthForumTopicFragment extends PhoneFragment implements View.OnCl
 
                     // 已加载的页数 (topic rows only: the list has two headers, the refresh one and the top topics)
                     int rows = totalItemCount - listView.getHeaderViewsCount();
-                    int p = (rows % pageSize == 0) ? rows / pageSize : rows / pageSize + 1;
+                    int nextPage = (rows % pageSize == 0) ? rows / pageSize : rows / pageSize + 1;
                     // 下一页
-                    p = p + 1;
+                    nextPage = nextPage + 1;
 
                     if (!noMoreData && canLoadMore) {
 
@@ -270,7 +270,7 @@ public class HealthForumTopicFragment extends PhoneFragment implements View.OnCl
                         // stays visible send no duplicate request; TopicMoreCallback sets it back.
                         canLoadMore = false;
                         listView.addFooterView(loadingFooter);
-                        httpClient.getTopicList(plateId + "", currentTab, p, pageSize, new TopicMoreCallback(this));
+                        httpClient.getTopicList(plateId + "", currentTab, nextPage, pageSize, new TopicMoreCallback(this));
                     }
                 }
             }

@@ -9,11 +9,11 @@ import com.ralsadex.mhs.phone.modules.R;
  */
 class HelpRadioListener implements RadioGroup.OnCheckedChangeListener
 {
-	final CureAppraiseFragment dialog;
+	final CureAppraiseFragment fragment;
 
-	HelpRadioListener(CureAppraiseFragment dialog)
+	HelpRadioListener(CureAppraiseFragment fragment)
 	{
-		this.dialog = dialog;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -22,11 +22,11 @@ class HelpRadioListener implements RadioGroup.OnCheckedChangeListener
 		// Maps the two buttons to 1 and 0; any other id leaves helpValue unchanged.
 		if(checkedId == R.id.helpRadioButton)
 		{// 有用
-			dialog.helpValue = 1;
+			fragment.helpValue = 1;
 		}
 		else if(checkedId == R.id.nohelpRadioButton)
 		{// 无用
-			dialog.helpValue = 0;
+			fragment.helpValue = 0;
 		}
 	}
 

@@ -31,9 +31,9 @@ class LatestTopicClickListener implements OnItemClickListener {
 		// opens until results has loaded.
 		if (listFragment.results != null
 				&& position - 1 < listFragment.results.size()) {
-			DoctorInfo d = listFragment.results.get(position - 1);
+			DoctorInfo doctor = listFragment.results.get(position - 1);
 			//跳转到医生主页
-			DoctorIntents.openDoctorHomePage(listFragment.context, d.id);
+			DoctorIntents.openDoctorHomePage(listFragment.context, doctor.id);
 		}
 		
 	}

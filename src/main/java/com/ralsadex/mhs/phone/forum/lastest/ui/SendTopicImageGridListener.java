@@ -26,12 +26,12 @@ class SendTopicImageGridListener implements OnItemClickListener {
 			// At most 4 images: with 1 already picked, the album allows 3 more.
 			if( count < 4){
 				//选择照片
-				Intent ai = new Intent(fragment.getActivity(),AlbumPickActivity.class);
-				ai.putExtra("selmulti", true);
-				ai.putExtra("camera", true);
-				ai.putExtra("limitmulti", 4-count);
+				Intent albumIntent = new Intent(fragment.getActivity(),AlbumPickActivity.class);
+				albumIntent.putExtra("selmulti", true);
+				albumIntent.putExtra("camera", true);
+				albumIntent.putExtra("limitmulti", 4-count);
 				// Request code 1 is handled as an album pick in onActivityResult.
-				fragment.startActivityForResult(ai, 1);
+				fragment.startActivityForResult(albumIntent, 1);
 			} else {
 				ToastUtils.showToast(fragment.getActivity(), "最多能添加4张图片");
 			}
@@ -41,11 +41,11 @@ class SendTopicImageGridListener implements OnItemClickListener {
 			for(int i = 0 ; i < fragment.imagePaths.size() ; i ++)
 				pickedPaths[i]=fragment.imagePaths.get(i).toString();
 			// 查看图片列表
-			Intent pi = new Intent(ActionResolver.resolveAction(fragment.getActivity(),".ACTION_PHOTO_VIEWER"));
-			pi.putExtra("paths", pickedPaths);
+			Intent viewerIntent = new Intent(ActionResolver.resolveAction(fragment.getActivity(),".ACTION_PHOTO_VIEWER"));
+			viewerIntent.putExtra("paths", pickedPaths);
 			// Request code 2 makes onActivityResult replace imagePaths with the paths the viewer
 			// returns.
-			fragment.startActivityForResult(pi, 2);
+			fragment.startActivityForResult(viewerIntent, 2);
 		}
 	}
 }
