@@ -99,13 +99,13 @@ public class BusinessFinishFragment extends BaseFragment {
 		if (1 == doctorType) {
 			// Doctor type 1 opens a single chat from the cached consultation. On a cache miss it
 			// falls back to opening the chat by id.
-			UserInfo pl = UserMgr.getCurrentUser(context);
-			ConsultMessage chutInfo = ConsultationDb.getInstance().getConsultation(pl.userId, consultationId + "");
+			UserInfo user = UserMgr.getCurrentUser(context);
+			ConsultMessage consultation = ConsultationDb.getInstance().getConsultation(user.userId, consultationId + "");
 			dlg.hideLoading();
-			if (chutInfo != null) {
-				ChatLauncher.startSingleChat(context, pl.userId, chutInfo, false, 0, null);
+			if (consultation != null) {
+				ChatLauncher.startSingleChat(context, user.userId, consultation, false, 0, null);
 			} else {
-				ChatLauncher.startSingleChatById(context, pl.userId, consultationId, false, 0, null);
+				ChatLauncher.startSingleChatById(context, user.userId, consultationId, false, 0, null);
 			}
 			// The page is closed whichever single-chat path was taken.
 			getActivity().finish();
@@ -124,8 +124,8 @@ public class BusinessFinishFragment extends BaseFragment {
 	@Override
 	public void bindView2() {
 		super.bindView2();
-		View bPay = rootView.findViewById(R.id.vStartConsu);
-		ThemeManager.applyTheme(context, bPay);
+		View startButton = rootView.findViewById(R.id.vStartConsu);
+		ThemeManager.applyTheme(context, startButton);
 		ImageView img = (ImageView) rootView.findViewById(R.id.vFinishIcon);
 		img.setImageDrawable(ThemeManager.getDrawable(context, "ic_business_purchase_fin", R.drawable
 				.ic_business_purchase_fin));

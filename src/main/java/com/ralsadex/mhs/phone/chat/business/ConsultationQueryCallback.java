@@ -29,11 +29,11 @@ class ConsultationQueryCallback implements ConversationListener {
     @Override
     public void onConversationsLoaded(int status, ArrayList<ConsultMessage> consultation) {
         loadingDialog.hideLoading();
-        UserInfo id  = UserMgr.getCurrentUser(fragment.context);
+        UserInfo user  = UserMgr.getCurrentUser(fragment.context);
         if (status == 1 && consultation != null && consultation.size() > 0) {
-            ChatLauncher.startGroupChat(fragment.context, id.userId, consultation.get(0), false, 0, null);
+            ChatLauncher.startGroupChat(fragment.context, user.userId, consultation.get(0), false, 0, null);
         } else {
-            ChatLauncher.startGroupChatById(fragment.context, id.userId, fragment.consultationId, false, 0,
+            ChatLauncher.startGroupChatById(fragment.context, user.userId, fragment.consultationId, false, 0,
                     null);
         }
         fragment.getActivity().finish();

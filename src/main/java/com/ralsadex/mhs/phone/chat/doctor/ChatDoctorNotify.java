@@ -118,11 +118,11 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 		ImDbManager db = ImDbManager.getInstance();
 		if (null != db) {
 			try {
-				ConsultationSession o = db.getConsultationSession(chatMsg.consultantionId);
-				if (o != null) {
+				ConsultationSession consultationSession = db.getConsultationSession(chatMsg.consultantionId);
+				if (consultationSession != null) {
 					MessageRecord msg = db.getLastMessage(chatMsg.consultantionId + "");
 					ChatNotifyMsg notifyMsg = new ChatNotifyMsg();
-					notifyMsg.title = o.getTitle();
+					notifyMsg.title = consultationSession.getTitle();
 					if(TextUtils.isEmpty(notifyMsg.title))
 						notifyMsg.title  = "[消息]";
 					notifyMsg.content = msg.msg;
@@ -153,11 +153,11 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 		ImDbManager db = ImDbManager.getInstance();
 		if (null != db) {
 			try {
-				ConsultationSession o = db.getConsultationSession(chatMsg.consultantionId);
-				if (o != null) {
+				ConsultationSession consultationSession = db.getConsultationSession(chatMsg.consultantionId);
+				if (consultationSession != null) {
 					MessageRecord msg = db.getLastMessage(chatMsg.consultantionId + "");
 					ChatNotifyMsg notifyMsg = new ChatNotifyMsg();
-					notifyMsg.title = o.getTitle();
+					notifyMsg.title = consultationSession.getTitle();
 					if(TextUtils.isEmpty(notifyMsg.title))
 						notifyMsg.title  = "[消息]";
 					notifyMsg.content = msg.msg;
@@ -189,11 +189,11 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 		ImDbManager db = ImDbManager.getInstance();
 		if (null != db) {
 			try {
-				CircleInfo circ = db.getCircle(chatMsg.sessionId);
-				if (circ != null) {
+				CircleInfo circle = db.getCircle(chatMsg.sessionId);
+				if (circle != null) {
 					MessageRecord msg = db.getLastMessage(chatMsg.sessionId);
 					ChatNotifyMsg notifyMsg = new ChatNotifyMsg();
-					notifyMsg.title = circ.name;
+					notifyMsg.title = circle.name;
 					if(TextUtils.isEmpty(notifyMsg.title))
 						notifyMsg.title  = "[消息]";
 					notifyMsg.content = msg.msg;
@@ -201,7 +201,7 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 					notifyMsg.type = 2;
 					notifyMsg.consultationId = chatMsg.consultantionId;
 					notifyMsg.sessionId = chatMsg.sessionId;
-					notifyMsg.groupName = circ.name;
+					notifyMsg.groupName = circle.name;
 					ArrayList notifyList = new ArrayList();
 					notifyList.add(notifyMsg);
 					if (null != notifyCallback) {
@@ -226,20 +226,20 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 		ImDbManager db = ImDbManager.getInstance();
 		if (null != db) {
 			try {
-				ContactInfo talk = db.getContact(chatMsg.sender);
-				if (talk != null) {
+				ContactInfo contact = db.getContact(chatMsg.sender);
+				if (contact != null) {
 					MessageRecord msg = db.getLastMessage(chatMsg.sender + "");
 					ChatNotifyMsg notifyMsg = new ChatNotifyMsg();
-					notifyMsg.title = talk.name;
+					notifyMsg.title = contact.name;
 					if(TextUtils.isEmpty(notifyMsg.title))
 						notifyMsg.title  = "[消息]";
 					notifyMsg.content = msg.msg;
 					notifyMsg.time = msg.time;
 					notifyMsg.type = 3;
-					notifyMsg.headPortrait = talk.headPortrait;
-					notifyMsg.userName = talk.name;
-					notifyMsg.voipId = talk.voipId;
-					notifyMsg.userId = talk.userId + "";
+					notifyMsg.headPortrait = contact.headPortrait;
+					notifyMsg.userName = contact.name;
+					notifyMsg.voipId = contact.voipId;
+					notifyMsg.userId = contact.userId + "";
 					ArrayList notifyList = new ArrayList();
 					notifyList.add(notifyMsg);
 					if (null != notifyCallback) {
@@ -263,11 +263,11 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 		ImDbManager db = ImDbManager.getInstance();
 		if (null != db) {
 			try {
-				CircleInfo circ = db.getCircle(chatMsg.sessionId);
-				if (circ != null) {
+				CircleInfo circle = db.getCircle(chatMsg.sessionId);
+				if (circle != null) {
 					MessageRecord msg = db.getLastMessage(chatMsg.sessionId);
 					ChatNotifyMsg notifyMsg = new ChatNotifyMsg();
-					notifyMsg.title = circ.name;
+					notifyMsg.title = circle.name;
 					if(TextUtils.isEmpty(notifyMsg.title))
 						notifyMsg.title  = "[消息]";
 					notifyMsg.content = msg.msg;
@@ -275,7 +275,7 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 					notifyMsg.type = 4;
 					notifyMsg.consultationId = chatMsg.consultantionId;
 					notifyMsg.sessionId = chatMsg.sessionId;
-					notifyMsg.groupName = circ.name;
+					notifyMsg.groupName = circle.name;
 					ArrayList notifyList = new ArrayList();
 					notifyList.add(notifyMsg);
 					if (null != notifyCallback) {

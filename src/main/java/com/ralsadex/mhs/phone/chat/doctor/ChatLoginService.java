@@ -56,14 +56,14 @@ public class ChatLoginService extends Service {
 	private void doLogin() {
 		Log.e(TAG, "login_inner");
 		if (0 == loginRequested) {
-			LoginInfo pl = UserManager.getInstance(appContext).getLoginInfo();
+			LoginInfo loginInfo = UserManager.getInstance(appContext).getLoginInfo();
 			// Anonymous or missing users are never logged in. loginRequested stays 0, so the next
 			// poll tries again.
-			if (pl != null && !pl.userName.equals("anonymous")) {
+			if (loginInfo != null && !loginInfo.userName.equals("anonymous")) {
 				loginRequested = 1;
 				Logger.log(TAG, "医生版注册容联SDK");
 				try {
-					ImLoginManager.getInstance(appContext).login(pl.userId, pl.voipId, pl.voipToken, pl.subAccountId, pl.subAccountToken,
+					ImLoginManager.getInstance(appContext).login(loginInfo.userId, loginInfo.voipId, loginInfo.voipToken, loginInfo.subAccountId, loginInfo.subAccountToken,
 							ActionResolver.resolve(appContext, ".chat.initiator.action.IM_NEWS_RECIVE"),
 							ActionResolver.resolve(appContext, ".chat.initiator.action.IM_NEWS_RECIVE_CIRCLE"),
 							ActionResolver.resolve(appContext, ".chat.initiator.action.IM_NEWS_GROUP_RECIVE_CIRCLE"),

@@ -29,70 +29,70 @@ class ChatItemClickHandler implements ChatItemListeners.ItemClickListener
 			return;
 		}
 
-		ChatMessage holder = fragment.adapter.getMessage(index);
-		if (holder == null){
+		ChatMessage message = fragment.adapter.getMessage(index);
+		if (message == null){
 			return;
 		}
 
-		if (holder.type == 2 && !(resId == R.id.msg_status && holder.status == 2)){
+		if (message.type == 2 && !(resId == R.id.msg_status && message.status == 2)){
 			// Only owner 0 images open the viewer. It receives a single path, and deleting is
 			// disabled.
-			if (holder.viewFlag == 0){
+			if (message.viewFlag == 0){
 				Intent intent = new Intent(ActionResolver.getAction(fragment.context,
 						".ACTION_PHOTO_VIEWER"));
 				intent.putExtra("allow_delete", false);
 				intent.putExtra("paths",
-						new String[] { holder.imagePath });
+						new String[] { message.imagePath });
 				fragment.context.startActivity(intent);
 			}
-		} else if (holder.type == 3 && !(resId == R.id.msg_status && holder.status == 2)){
-			fragment.playVoice(holder);
-		} else if (holder.type == 4){
-			Logger.d("GroupChatFragment1", "档案=" + holder.content);
+		} else if (message.type == 3 && !(resId == R.id.msg_status && message.status == 2)){
+			fragment.playVoice(message);
+		} else if (message.type == 4){
+			Logger.d("GroupChatFragment1", "档案=" + message.content);
 			// Both ids are narrowed to int, so only values up to Integer.MAX_VALUE pass through
 			// unchanged.
 			ChatNavigator.openRecordCard(fragment.context, (int)fragment.consult.patientId,
-					Long.valueOf(holder.recordId).intValue());
-		} else if (holder.type == 9){
-			if (holder.contentUrl != null){
-				ChatNavigator.openWebPage(fragment, "患教资料", holder.contentUrl);
+					Long.valueOf(message.recordId).intValue());
+		} else if (message.type == 9){
+			if (message.contentUrl != null){
+				ChatNavigator.openWebPage(fragment, "患教资料", message.contentUrl);
 			} else{
 				fragment.showToast("URL地址错误");
 			}
-		} else if (holder.type == 8){
-			if (holder.url != null){
+		} else if (message.type == 8){
+			if (message.url != null){
 				// The suffix begins with "&", so url must already carry a query string.
 				// Example: "s?id=5" with doctorId 42 gives "s?id=5&divce=android&sug=42".
-				String url = holder.url + "&divce=android&sug=" + fragment.currentDoctorId;
+				String url = message.url + "&divce=android&sug=" + fragment.currentDoctorId;
 				ChatNavigator.openWebPage(fragment, "调查问卷", url);
 			} else{
 				fragment.showToast("URL地址错误");
 			}
-		} else if (holder.type == 11){
-			if (holder.url != null){
-				String url = holder.url + "&divce=android&sug=" + fragment.currentDoctorId;
+		} else if (message.type == 11){
+			if (message.url != null){
+				String url = message.url + "&divce=android&sug=" + fragment.currentDoctorId;
 				// Request code 23 is not handled in GroupChatFragment2, so its result goes to the
 				// base class.
 				ChatNavigator.openWebPageForResult(fragment, 23, "调查问卷", url);
 			} else{
 				fragment.showToast("URL地址错误");
 			}
-		} else if (holder.type == 12){
-			if (holder.url != null){
-				String url = holder.url + "&divce=android&sug=" + fragment.currentDoctorId;
+		} else if (message.type == 12){
+			if (message.url != null){
+				String url = message.url + "&divce=android&sug=" + fragment.currentDoctorId;
 				ChatNavigator.openWebPage(fragment, "调查问卷", url);
 			} else{
 				fragment.showToast("URL地址错误");
 			}
 		}
 		// Tapping the status icon of a failed message sends it again
-		else if (resId == R.id.msg_status && holder.status == 2){
-			if (holder.type == 1){
-				fragment.sendMessage(holder.type, holder.content);
-			} else if (holder.type == 2){
-				fragment.sendMessage(holder.type, holder.filePath);
-			} else if (holder.type == 3){
-				fragment.sendMessage(holder.type, holder.filePath);
+		else if (resId == R.id.msg_status && message.status == 2){
+			if (message.type == 1){
+				fragment.sendMessage(message.type, message.content);
+			} else if (message.type == 2){
+				fragment.sendMessage(message.type, message.filePath);
+			} else if (message.type == 3){
+				fragment.sendMessage(message.type, message.filePath);
 			}
 		}
 	}

@@ -19,14 +19,14 @@ class SelectSectionChildClickListener implements ExpandableListView.OnChildClick
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        DepartmentBean dp = (DepartmentBean) this.activity.sectionAdapter.getGroup(groupPosition);
-        DepartmentBean ddp = (DepartmentBean) this.activity.sectionAdapter.getChild(groupPosition, childPosition);
-        Intent i = new Intent();
-        i.putExtra("name", ddp.name);
-        i.putExtra("id", ddp.did);
-        i.putExtra("pname", dp.name);
-        i.putExtra("pid", dp.did);
-        this.activity.setResult(Activity.RESULT_OK, i);
+        DepartmentBean group = (DepartmentBean) this.activity.sectionAdapter.getGroup(groupPosition);
+        DepartmentBean section = (DepartmentBean) this.activity.sectionAdapter.getChild(groupPosition, childPosition);
+        Intent intent = new Intent();
+        intent.putExtra("name", section.name);
+        intent.putExtra("id", section.did);
+        intent.putExtra("pname", group.name);
+        intent.putExtra("pid", group.did);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
         // Returns false, but the activity is already finishing at this point.
         return false;

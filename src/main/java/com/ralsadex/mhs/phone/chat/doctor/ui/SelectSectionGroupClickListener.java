@@ -16,13 +16,13 @@ class SelectSectionGroupClickListener implements ExpandableListView.OnGroupClick
 
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        DepartmentBean dp = (DepartmentBean) this.activity.sectionAdapter.getGroup(groupPosition);
-        Intent i = new Intent();
-        i.putExtra("name", dp.name);
+        DepartmentBean group = (DepartmentBean) this.activity.sectionAdapter.getGroup(groupPosition);
+        Intent intent = new Intent();
+        intent.putExtra("name", group.name);
         // A selected group is returned as -100 minus its id
-        i.putExtra("id", -100L - dp.did);
+        intent.putExtra("id", -100L - group.did);
         // For example, did 7 gives -107 and did 0 gives -100.
-        this.activity.setResult(Activity.RESULT_OK, i);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
         // Returning true keeps the group from expanding, because the tap has already made the
         // choice.

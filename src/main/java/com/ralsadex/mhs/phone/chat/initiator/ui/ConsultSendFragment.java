@@ -169,9 +169,9 @@ public class ConsultSendFragment extends PhoneFragment implements View.OnClickLi
 				// This class is looked up by name at run time. Any failure, including its absence,
 				// is caught and logged, leaving mMember null.
 				Object obj = clazz.newInstance();
-				Class[] agrsClass = {Context.class,Long.class};
+				Class[] argTypes = {Context.class,Long.class};
 				Object[] args = {context , user.userId};
-				Method method = clazz.getMethod("getContentPerson",agrsClass);
+				Method method = clazz.getMethod("getContentPerson",argTypes);
 				mMembers = (List<CommonEMR.Person>) method.invoke(obj,args);
 				
 				if (mMembers != null && mMembers.size() > 0)
@@ -369,8 +369,8 @@ public class ConsultSendFragment extends PhoneFragment implements View.OnClickLi
 		{
 			strings = new String[list.size()];
 			int index = 0;
-			for(String var : list){
-				strings[index ++] = var;
+			for(String path : list){
+				strings[index ++] = path;
 			}
 		}
 		return strings;
@@ -450,8 +450,8 @@ public class ConsultSendFragment extends PhoneFragment implements View.OnClickLi
         		refreshImages();
         	}else{
         		mPickedImgsOrg.clear();
-        		for(String var : deleted){
-        			mPickedImgsOrg.add(var);
+        		for(String path : deleted){
+        			mPickedImgsOrg.add(path);
         		}
         		refreshImages();
         	}
@@ -622,13 +622,13 @@ public class ConsultSendFragment extends PhoneFragment implements View.OnClickLi
 		else if(v == vPic3){
 			showPhotoDisplay( 2 );
 		}else if(v == vMemberLayout) {
-			final Intent itt = new Intent("com.ralsadex.mhs.phone.action.emr.MEMBER_SELECT_V2");
+			final Intent intent = new Intent("com.ralsadex.mhs.phone.action.emr.MEMBER_SELECT_V2");
 			if(mMember != null){
 				// The current member's serverId is passed as "id"; the choice comes back under
 				// REQUEST_SELECT_MEMBER.
-				itt.putExtra("id", mMember.serverId);
+				intent.putExtra("id", mMember.serverId);
 			}
-			startActivityForResult(itt,REQUEST_SELECT_MEMBER);
+			startActivityForResult(intent,REQUEST_SELECT_MEMBER);
 		}
 	}
 }

@@ -52,7 +52,7 @@ class ConsultSubmitCallback implements ServiceCallback
 			// files are 57/57, 57/57_1 and 57/57_2, saved as comma-joined paths.
 			String dstPath = path+ resp.id;
 			String dstName;
-			for(String var : fragment.subImgList)
+			for(String imagePath : fragment.subImgList)
 			{
 				if( index > 0)
 				{
@@ -68,9 +68,9 @@ class ConsultSubmitCallback implements ServiceCallback
 					strBuilder.append( "," ).append( dstName );
 				}
 				//将图片拷贝到保存目录
-				FileUtils.copyFile( var, dstName );
+				FileUtils.copyFile( imagePath, dstName );
 				//删除压缩目录下的图片
-				FileUtils.deleteFile( var );
+				FileUtils.deleteFile( imagePath );
 				index ++;
 			}
 			

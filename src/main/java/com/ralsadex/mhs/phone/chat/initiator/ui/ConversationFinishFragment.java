@@ -110,8 +110,8 @@ public class ConversationFinishFragment extends PhoneFragment implements Adapter
 		// conversations.
 		int pos = position - listView.getHeaderViewsCount();
 		if (pos >= 0 && conversations != null && conversations.size() > pos) {
-			UserInfo ui = UserMgr.getCurrentUser(activity);			
-			ChatLauncher.startChat(activity, ui.userId.longValue(), conversations.get(pos),true, 
+			UserInfo user = UserMgr.getCurrentUser(activity);			
+			ChatLauncher.startChat(activity, user.userId.longValue(), conversations.get(pos),true, 
 					2, null);
 		}
 	}

@@ -137,8 +137,8 @@ public class ConversationListFragment extends PhoneFragment implements AdapterVi
 		ConsultationManager cm = ConsultationManager.getInstance(activity);
 		cm.requestConversations(new ConversationListCallback(this, mode));
 		
-		UserInfo ui = UserMgr.getCurrentUser(activity);
-		ArrayList<ConsultMessage> conversations = ConsultationDb.getInstance().getConversations(ui.userId.longValue());
+		UserInfo user = UserMgr.getCurrentUser(activity);
+		ArrayList<ConsultMessage> conversations = ConsultationDb.getInstance().getConversations(user.userId.longValue());
 		// A null database result leaves the current list on screen.
 		if (conversations != null) {
 			cachedConversations.clear();
@@ -269,7 +269,7 @@ public class ConversationListFragment extends PhoneFragment implements AdapterVi
 			return;
 		}
 		
-		UserInfo ui = UserMgr.getCurrentUser(activity);
+		UserInfo user = UserMgr.getCurrentUser(activity);
 		ConsultMessage consultMessage = visibleConversations.get(pos);
 		// The unread count is cleared locally so the red dot updates before the chat opens.
 		if (consultMessage.unReadNum > 0) {
@@ -284,14 +284,14 @@ public class ConversationListFragment extends PhoneFragment implements AdapterVi
 		if (104 == consultMessage.groupType) {
 			Intent intent = new Intent(activity, WrapperActivity.class);
 			intent.putExtra(ExtraKeys.classKey, InitiatorChatFragment.class);
-			intent.putExtra("applicantid", ui.userId);
+			intent.putExtra("applicantid", user.userId);
 			intent.putExtra("conversation", consultMessage);
 			startActivity(intent);
 		}
 		else if (0 < consultMessage.id) {
 			Intent intent = new Intent(activity, WrapperActivity.class);
 			intent.putExtra(ExtraKeys.classKey, InitiatorChatFragment.class);
-			intent.putExtra("applicantid", ui.userId);
+			intent.putExtra("applicantid", user.userId);
 			intent.putExtra("conversation", consultMessage);
 			startActivity(intent);
 		}

@@ -32,8 +32,8 @@ class StartConsultationCallback implements ConversationListener {
 	    // Success needs code 1 and at least one conversation. The first one opens as a chat, and
 	    // this page's activity finishes so back does not return to it.
 	    if (1 == resultCode && results != null && results.size() > 0) {
-	        UserInfo ui = UserMgr.getCurrentUser(clickListener.fragment.activity);
-	        ChatLauncher.startChat(clickListener.fragment.activity, ui.userId.longValue(), results.get(0), false, 0, null);
+	        UserInfo user = UserMgr.getCurrentUser(clickListener.fragment.activity);
+	        ChatLauncher.startChat(clickListener.fragment.activity, user.userId.longValue(), results.get(0), false, 0, null);
 	        clickListener.fragment.getActivity().finish();           
 	    } else {
 	        Toast.makeText(clickListener.fragment.activity,R.string.tip_info_error,Toast.LENGTH_LONG).show();
