@@ -23,7 +23,7 @@ class ChatBarClickListener implements View.OnClickListener {
             // The current activity finishes before the patient info screen is opened for this
             // group.
             owner.getActivity().finish();
-            ChatNavigator.open(owner, owner.groupId);
+            ChatNavigator.openGroupPatientInfo(owner, owner.groupId);
         } else if (id == R.id.vTextBtn) {
             owner.voiceLayout.setVisibility(View.GONE);
             owner.textLayout.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ class ChatNavigator {
     }
 
     /** The patient's case of the group chat's consultation (groupId), when the device keeps it. */
-    static void open(Fragment fragment, String groupId) {
+    static void openGroupPatientInfo(Fragment fragment, String groupId) {
         ConsultMessage consult = null;
         try {
             consult = ConsultationDb.getInstance().get(Long.parseLong(groupId));
