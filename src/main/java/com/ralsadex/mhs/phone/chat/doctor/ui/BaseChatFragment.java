@@ -61,7 +61,7 @@ public abstract class BaseChatFragment extends PhoneFragment {
 	String patientSubAccount;
 	long currentDoctorId;
 	String consultIdText;
-	ChatHandler chatHelper;
+	ChatHandler chatHandler;
 	/** The logged-in user's id; the group (IM session) of a group chat and the time of its last message. */
 	long userId;
 	String groupId;
@@ -112,8 +112,8 @@ public abstract class BaseChatFragment extends PhoneFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (chatHelper == null) {
-			chatHelper = new ChatHandler(this);
+		if (chatHandler == null) {
+			chatHandler = new ChatHandler(this);
 			mediaManager = new MediaManager(context);
 			voiceRecorder = new ImChatHelper(context);
 			registerNewsReceiver();
@@ -138,8 +138,8 @@ public abstract class BaseChatFragment extends PhoneFragment {
 			voiceRecorder.releaseListener();
 			voiceRecorder = null;
 		}
-		if (chatHelper != null) {
-			chatHelper.removeCallbacksAndMessages(null);
+		if (chatHandler != null) {
+			chatHandler.removeCallbacksAndMessages(null);
 		}
 		super.onDestroy();
 	}

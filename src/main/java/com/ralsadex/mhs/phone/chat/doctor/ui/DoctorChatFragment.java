@@ -354,12 +354,12 @@ public class DoctorChatFragment extends BaseChatFragment{
     public void onMessageAdded(ChatMessage msg) {
         super.onMessageAdded(msg);
 
-        // Type 1 clears the input. Type 3 posts a delayed chatHelper message 300 ms later.
+        // Type 1 clears the input. Type 3 posts a delayed chatHandler message 300 ms later.
         if (msg.type == 1) {
             inputEdit.setText("");
         } else if (msg.type == 3) {
-            if(msg != null && chatHelper != null) {
-                chatHelper.sendDelayed(MSG_SCROLL, 300);
+            if(msg != null && chatHandler != null) {
+                chatHandler.sendDelayed(MSG_SCROLL, 300);
             }
         }
 

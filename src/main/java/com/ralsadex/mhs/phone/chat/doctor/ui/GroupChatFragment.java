@@ -192,8 +192,8 @@ public class GroupChatFragment extends BaseChatFragment {
         //清空输入框
         if(message.type == 1){
             inputEdit.setText("");
-        }else if(message.type == 3 &&message!=null && chatHelper!=null){
-            chatHelper.sendDelayed(MSG_SCROLL, 300);
+        }else if(message.type == 3 &&message!=null && chatHandler!=null){
+            chatHandler.sendDelayed(MSG_SCROLL, 300);
         }
 
         // The message is appended after the base class has handled it, then the list scrolls to

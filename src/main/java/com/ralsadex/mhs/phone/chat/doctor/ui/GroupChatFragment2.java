@@ -196,8 +196,8 @@ public class GroupChatFragment2 extends BaseChatFragment
 		// Type 1 (text) empties the input box. Type 3 also schedules a delayed scroll.
 		if (item.type == 1){
 			inputEdit.setText("");
-		} else if (item.type == 3 && item != null && chatHelper != null){
-			chatHelper.sendDelayed(MSG_SCROLL, 300);
+		} else if (item.type == 3 && item != null && chatHandler != null){
+			chatHandler.sendDelayed(MSG_SCROLL, 300);
 		}
 		messages.add(item);
 		// Passing true jumps to the newly added last row.
