@@ -886,22 +886,22 @@ public class ImChatHelper extends BaseImHelper {
     }
 
     public void submitRecord(long id, String recordName, String recordUrl,
-                             String requsetPath, DownloadListener callback) {
-        ImApi.submitRecord(id, recordName, recordUrl, requsetPath, callback);
+                             String requestPath, DownloadListener callback) {
+        ImApi.submitRecord(id, recordName, recordUrl, requestPath, callback);
     }
 
     /**
-     * @param docotorUserId
+     * @param doctorUserId
      * @param order
      * @param cateIds       分隔符逗号（,）
      * @param callback
      */
-    public void queryRecords(int docotorUserId, String order, String cateIds, DownloadListener callback) {
-        ImApi.queryRecords(docotorUserId, order, cateIds, callback);
+    public void queryRecords(int doctorUserId, String order, String cateIds, DownloadListener callback) {
+        ImApi.queryRecords(doctorUserId, order, cateIds, callback);
     }
 
-    public static void sendRecordUpdate(long docotorUserId, RecordUpdateListener callback) {
-        ImApi.sendRecordUpdate(docotorUserId, callback);
+    public static void sendRecordUpdate(long doctorUserId, RecordUpdateListener callback) {
+        ImApi.sendRecordUpdate(doctorUserId, callback);
     }
 
     /**
