@@ -93,9 +93,8 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 						// fires if the template is null or repeatable, or if the handle exists and
 						// has not notified yet.
 						if (type < 0) {
-							boolean flag = (null == notifyListener || notifyListener.isRepeatable() || null !=
-									notifyCallback && !notifyCallback.isNotified(context));
-							if (flag) {
+							if (null == notifyListener || notifyListener.isRepeatable() || null !=
+									notifyCallback && !notifyCallback.isNotified(context)) {
 								MessageNotifier.getInstance().notifyNewMessage();
 							}
 						}

@@ -2,7 +2,6 @@ package com.ralsadex.mhs.phone.chat.doctor.ui;
 
 import android.view.View;
 
-import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.ralsadex.mhs.phone.chat.R;
 import com.ralsadex.mhs.phone.chat.adapter.ConsultFormatter;
 import com.ralsadex.mhs.phone.http.CaseFileApi;
@@ -26,8 +25,7 @@ class ChatClickListener implements View.OnClickListener{
             chatFragment.getActivity().finish();
         }
         else if (viewId == R.id.patienInfoIv) { //查看病例详细
-            ConsultMessage patienInfo = ConsultFormatter.format(chatFragment.consult);
-            ChatNavigator.openPatientInfo(chatFragment.context, patienInfo);
+            ChatNavigator.openPatientInfo(chatFragment.context, ConsultFormatter.format(chatFragment.consult));
         }
         else if (viewId == R.id.vTakePicBtn) {
             chatFragment.takePhoto();
@@ -105,8 +103,7 @@ class ChatClickListener implements View.OnClickListener{
             // This writes into the fragment's own consult, so the changed doctorId stays after the
             // chooser closes.
             chatFragment.consult.doctorId = chatFragment.currentDoctorId; //为了让关联问题酒能正确的传递doctorId和consultId
-            ConsultMessage msg = ConsultFormatter.format(chatFragment.consult);
-            ChatNavigator.openQuestionChooser(chatFragment, 0, 22, msg );
+            ChatNavigator.openQuestionChooser(chatFragment, 0, 22, ConsultFormatter.format(chatFragment.consult));
         }
         else if (viewId == R.id.vArticleMyDoc) {
             ChatNavigator.openArticleChooser(chatFragment,

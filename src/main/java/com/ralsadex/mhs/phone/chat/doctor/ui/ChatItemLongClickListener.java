@@ -33,8 +33,7 @@ class ChatItemLongClickListener implements ChatItemListeners.ItemLongClickListen
                 case 1:
                     // Only type 1 content is copied, as plain text with no label. Every other type
                     // shows a toast instead.
-                    ClipData clip= ClipData.newPlainText(null, msg.content);
-                    cm.setPrimaryClip(clip);
+                    cm.setPrimaryClip(ClipData.newPlainText(null, msg.content));
                     chatFragment.showToast("已经复制到剪贴板");
                     flag = true;
                     break;

@@ -1,6 +1,5 @@
 package com.ralsadex.mhs.phone.chat.doctor.ui;
 
-import com.jalroza.consultantionsdk.api.model.ConsultMessage;
 import com.ralsadex.mhs.phone.chat.adapter.ConsultFormatter;
 import com.ralsadex.mhs.phone.http.CaseFileApi;
 import com.ralsadex.mhs.phone.http.bean.casefile.UploadResult;
@@ -22,8 +21,7 @@ class SaveRecordCallback implements CaseFileApi.Callback {
         if (code == 200 && result != null) {
             ChatNavigator.openCaseFile(clickListener.chatFragment.context, result);
         } else {
-            ConsultMessage msg = ConsultFormatter.format(clickListener.chatFragment.consult);
-            ChatNavigator.openCaseEditor(clickListener.chatFragment,msg,20);
+            ChatNavigator.openCaseEditor(clickListener.chatFragment,ConsultFormatter.format(clickListener.chatFragment.consult),20);
         }
     }
 }

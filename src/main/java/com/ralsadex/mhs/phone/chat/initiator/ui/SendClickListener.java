@@ -14,7 +14,6 @@ class SendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String content = fragment.messageInput.getText().toString();
-        fragment.sendTextInput(content);
+        fragment.sendTextInput(fragment.messageInput.getText().toString());
     }
 }
