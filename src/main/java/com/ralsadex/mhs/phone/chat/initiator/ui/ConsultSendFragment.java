@@ -294,8 +294,7 @@ public class ConsultSendFragment extends PhoneFragment implements View.OnClickLi
 			// submitConsult.
 			showLoadingDialog();
 
-			CompressImagesTask task = new CompressImagesTask();
-			task.execute( path );
+			new CompressImagesTask().execute( path );
 		}
 		else
 		{
@@ -378,8 +377,7 @@ public class ConsultSendFragment extends PhoneFragment implements View.OnClickLi
 	
 	protected void pickSection()
 	{
-		SectionLoader dialog = new SectionLoader(context);
-		dialog.show( new SectionSelectCallback(this) );
+		new SectionLoader(context).show( new SectionSelectCallback(this) );
 	}		
 	/**
 	 * 根据传入的生日计算年龄，单位为岁,int 
@@ -435,8 +433,7 @@ public class ConsultSendFragment extends PhoneFragment implements View.OnClickLi
         		finishConsult();
         	}else{
         		showToastResId(R.string.account_offline_notify);
-        		String action = ActionResolver.resolve( context, "" + ".action.user.ORDERLIST" );
-        		Intent intent = new Intent( action );
+        		Intent intent = new Intent( ActionResolver.resolve( context, "" + ".action.user.ORDERLIST" ) );
         		intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
         		startActivity( intent );
         		getActivity().finish();
@@ -600,8 +597,7 @@ public class ConsultSendFragment extends PhoneFragment implements View.OnClickLi
 				showToast("图片压缩失败，有可能图片已经损坏，请重新选择图片");
 				hideLoadingDialog();
 			}else{
-				String illness = vIllnessDesc.getText().toString();
-				submitConsult(illness);
+				submitConsult(vIllnessDesc.getText().toString());
 			}
 			
 		}

@@ -134,8 +134,7 @@ public class ConversationListFragment extends PhoneFragment implements AdapterVi
 	final void loadConversations(int mode) {
 		// The server request fills allConversations later through the callback. The local database
 		// rows go into the cache and are shown at once.
-		ConsultationManager cm = ConsultationManager.getInstance(activity);
-		cm.requestConversations(new ConversationListCallback(this, mode));
+		ConsultationManager.getInstance(activity).requestConversations(new ConversationListCallback(this, mode));
 		
 		UserInfo user = UserMgr.getCurrentUser(activity);
 		ArrayList<ConsultMessage> conversations = ConsultationDb.getInstance().getConversations(user.userId.longValue());

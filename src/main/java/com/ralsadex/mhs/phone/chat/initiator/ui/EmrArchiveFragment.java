@@ -84,8 +84,7 @@ public class EmrArchiveFragment extends PhoneFragment {
 	}
 	
 	private void loadArchive(long id) {
-		CaseFileApi api = new CaseFileApi(activity);
-		api.requestArchive(id, new EmrArchiveLoadCallback(this));
+		new CaseFileApi(activity).requestArchive(id, new EmrArchiveLoadCallback(this));
 	}
 	
 	/**

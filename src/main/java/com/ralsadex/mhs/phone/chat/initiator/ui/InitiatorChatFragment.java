@@ -175,8 +175,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
             builder.setCancelable(false, null);
             loadingDialog2 = builder.show(getActivity(), R.id.center_content);
         }
-        boolean isLoadingShowed = !isHistory;
-        ChatInitiator.loadConsultation(context, consultId, isLoadingShowed, new ConsultationLoadListener(this));
+        ChatInitiator.loadConsultation(context, consultId, !isHistory, new ConsultationLoadListener(this));
     }
 
     @Override
@@ -321,9 +320,8 @@ public class InitiatorChatFragment extends BaseChatFragment {
                         Toast.makeText(context, R.string.doc_tip_same_role_service, Toast.LENGTH_LONG).show();
                     } else {
                         if (doctor != null) {
-                            final String packageName = ActionResolver.resolveAction(context,
-                                    ".action.doctor.PURCHASE");
-                            Intent intent = new Intent(packageName);
+                            Intent intent = new Intent(ActionResolver.resolveAction(context,
+                                    ".action.doctor.PURCHASE"));
                             intent.putExtra("stype", 0);
                             intent.putExtra("doctor", doctor);
                             startActivity(intent);
@@ -364,8 +362,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
         // by remote id. doctorInfoMissing records that it lacked them.
         if (TextUtils.isEmpty(consultation.doctorHeadPortrait) || TextUtils.isEmpty(consultation.doctorName)) {
             doctorInfoMissing = true;
-            ConsultationManager docMgr = ConsultationManager.getInstance(context);
-            docMgr.queryConsultation(consultation.getRemoteId(), false, new ConsultationInfoListener(this));
+            ConsultationManager.getInstance(context).queryConsultation(consultation.getRemoteId(), false, new ConsultationInfoListener(this));
         }
     }
 
@@ -408,8 +405,7 @@ public class InitiatorChatFragment extends BaseChatFragment {
         if (resultCode == Activity.RESULT_OK) {
             if (REQUEST_CAPTURE == requestCode) {
                 if (photoFile != null && photoFile.exists()) {
-                    String filePath = prepareFilePath(photoFile.getAbsolutePath());
-                    sendImageFile(filePath);
+                    sendImageFile(prepareFilePath(photoFile.getAbsolutePath()));
                 }
             } else if (REQUEST_ALBUM == requestCode) {
                 if (data != null) {
@@ -624,13 +620,11 @@ public class InitiatorChatFragment extends BaseChatFragment {
     }
 
     protected void requestDoctorStatus() {
-        ConsultationManager docMgr = ConsultationManager.getInstance(context);
-        docMgr.queryDoctorState(consultation.id, new DoctorStateListener(this));
+        ConsultationManager.getInstance(context).queryDoctorState(consultation.id, new DoctorStateListener(this));
     }
 
     protected void requestConsultDetail() {
-        ConsultationManager docMgr = ConsultationManager.getInstance(context);
-        docMgr.queryConsultation(consultation.id, false, new ConsultationDetailListener(this));
+        ConsultationManager.getInstance(context).queryConsultation(consultation.id, false, new ConsultationDetailListener(this));
     }
 
     void updateConversation(ConsultMessage conversation) {
