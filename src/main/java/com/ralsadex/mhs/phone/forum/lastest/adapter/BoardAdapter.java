@@ -101,8 +101,7 @@ public class BoardAdapter extends BaseAdapter implements ListCallback{
 		if(currentItem.getImageUrl() == null){//数据不存在
 		}else{ //读取版块图片
 			try{
-			     	Bitmap bit=imageLoader.loadBitmap(holder.boardImageView,currentItem.getImageUrl());
-			     	holder.boardImageView.setImageBitmap(bit);
+			     	holder.boardImageView.setImageBitmap(imageLoader.loadBitmap(holder.boardImageView,currentItem.getImageUrl()));
 		   }
 		   catch(Exception e){}
 		}
@@ -157,8 +156,7 @@ public class BoardAdapter extends BaseAdapter implements ListCallback{
 		}
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		if(LoginChecker.isLoggedIn(context)){ 
-			SlimWorker worker = new SlimWorker(context);
-			worker.saveSetting("userCommunityPlate", formOrder.toString(),new ConfigUploadCallback(this));
+			new SlimWorker(context).saveSetting("userCommunityPlate", formOrder.toString(),new ConfigUploadCallback(this));
 		}else{
 			// commit writes synchronously on the calling thread.
 			SharedPreferences.Editor editor = sp.edit();

@@ -3,7 +3,6 @@ package com.ralsadex.mhs.phone.forum.lastest.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,8 +83,7 @@ public class ForumReplyAdapter extends BaseAdapter {
 			holder.floorTv = (TextView) convertView.findViewById(R.id.authorFloorTv);
 			holder.supportTv = (TextView) convertView.findViewById(R.id.supportTv);
 			holder.supportTv.setTextColor(themeColor);
-			Drawable mDrawable = ThemeManager.getDrawable(context, "ic_hand_up_active", R.drawable.ic_hand_up_active);
-			holder.supportTv.setCompoundDrawablesWithIntrinsicBounds(mDrawable, null, null, null);
+			holder.supportTv.setCompoundDrawablesWithIntrinsicBounds(ThemeManager.getDrawable(context, "ic_hand_up_active", R.drawable.ic_hand_up_active), null, null, null);
 			holder.postInfoTv = (TextView) convertView.findViewById(R.id.postInfoTv);
 			holder.publishTimeTv = (TextView) convertView.findViewById(R.id.publishTimeTv);
 			holder.replyFloorTv = (TextView) convertView.findViewById(R.id.replyFloorTv);
@@ -130,8 +128,7 @@ public class ForumReplyAdapter extends BaseAdapter {
 			}
 		}
 		else {
-			Bitmap d = BitmapFactory.decodeResource(context.getResources(), R.drawable.forum_user_man);
-			holder.headView.setImageBitmap(d);
+			holder.headView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.forum_user_man));
 		}
 		// Image indices 0 to 3 map to contentView1 to contentView4, and any index past 3 is
 		// ignored. Showing a slot hides every later slot. For example, with two images, slots 3
@@ -267,8 +264,7 @@ public class ForumReplyAdapter extends BaseAdapter {
 	public void supportReply(ReplyViewHolder holder, ForumReply bean) {
 		// getCurrentUser is dereferenced directly, so callers must only reach this when a user is
 		// logged in. SupportClickListener checks this first.
-		ForumHttpClient client = new ForumHttpClient(context);
-		client.supportPost(UserMgr.getCurrentUser(context).userId, "" + bean.getTopicId(), "" + bean.getReplyId(), 2,
+		new ForumHttpClient(context).supportPost(UserMgr.getCurrentUser(context).userId, "" + bean.getTopicId(), "" + bean.getReplyId(), 2,
 				new SupportResponseHandler(this, holder, bean));
 	}
 }

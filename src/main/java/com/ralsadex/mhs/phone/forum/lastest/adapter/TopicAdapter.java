@@ -109,8 +109,7 @@ public class TopicAdapter extends BaseAdapter{
 		//头像
 		if(currentItem.getAvatarUrl() == null || currentItem.getAvatarUrl().equals("")){//数据不存在
 			// Null or empty avatar URL shows the default avatar.
-			Bitmap  icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.forum_user_man);
-			holder.headImage.setImageBitmap(icon);
+			holder.headImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.forum_user_man));
 		}else{ //读取头像资源
 			try{
 			     // A null bitmap leaves the view's current image unchanged. Any exception while

@@ -3,7 +3,6 @@ package com.ralsadex.mhs.phone.forum.lastest.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,8 +71,7 @@ public class TopicAdapter2 extends BaseAdapter {
             vh.postTitleTv = (TextView)convertView.findViewById(R.id.postTitleTv);
             vh.supportTv = (TextView)convertView.findViewById(R.id.supportTv);
             vh.supportTv.setTextColor(themeColor);
-            Drawable drawable = ThemeManager.getDrawable(context, "ic_hand_up_active", R.drawable.ic_hand_up_active);
-            vh.supportTv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+            vh.supportTv.setCompoundDrawablesWithIntrinsicBounds(ThemeManager.getDrawable(context, "ic_hand_up_active", R.drawable.ic_hand_up_active), null, null, null);
             vh.postInfoTv = (TextView)convertView.findViewById(R.id.postInfoTv);
             vh.publishTimeTv = (TextView)convertView.findViewById(R.id.publishTimeTv);
             vh.visitNumTv = (TextView)convertView.findViewById(R.id.visitNumTv);
@@ -114,8 +112,7 @@ public class TopicAdapter2 extends BaseAdapter {
                 vh.headView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.forum_user_man));
             }
         } else {
-            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.forum_user_man);
-            vh.headView.setImageBitmap(bitmap);
+            vh.headView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.forum_user_man));
 
         }
 

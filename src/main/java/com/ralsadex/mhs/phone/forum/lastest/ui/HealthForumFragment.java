@@ -149,8 +149,7 @@ public class HealthForumFragment extends PhoneFragment implements View.OnTouchLi
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
-        int i = event.getAction();
-        switch (i) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = event.getX();
                 break;

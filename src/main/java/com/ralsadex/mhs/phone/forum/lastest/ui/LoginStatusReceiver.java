@@ -27,8 +27,7 @@ class LoginStatusReceiver extends BroadcastReceiver {
 		
 		// if a url is waiting for login, log in to the shop and load it
 		if (currentUser.isVip && viewer.pendingUrl != null) {
-			ShopLoginWorker worker = new ShopLoginWorker(viewer);
-			worker.login(viewer.pendingUrl, new LoginResultCallback(this));
+			new ShopLoginWorker(viewer).login(viewer.pendingUrl, new LoginResultCallback(this));
 		}
 		// if not vip we need clear the related cookie in the web
 		if (!currentUser.isVip) {
