@@ -549,7 +549,7 @@ public class BoardContentFragment extends PhoneFragment {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -559,7 +559,7 @@ public class BoardContentFragment extends PhoneFragment {
 		}
 
 		@Override
-		public void setPrimaryItem(View arg0, int arg1, Object arg2) {
+		public void setPrimaryItem(View container, int position, Object object) {
 			// 滑动后请求数据
 			if (!loadedTabs[currentTab] && currentTab == 0) {
 				Bundle bundle = new Bundle();
@@ -578,12 +578,12 @@ public class BoardContentFragment extends PhoneFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -593,7 +593,7 @@ public class BoardContentFragment extends PhoneFragment {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 	}

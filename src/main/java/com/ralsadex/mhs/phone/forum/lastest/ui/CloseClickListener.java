@@ -10,7 +10,7 @@ class CloseClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Finishes the hosting activity, not just this fragment.
 		fragment.getActivity().finish();
 	}

@@ -483,9 +483,9 @@ public class CureDetailFragment extends PhoneFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is the view itself, as returned by addPage.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

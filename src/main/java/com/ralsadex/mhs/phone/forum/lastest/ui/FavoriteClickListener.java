@@ -14,7 +14,7 @@ class FavoriteClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// canFavorite is a busy flag here. It is cleared before the request and restored by
 		// FavoriteCallback, so repeated taps send only one request.
 		if (fragment.canFavorite) {

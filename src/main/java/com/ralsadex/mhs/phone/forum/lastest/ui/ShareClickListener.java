@@ -19,7 +19,7 @@ class ShareClickListener implements View.OnClickListener {
 	 * when click the share button
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Does nothing until the cure is loaded. The share link is CURE_SHARE_URL formatted with
 		// cureId, which is also passed as the text id.
 		if (fragment.cure != null) {
