@@ -31,8 +31,8 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 	private static final String TAG = "ChatDoctorNotify";
 
 	private long currentConsultationId;
-	private NotificationMgr.NotificationHandle notifyCallback = null;
-	private NotificationTemplate notifyListener = new DoctorNotifyTemplate(this);
+	private NotificationMgr.NotificationHandle notificationHandle = null;
+	private NotificationTemplate notificationTemplate = new DoctorNotifyTemplate(this);
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -44,16 +44,16 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 				// An id of 0, the default when the extra is missing, never cancels, because
 				// currentConsultationId must also be non-zero.
 				long currentId = intent.getLongExtra("id", 0);
-				if (currentId == currentConsultationId && 0 != currentConsultationId && notifyCallback != null) {
-					notifyCallback.cancel(context);
+				if (currentId == currentConsultationId && 0 != currentConsultationId && notificationHandle != null) {
+					notificationHandle.cancel(context);
 				}
 			} else {
 				// The handle is registered on the first non-clear broadcast and then reused. If
 				// registration fails it stays null, so the next broadcast tries again. While it is
 				// null, the send methods build nothing visible.
 				try {
-					if (notifyCallback == null)
-						notifyCallback = NotificationMgr.getInstance(context).addNotification(notifyListener);
+					if (notificationHandle == null)
+						notificationHandle = NotificationMgr.getInstance(context).addNotification(notificationTemplate);
 				} catch (Exception e) {
 				}
 
@@ -93,8 +93,8 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 						// fires if the template is null or repeatable, or if the handle exists and
 						// has not notified yet.
 						if (type < 0) {
-							if (null == notifyListener || notifyListener.isRepeatable() || null !=
-									notifyCallback && !notifyCallback.isNotified(context)) {
+							if (null == notificationTemplate || notificationTemplate.isRepeatable() || null !=
+									notificationHandle && !notificationHandle.isNotified(context)) {
 								MessageNotifier.getInstance().notifyNewMessage();
 							}
 						}
@@ -131,8 +131,8 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 					currentConsultationId = chatMsg.consultantionId;
 					ArrayList notifyList = new ArrayList();
 					notifyList.add(notifyMsg);
-					if (null != notifyCallback) {
-						notifyCallback.show(context, notifyList);
+					if (null != notificationHandle) {
+						notificationHandle.show(context, notifyList);
 					}
 				}
 			} catch (Exception e) {
@@ -166,8 +166,8 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 					currentConsultationId = chatMsg.consultantionId;
 					ArrayList notifyList = new ArrayList();
 					notifyList.add(notifyMsg);
-					if (null != notifyCallback) {
-						notifyCallback.show(context, notifyList);
+					if (null != notificationHandle) {
+						notificationHandle.show(context, notifyList);
 					}
 				}
 			} catch (Exception e) {
@@ -203,8 +203,8 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 					notifyMsg.groupName = circle.name;
 					ArrayList notifyList = new ArrayList();
 					notifyList.add(notifyMsg);
-					if (null != notifyCallback) {
-						notifyCallback.show(context, notifyList);
+					if (null != notificationHandle) {
+						notificationHandle.show(context, notifyList);
 					}
 				}
 			} catch (Exception e) {
@@ -241,8 +241,8 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 					notifyMsg.userId = contact.userId + "";
 					ArrayList notifyList = new ArrayList();
 					notifyList.add(notifyMsg);
-					if (null != notifyCallback) {
-						notifyCallback.show(context, notifyList);
+					if (null != notificationHandle) {
+						notificationHandle.show(context, notifyList);
 					}
 				}
 			} catch (Exception e) {
@@ -277,8 +277,8 @@ public class ChatDoctorNotify extends BroadcastReceiver {
 					notifyMsg.groupName = circle.name;
 					ArrayList notifyList = new ArrayList();
 					notifyList.add(notifyMsg);
-					if (null != notifyCallback) {
-						notifyCallback.show(context, notifyList);
+					if (null != notificationHandle) {
+						notificationHandle.show(context, notifyList);
 					}
 				}
 			} catch (Exception e) {
