@@ -127,10 +127,10 @@ public class TopicDetailFragment extends PhoneFragment implements View.OnClickLi
 		// The topic status request is made only for a logged-in user; comments load either way.
 		if(LoginChecker.isLoggedIn(getActivity()))
 		{
-			loadTopic(topicId);
+			loadFavoriteCount(topicId);
 		}
 
-		checkUserInfo();
+		bindBackButton();
 
 		loadComments(topicId, 0);
 	}
@@ -631,7 +631,7 @@ public class TopicDetailFragment extends PhoneFragment implements View.OnClickLi
 		}
 	}
 
-	private void loadTopic(int topicId)
+	private void loadFavoriteCount(int topicId)
 	{
 		api.getTopicStatus(currentUser.avatarUrl, topicId, 1, new TopicCountCallback(this));
 	}
@@ -646,7 +646,7 @@ public class TopicDetailFragment extends PhoneFragment implements View.OnClickLi
 		api.getReplies(topicId, mode, 1, pageSize, new CommentListCallback(this, mode));
 	}
 
-	private void checkUserInfo()
+	private void bindBackButton()
 	{
 		TitleBarHelper.setBackListener(getActivity(), new BackButtonListener(this));
 	}
