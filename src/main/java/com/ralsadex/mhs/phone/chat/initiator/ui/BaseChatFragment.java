@@ -528,7 +528,7 @@ public abstract class BaseChatFragment extends AbstractChatFragment {
         }
     }
 
-    protected void downloadImage(int sort, String url, String storePath, String fileName, ChatMessage imageMsg) {
+    protected void downloadImage(int index, String url, String storePath, String fileName, ChatMessage imageMsg) {
         ImApi.downloadImage(consultation.id, url, storePath, fileName, new ImageDownloadHandler(this, imageMsg));
     }
 

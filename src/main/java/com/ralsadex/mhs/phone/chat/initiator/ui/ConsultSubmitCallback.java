@@ -28,11 +28,11 @@ class ConsultSubmitCallback implements ServiceCallback
 	}
 	
 	@Override
-	public void onResult( int action, ServiceResponse data )
+	public void onResult( int code, ServiceResponse data )
 	{
-		// Only action 200 with a response counts as success. Every other action code goes to
+		// Only code 200 with a response counts as success. Every other code goes to
 		// ErrorHandler.
-		if( 200 == action && data != null )
+		if( 200 == code && data != null )
 		{
 			ConsultResponse resp = (ConsultResponse)data;
 
@@ -94,7 +94,7 @@ class ConsultSubmitCallback implements ServiceCallback
 			
 		}else{
 			fragment.hideLoadingDialog();
-			ErrorHandler.handle( fragment.context, action );
+			ErrorHandler.handle( fragment.context, code );
 		}
 	}
 	

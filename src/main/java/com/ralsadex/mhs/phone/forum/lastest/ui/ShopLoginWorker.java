@@ -42,7 +42,7 @@ public class ShopLoginWorker extends BaseWorker {
     }
     public interface ResultCallback {
 
-        public void proc(Integer userStatus, String Cookie, String url);
+        public void proc(Integer userStatus, String cookie, String url);
 
     }
     
@@ -51,9 +51,9 @@ public class ShopLoginWorker extends BaseWorker {
         this.context = context;
     }
 
-    public void login(String url, ResultCallback l) {
+    public void login(String url, ResultCallback callback) {
         Logger.debug(TAG, Thread.currentThread().getStackTrace()[CALLER_DEPTH].getMethodName());
-        execute(new LoginTask(l, url));
+        execute(new LoginTask(callback, url));
     }
     
    
