@@ -47,10 +47,10 @@ class ConsultReplyAuthCallback implements ReplyAuthListener {
                         ToastUtils.show(this.listener.fragment.context, R.string.chat_free_cs_get_doctor_error);
                         return;
                     case 12303:
-                        ConsultMessage consult2 = this.listener.fragment.consults.get(this.position);
-                        if (consult2 != null) {
-                            ConsultationDb.getInstance().save(consult2);
-                            ChatNavigator.openConsultChat(this.listener.fragment, "" + consult2.id, 3);
+                        ConsultMessage consult = this.listener.fragment.consults.get(this.position);
+                        if (consult != null) {
+                            ConsultationDb.getInstance().save(consult);
+                            ChatNavigator.openConsultChat(this.listener.fragment, "" + consult.id, 3);
                             return;
                         }
                         return;

@@ -13,9 +13,9 @@ class CommentsLoadedCallback implements TopicListCallback
 {
 	final BoardContentFragment.FirstListScrollListener owner;
 
-	CommentsLoadedCallback( BoardContentFragment.FirstListScrollListener o )
+	CommentsLoadedCallback( BoardContentFragment.FirstListScrollListener listener )
 	{
-		owner = o;
+		owner = listener;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ class CommentsPageLoadedCallback implements TopicListCallback
 {
 	final BoardContentFragment.SecondListScrollListener owner;
 
-	CommentsPageLoadedCallback( BoardContentFragment.SecondListScrollListener o )
+	CommentsPageLoadedCallback( BoardContentFragment.SecondListScrollListener listener )
 	{
-		owner = o;
+		owner = listener;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ class DoctorListLoadedCallback implements SearchListCallback
 {
 	final BoardContentFragment.ThirdListScrollListener owner;
 
-	DoctorListLoadedCallback( BoardContentFragment.ThirdListScrollListener o )
+	DoctorListLoadedCallback( BoardContentFragment.ThirdListScrollListener listener )
 	{
-		owner = o;
+		owner = listener;
 	}
 
 	@Override

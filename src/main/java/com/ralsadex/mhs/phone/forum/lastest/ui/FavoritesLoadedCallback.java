@@ -14,9 +14,9 @@ class FavoritesLoadedCallback implements LocalTopicListCallback
 
 	final BoardContentFragment.SecondListScrollListener owner;
 
-	FavoritesLoadedCallback( BoardContentFragment.SecondListScrollListener o )
+	FavoritesLoadedCallback( BoardContentFragment.SecondListScrollListener listener )
 	{
-		owner = o;
+		owner = listener;
 	}
 
 	@Override
