@@ -75,13 +75,13 @@ public class ShopOnlineWebViewer extends OnlineWebViewer{
 	 * calls. sync flushes them to storage.
 	 */
 	public void setCookies(Context context, String url, String value) {
-		String[] cookieArry = value.split(";");
+		String[] cookies = value.split(";");
 		CookieSyncManager.createInstance(context);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 
-		for (int i = 0; i < cookieArry.length; i++) {
-			cookieManager.setCookie(url, cookieArry[i]);
+		for (int i = 0; i < cookies.length; i++) {
+			cookieManager.setCookie(url, cookies[i]);
 		}
 		CookieSyncManager.getInstance().sync();
 	}
