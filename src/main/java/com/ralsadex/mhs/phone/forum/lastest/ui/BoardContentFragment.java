@@ -86,7 +86,7 @@ public class BoardContentFragment extends PhoneFragment {
 	 * page twice.
 	 */
 	boolean[] hasMorePages = new boolean[] {true, true, true, true};
-	boolean[] loadingTabs = new boolean[] {false, false, false, false};
+	boolean[] noMoreDataTabs = new boolean[] {false, false, false, false};
 	
 	/**
 	 * Rows per request. It is also the divisor for the next page index in the scroll listeners.
@@ -379,7 +379,7 @@ public class BoardContentFragment extends PhoneFragment {
 	 */
 	final void loadTopics() {
 		loadedTabs[1] = true;
-		loadingTabs[1] = false;
+		noMoreDataTabs[1] = false;
 		
 		loadingFailViews.get(1).setVisibility(View.GONE);
 		
@@ -390,7 +390,7 @@ public class BoardContentFragment extends PhoneFragment {
 	
 	private void loadSecondTopics() {
 		loadedTabs[2] = true;
-		loadingTabs[2] = false;
+		noMoreDataTabs[2] = false;
 		
 		loadingFailViews.get(2).setVisibility(View.GONE);
 		
@@ -405,7 +405,7 @@ public class BoardContentFragment extends PhoneFragment {
 	
 	private void loadSearchList() {
 		loadedTabs[3] = true;
-		loadingTabs[3] = false;
+		noMoreDataTabs[3] = false;
 		
 		loadingFailViews.get(3).setVisibility(View.GONE);
 		httpClient.getDoctors(plateId, 0, pageSize, new SearchLoadCallback(this));
@@ -655,7 +655,7 @@ public class BoardContentFragment extends PhoneFragment {
 				pageIndex += 1;
 				
 				// 加载数据
-				if (!loadingTabs[1] && hasMorePages[1]) {
+				if (!noMoreDataTabs[1] && hasMorePages[1]) {
 					hasMorePages[1] = false;
 					
 					// 加载下一页
@@ -692,7 +692,7 @@ public class BoardContentFragment extends PhoneFragment {
 				pageIndex += 1;
 				
 				// 加载数据
-				if (!loadingTabs[2] && hasMorePages[2]) {
+				if (!noMoreDataTabs[2] && hasMorePages[2]) {
 					hasMorePages[2] = false;
 					
 					// 加载下一页
@@ -735,7 +735,7 @@ public class BoardContentFragment extends PhoneFragment {
 				pageIndex += 1;
 				
 				// 加载数据
-				if (!loadingTabs[3] && hasMorePages[3]) {
+				if (!noMoreDataTabs[3] && hasMorePages[3]) {
 					hasMorePages[3] = false;
 					
 					// 加载下一页

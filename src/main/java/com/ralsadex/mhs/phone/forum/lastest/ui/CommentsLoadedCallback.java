@@ -29,13 +29,13 @@ class CommentsLoadedCallback implements TopicListCallback
 			owner.fragment.listViews.get( 1 ).removeFooterView( owner.fragment.footerView );
 		}
 		// Non-200 leaves hasMorePages[1] false despite the true above; an empty success sets
-		// loadingTabs[1] instead.
+		// noMoreDataTabs[1] instead.
 		if ( code == 200 ) {
 			if ( data != null && data.size() > 0 ) {
 				owner.fragment.firstTopics.addAll( data );
 				owner.fragment.topicAdapter.notifyDataSetChanged();
 			} else {
-				owner.fragment.loadingTabs[1] = true;
+				owner.fragment.noMoreDataTabs[1] = true;
 			}
 		} else {
 			// 没有更多了。

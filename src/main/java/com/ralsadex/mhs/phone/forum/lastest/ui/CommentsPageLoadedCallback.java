@@ -29,13 +29,13 @@ class CommentsPageLoadedCallback implements TopicListCallback
 			owner.fragment.listViews.get( 2 ).removeFooterView( owner.fragment.footerView );
 		}
 		// Non-200 leaves hasMorePages[2] false despite the true above; an empty success sets
-		// loadingTabs[2] instead.
+		// noMoreDataTabs[2] instead.
 		if ( code == 200 ) {
 			if ( data != null && data.size() > 0 ) {
 				owner.fragment.secondTopics.addAll( data );
 				owner.fragment.topicAdapter.notifyDataSetChanged();
 			} else {
-				owner.fragment.loadingTabs[2] = true;
+				owner.fragment.noMoreDataTabs[2] = true;
 			}
 		} else {
 			// 没有更多了。

@@ -28,13 +28,13 @@ class DoctorListLoadedCallback implements SearchListCallback
 			owner.fragment.listViews.get( 3 ).removeFooterView( owner.fragment.footerView );
 		}
 		// Non-200 leaves hasMorePages[3] false despite the true above; an empty success sets
-		// loadingTabs[3] instead.
+		// noMoreDataTabs[3] instead.
 		if ( code == 200 ) {
 			if ( searchResultList != null && searchResultList.size() > 0 ) {
 				owner.fragment.searchResults.addAll( searchResultList );
 				owner.fragment.searchAdapter.notifyDataSetChanged();
 			} else {
-				owner.fragment.loadingTabs[3] = true;
+				owner.fragment.noMoreDataTabs[3] = true;
 			}
 		} else {
 			// 没有更多了。
