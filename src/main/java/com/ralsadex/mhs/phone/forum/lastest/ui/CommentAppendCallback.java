@@ -36,11 +36,11 @@ class CommentAppendCallback implements ForumHttpClient.OnReplyListListener {
                 // A page shorter than pageSize is taken as the last one, e.g. 7 items with
                 // pageSize 10.
                 if (replies.size() < owner.outer.pageSize) {
-                    owner.outer.loading = true;
+                    owner.outer.noMoreData = true;
                 }
 
             } else {
-                owner.outer.loading = true;
+                owner.outer.noMoreData = true;
             }
 
         } else {

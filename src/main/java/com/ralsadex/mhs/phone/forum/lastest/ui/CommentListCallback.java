@@ -39,8 +39,8 @@ class CommentListCallback implements ForumHttpClient.OnReplyListListener {
                 fragment.comments.addAll(replies);
                 fragment.commentAdapter.notifyDataSetChanged();
             } else {
-                // An empty or null page sets loading and keeps the current list.
-                fragment.loading = true;
+                // An empty or null page sets noMoreData and keeps the current list.
+                fragment.noMoreData = true;
             }
         } else {
             ErrorHandler.showError(fragment.context, status.intValue());

@@ -71,9 +71,9 @@ public class CureDetailFragment extends PhoneFragment {
      */
     boolean hasMore = true;
     /**
-     * 加载评论中状态
+     * 已无更多评论
      */
-    boolean loading = false;
+    boolean noMoreData = false;
     /**
      * 首次查看，非首次查看
      */
@@ -261,7 +261,7 @@ public class CureDetailFragment extends PhoneFragment {
 
     private void loadCure() {
         showProgressOverlay(rootView, R.id.cureDetailBody, false);
-        loading = false;
+        noMoreData = false;
         cureService.loadCureDetail(plateId, cureId, visitType, new TopicDetailLoadCallback(this));
 
 
@@ -301,7 +301,7 @@ public class CureDetailFragment extends PhoneFragment {
             if (start == count && count > 0) {
                 // Example with pageSize 10: count 10 gives 0, then page 1; count 15 or 20 gives 1,
                 // then page 2. This follows loadComments starting at page 0.
-                if (!loading && hasMore) {
+                if (!noMoreData && hasMore) {
                     //page没有滚到第一条评论已经自动加载，故需先加1,计算下一页
                     int nextPage = (count % pageSize == 0) ? (count / pageSize - 1) : (count / pageSize);
                     nextPage = nextPage + 1;

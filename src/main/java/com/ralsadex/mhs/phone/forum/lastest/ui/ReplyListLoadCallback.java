@@ -28,8 +28,8 @@ implements ForumHttpClient.CommentListCallback {
                 this.fragment.commentList.setAdapter(this.fragment.detailAdapter);
                 return;
             }
-            // An empty first page leaves the current list untouched and only sets loading.
-            this.fragment.loading = true;
+            // An empty first page leaves the current list untouched and only sets noMoreData.
+            this.fragment.noMoreData = true;
             return;
         }
         ErrorHandler.handleError(fragment.context, status);

@@ -32,7 +32,7 @@ implements ForumHttpClient.CommentListCallback {
                 this.listener.fragment.detailAdapter.notifyDataSetChanged();
                 return;
             }
-            this.listener.fragment.loading = true;
+            this.listener.fragment.noMoreData = true;
             return;
         }
         this.listener.fragment.hasMore = false;

@@ -35,7 +35,7 @@ class ReplyResultCallback implements ForumHttpClient.ReplyCallback
 			fragment.commentAdapter.notifyDataSetChanged();
 			fragment.commentEdit.setText("");
 			// Reset so the scroll listener may request later pages again.
-			fragment.loading = false;
+			fragment.noMoreData = false;
 			fragment.loadComments(fragment.topicId, 0);
 			fragment.photoLayout.setVisibility(View.GONE);
 

@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class TopicDetailFragment extends PhoneFragment implements View.OnClickListener
 {
-	boolean loading = false;
+	boolean noMoreData = false;
 	int pageSize = 10; // 每页载入10个
 	boolean hasMore = true;// 服务器上时候还有更多数据，初始为有数据
 	private boolean favorited = false;
@@ -227,7 +227,7 @@ public class TopicDetailFragment extends PhoneFragment implements View.OnClickLi
 				int pageNum = totalCount % pageSize == 0 ? (totalCount / pageSize) : ((totalCount / pageSize) + 1);
 				pageNum++;// 当前页码
 
-				if(!loading && hasMore)
+				if(!noMoreData && hasMore)
 				{
 					// Cleared before the request, so repeated onScroll calls at the bottom send
 					// only one page request until hasMore is set true again.
@@ -249,11 +249,11 @@ public class TopicDetailFragment extends PhoneFragment implements View.OnClickLi
 			onlyAuthorText.setTextColor(colorLine);
 			commentTotalText.setTextColor(getActivity().getResources().getColor(R.color.font_body_blank));
 
-			// Clearing the list and the loading flag restarts paging from page 1 in the new mode.
+			// Clearing the list and the noMoreData flag restarts paging from page 1 in the new mode.
 			// loadComments stores the mode for later pages.
 			comments.clear();
 			commentAdapter.notifyDataSetChanged();
-			loading = false;
+			noMoreData = false;
 
 			loadComments(topicId, onlyAuthorMode);
 		}
@@ -265,7 +265,7 @@ public class TopicDetailFragment extends PhoneFragment implements View.OnClickLi
 
 			comments.clear();
 			commentAdapter.notifyDataSetChanged();
-			loading = false;
+			noMoreData = false;
 
 			loadComments(topicId, 0);
 		}
@@ -659,7 +659,7 @@ public class TopicDetailFragment extends PhoneFragment implements View.OnClickLi
 		if(TopicDetailFragment.needRefresh)
 		{
 			TopicDetailFragment.needRefresh = false;
-			loading = false;
+			noMoreData = false;
 			loadComments(topicId, 0);
 		}
 		super.onResume();
