@@ -33,7 +33,7 @@ public class FortuneApplication extends HealthApplication {
 		// Set first so that getAppContext returns this application during the rest of onCreate.
 		// Before this line it returns null.
 		instance=this;
-		HealthApplication.a(this);
+		HealthApplication.setAppContext(this);
 		// onCreate runs in every process of the app. Any exception here is only printed, so the
 		// application still starts.
 		try {

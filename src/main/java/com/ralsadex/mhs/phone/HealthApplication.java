@@ -12,7 +12,7 @@ public class HealthApplication extends MultiDexApplication {
 	private static Context appContext;
 
 	/** Keeps the application context of app. */
-	public static void a(Context app) {
+	public static void setAppContext(Context app) {
 		appContext = app.getApplicationContext() != null ? app.getApplicationContext() : app;
 	}
 
@@ -23,6 +23,6 @@ public class HealthApplication extends MultiDexApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		a(this);
+		setAppContext(this);
 	}
 }
