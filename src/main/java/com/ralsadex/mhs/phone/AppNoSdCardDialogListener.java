@@ -1,6 +1,5 @@
 package com.ralsadex.mhs.phone;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 class AppNoSdCardDialogListener implements DialogInterface.OnClickListener {
@@ -16,6 +15,6 @@ class AppNoSdCardDialogListener implements DialogInterface.OnClickListener {
         // one.
         MainActivity.AppNoSDCardBroadcastReceiver.dialog.dismiss();
         MainActivity.AppNoSDCardBroadcastReceiver.dialog = null;
-        ((Activity) MainActivity.activityRef.get()).moveTaskToBack(true);
+        MainActivity.activityRef.get().moveTaskToBack(true);
     }
 }

@@ -17,6 +17,6 @@ final class TimerStartTask extends TimerTask {
     public void run() {
         // Runs on the Timer's thread, and passes no callback, so nothing is notified when the
         // session is restored.
-        TokenManager.restoreSession(context, (TokenManager.SessionCallback) null);
+        TokenManager.restoreSession(context, null);
     }
 }

@@ -49,7 +49,7 @@ public class FormatUtils {
 			return "";
 		}
 		if (meters < 1000) {
-			return ((long) Math.round(meters)) + "m";
+			return Math.round(meters) + "m";
 		}
 		return String.format(Locale.US, "%.1fkm", meters / 1000d);
 	}

@@ -90,7 +90,7 @@ public class AlarmScheduler {
                 listener = listeners.get(intent.getAction());
             }
             if (listener != null) {
-                listener.onAlarm(context, (Parcelable) intent.getParcelableExtra(EXTRA_DATA));
+                listener.onAlarm(context, intent.getParcelableExtra(EXTRA_DATA));
             }
         }
     }
