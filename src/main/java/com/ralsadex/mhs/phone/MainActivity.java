@@ -134,7 +134,7 @@ public class MainActivity extends BaseModulesActivity
         // 启动心跳服务
         long l = SystemClock.elapsedRealtime();
         Intent intent = new Intent(this, HeartBeatService.class);
-        intent.setAction("tcl.mhs.service.HEART_BEAT");
+        intent.setAction(HeartBeatService.HEART_BEAT_ACTION);
         // Same request code and intent with FLAG_UPDATE_CURRENT, so each onStart yields the same
         // PendingIntent and replaces the previous alarm instead of adding another.
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

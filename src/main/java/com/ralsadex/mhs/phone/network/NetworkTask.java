@@ -11,7 +11,7 @@ public abstract class NetworkTask {
 	/**
 	 * Compared with RunCounter.getNetworkType; a lower value blocks runTask. The default is 3.
 	 */
-	private int minNetworkType = 3;
+	private int minNetworkType = RunCounter.NETWORK_4G;
 	public String tag = NetworkTask.class.getSimpleName();
 	public String message = null;
 	public Context context = null;

@@ -78,15 +78,15 @@ public class DeepLinkRouter {
 
 		if(AppConfig.PageIds.BODY_EXAM.equalsIgnoreCase(pageId)){
 			Intent intent = new Intent(activity, HealthAppActivity.class);
-			intent.putExtra("extra_which_fragment", 7);
+			intent.putExtra("extra_which_fragment", HealthAppActivity.WHICH_BODY_EXAM);
 			activity.startActivity(intent);
 		} else if(AppConfig.PageIds.DRINK_REMIND.equalsIgnoreCase(pageId)){
 			Intent intent = new Intent(activity, HealthAppActivity.class);
-			intent.putExtra("extra_which_fragment", 5);
+			intent.putExtra("extra_which_fragment", HealthAppActivity.WHICH_DRINKING);
 			activity.startActivity(intent);
 		} else if(AppConfig.PageIds.MEDICINE_REMIND.equalsIgnoreCase(pageId)){
 			Intent intent = new Intent(activity, HealthAppActivity.class);
-			intent.putExtra("extra_which_fragment", 0);
+			intent.putExtra("extra_which_fragment", HealthAppActivity.WHICH_MEDICINE_REMIND);
 			activity.startActivity(intent);
 		} else if(AppConfig.PageIds.DIABETES.equalsIgnoreCase(pageId)){
 			// The web page and toast appear only when neither package is installed. If either one
