@@ -9,9 +9,9 @@ public abstract class IBaseUpgradeRunnable implements Runnable {
 	/**
 	 * Stage values passed to UpgradeListener.onUpgradeResult.
 	 */
-	public static final int STATE_FIRST = 1;
+	public static final int STATE_SUCCESS = 1;
 	public static final int STATE_SECOND = 2;
-	public static final int STATE_THIRD = 3;
+	public static final int STATE_FAILED = 3;
 
 	public interface UpgradeListener {
 		void onUpgradeResult(IBaseUpgradeRunnable worker, int state, String msg);

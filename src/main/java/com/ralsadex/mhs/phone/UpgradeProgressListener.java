@@ -11,7 +11,7 @@ class UpgradeProgressListener implements IBaseUpgradeRunnable.UpgradeListener {
     public void onUpgradeResult(IBaseUpgradeRunnable runnable,
                                 int result, String description) {
         // 3 marks a failed upgrade
-        if (3 == result) {
+        if (IBaseUpgradeRunnable.STATE_FAILED == result) {
             activity.upgradeFailed = true;
         }
 
