@@ -24,7 +24,7 @@ public class DaemonService extends AbsBaseService {
 	 * onStartCommand sends the upload broadcast once RunCounter reports at least this many runs,
 	 * for example 3.
 	 */
-	private int restartThreshold = 3;
+	private int uploadRunThreshold = 3;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -44,7 +44,7 @@ public class DaemonService extends AbsBaseService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// This is checked on every start command. Once the threshold is reached, each start sends
 		// another upload broadcast.
-		if (RunCounter.getCount(this) >= restartThreshold) {
+		if (RunCounter.getCount(this) >= uploadRunThreshold) {
 			final String ACTION = "com.ralsadex.mhs.phone.healthapps.ACTION_UPLOAD_TO_SERVER";
 			sendBroadcast(new Intent(ACTION));	
 			if (DebugFlags.isDebug()) {
