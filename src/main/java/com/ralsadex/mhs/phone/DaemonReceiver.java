@@ -48,16 +48,14 @@ public class DaemonReceiver extends BroadcastReceiver {
 		// DaemonService is started only when it is not already running, so repeated broadcasts
 		// send no extra start commands.
 		if (!AbsBaseService.isServiceRunning(context, DaemonService.class)) {
-			String log = tag + " :: DaemonService :: restarting ...";
-			Logger.d(tag, log);
+			Logger.d(tag, tag + " :: DaemonService :: restarting ...");
 			// The intent is built on the application context, not on the receiver's context.
 			Intent i = new Intent(context.getApplicationContext(), DaemonService.class);
 			if(extra != null)
 				i.putExtra("action", extra);
 			context.startService(i);
 		} else {
-			String log = tag + " :: DaemonService is running ...";
-			Logger.d(tag, log);
+			Logger.d(tag, tag + " :: DaemonService is running ...");
 		}
 	}
 }

@@ -45,8 +45,7 @@ public class DaemonService extends AbsBaseService {
 		// This is checked on every start command. Once the threshold is reached, each start sends
 		// another upload broadcast.
 		if (RunCounter.getCount(this) >= uploadRunThreshold) {
-			final String ACTION = "com.ralsadex.mhs.phone.healthapps.ACTION_UPLOAD_TO_SERVER";
-			sendBroadcast(new Intent(ACTION));	
+			sendBroadcast(new Intent("com.ralsadex.mhs.phone.healthapps.ACTION_UPLOAD_TO_SERVER"));	
 			if (DebugFlags.isDebug()) {
 				Toast.makeText(this, getString(R.string.app_name) + " : 发出数据上传广播", Toast.LENGTH_LONG).show();
 			}
@@ -68,12 +67,10 @@ public class DaemonService extends AbsBaseService {
 		Logger.d(tag, DAEMON_ACTION + " :: onTimeTicked()");
 		// 重启缺失的计步服务
 		if (! isServiceRunning(context, WalkService.class)) {
-			String log = DAEMON_ACTION + " :: PedometerService :: restarting ...";
-			Logger.d(tag, log);
+			Logger.d(tag, DAEMON_ACTION + " :: PedometerService :: restarting ...");
 			WalkService.startIfEnabled(context);
 		} else {
-			String log = DAEMON_ACTION + " :: PedometerService is running ...";
-			Logger.d(tag, log);
+			Logger.d(tag, DAEMON_ACTION + " :: PedometerService is running ...");
 		}
 	}
 	

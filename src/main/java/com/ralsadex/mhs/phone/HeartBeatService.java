@@ -36,12 +36,10 @@ public class HeartBeatService extends AbsBaseService {
 		Logger.d(tag, HEART_BEAT_ACTION + " :: onTimeTicked()");
 		// 重启缺失的DaemonService
 		if (! isServiceRunning(context, DaemonService.class)) {
-			String log = HEART_BEAT_ACTION + " :: DaemonService :: restarting ...";
-			Logger.d(tag, log);
+			Logger.d(tag, HEART_BEAT_ACTION + " :: DaemonService :: restarting ...");
 			context.startService(new Intent(this, DaemonService.class));
 		} else {
-			String log = HEART_BEAT_ACTION + " :: DaemonService is running ...";
-			Logger.d(tag, log);
+			Logger.d(tag, HEART_BEAT_ACTION + " :: DaemonService is running ...");
 		}
 	}
 }

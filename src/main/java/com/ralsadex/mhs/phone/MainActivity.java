@@ -157,8 +157,7 @@ public class MainActivity extends BaseModulesActivity
         PushManager2.register(this);
 
         // 显示未读红点
-        boolean f = EventTracker.getFlag(this, PrefKeys.USER_POINT);
-        if (f)
+        if (EventTracker.getFlag(this, PrefKeys.USER_POINT))
             userPointView.setVisibility(View.VISIBLE);
         else
             userPointView.setVisibility(View.INVISIBLE);

@@ -111,7 +111,6 @@ public class StoragePaths {
 	private static String dir(String name) {
 		File f = new File(getRootPath() + ROOT_DIR + name);
 		f.mkdirs();
-		String path = f.getAbsolutePath();
-		return path;
+		return f.getAbsolutePath();
 	}
 }

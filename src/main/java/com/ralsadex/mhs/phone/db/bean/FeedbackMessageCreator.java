@@ -26,8 +26,7 @@ final class FeedbackMessageCreator implements Parcelable.Creator
     
     public FeedbackMessage readFromParcel(Parcel source)
     {
-        FeedbackMessage bean = new FeedbackMessage();
-        return bean;
+        return new FeedbackMessage();
     }
     
     /**
