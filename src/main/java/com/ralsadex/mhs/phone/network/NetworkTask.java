@@ -48,7 +48,7 @@ public abstract class NetworkTask {
 	 * Runs runTask on the calling thread only when checkNetwork passes. Any exception is printed
 	 * and swallowed, so callers get no failure signal.
 	 */
-	public void execute2(Object... args) {
+	public void execute(Object... args) {
 		try {
 			if (checkNetwork())
 				runTask(args);

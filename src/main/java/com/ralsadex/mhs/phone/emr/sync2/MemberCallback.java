@@ -95,7 +95,7 @@ class MemberCallback extends ResponseCallback<HealthDataParser.PatientInfos> {
 						// gets a further suffix.
 						refs.put(member.name, 1);
 						dao.update(member);
-						new EmrSyncManager().execute2(member.personId);
+						new EmrSyncManager().execute(member.personId);
 					}
 				}
 			}

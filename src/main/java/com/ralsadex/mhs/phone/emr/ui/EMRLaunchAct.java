@@ -141,7 +141,7 @@ public class EMRLaunchAct extends BaseModulesFrgActivity implements View.OnClick
 				int personId = data.getIntExtra("personId", -1);
 				EmrSyncManager syncManager = new EmrSyncManager();
 				syncManager.setListener(new LaunchSyncListener(this, personId));
-				syncManager.execute2(personId);
+				syncManager.execute(personId);
 			}
 			break;
 		default:

@@ -185,7 +185,7 @@ public class EMRMemberDetailsAct extends BaseModulesFrgActivity implements View.
             intent.putExtra("exclude", StoragePaths.getExcludePath());
             this.startActivityForResult(intent, REQUEST_PICK_PORTRAIT);
         } else if (vId == R.id.icon_sync) {
-            new EmrSyncManager().execute2(personId);
+            new EmrSyncManager().execute(personId);
         }
     }
 

@@ -31,7 +31,7 @@ class PersonItemClickListener implements AdapterView.OnItemClickListener {
 
                     sync.setListener(new PersonSyncCallback(this, person));
                     // The loading dialog is dismissed by the callback, not here.
-                    sync.execute2(person);
+                    sync.execute(person);
                 } else if (person.serverId > 0) {
                     fragment.syncDialog.show();
 
@@ -42,7 +42,7 @@ class PersonItemClickListener implements AdapterView.OnItemClickListener {
 
                     EmrSyncManager manager = new EmrSyncManager();
                     manager.setListener(new MemberUploadCallback(this, person));
-                    manager.execute2(person.personId);
+                    manager.execute(person.personId);
                 }
             }
         }

@@ -71,7 +71,7 @@ public class FragmentHelper extends PhoneFragment {
 		// Runs only for a member with a positive _id.
 		if (HlthCtrApplication.currentMember._id > 0) {
 			HealthUploader downloader = new HealthUploader();
-			downloader.execute2(HlthCtrApplication.currentMember._id);
+			downloader.execute(HlthCtrApplication.currentMember._id);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class FragmentHelper extends PhoneFragment {
 
 		if (HlthCtrApplication.currentMember._id > 0) {
 			HealthSyncDownloader downloader = new HealthSyncDownloader();
-			downloader.execute2(HlthCtrApplication.currentMember);
+			downloader.execute(HlthCtrApplication.currentMember);
 		}
 	}
 	

@@ -583,7 +583,7 @@ public class NewMemberWizardAct extends BaseModulesFrgActivity implements View.O
                     syncManager.setListener(new SyncResultCallback(this, result));
                 }
 
-                syncManager.execute2(result);
+                syncManager.execute(result);
 
                 if( !needUpdated )// 不需要更新服务器数据时直接返回
                 {

@@ -766,7 +766,7 @@ public class QuickMemberSelectAct extends BaseModulesActivity implements DatePic
             EmrSyncManager sm = new EmrSyncManager();
             sm.setListener(new SaveCallback(this));
             syncState = STATE_ONE;
-            sm.execute2(Integer.valueOf(personId));
+            sm.execute(Integer.valueOf(personId));
         }
     }
 }

@@ -106,7 +106,7 @@ public class QuickMemberSelectV2Act extends BaseModulesActivity implements View.
 				if(member.serverId <= 0) {
 					EmrSyncManager syncManager = new EmrSyncManager();
 					syncManager.setListener(new MemberSyncRetryCallback(this));
-					syncManager.execute2(member.personId);
+					syncManager.execute(member.personId);
 					ToastUtils.showToast(this, "该成员暂未同步至服务器，请稍候再试或选择其他成员");
 				} else {
 					returnSelectedMember(member);
