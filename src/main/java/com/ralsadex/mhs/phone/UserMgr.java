@@ -352,7 +352,7 @@ public class UserMgr
     public static void anonymousLogin(final Context c)
     {
 
-        new UserHttpService(c).loadAppointments(currentUser, new SaveConfigureCallback(c));
+        new UserHttpService(c).guestLogin(currentUser, new SaveConfigureCallback(c));
     }
 
     public static void autoLogin(final Context c, final LoginCallback loginCallback)
@@ -364,7 +364,7 @@ public class UserMgr
     public static void anonymousLogin(final Context c, final LoginCallback loginCallback)
     {
 
-        new UserHttpService(c).loadAppointments(currentUser, new LoginSaveCallback(c, loginCallback));
+        new UserHttpService(c).guestLogin(currentUser, new LoginSaveCallback(c, loginCallback));
     }
 
 }

@@ -148,16 +148,16 @@ public final class TestAccounts {
 	public static long registerAndVerify(String account, String password) throws Exception {
 		UserHttpService service = new UserHttpService(RuntimeEnvironment.getApplication());
 		Reply registered = new Reply();
-		service.fetchProfile(account, password, registered::set);
+		service.register(account, password, registered::set);
 		assertEquals(200, registered.await().code);
 		Reply sent = new Reply();
-		service.fetchRecord(account, sent::set);
+		service.requestVerifyCode(account, sent::set);
 		assertEquals(200, sent.await().code);
 		Reply fetched = new Reply();
-		service.getSummary(account, fetched::set);
+		service.resendVerifyCode(account, fetched::set);
 		assertEquals(200, fetched.await().code);
 		Reply activated = new Reply();
-		service.updateContact(account, (String) fetched.value, activated::set);
+		service.activate(account, (String) fetched.value, activated::set);
 		assertEquals(200, activated.await().code);
 		return ((UserInfo) registered.value).userId;
 	}
@@ -180,17 +180,17 @@ public final class TestAccounts {
 		return UserMgr.getCurrentUser();
 	}
 
-	/** The server's answer to a password login (UserHttpService.submitFeedback), without keeping the user. */
+	/** The server's answer to a password login (UserHttpService.login), without keeping the user. */
 	public static int loginCode(String account, String password) throws Exception {
 		Reply reply = new Reply();
-		new UserHttpService(RuntimeEnvironment.getApplication()).submitFeedback(0, account, password, reply::set);
+		new UserHttpService(RuntimeEnvironment.getApplication()).login(0, account, password, reply::set);
 		return reply.await().code;
 	}
 
-	/** Logs in as the login screens do (UserHttpService.submitFeedback, then UserMgr.login). */
+	/** Logs in as the login screens do (UserHttpService.login, then UserMgr.login). */
 	public static void loginAsScreens(String account, String password) throws Exception {
 		Reply reply = new Reply();
-		new UserHttpService(RuntimeEnvironment.getApplication()).submitFeedback(0, account, password, reply::set);
+		new UserHttpService(RuntimeEnvironment.getApplication()).login(0, account, password, reply::set);
 		assertEquals(200, reply.await().code);
 		UserMgr.login(RuntimeEnvironment.getApplication(), (UserInfo) reply.value);
 		assertEquals(account, UserMgr.getCurrentUser().name);

@@ -29,8 +29,8 @@ public class UserHttpService extends BaseService {
 	private Context context;
 	
 	/**
-	 * The callback names do not follow the calls that use them: submitFeedback takes
-	 * OnDetailCallback, and getDetailList takes OnDeleteCallback. Pick the type from each method's
+	 * The callback names do not follow the calls that use them: login takes
+	 * OnDetailCallback, and sendVerifyCode takes OnDeleteCallback. Pick the type from each method's
 	 * signature. Several interfaces have the same shape but are still distinct types, so one
 	 * cannot be passed where another is expected.
 	 */
@@ -157,106 +157,106 @@ public class UserHttpService extends BaseService {
 		this.context = context;
 	}
 	
-	public void submitFeedback(Integer id, String token, String content,final OnDetailCallback callback) {
+	public void login(Integer id, String username, String password,final OnDetailCallback callback) {
 		// This logs the name of the frame that sits stackIndex levels below the top of the trace.
 		// How many frames the runtime places above the caller decides which name appears. Moving
 		// this call into a helper method adds one frame and shifts the result.
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
-		execute(new UserTasks.SubmitFeedbackTask(callback,id, token, content));
+		execute(new UserTasks.SubmitFeedbackTask(callback,id, username, password));
 	}
 	
-	public void queryHistory(String skip, String limit,final OnResultCallback callback) {
+	public void reloadProfile(String skip, String limit,final OnResultCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
 		execute(new UserTasks.QueryHistoryTask(callback,skip, limit));
 	}
 	
-	public void getNotice(String id,final OnCheckCallback callback) {
+	public void logout(String token,final OnCheckCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
-		execute(new UserTasks.GetNoticeTask(callback,id));
+		execute(new UserTasks.GetNoticeTask(callback,token));
 	}
 	
-	public void fetchProfile(String phone, String email,final OnUserCallback callback) {
+	public void register(String username, String password,final OnUserCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
-		execute(new UserTasks.FetchProfileTask(callback,phone, email));
+		execute(new UserTasks.FetchProfileTask(callback,username, password));
 	}
 	
-	public void getDetailList(String phone,final OnDeleteCallback callback) {
+	public void sendVerifyCode(String phone,final OnDeleteCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
 		execute(new UserTasks.GetDetailListTask(callback,phone));
 	}
 	
 	/**
-	 * This runs the same task as getDetailList, plus the flag. The task takes phone before
+	 * This runs the same task as sendVerifyCode, plus the flag. The task takes phone before
 	 * filtered, the reverse of this method's parameter order.
 	 */
-	public void getDetailListFiltered(Boolean filtered, String phone,final OnDeleteCallback callback) {
+	public void sendVerifyCodeFiltered(Boolean filtered, String phone,final OnDeleteCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
 		execute(new UserTasks.GetDetailListTask(callback, phone, filtered));
 	}
 	
-	public void fetchRecord(String phone,final OnRefreshCallback callback) {
+	public void requestVerifyCode(String phone,final OnRefreshCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
 		execute(new UserTasks.FetchRecordTask(callback,phone));
 	}
 	
-	public void queryUserPage(final OnPageCallback callback) {
+	public void loadUnreadCount(final OnPageCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
 		execute(new UserTasks.QueryUserPageTask(callback));
 	}
 	
-	public void getSummary(String phone,final OnUpdateCallback callback) {
+	public void resendVerifyCode(String phone,final OnUpdateCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
 		execute(new UserTasks.GetSummaryTask(callback,phone));
 	}
 	
-	public void getMessages(String phone,final OnNoticeCallback callback) {
+	public void loadConsultMessages(String consultId,final OnNoticeCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
-		execute(new UserTasks.GetMessagesTask(callback,phone));
+		execute(new UserTasks.GetMessagesTask(callback,consultId));
 	}
 	
-	public void updateContact(String id, String token, final OnLoadCallback callback) {
+	public void activate(String account, String code, final OnLoadCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
-		execute(new UserTasks.UpdateContactTask(callback,id,token));
+		execute(new UserTasks.UpdateContactTask(callback,account,code));
 	}
 	
-	public void checkAccount(String uid,String phone,String account,final OnSaveCallback callback) {
+	public void resetPassword(String account,String code,String password,final OnSaveCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
-		execute(new UserTasks.CheckAccountTask(callback,uid,phone,account));
+		execute(new UserTasks.CheckAccountTask(callback,account,code,password));
 	}
 	
-	public void registerDevice(String uid,String name,String avatar,final OnCancelCallback callback) {
+	public void changePassword(String token,String oldPassword,String newPassword,final OnCancelCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
-		execute(new UserTasks.RegisterDeviceTask(callback,uid,name,avatar));
+		execute(new UserTasks.RegisterDeviceTask(callback,token,oldPassword,newPassword));
 	}
 	
-	public void verifyCode(String activeCode,String userActive,String userToken,final OnFinishCallback callback) {
+	public void bindPhone(String token,String phone,String code,final OnFinishCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
-		execute(new UserTasks.VerifyCodeTask(callback,activeCode,userActive,userToken));
+		execute(new UserTasks.VerifyCodeTask(callback,token,phone,code));
 	}
 	
 	/**
-	 * Unlike most calls here, getLatest, getStatus, saveMeasurement and the ServiceCallback
+	 * Unlike most calls here, setNickname, checkAccountExists, saveProfile and the ServiceCallback
 	 * methods log nothing, so they leave no entry in the Logger output.
 	 */
-	public void getLatest(String skip,String limit,final OnRecordCallback callback) {
-		execute(new UserTasks.GetLatestTask(callback,skip,limit));
+	public void setNickname(String token,String nickname,final OnRecordCallback callback) {
+		execute(new UserTasks.GetLatestTask(callback,token,nickname));
 	}
 	
-	public void getStatus(String uid,final OnSuccessCallback callback) {
-		execute(new UserTasks.GetStatusTask(callback,uid));
+	public void checkAccountExists(String account,final OnSuccessCallback callback) {
+		execute(new UserTasks.GetStatusTask(callback,account));
 	}
 	
-	public void loadAppointments(UserInfo user,final OnDoneCallback callback) {
+	public void guestLogin(UserInfo user,final OnDoneCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
 		execute(new UserTasks.LoadAppointmentsTask(callback,user));
 	}
 	
-	public void fetchAll(final OnErrorCallback callback) {
+	public void loadSettings(final OnErrorCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
 		execute(new UserTasks.FetchAllTask(callback));
 	}
 	
-	public void syncRecords(UserInfo user,final OnCompleteCallback callback) {
+	public void uploadSettings(UserInfo user,final OnCompleteCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
 		execute(new UserTasks.SyncRecordsTask(callback, user));
 	}
@@ -276,24 +276,24 @@ public class UserHttpService extends BaseService {
 		execute(new UserTasks.SearchMembersTask(callback,word,type,gender));
 	}
 	
-	public void getDataRange(Long userId,Long date,final OnItemsCallback callback) {
+	public void loadConsultRecords(Long pageIndex,Long pageSize,final OnItemsCallback callback) {
 		Logger.log(TAG, Thread.currentThread().getStackTrace()[stackIndex].getMethodName());
-		execute(new UserTasks.GetDataRangeTask(callback,userId,date));
+		execute(new UserTasks.GetDataRangeTask(callback,pageIndex,pageSize));
 	}
 	
-	public void saveMeasurement(Long id,String result,String desc,Long mills,Float counts,String code,final OnIdCallback callback) {
-		execute(new UserTasks.SaveMeasurementTask(callback,id,result,desc,mills,counts,code));
+	public void saveProfile(Long userId,String sex,String birthday,Long height,Float weight,String targetWeight,final OnIdCallback callback) {
+		execute(new UserTasks.SaveMeasurementTask(callback,userId,sex,birthday,height,weight,targetWeight));
 	}
 	
 	/**
-	 * The two trailing nulls are passed to the task unchanged. This method and fetchBasic take no
+	 * The two trailing nulls are passed to the task unchanged. This method and loadAddresses take no
 	 * query arguments of their own.
 	 */
-	public void fetchDefault(final ServiceCallback callback) {
+	public void loadWechatTicket(final ServiceCallback callback) {
 		execute(new UserTasks.FetchDefaultTask(callback,null,null));
 	}
 	
-	public void fetchBasic(final ServiceCallback callback) {
+	public void loadAddresses(final ServiceCallback callback) {
 		execute(new UserTasks.FetchBasicTask(callback,null,null));
 	}
 	
@@ -311,11 +311,11 @@ public class UserHttpService extends BaseService {
 	/**
 	 * The whole ConsultRequest goes to the task as-is; none of its fields are checked here.
 	 */
-	public void getProfileById(ConsultRequest cReq,final ServiceCallback callback) {
+	public void deleteAddress(ConsultRequest cReq,final ServiceCallback callback) {
 		execute(new UserTasks.GetProfileByIdTask(callback, cReq));
 	}
 	
-	public void saveProfile(ConsultRequest cReq,final ServiceCallback callback) {
+	public void loadAreas(ConsultRequest cReq,final ServiceCallback callback) {
 		execute(new UserTasks.SaveProfileTask(callback,cReq));
 	}
 	

@@ -43,7 +43,7 @@ class GuideSubmitListener implements View.OnClickListener {
             userInfo.online = this.owner.male;
             UserMgr.saveConfigure(this.owner.context);
             if (userInfo != null && userInfo.isVip && userInfo.isBound) {
-                new UserHttpService(this.owner.context).saveMeasurement(userInfo.userId, this.owner.male.booleanValue() ? "0" : "1", null, null, null, null, new SaveSexCallback(this));
+                new UserHttpService(this.owner.context).saveProfile(userInfo.userId, this.owner.male.booleanValue() ? "0" : "1", null, null, null, null, new SaveSexCallback(this));
             }
             // Both paths finish with RESULT_OK.
             this.owner.getActivity().setResult(Activity.RESULT_OK);

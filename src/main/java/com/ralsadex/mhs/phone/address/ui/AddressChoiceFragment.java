@@ -150,7 +150,7 @@ public class AddressChoiceFragment extends PhoneFragment implements View.OnClick
     private void loadAddresses() {
         showLoadingDialog();
         UserHttpService addressRequest = new UserHttpService(context);
-        addressRequest.fetchBasic(new AddressFragmentCallback(this));
+        addressRequest.loadAddresses(new AddressFragmentCallback(this));
     }
 
     /**

@@ -18,6 +18,6 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         UserHttpService service = new UserHttpService(deleteClickListener.fragment.context);
         ConsultRequest request = new ConsultRequest();
         request.id = deleteClickListener.fragment.address.id;
-        service.getProfileById(request, new DeleteResponseCallback(this));
+        service.deleteAddress(request, new DeleteResponseCallback(this));
     }
 }

@@ -78,7 +78,7 @@ public class UCAddressAreaChoiceAct extends BaseModulesActivity implements Adapt
     private void loadAreas(long parentId) {
         showProgress(this, R.id.vContentBody, false);
         UserHttpService request = new UserHttpService(this);
-        request.saveProfile(new ConsultRequest(parentId), new AddressListCallback(this));
+        request.loadAreas(new ConsultRequest(parentId), new AddressListCallback(this));
     }
 
     @Override

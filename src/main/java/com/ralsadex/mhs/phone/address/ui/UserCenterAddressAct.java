@@ -45,7 +45,7 @@ public class UserCenterAddressAct extends BaseModulesActivity implements Address
         mode = getIntent().getIntExtra("datas", MODE_MANAGE);
         addressRequest = new UserHttpService(this);
         showProgress(this, R.id.vContentBody, false);
-        addressRequest.fetchBasic(new FetchResponseCallback(this));
+        addressRequest.loadAddresses(new FetchResponseCallback(this));
     }
 
     @Override

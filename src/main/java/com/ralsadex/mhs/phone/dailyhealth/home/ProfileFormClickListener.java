@@ -138,7 +138,7 @@ class ProfileFormClickListener implements View.OnClickListener {
                 // 申请微信授权
             	fragment.showLoadingDialog();
                 UserHttpService service = new UserHttpService(fragment.context);
-                service.fetchDefault(new TicketCallback(this));
+                service.loadWechatTicket(new TicketCallback(this));
             }
 		}
     }

@@ -196,7 +196,7 @@ class DeviceDataReceiver extends BroadcastReceiver {
 			UserInfo user = UserMgr.getCurrentUser(fragment.context);
 			// The second argument is "0" for an online user and "1" otherwise. The local save
 			// below runs whatever response the callback gets.
-			service.saveMeasurement(user.userId, (user.online ? 0 : 1) + "", user.region, user.createTime, weightValue, null,
+			service.saveProfile(user.userId, (user.online ? 0 : 1) + "", user.region, user.createTime, weightValue, null,
 					new WeightUploadCallback(this, user, weightValue));
 			dao.saveWeight(Float.parseFloat(values[0]));
 

@@ -3,7 +3,7 @@ package com.ralsadex.mhs.phone.http.bean;
 import com.ralsadex.mhs.phone.http.bean.address.Address;
 
 /**
- * The user's shipping addresses, as fetchBasic answers them.
+ * The user's shipping addresses, as loadAddresses answers them.
  */
 public class AddressList extends ListResponse<Address> {
 }

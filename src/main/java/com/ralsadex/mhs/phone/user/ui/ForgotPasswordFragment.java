@@ -66,9 +66,9 @@ public class ForgotPasswordFragment extends PhoneFragment {
 		// Mobile numbers and all other usernames use different result callbacks for the same
 		// request.
 		if (ImageUrlUtils.isMobileNumber(username)) {
-			httpClient.getDetailList(username, new LoginResultCallback2(this, username));
+			httpClient.sendVerifyCode(username, new LoginResultCallback2(this, username));
 		} else {
-		    httpClient.fetchRecord(username, new LoginResultRetryCallback(this, username));
+		    httpClient.requestVerifyCode(username, new LoginResultRetryCallback(this, username));
         }
 	}
 
@@ -76,6 +76,6 @@ public class ForgotPasswordFragment extends PhoneFragment {
 		// Stored before the request so the next instance prefills it even if the request fails. No
 		// loading dialog is shown on this path.
 		savedUsername = username;
-		httpClient.getStatus(username, new CheckResultCallback(this, username));
+		httpClient.checkAccountExists(username, new CheckResultCallback(this, username));
 	}
 }

@@ -29,12 +29,12 @@ class ForgotPwdSecondClickListener implements View.OnClickListener {
                 Toast.makeText(fragment.getActivity(), R.string.user_center_alert_need_verify_code, Toast.LENGTH_SHORT).show();
             } else if (fragment.checkPasswords(pwd, cPwd)) {
                 fragment.showLoadingDialog();
-                fragment.requestClient.checkAccount(fragment.username, vcode, pwd, new PwdResetCallback(this));
+                fragment.requestClient.resetPassword(fragment.username, vcode, pwd, new PwdResetCallback(this));
             }
         } else if (id == R.id.vGetCode) {
             // 获取验证码
             fragment.showLoadingDialog();
-            fragment.requestClient.getSummary(fragment.username, new CodeFetchCallback(this));
+            fragment.requestClient.resendVerifyCode(fragment.username, new CodeFetchCallback(this));
         }
     }
 

@@ -32,7 +32,7 @@ class LoginSubmitListener implements View.OnClickListener {
         // and LoginResultCallback hides it.
         if (ImageUrlUtils.isMobileNumber(username) || ImageUrlUtils.isEmail(username)) {
 			fragment.showLoadingDialog();
-            fragment.httpClient.submitFeedback(0, username, password, new LoginResultCallback(this));
+            fragment.httpClient.login(0, username, password, new LoginResultCallback(this));
         } else {
             fragment.showToastResId(R.string.user_register_alert_invalue_phone_or_email);
         }

@@ -584,7 +584,7 @@ public class PersonalInfoFragment extends PhoneFragment {
 		showLoadingDialog();
 		// Sex is sent as "0" for male and "1" for female. Weight is sent in kilograms, so tenths
 		// 655 become 65.5f.
-		profileRequest.saveMeasurement(currentUser.userId, ""+ (isMale ? 0 : 1), birthday,height, weightValue != null ? weightValue.longValue()/10f : null, WeightUtils.standardWeightFromHeight(height), new SaveProfileCallback(this));
+		profileRequest.saveProfile(currentUser.userId, ""+ (isMale ? 0 : 1), birthday,height, weightValue != null ? weightValue.longValue()/10f : null, WeightUtils.standardWeightFromHeight(height), new SaveProfileCallback(this));
 	}
 
 

@@ -37,7 +37,7 @@ class PhoneClickListener implements View.OnClickListener {
 			} else if (code.length() < 1) {
 				Toast.makeText(fragment.getActivity(),R.string.user_center_alert_need_verify_code, Toast.LENGTH_SHORT).show();
 			} else {
-				fragment.httpClient.verifyCode(user.avatarUrl, phone, code, new BindPhoneCallback(this,phone));
+				fragment.httpClient.bindPhone(user.avatarUrl, phone, code, new BindPhoneCallback(this,phone));
 			}
         } else if(id == R.id.cancel_btn) {
             fragment.getActivity().finish();
@@ -49,11 +49,11 @@ class PhoneClickListener implements View.OnClickListener {
 				Toast.makeText(fragment.getActivity(), R.string.user_bind_phone_alert_need_phone, Toast.LENGTH_SHORT).show();
 			} else {
 				fragment.showLoadingDialog();
-				fragment.httpClient.fetchRecord(phone, new SendCodeCallback(this));
+				fragment.httpClient.requestVerifyCode(phone, new SendCodeCallback(this));
 			}
 		}else if (id == R.id.vGetVerifyCode){
 			String phone = fragment.phoneEdit.getText().toString();
-			fragment.httpClient.getSummary(phone, new GetCodeCallback(this));
+			fragment.httpClient.resendVerifyCode(phone, new GetCodeCallback(this));
 		} 
 	}
 }

@@ -156,6 +156,6 @@ public class RecordFragment extends PhoneFragment {
 	final void loadRecords() {
 		dismissProgressOverlay();
 		showProgress(getActivity(), R.id.vContentView, false);
-		api.getDataRange(pageIndex, pageSize, new RecordResultCallback(this));
+		api.loadConsultRecords(pageIndex, pageSize, new RecordResultCallback(this));
 	}
 }

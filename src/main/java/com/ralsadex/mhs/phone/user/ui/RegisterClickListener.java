@@ -31,7 +31,7 @@ class RegisterClickListener implements View.OnClickListener {
         // RegisterResultCallback.
         if (ImageUrlUtils.isMobileNumber(username) || ImageUrlUtils.isEmail(username)) {
 			activity.showLoading();
-            activity.loginRequest.submitFeedback(0, username, password, new RegisterResultCallback(this));
+            activity.loginRequest.login(0, username, password, new RegisterResultCallback(this));
         } else {
             Toast.makeText(activity, R.string.user_register_alert_invalue_phone_or_email, Toast.LENGTH_SHORT).show();
         }

@@ -37,7 +37,7 @@ class RegisterClickListener2 implements View.OnClickListener {
                 fragment.showToastResId(R.string.user_license_agreement_alert_msg);
             } else if (fragment.checkPassword(pwd)) {
                 fragment.showLoadingDialog();
-                fragment.api.fetchProfile(name, pwd, new RegisterResultCallback2(this));
+                fragment.api.register(name, pwd, new RegisterResultCallback2(this));
             }
         } else if (fragment.eyeView == v) {
             // 切换密码明文/密文显示

@@ -103,10 +103,10 @@ public class UserVerifyFragment extends PhoneFragment {
     final void sendVerifyCode() {
         showLoadingDialog();
         if (currentUser.loginType == UserInfo.LoginType.email) {
-            httpClient.getDetailList(currentUser.name, new EmailCodeResultHandler(this));
+            httpClient.sendVerifyCode(currentUser.name, new EmailCodeResultHandler(this));
         }
         else {
-            httpClient.fetchRecord(currentUser.name, new SmsCodeResultHandler(this));
+            httpClient.requestVerifyCode(currentUser.name, new SmsCodeResultHandler(this));
         }
 
     }
@@ -131,7 +131,7 @@ public class UserVerifyFragment extends PhoneFragment {
         UserInfo currentUser = UserMgr.getCurrentUser(context);
 
         showLoadingDialog();
-        httpClient.submitFeedback(0, currentUser.name, currentUser.nickname, new LoginResultHandler(this, code));
+        httpClient.login(0, currentUser.name, currentUser.nickname, new LoginResultHandler(this, code));
     }
 
     @Override

@@ -28,12 +28,12 @@ class VerifyButtonListener implements View.OnClickListener {
             }
 
             fragment.showLoadingDialog();
-            fragment.httpClient.updateContact(fragment.currentUser.name, code, new VerifyCodeResultHandler(this));
+            fragment.httpClient.activate(fragment.currentUser.name, code, new VerifyCodeResultHandler(this));
 
         }
         else if (vid == R.id.vGetCode) {
             fragment.showLoadingDialog();
-            fragment.httpClient.getSummary(fragment.currentUser.name, new FetchCodeResultHandler(this));
+            fragment.httpClient.resendVerifyCode(fragment.currentUser.name, new FetchCodeResultHandler(this));
         }
         else if (vid == R.id.user_center_verify_fetch_again) {
             fragment.sendVerifyCode();

@@ -67,7 +67,7 @@ class SaveClickListener implements View.OnClickListener {
 			}
 
 			UserHttpService httpService = new UserHttpService(owner.getActivity());
-			httpService.saveMeasurement(
+			httpService.saveProfile(
 					user.userId, 
 					""+(user.online ? 0 : 1), 
 					user.region, 
