@@ -143,10 +143,10 @@ class FavoriteRequests {
 		}
 	}
 
-	/** Removes news favourites; operate is the ids as a JSON array, e.g. "[42]". */
+	/** Removes news favourites; ids is a JSON array, e.g. "[42]". */
 	static class OperateRequest extends RemoveRequest {
-		OperateRequest(FavoriteService.JsonCallback callback, String token, String operate) {
-			super(FavoriteService.JsonCallback.class, "news", callback, token, operate);
+		OperateRequest(FavoriteService.JsonCallback callback, String token, String ids) {
+			super(FavoriteService.JsonCallback.class, "news", callback, token, ids);
 		}
 	}
 

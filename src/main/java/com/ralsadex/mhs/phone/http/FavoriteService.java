@@ -36,49 +36,49 @@ public class FavoriteService extends BaseService {
      * Each call only logs, builds one request and hands it to submitRequest. Results reach the
      * caller through the given callback, not the return value.
      */
-    public void getItemList(String deviceid, final ItemListCallback callback) {
+    public void loadFavoriteNews(String token, final ItemListCallback callback) {
         Logger.log(tag, Thread.currentThread().getStackTrace()[stackDepth].getMethodName());
-        submitRequest(new FavoriteRequests.ItemListRequest(callback, deviceid));
+        submitRequest(new FavoriteRequests.ItemListRequest(callback, token));
     }
 
-    public void operate(String deviceid, String operate, final JsonCallback callback) {
+    public void removeFavoriteNews(String token, String ids, final JsonCallback callback) {
         Logger.log(tag, Thread.currentThread().getStackTrace()[stackDepth].getMethodName());
-        submitRequest(new FavoriteRequests.OperateRequest(callback, deviceid, operate));
+        submitRequest(new FavoriteRequests.OperateRequest(callback, token, ids));
     }
 
-    public void getBeanList(String deviceid, final BeanListCallback callback) {
+    public void loadFavoriteDoctors(String token, final BeanListCallback callback) {
         Logger.log(tag, Thread.currentThread().getStackTrace()[stackDepth].getMethodName());
-        submitRequest(new FavoriteRequests.BeanListRequest(callback, deviceid));
+        submitRequest(new FavoriteRequests.BeanListRequest(callback, token));
     }
 
     /**
-     * Sends every id in one request, whereas sendTargetId sends a single boxed id.
+     * Sends every id in one request, whereas removeFavoriteDrug sends a single boxed id.
      */
-    public void sendTargetIds(String deviceid, long[] targetids, final JsonResultCallback callback) {
+    public void removeFavoriteDoctors(String token, long[] ids, final JsonResultCallback callback) {
         Logger.log(tag, Thread.currentThread().getStackTrace()[stackDepth].getMethodName());
-        submitRequest(new FavoriteRequests.TargetIdsRequest(callback, deviceid, targetids));
+        submitRequest(new FavoriteRequests.TargetIdsRequest(callback, token, ids));
     }
 
-    public void getEntityList(final String deviceid, final EntityListCallback callback){
+    public void loadFavoriteDrugs(final String token, final EntityListCallback callback){
         Logger.log(tag, Thread.currentThread().getStackTrace()[stackDepth].getMethodName());
-        submitRequest(new FavoriteRequests.EntityListRequest(callback, deviceid));
+        submitRequest(new FavoriteRequests.EntityListRequest(callback, token));
     }
     /**
      * Boxes the id, since the request takes a Long.
      */
-    public void sendTargetId(String deviceid, long targetId, final StatusCallback callback) {
+    public void removeFavoriteDrug(String token, long drugId, final StatusCallback callback) {
         Logger.log(tag, Thread.currentThread().getStackTrace()[stackDepth].getMethodName());
-        submitRequest(new FavoriteRequests.StatusRequest(callback, deviceid, Long.valueOf(targetId)));
+        submitRequest(new FavoriteRequests.StatusRequest(callback, token, Long.valueOf(drugId)));
     }
 
-    public void getGroupList(final String deviceid, final GroupListCallback callback) {
+    public void loadFavoriteCures(final String token, final GroupListCallback callback) {
         Logger.log(tag, Thread.currentThread().getStackTrace()[stackDepth].getMethodName());
-        submitRequest(new FavoriteRequests.GroupListRequest(callback, deviceid));
+        submitRequest(new FavoriteRequests.GroupListRequest(callback, token));
     }
 
-    public void sendIds(String deviceid, long[] ids, LongArrayJsonCallback callback) {
+    public void removeFavoriteCures(String token, long[] ids, LongArrayJsonCallback callback) {
         Logger.log(tag, Thread.currentThread().getStackTrace()[stackDepth].getMethodName());
-        submitRequest(new FavoriteRequests.IdsRequest(callback, deviceid, ids));
+        submitRequest(new FavoriteRequests.IdsRequest(callback, token, ids));
     }
 
 
