@@ -124,7 +124,7 @@ public class ForumHttpClient {
     }
 
     public interface ScrollStateCallback {
-        void onScrollState(Integer status, int state);
+        void onFavoriteState(Integer status, int state);
     }
 
     public interface FavoriteStateListener {
@@ -144,15 +144,15 @@ public class ForumHttpClient {
     }
 
     public interface TopicListCallback {
-        void onTopicsLoaded(Integer status, List<CureBean> topics);
+        void onCuresLoaded(Integer status, List<CureBean> topics);
     }
 
     public interface LocalTopicListCallback {
-        void onLocalTopicsLoaded(Integer status, List<DrugBean> drugs);
+        void onDrugsLoaded(Integer status, List<DrugBean> drugs);
     }
 
     public interface SearchListCallback {
-        void onSearchLoaded(Integer status, List<DoctorInfo> doctors);
+        void onDoctorsLoaded(Integer status, List<DoctorInfo> doctors);
     }
 
     public interface DoctorListCallback {
@@ -335,7 +335,7 @@ public class ForumHttpClient {
     }
 
     /** 当前用户收藏该帖子的次数 */
-    public void getTopicStatus(String token, int topicId, int type, final OnCountListener callback) {
+    public void getFavoriteCount(String token, int topicId, int type, final OnCountListener callback) {
         favoriteStatus(token, "" + topicId, type, new Reply() {
             void deliver(int status, JSONObject body) {
                 callback.onResult(status, body == null ? 0 : body.optInt("count"));
@@ -344,10 +344,10 @@ public class ForumHttpClient {
     }
 
     /** 收藏状态：0 已收藏 */
-    public void queryActionState(String token, long cureId, int type, final ScrollStateCallback callback) {
+    public void queryFavoriteState(String token, long cureId, int type, final ScrollStateCallback callback) {
         favoriteStatus(token, "" + cureId, type, new Reply() {
             void deliver(int status, JSONObject body) {
-                callback.onScrollState(status, body == null ? -1 : body.optInt("state", -1));
+                callback.onFavoriteState(status, body == null ? -1 : body.optInt("state", -1));
             }
         });
     }
@@ -393,13 +393,13 @@ public class ForumHttpClient {
 
     // <cure zone>
     /** 版块的疗法，filterType 1 只看疗法；页码从0开始 */
-    public void getTopics(int plateId, int page, int pageSize, int filterType, final TopicListCallback callback) {
+    public void getCures(int plateId, int page, int pageSize, int filterType, final TopicListCallback callback) {
         Map<String, String> params = pageParams(page, pageSize);
         params.put("plateId", "" + plateId);
         params.put("filterType", "" + filterType);
         send(CURE_LIST_URL, params, null, null, new Reply() {
             void deliver(int status, JSONObject body) {
-                callback.onTopicsLoaded(status, list(body, new TypeToken<List<CureBean>>() {}.getType()));
+                callback.onCuresLoaded(status, list(body, new TypeToken<List<CureBean>>() {}.getType()));
             }
         });
     }
@@ -429,7 +429,7 @@ public class ForumHttpClient {
     }
 
     /** 疗法的评价，页码从0开始 */
-    public void loadReplies(long cureId, int page, int pageSize, final CommentListCallback callback) {
+    public void loadCureComments(long cureId, int page, int pageSize, final CommentListCallback callback) {
         Map<String, String> params = pageParams(page, pageSize);
         params.put("cureId", "" + cureId);
         send(CURE_COMMENTS_URL, params, null, null, new Reply() {
@@ -456,12 +456,12 @@ public class ForumHttpClient {
     }
 
     /** 版块的药品，页码从0开始 */
-    public void getLocalTopics(int plateId, int page, int pageSize, final LocalTopicListCallback callback) {
+    public void getDrugs(int plateId, int page, int pageSize, final LocalTopicListCallback callback) {
         Map<String, String> params = pageParams(page, pageSize);
         params.put("plateId", "" + plateId);
         send(DRUG_LIST_URL, params, null, null, new Reply() {
             void deliver(int status, JSONObject body) {
-                callback.onLocalTopicsLoaded(status, list(body, new TypeToken<List<DrugBean>>() {}.getType()));
+                callback.onDrugsLoaded(status, list(body, new TypeToken<List<DrugBean>>() {}.getType()));
             }
         });
     }
@@ -483,7 +483,7 @@ public class ForumHttpClient {
         params.put("plateId", "" + plateId);
         send(DOCTOR_LIST_URL, params, null, null, new Reply() {
             void deliver(int status, JSONObject body) {
-                callback.onSearchLoaded(status, list(body, new TypeToken<List<DoctorInfo>>() {}.getType()));
+                callback.onDoctorsLoaded(status, list(body, new TypeToken<List<DoctorInfo>>() {}.getType()));
             }
         });
     }

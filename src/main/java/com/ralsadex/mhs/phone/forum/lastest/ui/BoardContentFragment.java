@@ -384,7 +384,7 @@ public class BoardContentFragment extends PhoneFragment {
 		loadingFailViews.get(1).setVisibility(View.GONE);
 		
 		filterType = 0;
-		httpClient.getTopics(plateId, 0, pageSize, filterType, new FirstTopicLoadCallback(this));
+		httpClient.getCures(plateId, 0, pageSize, filterType, new FirstTopicLoadCallback(this));
 		
 	}
 	
@@ -396,10 +396,10 @@ public class BoardContentFragment extends PhoneFragment {
 		
 		if (plateId == 34) {		//减肥专区
 			filterType = 1;
-			httpClient.getTopics(plateId, 0, pageSize, filterType, new SecondTopicLoadCallback(this));
+			httpClient.getCures(plateId, 0, pageSize, filterType, new SecondTopicLoadCallback(this));
 		} else {
 			// Every plate except 34 fills tab 2 from the local topic call, with drug rows.
-			httpClient.getLocalTopics(plateId, 0, pageSize, new LocalTopicLoadCallback(this));
+			httpClient.getDrugs(plateId, 0, pageSize, new LocalTopicLoadCallback(this));
 		}
 	}
 	
@@ -661,7 +661,7 @@ public class BoardContentFragment extends PhoneFragment {
 					// 加载下一页
 					listViews.get(1).addFooterView(footerView);
 					// Uses filter 0, matching tab 1's first-page load.
-					httpClient.getTopics(plateId, pageIndex, pageSize, 0, new CommentsLoadedCallback(this));
+					httpClient.getCures(plateId, pageIndex, pageSize, 0, new CommentsLoadedCallback(this));
 				}
 			}
 		}
@@ -701,9 +701,9 @@ public class BoardContentFragment extends PhoneFragment {
 					// Plate 34 pages tab 2 as topics. Other plates page it as local drug rows,
 					// which matches the first-page split.
 					if (plateId == 34) {		//减肥专区
-						httpClient.getTopics(plateId, pageIndex, pageSize, 1, new CommentsPageLoadedCallback(this));
+						httpClient.getCures(plateId, pageIndex, pageSize, 1, new CommentsPageLoadedCallback(this));
 					} else {
-						httpClient.getLocalTopics(plateId, pageIndex, pageSize, new FavoritesLoadedCallback(this));
+						httpClient.getDrugs(plateId, pageIndex, pageSize, new FavoritesLoadedCallback(this));
 					}
 				}
 			}

@@ -19,7 +19,7 @@ class CommentsLoadedCallback implements TopicListCallback
 	}
 
 	@Override
-	public void onTopicsLoaded( Integer code, List<CureBean> data )
+	public void onCuresLoaded( Integer code, List<CureBean> data )
 	{
 		// 无论成功失败，都可以加载了。
 		owner.fragment.hasMorePages[1] = true;

@@ -20,7 +20,7 @@ class CommentsPageLoadedCallback implements TopicListCallback
 	}
 
 	@Override
-	public void onTopicsLoaded( Integer code, List<CureBean> data )
+	public void onCuresLoaded( Integer code, List<CureBean> data )
 	{
 		// 无论成功失败，都可以加载了。
 		owner.fragment.hasMorePages[2] = true;

@@ -271,7 +271,7 @@ public class CureDetailFragment extends PhoneFragment {
             // 检查收藏标记。
             if (LoginChecker.isLoggedIn(getActivity())) {
                 currentUser = UserMgr.getCurrentUser(context);
-                cureService.queryActionState(currentUser.avatarUrl, cureId, 3, new ScrollToTopCallback(this));
+                cureService.queryFavoriteState(currentUser.avatarUrl, cureId, 3, new ScrollToTopCallback(this));
             }
         } else {
             // 收藏标记
@@ -309,7 +309,7 @@ public class CureDetailFragment extends PhoneFragment {
                     // one; the footer shows while the request is pending.
                     hasMore = false;
                     commentList.addFooterView(footerView);
-                    cureService.loadReplies(cureId, nextPage, pageSize, new ReplyListMoreCallback(this));
+                    cureService.loadCureComments(cureId, nextPage, pageSize, new ReplyListMoreCallback(this));
                 }
             }
 
@@ -322,7 +322,7 @@ public class CureDetailFragment extends PhoneFragment {
      */
     void loadComments() {
         // Page numbers start at 0; scroll loading continues from page 1.
-        cureService.loadReplies(cureId, 0, pageSize, new ReplyListLoadCallback(this));
+        cureService.loadCureComments(cureId, 0, pageSize, new ReplyListLoadCallback(this));
     }
 
     @Override

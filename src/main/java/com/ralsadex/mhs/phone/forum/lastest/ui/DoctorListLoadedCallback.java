@@ -19,7 +19,7 @@ class DoctorListLoadedCallback implements SearchListCallback
 	}
 
 	@Override
-	public void onSearchLoaded( Integer code, List<DoctorInfo> searchResultList )
+	public void onDoctorsLoaded( Integer code, List<DoctorInfo> searchResultList )
 	{
 		// 无论成功失败，都可以加载了。
 		owner.fragment.hasMorePages[3] = true;

@@ -20,7 +20,7 @@ class FavoritesLoadedCallback implements LocalTopicListCallback
 	}
 
 	@Override
-	public void onLocalTopicsLoaded( Integer code, List<DrugBean> data )
+	public void onDrugsLoaded( Integer code, List<DrugBean> data )
 	{
 		owner.fragment.hasMorePages[2] = true;
 		// The footer is removed only when one is attached.

@@ -20,7 +20,7 @@ class FirstTopicLoadCallback implements TopicListCallback {
 	}
 	
 	@Override
-	public void onTopicsLoaded(Integer status, List<CureBean> topics) {
+	public void onCuresLoaded(Integer status, List<CureBean> topics) {
 		// 隐藏加载框
 		fragment.tabContainers.get(1).setVisibility(View.GONE);
 		// Only status 200 counts as success. An empty or null list shows the fail view without an

@@ -21,7 +21,7 @@ class LocalTopicLoadCallback implements LocalTopicListCallback {
 	}
 	
 	@Override
-	public void onLocalTopicsLoaded(Integer status, List<DrugBean> drugs) {
+	public void onDrugsLoaded(Integer status, List<DrugBean> drugs) {
 		// 隐藏加载框
 		fragment.tabContainers.get(2).setVisibility(View.GONE);
 		// An empty or null list shows the fail view without an error message. Non-200 statuses

@@ -14,7 +14,7 @@ implements ForumHttpClient.ScrollStateCallback {
     }
 
     @Override
-    public void onScrollState(Integer status, int state) {
+    public void onFavoriteState(Integer status, int state) {
         if (state == 0) {
             this.fragment.updateFavoriteState(true);
         }

@@ -21,7 +21,7 @@ class SearchLoadCallback implements SearchListCallback {
 	}
 	
 	@Override
-	public void onSearchLoaded(Integer status, List<DoctorInfo> doctors) {
+	public void onDoctorsLoaded(Integer status, List<DoctorInfo> doctors) {
 		// 隐藏加载框
 		fragment.tabContainers.get(3).setVisibility(View.GONE);
 		// An empty or null list shows the fail view without an error message. Non-200 statuses

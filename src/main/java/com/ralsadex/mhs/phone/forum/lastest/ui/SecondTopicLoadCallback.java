@@ -21,7 +21,7 @@ class SecondTopicLoadCallback implements TopicListCallback {
 	}
 	
 	@Override
-	public void onTopicsLoaded(Integer status, List<CureBean> topics) {
+	public void onCuresLoaded(Integer status, List<CureBean> topics) {
 		// 隐藏加载框
 		fragment.tabContainers.get(2).setVisibility(View.GONE);
 		if(status == 200) {

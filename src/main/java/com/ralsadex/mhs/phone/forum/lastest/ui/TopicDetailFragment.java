@@ -633,7 +633,7 @@ public class TopicDetailFragment extends PhoneFragment implements View.OnClickLi
 
 	private void loadFavoriteCount(int topicId)
 	{
-		api.getTopicStatus(currentUser.avatarUrl, topicId, 1, new TopicCountCallback(this));
+		api.getFavoriteCount(currentUser.avatarUrl, topicId, 1, new TopicCountCallback(this));
 	}
 
 	/**
