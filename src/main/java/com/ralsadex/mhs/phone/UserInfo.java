@@ -44,8 +44,8 @@ public class UserInfo {
     // 自动登录标志位
     public boolean autoLogin;
     public boolean rememberMe = true;
-    // 用户生日
-    public Long birthday;
+    // expires_in of the token answer
+    public Long expiresIn;
     // 是否有头像
     public boolean hasAvatar;
     // 是否开启推送通知
@@ -54,7 +54,7 @@ public class UserInfo {
     public Long createTime;
     public Long updateTime;
     public String idCard;
-    public String school;
+    public String scope;
     // 用户状态
     public Integer level;
     // 所在地区编码（区、市）
@@ -63,8 +63,8 @@ public class UserInfo {
     public String address;
     // 职务
     public String title;
-    // 职业
-    public String occupation;
+    // refresh_token of the token answer
+    public String refreshToken;
     // 是否实名认证
     public boolean verified;
     // 是否在线
@@ -79,10 +79,10 @@ public class UserInfo {
     public LoginType loginType;
     // session id
     public String sessionId;
-    public String city;
+    public String tokenType;
     public String remark;
-    // 头像地址
-    public String avatarUrl;
+    // access_token of the token answer
+    public String accessToken;
     // 账号是否有效
     public boolean active;
     // the same object as doctorDetail (UserMgr.loadConfigure)

@@ -76,12 +76,12 @@ public class UserMgr
      */
     public static void register(Activity appContext, UserInfo u)
     {
-        // Keeps the avatar and occupation of the user being replaced, so currentUser must already
+        // Keeps the access and refresh tokens of the user being replaced, so currentUser must already
         // be set.
         u.isVip = false;
         u.isBound = false;
-        u.avatarUrl = currentUser.avatarUrl;
-        u.occupation = currentUser.occupation;
+        u.accessToken = currentUser.accessToken;
+        u.refreshToken = currentUser.refreshToken;
 
         // Saved first because loadConfigure overwrites nickname with the stored value.
         String nickname = u.nickname;
@@ -192,7 +192,7 @@ public class UserMgr
     /**
      * Writes through cfg, the store opened by the latest loadConfigure; calling this before any
      * load dereferences a null cfg. Store keys differ from field names, so the loaders must read
-     * the same keys. Nickname and occupation are stored encrypted.
+     * the same keys. Nickname and refreshToken are stored encrypted.
      */
     public static void saveConfigure(Context appContext)
     {
@@ -215,10 +215,10 @@ public class UserMgr
         cfg.put("ringtone", currentUser.extra);
         cfg.put("ringTime", currentUser.cacheHours);
 
-        cfg.put("token_type", currentUser.city);
-        cfg.put("scope", currentUser.school);
-        cfg.put("expires_in", currentUser.birthday);
-        cfg.put("refresh_token", CipherHelper.getInstance().encrypt(appContext, currentUser.occupation));
+        cfg.put("token_type", currentUser.tokenType);
+        cfg.put("scope", currentUser.scope);
+        cfg.put("expires_in", currentUser.expiresIn);
+        cfg.put("refresh_token", CipherHelper.getInstance().encrypt(appContext, currentUser.refreshToken));
 
         // wxStatus 存放在 ExtendedAttributes 中
         if (currentUser.doctorDetail != null)
@@ -227,8 +227,8 @@ public class UserMgr
         }
         cfg.commit();
 
-        AppInfo.accessToken = currentUser.avatarUrl;
-        AppInfo.refreshToken = currentUser.occupation;
+        AppInfo.accessToken = currentUser.accessToken;
+        AppInfo.refreshToken = currentUser.refreshToken;
     }
 
     /**

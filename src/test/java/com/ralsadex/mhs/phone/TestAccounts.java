@@ -173,8 +173,8 @@ public final class TestAccounts {
 		TokenManager.loginWithPassword(app, phone, "secret1", (c, code, user) -> login.set(code, user));
 		UserInfo user = (UserInfo) login.await().value;
 		assertEquals(200, login.code);
-		AppInfo.accessToken = user.avatarUrl;
-		AppInfo.refreshToken = user.occupation;
+		AppInfo.accessToken = user.accessToken;
+		AppInfo.refreshToken = user.refreshToken;
 		TokenManager.setState(TokenManager.STATE_REFRESH);
 		UserMgr.login(app, user);
 		return UserMgr.getCurrentUser();

@@ -17,8 +17,8 @@ final class PasswordLoginCallback implements TokenManager.LoginCallback {
 	public void onResult(Context context, Integer result, UserInfo userInfo) {
 		// password login
 		if (result == 200) {
-			AppInfo.accessToken = userInfo.avatarUrl;
-			AppInfo.refreshToken = userInfo.occupation;
+			AppInfo.accessToken = userInfo.accessToken;
+			AppInfo.refreshToken = userInfo.refreshToken;
 
 			TokenManager.setState(TokenManager.STATE_REFRESH);
 			TokenManager.loginUserMgr(context, userInfo);

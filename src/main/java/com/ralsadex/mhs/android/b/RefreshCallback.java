@@ -16,8 +16,8 @@ final class RefreshCallback implements TokenManager.LoginCallback {
 	public void onResult(Context context, Integer result, UserInfo userInfo) {
 		// refresh token
 		if (result == 200) {
-			AppInfo.accessToken = userInfo.avatarUrl;
-			AppInfo.refreshToken = userInfo.occupation;
+			AppInfo.accessToken = userInfo.accessToken;
+			AppInfo.refreshToken = userInfo.refreshToken;
 		} else if (result == 401 || result == 400) {
 			TokenManager.logoutUserMgr(context);
 			TokenManager.setState(TokenManager.STATE_ANONYMOUS);

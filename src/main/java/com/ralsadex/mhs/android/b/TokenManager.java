@@ -250,9 +250,9 @@ public class TokenManager {
 
 							UserInfo info = new UserInfo(account, userInfoResponse.id);
 							info.nickname = password;
-							info.avatarUrl = tokenResponse.access_token;
-							info.occupation = tokenResponse.refresh_token;
-							info.birthday = tokenResponse.expires_in;
+							info.accessToken = tokenResponse.access_token;
+							info.refreshToken = tokenResponse.refresh_token;
+							info.expiresIn = tokenResponse.expires_in;
 							if (null != userInfoResponse.ssoUser) {
 								info.userIdLong = userInfoResponse.ssoUser.ssoUserId;
 								if (userInfoResponse.ssoUser.isActive == 0) {
@@ -366,8 +366,8 @@ public class TokenManager {
 				if (response != null && response.statusCode == 200) {
 					TokenResponse tokenResponse = gson.fromJson(new String(response.body), TokenResponse.class);
 					UserInfo info = getCurrentUser();
-					info.avatarUrl = tokenResponse.access_token;
-					info.occupation = tokenResponse.refresh_token;
+					info.accessToken = tokenResponse.access_token;
+					info.refreshToken = tokenResponse.refresh_token;
 					callback.onResult(context, 200, info);
 					return;
 				} else {
@@ -422,12 +422,12 @@ public class TokenManager {
 					TokenResponse tokenResponse = gson.fromJson(new String(response.body), TokenResponse.class);
 
 					UserInfo info = new UserInfo();
-					info.avatarUrl = tokenResponse.access_token;
-					info.occupation = tokenResponse.refresh_token;
-					info.birthday = tokenResponse.expires_in;
+					info.accessToken = tokenResponse.access_token;
+					info.refreshToken = tokenResponse.refresh_token;
+					info.expiresIn = tokenResponse.expires_in;
 
-					info.city = tokenResponse.token_type;
-					info.school = tokenResponse.scope;
+					info.tokenType = tokenResponse.token_type;
+					info.scope = tokenResponse.scope;
 
 					callback.onResult(context, 200, info);
 					return;

@@ -17,14 +17,14 @@ final class UserLoginCallback implements TokenManager.LoginCallback {
 		// anonymous login
 		if (result == 200) {
 			UserInfo info = TokenManager.getCurrentUser();
-			info.avatarUrl = userInfo.avatarUrl;
-			info.occupation = userInfo.occupation;
-			info.birthday = userInfo.birthday;
-			info.city = userInfo.city;
-			info.school = userInfo.school;
+			info.accessToken = userInfo.accessToken;
+			info.refreshToken = userInfo.refreshToken;
+			info.expiresIn = userInfo.expiresIn;
+			info.tokenType = userInfo.tokenType;
+			info.scope = userInfo.scope;
 
-			AppInfo.accessToken = info.avatarUrl;
-			AppInfo.refreshToken = info.occupation;
+			AppInfo.accessToken = info.accessToken;
+			AppInfo.refreshToken = info.refreshToken;
 
 			TokenManager.loginUserMgr(context, info);
 		}

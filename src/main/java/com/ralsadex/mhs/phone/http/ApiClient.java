@@ -294,7 +294,7 @@ public class ApiClient {
 
 	private String token() {
 		UserInfo user = UserMgr.getCurrentUser(context);
-		return user == null ? null : user.avatarUrl;
+		return user == null ? null : user.accessToken;
 	}
 
 	private static HashMap<String, String> pageParams(long page, long size) {

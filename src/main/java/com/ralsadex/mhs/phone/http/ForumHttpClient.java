@@ -509,7 +509,7 @@ public class ForumHttpClient {
     /** Parameters with the current user's token, when one is logged in. */
     private Map<String, String> params() {
         UserInfo user = UserMgr.getCurrentUser(context);
-        return params(user == null ? null : user.avatarUrl);
+        return params(user == null ? null : user.accessToken);
     }
 
     private Map<String, String> params(String token) {

@@ -16,8 +16,8 @@ class LoginCallback implements TokenManager.LoginCallback {
 	@Override
 	public void onResult(Context context, Integer result, UserInfo userInfo) {
 		if (result != null && result == 200 && userInfo != null) {
-			AppInfo.accessToken = userInfo.avatarUrl;
-			AppInfo.refreshToken = userInfo.occupation;
+			AppInfo.accessToken = userInfo.accessToken;
+			AppInfo.refreshToken = userInfo.refreshToken;
 			TokenManager.setState(TokenManager.STATE_REFRESH);
 			UserMgr.login(context, userInfo);
 		}

@@ -126,11 +126,11 @@ class UserTasks {
 			user.loginType = isEmail(username) ? UserInfo.LoginType.email : UserInfo.LoginType.phone;
 			// Stored under the field names UserMgr.saveConfigure writes.
 			user.nickname = password;
-			user.avatarUrl = token.access_token;
-			user.occupation = token.refresh_token;
-			user.birthday = token.expires_in;
-			user.city = token.token_type;
-			user.school = token.scope;
+			user.accessToken = token.access_token;
+			user.refreshToken = token.refresh_token;
+			user.expiresIn = token.expires_in;
+			user.tokenType = token.token_type;
+			user.scope = token.scope;
 			// The session of a user signed in from a screen is kept by the refresh, as TokenManager's own password login is.
 			TokenManager.setState(TokenManager.STATE_REFRESH);
 		}
@@ -445,9 +445,9 @@ class UserTasks {
 				if (token == null) {
 					code = 201;
 				} else {
-					user.avatarUrl = token.access_token;
-					user.occupation = token.refresh_token;
-					user.birthday = token.expires_in;
+					user.accessToken = token.access_token;
+					user.refreshToken = token.refresh_token;
+					user.expiresIn = token.expires_in;
 					AppInfo.accessToken = token.access_token;
 				}
 			}
@@ -503,7 +503,7 @@ class UserTasks {
 		@Override
 		HttpResponse send(Object[] args) {
 			UserInfo user = (UserInfo) args[1];
-			return AppInfo.post(USERS_URL + "/configure", params("access_token", user == null ? null : user.avatarUrl));
+			return AppInfo.post(USERS_URL + "/configure", params("access_token", user == null ? null : user.accessToken));
 		}
 	}
 

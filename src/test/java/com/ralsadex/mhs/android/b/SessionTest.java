@@ -78,7 +78,7 @@ public class SessionTest {
 		assertNotNull("token issued by the server", token);
 		assertNull("a client token, no user", token.userId);
 		assertEquals("anonymous", UserMgr.getCurrentUser().name);
-		assertEquals(AppInfo.accessToken, UserMgr.getCurrentUser().avatarUrl);
+		assertEquals(AppInfo.accessToken, UserMgr.getCurrentUser().accessToken);
 		assertTrue(awaitOnMain(broadcast));
 	}
 
@@ -103,7 +103,7 @@ public class SessionTest {
 		assertEquals(Long.valueOf(id), user.userId);
 		assertTrue(user.isVip);
 		assertTrue("verified account", user.isBound);
-		assertEquals(AppInfo.accessToken, user.avatarUrl);
+		assertEquals(AppInfo.accessToken, user.accessToken);
 		// stored for the next start: last user and the user's own settings (password kept encrypted)
 		ConfigStore cfg = new ConfigStore(app, "cfg");
 		cfg.load();
@@ -144,7 +144,7 @@ public class SessionTest {
 		assertNotEquals(oldAccess, AppInfo.accessToken);
 		assertFalse("old token revoked", server.store().tokens.containsKey(oldAccess));
 		assertEquals(Long.valueOf(id), server.store().tokens.get(AppInfo.accessToken).userId);
-		assertEquals(AppInfo.accessToken, UserMgr.getCurrentUser().avatarUrl);
+		assertEquals(AppInfo.accessToken, UserMgr.getCurrentUser().accessToken);
 		assertEquals(TokenManager.STATE_REFRESH, TokenManager.state);
 	}
 

@@ -46,7 +46,7 @@ public class UploadReceiver extends BroadcastReceiver {
             }
         }
         HealthToolsService healthService = new HealthToolsService();
-        healthService.uploadEveryDayHealth(UserMgr.getCurrentUser(context).avatarUrl, filterList,
+        healthService.uploadEveryDayHealth(UserMgr.getCurrentUser(context).accessToken, filterList,
                 new UploadSuccessCallback(this, context));
     }
 

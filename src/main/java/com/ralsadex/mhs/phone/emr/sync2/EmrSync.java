@@ -90,9 +90,9 @@ public class EmrSync extends NetworkTask {
 		UserInfo userInfo = UserMgr.getCurrentUser(this.context);
 		if (userInfo != null) {
 			// userId is the current user's id and later passed to downloadUserMembers; the session's access
-			// token (UserInfo.avatarUrl) is sent as access_token. Both stay unset when there is no current user.
+			// token (UserInfo.accessToken) is sent as access_token. Both stay unset when there is no current user.
 			this.userId = userInfo.userId.intValue();
-			this.message = userInfo.avatarUrl;
+			this.message = userInfo.accessToken;
 		}
 		
 		this.api = new EmrQueryService();
@@ -111,7 +111,7 @@ public class EmrSync extends NetworkTask {
 		UserInfo userInfo = UserMgr.getCurrentUser(this.context);
         if (userInfo != null) {
             this.userId = userInfo.userId.intValue();
-            this.message = userInfo.avatarUrl;
+            this.message = userInfo.accessToken;
         }
         
         this.api = new EmrQueryService();

@@ -105,7 +105,7 @@ public class EmrSyncManager extends NetworkTask {
 			// This runs only when a user is logged in. Otherwise userId stays 0 and no token is
 			// sent.
 			userId = user.userId.intValue();
-			token = user.avatarUrl;
+			token = user.accessToken;
 		}
 
 		/** 创建网络请求对象 */

@@ -66,7 +66,7 @@ public class EMRSearchDoctor extends BaseModulesActivity implements View.OnClick
 			doctor.hospitalName = hospitalEdit.getText().toString().trim();
 			doctor.deptName = deptEdit.getText().toString().trim();
 			UserInfo user = UserMgr.getCurrentUser(this);
-			EmrSyncManager.addDoctor(this, user == null ? null : user.avatarUrl, doctor, new AddDoctorCallback(this, name));
+			EmrSyncManager.addDoctor(this, user == null ? null : user.accessToken, doctor, new AddDoctorCallback(this, name));
 		}
 	}
 

@@ -51,7 +51,7 @@ class AppraiseSubmitListener implements View.OnClickListener
 				// AppraiseSubmitCallback closes this dialog whatever status comes back.
 				this.owner.showLoadingDialog();
 
-				this.owner.appraiseService.submitAppraise(user.avatarUrl, this.owner.drugId, score1, score2, content,
+				this.owner.appraiseService.submitAppraise(user.accessToken, this.owner.drugId, score1, score2, content,
 						new AppraiseSubmitCallback(this));
 			} else
 			{

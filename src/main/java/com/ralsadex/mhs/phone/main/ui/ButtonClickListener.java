@@ -35,7 +35,7 @@ class ButtonClickListener implements View.OnClickListener {
 				int star1 = fragment.ratingBar1.getProgress();
 				int star2 = fragment.ratingBar2.getProgress();
 				int star3 = fragment.ratingBar3.getProgress();
-				fragment.api.submitAppraise(ui.avatarUrl, fragment.selection, star1, star2, star3, fragment.commentEdit.getText().toString(), new CommitCallback(this));
+				fragment.api.submitAppraise(ui.accessToken, fragment.selection, star1, star2, star3, fragment.commentEdit.getText().toString(), new CommitCallback(this));
 
 			}
 		}

@@ -51,7 +51,7 @@ class ClickHandler implements View.OnClickListener
 				String comment = fragment.commentText.getText().toString();
 				
 				fragment.showLoadingDialog();
-				fragment.api.submitAppraise(user.avatarUrl, fragment.drugId, r1, r2, comment, new SubmitResultCallback(this));
+				fragment.api.submitAppraise(user.accessToken, fragment.drugId, r1, r2, comment, new SubmitResultCallback(this));
 			}
 			else
 			{

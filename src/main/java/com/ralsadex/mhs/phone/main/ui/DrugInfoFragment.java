@@ -342,7 +342,7 @@ public class DrugInfoFragment extends PhoneFragment {
 
         loadEvaluateScore(drugId);
         if (currentUser.isVip && currentUser.isBound) {
-            checkFavorite(currentUser.avatarUrl, drugId);
+            checkFavorite(currentUser.accessToken, drugId);
         }
         super.onResume();
     }

@@ -30,8 +30,8 @@ public class PostActivationInfoReceiver extends BroadcastReceiver
         if (dayPassed)
         {
             UserInfo userInfo = UserMgr.getCurrentUser(context);
-            // Auto-login runs when no user is stored or the stored user has an empty avatarUrl.
-            if (userInfo == null || (TextUtils.isEmpty(userInfo.avatarUrl)))
+            // Auto-login runs when no user is stored or the stored user has an empty accessToken.
+            if (userInfo == null || (TextUtils.isEmpty(userInfo.accessToken)))
             {
                 UserMgr.autoLogin(context, new ActivationCallback(this));
             }

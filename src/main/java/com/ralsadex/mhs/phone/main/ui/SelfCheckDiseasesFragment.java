@@ -130,7 +130,7 @@ public class SelfCheckDiseasesFragment extends PhoneFragment {
 			UserInfo ui = UserMgr.getCurrentUser(context);
 			showProgress(getActivity(), R.id.vContentBodyView, true);
 			// Pages are numbered from 1.
-			api.searchDiseases(ui.avatarUrl, male, age, keyword, 1, pageSize, new FirstPageCallback(this));
+			api.searchDiseases(ui.accessToken, male, age, keyword, 1, pageSize, new FirstPageCallback(this));
 		}
 
 		super.onResume();
@@ -245,7 +245,7 @@ public class SelfCheckDiseasesFragment extends PhoneFragment {
 		if (result.currentPage < result.totalPage) {
 			UserInfo ui = UserMgr.getCurrentUser(context);
 			int nextPage = result.currentPage + 1;
-			api.searchDiseases(ui.avatarUrl, male, age, keyword, nextPage, pageSize, new NextPageCallback(this));
+			api.searchDiseases(ui.accessToken, male, age, keyword, nextPage, pageSize, new NextPageCallback(this));
 		}
 	}
 

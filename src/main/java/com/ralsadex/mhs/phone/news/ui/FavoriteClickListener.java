@@ -25,7 +25,7 @@ class FavoriteClickListener implements View.OnClickListener {
             } else {
                 // Cleared before sending, so a second tap cannot send a duplicate request.
                 activity.isFavoriteEnabled = false;
-                activity.favoriteService.addFavorite(activity.currentUser.avatarUrl, "" + activity.newsId, new FavoriteResultCallback(this));
+                activity.favoriteService.addFavorite(activity.currentUser.accessToken, "" + activity.newsId, new FavoriteResultCallback(this));
             }
         }
     }

@@ -58,7 +58,7 @@ public class HealthNewsDetailActivity extends BaseModulesActivity {
                 ForumHttpClient client = new ForumHttpClient(this);
                 // The reply goes to NewsDetailLoadListener, which can only switch the view to
                 // favorited.
-                client.checkFavorite(currentUser.avatarUrl, newsId, 4, new NewsDetailLoadListener(this));
+                client.checkFavorite(currentUser.accessToken, newsId, 4, new NewsDetailLoadListener(this));
             }
         }
     }

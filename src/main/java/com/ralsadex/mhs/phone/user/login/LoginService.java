@@ -76,10 +76,10 @@ public class LoginService extends BaseService {
 						// id 42 gives "_42".
 						UserInfo user = new UserInfo("_" + tokenInfo.userVo.id, tokenInfo.userVo.id);
 						// 存Token
-						user.avatarUrl = tokenInfo.access_token;
+						user.accessToken = tokenInfo.access_token;
 						// 存refresh_token
-						user.occupation = tokenInfo.refresh_token;
-						user.birthday = tokenInfo.expires_in;
+						user.refreshToken = tokenInfo.refresh_token;
+						user.expiresIn = tokenInfo.expires_in;
 						// 存UMS属性
 						if(tokenInfo.userVo.ssoUser != null){
 							user.userIdLong = tokenInfo.userVo.ssoUser.ssoUserId;

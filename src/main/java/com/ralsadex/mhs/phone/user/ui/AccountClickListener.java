@@ -30,7 +30,7 @@ class AccountClickListener implements View.OnClickListener {
 			UserInfo user = UserMgr.getCurrentUser(owner.context);
 
 			owner.showLoadingDialog();
-			owner.userService.logout(user.avatarUrl, new AccountLogoutCallback(this));
+			owner.userService.logout(user.accessToken, new AccountLogoutCallback(this));
 		} else if (id == R.id.vNickEdit) {
 			owner.editNick();
 		}

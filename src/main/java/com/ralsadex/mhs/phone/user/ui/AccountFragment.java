@@ -93,7 +93,7 @@ public class AccountFragment extends PhoneFragment {
 	protected void updateNick(String nick) {
 		showLoadingDialog();
 		UserInfo user = UserMgr.getCurrentUser(context);
-		userService.setNickname(user.avatarUrl, nick, new NickNameSaveCallback(this, nick));
+		userService.setNickname(user.accessToken, nick, new NickNameSaveCallback(this, nick));
 	}
 
 	/**

@@ -27,7 +27,7 @@ class ArticleRemoveConfirmListener implements DialogInterface.OnClickListener
 				holder.activity.currentUser = UserMgr.getCurrentUser(holder.activity);
 				holder.activity.enabled = false;
 				// The id is sent as a one-element bracketed string, so id 42 becomes "[42]".
-				holder.activity.favoriteApi.removeFavoriteNews(holder.activity.currentUser.avatarUrl, 
+				holder.activity.favoriteApi.removeFavoriteNews(holder.activity.currentUser.accessToken, 
 						"[" + holder.activity.newsItems.get(position).id + "]", new ArticleRemoveCallback(this));
 			}
 		}

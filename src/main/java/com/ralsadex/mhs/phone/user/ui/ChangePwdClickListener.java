@@ -30,7 +30,7 @@ class ChangePwdClickListener implements View.OnClickListener {
 			String confirmPwd = fragment.confirmPwdEdit.getText().toString();
 			if (fragment.validateInputs(oldPwd, newPwd, confirmPwd)) {
 				fragment.showLoadingDialog();
-				fragment.httpClient.changePassword(user.avatarUrl,oldPwd,newPwd,new ChangePwdCallback(this,user,newPwd));
+				fragment.httpClient.changePassword(user.accessToken,oldPwd,newPwd,new ChangePwdCallback(this,user,newPwd));
 			}
 		} else if (id == R.id.cancel_btn){
 		   fragment.getActivity().finish();

@@ -29,7 +29,7 @@ class DoctorRemoveConfirmListener implements DialogInterface.OnClickListener
 				long[] ids = new long[1];
 				// Sends the entry's favoritesId from doctorItems, not the doctor id.
 				ids[0] = holder.activity.doctorItems.get(position).favoritesId;
-				holder.activity.favoriteApi.removeFavoriteDoctors(holder.activity.currentUser.avatarUrl, ids,
+				holder.activity.favoriteApi.removeFavoriteDoctors(holder.activity.currentUser.accessToken, ids,
 						new DoctorRemoveCallback(this));
 			}
 		}

@@ -27,7 +27,7 @@ class DrugRemoveConfirmListener implements DialogInterface.OnClickListener
 				holder.activity.currentUser = UserMgr.getCurrentUser(holder.activity);
 				holder.activity.enabled = false;
 				// Sends the id of the drugItems entry at the stored position.
-				holder.activity.favoriteApi.removeFavoriteDrug(holder.activity.currentUser.avatarUrl, 
+				holder.activity.favoriteApi.removeFavoriteDrug(holder.activity.currentUser.accessToken, 
 						holder.activity.drugItems.get(position).id, new DrugRemoveCallback(this));
 			}
 		}

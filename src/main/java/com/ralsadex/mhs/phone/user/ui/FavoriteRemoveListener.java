@@ -19,7 +19,7 @@ class FavoriteRemoveListener implements DialogInterface.OnClickListener {
 		if (owner.activity.enabled && LoginChecker.checkLogin(owner.activity)) {
 			owner.activity.currentUser = UserMgr.getCurrentUser(owner.activity);
 			owner.activity.enabled = false;
-			owner.activity.forumApi.cancelFavorite(owner.activity.currentUser.avatarUrl,
+			owner.activity.forumApi.cancelFavorite(owner.activity.currentUser.accessToken,
 					"" + owner.activity.forumItems.get(index).getId(),
 					new FavoriteRemoveCallback(this));
 		}

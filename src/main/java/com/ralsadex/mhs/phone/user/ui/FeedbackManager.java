@@ -41,7 +41,7 @@ public class FeedbackManager {
 	}
 
 	public void fetchServerMessages(String lastId) {
-		new FeedbackApi().requestFeedback(UserMgr.getCurrentUser(context).avatarUrl, lastId, new FeedbackSyncListener(this));
+		new FeedbackApi().requestFeedback(UserMgr.getCurrentUser(context).accessToken, lastId, new FeedbackSyncListener(this));
 	}
 
 	private String joinFiles(List<String> fileList) {
@@ -90,7 +90,7 @@ public class FeedbackManager {
 
 		FeedbackRequest feedbackInfo = new FeedbackRequest();
 		feedbackInfo.id = feedback.getId();
-		feedbackInfo.accessToken = currentUser.avatarUrl;
+		feedbackInfo.accessToken = currentUser.accessToken;
 		feedbackInfo.type = "other";
 		feedbackInfo.name = (TextUtils.isEmpty(currentUser.name)) ? "" : currentUser.name;
 		feedbackInfo.mobile = (TextUtils.isEmpty(currentUser.email)) ? "" : currentUser.email;

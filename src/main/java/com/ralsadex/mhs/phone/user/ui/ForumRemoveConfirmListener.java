@@ -32,7 +32,7 @@ class ForumRemoveConfirmListener implements DialogInterface.OnClickListener
 				// Sends only the favoritesId of this one entry.
 				long[] ids = new long[1];
 				ids[0] = holder.activity.therapyItems.get(position).getFavoritesId();
-				holder.activity.favoriteApi.removeFavoriteCures(holder.activity.currentUser.avatarUrl, ids, new ForumRemoveCallback(this));
+				holder.activity.favoriteApi.removeFavoriteCures(holder.activity.currentUser.accessToken, ids, new ForumRemoveCallback(this));
 			}
 		}
 	}

@@ -238,19 +238,19 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 	private void loadNewsFavorites(){
 		// The current user is re-read on every load, so a user change after onCreate is picked up.
 		currentUser = UserMgr.getCurrentUser(this);
-		favoriteApi.loadFavoriteNews(currentUser.avatarUrl, new FavoriteArticlesLoadListener(this));
+		favoriteApi.loadFavoriteNews(currentUser.accessToken, new FavoriteArticlesLoadListener(this));
 		loadedFlags[0] = true;
 	}
 
 	private void loadTherapyFavorites(){
 		currentUser = UserMgr.getCurrentUser(this);
-		favoriteApi.loadFavoriteCures(currentUser.avatarUrl, new FavoriteForumsLoadListener(this));
+		favoriteApi.loadFavoriteCures(currentUser.accessToken, new FavoriteForumsLoadListener(this));
 		loadedFlags[1] = true;
 	}
 
 	private void loadDoctorFavorites(){
 		currentUser = UserMgr.getCurrentUser(this);
-		favoriteApi.loadFavoriteDoctors(currentUser.avatarUrl, new FavoriteDoctorsLoadListener(this));
+		favoriteApi.loadFavoriteDoctors(currentUser.accessToken, new FavoriteDoctorsLoadListener(this));
 		loadedFlags[2] = true;
 	}
 
@@ -263,7 +263,7 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 	
 	private void loadMedicineFavorites(){
 		currentUser = UserMgr.getCurrentUser(this);
-		favoriteApi.loadFavoriteDrugs(currentUser.avatarUrl, new FavoriteDrugsLoadListener(this));
+		favoriteApi.loadFavoriteDrugs(currentUser.accessToken, new FavoriteDrugsLoadListener(this));
 		loadedFlags[4] = true;
 	}
 	

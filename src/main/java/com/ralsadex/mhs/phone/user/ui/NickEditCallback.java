@@ -10,7 +10,7 @@ import com.ralsadex.mhs.phone.PhoneFragment;
 	@Override
 	public void onTextConfirmed(String inputText) {
 		clickSource.fragment.showLoadingDialog();
-		clickSource.fragment.profileRequest.setNickname(clickSource.fragment.currentUser.avatarUrl, inputText, new NickUpdateCallback(this,
+		clickSource.fragment.profileRequest.setNickname(clickSource.fragment.currentUser.accessToken, inputText, new NickUpdateCallback(this,
 			inputText));
 	}
 

@@ -37,7 +37,7 @@ class PhoneClickListener implements View.OnClickListener {
 			} else if (code.length() < 1) {
 				Toast.makeText(fragment.getActivity(),R.string.user_center_alert_need_verify_code, Toast.LENGTH_SHORT).show();
 			} else {
-				fragment.httpClient.bindPhone(user.avatarUrl, phone, code, new BindPhoneCallback(this,phone));
+				fragment.httpClient.bindPhone(user.accessToken, phone, code, new BindPhoneCallback(this,phone));
 			}
         } else if(id == R.id.cancel_btn) {
             fragment.getActivity().finish();

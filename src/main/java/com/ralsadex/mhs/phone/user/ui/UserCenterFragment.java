@@ -327,7 +327,7 @@ public class UserCenterFragment extends PhoneFragment {
 
 		showLoadingDialog();
 		UserHttpService service = new UserHttpService(getActivity());
-		service.logout(user.avatarUrl, new UserCenterLogoutCallback(this));
+		service.logout(user.accessToken, new UserCenterLogoutCallback(this));
 	}
 
 	/**

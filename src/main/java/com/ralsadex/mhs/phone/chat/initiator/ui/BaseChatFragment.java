@@ -303,7 +303,7 @@ public abstract class BaseChatFragment extends AbstractChatFragment {
         if (consultation != null) {
             UserInfo user = UserMgr.getCurrentUser(context);
             if (consultation.userId == user.userId.longValue()) {
-                consultation.userHeadPortrait = user.avatarUrl;
+                consultation.userHeadPortrait = user.accessToken;
             } else {
                 consultation.userHeadPortrait = null;
             }

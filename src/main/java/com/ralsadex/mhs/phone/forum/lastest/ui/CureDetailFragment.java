@@ -271,7 +271,7 @@ public class CureDetailFragment extends PhoneFragment {
             // 检查收藏标记。
             if (LoginChecker.isLoggedIn(getActivity())) {
                 currentUser = UserMgr.getCurrentUser(context);
-                cureService.queryFavoriteState(currentUser.avatarUrl, cureId, 3, new ScrollToTopCallback(this));
+                cureService.queryFavoriteState(currentUser.accessToken, cureId, 3, new ScrollToTopCallback(this));
             }
         } else {
             // 收藏标记

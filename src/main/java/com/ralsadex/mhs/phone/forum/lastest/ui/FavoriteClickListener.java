@@ -25,7 +25,7 @@ class FavoriteClickListener implements View.OnClickListener {
 					ToastUtils.show(fragment.getActivity(), "已经收藏过");
 				} else {
 					fragment.canFavorite = false;
-					fragment.cureService.addFavorite(fragment.currentUser.avatarUrl, fragment.plateId, fragment.cureId,
+					fragment.cureService.addFavorite(fragment.currentUser.accessToken, fragment.plateId, fragment.cureId,
 							fragment.currentUser.userId, new FavoriteCallback(this));
 				}
 			}

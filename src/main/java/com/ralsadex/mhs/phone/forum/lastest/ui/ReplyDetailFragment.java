@@ -120,7 +120,7 @@ public class ReplyDetailFragment extends PhoneFragment {
         
         // ReplySubmitCallback hides this dialog whatever the status.
         showLoadingDialog();
-        httpClient.postReply(currentUser.avatarUrl, replyComment.getTid(), replyComment.getPageNo(), replyText, new ReplySubmitCallback(this));
+        httpClient.postReply(currentUser.accessToken, replyComment.getTid(), replyComment.getPageNo(), replyText, new ReplySubmitCallback(this));
     }
     
     /**

@@ -441,7 +441,7 @@ public class TopicDetailFragment extends PhoneFragment implements View.OnClickLi
 			supportNum = topic.getSupportNum();
 		}
 		// Requires currentUser, which onActivityCreated sets.
-		api.support(currentUser.avatarUrl, "" + topicId, "" + supportNum, 1, new SupportResultCallback(this));
+		api.support(currentUser.accessToken, "" + topicId, "" + supportNum, 1, new SupportResultCallback(this));
 	}
 
 	/**
@@ -633,7 +633,7 @@ public class TopicDetailFragment extends PhoneFragment implements View.OnClickLi
 
 	private void loadFavoriteCount(int topicId)
 	{
-		api.getFavoriteCount(currentUser.avatarUrl, topicId, 1, new TopicCountCallback(this));
+		api.getFavoriteCount(currentUser.accessToken, topicId, 1, new TopicCountCallback(this));
 	}
 
 	/**
