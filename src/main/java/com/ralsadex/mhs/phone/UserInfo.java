@@ -19,14 +19,14 @@ public class UserInfo {
     }
 
     public String name;
-    public String nickname;
+    public String loginPassword;
     public String password;
     public String phone;
     public String email;
     /**
-     * Authentication token
+     * The account's mobile number
      */
-    public String token;
+    public String mobile;
     /**
      * Identity code for chat service
      */
@@ -71,8 +71,8 @@ public class UserInfo {
     public boolean online;
     // token失效时间（小时）
     public Long cacheHours = 6l;
-    // 设备id
-    public String deviceId;
+    // 头像地址
+    public String headPortrait;
     // 最近登录时间
     public Long lastLoginTime;
     // 登录类型
@@ -87,7 +87,7 @@ public class UserInfo {
     public boolean active;
     // the same object as doctorDetail (UserMgr.loadConfigure)
     public ExtendedAttributes profile;
-    public boolean isVip;
+    public boolean loggedIn;
     public ExtendedAttributes doctorDetail;
     public boolean isDoctor;
     // 手机号是否已验证

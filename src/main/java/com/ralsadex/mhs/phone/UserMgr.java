@@ -63,7 +63,7 @@ public class UserMgr
         String name = config.get("last_user", "anonymous");
         Long id = config.get("last_user_id", 0l);
         currentUser = new UserInfo(name, id);
-        currentUser.isVip = false;
+        currentUser.loggedIn = false;
         currentUser.isBound = false;
         loadConfigure(appContext);
     }
@@ -78,16 +78,16 @@ public class UserMgr
     {
         // Keeps the access and refresh tokens of the user being replaced, so currentUser must already
         // be set.
-        u.isVip = false;
+        u.loggedIn = false;
         u.isBound = false;
         u.accessToken = currentUser.accessToken;
         u.refreshToken = currentUser.refreshToken;
 
-        // Saved first because loadConfigure overwrites nickname with the stored value.
-        String nickname = u.nickname;
+        // Saved first because loadConfigure overwrites loginPassword with the stored value.
+        String loginPassword = u.loginPassword;
         currentUser = u;
         loadConfigure(appContext);
-        currentUser.nickname = nickname;
+        currentUser.loginPassword = loginPassword;
     }
 
     public static void verify()
@@ -98,7 +98,7 @@ public class UserMgr
     public static void login(Context appContext, UserInfo u)
     {
         currentUser = u;
-        currentUser.isVip = true;
+        currentUser.loggedIn = true;
 
         // Captured before loadConfigure overwrites them. Each is put back only if non-empty or
         // positive; online is always put back.
@@ -108,10 +108,10 @@ public class UserMgr
         String region = currentUser.region;
         String phone = currentUser.phone;
 
-        String nickname = u.nickname;
+        String loginPassword = u.loginPassword;
         // 用户登录成功添加数据
         loadConfigure(appContext);
-        currentUser.nickname = nickname;
+        currentUser.loginPassword = loginPassword;
         if (updateTime != null && updateTime > 0)
         {
             currentUser.updateTime = updateTime;
@@ -175,7 +175,7 @@ public class UserMgr
         ConfigStore config;
         // Resets to anonymous with id 0 and persists that, so the next init starts anonymous.
         currentUser = new UserInfo("anonymous", 0l);
-        currentUser.isVip = false;
+        currentUser.loggedIn = false;
         currentUser.isBound = false;
         loadConfigure(appContext);
 
@@ -192,17 +192,17 @@ public class UserMgr
     /**
      * Writes through cfg, the store opened by the latest loadConfigure; calling this before any
      * load dereferences a null cfg. Store keys differ from field names, so the loaders must read
-     * the same keys. Nickname and refreshToken are stored encrypted.
+     * the same keys. loginPassword and refreshToken are stored encrypted.
      */
     public static void saveConfigure(Context appContext)
     {
-        cfg.put("password", CipherHelper.getInstance().encrypt(appContext, currentUser.nickname));
+        cfg.put("password", CipherHelper.getInstance().encrypt(appContext, currentUser.loginPassword));
         cfg.put("nick", currentUser.phone);
         cfg.put("sex", currentUser.online);
         cfg.put("birthday", currentUser.region);
         cfg.put("height", currentUser.createTime);
         cfg.put("weight", currentUser.updateTime);
-        cfg.put("mobile", currentUser.token);
+        cfg.put("mobile", currentUser.mobile);
         cfg.put("iconList3", currentUser.remark);
         cfg.put("targetWeight", currentUser.address);
         cfg.put("appWater", currentUser.autoLogin);
@@ -245,18 +245,18 @@ public class UserMgr
         cfg = new ConfigStore(appContext.getApplicationContext(), localUser.chatKey);
         cfg.load();
 
-        localUser.nickname = cfg.get("password", "");
+        localUser.loginPassword = cfg.get("password", "");
         // Only non-empty values are decrypted; a missing entry stays "".
-        if (localUser.nickname.length() > 0)
+        if (localUser.loginPassword.length() > 0)
         {
-            localUser.nickname = CipherHelper.getInstance().decrypt(appContext, localUser.nickname);
+            localUser.loginPassword = CipherHelper.getInstance().decrypt(appContext, localUser.loginPassword);
         }
         localUser.phone = cfg.get("nick", "");
         localUser.online = cfg.get("sex", true);
         localUser.region = cfg.get("birthday", "1970-01-01");
         localUser.createTime = cfg.get("height", 170l);
         localUser.updateTime = cfg.get("weight", 600l);
-        localUser.token = cfg.getString("mobile");
+        localUser.mobile = cfg.getString("mobile");
         localUser.remark = cfg.getString("iconList3");
         localUser.autoLogin = cfg.get("appWater", false);
         localUser.hasAvatar = cfg.get("appSedentary", true);
@@ -289,10 +289,10 @@ public class UserMgr
         cfg = new ConfigStore(appContext.getApplicationContext(), localUser.chatKey);
         cfg.load();
 
-        localUser.nickname = cfg.get("password", "");
-        if (localUser.nickname.length() > 0)
+        localUser.loginPassword = cfg.get("password", "");
+        if (localUser.loginPassword.length() > 0)
         {
-            localUser.nickname = CipherHelper.getInstance().decrypt(appContext, localUser.nickname);
+            localUser.loginPassword = CipherHelper.getInstance().decrypt(appContext, localUser.loginPassword);
         }
 
         localUser.phone = cfg.get("nick", "");
@@ -301,7 +301,7 @@ public class UserMgr
         localUser.createTime = cfg.get("height", 170l);
         localUser.updateTime = cfg.get("weight", 600l);
 
-        localUser.token = cfg.getString("mobile");
+        localUser.mobile = cfg.getString("mobile");
         localUser.remark = cfg.getString("iconList3");
         localUser.address = cfg.get("targetWeight", "");
         localUser.autoLogin = cfg.get("appWater", false);

@@ -202,7 +202,7 @@ public final class TestAccounts {
 		long id = registerAndVerify(phone, password);
 		UserInfo stored = new UserInfo();
 		stored.name = phone;
-		stored.nickname = password;
+		stored.loginPassword = password;
 		UserMgr.setCurrentUser(stored);
 		TokenManager.setState(TokenManager.STATE_USER);
 		Reply restored = new Reply();

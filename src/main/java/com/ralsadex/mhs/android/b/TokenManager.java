@@ -107,7 +107,7 @@ public class TokenManager {
 	 * 登录存储的用户（用户登录状态）
 	 */
 	private static void loginStoredUser(Context context, UserInfo userInfo, SessionCallback callback) {
-		loginWithPassword(context, userInfo.name, userInfo.nickname, new PasswordLoginCallback(callback));
+		loginWithPassword(context, userInfo.name, userInfo.loginPassword, new PasswordLoginCallback(callback));
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class TokenManager {
 							UserInfoResponse userInfoResponse = gson.fromJson(new String(response.body), UserInfoResponse.class);
 
 							UserInfo info = new UserInfo(account, userInfoResponse.id);
-							info.nickname = password;
+							info.loginPassword = password;
 							info.accessToken = tokenResponse.access_token;
 							info.refreshToken = tokenResponse.refresh_token;
 							info.expiresIn = tokenResponse.expires_in;
@@ -260,19 +260,19 @@ public class TokenManager {
 								} else {
 									info.isBound = true;
 								}
-								info.token = userInfoResponse.ssoUser.mobile;
+								info.mobile = userInfoResponse.ssoUser.mobile;
 							}
 							info.yunSubAccount = userInfoResponse.yunSubAccount;
 							info.doctorVerified = false;
 							if (null != userInfoResponse.doctorIdentifyInfo && null != userInfoResponse.doctorIdentifyInfo.status && userInfoResponse.doctorIdentifyInfo.status == 2) {
 								info.doctorVerified = true;
 								if (null != userInfoResponse.doctorIdentifyInfo.doctorInfo) {
-									info.deviceId = userInfoResponse.doctorIdentifyInfo.doctorInfo.headPortrait;
+									info.headPortrait = userInfoResponse.doctorIdentifyInfo.doctorInfo.headPortrait;
 								}
 							}
 			
-							if( TextUtils.isEmpty(info.deviceId)){
-								info.deviceId = userInfoResponse.headPortrait;
+							if( TextUtils.isEmpty(info.headPortrait)){
+								info.headPortrait = userInfoResponse.headPortrait;
 							}
 				
 							if (ImageUrlUtils.isEmail(account)) {

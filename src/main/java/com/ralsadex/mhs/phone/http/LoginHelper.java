@@ -11,13 +11,13 @@ public class LoginHelper {
     private static final String LOGIN_SUCCEED = "login_succeed";
 
     /**
-     * Login runs only when info, its name and its nickname are all non-null. Otherwise nothing
+     * Login runs only when info, its name and its loginPassword are all non-null. Otherwise nothing
      * happens and no callback is made.
      */
     public static void login(Activity context, UserInfo info) {
         if (info != null) {
             String username = info.name;
-            String password = info.nickname;
+            String password = info.loginPassword;
 
             if (username != null
                     && password != null) {

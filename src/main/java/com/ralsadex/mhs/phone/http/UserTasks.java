@@ -125,7 +125,7 @@ class UserTasks {
 		if (user != null) {
 			user.loginType = isEmail(username) ? UserInfo.LoginType.email : UserInfo.LoginType.phone;
 			// Stored under the field names UserMgr.saveConfigure writes.
-			user.nickname = password;
+			user.loginPassword = password;
 			user.accessToken = token.access_token;
 			user.refreshToken = token.refresh_token;
 			user.expiresIn = token.expires_in;
@@ -159,13 +159,13 @@ class UserTasks {
 	static void fillProfile(UserInfo user, UserInfoResponse info) {
 		if (info.ssoUser != null) {
 			user.userIdLong = info.ssoUser.ssoUserId;
-			user.token = info.ssoUser.mobile;
+			user.mobile = info.ssoUser.mobile;
 			boolean active = info.ssoUser.isActive == null || info.ssoUser.isActive.intValue() != 0;
 			user.verified = active;
 			user.isBound = active;
 		}
 		user.yunSubAccount = info.yunSubAccount;
-		user.deviceId = info.headPortrait;
+		user.headPortrait = info.headPortrait;
 		user.phone = info.nickname;
 		user.online = info.sex == null || info.sex.intValue() == 0;
 		if (!TextUtils.isEmpty(info.birthday)) {
@@ -304,7 +304,7 @@ class UserTasks {
 				String id = string(json(res), "id");
 				user = new UserInfo(username, id == null ? null : Long.valueOf(id));
 				user.loginType = isEmail(username) ? UserInfo.LoginType.email : UserInfo.LoginType.phone;
-				user.nickname = password;
+				user.loginPassword = password;
 			}
 			return new ResultRunnable(UserHttpService.OnUserCallback.class, args[0], code, user);
 		}

@@ -77,7 +77,7 @@ public class GenderGuideFragment extends BaseFragment implements View.OnClickLis
         UserInfo userInfo = UserMgr.getCurrentUser();
         // The selection is restored only for a VIP, bound user. userInfo.online is used as the
         // male flag here and in GuideSubmitListener.
-        if (userInfo != null && userInfo.isVip && userInfo.isBound) {
+        if (userInfo != null && userInfo.loggedIn && userInfo.isBound) {
             updateSex(userInfo.online);
         }
     }

@@ -42,7 +42,7 @@ class GuideSubmitListener implements View.OnClickListener {
         if (userInfo.online != this.owner.male.booleanValue()) {
             userInfo.online = this.owner.male;
             UserMgr.saveConfigure(this.owner.context);
-            if (userInfo != null && userInfo.isVip && userInfo.isBound) {
+            if (userInfo != null && userInfo.loggedIn && userInfo.isBound) {
                 new UserHttpService(this.owner.context).saveProfile(userInfo.userId, this.owner.male.booleanValue() ? "0" : "1", null, null, null, null, new SaveSexCallback(this));
             }
             // Both paths finish with RESULT_OK.

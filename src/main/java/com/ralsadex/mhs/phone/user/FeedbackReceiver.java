@@ -33,7 +33,7 @@ public class FeedbackReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive( Context context, Intent intent ) {
 		// Login is checked on every delivery, so nothing is fetched while logged out.
-		boolean isLogin = UserMgr.getCurrentUser( context ).isVip;
+		boolean isLogin = UserMgr.getCurrentUser( context ).loggedIn;
 		Logger.debug( TAG, "FeedbackReceiver onReceive() action=" + intent.getAction() + ", login=" + isLogin );
 
 		if( isLogin ) {

@@ -101,7 +101,7 @@ public class SessionTest {
 		UserInfo user = UserMgr.getCurrentUser();
 		assertEquals(phone, user.name);
 		assertEquals(Long.valueOf(id), user.userId);
-		assertTrue(user.isVip);
+		assertTrue(user.loggedIn);
 		assertTrue("verified account", user.isBound);
 		assertEquals(AppInfo.accessToken, user.accessToken);
 		// stored for the next start: last user and the user's own settings (password kept encrypted)
@@ -109,7 +109,7 @@ public class SessionTest {
 		cfg.load();
 		assertEquals(phone, cfg.get("last_user", ""));
 		assertEquals(id, cfg.get("last_user_id", 0L));
-		assertEquals("secret1", UserMgr.loadConfigure(app, phone, id).nickname);
+		assertEquals("secret1", UserMgr.loadConfigure(app, phone, id).loginPassword);
 		assertEquals(phone, UserMgr.loadConfigure(app, phone, id).phone);
 		assertTrue(awaitOnMain(broadcast));
 	}

@@ -94,7 +94,7 @@ public class UserAccountJobsTest {
 		waitFor(login::isFinishing);
 		UserInfo user = UserMgr.getCurrentUser();
 		assertEquals(phone, user.name);
-		assertTrue(user.isVip);
+		assertTrue(user.loggedIn);
 		assertEquals(user.userId, server.store().tokens.get(AppInfo.accessToken).userId);
 		tab.onResume();
 		assertEquals(View.GONE, tab.getView().findViewById(R.id.vLoginLayout).getVisibility());
@@ -141,7 +141,7 @@ public class UserAccountJobsTest {
 
 		waitFor(login::isFinishing);
 		assertEquals(email, UserMgr.getCurrentUser().name);
-		assertTrue(UserMgr.getCurrentUser().isVip);
+		assertTrue(UserMgr.getCurrentUser().loggedIn);
 	}
 
 	/** QQ, Weibo and WeChat sign in through the stand-in; third_login makes one account each. */
@@ -153,7 +153,7 @@ public class UserAccountJobsTest {
 			login.findViewById(view).performClick();
 			waitFor(login::isFinishing);
 			UserInfo user = UserMgr.getCurrentUser();
-			assertTrue(user.isVip);
+			assertTrue(user.loggedIn);
 			Long id = server.store().tokens.get(AppInfo.accessToken).userId;
 			assertNotNull(id);
 			assertEquals(id, user.userId);
@@ -324,7 +324,7 @@ public class UserAccountJobsTest {
 		bind.findViewById(R.id.vModify).performClick();
 		waitFor(bind::isFinishing);
 		assertEquals(phone, server.store().userById(id).get("mobile"));
-		assertEquals(phone, UserMgr.getCurrentUser().token);
+		assertEquals(phone, UserMgr.getCurrentUser().mobile);
 	}
 
 	/** The user header opens the profile: sex, height, weight, birthday and the new height's target weight are saved to the server. */
@@ -419,8 +419,8 @@ public class UserAccountJobsTest {
 		TestAccounts.jpeg(cropped);
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		waitFor(() -> server.store().userById(id).get("headPortrait") != null);
-		waitFor(() -> UserMgr.getCurrentUser().deviceId != null);
-		assertEquals(server.store().userById(id).get("headPortrait"), UserMgr.getCurrentUser().deviceId);
+		waitFor(() -> UserMgr.getCurrentUser().headPortrait != null);
+		assertEquals(server.store().userById(id).get("headPortrait"), UserMgr.getCurrentUser().headPortrait);
 	}
 
 	/** A guest's profile edits are kept on the device only: nothing is sent to the server. */

@@ -113,7 +113,7 @@ public class DoctorDetailActivity extends BaseActivity
 			{
 				currentUser = UserMgr.getCurrentUser(this);
 
-				collectRequest.checkCollect(currentUser.token, doctorId, 2, new CollectCheckCallback(this));
+				collectRequest.checkCollect(currentUser.mobile, doctorId, 2, new CollectCheckCallback(this));
 			}
 		}
 		else

@@ -258,7 +258,7 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
             // The doctor id is narrowed to int here; ids above 2147483647 wrap, so 2147483648 is
             // sent as -2147483648. The current user is read without a null check; loadDoctor
             // checks login before calling this.
-            client.checkFavorite(user.token, (int) doctorId, 2, new DoctorStatusCallback(this));
+            client.checkFavorite(user.mobile, (int) doctorId, 2, new DoctorStatusCallback(this));
         }
     }
 
@@ -695,7 +695,7 @@ public class DoctorHomePageV2Activity extends BaseModulesActivity implements Vie
             }
             else{
                 UserInfo user = UserMgr.getCurrentUser(this);
-                new HttpDoctorListApi(this).addFavorite(user.token, (int) doctorId, new HomeStatusCallback(this));
+                new HttpDoctorListApi(this).addFavorite(user.mobile, (int) doctorId, new HomeStatusCallback(this));
             }
         }
     }

@@ -683,8 +683,8 @@ public class VOIPBusPurchaseAct extends BaseModulesActivity implements View.OnCl
             } else if (ImageUrlUtils.isPhoneNumber(user.name)){
                 phoneNumber.setText(user.name);
             } else {
-                if ( !TextUtils.isEmpty(user.token) ) {
-                    phoneNumber.setText(user.token);
+                if ( !TextUtils.isEmpty(user.mobile) ) {
+                    phoneNumber.setText(user.mobile);
                 }
             }
         }

@@ -297,7 +297,7 @@ public class HealthCenterEntryFragment extends FragmentHelper {
             UserInfo user = UserMgr.getCurrentUser(activity);
             if (user != null) {
                 currentMember._id = user.userId;
-                currentMember.portraitUri = user.deviceId;
+                currentMember.portraitUri = user.headPortrait;
                 currentMember.name = user.phone;
                 currentMember.gender = user.online ? 0 : 1;
 

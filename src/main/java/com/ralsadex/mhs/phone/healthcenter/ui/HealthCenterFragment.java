@@ -307,7 +307,7 @@ View.OnClickListener, AdapterView.OnItemClickListener {
         if (HlthCtrApplication.currentMember != null) {
             UserInfo userInfo = UserMgr.getCurrentUser(activity);
             if (userInfo != null) {
-                HlthCtrApplication.currentMember.portraitUri = userInfo.deviceId;
+                HlthCtrApplication.currentMember.portraitUri = userInfo.headPortrait;
                 HlthCtrApplication.currentMember.name = userInfo.phone;
                 HlthCtrApplication.currentMember.gender = userInfo.online ? 0
                         : 1;

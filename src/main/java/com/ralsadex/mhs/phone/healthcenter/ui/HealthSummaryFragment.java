@@ -183,7 +183,7 @@ public class HealthSummaryFragment extends FragmentHelper implements View.OnClic
         if (HlthCtrApplication.currentMember != null) {
             UserInfo userInfo = UserMgr.getCurrentUser(activity);
             if (userInfo != null) {
-                HlthCtrApplication.currentMember.portraitUri = userInfo.deviceId;
+                HlthCtrApplication.currentMember.portraitUri = userInfo.headPortrait;
                 HlthCtrApplication.currentMember.name = userInfo.phone;
                 HlthCtrApplication.currentMember.gender = userInfo.online ? 0 : 1;
                 // A failing height or weight conversion, such as a null value, keeps the member's

@@ -68,7 +68,7 @@ public class InitDBTool
 		        member.serverId = info.userIdLong;
 		        HlthCtrPrefs.getInstance().saveString(context, "defaultMemberId", String.valueOf(member._id));
 		    }
-			member.portraitUri = info.deviceId;
+			member.portraitUri = info.headPortrait;
 			member.name = info.phone;
 			member.gender = info.online?0:1;
 			// Conversion failures are swallowed, so the rest of the profile is still filled in.

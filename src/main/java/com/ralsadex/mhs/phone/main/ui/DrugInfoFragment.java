@@ -341,7 +341,7 @@ public class DrugInfoFragment extends PhoneFragment {
         }
 
         loadEvaluateScore(drugId);
-        if (currentUser.isVip && currentUser.isBound) {
+        if (currentUser.loggedIn && currentUser.isBound) {
             checkFavorite(currentUser.accessToken, drugId);
         }
         super.onResume();

@@ -97,7 +97,7 @@ public class LoginService extends BaseService {
 
 						// 普通属性
 						if (tokenInfo.userVo != null) {
-							user.deviceId = tokenInfo.userVo.headPortrait;
+							user.headPortrait = tokenInfo.userVo.headPortrait;
 							user.hasActivity = tokenInfo.userVo.hasActivity;
 						}
 

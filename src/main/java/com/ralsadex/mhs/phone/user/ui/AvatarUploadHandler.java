@@ -16,8 +16,8 @@ class AvatarUploadHandler implements UserServiceAddons.HeadPortraitCallback {
 	public void onResult(Integer code, String imageUrl) {
 		if(code.intValue()==200){
 			UserInfo currentUser = UserMgr.getCurrentUser(fragment.context);
-			currentUser.deviceId=imageUrl;
-			fragment.loadAvatar(currentUser.deviceId);
+			currentUser.headPortrait=imageUrl;
+			fragment.loadAvatar(currentUser.headPortrait);
 		}
 		fragment.hideLoadingDialog();
 	}

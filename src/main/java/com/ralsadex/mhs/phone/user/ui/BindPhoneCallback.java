@@ -24,7 +24,7 @@ class BindPhoneCallback implements UserHttpService.OnFinishCallback {
 		if (errorCode == 200) {
 			// 绑定成功，更新配置文件
 			UserMgr.getCurrentUser(parent.fragment.context).email = phone;
-			UserMgr.getCurrentUser(parent.fragment.context).token = phone;
+			UserMgr.getCurrentUser(parent.fragment.context).mobile = phone;
 			UserMgr.saveConfigure(parent.fragment.context);
 			parent.fragment.showToastResId(R.string.user_bind_phone_alert_succ);
 			parent.fragment.getActivity().finish();

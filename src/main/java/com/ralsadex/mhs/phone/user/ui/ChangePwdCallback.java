@@ -27,7 +27,7 @@ class ChangePwdCallback implements UserHttpService.OnCancelCallback {
 		if (errorCode == 200) {
 			parent.fragment.showToastResId(R.string.user_center_account_change_pwd_succ);
 			// 修改成功，更新配置文件
-			user.nickname = newPassword;
+			user.loginPassword = newPassword;
 			UserMgr.saveConfigure(parent.fragment.getActivity());
 			parent.fragment.getActivity().finish();
 		} else {

@@ -21,7 +21,7 @@ class CleanPasswordCallback implements PhoneFragment.TextCallback {
 	public void onTextConfirmed(String s) {
 		//输入正确则清除图解密码
 		UserInfo user = UserMgr.getCurrentUser(parentItemListener.fragment.context);
-		if (s.equals(user.nickname)) {
+		if (s.equals(user.loginPassword)) {
 			user.title = null;
 			user.active = false;
 			UserMgr.saveConfigure(parentItemListener.fragment.getActivity());

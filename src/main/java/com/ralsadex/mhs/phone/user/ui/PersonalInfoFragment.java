@@ -141,7 +141,7 @@ public class PersonalInfoFragment extends PhoneFragment {
 
 		// deviceId holds the avatar URL here. AvatarUploadHandler writes the uploaded image URL
 		// into it.
-		loadAvatar(currentUser.deviceId);
+		loadAvatar(currentUser.headPortrait);
 
 		UserInfo currentUser = UserMgr.getCurrentUser(context);
 		// With no user, or an anonymous one, the first info block stays hidden.

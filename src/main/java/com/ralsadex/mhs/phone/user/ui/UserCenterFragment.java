@@ -383,7 +383,7 @@ public class UserCenterFragment extends PhoneFragment {
 		}
 
 		userInfoView.setOnClickListener(clickListener);
-		loadAvatar(user.deviceId);
+		loadAvatar(user.headPortrait);
 	}
 
 	/**

@@ -371,8 +371,8 @@ public class UserCenterSystemFragment extends PhoneFragment {
 			secondText.setTextColor(grayColor);
 		}
 
-		// The password controls are usable only when both isVip and isBound are set.
-		if (user.isVip && user.isBound) {
+		// The password controls are usable only when both loggedIn and isBound are set.
+		if (user.loggedIn && user.isBound) {
 			modifyPasswordLayout.setEnabled(true);
 			modifyPasswordText.setTextColor(grayColor);
 

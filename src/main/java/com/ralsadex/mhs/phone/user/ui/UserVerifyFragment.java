@@ -131,7 +131,7 @@ public class UserVerifyFragment extends PhoneFragment {
         UserInfo currentUser = UserMgr.getCurrentUser(context);
 
         showLoadingDialog();
-        httpClient.login(0, currentUser.name, currentUser.nickname, new LoginResultHandler(this, code));
+        httpClient.login(0, currentUser.name, currentUser.loginPassword, new LoginResultHandler(this, code));
     }
 
     @Override

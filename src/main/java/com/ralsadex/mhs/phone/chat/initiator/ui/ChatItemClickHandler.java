@@ -93,7 +93,7 @@ class ChatItemClickHandler implements ChatItemClickListener {
             StringBuilder sb = new StringBuilder(url);
             UserInfo user = UserMgr.getCurrentUser(owner.context);
 
-            if (user.isVip && user.userId > 0L) {
+            if (user.loggedIn && user.userId > 0L) {
                 if (sb.indexOf("?") == -1) {
                     sb.append("?").append("sug").append("=").append(user.userId);
                 } else {

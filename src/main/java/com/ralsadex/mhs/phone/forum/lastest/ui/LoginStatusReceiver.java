@@ -26,11 +26,11 @@ class LoginStatusReceiver extends BroadcastReceiver {
 		UserInfo currentUser = UserMgr.getCurrentUser();
 		
 		// if a url is waiting for login, log in to the shop and load it
-		if (currentUser.isVip && viewer.pendingUrl != null) {
+		if (currentUser.loggedIn && viewer.pendingUrl != null) {
 			new ShopLoginWorker(viewer).login(viewer.pendingUrl, new LoginResultCallback(this));
 		}
 		// if not vip we need clear the related cookie in the web
-		if (!currentUser.isVip) {
+		if (!currentUser.loggedIn) {
 			Log.d("debug", "tui");
 			viewer.clearCookies(context);
 		}
