@@ -43,7 +43,7 @@ public class LoginChecker {
 	 */
 	public static boolean checkNickname(final Context context, String title, String message) {
 		UserInfo user = UserMgr.getCurrentUser(context);
-		if (user != null && !TextUtils.isEmpty(user.phone)) {
+		if (user != null && !TextUtils.isEmpty(user.nickname)) {
 			return true;
 		}
 		new AlertDialog.Builder(context).setTitle(title).setMessage(message)

@@ -21,7 +21,7 @@ public class UserInfo {
     public String name;
     public String loginPassword;
     public String password;
-    public String phone;
+    public String nickname;
     public String email;
     /**
      * The account's mobile number
@@ -50,25 +50,25 @@ public class UserInfo {
     public boolean hasAvatar;
     // 是否开启推送通知
     public boolean notifyEnabled = true;
-    // 创建时间
-    public Long createTime;
-    public Long updateTime;
+    // height in cm; weight in tenths of a kg (600 is 60.0 kg)
+    public Long height;
+    public Long weight;
     public String idCard;
     public String scope;
     // 用户状态
     public Integer level;
-    // 所在地区编码（区、市）
-    public String region;
-    // 详细地址
-    public String address;
+    // yyyy-MM-dd
+    public String birthday;
+    // kg, as text
+    public String targetWeight;
     // 职务
     public String title;
     // refresh_token of the token answer
     public String refreshToken;
     // 是否实名认证
     public boolean verified;
-    // 是否在线
-    public boolean online;
+    // sex: true male, false female
+    public boolean male;
     // token失效时间（小时）
     public Long cacheHours = 6l;
     // 头像地址

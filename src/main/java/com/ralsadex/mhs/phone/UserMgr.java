@@ -101,38 +101,38 @@ public class UserMgr
         currentUser.loggedIn = true;
 
         // Captured before loadConfigure overwrites them. Each is put back only if non-empty or
-        // positive; online is always put back.
-        boolean isOnLine = currentUser.online;
-        Long updateTime = currentUser.updateTime;
-        Long createTime = currentUser.createTime;
-        String region = currentUser.region;
-        String phone = currentUser.phone;
+        // positive; male is always put back.
+        boolean male = currentUser.male;
+        Long weight = currentUser.weight;
+        Long height = currentUser.height;
+        String birthday = currentUser.birthday;
+        String nickname = currentUser.nickname;
 
         String loginPassword = u.loginPassword;
         // 用户登录成功添加数据
         loadConfigure(appContext);
         currentUser.loginPassword = loginPassword;
-        if (updateTime != null && updateTime > 0)
+        if (weight != null && weight > 0)
         {
-            currentUser.updateTime = updateTime;
+            currentUser.weight = weight;
         }
 
-        if (!TextUtils.isEmpty(region))
+        if (!TextUtils.isEmpty(birthday))
         {
-            currentUser.region = region;
+            currentUser.birthday = birthday;
         }
 
-        if (!TextUtils.isEmpty(phone))
+        if (!TextUtils.isEmpty(nickname))
         {
-            currentUser.phone = phone;
+            currentUser.nickname = nickname;
         }
 
-        if (createTime != null && createTime > 0)
+        if (height != null && height > 0)
         {
-            currentUser.createTime = createTime;
+            currentUser.height = height;
         }
 
-        currentUser.online = isOnLine;
+        currentUser.male = male;
 
         // Persists the merged values to the store that loadConfigure just opened for this user.
         saveConfigure(appContext);
@@ -197,14 +197,14 @@ public class UserMgr
     public static void saveConfigure(Context appContext)
     {
         cfg.put("password", CipherHelper.getInstance().encrypt(appContext, currentUser.loginPassword));
-        cfg.put("nick", currentUser.phone);
-        cfg.put("sex", currentUser.online);
-        cfg.put("birthday", currentUser.region);
-        cfg.put("height", currentUser.createTime);
-        cfg.put("weight", currentUser.updateTime);
+        cfg.put("nick", currentUser.nickname);
+        cfg.put("sex", currentUser.male);
+        cfg.put("birthday", currentUser.birthday);
+        cfg.put("height", currentUser.height);
+        cfg.put("weight", currentUser.weight);
         cfg.put("mobile", currentUser.mobile);
         cfg.put("iconList3", currentUser.remark);
-        cfg.put("targetWeight", currentUser.address);
+        cfg.put("targetWeight", currentUser.targetWeight);
         cfg.put("appWater", currentUser.autoLogin);
         cfg.put("appSedentary", currentUser.hasAvatar);
         cfg.put("appDrug", currentUser.isDoctor);
@@ -251,11 +251,11 @@ public class UserMgr
         {
             localUser.loginPassword = CipherHelper.getInstance().decrypt(appContext, localUser.loginPassword);
         }
-        localUser.phone = cfg.get("nick", "");
-        localUser.online = cfg.get("sex", true);
-        localUser.region = cfg.get("birthday", "1970-01-01");
-        localUser.createTime = cfg.get("height", 170l);
-        localUser.updateTime = cfg.get("weight", 600l);
+        localUser.nickname = cfg.get("nick", "");
+        localUser.male = cfg.get("sex", true);
+        localUser.birthday = cfg.get("birthday", "1970-01-01");
+        localUser.height = cfg.get("height", 170l);
+        localUser.weight = cfg.get("weight", 600l);
         localUser.mobile = cfg.getString("mobile");
         localUser.remark = cfg.getString("iconList3");
         localUser.autoLogin = cfg.get("appWater", false);
@@ -277,7 +277,7 @@ public class UserMgr
     }
 
     /**
-     * Same reads as the three-argument overload, plus address, applied in place to currentUser.
+     * Same reads as the three-argument overload, plus targetWeight, applied in place to currentUser.
      */
     public static void loadConfigure(Context appContext)
     {
@@ -295,15 +295,15 @@ public class UserMgr
             localUser.loginPassword = CipherHelper.getInstance().decrypt(appContext, localUser.loginPassword);
         }
 
-        localUser.phone = cfg.get("nick", "");
-        localUser.online = cfg.get("sex", true);
-        localUser.region = cfg.get("birthday", "1970-01-01");
-        localUser.createTime = cfg.get("height", 170l);
-        localUser.updateTime = cfg.get("weight", 600l);
+        localUser.nickname = cfg.get("nick", "");
+        localUser.male = cfg.get("sex", true);
+        localUser.birthday = cfg.get("birthday", "1970-01-01");
+        localUser.height = cfg.get("height", 170l);
+        localUser.weight = cfg.get("weight", 600l);
 
         localUser.mobile = cfg.getString("mobile");
         localUser.remark = cfg.getString("iconList3");
-        localUser.address = cfg.get("targetWeight", "");
+        localUser.targetWeight = cfg.get("targetWeight", "");
         localUser.autoLogin = cfg.get("appWater", false);
         localUser.hasAvatar = cfg.get("appSedentary", true);
         localUser.isDoctor = cfg.get("appDrug", true);

@@ -73,7 +73,7 @@ public class StartTest {
         guideActivity.findViewById(R.id.try_app).performClick();
         assertTrue(guideActivity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(guideActivity).getResultCode());
-        assertTrue(UserMgr.getCurrentUser().online);
+        assertTrue(UserMgr.getCurrentUser().male);
 
         shadowOf(welcome).receiveResult(guide.intent, Activity.RESULT_OK, null);
         Intent main = shadowOf(welcome).getNextStartedActivity();

@@ -280,22 +280,22 @@ public class TokenManager {
 							} else {
 								info.loginType = UserInfo.LoginType.phone;
 							}
-							info.phone = userInfoResponse.nickname;
+							info.nickname = userInfoResponse.nickname;
 							
 							if (userInfoResponse.sex != null) {
-								info.online = userInfoResponse.sex.intValue() == 0;
+								info.male = userInfoResponse.sex.intValue() == 0;
 							}
 
 							if (!TextUtils.isEmpty(userInfoResponse.birthday)) {
-								info.region = userInfoResponse.birthday;
+								info.birthday = userInfoResponse.birthday;
 							}
 
 							if (userInfoResponse.height > 0) {
-								info.createTime = userInfoResponse.height;
+								info.height = userInfoResponse.height;
 							}
 
 							if (userInfoResponse.weight > 0) {
-								info.updateTime = (long) (userInfoResponse.weight * 10);
+								info.weight = (long) (userInfoResponse.weight * 10);
 							}
 
 							// wechat
@@ -305,7 +305,7 @@ public class TokenManager {
 							}
 							
 							if(userInfoResponse.userPreference != null){
-								info.address = userInfoResponse.userPreference.targetWeight + "";
+								info.targetWeight = userInfoResponse.userPreference.targetWeight + "";
 							}
 							info.hasActivity = userInfoResponse.hasActivity;
 

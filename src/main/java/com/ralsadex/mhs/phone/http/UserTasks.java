@@ -166,16 +166,16 @@ class UserTasks {
 		}
 		user.yunSubAccount = info.yunSubAccount;
 		user.headPortrait = info.headPortrait;
-		user.phone = info.nickname;
-		user.online = info.sex == null || info.sex.intValue() == 0;
+		user.nickname = info.nickname;
+		user.male = info.sex == null || info.sex.intValue() == 0;
 		if (!TextUtils.isEmpty(info.birthday)) {
-			user.region = info.birthday;
+			user.birthday = info.birthday;
 		}
 		if (info.height > 0) {
-			user.createTime = info.height;
+			user.height = info.height;
 		}
 		if (info.weight > 0) {
-			user.updateTime = (long) (info.weight * 10);
+			user.weight = (long) (info.weight * 10);
 		}
 		if (info.extAttrMap != null) {
 			user.doctorDetail = info.extAttrMap;
@@ -184,7 +184,7 @@ class UserTasks {
 			user.doctorDetail = new ExtendedAttributes();
 		}
 		if (info.userPreference != null && info.userPreference.targetWeight > 0) {
-			user.address = info.userPreference.targetWeight + "";
+			user.targetWeight = info.userPreference.targetWeight + "";
 		}
 		user.hasActivity = info.hasActivity;
 	}

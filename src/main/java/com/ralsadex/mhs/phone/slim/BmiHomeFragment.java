@@ -132,14 +132,14 @@ public class BmiHomeFragment extends PhoneFragment {
 		// when the user returns.
 		currentUser = UserMgr.getCurrentUser(context);
 		// setup user
-		if (currentUser!=null && currentUser.address!=null && !currentUser.address.equals("")) {
-			savedWeight = currentUser.address;
+		if (currentUser!=null && currentUser.targetWeight!=null && !currentUser.targetWeight.equals("")) {
+			savedWeight = currentUser.targetWeight;
 		}else{
 			savedWeight = "0.0";
 		}
 		
 		// With no current user, the female theme is used.
-		if (currentUser!=null && currentUser.online) {
+		if (currentUser!=null && currentUser.male) {
 			isMale = true;
 		} else {
 			isMale = false;
@@ -162,9 +162,9 @@ public class BmiHomeFragment extends PhoneFragment {
 		
 		// The profile weight is divided by 10, so 655 becomes 65.5. With no user or no weight it
 		// is 0.
-		if (currentUser!=null && currentUser.updateTime!=null) {
+		if (currentUser!=null && currentUser.weight!=null) {
 			// 当前体重
-			currentWeight = (float) currentUser.updateTime/10;
+			currentWeight = (float) currentUser.weight/10;
 		}else{
 			currentWeight = 0;
 		}
@@ -174,9 +174,9 @@ public class BmiHomeFragment extends PhoneFragment {
 			currentWeight = WeightDao.getInstance(context).getLatest().weight;
 		}
 		// setup bmi value
-		if (currentUser!=null && currentUser.createTime!=null) {
-			bmiValue = HealthLevels.calcBmi(currentWeight, currentUser.createTime);
-			bmiStatus = HealthLevels.getBmiLevel(currentWeight+"", currentUser.createTime);
+		if (currentUser!=null && currentUser.height!=null) {
+			bmiValue = HealthLevels.calcBmi(currentWeight, currentUser.height);
+			bmiStatus = HealthLevels.getBmiLevel(currentWeight+"", currentUser.height);
 		} else {
 			bmiValue = 0;
 		}
@@ -198,14 +198,14 @@ public class BmiHomeFragment extends PhoneFragment {
 		// Float.parseFloat throws on a non-numeric idealWeight. Zero means no ideal weight is
 		// stored.
 		if(Float.parseFloat(savedWeight) <= 0){
-			if(currentUser == null || currentUser.createTime == null || currentUser.createTime <= 0){
+			if(currentUser == null || currentUser.height == null || currentUser.height <= 0){
 				targetWeightText.setText("--");
 			}
 			else {
 				// The ideal weight is computed from height and written back to the profile, so
 				// later resumes take it from idealWeight.
-				targetWeightText.setText(formatIdealWeight(currentUser.createTime));
-				currentUser.address = formatIdealWeight(currentUser.createTime);
+				targetWeightText.setText(formatIdealWeight(currentUser.height));
+				currentUser.targetWeight = formatIdealWeight(currentUser.height);
 				UserMgr.saveConfigure(context);
 			}
 		}

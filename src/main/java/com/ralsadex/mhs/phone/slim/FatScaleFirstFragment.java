@@ -31,7 +31,7 @@ public class FatScaleFirstFragment extends PhoneFragment {
 
         // Male users get man_scale1 and color c_1abc9c; all other users get fat_scale_one and
         // c_f85e7e.
-        if (UserMgr.getCurrentUser(context).online) {
+        if (UserMgr.getCurrentUser(context).male) {
             imageView.setBackgroundResource(R.drawable.man_scale1);
             weightTextView.setTextColor(getResources().getColor(R.color.c_1abc9c));
         }

@@ -62,7 +62,7 @@ public class FatScaleFragment extends PhoneFragment {
         pageIndicator.setViewPager(viewPager);
 
         // The calculate button's background follows gender, matching the page colors.
-        if (UserMgr.getCurrentUser(context).online) {
+        if (UserMgr.getCurrentUser(context).male) {
             calculateButton.setBackgroundResource(R.drawable.slc_first_gree_btn_bg);
         }
         else {

@@ -29,7 +29,7 @@ public class FatSecondFragment extends PhoneFragment {
 
        // Both branches use fat_scale_two. Only the text color differs: c_1abc9c for male users,
        // c_f85e7e otherwise.
-       if (UserMgr.getCurrentUser(context).online) {
+       if (UserMgr.getCurrentUser(context).male) {
            imageView.setBackgroundResource(R.drawable.fat_scale_two);
            weightTextView.setTextColor(getResources().getColor(R.color.c_1abc9c));
        }

@@ -29,7 +29,7 @@ public class FatThirdFragment extends PhoneFragment {
 
         // Male users get man_scale3 and color c_1abc9c; all other users get fat_scale_three and
         // c_f85e7e.
-        if (UserMgr.getCurrentUser(context).online) {
+        if (UserMgr.getCurrentUser(context).male) {
             imageView.setBackgroundResource(R.drawable.man_scale3);
             weightTextView.setTextColor(getResources().getColor(R.color.c_1abc9c));
         }

@@ -32,7 +32,7 @@ class PanelClickListener implements View.OnClickListener {
             panel.weightPanel.setVisibility(View.VISIBLE);
             panel.birthYearLayout.setVisibility(View.VISIBLE);
             panel.initWeightWheels(panel.weightIntLayout, panel.weightDecimalLayout);
-            panel.targetWeight = panel.currentUser.updateTime;
+            panel.targetWeight = panel.currentUser.weight;
             panel.setWeight(panel.targetWeight);
         }
         else if (id == R.id.birthTxt) {// 生日点击
@@ -41,7 +41,7 @@ class PanelClickListener implements View.OnClickListener {
             panel.initBirthWheels();
             panel.birthLayout.setVisibility(View.VISIBLE);
             panel.birthYearLayout.setVisibility(View.VISIBLE);
-            panel.birthDateStr = panel.currentUser.region;
+            panel.birthDateStr = panel.currentUser.birthday;
             panel.setBirthDate(panel.birthDateStr);
         }
         else if (id == R.id.heighttxt) {// 身高
@@ -49,7 +49,7 @@ class PanelClickListener implements View.OnClickListener {
             panel.heightLayout.setVisibility(View.VISIBLE);
             panel.birthYearLayout.setVisibility(View.VISIBLE);
             panel.initHeightWheels(panel.heightLayout);
-            panel.selectedHeight = panel.currentUser.createTime;// 获得用户保存的数据
+            panel.selectedHeight = panel.currentUser.height;// 获得用户保存的数据
             panel.setHeight(panel.selectedHeight);// 显示到滚轮上
         }
         else if (id == R.id.ok) {
@@ -75,34 +75,34 @@ class PanelClickListener implements View.OnClickListener {
                 else {
                     // Month and day are zero-padded to two digits, e.g. month 3 and day 7 give
                     // Y-03-07.
-                    panel.currentUser.region = panel.selectedYear + "-" + panel.selectedMonth
+                    panel.currentUser.birthday = panel.selectedYear + "-" + panel.selectedMonth
                             + "-" + panel.selectedDay;
                     if (panel.selectedMonth < 10 && panel.selectedDay < 10) {
-                        panel.currentUser.region = panel.selectedYear + "-0" + panel.selectedMonth
+                        panel.currentUser.birthday = panel.selectedYear + "-0" + panel.selectedMonth
                                 + "-0" + panel.selectedDay;
                     }
                     else if (panel.selectedMonth < 10) {
-                        panel.currentUser.region = panel.selectedYear + "-0" + panel.selectedMonth
+                        panel.currentUser.birthday = panel.selectedYear + "-0" + panel.selectedMonth
                                 + "-" + panel.selectedDay;
                     }
                     else if (panel.selectedDay < 10) {
-                        panel.currentUser.region = panel.selectedYear + "-" + panel.selectedMonth
+                        panel.currentUser.birthday = panel.selectedYear + "-" + panel.selectedMonth
                                 + "-0" + panel.selectedDay;
                     }
-                    panel.birthText.setText(panel.currentUser.region); // 设置生日
+                    panel.birthText.setText(panel.currentUser.birthday); // 设置生日
                 }
             }
             else if (panel.weightIndexHold == 1) {
                 panel.currentWeightText.setText(panel.selectedWeightInt + "."
                         + panel.selectedWeightDecimal);
                 // Weight is stored in tenths: 65 and 3 give 653, which is shown as 65.3.
-                panel.currentUser.updateTime = panel.selectedWeightInt * 10L + panel.selectedWeightDecimal;
+                panel.currentUser.weight = panel.selectedWeightInt * 10L + panel.selectedWeightDecimal;
 
                 UserMgr.saveConfigure(panel.context);
             }
             else if (panel.weightIndexHold == 3) {
                 panel.heightText.setText("" + panel.selectedHeight);
-                panel.currentUser.createTime = panel.selectedHeight;
+                panel.currentUser.height = panel.selectedHeight;
                 
                 UserMgr.saveConfigure(panel.context);
             }
@@ -119,17 +119,17 @@ class PanelClickListener implements View.OnClickListener {
         else if (id == R.id.getsBtn) { // 计算瘦身目标
             // Worked number: height 170 gives 170*170*0.00001*22*10 = 63.58. This is stored as
             // text in bmi and also sent as the target weight.
-            panel.currentUser.address = (panel.currentUser.createTime * panel.currentUser.createTime * 0.00001 * 22.000 * 10)
+            panel.currentUser.targetWeight = (panel.currentUser.height * panel.currentUser.height * 0.00001 * 22.000 * 10)
                     + "";
             
             WeightDao weightDao = WeightDao.getInstance(panel.getActivity());// 获取到一个数据库的句柄
             // The stored weight is in tenths, so 653 is saved as 65.3.
-            weightDao.saveWeight(panel.currentUser.updateTime / 10f);
+            weightDao.saveWeight(panel.currentUser.weight / 10f);
             // Anonymous users skip the server upload and go straight to the weight record screen.
             // This activity finishes after launching it.
             if (!panel.currentUser.name.equals("anonymous")) {
                 panel.submitTargetWeight(
-                        panel.currentUser.createTime * panel.currentUser.createTime * 0.00001 * 22.000 * 10 + "");
+                        panel.currentUser.height * panel.currentUser.height * 0.00001 * 22.000 * 10 + "");
 
             }
             else {

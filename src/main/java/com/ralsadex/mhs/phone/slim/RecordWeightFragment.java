@@ -159,18 +159,18 @@ public class RecordWeightFragment extends PhoneFragment {
 
         currentUser = UserMgr.getCurrentUser( context );
 
-        // updateTime is read in tenths: 653 gives 65.3. loadMeasurements below replaces this with
+        // weight is read in tenths: 653 gives 65.3. loadMeasurements below replaces this with
         // the latest stored weight when one exists.
-        if(currentUser.updateTime != null) {
-            currentWeight = currentUser.updateTime / 10f;
+        if(currentUser.weight != null) {
+            currentWeight = currentUser.weight / 10f;
         }
         else {
             currentWeight = 0;
         }
 
-        // The theme follows currentUser.online. The same flag later picks the 0 or 1 passed to
+        // The theme follows currentUser.male. The same flag later picks the 0 or 1 passed to
         // getBodyFatLevel.
-        if(currentUser.online) {
+        if(currentUser.male) {
             useGreenTheme = true;
         }
         else {
@@ -209,14 +209,14 @@ public class RecordWeightFragment extends PhoneFragment {
             dividerFour.setBackgroundColor( getResources().getColor( R.color.c_f85e7e ) );
         }
 
-        // A null or empty address leaves nextWeightText as it was.
-        if(currentUser.address == null || currentUser.address.equals( "" )) {
+        // A null or empty targetWeight leaves nextWeightText as it was.
+        if(currentUser.targetWeight == null || currentUser.targetWeight.equals( "" )) {
 
         }
         else {
             // Cuts after the first digit following the last dot, without rounding: "60.25" shows
             // "60.2".
-            nextWeightText.setText( currentUser.address.substring( 0, currentUser.address.lastIndexOf( "." ) + 2 ) );
+            nextWeightText.setText( currentUser.targetWeight.substring( 0, currentUser.targetWeight.lastIndexOf( "." ) + 2 ) );
         }
 
         // Must run before the change text and weight text below, because it can replace
@@ -243,7 +243,7 @@ public class RecordWeightFragment extends PhoneFragment {
      * 刷新BMI相关数据
      */
     private void refreshBmiRanges() {
-        // The labels show the weights at BMI 15, 18.5, 23.9 and 27.9. All are 0 when createTime is
+        // The labels show the weights at BMI 15, 18.5, 23.9 and 27.9. All are 0 when height is
         // null.
         bmiLowText.setText( bmiToWeight( 15 ) + "" );
         bmiNormalText.setText( bmiToWeight( 18.5f ) + "" );
@@ -265,8 +265,8 @@ public class RecordWeightFragment extends PhoneFragment {
             currentWeight = WeightDao.getInstance( context ).getLatest().weight;
         }
 
-        weightScore = HealthLevels.getBmiLevel( currentWeight + "", currentUser.createTime );
-        fatGrade = HealthLevels.getBodyFatLevel( fatRatio, useGreenTheme ? 0 : 1, AgeUtil.getAge( currentUser.region ) );
+        weightScore = HealthLevels.getBmiLevel( currentWeight + "", currentUser.height );
+        fatGrade = HealthLevels.getBodyFatLevel( fatRatio, useGreenTheme ? 0 : 1, AgeUtil.getAge( currentUser.birthday ) );
 
         if(WeightDao.getInstance( context ).getPrevious() != null) {
             previousWeight = WeightDao.getInstance( context ).getPrevious().weight;
@@ -372,14 +372,14 @@ public class RecordWeightFragment extends PhoneFragment {
 
     /**
      * A BMI of 50 or more only shows a toast and leaves the bar as it is. A BMI of 0 or less,
-     * including a null createTime, puts the bar at 5. Otherwise each BMI band adds an offset (24,
+     * including a null height, puts the bar at 5. Otherwise each BMI band adds an offset (24,
      * 41, 59, 76, capped at 95), plus the weight's ratio to the band's upper bound times the band
-     * width. With createTime 170 and 60 kg this gives 41 + (int)(60 / 69.1 * 18) = 56.
+     * width. With height 170 and 60 kg this gives 41 + (int)(60 / 69.1 * 18) = 56.
      */
     final void updateWeightProgress() {
         float bmi = 0;
-        if(currentUser.createTime != null) {
-            bmi = HealthLevels.calcBmi( currentWeight, currentUser.createTime );
+        if(currentUser.height != null) {
+            bmi = HealthLevels.calcBmi( currentWeight, currentUser.height );
         }
 
         if(bmi >= 50) {
@@ -433,7 +433,7 @@ public class RecordWeightFragment extends PhoneFragment {
     final void submitWeight() {
         // Saves currentWeight only when its BMI is above 0 and below 50. Device body data is saved
         // only when fatRatio is inside 1–40 and receivedData passes the format check again.
-        float bmi = HealthLevels.calcBmi( currentWeight, currentUser.createTime );
+        float bmi = HealthLevels.calcBmi( currentWeight, currentUser.height );
         if(bmi >= 50) {
             ToastUtils.show( context, "您设置的体重不符合规则" );
         }
@@ -498,9 +498,9 @@ public class RecordWeightFragment extends PhoneFragment {
      * 根据BMI值计算体重
      */
     private float bmiToWeight( float bmi ) {
-        // weight = bmi × createTime² / 10000, rounded to one decimal. bmi 23.9 with createTime 170
-        // gives 69.071, which rounds to 69.1. A null createTime gives 0.
-        float weight = currentUser.createTime != null ? bmi * (currentUser.createTime * currentUser.createTime) / 10000 : 0;
+        // weight = bmi × height² / 10000, rounded to one decimal. bmi 23.9 with height 170
+        // gives 69.071, which rounds to 69.1. A null height gives 0.
+        float weight = currentUser.height != null ? bmi * (currentUser.height * currentUser.height) / 10000 : 0;
         return roundToOneDecimal( weight );
     }
 

@@ -110,7 +110,7 @@ public class SetSlimFragment extends PhoneFragment {
         currentUser = UserMgr.getCurrentUser(context);
         // The theme must be chosen before refreshUi. It must also be chosen before the height and
         // weight wheels are built, because they read isGreenTheme at build time.
-        if (currentUser.online) {
+        if (currentUser.male) {
         	isGreenTheme = true;
         } else {
         	isGreenTheme = false;
@@ -372,9 +372,9 @@ public class SetSlimFragment extends PhoneFragment {
     
     private void refreshUi() {
     	// The stored value is in tenths, so dividing by 10 turns 654 into "65.4".
-    	currentWeightText.setText("" + (float)currentUser.updateTime / 10.0f);
-    	birthText.setText(currentUser.region);
-    	heightText.setText("" + currentUser.createTime);
+    	currentWeightText.setText("" + (float)currentUser.weight / 10.0f);
+    	birthText.setText(currentUser.birthday);
+    	heightText.setText("" + currentUser.height);
         // These wheels are only assigned after the init methods have run.
         ThemeManager.applyTheme(context, monthWheel);
         ThemeManager.applyTheme(context, yearWheel);

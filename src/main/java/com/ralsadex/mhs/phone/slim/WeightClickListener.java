@@ -27,10 +27,10 @@ class WeightClickListener implements View.OnClickListener {
             fragment.inputPanel.setVisibility( View.VISIBLE );
             fragment.weightPanelView.setVisibility( View.VISIBLE );
             fragment.fatLayout.setVisibility( View.GONE );
-            // The wheels must be built before setWeightWheels positions them from updateTime,
+            // The wheels must be built before setWeightWheels positions them from weight,
             // which is in tenths.
             fragment.initWeightWheels( fragment.weightAddLayout, fragment.weightPickerLayout, true );
-            fragment.setWeightWheels( fragment.currentUser.updateTime );
+            fragment.setWeightWheels( fragment.currentUser.weight );
         }
         else if(id == R.id.nextWtxt) {
             fragment.editMode = 2;
@@ -38,10 +38,10 @@ class WeightClickListener implements View.OnClickListener {
             fragment.weightPanelView.setVisibility( View.GONE );
             fragment.fatLayout.setVisibility( View.VISIBLE );
             fragment.initFatWheels( fragment.fatAddLayout, fragment.fatPickerLayout, true );
-            if(fragment.currentUser.address != null && !fragment.currentUser.address.equals( "" )) {
-                // address is parsed as a float and scaled to tenths: "60.5" gives 605, which is
+            if(fragment.currentUser.targetWeight != null && !fragment.currentUser.targetWeight.equals( "" )) {
+                // targetWeight is parsed as a float and scaled to tenths: "60.5" gives 605, which is
                 // integer 60 and decimal 5.
-                fragment.setFatWheels( Long.valueOf( "" + (int)(Float.parseFloat( fragment.currentUser.address ) * 10f) ) );
+                fragment.setFatWheels( Long.valueOf( "" + (int)(Float.parseFloat( fragment.currentUser.targetWeight ) * 10f) ) );
             }
         }
         else if(id == R.id.fattxt) {
@@ -51,14 +51,14 @@ class WeightClickListener implements View.OnClickListener {
                 // 编辑体重
                 fragment.nowWeightText.setText( fragment.integerPart + "." + fragment.decimalPart );
 
-                // currentWeight must be set before submitWeight, which saves it. updateTime keeps
+                // currentWeight must be set before submitWeight, which saves it. weight keeps
                 // the same value in tenths, e.g. 65 and 3 give 653.
                 fragment.currentWeight = ((fragment.integerPart * 10) + fragment.decimalPart) / 10f;
-                fragment.currentUser.updateTime = fragment.integerPart * 10L + fragment.decimalPart;
+                fragment.currentUser.weight = fragment.integerPart * 10L + fragment.decimalPart;
 
                 UserMgr.saveConfigure( fragment.context );
                 fragment.submitWeight();
-                fragment.weightScore = HealthLevels.getBmiLevel( fragment.currentWeight + "", fragment.currentUser.createTime );
+                fragment.weightScore = HealthLevels.getBmiLevel( fragment.currentWeight + "", fragment.currentUser.height );
 
                 // 更新今日体重
                 if(WeightDao.getInstance( fragment.context ).getPrevious() != null) {
@@ -75,12 +75,12 @@ class WeightClickListener implements View.OnClickListener {
             }
             else if(fragment.editMode == 2) {
                 // The target is sent as integerPart.decimalPart, e.g. "60.5", and is also kept in
-                // address.
+                // targetWeight.
                 fragment.uploadTargetWeight( fragment.integerPart + "." + fragment.decimalPart );
 
                 fragment.nextWeightText.setText( fragment.integerPart + "." + fragment.decimalPart );
 
-                fragment.currentUser.address = fragment.integerPart + "." + fragment.decimalPart;
+                fragment.currentUser.targetWeight = fragment.integerPart + "." + fragment.decimalPart;
 
                 UserMgr.saveConfigure( fragment.context );
 
@@ -113,7 +113,7 @@ class WeightClickListener implements View.OnClickListener {
             fragment.weightPanelView.setVisibility( View.VISIBLE );
             fragment.fatLayout.setVisibility( View.GONE );
             fragment.initWeightWheels( fragment.weightAddLayout, fragment.weightPickerLayout, true );
-            fragment.setWeightWheels( fragment.currentUser.updateTime );
+            fragment.setWeightWheels( fragment.currentUser.weight );
         }
     }
 }

@@ -75,10 +75,10 @@ public class GenderGuideFragment extends BaseFragment implements View.OnClickLis
 
     private void restoreSelection() {
         UserInfo userInfo = UserMgr.getCurrentUser();
-        // The selection is restored only for a VIP, bound user. userInfo.online is used as the
+        // The selection is restored only for a VIP, bound user. userInfo.male is used as the
         // male flag here and in GuideSubmitListener.
         if (userInfo != null && userInfo.loggedIn && userInfo.isBound) {
-            updateSex(userInfo.online);
+            updateSex(userInfo.male);
         }
     }
 

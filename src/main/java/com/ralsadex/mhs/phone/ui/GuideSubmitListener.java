@@ -39,8 +39,8 @@ class GuideSubmitListener implements View.OnClickListener {
         UserInfo userInfo = UserMgr.getCurrentUser();
         // Local config is rewritten only when the gender changed. The server is updated only for
         // VIP, bound users, with "0" for male and "1" for female.
-        if (userInfo.online != this.owner.male.booleanValue()) {
-            userInfo.online = this.owner.male;
+        if (userInfo.male != this.owner.male.booleanValue()) {
+            userInfo.male = this.owner.male;
             UserMgr.saveConfigure(this.owner.context);
             if (userInfo != null && userInfo.loggedIn && userInfo.isBound) {
                 new UserHttpService(this.owner.context).saveProfile(userInfo.userId, this.owner.male.booleanValue() ? "0" : "1", null, null, null, null, new SaveSexCallback(this));

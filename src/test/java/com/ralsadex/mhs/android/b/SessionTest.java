@@ -110,7 +110,7 @@ public class SessionTest {
 		assertEquals(phone, cfg.get("last_user", ""));
 		assertEquals(id, cfg.get("last_user_id", 0L));
 		assertEquals("secret1", UserMgr.loadConfigure(app, phone, id).loginPassword);
-		assertEquals(phone, UserMgr.loadConfigure(app, phone, id).phone);
+		assertEquals(phone, UserMgr.loadConfigure(app, phone, id).nickname);
 		assertTrue(awaitOnMain(broadcast));
 	}
 

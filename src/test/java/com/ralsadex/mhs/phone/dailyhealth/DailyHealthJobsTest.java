@@ -116,17 +116,17 @@ public class DailyHealthJobsTest {
 	@Test
 	public void slimTabShowsProfileFigures() throws Exception {
 		UserInfo user = loginNewUser("13900000001");
-		user.online = true;
-		user.createTime = 170L;
-		user.updateTime = 655L;
-		user.address = "";
+		user.male = true;
+		user.height = 170L;
+		user.weight = 655L;
+		user.targetWeight = "";
 
 		WrapperActivity activity = open(BmiHomeFragment.class);
 		View root = activity.getFragment().getView();
 
 		assertEquals("65.5", text(root, R.id.now1Wtxt));
 		assertEquals("63.6", text(root, R.id.nextWtxt));
-		assertEquals("63.6", user.address);
+		assertEquals("63.6", user.targetWeight);
 		assertEquals("22.6", text(root, R.id.bmiTxt));
 		assertEquals("正常", text(root, R.id.statusTxt));
 		assertEquals("增肌减脂", text(root, R.id.t1));
@@ -143,8 +143,8 @@ public class DailyHealthJobsTest {
 	@Test
 	public void slimTabWithoutHeight() throws Exception {
 		UserInfo user = loginNewUser(TestAccounts.newPhone("139"));
-		user.createTime = null;
-		user.updateTime = 655L;
+		user.height = null;
+		user.weight = 655L;
 
 		View root = open(BmiHomeFragment.class).getFragment().getView();
 		assertEquals("--", text(root, R.id.bmiTxt));
@@ -155,9 +155,9 @@ public class DailyHealthJobsTest {
 	@Test
 	public void setTargetThenRecordWeight() throws Exception {
 		UserInfo user = loginNewUser("13900000002");
-		user.online = false;
-		user.createTime = 160L;
-		user.updateTime = 600L;
+		user.male = false;
+		user.height = 160L;
+		user.weight = 600L;
 		WrapperActivity activity = open(SetSlimFragment.class);
 
 		activity.getFragment().getView().findViewById(R.id.getsBtn).performClick();
@@ -236,9 +236,9 @@ public class DailyHealthJobsTest {
 		UserInfo user = loginNewUser("13900000004");
 		setClock(10, 0);
 		dropDaysAfterToday();
-		user.online = false;
-		user.region = (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 29) + "-05-01"; // age 30 as counted
-		user.updateTime = 600L;
+		user.male = false;
+		user.birthday = (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 29) + "-05-01"; // age 30 as counted
+		user.weight = 600L;
 		user.autoLogin = true;
 		app.getSharedPreferences("health_tools_config", Context.MODE_PRIVATE).edit().putInt("key_season", 0).commit();
 		com.ralsadex.mhs.phone.healthapps.common.CommonUtils.startReminders(app);
@@ -388,8 +388,8 @@ public class DailyHealthJobsTest {
 	@Test
 	public void bodyExamEntryReviewDoctorsDrugs() throws Exception {
 		UserInfo user = loginNewUser("13900000008");
-		user.online = true;
-		user.region = "1980-01-01";
+		user.male = true;
+		user.birthday = "1980-01-01";
 		BodyExam item = null;
 		for (BodyExam e : BodyExamManager.getInstance(app).getBodyExams()) {
 			item = item == null && e.getType() == BodyExam.ExamType.RANGE ? e : item;
@@ -444,9 +444,9 @@ public class DailyHealthJobsTest {
 	public void drinkTargetAndReminderRules() throws Exception {
 		UserInfo user = loginNewUser("13900000011");
 		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
-		user.online = true;
-		user.region = (year - 49) + "-01-01"; // 50: band 41-70
-		user.updateTime = 800L; // 80 kg
+		user.male = true;
+		user.birthday = (year - 49) + "-01-01"; // 50: band 41-70
+		user.weight = 800L; // 80 kg
 		app.getSharedPreferences("health_tools_config", Context.MODE_PRIVATE).edit().putInt("key_season", 2).commit();
 		// (1 + 0.05 male + 0.03 + 0.5*80/250 + 0.2) * 2000
 		assertEquals(2880, com.ralsadex.mhs.phone.healthapps.common.CommonUtils.computeDailyTarget(DrinkConfig.load(app, user)), 1);
@@ -563,8 +563,8 @@ public class DailyHealthJobsTest {
 		UserMgr.init(app);
 		UserInfo guest = UserMgr.getCurrentUser();
 		assertEquals("anonymous", guest.name);
-		guest.createTime = 160L;
-		guest.updateTime = 600L;
+		guest.height = 160L;
+		guest.weight = 600L;
 		WrapperActivity setup = open(SetSlimFragment.class);
 		setup.getFragment().getView().findViewById(R.id.getsBtn).performClick();
 		Intent next = shadowOf(setup).getNextStartedActivity();

@@ -364,10 +364,10 @@ public class UserAccountJobsTest {
 		assertEquals("target weight of the new height", 55L, u.get("targetWeight"));
 		assertEquals("1990-05-06", u.get("birthday"));
 		UserInfo user = UserMgr.getCurrentUser();
-		assertFalse(user.online);
-		assertEquals(Long.valueOf(160), user.createTime);
-		assertEquals(Long.valueOf(655), user.updateTime);
-		assertEquals("1990-05-06", user.region);
+		assertFalse(user.male);
+		assertEquals(Long.valueOf(160), user.height);
+		assertEquals(Long.valueOf(655), user.weight);
+		assertEquals("1990-05-06", user.birthday);
 	}
 
 	/** The user-info page's birthday picked twice: the second date is kept too. */
@@ -383,7 +383,7 @@ public class UserAccountJobsTest {
 			picker.updateDate(year, 4, 6);
 			picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 			idle();
-			assertEquals(year + "-05-06", UserMgr.getCurrentUser().region);
+			assertEquals(year + "-05-06", UserMgr.getCurrentUser().birthday);
 		}
 	}
 
@@ -442,8 +442,8 @@ public class UserAccountJobsTest {
 		profile.findViewById(R.id.vSaveBtn).performClick();
 
 		assertTrue(profile.isFinishing());
-		assertEquals(Long.valueOf(160), UserMgr.getCurrentUser().createTime);
-		assertFalse(UserMgr.getCurrentUser().online);
+		assertEquals(Long.valueOf(160), UserMgr.getCurrentUser().height);
+		assertFalse(UserMgr.getCurrentUser().male);
 		assertEquals(users, server.store().users.size());
 		for (Map<String, Object> u : server.store().users.values()) {
 			assertNotEquals(160, ((Number) Double.valueOf(String.valueOf(u.get("height")))).intValue());

@@ -25,11 +25,11 @@ public class WalkConfig {
     }
     
     public static WalkConfig load(Context context, UserInfo ui) {
-        instance.male = ui.online;
-        instance.age = CommonUtils.getAge(ui.region);
-        // A null createTime or updateTime gives a height or weight of 0.
-        instance.height = ui.createTime==null?0:ui.createTime.intValue();
-        instance.weight = ui.updateTime!=null?ui.updateTime.intValue(): 0;
+        instance.male = ui.male;
+        instance.age = CommonUtils.getAge(ui.birthday);
+        // A null height or weight gives a height or weight of 0.
+        instance.height = ui.height==null?0:ui.height.intValue();
+        instance.weight = ui.weight!=null?ui.weight.intValue(): 0;
         instance.season = CommonUtils.getSeason(context);
         instance.sick = CommonUtils.getSickState(context);
         return instance;
@@ -40,9 +40,9 @@ public class WalkConfig {
      * written back.
      */
     public UserInfo saveTo(UserInfo ui) {
-        ui.online = instance.male;
-        ui.createTime = (long)instance.height;
-        ui.updateTime = (long)instance.weight;
+        ui.male = instance.male;
+        ui.height = (long)instance.height;
+        ui.weight = (long)instance.weight;
         return ui;
     }
     

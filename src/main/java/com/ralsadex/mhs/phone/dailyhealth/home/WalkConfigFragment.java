@@ -202,17 +202,17 @@ public class WalkConfigFragment extends PhoneFragment {
         	walkConfig = WalkConfig.load(getActivity(), user);
 
 			// 性别设置
-			male = user.online;
+			male = user.male;
 			setSexChecked(male);
 			
 			// 高度设置
-			height = user.createTime;
+			height = user.height;
 			setHeight(height);
 			
-			birthDate = user.region;
+			birthDate = user.birthday;
 			setBirthDate(birthDate);
 			
-			weight = user.updateTime;
+			weight = user.weight;
 			setWeight(weight);
 			
 			// 久坐提醒开关

@@ -45,7 +45,7 @@ public class OnlineOrderFragment extends PhoneFragment implements AdapterView.On
 			if (user != null) {
 				Subscriber me = new Subscriber();
 				me.id = user.userId == null ? 0 : user.userId;
-				me.subscriberName = TextUtils.isEmpty(user.phone) ? user.name : user.phone;
+				me.subscriberName = TextUtils.isEmpty(user.nickname) ? user.name : user.nickname;
 				order.subscribers.add(me);
 			}
 		}

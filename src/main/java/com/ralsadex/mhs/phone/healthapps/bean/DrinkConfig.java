@@ -21,24 +21,24 @@ public class DrinkConfig {
     
     public static DrinkConfig load(Context context, UserInfo info) {
         
-        instance.male     = info.online;
-        instance.age      = CommonUtils.getAge(info.region);
-        // updateTime holds the weight in 0.1 kg; this weight is in kg. updateTime is unboxed, so a
+        instance.male     = info.male;
+        instance.age      = CommonUtils.getAge(info.birthday);
+        // info.weight is in 0.1 kg; this weight is in kg. info.weight is unboxed, so a
         // null value throws.
-        instance.weight   = (int)(info.updateTime.longValue() / 10);
+        instance.weight   = (int)(info.weight.longValue() / 10);
         instance.season   = CommonUtils.getSeason(context);
        
         return instance;
     }
     
     /**
-     * Writes male and weight back into info. region is recomputed from age by
+     * Writes male and weight back into info. birthday is recomputed from age by
      * birthdayForAge. season is not written back.
      */
     public UserInfo apply(UserInfo info) {
-        info.online     = instance.male;
-        info.region     = CommonUtils.birthdayForAge(info.region, this.age);
-        info.updateTime = (long)instance.weight * 10;
+        info.male     = instance.male;
+        info.birthday     = CommonUtils.birthdayForAge(info.birthday, this.age);
+        info.weight = (long)instance.weight * 10;
         return info;
     }
     

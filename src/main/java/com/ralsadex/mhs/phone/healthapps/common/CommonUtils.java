@@ -481,8 +481,8 @@ public class CommonUtils
 		int targetAmount = 5000;
 
 		// height and weight are unboxed here, so a null value throws NullPointerException.
-		float height = info.createTime.longValue();
-		float weight = info.updateTime.longValue();
+		float height = info.height.longValue();
+		float weight = info.weight.longValue();
 		// Height 170 and weight 70 give a reference of 63 and a deviation of 7/63 ≈ 0.111, so
 		// round(5000 * 1.111) = 5556. A height of 100 or less keeps 5000.
 		float waterTarget = (height - 100.0F) * 0.9F;

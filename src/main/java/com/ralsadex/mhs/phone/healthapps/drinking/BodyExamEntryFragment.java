@@ -92,9 +92,9 @@ public class BodyExamEntryFragment extends PhoneFragment {
 		// same way.
 		sex = it.getStringExtra("extra_sex");
 		if (TextUtils.isEmpty(sex)) {
-			sex = user.online ? "M" : "F"; 
+			sex = user.male ? "M" : "F"; 
 		}
-		age = it.getIntExtra("extra_age", CommonUtils.getAge(user.region));
+		age = it.getIntExtra("extra_age", CommonUtils.getAge(user.birthday));
 
 	}
 	

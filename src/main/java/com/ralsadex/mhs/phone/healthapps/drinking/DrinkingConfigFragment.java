@@ -57,7 +57,7 @@ public class DrinkingConfigFragment extends PhoneFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mCurrentUser = UserMgr.getCurrentUser(context);
-		Logger.log(LOG_TAG, "mCurrentUser=" + mCurrentUser.updateTime + ", " + mCurrentUser.online);
+		Logger.log(LOG_TAG, "mCurrentUser=" + mCurrentUser.weight + ", " + mCurrentUser.male);
 		// Loaded before onCreateView, which reads mConfig to set every widget's start position.
 		mConfig = DrinkConfig.load(getActivity(), mCurrentUser);
 		Logger.log(LOG_TAG, "read mConfig=" + mConfig);

@@ -194,9 +194,9 @@ class DeviceDataReceiver extends BroadcastReceiver {
 
 			UserHttpService service = new UserHttpService(fragment.getActivity());
 			UserInfo user = UserMgr.getCurrentUser(fragment.context);
-			// The second argument is "0" for an online user and "1" otherwise. The local save
+			// The second argument is "0" for a male user and "1" otherwise. The local save
 			// below runs whatever response the callback gets.
-			service.saveProfile(user.userId, (user.online ? 0 : 1) + "", user.region, user.createTime, weightValue, null,
+			service.saveProfile(user.userId, (user.male ? 0 : 1) + "", user.birthday, user.height, weightValue, null,
 					new WeightUploadCallback(this, user, weightValue));
 			dao.saveWeight(Float.parseFloat(values[0]));
 

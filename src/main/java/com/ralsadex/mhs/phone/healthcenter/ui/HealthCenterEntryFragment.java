@@ -298,16 +298,16 @@ public class HealthCenterEntryFragment extends FragmentHelper {
             if (user != null) {
                 currentMember._id = user.userId;
                 currentMember.portraitUri = user.headPortrait;
-                currentMember.name = user.phone;
-                currentMember.gender = user.online ? 0 : 1;
+                currentMember.name = user.nickname;
+                currentMember.gender = user.male ? 0 : 1;
 
                 try {
-                    currentMember.height = user.createTime.intValue();
-                    currentMember.weight = user.updateTime.longValue() / 10f;
+                    currentMember.height = user.height.intValue();
+                    currentMember.weight = user.weight.longValue() / 10f;
                 } catch (Exception e){}
 
                 //年龄
-                currentMember.age = AgeUtil.calculateAge(user.region);
+                currentMember.age = AgeUtil.calculateAge(user.birthday);
             }
 
             // Must be published before a screen is shown, because genderCode and

@@ -308,17 +308,17 @@ View.OnClickListener, AdapterView.OnItemClickListener {
             UserInfo userInfo = UserMgr.getCurrentUser(activity);
             if (userInfo != null) {
                 HlthCtrApplication.currentMember.portraitUri = userInfo.headPortrait;
-                HlthCtrApplication.currentMember.name = userInfo.phone;
-                HlthCtrApplication.currentMember.gender = userInfo.online ? 0
+                HlthCtrApplication.currentMember.name = userInfo.nickname;
+                HlthCtrApplication.currentMember.gender = userInfo.male ? 0
                         : 1;
-                // Swallows an exception from createTime or updateTime, for example a null value,
+                // Swallows an exception from height or weight, for example a null value,
                 // so the member keeps its previous height and weight.
                 try {
-                    HlthCtrApplication.currentMember.height = userInfo.createTime.intValue();
-                    HlthCtrApplication.currentMember.weight = userInfo.updateTime.longValue();
+                    HlthCtrApplication.currentMember.height = userInfo.height.intValue();
+                    HlthCtrApplication.currentMember.weight = userInfo.weight.longValue();
                 } catch (Exception e) {
                 }
-                HlthCtrApplication.currentMember.age = AgeUtil.getAge(userInfo.region);
+                HlthCtrApplication.currentMember.age = AgeUtil.getAge(userInfo.birthday);
             }
             nameView.setText(HlthCtrApplication.currentMember.name);
             // A gender of 0 shows 男 and any other value shows 女.

@@ -184,16 +184,16 @@ public class HealthSummaryFragment extends FragmentHelper implements View.OnClic
             UserInfo userInfo = UserMgr.getCurrentUser(activity);
             if (userInfo != null) {
                 HlthCtrApplication.currentMember.portraitUri = userInfo.headPortrait;
-                HlthCtrApplication.currentMember.name = userInfo.phone;
-                HlthCtrApplication.currentMember.gender = userInfo.online ? 0 : 1;
+                HlthCtrApplication.currentMember.name = userInfo.nickname;
+                HlthCtrApplication.currentMember.gender = userInfo.male ? 0 : 1;
                 // A failing height or weight conversion, such as a null value, keeps the member's
                 // previous values.
                 try {
-                    HlthCtrApplication.currentMember.height = userInfo.createTime.intValue();
-                    HlthCtrApplication.currentMember.weight = userInfo.updateTime.longValue();
+                    HlthCtrApplication.currentMember.height = userInfo.height.intValue();
+                    HlthCtrApplication.currentMember.weight = userInfo.weight.longValue();
                 } catch (Exception e) {
                 }
-                HlthCtrApplication.currentMember.age = AgeUtil.getAge(userInfo.region);
+                HlthCtrApplication.currentMember.age = AgeUtil.getAge(userInfo.birthday);
             }
             nameView.setText(HlthCtrApplication.currentMember.name);
             infoView.setText(String.format(activity.getString(R.string.label_gender_age),

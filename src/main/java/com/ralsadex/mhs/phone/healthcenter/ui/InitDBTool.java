@@ -69,15 +69,15 @@ public class InitDBTool
 		        HlthCtrPrefs.getInstance().saveString(context, "defaultMemberId", String.valueOf(member._id));
 		    }
 			member.portraitUri = info.headPortrait;
-			member.name = info.phone;
-			member.gender = info.online?0:1;
+			member.name = info.nickname;
+			member.gender = info.male?0:1;
 			// Conversion failures are swallowed, so the rest of the profile is still filled in.
 			try {
-			    member.height = info.createTime.intValue();
-	            member.weight = info.updateTime.longValue()/10f;
+			    member.height = info.height.intValue();
+	            member.weight = info.weight.longValue()/10f;
 			}catch (Exception e) {
 			}
-            member.age = AgeUtil.calculateAge(info.region);
+            member.age = AgeUtil.calculateAge(info.birthday);
 		}
 		
 		HlthCtrApplication.currentMember = member;

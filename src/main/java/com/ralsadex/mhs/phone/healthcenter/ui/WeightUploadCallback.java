@@ -25,7 +25,7 @@ class WeightUploadCallback implements UserHttpService.OnIdCallback {
 	public void onResult(Integer responseCode) {
 		receiver.fragment.hideLoadingDialog();
 		if (200 == responseCode.intValue()) {
-			user.updateTime = (long) (weight * 10.0F);
+			user.weight = (long) (weight * 10.0F);
 			UserMgr.saveConfigure(receiver.fragment.context);
 		} else {
 			ErrorHandler.showError(receiver.fragment.context, responseCode.intValue());

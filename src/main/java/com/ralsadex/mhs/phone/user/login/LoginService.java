@@ -113,13 +113,13 @@ public class LoginService extends BaseService {
 								user.loginType = UserInfo.LoginType.wechat;
 						}
 
-						user.phone = tokenInfo.userVo.nickname;
+						user.nickname = tokenInfo.userVo.nickname;
 						// Only sex == 1 gives female. A null sex or any other value counts as
 						// male.
-						user.online = true; //男
+						user.male = true; //男
 						if (tokenInfo.userVo != null) {
 							if (tokenInfo.userVo.sex != null && tokenInfo.userVo.sex.intValue() == 1) {
-								user.online = false;
+								user.male = false;
 							}
 						}
 

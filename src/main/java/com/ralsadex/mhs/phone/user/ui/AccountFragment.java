@@ -83,7 +83,7 @@ public class AccountFragment extends PhoneFragment {
 	protected void editNick() {
 		String dlgTitle = getResources().getString(R.string.user_center_alert_edit_nick);
 		String hint = null;
-		String defValue = UserMgr.getCurrentUser(context).phone;
+		String defValue = UserMgr.getCurrentUser(context).nickname;
 		showTextInput(dlgTitle, hint, defValue, new EditNickListener(this));
 	}
 
@@ -100,8 +100,8 @@ public class AccountFragment extends PhoneFragment {
 	 * Leaves the current text in place when phone is null.
 	 */
 	protected void refreshNick() {
-		if (nickText != null && UserMgr.getCurrentUser(context).phone != null) {
-			nickText.setText(UserMgr.getCurrentUser(context).phone);
+		if (nickText != null && UserMgr.getCurrentUser(context).nickname != null) {
+			nickText.setText(UserMgr.getCurrentUser(context).nickname);
 		}
 	}
 

@@ -24,7 +24,7 @@ class GenderCheckListener implements CompoundButton.OnCheckedChangeListener {
             fragment.maleRadio.setChecked(!isChecked);
         }
         UserInfo user = UserMgr.getCurrentUser(fragment.context);
-        user.online = fragment.maleRadio.isChecked();
+        user.male = fragment.maleRadio.isChecked();
         UserMgr.saveConfigure(fragment.getActivity());
     }
 

@@ -21,7 +21,7 @@ class NickNameSaveCallback implements UserHttpService.OnRecordCallback {
 		if (errorCode == 200) {
 			// 更新成功，将新的昵称显示在界面上
 			if (value != null && value == 0) { 
-				UserMgr.getCurrentUser(fragment.context).phone = nickName;
+				UserMgr.getCurrentUser(fragment.context).nickname = nickName;
 				UserMgr.saveConfigure(fragment.getActivity());
 				fragment.refreshNick();
 			} else {

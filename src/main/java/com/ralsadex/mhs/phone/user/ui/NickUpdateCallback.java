@@ -15,8 +15,8 @@ import com.ralsadex.mhs.phone.modules.R;
 			if (itemId != null && itemId.longValue() == 0) {
 				callback.clickSource.fragment.showToast(callback.clickSource.fragment.getResources().getString(
 					R.string.user_center_alert_edit_nick_succ));
-				callback.clickSource.fragment.currentUser.phone = nick;
-				callback.clickSource.fragment.nickNameText.setText(callback.clickSource.fragment.currentUser.phone);
+				callback.clickSource.fragment.currentUser.nickname = nick;
+				callback.clickSource.fragment.nickNameText.setText(callback.clickSource.fragment.currentUser.nickname);
 			} else {
 				callback.clickSource.fragment.showToast(callback.clickSource.fragment.getResources().getString(
 					R.string.user_center_alert_edit_nick_same));

@@ -137,7 +137,7 @@ public class PersonalInfoFragment extends PhoneFragment {
 		userAvatarService = new UserServiceAddons();
 		profileRequest = new UserHttpService(getActivity());
 
-		nickNameText.setText(currentUser.phone);
+		nickNameText.setText(currentUser.nickname);
 
 		// deviceId holds the avatar URL here. AvatarUploadHandler writes the uploaded image URL
 		// into it.
@@ -156,16 +156,16 @@ public class PersonalInfoFragment extends PhoneFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// These UserInfo fields carry the profile. online is the sex, createTime the height in cm,
-		// region the birthday as "yyyy-MM-dd", and updateTime the weight in tenths of a kilogram.
+		// These UserInfo fields carry the profile. male is the sex, height the height in cm,
+		// birthday the birthday as "yyyy-MM-dd", and weight the weight in tenths of a kilogram.
 		// The wheels already exist here because onCreateView runs first.
-		isMale = currentUser.online;
+		isMale = currentUser.male;
 		setSexChecked(isMale);
-		height =  currentUser.createTime;
+		height =  currentUser.height;
 		setHeightValue(height);
-		birthday = currentUser.region;
+		birthday = currentUser.birthday;
 		setBirthdayValue(birthday);
-		weightValue = currentUser.updateTime;
+		weightValue = currentUser.weight;
 		setWeightValue(weightValue);
 	}
 
@@ -569,11 +569,11 @@ public class PersonalInfoFragment extends PhoneFragment {
 	protected void saveProfile(){
 
 		if(currentUser==null || currentUser.name.equals("anonymous")){
-			currentUser.region=birthday;
-			currentUser.createTime = height;
-			currentUser.updateTime= weightValue;
-			currentUser.online=isMale;
-			currentUser.address = WeightUtils.standardWeightFromHeight(currentUser.createTime);
+			currentUser.birthday=birthday;
+			currentUser.height = height;
+			currentUser.weight= weightValue;
+			currentUser.male=isMale;
+			currentUser.targetWeight = WeightUtils.standardWeightFromHeight(currentUser.height);
 
 			UserMgr.saveConfigure(context);
 

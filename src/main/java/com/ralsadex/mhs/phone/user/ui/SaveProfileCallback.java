@@ -22,11 +22,11 @@ class SaveProfileCallback implements UserHttpService.OnIdCallback {
 				WeightDao.getInstance(fragment.context).saveWeight((fragment.weightValue.longValue())/10f);
 			}
 
-			fragment.currentUser.region = fragment.birthday;
-			fragment.currentUser.createTime = fragment.height;
-			fragment.currentUser.updateTime= fragment.weightValue;
-			fragment.currentUser.online = fragment.isMale;
-			fragment.currentUser.address = WeightUtils.standardWeightFromHeight(fragment.currentUser.createTime);
+			fragment.currentUser.birthday = fragment.birthday;
+			fragment.currentUser.height = fragment.height;
+			fragment.currentUser.weight= fragment.weightValue;
+			fragment.currentUser.male = fragment.isMale;
+			fragment.currentUser.targetWeight = WeightUtils.standardWeightFromHeight(fragment.currentUser.height);
 
 			UserMgr.saveConfigure(fragment.context);
 

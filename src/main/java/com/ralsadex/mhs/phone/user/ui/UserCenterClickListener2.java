@@ -27,7 +27,7 @@ import java.util.Date;
 			fragment.startActivityForResult(it, fragment.requestPickImage);
 
 		} else if (v.getId() == R.id.vEditNick) {
-			fragment.showTextInputDetailed("", fragment.currentUser.phone, Integer.valueOf(8), "",
+			fragment.showTextInputDetailed("", fragment.currentUser.nickname, Integer.valueOf(8), "",
 				new NickEditCallback(this));
 
 		} else if (v.getId() == R.id.vBirthBtn) {

@@ -365,10 +365,10 @@ public class UserCenterFragment extends PhoneFragment {
 
 		UserInfo user = UserMgr.getCurrentUser(context);
 		
-		if(!TextUtils.isEmpty(user.phone)){
+		if(!TextUtils.isEmpty(user.nickname)){
 			userNameText.setVisibility(View.GONE);
 			nickNameText.setVisibility(View.VISIBLE);
-			nickNameText.setText(user.phone);
+			nickNameText.setText(user.nickname);
 			
 		}else{
 			if (!TextUtils.isEmpty(user.name)) { 

@@ -65,9 +65,9 @@ public class UserInfoFragment extends PhoneFragment implements DatePickerDialog.
 
 		maleRadio = (RadioButton) v.findViewById(R.id.vMale);
 		femaleRadio = (RadioButton) v.findViewById(R.id.vFemale);
-		// user.online true means male. The listeners are attached only after this initial state is
+		// user.male true means male. The listeners are attached only after this initial state is
 		// set, so showing the page saves nothing.
-		if (user.online) {
+		if (user.male) {
 			maleRadio.setChecked(true);
 			femaleRadio.setChecked(false);
 		} else {
@@ -78,7 +78,7 @@ public class UserInfoFragment extends PhoneFragment implements DatePickerDialog.
 		femaleRadio.setOnCheckedChangeListener(genderCheckListener);
 
 		birthdayText = (TextView) v.findViewById(R.id.vBirthdayText);
-		birthdayText.setText(user.region);
+		birthdayText.setText(user.birthday);
 		birthdayText.setOnClickListener(new BirthdayClickListener(this));
 
 		heightWheel = (WheelHorizontalView) v.findViewById(R.id.weight_ruler_view);
@@ -89,7 +89,7 @@ public class UserInfoFragment extends PhoneFragment implements DatePickerDialog.
 		heightAdapter.setItemTextResource(R.id.text);
 		heightWheel.setViewAdapter(heightAdapter);
 		heightWheel.addChangingListener(wheelChangeListener);
-		long height = user.createTime;
+		long height = user.height;
 		heightWheel.setCurrentItem((int) height - 120);
 
 		weightWheel = (WheelHorizontalView) v.findViewById(R.id.weight_horizontal);
@@ -99,7 +99,7 @@ public class UserInfoFragment extends PhoneFragment implements DatePickerDialog.
 		weightAdapter.setItemTextResource(R.id.text);
 		weightWheel.setViewAdapter(weightAdapter);
 		weightWheel.addChangingListener(wheelChangeListener);
-		long weight = user.updateTime;
+		long weight = user.weight;
 		weightWheel.setCurrentItem((int) weight - 10);
 	}
 
@@ -108,7 +108,7 @@ public class UserInfoFragment extends PhoneFragment implements DatePickerDialog.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			// If the stored birthday doesn't parse as yyyy-MM-dd, the picker opens on today.
-			c.setTime(format.parse(UserMgr.getCurrentUser(context).region));
+			c.setTime(format.parse(UserMgr.getCurrentUser(context).birthday));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -139,7 +139,7 @@ public class UserInfoFragment extends PhoneFragment implements DatePickerDialog.
 			SimpleDateFormat ft = new SimpleDateFormat("yyy-MM-dd");
 			String dateString = ft.format(date);
 			birthdayText.setText(dateString);
-			UserMgr.getCurrentUser(context).region = dateString;
+			UserMgr.getCurrentUser(context).birthday = dateString;
 
 			UserMgr.saveConfigure(getActivity());
 		}

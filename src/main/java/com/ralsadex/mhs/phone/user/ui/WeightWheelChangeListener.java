@@ -22,11 +22,11 @@ class WeightWheelChangeListener implements OnWheelChangedListener {
 		if (fragment.heightWheel == wheel) {
 			// Turns the wheel index back into a value; 120 and 10 must match the adapter minimums
 			// in bindViews, so index 50 saves a height of 170.
-			UserMgr.getCurrentUser(fragment.context).createTime = (long) (newValue + 120);
+			UserMgr.getCurrentUser(fragment.context).height = (long) (newValue + 120);
 
 			UserMgr.saveConfigure(fragment.getActivity());
 		} else if (fragment.weightWheel == wheel) {
-			UserMgr.getCurrentUser(fragment.context).updateTime = (long) (newValue + 10);
+			UserMgr.getCurrentUser(fragment.context).weight = (long) (newValue + 10);
 
 			UserMgr.saveConfigure(fragment.getActivity());
 		}

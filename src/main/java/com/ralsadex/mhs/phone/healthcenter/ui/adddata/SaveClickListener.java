@@ -69,9 +69,9 @@ class SaveClickListener implements View.OnClickListener {
 			UserHttpService httpService = new UserHttpService(owner.getActivity());
 			httpService.saveProfile(
 					user.userId, 
-					""+(user.online ? 0 : 1), 
-					user.region, 
-					user.createTime, 
+					""+(user.male ? 0 : 1), 
+					user.birthday, 
+					user.height, 
 					weight, //体重 
 					null,
 					new SaveResultCallback(this, user, weight)

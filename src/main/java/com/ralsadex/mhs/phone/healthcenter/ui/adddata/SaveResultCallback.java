@@ -22,7 +22,7 @@ class SaveResultCallback implements UserHttpService.OnIdCallback {
     public void onResult(Integer statusCode) {
         owner.owner.hideLoadingDialog();
         if(200 == statusCode){
-            user.updateTime = (long)(value * 10);
+            user.weight = (long)(value * 10);
             UserMgr.saveConfigure(owner.owner.context);
         }else{
             ErrorHandler.showError(owner.owner.context, statusCode);
