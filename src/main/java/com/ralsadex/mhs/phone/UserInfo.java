@@ -41,15 +41,13 @@ public class UserInfo {
     public Long userIdLong;
     // Gender
     public String gender;
-    // 自动登录标志位
-    public boolean autoLogin;
-    public boolean rememberMe = true;
+    // settings of the health tools' reminders and how they alert
+    public boolean waterReminder;
+    public boolean vibrateAlert = true;
     // expires_in of the token answer
     public Long expiresIn;
-    // 是否有头像
-    public boolean hasAvatar;
-    // 是否开启推送通知
-    public boolean notifyEnabled = true;
+    public boolean sedentaryReminder;
+    public boolean ringtoneAlert = true;
     // height in cm; weight in tenths of a kg (600 is 60.0 kg)
     public Long height;
     public Long weight;
@@ -61,16 +59,16 @@ public class UserInfo {
     public String birthday;
     // kg, as text
     public String targetWeight;
-    // 职务
-    public String title;
+    // the gesture lock's pattern key
+    public String gesturePassword;
     // refresh_token of the token answer
     public String refreshToken;
     // 是否实名认证
     public boolean verified;
     // sex: true male, false female
     public boolean male;
-    // token失效时间（小时）
-    public Long cacheHours = 6l;
+    // how many times a reminder alerts
+    public Long remindTimes = 6l;
     // 头像地址
     public String headPortrait;
     // 最近登录时间
@@ -80,19 +78,19 @@ public class UserInfo {
     // session id
     public String sessionId;
     public String tokenType;
-    public String remark;
+    public String iconList;
     // access_token of the token answer
     public String accessToken;
-    // 账号是否有效
-    public boolean active;
+    // the gesture lock guards the private pages
+    public boolean gestureLockOn;
     // the same object as doctorDetail (UserMgr.loadConfigure)
     public ExtendedAttributes profile;
     public boolean loggedIn;
     public ExtendedAttributes doctorDetail;
-    public boolean isDoctor;
+    public boolean drugReminder;
     // 手机号是否已验证
     public boolean isBound;
-    public String extra;
+    public String ringtone;
     public String yunSubAccount;
     public boolean doctorVerified;
     public boolean hasActivity;

@@ -203,17 +203,17 @@ public class UserMgr
         cfg.put("height", currentUser.height);
         cfg.put("weight", currentUser.weight);
         cfg.put("mobile", currentUser.mobile);
-        cfg.put("iconList3", currentUser.remark);
+        cfg.put("iconList3", currentUser.iconList);
         cfg.put("targetWeight", currentUser.targetWeight);
-        cfg.put("appWater", currentUser.autoLogin);
-        cfg.put("appSedentary", currentUser.hasAvatar);
-        cfg.put("appDrug", currentUser.isDoctor);
-        cfg.put("privacyPassword", currentUser.active);
-        cfg.put("privacyPasswordText", currentUser.title);
-        cfg.put("vibratingAlert", currentUser.rememberMe);
-        cfg.put("ringtoneAlert", currentUser.notifyEnabled);
-        cfg.put("ringtone", currentUser.extra);
-        cfg.put("ringTime", currentUser.cacheHours);
+        cfg.put("appWater", currentUser.waterReminder);
+        cfg.put("appSedentary", currentUser.sedentaryReminder);
+        cfg.put("appDrug", currentUser.drugReminder);
+        cfg.put("privacyPassword", currentUser.gestureLockOn);
+        cfg.put("privacyPasswordText", currentUser.gesturePassword);
+        cfg.put("vibratingAlert", currentUser.vibrateAlert);
+        cfg.put("ringtoneAlert", currentUser.ringtoneAlert);
+        cfg.put("ringtone", currentUser.ringtone);
+        cfg.put("ringTime", currentUser.remindTimes);
 
         cfg.put("token_type", currentUser.tokenType);
         cfg.put("scope", currentUser.scope);
@@ -257,16 +257,16 @@ public class UserMgr
         localUser.height = cfg.get("height", 170l);
         localUser.weight = cfg.get("weight", 600l);
         localUser.mobile = cfg.getString("mobile");
-        localUser.remark = cfg.getString("iconList3");
-        localUser.autoLogin = cfg.get("appWater", false);
-        localUser.hasAvatar = cfg.get("appSedentary", true);
-        localUser.isDoctor = cfg.get("appDrug", true);
-        localUser.active = cfg.get("privacyPassword", false);
-        localUser.title = cfg.getString("privacyPasswordText");
-        localUser.rememberMe = cfg.get("vibratingAlert", true);
-        localUser.notifyEnabled = cfg.get("ringtoneAlert", true);
-        localUser.extra = cfg.getString("ringtone");
-        localUser.cacheHours = cfg.get("ringTime", 6l);
+        localUser.iconList = cfg.getString("iconList3");
+        localUser.waterReminder = cfg.get("appWater", false);
+        localUser.sedentaryReminder = cfg.get("appSedentary", true);
+        localUser.drugReminder = cfg.get("appDrug", true);
+        localUser.gestureLockOn = cfg.get("privacyPassword", false);
+        localUser.gesturePassword = cfg.getString("privacyPasswordText");
+        localUser.vibrateAlert = cfg.get("vibratingAlert", true);
+        localUser.ringtoneAlert = cfg.get("ringtoneAlert", true);
+        localUser.ringtone = cfg.getString("ringtone");
+        localUser.remindTimes = cfg.get("ringTime", 6l);
 
         // wxStatus 存放在 ExtendedAttributes 中
         localUser.doctorDetail = new ExtendedAttributes();
@@ -302,17 +302,17 @@ public class UserMgr
         localUser.weight = cfg.get("weight", 600l);
 
         localUser.mobile = cfg.getString("mobile");
-        localUser.remark = cfg.getString("iconList3");
+        localUser.iconList = cfg.getString("iconList3");
         localUser.targetWeight = cfg.get("targetWeight", "");
-        localUser.autoLogin = cfg.get("appWater", false);
-        localUser.hasAvatar = cfg.get("appSedentary", true);
-        localUser.isDoctor = cfg.get("appDrug", true);
-        localUser.active = cfg.get("privacyPassword", false);
-        localUser.title = cfg.getString("privacyPasswordText");
-        localUser.rememberMe = cfg.get("vibratingAlert", true);
-        localUser.notifyEnabled = cfg.get("ringtoneAlert", true);
-        localUser.extra = cfg.getString("ringtone");
-        localUser.cacheHours = cfg.get("ringTime", 6l);
+        localUser.waterReminder = cfg.get("appWater", false);
+        localUser.sedentaryReminder = cfg.get("appSedentary", true);
+        localUser.drugReminder = cfg.get("appDrug", true);
+        localUser.gestureLockOn = cfg.get("privacyPassword", false);
+        localUser.gesturePassword = cfg.getString("privacyPasswordText");
+        localUser.vibrateAlert = cfg.get("vibratingAlert", true);
+        localUser.ringtoneAlert = cfg.get("ringtoneAlert", true);
+        localUser.ringtone = cfg.getString("ringtone");
+        localUser.remindTimes = cfg.get("ringTime", 6l);
 
         // wxStatus 存放在 ExtendedAttributes 中
         localUser.doctorDetail = new ExtendedAttributes();

@@ -197,8 +197,8 @@ public class MainScreenJobsTest {
 		assertNotNull(activity.getPackageManager().resolveActivity(emr, 0));
 
 		// gesture lock on: the unlock screen first, the EMR only after it answers OK
-		UserMgr.getCurrentUser().active = true;
-		UserMgr.getCurrentUser().title = "1235";
+		UserMgr.getCurrentUser().gestureLockOn = true;
+		UserMgr.getCurrentUser().gesturePassword = "1235";
 		DeepLinkRouter.route(activity, AppConfig.PageIds.EMR);
 		org.robolectric.shadows.ShadowActivity.IntentForResult unlock = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(DeepLinkRouter.UNLOCK_REQUEST_CODE, unlock.requestCode);
@@ -221,8 +221,8 @@ public class MainScreenJobsTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		logInAsStoredUser(TestAccounts.newPhone("139"), "secret1");
-		UserMgr.getCurrentUser().active = true;
-		UserMgr.getCurrentUser().title = "1235";
+		UserMgr.getCurrentUser().gestureLockOn = true;
+		UserMgr.getCurrentUser().gesturePassword = "1235";
 		DeepLinkRouter.route(activity, AppConfig.PageIds.SELF_TESTING);
 		org.robolectric.shadows.ShadowActivity.IntentForResult unlock = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).clearNextStartedActivities();

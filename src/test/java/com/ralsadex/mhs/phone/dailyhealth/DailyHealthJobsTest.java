@@ -191,7 +191,7 @@ public class DailyHealthJobsTest {
 	@Test
 	public void stepServiceCountsAndRemindsSitting() throws Exception {
 		UserInfo user = loginNewUser("13900000003");
-		user.hasAvatar = true;
+		user.sedentaryReminder = true;
 		setClock(10, 30);
 		dropDaysAfterToday();
 		app.getSharedPreferences("health_tools_config", Context.MODE_PRIVATE).edit().putInt("key_sensor_supported", 1).commit();
@@ -239,7 +239,7 @@ public class DailyHealthJobsTest {
 		user.male = false;
 		user.birthday = (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 29) + "-05-01"; // age 30 as counted
 		user.weight = 600L;
-		user.autoLogin = true;
+		user.waterReminder = true;
 		app.getSharedPreferences("health_tools_config", Context.MODE_PRIVATE).edit().putInt("key_season", 0).commit();
 		com.ralsadex.mhs.phone.healthapps.common.CommonUtils.startReminders(app);
 
@@ -451,7 +451,7 @@ public class DailyHealthJobsTest {
 		// (1 + 0.05 male + 0.03 + 0.5*80/250 + 0.2) * 2000
 		assertEquals(2880, com.ralsadex.mhs.phone.healthapps.common.CommonUtils.computeDailyTarget(DrinkConfig.load(app, user)), 1);
 
-		user.autoLogin = true;
+		user.waterReminder = true;
 		Drink today = WalkDao.getInstance(app).getTodayDrink();
 		setClock(6, 30);
 		assertFalse("not before 7", com.ralsadex.mhs.phone.healthapps.common.CommonUtils.shouldShowDrinkRemind(app, today));
@@ -463,7 +463,7 @@ public class DailyHealthJobsTest {
 		today.setHistory("1000:2500;2000:400;");
 		assertFalse("target reached", com.ralsadex.mhs.phone.healthapps.common.CommonUtils.shouldShowDrinkRemind(app, today));
 		today.setHistory("");
-		user.autoLogin = false;
+		user.waterReminder = false;
 		assertFalse("reminder off", com.ralsadex.mhs.phone.healthapps.common.CommonUtils.shouldShowDrinkRemind(app, today));
 	}
 
@@ -500,15 +500,15 @@ public class DailyHealthJobsTest {
 	@Test
 	public void sittingReminderRules() throws Exception {
 		UserInfo user = loginNewUser("13900000012");
-		user.hasAvatar = true;
+		user.sedentaryReminder = true;
 		app.getSharedPreferences("health_tools_config", Context.MODE_PRIVATE).edit().putInt("key_sensor_supported", 1).commit();
 		setClock(10, 30);
 		Walk walk = WalkDao.getInstance(app).getCurrentWalk();
 		walk.setSteps(0); // slots up to now: 0
 		assertTrue(com.ralsadex.mhs.phone.dailyhealth.common.CommonUtils.isLongRestRemindTime(app));
-		user.hasAvatar = false;
+		user.sedentaryReminder = false;
 		assertFalse("switch off", com.ralsadex.mhs.phone.dailyhealth.common.CommonUtils.isLongRestRemindTime(app));
-		user.hasAvatar = true;
+		user.sedentaryReminder = true;
 		setClock(13, 0);
 		walk.setSteps(0);
 		assertFalse("lunch break", com.ralsadex.mhs.phone.dailyhealth.common.CommonUtils.isLongRestRemindTime(app));

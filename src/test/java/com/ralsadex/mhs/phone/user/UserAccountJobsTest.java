@@ -491,14 +491,14 @@ public class UserAccountJobsTest {
 		assertTrue(create.isFinishing());
 		shadowOf(settings).receiveResult(gesture, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
 		idle();
-		assertTrue(UserMgr.getCurrentUser().active);
-		assertNotNull(UserMgr.getCurrentUser().title);
+		assertTrue(UserMgr.getCurrentUser().gestureLockOn);
+		assertNotNull(UserMgr.getCurrentUser().gesturePassword);
 		assertTrue(((android.widget.Switch) settings.findViewById(R.id.vPrivacyPwdSwc)).isChecked());
 
 		android.widget.Switch vibrate = (android.widget.Switch) settings.findViewById(R.id.vVibrate);
 		boolean was = vibrate.isChecked();
 		vibrate.performClick();
-		assertEquals(!was, UserMgr.loadConfigure(app, phone, id).rememberMe);
+		assertEquals(!was, UserMgr.loadConfigure(app, phone, id).vibrateAlert);
 
 		android.widget.Switch steps = (android.widget.Switch) settings.findViewById(R.id.vStepSwitch);
 		assertTrue(steps.isChecked());
@@ -545,7 +545,7 @@ public class UserAccountJobsTest {
 	@Test
 	public void settingsOpenWithVanishedRingtone() throws Exception {
 		TestAccounts.loginNewUser(newPhone("139"));
-		UserMgr.getCurrentUser().extra = "content://media/internal/audio/media/424242";
+		UserMgr.getCurrentUser().ringtone = "content://media/internal/audio/media/424242";
 		UserMgr.saveConfigure(RuntimeEnvironment.getApplication());
 		Activity settings = openSettings();
 		assertEquals("", ((TextView) settings.findViewById(R.id.vRingToneText)).getText().toString());

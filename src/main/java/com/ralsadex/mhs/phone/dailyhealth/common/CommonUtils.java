@@ -874,7 +874,7 @@ public class CommonUtils
          return false;
       }
 
-      final boolean enabled = UserMgr.getCurrentUser(context).hasAvatar;
+      final boolean enabled = UserMgr.getCurrentUser(context).sedentaryReminder;
 
       if (!enabled)
       {

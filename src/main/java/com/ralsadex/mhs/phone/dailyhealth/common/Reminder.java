@@ -248,13 +248,13 @@ public class Reminder {
 
 	protected Uri getRingtoneUri() {
 		UserInfo ui = UserMgr.getCurrentUser(context);
-		// The user's extra field holds the chosen sound as a Uri string; empty means use the
+		// The user's ringtone field holds the chosen sound as a Uri string; empty means use the
 		// system default notification sound.
-		if (TextUtils.isEmpty(ui.extra)) {
+		if (TextUtils.isEmpty(ui.ringtone)) {
 			// Sets the custom notification sound to the default notification sound
 			return RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
 		}
-		return Uri.parse(ui.extra);
+		return Uri.parse(ui.ringtone);
 	}
 
 	private int getNotificationId(Parcelable parcelable) {

@@ -216,7 +216,7 @@ public class WalkConfigFragment extends PhoneFragment {
 			setWeight(weight);
 			
 			// 久坐提醒开关
-			boolean sedentary = user.hasAvatar;
+			boolean sedentary = user.sedentaryReminder;
 
 			// 判读计步开关是否开启
 			PreferenceStore pf = PreferenceStore.getInstance(context, "health_tools_config");
@@ -284,7 +284,7 @@ public class WalkConfigFragment extends PhoneFragment {
         final void saveSedentarySwitch() {
             if (sedentarySwitch != null && user != null) {
                 boolean sedentary = sedentarySwitch.isChecked();
-                user.hasAvatar = sedentary;
+                user.sedentaryReminder = sedentary;
                 UserMgr.setCurrentUser(walkConfig.saveTo(user));
                 UserMgr.saveConfigure(context);
             }

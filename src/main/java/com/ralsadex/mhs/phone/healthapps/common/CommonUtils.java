@@ -600,8 +600,8 @@ public class CommonUtils
 	public static boolean shouldShowDrinkRemind(Context context, Drink todayDrink)
 	{
 		boolean shouldShow = false;
-		// Reminders are shown only for a current user with autoLogin set.
-		boolean isCurrentUser = UserMgr.getCurrentUser(context).autoLogin;
+		// Reminders are shown only for a current user with waterReminder set.
+		boolean isCurrentUser = UserMgr.getCurrentUser(context).waterReminder;
 		if (!isCurrentUser)
 		{
 			return shouldShow;

@@ -273,9 +273,9 @@ public class Reminder {
      */
     protected Uri getRingtoneUri() {
         UserInfo user = UserMgr.getCurrentUser(context);
-        // A non-empty user.extra is taken as the ringtone URI string. Otherwise the system default
+        // A non-empty user.ringtone is taken as the ringtone URI string. Otherwise the system default
         // notification sound is used.
-        return TextUtils.isEmpty(user.extra) ? RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(user.extra);
+        return TextUtils.isEmpty(user.ringtone) ? RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(user.ringtone);
     }
     
     

@@ -174,7 +174,7 @@ public class DeepLinkRouter {
 
 				// With the gesture lock on, the target page is not opened here. It is opened later
 				// from handleUnlockResult once the result returns.
-				if(user.active){	//用户打开了手势解锁
+				if(user.gestureLockOn){	//用户打开了手势解锁
 					Intent intent = new Intent();
 					intent.setAction("com.ralsadex.mhs.phone.ACTION_USER_UNLOCK");
 					// setPackage limits this implicit action to this app's own components, so
@@ -183,7 +183,7 @@ public class DeepLinkRouter {
 					intent.setPackage(activity.getPackageName());
 					// The stored gesture password is handed to the unlock screen for comparison.
 					// No check happens here.
-					intent.putExtra(UnlockGesturePasswordActivity.EXTRA_GESTURE_PASSWORD, user.title);
+					intent.putExtra(UnlockGesturePasswordActivity.EXTRA_GESTURE_PASSWORD, user.gesturePassword);
 					pendingUnlockPageId = AppConfig.PageIds.EMR;
 					activity.startActivityForResult(intent, UNLOCK_REQUEST_CODE);
 				} else{
@@ -199,11 +199,11 @@ public class DeepLinkRouter {
 					return;
 				}
 
-				if(user.active){	//用户打开了手势解锁
+				if(user.gestureLockOn){	//用户打开了手势解锁
 					Intent intent = new Intent();
 					intent.setAction("com.ralsadex.mhs.phone.ACTION_USER_UNLOCK");
 					intent.setPackage(activity.getPackageName());
-					intent.putExtra(UnlockGesturePasswordActivity.EXTRA_GESTURE_PASSWORD, user.title);
+					intent.putExtra(UnlockGesturePasswordActivity.EXTRA_GESTURE_PASSWORD, user.gesturePassword);
 					pendingUnlockPageId = AppConfig.PageIds.SELF_TESTING;
 					activity.startActivityForResult(intent, UNLOCK_REQUEST_CODE);
 				} else{

@@ -19,10 +19,10 @@ class DragOrderListener implements IconDragView.OnOrderChangedListener
     public void onOrderChanged(ArrayList<IconDragView.DragItem> list)
     {
         // Keeps the new order on the fragment, then stores it serialized in the current user's
-        // remark and saves the configuration.
+        // iconList and saves the configuration.
         fragment.icons = list;
         UserInfo user = UserMgr.getCurrentUser(fragment.context);
-        user.remark = fragment.serializeIconList(list);
+        user.iconList = fragment.serializeIconList(list);
         UserMgr.saveConfigure(fragment.getActivity());
     }
 }

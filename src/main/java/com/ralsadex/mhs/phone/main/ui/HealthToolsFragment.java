@@ -203,8 +203,8 @@ public class HealthToolsFragment extends PhoneFragment {
         /* 构造图标数据 */
         ArrayList<DragItem> iconList = null;
         UserInfo user = UserMgr.getCurrentUser(context);
-        if (!TextUtils.isEmpty(user.remark)) {
-            iconList = parseIconList(user.remark);
+        if (!TextUtils.isEmpty(user.iconList)) {
+            iconList = parseIconList(user.iconList);
         }
 
         if (iconList == null) {

@@ -22,8 +22,8 @@ class CleanPasswordCallback implements PhoneFragment.TextCallback {
 		//输入正确则清除图解密码
 		UserInfo user = UserMgr.getCurrentUser(parentItemListener.fragment.context);
 		if (s.equals(user.loginPassword)) {
-			user.title = null;
-			user.active = false;
+			user.gesturePassword = null;
+			user.gestureLockOn = false;
 			UserMgr.saveConfigure(parentItemListener.fragment.getActivity());
 
 			// The listener is detached while unchecking, so PrivacyPasswordCheckListener doesn't

@@ -22,11 +22,11 @@ class PrivacyPasswordCheckListener implements CompoundButton.OnCheckedChangeList
 	public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
 		UserInfo user = UserMgr.getCurrentUser(fragment.context);
 
-		if (TextUtils.isEmpty(user.title)) {
+		if (TextUtils.isEmpty(user.gesturePassword)) {
 			UserCenterNavigator.openCreateGesturePassword(fragment, UserCenterSystemFragment.REQUEST_SET_PASSWORD);
 		} else {
 			UserCenterNavigator.openUnlockGesturePassword(fragment, UserCenterSystemFragment.REQUEST_CLEAR_PASSWORD,
-					user.title);
+					user.gesturePassword);
 		}
 	}
 }

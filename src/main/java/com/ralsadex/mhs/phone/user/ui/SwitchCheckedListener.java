@@ -37,11 +37,11 @@ class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
 		UserInfo user = UserMgr.getCurrentUser(fragment.context);
 
-		user.rememberMe = fragment.vibrateSwitch.isChecked();
-		user.autoLogin = fragment.waterSwitch.isChecked();
-		user.hasAvatar = fragment.sedentarySwitch.isChecked();
+		user.vibrateAlert = fragment.vibrateSwitch.isChecked();
+		user.waterReminder = fragment.waterSwitch.isChecked();
+		user.sedentaryReminder = fragment.sedentarySwitch.isChecked();
 		UserMgr.saveConfigure(fragment.getActivity());
-		// Rerun because rememberMe controls whether the times row is enabled.
+		// Rerun because vibrateAlert controls whether the times row is enabled.
 		fragment.refreshViewState();
 	}
 }

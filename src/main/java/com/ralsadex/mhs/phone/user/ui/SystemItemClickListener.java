@@ -32,10 +32,10 @@ class SystemItemClickListener implements android.view.View.OnClickListener{
 		}
 
 		if (id == R.id.vTimes) {
-			// Prefilled with the current cacheHours; TimesSelectedCallback stores the confirmed
+			// Prefilled with the current remindTimes; TimesSelectedCallback stores the confirmed
 			// value.
 			fragment.showLongInputValue(fragment.getResources().getString(R.string.user_center_system_times),
-					UserMgr.getCurrentUser(fragment.context).cacheHours,
+					UserMgr.getCurrentUser(fragment.context).remindTimes,
 					new TimesSelectedCallback(this));
 
 			return;

@@ -4,7 +4,7 @@ import com.ralsadex.mhs.phone.PhoneFragment;
 import com.ralsadex.mhs.phone.UserMgr;
 
 /**
- * Shows the confirmed number in the times label, stores it as cacheHours and saves immediately.
+ * Shows the confirmed number in the times label, stores it as remindTimes and saves immediately.
  */
 class TimesSelectedCallback implements PhoneFragment.LongCallback {
 	final SystemItemClickListener parentItemListener;
@@ -16,7 +16,7 @@ class TimesSelectedCallback implements PhoneFragment.LongCallback {
 	@Override
 	public void onLongConfirmed(Long v) {
 		parentItemListener.fragment.timesText.setText(v + "");
-		UserMgr.getCurrentUser(parentItemListener.fragment.context).cacheHours = v;
+		UserMgr.getCurrentUser(parentItemListener.fragment.context).remindTimes = v;
 		UserMgr.saveConfigure(parentItemListener.fragment.getActivity());
 	}
 }

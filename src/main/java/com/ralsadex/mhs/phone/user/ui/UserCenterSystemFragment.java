@@ -117,7 +117,7 @@ public class UserCenterSystemFragment extends PhoneFragment {
 		privacyPasswordText = (TextView) v.findViewById(R.id.vPrivacyPwdText);
 		privacyPasswordSwitch = (Switch) v.findViewById(R.id.vPrivacyPwdSwc);
 		// Set before any listener is attached, so this doesn't open a gesture password screen.
-		privacyPasswordSwitch.setChecked(user.active);
+		privacyPasswordSwitch.setChecked(user.gestureLockOn);
 
 		cleanPasswordText = (TextView) v.findViewById(R.id.vCleanPPwdText);
 		cleanPasswordLayout = v.findViewById(R.id.vCleanPPwdLayout);
@@ -136,20 +136,20 @@ public class UserCenterSystemFragment extends PhoneFragment {
 
 		// An empty stored ringtone URI leaves the label blank; otherwise the label shows the
 		// ringtone's title.
-		if (TextUtils.isEmpty(user.extra)) {
+		if (TextUtils.isEmpty(user.ringtone)) {
 			ringToneText.setText("");
 		} else {
-			String title = ringtoneTitle(Uri.parse(user.extra));
+			String title = ringtoneTitle(Uri.parse(user.ringtone));
 			ringToneText.setText(title);
 		}
 		timesLayout = v.findViewById(R.id.vTimes);
 		timesLayout.setOnClickListener(itemClickListener);
 		timesText = (TextView) v.findViewById(R.id.vTimesText);
-		// A null cacheHours shows a blank label rather than a number.
-		if (user.cacheHours == null) {
+		// A null remindTimes shows a blank label rather than a number.
+		if (user.remindTimes == null) {
 			timesText.setText("");
 		} else {
-			timesText.setText(user.cacheHours + "");
+			timesText.setText(user.remindTimes + "");
 		}
 
 		ringText = (TextView) v.findViewById(R.id.vTxtRing);
@@ -191,12 +191,12 @@ public class UserCenterSystemFragment extends PhoneFragment {
 		// below.
 		privacyPasswordSwitch.setOnCheckedChangeListener(null);
 		vibrateSwitch.setOnCheckedChangeListener(null);
-		privacyPasswordSwitch.setChecked(user.active);
-		vibrateSwitch.setChecked(user.rememberMe);
+		privacyPasswordSwitch.setChecked(user.gestureLockOn);
+		vibrateSwitch.setChecked(user.vibrateAlert);
 
 		//健康计步switch
 		PreferenceStore agent = PreferenceStore.getInstance(context, "health_tools_config");
-		waterSwitch.setChecked(user.autoLogin);
+		waterSwitch.setChecked(user.waterReminder);
 		// A missing key reads as 0, meaning unsupported, which disables both the step and the
 		// sedentary switches.
 		int supportsSen = agent.getInt("key_sensor_supported", 0);
@@ -215,7 +215,7 @@ public class UserCenterSystemFragment extends PhoneFragment {
 
 			// The sedentary switch is usable only while step counting is on.
 			if(on == 1){
-				sedentarySwitch.setChecked(user.hasAvatar);
+				sedentarySwitch.setChecked(user.sedentaryReminder);
 				sedentarySwitch.setEnabled(true);
 			}else{
 				sedentarySwitch.setChecked(false);
@@ -264,37 +264,37 @@ public class UserCenterSystemFragment extends PhoneFragment {
 					ringToneText.setText(title);
 					UserInfo user = UserMgr.getCurrentUser(context);
 					// set active ringtone
-					user.extra = uriStr;
+					user.ringtone = uriStr;
 					UserMgr.saveConfigure(getActivity());
 				} else {
 					ringToneText.setText(title);
 					UserInfo user = UserMgr.getCurrentUser(context);
 					// set active ringtone
-					user.extra = null;
+					user.ringtone = null;
 					UserMgr.saveConfigure(getActivity());
 				}
 			}
 		} else if (requestCode == REQUEST_SET_PASSWORD) {
 			if (resultCode == Activity.RESULT_OK) {//开启手势
-				// The key returned by the gesture screen is stored as user.title;
-				// PrivacyPasswordCheckListener treats a non-empty title as "a gesture password
+				// The key returned by the gesture screen is stored as user.gesturePassword;
+				// PrivacyPasswordCheckListener treats a non-empty gesturePassword as "a gesture password
 				// exists".
 				String key = data.getStringExtra(CreateGesturePasswordActivity.EXTRA_PASSWORD_KEY);
 
 				UserInfo user = UserMgr.getCurrentUser(context);
-				user.title = key;//密码锁保存的就是key
-				user.active = true;
+				user.gesturePassword = key;//密码锁保存的就是key
+				user.gestureLockOn = true;
 
 				privacyPasswordSwitch.setChecked(true);
 				UserMgr.saveConfigure(getActivity());
 			}
 		} else if (requestCode == REQUEST_CLEAR_PASSWORD) {
-			// Clearing removes both the stored key and the active flag, so the next toggle opens
+			// Clearing removes both the stored key and the gestureLockOn flag, so the next toggle opens
 			// gesture creation again.
 			if (resultCode == Activity.RESULT_OK) {
 				UserInfo user = UserMgr.getCurrentUser(context);
-				user.title = null;//清除
-				user.active = false;
+				user.gesturePassword = null;//清除
+				user.gestureLockOn = false;
 
 				privacyPasswordSwitch.setChecked(false);
 				UserMgr.saveConfigure(getActivity());
@@ -362,9 +362,9 @@ public class UserCenterSystemFragment extends PhoneFragment {
 		timeOutText.setTextColor(getResources().getColor(R.color.font_body_light_gray));
 
 		int grayColor = getResources().getColor(R.color.user_font_body);
-		// The times row is enabled when either rememberMe or notifyEnabled is set; the ringtone
-		// row only when notifyEnabled is set.
-		if (user.rememberMe) {
+		// The times row is enabled when either vibrateAlert or ringtoneAlert is set; the ringtone
+		// row only when ringtoneAlert is set.
+		if (user.vibrateAlert) {
 			timesLayout.setEnabled(true);
 			timesText.setTextColor(grayColor);
 			timeOutText.setTextColor(grayColor);
@@ -394,7 +394,7 @@ public class UserCenterSystemFragment extends PhoneFragment {
 			cleanPasswordText.setTextColor(lightGrayColor);
 		}
 
-		if (user.notifyEnabled) {
+		if (user.ringtoneAlert) {
 			timesLayout.setEnabled(true);
 			ringToneLayout.setEnabled(true);
 

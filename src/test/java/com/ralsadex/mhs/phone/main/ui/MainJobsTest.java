@@ -510,7 +510,7 @@ public class MainJobsTest {
 	@Test
 	public void storedOrderDropsUnknownTickets() throws Exception {
 		logInAsStoredUser(newPhone("137"), "secret1");
-		UserMgr.getCurrentUser().remark = "[{\"ticket\":\"MAIN_NEWS\",\"name\":\"n\"},{\"ticket\":\"GONE\"},{\"ticket\":\"MAIN_EMR\"}]";
+		UserMgr.getCurrentUser().iconList = "[{\"ticket\":\"MAIN_NEWS\",\"name\":\"n\"},{\"ticket\":\"GONE\"},{\"ticket\":\"MAIN_EMR\"}]";
 		HealthToolsFragment tab = (HealthToolsFragment) open(HealthToolsFragment.class, null).getFragment();
 		assertEquals(13, tab.icons.size());
 		assertEquals("MAIN_NEWS", tab.icons.get(0).ticket);
