@@ -296,8 +296,7 @@ public class MainActivity extends BaseModulesActivity
     private void updateDocPoint(boolean isReaded)
     {
         int currIndex = viewPager.getCurrentItem();
-        boolean f = EventTracker.getFlag(this, PrefKeys.DOC_POINT);
-        if (!f || currIndex == 1)
+        if (!EventTracker.getFlag(this, PrefKeys.DOC_POINT) || currIndex == 1)
         {
             if (isReaded)
             {

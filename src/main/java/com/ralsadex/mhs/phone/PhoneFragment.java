@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
-import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -421,9 +420,8 @@ public class PhoneFragment extends BaseFragment {
 		// A null init yields an empty field.
 		tv.setText(init);
 		// 设置光标
-		Editable etext = tv.getEditableText();
 		// Puts the cursor at the end. For "abc", the selection is at 3.
-		tv.setSelection(etext.toString().length());
+		tv.setSelection(tv.getEditableText().toString().length());
 		if(tip != null) {
 			tv.setHint(tip);
 		}
