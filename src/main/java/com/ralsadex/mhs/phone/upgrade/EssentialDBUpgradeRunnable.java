@@ -51,7 +51,7 @@ public class EssentialDBUpgradeRunnable extends IBaseUpgradeRunnable {
 			// 判断是否需要升级
 			if (curr_version >= DB_VERSION) {
 				if (listener != null) {
-					listener.onUpgradeResult(this, 1, "SUCCESS");
+					listener.onUpgradeResult(this, STATE_SUCCESS, "SUCCESS");
 				}
 			} else {
 
@@ -69,7 +69,7 @@ public class EssentialDBUpgradeRunnable extends IBaseUpgradeRunnable {
 				// run.
 				if (result) {
 					if (listener != null) {
-						listener.onUpgradeResult(this, 1, "");
+						listener.onUpgradeResult(this, STATE_SUCCESS, "");
 					}
 
 					// 写入版本到sp
@@ -82,14 +82,14 @@ public class EssentialDBUpgradeRunnable extends IBaseUpgradeRunnable {
 							FortuneApplication.getAppContext()));
 				} else {
 					if (listener != null) {
-						listener.onUpgradeResult(this, 3, "Error");
+						listener.onUpgradeResult(this, STATE_FAILED, "Error");
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (listener != null) {
-				listener.onUpgradeResult(this, 3, "Error");
+				listener.onUpgradeResult(this, STATE_FAILED, "Error");
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public class OSMDROIDUpgradRunnable extends EssentialDBUpgradeRunnable {
 			// Without a storage root there is nowhere to copy, so error code 3 is reported.
 			if (dstFilePathName == null) {
 				if (listener != null) {
-					listener.onUpgradeResult(this, 3, "Error");
+					listener.onUpgradeResult(this, STATE_FAILED, "Error");
 				}
 				return;
 			}
@@ -53,14 +53,14 @@ public class OSMDROIDUpgradRunnable extends EssentialDBUpgradeRunnable {
 			// so a deleted folder is copied again.
 			if (curr_version >= DB_VERSION && oldFloder.exists()) {
 				if (listener != null) {
-					listener.onUpgradeResult(this, 1, "SUCCESS");
+					listener.onUpgradeResult(this, STATE_SUCCESS, "SUCCESS");
 				}
 			} else {
 				// 如果目录不存在从asset拷贝
 				if (listener != null) {
 					// The listener hears code 1 before copying starts. The copy result only
 					// decides whether the version is stored.
-					listener.onUpgradeResult(this, 1, "");
+					listener.onUpgradeResult(this, STATE_SUCCESS, "");
 				}
 
 				// 在多CPU环境下并发复制文件
@@ -77,7 +77,7 @@ public class OSMDROIDUpgradRunnable extends EssentialDBUpgradeRunnable {
 			}
 		} catch (Exception e) {
 			if (listener != null) {
-				listener.onUpgradeResult(this, 3, "Error");
+				listener.onUpgradeResult(this, STATE_FAILED, "Error");
 			}
 			e.printStackTrace();
 		}
