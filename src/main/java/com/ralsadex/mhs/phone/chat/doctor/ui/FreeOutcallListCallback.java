@@ -31,12 +31,12 @@ class FreeOutcallListCallback implements ConsultListCallback {
             //更新总条数
             fragment.totalText.setText(String.format(fragment.context.getString(R.string.clinic_curr_conversation), pageResult.totalRow));
             fragment.totalPage = pageResult.totalPage;
-            // hasMore becomes false exactly when the page came back full, e.g. pageSize 20 with 20
-            // items returned.
+            // hasMore becomes true exactly when the page came back full, e.g. pageSize 20 with 20
+            // items returned; a short page is the last one.
             if (fragment.items.size() == fragment.pageSize)
-                fragment.hasMore = false;
-            else
                 fragment.hasMore = true;
+            else
+                fragment.hasMore = false;
         } else {
             ToastUtils.showLong(fragment.context, R.string.clinic_get_free_consult_fail);
             fragment.hasMore = true;//可再次加载更多
