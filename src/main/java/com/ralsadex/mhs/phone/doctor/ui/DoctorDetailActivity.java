@@ -34,10 +34,13 @@ public class DoctorDetailActivity extends BaseActivity
 		setContentView(R.layout.act_doctor_detail);
 		initViews();
 		// initData has to run before loadData, because it creates doctorRequest and
-		// collectRequest, which loadData uses.
+		// collectRequest, which loadData uses; without a doctor it closes the screen instead.
 		initData();
 		initListeners();
-		loadData();
+		if (doctor != null)
+		{
+			loadData();
+		}
 	}
 
 	private void initViews()
@@ -75,6 +78,7 @@ public class DoctorDetailActivity extends BaseActivity
 		if (doctor == null)
 		{
 			com.ralsadex.mhs.common.util.ToastUtil.show(this, "参数传递出错!");
+			finish();
 		}
 		else
 		{
