@@ -439,7 +439,7 @@ public class DailyHealthJobsTest {
 
 	// ---- the rules the jobs rest on ----
 
-	/** Drink target bands (gender, age, weight, season) and the reminder's gates: hours 7-23, target reached, reminders off. */
+	/** Drink target bands (gender, age, weight, season), the body-based target amount, and the reminder's gates: hours 7-23, target reached, reminders off. */
 	@Test
 	public void drinkTargetAndReminderRules() throws Exception {
 		UserInfo user = loginNewUser("13900000011");
@@ -450,6 +450,8 @@ public class DailyHealthJobsTest {
 		app.getSharedPreferences("health_tools_config", Context.MODE_PRIVATE).edit().putInt("key_season", 2).commit();
 		// (1 + 0.05 male + 0.03 + 0.5*80/250 + 0.2) * 2000
 		assertEquals(2880, com.ralsadex.mhs.phone.healthapps.common.CommonUtils.computeDailyTarget(DrinkConfig.load(app, user)), 1);
+		user.height = 170L; // reference (170 - 100) * 0.9 = 63 kg; 80 kg deviates 17/63
+		assertEquals(6349, com.ralsadex.mhs.phone.healthapps.common.CommonUtils.computeTargetAmount(user));
 
 		user.waterReminder = true;
 		Drink today = WalkDao.getInstance(app).getTodayDrink();

@@ -481,8 +481,9 @@ public class CommonUtils
 		int targetAmount = 5000;
 
 		// height and weight are unboxed here, so a null value throws NullPointerException.
+		// height is in cm; weight is in 0.1 kg, so 700 is 70 kg.
 		float height = info.height.longValue();
-		float weight = info.weight.longValue();
+		float weight = info.weight.longValue() / 10.0F;
 		// Height 170 and weight 70 give a reference of 63 and a deviation of 7/63 ≈ 0.111, so
 		// round(5000 * 1.111) = 5556. A height of 100 or less keeps 5000.
 		float waterTarget = (height - 100.0F) * 0.9F;
