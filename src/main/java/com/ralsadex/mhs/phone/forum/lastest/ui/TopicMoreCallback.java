@@ -14,9 +14,11 @@ import java.util.List;
 class TopicMoreCallback implements ForumHttpClient.OnTopicListListener {
 
     final HealthForumTopicFragment.TopicScrollListener owner;
+    final int requestTab;
 
     TopicMoreCallback(HealthForumTopicFragment.TopicScrollListener listener) {
         owner = listener;
+        requestTab = listener.outer.currentTab;
     }
 
     @Override
@@ -28,6 +30,10 @@ class TopicMoreCallback implements ForumHttpClient.OnTopicListListener {
         // The footer is removed whatever the status.
         if (owner.outer.listView.getFooterViewsCount() > 0) {
             owner.outer.listView.removeFooterView(owner.outer.loadingFooter);
+        }
+        // A page of the tab shown before a tab switch is dropped.
+        if (owner.outer.currentTab != requestTab) {
+            return;
         }
         if (status.intValue() == 200) {
             if (topics != null && topics.size() > 0) {

@@ -121,6 +121,22 @@ public class ForumJobsTest {
 		waitFor(() -> board.searchResults.size() > 0);
 	}
 
+	/** A switch to the (empty) essence tab while the new-thread tab's next page is on its way: that page stays out of the essence list. */
+	@Test
+	public void topicTabSwitchDropsOldTabsNextPage() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			seedTopic(12L, "topic " + i, "body " + i);
+		}
+		BoardContentFragment board = openBoard(openForumTab(), 12);
+		final HealthForumTopicFragment topics = (HealthForumTopicFragment) childOf(board.getActivity(), HealthForumTopicFragment.class);
+		waitFor(() -> topics.topicList.size() >= 10);
+		scrollToEnd(topics.listView);
+		assertFalse(topics.canLoadMore); // page 2 asked for, not yet answered
+		((android.widget.RadioGroup) topics.getView().findViewById(R.id.topicRadioGroup)).check(R.id.essenceThreadBtn);
+		waitFor(() -> topics.canLoadMore && topics.loadingFailLayout.getVisibility() == android.view.View.VISIBLE);
+		assertEquals(0, topics.topicList.size());
+	}
+
 	/** Search: topics from a board's topic list, cures from its cure tab. */
 	@Test
 	public void searchTopicsAndCures() throws Exception {
