@@ -31,12 +31,14 @@ import com.ralsadex.mhs.phone.emr.db.AttachmentDao;
 import com.ralsadex.mhs.phone.emr.db.DiagnoseDao;
 import com.ralsadex.mhs.phone.emr.db.DiseaseDao;
 import com.ralsadex.mhs.phone.emr.db.IdMgDao;
+import com.ralsadex.mhs.phone.emr.db.MemberDao;
 import com.ralsadex.mhs.phone.emr.db.MemberTable;
 import com.ralsadex.mhs.phone.emr.db.SymptomDao;
 import com.ralsadex.mhs.phone.emr.db.TreatmentDao;
 import com.ralsadex.mhs.phone.emr.db.TreatmentDrugDao;
 import com.ralsadex.mhs.phone.emr.db.VaccineColumns;
 import com.ralsadex.mhs.phone.emr.model.Attachment;
+import com.ralsadex.mhs.phone.emr.sync2.EmrSyncManager;
 import com.ralsadex.mhs.phone.emr.ui.EMRAddDisease;
 import com.ralsadex.mhs.phone.emr.ui.EMRDiseaseReviewAct;
 import com.ralsadex.mhs.phone.emr.ui.EMRExportRecords;
@@ -595,6 +597,41 @@ public class EmrJobsTest {
 		ViewGroup diagnoses = (ViewGroup) review.findViewById(R.id.lay_diagnoses_container);
 		waitFor(() -> diagnoses.getChildCount() == 1);
 		assertEquals("Influenza", ((TextView) diagnoses.getChildAt(0).findViewById(R.id.txt_disease_name)).getText().toString());
+	}
+
+	/** The records sync of a member on the server: a disease's description, diagnosis and cure are uploaded as the user's. */
+	@Test
+	public void diseasePartsUploadedAsTheUsers() throws Exception {
+		EMR.Member own = new EMR.Member();
+		own.userId = (int) userId;
+		own.personId = 7;
+		own.serverId = ((Number) self().get("id")).intValue();
+		own.sync = 1;
+		MemberDao members = new MemberDao(app);
+		members.open();
+		members.insert(own);
+		members.close();
+		int course = localDisease(7, "Flu", "fever");
+		EMR.Diagnose diagnose = new EMR.Diagnose();
+		diagnose.index = course;
+		diagnose.caption = "Influenza";
+		EMR.TreatmentRecord cure = new EMR.TreatmentRecord();
+		cure.count = course;
+		cure.title = "rest";
+		DiagnoseDao diagnoses = new DiagnoseDao(app);
+		TreatmentDao treatments = new TreatmentDao(app);
+		diagnoses.open();
+		diagnoses.insert(diagnose);
+		diagnoses.close();
+		treatments.open();
+		treatments.insert(cure);
+		treatments.close();
+
+		new EmrSyncManager().execute(7);
+		for (String table : new String[] { "emr_desc", "emr_diagnose", "emr_cure" }) {
+			waitFor(() -> server.store().table(table).size() == 1);
+			assertEquals(table, String.valueOf(userId), String.valueOf(server.store().table(table).get(0).get("creatorId")));
+		}
 	}
 
 	/** EMRExportRecords: the member's diseases (not another member's) to pick; "select all" checks each. */

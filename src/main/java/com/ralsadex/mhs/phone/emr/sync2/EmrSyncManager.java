@@ -701,7 +701,7 @@ public class EmrSyncManager extends NetworkTask {
 				// Symptoms of a disease with no server ID only increase pendingCount.
 				if (diseaseIdMap.containsKey(symptom.number)) {
 					symptom.number = diseaseIdMap.get(symptom.number);
-					requester.syncSymptom(token, courseId, symptom, new AttachmentCallback(this, symptomDao, memberId, total, courseId));
+					requester.syncSymptom(token, userId, symptom, new AttachmentCallback(this, symptomDao, memberId, total, courseId));
 				} else {
 					pendingCount++;
 				}
@@ -741,7 +741,7 @@ public class EmrSyncManager extends NetworkTask {
 			for (EMR.Diagnose diagnose : diagnoseList) {
 				if (diseaseIdMap.containsKey(diagnose.index)) {
 					diagnose.index = diseaseIdMap.get(diagnose.index);
-					requester.syncDiagnose(token, courseId, diagnose, new SecondAttachmentCallback(this, diagnoseDao, memberId, total, courseId));
+					requester.syncDiagnose(token, userId, diagnose, new SecondAttachmentCallback(this, diagnoseDao, memberId, total, courseId));
 				} else {
 					pendingCount++;
 				}
@@ -798,7 +798,7 @@ public class EmrSyncManager extends NetworkTask {
 
 				if (diseaseIdMap.containsKey(treatment.count)) {
 					treatment.count = diseaseIdMap.get(treatment.count);
-					requester.syncTreatmentRecord(token, courseId, treatment, attachments, new ThirdAttachmentCallback(this, treatmentDao, memberId, total, courseId));
+					requester.syncTreatmentRecord(token, userId, treatment, attachments, new ThirdAttachmentCallback(this, treatmentDao, memberId, total, courseId));
 				} else {
 					pendingCount++;
 				}

@@ -108,33 +108,33 @@ public class SyncRequester extends TaskService {
 	/** 
 	 * 上传疾病保养事项(症状)
 	 */
-	public void syncSymptom(String accountToken, Integer courseId,
+	public void syncSymptom(String accountToken, Integer userId,
 			EMR.Treatment symptom,
 			ResponseCallback<EmrJsonParser.Record> callback) {
 		execute(new RecordUploadTasks.UploadDiseaseSympTask(
-				callback, accountToken, courseId, symptom));
+				callback, accountToken, userId, symptom));
 	}
 
 	/** 
 	 * 上传疾病确诊
 	 */
-	public void syncDiagnose(String accountToken, Integer courseId,
+	public void syncDiagnose(String accountToken, Integer userId,
 			EMR.Diagnose diagnose,
 			ResponseCallback<EmrJsonParser.Record> callback) {
 		execute(new RecordUploadTasks.UploadDiseaseDiagnoseTask(
-				callback, accountToken, courseId, diagnose));
+				callback, accountToken, userId, diagnose));
 	}
 
 	/** 
 	 * 上传疾病就诊记录(包含药品)
 	 */
-	public void syncTreatmentRecord(String accountToken, Integer courseId,
+	public void syncTreatmentRecord(String accountToken, Integer userId,
 			EMR.TreatmentRecord treatmentRecord, EMR.DiseaseRecord[] drugs,
 			ResponseCallback<EmrJsonParser.Record> callback) {
 		// The record and its drugs go to one task together, so both are reported through a single
 		// callback result.
 		execute(new RecordUploadTasks.UploadDiseaseTreatTask(callback,
-				accountToken, courseId, treatmentRecord, drugs));
+				accountToken, userId, treatmentRecord, drugs));
 	}
 
 	/** 
