@@ -430,7 +430,7 @@ public class DrugInfoFragment extends PhoneFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("access_token", token);
         params.put("drugId", "" + drugId);
-        httpClient.request("http://api.health.example:80/1/drugs/favorite/by_drug", params,
+        httpClient.request("https://api.health.example:443/1/drugs/favorite/by_drug", params,
                 new FavoriteStateCallback(this));
 
     }
