@@ -13,9 +13,9 @@ import java.util.HashMap;
 public class SellDrugService2 {
     private final static String logTag = "SellDrugServiceWorker";
 
-    private static String goodsUrl = "http://api.health.example:80/1/drugs/haoyaoshi";
-    private static String pageUrl = "http://api.health.example:80/1/drugs/haoyaoshi/page";
-    private static String orderUrl = "http://api.health.example:80/1/drugs/haoyaoshi/order/user";
+    private static String goodsUrl = "https://api.health.example:443/1/drugs/haoyaoshi";
+    private static String pageUrl = "https://api.health.example:443/1/drugs/haoyaoshi/page";
+    private static String orderUrl = "https://api.health.example:443/1/drugs/haoyaoshi/order/user";
 
 
     public static class GoodsWorker extends BaseServiceWorker {
