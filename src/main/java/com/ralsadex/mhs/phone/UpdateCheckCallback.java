@@ -15,13 +15,16 @@ final class UpdateCheckCallback implements VersionHttpService.VersionCallback {
     @Override
     public void onResult(Integer statusCode, boolean hasNewVersion, boolean forced) {
         // Forced updates get the non-cancelable dialog, optional ones the dismissable dialog;
-        // otherwise a long toast reports the current version.
+        // a failed check (status other than 200) a long toast of the failure; otherwise a long
+        // toast reports the current version.
         if (hasNewVersion) {
             if (forced) {
                 UpdateDialogs.showForceUpgradeDialog(context);
             } else {
                 UpdateDialogs.showNewVersionDialog(context);
             }
+        } else if (statusCode != 200) {
+            Toast.makeText(context, context.getString(com.ralsadex.mhs.phone.utilities.R.string.core_load_failed), Toast.LENGTH_LONG).show();
         } else {
             // 最新版本
             Toast.makeText(context, context.getString(com.ralsadex.mhs.phone.utilities.R.string.umeng_common_is_new_version), Toast.LENGTH_LONG).show();

@@ -41,6 +41,7 @@ import com.ralsadex.mhs.phone.ExtraKeys;
 import com.ralsadex.mhs.phone.R;
 import com.ralsadex.mhs.phone.TestAccounts;
 import com.ralsadex.mhs.phone.UserInfo;
+import com.ralsadex.mhs.phone.UpdateDialogs;
 import com.ralsadex.mhs.phone.UserMgr;
 import com.ralsadex.mhs.phone.WelcomeActivity;
 import com.ralsadex.mhs.phone.config.AppConfig;
@@ -504,7 +505,7 @@ public class MiscJobsTest {
 		waitFor(() -> PushUtils.logText.contains("title=\"News\""));
 	}
 
-	/** Empty and failed loads: no drugs for an id and no recent orders show their notices; news without a server tells of the network. */
+	/** Empty and failed loads: no drugs for an id and no recent orders show their notices; news without a server tells of the network, an update check of its failure. */
 	@Test
 	public void emptyAndFailedLoads() throws Exception {
 		loginNewUser("13700000005");
@@ -521,6 +522,9 @@ public class MiscJobsTest {
 		WrapperActivity news = start(shadowOf(host).getNextStartedActivity());
 		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, ((LinearLayout) news.findViewById(R.id.catsTextLayout)).getChildCount());
+
+		UpdateDialogs.checkUpdate(host, true);
+		waitFor(() -> app.getString(R.string.core_load_failed).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static boolean shows(View v, String text) {
