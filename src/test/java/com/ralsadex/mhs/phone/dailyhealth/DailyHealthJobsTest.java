@@ -7,6 +7,9 @@ import android.app.NotificationManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.PowerManager;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -347,6 +350,33 @@ public class DailyHealthJobsTest {
 		waitFor(() -> WXAPIFactory.lastRequest != null);
 		String ticket = (String) server.store().table("wechat_ticket").get(0).get("ticket");
 		assertTrue(((JumpToBizProfile.Req) WXAPIFactory.lastRequest).extMsg.startsWith(ticket + "#"));
+	}
+
+	/** A day opened without step slots gets its sitting bars charted once the step service reports slots for it. */
+	@Test
+	public void restBarsChartedWhenStepsArriveLater() throws Exception {
+		loginNewUser("13900000014");
+		app.getSharedPreferences("health_tools_config", Context.MODE_PRIVATE).edit().putInt("key_sensor_supported", 1).commit();
+		Walk walk = WalkDao.getInstance(app).getCurrentWalk();
+		assertFalse(walk.hasRestData());
+		Activity screen = Robolectric.buildActivity(HealthDetialActivity.class,
+				new Intent(app, HealthDetialActivity.class).putExtra("extra_which_page", walk.id)).setup().get();
+		idle();
+		walk.setSteps(30);
+		WalkDao.getInstance(app).save(walk);
+		LocalBroadcastManager.getInstance(app).sendBroadcast(
+				new Intent("com.ralsadex.mhs.phone.healthapps.ACTION_STEP_DATA_CHANGED").putExtra("extra_walk", walk));
+		idle();
+		View graph = ((ViewGroup) screen.findViewById(R.id.calorie_coordinate)).getChildAt(0);
+		int[] bars = new int[1];
+		graph.layout(0, 0, 480, 300);
+		graph.draw(new Canvas() {
+			@Override
+			public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+				bars[0]++;
+			}
+		});
+		assertEquals(24, bars[0]);
 	}
 
 	/** The hourly alarm uploads the unsynced walks; the upload broadcast sends the drinks; both are marked synced. */

@@ -318,10 +318,8 @@ public class EverydayHealthDetailFragment extends PhoneFragment {
             return;
         }
 
-        if (null == barData) {
+        if (firstLoad || null == barData) {
             barData = new GraphDataSet(barDataSets);
-        }
-        if (firstLoad) {
             calorieGraph.addSeries(barData);
         } else {
             barData.resetData(barDataSets);
