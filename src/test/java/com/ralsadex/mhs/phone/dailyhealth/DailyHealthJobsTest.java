@@ -33,6 +33,7 @@ import com.ralsadex.mhs.phone.dailyhealth.heartbeat.WakeLockManager;
 import com.ralsadex.mhs.phone.dailyhealth.heartbeat.WalkAlarmManager;
 import com.ralsadex.mhs.phone.dailyhealth.common.WalkService;
 import com.ralsadex.mhs.phone.dailyhealth.home.HealthDetailFragment;
+import com.ralsadex.mhs.phone.dailyhealth.home.StepTestFragment;
 import com.ralsadex.mhs.phone.db.dao.WalkDao;
 import com.ralsadex.mhs.phone.healthapps.drinking.DrinkHistoryFragment;
 import com.ralsadex.mhs.phone.healthapps.ui.DrinkingActivity;
@@ -76,6 +77,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -377,6 +379,18 @@ public class DailyHealthJobsTest {
 			}
 		});
 		assertEquals(24, bars[0]);
+	}
+
+	/** The sensor test counts while the screen is off, which stops its screen: the wake lock stays held until the screen closes. */
+	@Test
+	public void sensorTestHoldsWakeLockWhileStopped() throws Exception {
+		ActivityController<HealthDetialActivity> test = Robolectric.buildActivity(HealthDetialActivity.class).setup();
+		assertTrue(test.get().getFragmentManager().findFragmentById(R.id.container) instanceof StepTestFragment);
+		PowerManager.WakeLock lock = shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).getLatestWakeLock();
+		test.pause().stop();
+		assertTrue("held with the screen off", lock.isHeld());
+		test.destroy();
+		assertFalse("released with the screen", lock.isHeld());
 	}
 
 	/** The hourly alarm uploads the unsynced walks; the upload broadcast sends the drinks; both are marked synced. */

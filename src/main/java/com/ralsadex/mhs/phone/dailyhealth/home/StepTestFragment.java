@@ -207,13 +207,13 @@ public class StepTestFragment extends PhoneFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Held from onStart to onStop so counting can continue while the screen is off.
+		// Held from onStart to onDestroy so counting can continue while the screen is off, which
+		// stops this screen.
 		acquireWakeLock();
 	}
 	
 	@Override
 	public void onStop() {
-		releaseWakeLock();
 		super.onStop();
 	}
 	
@@ -224,6 +224,7 @@ public class StepTestFragment extends PhoneFragment {
 	
 	@Override
 	public void onDestroy() {
+		releaseWakeLock();
 		handler.removeMessages(MSG_POLL_SCREEN);
 		if (sensorListener != null) {
 			sensorManager.unregisterListener(sensorListener);
