@@ -647,8 +647,12 @@ public class DailyHealthJobsTest {
 	/**
 	 * The app's start made today's walk and drink rows in the machine's zone; after setClock's zone, such a row can fall
 	 * after today (as from 0:00 to 10:00 UTC for 10:00), and the pages would show it as the last day in place of today.
+	 * After a test that kept the daily-health database open, the start wrote its rows there, and this one has none yet.
 	 */
 	private void dropDaysAfterToday() {
+		if (!app.getDatabasePath("daily_health.db").exists()) {
+			return;
+		}
 		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
 				app.getDatabasePath("daily_health.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
 		String[] today = { String.valueOf(WalkDao.todayMillis()) };
