@@ -65,7 +65,7 @@ class BmiClickListener implements View.OnClickListener {
 		else if (id == R.id.scaleView) {//看图
 			ActivityLauncher.startFatScale(fragment.context);
 		} else if (id == R.id.recodeWBtn) {//记录
-			ActivityLauncher.startSetSlim(fragment.context);
+			ActivityLauncher.startRecordWeight(fragment.context);
 
 		} else if (id == R.id.bmiLayout) {
 			// This is a local asset, the same page and title as bmiPageUrl and bmiPageTitle.
