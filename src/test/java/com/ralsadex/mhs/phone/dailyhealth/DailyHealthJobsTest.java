@@ -156,6 +156,19 @@ public class DailyHealthJobsTest {
 		assertEquals("--", text(root, R.id.statusTxt));
 	}
 
+	/** Tab 0's record-weight button (记录体重) opens the weight record screen. */
+	@Test
+	public void slimTabRecordButtonOpensWeightRecord() throws Exception {
+		loginNewUser(TestAccounts.newPhone("139"));
+		WrapperActivity activity = open(BmiHomeFragment.class);
+		View button = activity.getFragment().getView().findViewById(R.id.recodeWBtn);
+		assertEquals("记录体重", ((TextView) button).getText().toString());
+
+		button.performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RecordWeightFragment.class, next.getSerializableExtra(ExtraKeys.classKey));
+	}
+
 	/** Slimming setup sends the target weight to the server and opens the weight record, where a weight is saved and charted with the scale's reading. */
 	@Test
 	public void setTargetThenRecordWeight() throws Exception {
@@ -479,6 +492,23 @@ public class DailyHealthJobsTest {
 		Intent info = shadowOf(drugList).getNextStartedActivity();
 		assertEquals(31L, info.getLongExtra(ExtraKeys.drugIdKey, 0));
 		assertEquals(com.ralsadex.mhs.phone.main.ui.DrugInfoActivity.class.getName(), app.getPackageManager().resolveActivity(info, 0).activityInfo.name);
+	}
+
+	/** Body exam search: each character typed into an item's name queries body_exam.db again; the replaced suggestions' cursor is closed. */
+	@Test
+	public void bodyExamSearchClosesReplacedCursor() throws Exception {
+		loginNewUser(TestAccounts.newPhone("139"));
+		Activity entry = Robolectric.buildActivity(HealthAppActivity.class,
+				com.ralsadex.mhs.phone.healthapps.common.CommonUtils.buildHealthAppIntent(app, 7, null)).setup().get();
+		ListView rows = (ListView) entry.findViewById(R.id.body_exam_listview);
+		AutoCompleteTextView name = (AutoCompleteTextView) rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.vExamItem);
+		name.setText("a");
+		android.database.Cursor first = ((android.widget.CursorAdapter) name.getAdapter()).getCursor();
+		assertNotNull(first);
+
+		name.setText("ab");
+		assertTrue("the cursor of the replaced search closed", first.isClosed());
+		assertFalse(((android.widget.CursorAdapter) name.getAdapter()).getCursor().isClosed());
 	}
 
 	// ---- the rules the jobs rest on ----

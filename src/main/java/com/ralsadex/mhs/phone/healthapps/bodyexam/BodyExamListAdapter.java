@@ -230,10 +230,12 @@ public class BodyExamListAdapter extends BaseAdapter {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             try {
                 // Locks the adapter currently attached, then replaces it with a new adapter
-                // filtered by s.
+                // filtered by s and closes the replaced adapter's cursor.
                 synchronized ((ExamSearchAdapter) holder.nameInput.getAdapter()) {
                     ExamSearchAdapter adapter = new ExamSearchAdapter(context , BodyExamManager.getInstance(context).getReadableDatabase() , SEARCH_SQL , s , "name_zh");
+                    ExamSearchAdapter replaced = (ExamSearchAdapter) holder.nameInput.getAdapter();
                     holder.nameInput.setAdapter(adapter);
+                    replaced.changeCursor(null);
 
                     BodyExamException item = exceptions.get((Integer) holder.yinYangGroup.getTag());
                     // Editing the text away from the chosen name drops the selection. For example,

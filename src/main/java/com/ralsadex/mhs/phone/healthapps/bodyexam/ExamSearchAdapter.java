@@ -63,7 +63,7 @@ public class ExamSearchAdapter extends CursorAdapter {
             try {
                 // 转义单引号,避免输入内容破坏SQL语句
                 String sql = String.format(sqlFormat, key.replace("'", "''"));
-                swapCursor(database.rawQuery(sql, null));
+                changeCursor(database.rawQuery(sql, null));
             } catch (Exception e) {
                 e.printStackTrace();
             }
