@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ralsadex.mhs.phone.alarm.AlarmScheduler;
+import com.ralsadex.mhs.phone.healthcenter.bean.BodyFat;
 import com.ralsadex.mhs.phone.healthcenter.bean.BpHeart;
 import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
 import com.ralsadex.mhs.phone.healthcenter.database.BodyDataDao;
@@ -37,6 +38,7 @@ import com.ralsadex.mhs.phone.healthcenter.ui.HlthCtrEnterWrapperActivity;
 import com.ralsadex.mhs.phone.healthcenter.ui.adddata.ItemPickerDialog;
 import com.ralsadex.mhs.phone.healthcenter.ui.bloodpressure.BloodPressureFragment;
 import com.ralsadex.mhs.phone.healthcenter.ui.bp.BpResultFragment;
+import com.ralsadex.mhs.phone.healthcenter.ui.fat.FatTestFragment;
 import com.ralsadex.mhs.phone.healthcenter.ui.glucose.GlucoseTestFragment;
 import com.ralsadex.mhs.phone.healthcenter.ui.history.HistoryFragment;
 import com.ralsadex.mhs.phone.healthcenter.ui.scan.DeviceListFragment;
@@ -388,7 +390,34 @@ public class HealthCenterJobsTest {
         assertEquals(2, WeightDao.getInstance(app()).listLast30Days().size());
     }
 
+    /** Body-fat screen (day tab), before and next arrows: each record's bone mass shows in its field. */
+    @Test
+    public void fatArrowsShowEachRecordsBoneMass() throws Exception {
+        saveFat("2026-11-30 08:00:00", 2.5f, 40f);
+        saveFat("2026-11-29 08:00:00", 2.8f, 41f);
+        Intent intent = new Intent(app(), WrapperActivity.class).putExtra(ExtraKeys.classKey, FatTestFragment.class)
+                .putExtra("type", 0);
+        WrapperActivity screen = Robolectric.buildActivity(WrapperActivity.class, intent).setup().get();
+        idle();
+        TextView bone = (TextView) screen.findViewById(R.id.tvItemBoneMassValue);
+        assertEquals("2.5Kg", bone.getText().toString());
+        screen.findViewById(R.id.ivBefore).performClick();
+        assertEquals("2.8Kg", bone.getText().toString());
+        screen.findViewById(R.id.ivNext).performClick();
+        assertEquals("2.5Kg", bone.getText().toString());
+    }
+
     // ---- helpers ----
+
+    /** A body-fat row of the current member, taken at time. */
+    static void saveFat(String time, float boneWeight, float muscleMass) throws Exception {
+        BodyFat fat = new BodyFat();
+        fat.memberId = HlthCtrApplication.currentMember._id;
+        fat.createTime = time;
+        fat.boneWeight = boneWeight;
+        fat.muscleMass = muscleMass;
+        BodyDataDao.getInstance(app()).getTableDao().create(fat);
+    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();

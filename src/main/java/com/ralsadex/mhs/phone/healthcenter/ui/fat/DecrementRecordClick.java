@@ -33,7 +33,7 @@ class DecrementRecordClick implements View.OnClickListener {
             fragment.muscleMassView.setText(fat.muscleMass + "%");
             fragment.waterContentView.setText(fat.waterContent + "%");
             fragment.bmiView.setText(fat.bmi + "");
-            fragment.boneWeightView.setText(fat.muscleMass + "Kg");
+            fragment.boneWeightView.setText(fat.boneWeight + "Kg");
             fragment.visceralFatView.setText(fat.visceralFat + "");
             fragment.metabolismView.setText(fat.metabolism + "Cal");
 

@@ -35,7 +35,7 @@ class IncrementRecordClick implements View.OnClickListener{
             fragment.muscleMassView.setText(fat.muscleMass + "%");
             fragment.waterContentView.setText(fat.waterContent + "%");
             fragment.bmiView.setText(fat.bmi + "");
-            fragment.boneWeightView.setText(fat.muscleMass + "Kg");
+            fragment.boneWeightView.setText(fat.boneWeight + "Kg");
             fragment.visceralFatView.setText(fat.visceralFat + "");
             fragment.metabolismView.setText(fat.metabolism + "Cal");
 
