@@ -27,6 +27,7 @@ import android.widget.ListView;
 import com.ralsadex.mhs.phone.alarm.AlarmScheduler;
 import com.ralsadex.mhs.phone.healthcenter.bean.BodyFat;
 import com.ralsadex.mhs.phone.healthcenter.bean.BpHeart;
+import com.ralsadex.mhs.phone.healthcenter.bean.Glucose;
 import com.ralsadex.mhs.phone.healthcenter.bean.ListItem;
 import com.ralsadex.mhs.phone.healthcenter.database.BodyDataDao;
 import com.ralsadex.mhs.phone.healthcenter.database.BpHeartStore;
@@ -405,6 +406,22 @@ public class HealthCenterJobsTest {
         assertEquals("2.8Kg", bone.getText().toString());
         screen.findViewById(R.id.ivNext).performClick();
         assertEquals("2.5Kg", bone.getText().toString());
+    }
+
+    /** A glucose reading from a device keeps its source, fasting and diabetes codes and device model in a copy. */
+    @Test
+    public void glucoseCopyKeepsDeviceFields() throws Exception {
+        Glucose reading = new Glucose();
+        reading.dataSources = Glucose.DATA_SOURCES_DEVICE;
+        reading.limosis = 2;
+        reading.diabetes = 1;
+        reading.deviceModel = "BG-5";
+        Glucose copy = reading.copy();
+        assertEquals(reading.toJson().toString(), copy.toJson().toString());
+        assertEquals(Glucose.DATA_SOURCES_DEVICE, copy.dataSources);
+        Glucose target = new Glucose();
+        target.copyFrom(reading);
+        assertEquals(reading.toJson().toString(), target.toJson().toString());
     }
 
     // ---- helpers ----

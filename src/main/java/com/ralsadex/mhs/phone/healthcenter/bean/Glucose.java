@@ -156,6 +156,7 @@ public class Glucose extends CheckupRecord implements Parcelable {
         newOne.dataSources = dataSources;
         newOne.limosis = limosis;
         newOne.diabetes = diabetes;
+        newOne.deviceModel = deviceModel;
 
         return newOne;
     }
@@ -181,6 +182,7 @@ public class Glucose extends CheckupRecord implements Parcelable {
         dataSources = src.dataSources;
         limosis = src.limosis;
         diabetes = src.diabetes;
+        deviceModel = src.deviceModel;
     }
 
     public int getTestTiming() {
