@@ -634,6 +634,21 @@ public class EmrJobsTest {
 		}
 	}
 
+	/** The id table read back: findByTableName gives a table's row with its name and last id; nextMemberId hands out the id after the member row's last one. */
+	@Test
+	public void idTableRowsReadBack() throws Exception {
+		IdMgDao ids = new IdMgDao(app);
+		ids.open();
+		ids.bumpMaxId("member");
+		ids.bumpMaxId("member");
+		EMR.ItemOption row = ids.findByTableName("member");
+		assertEquals("member", row.label);
+		assertEquals(2, (int) row.pageSize);
+		assertEquals(3, ids.nextMemberId());
+		assertEquals(3, ids.getMaxIdByTableName("member"));
+		ids.close();
+	}
+
 	/** EMRExportRecords: the member's diseases (not another member's) to pick; "select all" checks each. */
 	@Test
 	public void localDiseaseExportList() throws Exception {

@@ -102,8 +102,7 @@ public class IdMgDao extends BaseDao{
 		EMR.ItemOption i = c == null ? null : new EMR.ItemOption();
     	if (i != null) {
     		i.sortOrder = c.getInt(0);
-    		i.sortOrder = c.getInt(IdMgSchema.COLUMN_TABLE_NAME_INDEX);
-    		i.sortOrder = c.getInt(IdMgSchema.COLUMN_MAX_ID_INDEX);
+    		i.label = c.getString(IdMgSchema.COLUMN_TABLE_NAME_INDEX);
     		i.pageSize = c.getInt(IdMgSchema.COLUMN_MAX_ID_INDEX);
     	}
     	
