@@ -634,6 +634,26 @@ public class EmrJobsTest {
 		}
 	}
 
+	/** A member's record opened from the EMR home while a picture of its disease course, listed by an earlier sync, can no longer be downloaded: the sync still ends and the details open. */
+	@Test
+	public void memberDetailsOpenWhenAPictureFailsToDownload() throws Exception {
+		long now = System.currentTimeMillis();
+		Object courseId = server.store().nextId();
+		server.store().table("emr_disease_course").add(Json.obj("id", courseId, "diseaseCourseId", courseId, "patientId", self().get("id"), "name", "Flu",
+				"status", 0, "doctorId", 0, "doctorName", "", "createTime", now, "updateTime", now));
+		Attachment gone = new Attachment();
+		gone.serverId = (int) server.store().nextId(); // no file on the server under this id
+		gone.fileName = "gone.jpg";
+		gone.ownerType = 1;
+		gone.isSynced = -1;
+		AttachmentDao attachments = new AttachmentDao(app);
+		attachments.open();
+		attachments.insert(gone);
+		attachments.close();
+
+		assertNotNull("details opened", openDetails());
+	}
+
 	/** The id table read back: findByTableName gives a table's row with its name and last id; nextMemberId hands out the id after the member row's last one. */
 	@Test
 	public void idTableRowsReadBack() throws Exception {

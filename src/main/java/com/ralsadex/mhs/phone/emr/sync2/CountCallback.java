@@ -17,13 +17,10 @@ class CountCallback extends ResponseCallback<HospitalParser.SearchFilter> {
 
 	@Override
 	public void onResult(Integer status, HospitalParser.SearchFilter parser) {
-		// A null result is not counted, so if one request fails this callback never reaches total
-		// and never sends code 20.
-		if ( null != parser) {
-			owner.pendingCount++;
-			if(owner.pendingCount >= total) {
-				owner.handler.obtainMessage(EmrSync.MSG_ALL_DONE).sendToTarget();
-			}
+		// Every response counts, a null one (a failed download) too, so the batch still ends with code 20.
+		owner.pendingCount++;
+		if(owner.pendingCount >= total) {
+			owner.handler.obtainMessage(EmrSync.MSG_ALL_DONE).sendToTarget();
 		}
 	}
 }
