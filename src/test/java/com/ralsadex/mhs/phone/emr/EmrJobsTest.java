@@ -42,6 +42,7 @@ import com.ralsadex.mhs.phone.emr.sync2.EmrSyncManager;
 import com.ralsadex.mhs.phone.emr.ui.EMRAddDisease;
 import com.ralsadex.mhs.phone.emr.ui.EMRDiseaseReviewAct;
 import com.ralsadex.mhs.phone.emr.ui.EMRExportRecords;
+import com.ralsadex.mhs.phone.emr.view.TreatmentMedListView;
 import com.ralsadex.mhs.phone.storage.StoragePaths;
 import com.ralsadex.mhs.phone.main.deeplink.DeepLinkRouter;
 import com.ralsadex.mhs.phone.upgrade.EssentialDBUpgradeRunnable;
@@ -535,6 +536,23 @@ public class EmrJobsTest {
 		}
 		assertEquals(1, picture.size());
 		assertTrue("copied", new java.io.File(StoragePaths.getRootPath() + EmrConstants.ATTACHMENT_DIR, picture.get(0).fileName).exists());
+	}
+
+	/** EMRAddDisease: a medicine returned by EMRAddMedicine is listed in the treatment; a click on its row reaches the listener registered on the list. */
+	@Test
+	public void localDiseaseAddMedicineRowClicked() throws Exception {
+		Activity add = start(new Intent(app, EMRAddDisease.class).putExtra("personId", 7));
+		TreatmentMedListView medicines = (TreatmentMedListView) add.findViewById(R.id.view_edit_treatment).findViewById(R.id.view_med_treatment);
+		View[] clicked = new View[1];
+		medicines.setOnItemClickListener(v -> clicked[0] = v);
+		medicines.findViewById(R.id.img_add_medicine).performClick();
+		returnTo(add, shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("drugId", 1L).putExtra("drugName", "Aspirin")
+				.putExtra("drugVendor", "Bayer").putExtra("drugFrequency", "3").putExtra("drugDosage", "1"));
+		ListView list = (ListView) medicines.findViewById(R.id.list_container);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		row.performClick();
+		assertSame(row, clicked[0]);
 	}
 
 	/** EMRAddDisease: the doctor picked stays when the screen is left for a moment; OK tapped twice keeps the disease once. */

@@ -72,6 +72,7 @@ public class MedicineAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        convertView.setOnClickListener(clickListener);
 
         // Caption is "code (name)", e.g. code "A1" and name "X" give "A1 (X)". A null code makes
         // the StringBuffer constructor throw.

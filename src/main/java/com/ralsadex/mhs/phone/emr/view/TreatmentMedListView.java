@@ -67,6 +67,7 @@ public class TreatmentMedListView extends LinearLayout {
 
     public void setOnItemClickListener(android.view.View.OnClickListener listener) {
         clickListener = listener;
+        drugAdapter.setClickListener(listener);
     }
 
     public void setOnCheckedChangeListener(
