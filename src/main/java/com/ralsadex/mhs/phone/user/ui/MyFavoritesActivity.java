@@ -229,10 +229,10 @@ public class MyFavoritesActivity extends BaseModulesActivity {
 		loadFailViews.add((LinearLayout)view5.findViewById(R.id.loadingFail));
 		
 		viewPager.setAdapter(new FavoritesPagerAdapter(pageViews));
-		// The page is set before the change listener is attached, so the initial page never
-		// reaches onPageSelected. setPrimaryItem starts the first load instead.
-		viewPager.setCurrentItem(initialIndex);
+		// The change listener is attached before the page is set, so a nonzero initial page reaches
+		// onPageSelected (cursor, load, tab colours). Page 0 is no change; setPrimaryItem loads it.
 		viewPager.setOnPageChangeListener(new PageChangeListener());
+		viewPager.setCurrentItem(initialIndex);
 	}
 
 	private void loadNewsFavorites(){
