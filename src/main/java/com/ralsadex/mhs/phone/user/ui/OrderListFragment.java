@@ -111,7 +111,9 @@ public class OrderListFragment extends PagedListFragment<AppointmentInfo> {
 	
 	@Override
 	protected BaseListAdapter<AppointmentInfo> getListAdapter( List<AppointmentInfo> list ) {
-		return new ConsultationOrderAdapter( context, list );
+		ConsultationOrderAdapter adapter = new ConsultationOrderAdapter( context, list );
+		adapter.setListener( itemListener );
+		return adapter;
 	}
 	
 	@Override
