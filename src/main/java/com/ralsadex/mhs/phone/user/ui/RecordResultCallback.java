@@ -13,12 +13,12 @@ import java.util.List;
 
 	@Override
 	public void onResult(Integer statusCode, List<ConsultBean> records) {
-		fragment.pageIndex++;
 		fragment.hideProgress();
 		if (fragment.pageIndex < 1l) {
 			fragment.adapter.records.clear();
 		}
 		if (statusCode.intValue() == 200 && records != null) {
+			fragment.pageIndex++;
 			fragment.adapter.records.addAll(records);
 		} else {
 			ErrorHandler.showError(fragment.context, statusCode.intValue());
