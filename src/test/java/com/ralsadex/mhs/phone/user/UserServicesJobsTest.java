@@ -114,6 +114,22 @@ public class UserServicesJobsTest {
 		assertEquals(1, favouritesOf(4));
 	}
 
+	/** Favourites opened at the fourth tab (index extra 3): that tab's list loads and its label is the selected one. */
+	@Test
+	public void favouritesOpenAtGivenTab() throws Exception {
+		server.store().table("topic").add(Json.obj("id", 7001L, "plateId", 12L, "title", "topic", "content", "text",
+				"uid", userId, "publishTime", System.currentTimeMillis()));
+		favour(1, 7001L);
+		Context app = RuntimeEnvironment.getApplication();
+		Activity favourites = Robolectric.buildActivity(com.ralsadex.mhs.phone.user.ui.MyFavoritesActivity.class,
+				new Intent(app, com.ralsadex.mhs.phone.user.ui.MyFavoritesActivity.class).putExtra("index", 3)).setup().get();
+		ListView topics = lists(favourites).get(3);
+		waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 1);
+		int selected = com.ralsadex.mhs.phone.theme.ThemeManager.getInstance(favourites).getColor(favourites, "title_bar_bg");
+		assertEquals(selected, ((TextView) favourites.findViewById(R.id.newsTypeTv4)).getCurrentTextColor());
+		assertFalse(selected == ((TextView) favourites.findViewById(R.id.newsTypeTv1)).getCurrentTextColor());
+	}
+
 	/** Orders: the tabs, an order's detail; pay is refused while the stand-in answers unpaid, then paid; chat; refund page; cancel. */
 	@Test
 	public void ordersPayCancelRefundChat() throws Exception {
@@ -172,6 +188,25 @@ public class UserServicesJobsTest {
 			shown |= f instanceof com.ralsadex.mhs.phone.user.ui.ServiceOrderListFragment && f.isVisible();
 		}
 		assertTrue(shown);
+	}
+
+	/** Orders: the pay button on an unpaid order's row in the list opens the payment of that order. */
+	@Test
+	public void ordersRowPayButtonOpensPayment() throws Exception {
+		Map<String, Object> unpaid = newOrder();
+		Activity orders = openFromTab(R.id.user_center_option_order);
+		ListView list = (ListView) find(orders.getWindow().getDecorView(), R.id.paged_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		android.widget.ListAdapter adapter = list.getAdapter() instanceof android.widget.HeaderViewListAdapter
+				? ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		View row = adapter.getView(0, null, list);
+		clearStarted(orders);
+		row.findViewById(R.id.vConsulationState).performClick();
+		Intent pay = shadowOf(orders).getNextStartedActivity();
+		assertNotNull(pay);
+		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(String.valueOf(unpaid.get("id")),
+				String.valueOf(((com.ralsadex.mhs.phone.http.bean.order.AppointmentInfo) pay.getSerializableExtra("order")).id));
 	}
 
 	/** Messages: the list, a transfer's detail agreed (sent to the consult server), another rejected, one deleted. */
@@ -240,6 +275,44 @@ public class UserServicesJobsTest {
 		list.performItemClick(null, 1, list.getAdapter().getItemId(1));
 		Activity archive = TestAccounts.follow();
 		assertEquals("cough at night", ((TextView) archive.findViewById(R.id.vEMRArcSummary)).getText().toString());
+	}
+
+	/** Consult records: a second page that fails once (server error) is asked again on the next scroll, so its records are listed. */
+	@Test
+	public void consultRecordsFailedPageAskedAgain() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			server.store().table("casefile").add(Json.obj("id", server.store().nextId(), "patientId", userId, "question", "q" + i,
+					"createTime", System.currentTimeMillis()));
+		}
+		java.lang.reflect.Field f = StubServer.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Map<String, stubserver.Handler> routes = (Map<String, stubserver.Handler>) f.get(server);
+		stubserver.Handler consults = routes.get("GET /1/users/consults");
+		assertNotNull(consults);
+		int[] failed = {0};
+		server.route("GET", "/1/users/consults", req -> {
+			if ("1".equals(req.param("page")) && failed[0] == 0) {
+				failed[0]++;
+				return stubserver.Answer.error(500, 500, "down");
+			}
+			return consults.handle(req);
+		});
+
+		Context app = RuntimeEnvironment.getApplication();
+		Activity page = Robolectric.buildActivity(wrapper(), new Intent(app, wrapper())
+				.putExtra("Class", com.ralsadex.mhs.phone.user.ui.RecordFragment.class)).setup().get();
+		com.ralsadex.mhs.phone.view.SlideListView list = (com.ralsadex.mhs.phone.view.SlideListView) page.findViewById(R.id.vMsgList);
+		waitFor(() -> list.getAdapter().getCount() == 11); // the header and the first page
+		waitFor(() -> {
+			int n = list.getAdapter().getCount();
+			list.onScroll(list, 0, n, n);
+			return list.getAdapter().getCount() == 16;
+		});
+		assertEquals(1, failed[0]);
+		for (int i = 0; i < 15; i++) {
+			assertEquals("q" + (14 - i), ((com.ralsadex.mhs.phone.db.bean.ConsultBean) list.getAdapter().getItem(i + 1)).question);
+		}
 	}
 
 	/** Feedback from settings: write with at most five images, send; a reply arrives with the 2-hour poll and is listed; the foot bar sends another. */
