@@ -294,6 +294,17 @@ public class HealthCenterJobsTest {
         assertEquals(advice, PreferenceStore.getInstance(app(), SUGGEST).getString(SUGGEST, null));
     }
 
+    /** Leaving the health centre releases its midnight advice alarm, which would otherwise run on the closed screen. */
+    @Test
+    public void leavingReleasesAdviceAlarm() throws Exception {
+        ActivityController<HlthCtrEnterWrapperActivity> home = Robolectric.buildActivity(HlthCtrEnterWrapperActivity.class).setup();
+        idle();
+        assertNotNull(alarmFor("com.ralsadex.mhs.phone.update.SUGGESTION_ACTION_ALARM"));
+        home.pause().stop().destroy();
+        idle();
+        assertNull(alarmFor("com.ralsadex.mhs.phone.update.SUGGESTION_ACTION_ALARM"));
+    }
+
     /** Manual entry's range checks per item, and the calories worked out from the sport picked. */
     @Test
     public void manualEntryRules() throws Exception {

@@ -38,6 +38,7 @@ public class HealthCenterEntryFragment extends FragmentHelper {
 
     private Fragment currentFragment;    //当前界面的Fragment
     private Member currentMember = null; //当前数据所属成员
+    private AlarmScheduler.AlarmProxy suggestionAlarm; //综合建议的定时闹钟
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,8 +75,8 @@ public class HealthCenterEntryFragment extends FragmentHelper {
         cal.add(Calendar.DATE, 1);
 
         // The listener keeps a reference to this fragment and starts a HealthItemsTask on it each
-        // time the alarm fires.
-        AlarmScheduler.getInstance(activity).schedule("com.ralsadex.mhs.phone.update.SUGGESTION_ACTION_ALARM",
+        // time the alarm fires, until onDestroy releases the alarm.
+        suggestionAlarm = AlarmScheduler.getInstance(activity).schedule("com.ralsadex.mhs.phone.update.SUGGESTION_ACTION_ALARM",
                 null, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
                 new SuggestionAlarmListener(HealthCenterEntryFragment.this));
 
@@ -111,6 +112,9 @@ public class HealthCenterEntryFragment extends FragmentHelper {
         // Runs after super.onDestroy(). Once the switch is disabled, loadHealthItems reads the
         // stored ids instead of the fixed "/2/7/".
         HealthCtrUiSwitch.disable();
+        if (suggestionAlarm != null) {
+            suggestionAlarm.release(activity);
+        }
     }
 
     @Override
