@@ -17,11 +17,11 @@ public class UpdateDialogs {
      * @param context     上下文
      */
     public static void checkUpdate(Context context, boolean showMessage) {
-        // Fixed channel and version literals are sent as they are; the callback always shows
-        // either a dialog or a toast.
+        // Fixed channel and version literals are sent as they are; the callback shows a new
+        // version's dialog, and a toast for no update or a failure only when showMessage is set.
         String channelId = "1";
         String versionName = "1.1";
-        httpClient.checkVersion(channelId, versionName, new UpdateCheckCallback(context));
+        httpClient.checkVersion(channelId, versionName, new UpdateCheckCallback(context, showMessage));
     }
 
     /**

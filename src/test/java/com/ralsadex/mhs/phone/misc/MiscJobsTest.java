@@ -436,6 +436,21 @@ public class MiscJobsTest {
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 
+	/** The version check's silent run (showMessage false) shows no up-to-date toast, the asked-for run does; a new version's dialog shows either way. */
+	@Test
+	public void silentVersionCheck() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		UpdateDialogs.checkUpdate(host, false);
+		UpdateDialogs.checkUpdate(host, true);
+		waitFor(() -> app.getString(R.string.umeng_common_is_new_version).equals(ShadowToast.getTextOfLatestToast()));
+		idleAwhile();
+		assertEquals("only the asked-for check tells", 1, ShadowToast.shownToastCount());
+
+		release(2, "1.2", false);
+		UpdateDialogs.checkUpdate(host, false);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
 	/** A notification raised through NotificationMgr, clicked, raised again and dismissed. */
 	@Test
 	public void notificationRaisedClickedDismissed() throws Exception {
