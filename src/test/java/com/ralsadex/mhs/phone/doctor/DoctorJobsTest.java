@@ -57,6 +57,7 @@ import com.ralsadex.mhs.phone.doctor.ui.LocationMapActivity;
 import com.ralsadex.mhs.phone.doctor.ui.MentalityDoctorFragment;
 import com.ralsadex.mhs.phone.doctor.ui.NearHospitalDrugAct;
 import com.ralsadex.mhs.phone.ExtraKeys;
+import com.ralsadex.mhs.android.tools.HttpUtils;
 import com.ralsadex.mhs.phone.http.bean.doctor.CityCodes;
 import com.ralsadex.mhs.phone.modules.R;
 import com.ralsadex.mhs.phone.ui.WrapperActivity;
@@ -453,6 +454,41 @@ public class DoctorJobsTest {
 		assertEquals("未支付", ((TextView) booked.findViewById(R.id.vFeeStatus)).getText().toString());
 	}
 
+	/** My doctors paged (20 a page): a next page that fails on the network is asked again at the next pull-up, not skipped. */
+	@Test
+	public void myDoctorsFailedPageLoadsAgain() throws Exception {
+		UserInfo user = loginNewUser(newPhone("139"));
+		for (long id = 1001; id <= 1021; id++) {
+			Map<String, Object> doctor = new HashMap<String, Object>(server.store().table("doctor").get(0));
+			doctor.put("id", id);
+			server.store().table("doctor").add(doctor);
+			Map<String, Object> mine = new HashMap<String, Object>();
+			mine.put("userId", user.userId);
+			mine.put("doctorId", id);
+			server.store().table("personal_doctor").add(mine);
+		}
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), PersonalServiceListAct.class).putExtra(PersonalServiceListAct.EXTRA_INDEX, 1);
+		Activity personal = Robolectric.buildActivity(PersonalServiceListAct.class, in).setup().get();
+		waitFor(() -> personal.findViewById(R.id.vPersonalDocList) != null && rows((ListView) personal.findViewById(R.id.vPersonalDocList)) == 20);
+		ListView doctors = (ListView) personal.findViewById(R.id.vPersonalDocList);
+
+		System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+		toEnd(doctors);
+		assertEquals("pull-up started", View.VISIBLE, footer(doctors).getVisibility());
+		// back up the list at once, so the list's end showing again after the failure starts no second pull-up
+		while (doctors.getFirstVisiblePosition() > 0) {
+			doctors.scrollListBy(-doctors.getHeight() / 2);
+		}
+		waitFor(() -> footer(doctors).getVisibility() == View.GONE);
+		assertEquals(20, rows(doctors));
+
+		System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
+		toEnd(doctors);
+		assertEquals("pull-up started again", View.VISIBLE, footer(doctors).getVisibility());
+		waitFor(() -> footer(doctors).getVisibility() == View.GONE);
+		assertEquals(21, rows(doctors));
+	}
+
 	/** Slots: a booked one is not offered and can't be chosen; the next day's arrow loads the following day. */
 	@Test
 	public void bookedSlotsAreNotOffered() throws Exception {
@@ -538,6 +574,18 @@ public class DoctorJobsTest {
 	}
 
 	// ---- helpers
+
+	/** Scrolls the list down until its last item shows. */
+	private static void toEnd(ListView list) {
+		for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+		}
+	}
+
+	/** The list's last footer (RefreshListViewV2's loading footer). */
+	private static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
 
 	private static int rows(ListView list) {
 		ListAdapter a = list.getAdapter();

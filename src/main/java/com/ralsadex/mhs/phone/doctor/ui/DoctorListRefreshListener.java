@@ -26,8 +26,8 @@ class DoctorListRefreshListener implements RefreshListViewV2.OnRefreshListener
 	@Override
 	public void onRefreshAction(int status)
 	{
-		// Only ACTION_LOAD_MORE loads more. The page counter is advanced before the request, even if
-		// that page then fails.
+		// Only ACTION_LOAD_MORE loads more. The page counter is advanced before the request; the
+		// response callback steps it back if that page fails.
 		if( RefreshListViewV2.ACTION_LOAD_MORE == status )
 		{
 			fragment.loadPage(++fragment.currentPage);

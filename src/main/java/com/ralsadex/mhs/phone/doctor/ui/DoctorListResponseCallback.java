@@ -48,9 +48,17 @@ class DoctorListResponseCallback implements ServiceCallback
 				fragment.showLoadFailed(fragment.container, R.id.vPersonLayout, R.string.doctor_personal_no_data);
 			}
 		}
-		else if( fragment.doctors.size() < 1 )
+		else
 		{
-			fragment.showLoadFailed(fragment.container, R.id.vPersonLayout, R.string.doctor_personal_no_data);
+			// A failed next page is stepped back, so the next pull-up asks for it again.
+			if( fragment.currentPage > 1 )
+			{
+				fragment.currentPage--;
+			}
+			if( fragment.doctors.size() < 1 )
+			{
+				fragment.showLoadFailed(fragment.container, R.id.vPersonLayout, R.string.doctor_personal_no_data);
+			}
 		}
 	}
 }
