@@ -24,6 +24,11 @@ class DoctorListResponseCallback implements ServiceCallback
 		fragment.hideOverlay();
 		fragment.listView.finishRefresh(RefreshListViewV2.ACTION_LOAD_MORE);
 		fragment.hideLoadFailed(fragment.container);
+		// A failed next page is stepped back, so the next pull-up asks for it again.
+		if( 200 != state && fragment.currentPage > 1 )
+		{
+			fragment.currentPage--;
+		}
 		if( 200 == state )
 		{
 			DoctorListResponse resp = (DoctorListResponse)response;
@@ -48,17 +53,9 @@ class DoctorListResponseCallback implements ServiceCallback
 				fragment.showLoadFailed(fragment.container, R.id.vPersonLayout, R.string.doctor_personal_no_data);
 			}
 		}
-		else
+		else if( fragment.doctors.size() < 1 )
 		{
-			// A failed next page is stepped back, so the next pull-up asks for it again.
-			if( fragment.currentPage > 1 )
-			{
-				fragment.currentPage--;
-			}
-			if( fragment.doctors.size() < 1 )
-			{
-				fragment.showLoadFailed(fragment.container, R.id.vPersonLayout, R.string.doctor_personal_no_data);
-			}
+			fragment.showLoadFailed(fragment.container, R.id.vPersonLayout, R.string.doctor_personal_no_data);
 		}
 	}
 }
