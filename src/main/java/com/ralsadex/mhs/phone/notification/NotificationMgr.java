@@ -1,6 +1,7 @@
 package com.ralsadex.mhs.phone.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -24,6 +25,7 @@ import android.widget.RemoteViews;
 
 import com.ralsadex.mhs.android.tools.Logger;
 import com.ralsadex.mhs.phone.ActionResolver;
+import com.ralsadex.mhs.phone.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,6 +48,7 @@ public class NotificationMgr {
 	private static String EXTRA_ID = "notificationid";
 	private static String EXTRA_DATA = "notificationdata";
 	private static String EXTRA_PACKAGE = "notification_packagename";
+	private static final String CHANNEL_ID = "notifications";
 	private static NotificationMgr instance = null;
 	Context context = null;
 	MediaPlayer mediaPlayer = new MediaPlayer();
@@ -211,7 +214,11 @@ public class NotificationMgr {
 		if (item == null){
 			retValue = false;
 		}else{
-			Notification.Builder builder = new Notification.Builder(context)            
+			// Android 8+ drops a notification that has no channel.
+			if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null){
+				manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+			}
+			Notification.Builder builder = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context))
 			.setAutoCancel(item.getTemplate().isAutoCancel(context, pendingData))
 			.setDeleteIntent(createDismissIntent(id, pendingData))
 			.setContentIntent(createContentIntent(id, pendingData));

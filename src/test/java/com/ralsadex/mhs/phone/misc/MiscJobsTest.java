@@ -483,6 +483,7 @@ public class MiscJobsTest {
 		assertTrue(handle.isNotified(app));
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("医生回复了您", shadowOf(n).getContentText().toString());
+		assertTrue("Android 8+ drops a notification without a channel", n.getChannelId() != null && nm.getNotificationChannel(n.getChannelId()) != null);
 		n.contentIntent.send();
 		idle();
 		assertEquals(Arrays.asList("click 医生回复了您"), events);
