@@ -205,6 +205,15 @@ public class NotificationMgr {
 		}
 	}
 	
+	/** The app's notification channel, created on first use: Android 8+ drops a notification that has none. */
+	public static String channelId(Context context){
+		NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null){
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		return CHANNEL_ID;
+	}
+
 	private boolean postNotification(int id, ArrayList<? extends Parcelable> pendingData){
 		NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.cancel(id);
@@ -214,11 +223,7 @@ public class NotificationMgr {
 		if (item == null){
 			retValue = false;
 		}else{
-			// Android 8+ drops a notification that has no channel.
-			if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null){
-				manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
-			}
-			Notification.Builder builder = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context))
+			Notification.Builder builder = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, channelId(context)) : new Notification.Builder(context))
 			.setAutoCancel(item.getTemplate().isAutoCancel(context, pendingData))
 			.setDeleteIntent(createDismissIntent(id, pendingData))
 			.setContentIntent(createContentIntent(id, pendingData));

@@ -280,6 +280,7 @@ public class DailyHealthJobsTest {
 		idle();
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(200);
 		assertNotNull("drink reminder", n);
+		assertNotNull("on its channel", ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(n.getChannelId()));
 		n.contentIntent.send();
 		assertEquals(DrinkingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

@@ -31,6 +31,7 @@ import com.ralsadex.mhs.phone.dailyhealth.R;
 import com.ralsadex.mhs.phone.healthapps.ui.HealthDetialActivity;
 import com.ralsadex.mhs.phone.db.dao.WalkDao;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Walk;
+import com.ralsadex.mhs.phone.notification.NotificationMgr;
 
 import java.io.IOException;
 
@@ -119,7 +120,7 @@ public class Reminder {
 		nm.cancel(notificationId);
 		// Title, ticker and content text come from the helpers below; they are null for anything
 		// but a Walk.
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), this.getNotificationIcon())).setSmallIcon(this.getNotificationIcon())
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationMgr.channelId(context)).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), this.getNotificationIcon())).setSmallIcon(this.getNotificationIcon())
 				.setContentText(this.getNotificationContentText(parcelable)).setContentTitle((CharSequence) this.getNotificationTitle(parcelable)).setTicker((CharSequence) this.getNotificationTicker(parcelable)).setAutoCancel(true).setDefaults(3)
 				.setDeleteIntent(this.createDismissIntent()).setContentIntent(this.createContentIntent(parcelable));
 		Notification notification = builder.build();

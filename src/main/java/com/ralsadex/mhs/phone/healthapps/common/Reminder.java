@@ -30,6 +30,7 @@ import com.ralsadex.mhs.phone.healthapps.ui.HealthAppActivity;
 import com.ralsadex.mhs.phone.http.bean.healthapps.Drink;
 import com.ralsadex.mhs.phone.http.bean.healthapps.MedicineRemind;
 import com.ralsadex.mhs.phone.modules.R;
+import com.ralsadex.mhs.phone.notification.NotificationMgr;
 
 import java.io.IOException;
 
@@ -147,7 +148,7 @@ public class Reminder {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(type);
         
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationMgr.channelId(context))
         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
         .setSmallIcon(R.drawable.ic_launcher)
         .setTicker(getTickerText(parcelable))
