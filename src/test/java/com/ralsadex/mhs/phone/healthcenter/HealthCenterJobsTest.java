@@ -377,6 +377,31 @@ public class HealthCenterJobsTest {
         assertEquals("设备未连接", ((TextView) screen.findViewById(R.id.tvDeviceConnecttingState)).getText().toString());
     }
 
+    /** Glucose screen, connect: the meter is found over Bluetooth and sends its reading packet twice; it is stored once. */
+    @Test
+    public void glucoseMeterRepeatIsStoredOnce() throws Exception {
+        shadowOf(app().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        WrapperActivity screen = openItem(GlucoseTestFragment.class, 5);
+        bindDeviceService(5);
+        screen.findViewById(R.id.btnConnectDevice).performClick();
+        idle();
+        android.bluetooth.BluetoothDevice meter = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:05");
+        shadowOf(meter).setName("URIT-80");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(meter, -50, new byte[0]);
+        android.bluetooth.BluetoothGatt gatt = shadowOf(meter).getBluetoothGatts().get(0);
+        android.bluetooth.BluetoothGattCharacteristic packet = new android.bluetooth.BluetoothGattCharacteristic(
+                java.util.UUID.randomUUID(), android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        packet.setValue(new byte[] { (byte) 0xA5, 0, 62 });
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, packet);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, packet);
+        waitFor(() -> rows("glucose") > 0);
+        idle();
+        assertEquals(1, rows("glucose"));
+        assertEquals(6.2f, GlucoseStore.getInstance(app()).getAll().get(0).glucose, 0.01f);
+    }
+
     /** The month charts take 30 whole days: a reading early on the first day counts with one late on the newest day. */
     @Test
     public void monthChartsTakeTheWholeFirstDay() throws Exception {

@@ -7,7 +7,8 @@ import com.ralsadex.mhs.phone.healthcenter.device.ReadingReceiver;
 
 /**
  * Drives the glucose meter (deviceType 5) found by its name prefix. A packet starting with 0xA5
- * carries the glucose in tenths of mmol/L in bytes 1 and 2 and leaves as a GLU_DATA broadcast.
+ * carries the glucose in tenths of mmol/L in bytes 1 and 2 and leaves once as a GLU_DATA broadcast
+ * (a repeat of the last packet is dropped).
  */
 public class DeviceController {
 
@@ -49,7 +50,7 @@ public class DeviceController {
             if (data == null || data.length < 3 || (data[0] & 0xFF) != 0xA5) {
                 return;
             }
-            sendBroadcast("com.ralsadex.bluetooth.GLU_DATA", new String[] { formatTenths(data) });
+            send("com.ralsadex.bluetooth.GLU_DATA", new String[] { formatTenths(data) });
         }
     }
 }
