@@ -267,6 +267,16 @@ public class HealthCenterJobsTest {
         assertEquals(6.2f, GlucoseStore.getInstance(app()).getAll().get(0).glucose, 0.01f);
     }
 
+    /** Day tab, glucose row: 8.0 entered as fasting, not diabetic (the entry's defaults) is graded on the range shown, 3.9-7.0. */
+    @Test
+    public void dayGlucoseGradedOnItsOwnRange() throws Exception {
+        assertTrue(enter(GlucoseTestFragment.class, 5, "8.0"));
+        HlthCtrPrefs.getInstance().saveString(app(), "healthItemIds", "/5/");
+        Activity home = Robolectric.buildActivity(HlthCtrEnterWrapperActivity.class).setup().get();
+        waitFor(() -> text(home).contains("|3.9mmol/L|7.0mmol/L"));
+        assertTrue(text(home), text(home).contains("|血糖测量结果:偏高|"));
+    }
+
     /** Advice tab: the server's advice on the chosen items; the midnight alarm fetches and stores it again. */
     @Test
     public void dailyAdviceAndMidnightAlarm() throws Exception {

@@ -1073,7 +1073,7 @@ public class HealthDayAdapter extends BaseAdapter
                     holder.value1View.setTextSize(14f);
                     holder.value1View.setText(spValue1);
 
-                    int level = HealthLevels.getBloodSugarLevel(data.glucose, 1, 0);
+                    int level = HealthLevels.getBloodSugarLevel(data.glucose, data.limosis, data.diabetes);
 
                     String result = item.itemName + "测量结果:" + HealthLevels.getLevelText(level);
                     Spannable spResult = new SpannableString("" + result);
