@@ -8,8 +8,8 @@ import java.util.Map;
 /**
  * Stand-in server (stands in for the health-centre backend api.healthcenter.example;
  * phone.healthcenter.network HealthApi, HealthUploadTasks): the readings the app uploads (kept per
- * member), the glucose download, and advice on a reading, worked out from the value sent with
- * the plain reference ranges below (checkType as HealthSuggestionTool sends it: 13-18 sport,
+ * member), their glucose and blood pressure download, and advice on a reading, worked out from the
+ * value sent with the plain reference ranges below (checkType as HealthSuggestionTool sends it: 13-18 sport,
  * 19 heart rate, 20 body fat, 21 weight (BMI), 22 blood pressure, 23 glucose, 24 temperature,
  * 25 sitting, 26 sleep, 27 steps).
  */
@@ -133,15 +133,21 @@ final class HealthCenterEndpoints implements Endpoints {
 		return Answer.ok(out);
 	}
 
-	/** The member's glucose records (dataType 1) whose test day is createTime (yyyy-MM-dd) or later. */
+	/**
+	 * The member's records of dataType (glucose, 1, when not sent; blood pressure is 2) whose test day is
+	 * createTime (yyyy-MM-dd) or later.
+	 */
 	Answer download(Request req) {
 		String since = req.param("createTime", "");
+		String type = req.param("dataType", "1");
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> r : Rows.where(req.store(), "health_data", "memberId", req.param("patientId"))) {
-			if (Rows.eq(r.get("dataType"), 1) && String.valueOf(r.get("testTime")).compareTo(since) >= 0) {
-				Object value = r.get("checkData") instanceof Map ? ((Map<?, ?>) r.get("checkData")).get("glucose") : null;
-				out.add(Json.obj("patientId", r.get("memberId"), "id", r.get("id"), "bloodSugar", value,
-						"createTime", Rows.millis(String.valueOf(r.get("testTime")))));
+			if (Rows.eq(r.get("dataType"), type) && String.valueOf(r.get("testTime")).compareTo(since) >= 0) {
+				Map<?, ?> data = r.get("checkData") instanceof Map ? (Map<?, ?>) r.get("checkData") : new LinkedHashMap<String, Object>();
+				Map<String, Object> row = Json.obj("patientId", r.get("memberId"), "id", r.get("id"),
+						"createTime", Rows.millis(String.valueOf(r.get("testTime"))));
+				row.putAll("2".equals(type) ? Json.obj("sbp", data.get("sbp"), "dbp", data.get("dbp")) : Json.obj("bloodSugar", data.get("glucose")));
+				out.add(row);
 			}
 		}
 		return Answer.ok(out);

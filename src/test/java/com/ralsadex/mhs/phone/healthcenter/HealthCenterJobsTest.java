@@ -277,6 +277,19 @@ public class HealthCenterJobsTest {
         assertTrue(text(home), text(home).contains("|血糖测量结果:偏高|"));
     }
 
+    /** A blood pressure reading sent to the server comes back to a new phone when the health centre opens. */
+    @Test
+    public void downloadBloodPressure() throws Exception {
+        assertTrue(enter(BpResultFragment.class, 4, "125", "82", "70"));
+        waitFor(() -> synced("bp_heart") == 1);
+        newPhone();
+        Robolectric.buildActivity(HlthCtrEnterWrapperActivity.class).setup();
+        waitFor(() -> rows("bp_heart") == 1);
+        BpHeart bp = BpHeartStore.getInstance(app()).getAll().get(0);
+        assertEquals(125, bp.sbp);
+        assertEquals(82, bp.dbp);
+    }
+
     /** Advice tab: the server's advice on the chosen items; the midnight alarm fetches and stores it again. */
     @Test
     public void dailyAdviceAndMidnightAlarm() throws Exception {

@@ -5,6 +5,7 @@ import com.ralsadex.mhs.android.b.HttpResponse;
 import com.ralsadex.mhs.android.service.BackgroundTask;
 import com.ralsadex.mhs.android.tools.AppInfo;
 import com.ralsadex.mhs.android.tools.Logger;
+import com.ralsadex.mhs.phone.healthcenter.bean.CheckupRecord;
 import com.ralsadex.mhs.phone.healthcenter.bean.SuggestRequest;
 import com.ralsadex.mhs.phone.healthcenter.bean.SuggestResult;
 import com.ralsadex.mhs.phone.healthcenter.bean.sync.VitalsSync.RecordParser;
@@ -113,7 +114,8 @@ public class HealthApi {
 	public static class DownloadHealthDataTask extends HealthTask {
 
 		/**
-		 * params[0] is the access token, params[1] the patient id and params[2] an optional Date.
+		 * params[0] is the access token, params[1] the patient id, params[2] an optional Date and
+		 * params[3] an optional dataType (without it the request asks for glucose).
 		 */
 		public DownloadHealthDataTask(TaskCallback callback, Object... params) {
 			super(callback, params);
@@ -131,6 +133,8 @@ public class HealthApi {
 				// has no createTime.
 				if (date != null)
 					sendData.put("createTime", DateFormats.dateFormat.format(date));
+				if (params.length > 3)
+					sendData.put("dataType", String.valueOf(params[3]));
 				// the access token is kept out of the log
 				Map<String, String> logData = new HashMap<String, String>(sendData);
 				logData.remove(ACCESS_TOKEN_KEY);
@@ -144,9 +148,12 @@ public class HealthApi {
 					if (retcode == 200) {
 						parser = new RecordParser();
 						String rs = new String(httpResponse.body);
-						// The whole body goes to parseGlucoses. A parse exception falls through to
-						// the 404 result.
-						parser.parseGlucoses(rs);
+						// The whole body goes to parseBloodPressures for dataType TYPE_BP_HEART, else
+						// to parseGlucoses. A parse exception falls through to the 404 result.
+						if (String.valueOf(CheckupRecord.TYPE_BP_HEART).equals(sendData.get("dataType")))
+							parser.parseBloodPressures(rs);
+						else
+							parser.parseGlucoses(rs);
 						return new CallbackRunnable(retcode, parser);
 					}
 				}

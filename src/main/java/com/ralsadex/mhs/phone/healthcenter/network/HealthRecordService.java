@@ -1,6 +1,7 @@
 package com.ralsadex.mhs.phone.healthcenter.network;
 
 import com.ralsadex.mhs.android.service.TaskService;
+import com.ralsadex.mhs.phone.healthcenter.bean.CheckupRecord;
 import com.ralsadex.mhs.phone.healthcenter.bean.SuggestRequest;
 import com.ralsadex.mhs.phone.healthcenter.bean.SuggestResult;
 import com.ralsadex.mhs.phone.healthcenter.bean.sync.VitalsSync.RecordParser;
@@ -50,8 +51,9 @@ public class HealthRecordService extends TaskService {
 	 */
 	public void downloadHealthDataByDate(String UUID, Long patientId,
 			Date createTime, ResultCallback<RecordParser> callback) {
-		// Builds the same task as downloadHealthData, so both calls send the same request.
-		execute(new HealthApi.DownloadHealthDataTask(callback, UUID, patientId, createTime));
+		// Asks for blood pressure records (dataType CheckupRecord.TYPE_BP_HEART); downloadHealthData
+		// asks for glucose.
+		execute(new HealthApi.DownloadHealthDataTask(callback, UUID, patientId, createTime, CheckupRecord.TYPE_BP_HEART));
 	}
 
 	/**
