@@ -71,7 +71,10 @@ public class BoardContentFragment extends PhoneFragment {
 	 */
 	private int currentTab = 0;
 	
-	View footerView;
+	/**
+	 * One loading footer per list, indexed by tab (index 0 unused): a view can sit in one list only.
+	 */
+	View[] footerViews = new View[4];
 	
 	// 是否重新加载数据
 	public static boolean needsRefresh = false;
@@ -130,7 +133,7 @@ public class BoardContentFragment extends PhoneFragment {
 		
 		rootView = inflater.inflate(R.layout.frg_board_content, container, false);
 
-		// Inflated here so the footer exists before any scroll listener tries to attach it.
+		// Inflated here so the footers exist before any scroll listener tries to attach one.
 		initFooter();
 		return rootView;
 	}
@@ -153,7 +156,9 @@ public class BoardContentFragment extends PhoneFragment {
 	 * 初始化loading footer信息
 	 */
 	private void initFooter(){
-		footerView = getActivity().getLayoutInflater().inflate(R.layout.refresh_list_footer, null);
+		for (int i = 1; i < footerViews.length; i++) {
+			footerViews[i] = getActivity().getLayoutInflater().inflate(R.layout.refresh_list_footer, null);
+		}
 	}
 	
 	private void initArguments(){
@@ -659,7 +664,7 @@ public class BoardContentFragment extends PhoneFragment {
 					hasMorePages[1] = false;
 					
 					// 加载下一页
-					listViews.get(1).addFooterView(footerView);
+					listViews.get(1).addFooterView(footerViews[1]);
 					// Uses filter 0, matching tab 1's first-page load.
 					httpClient.getCures(plateId, pageIndex, pageSize, 0, new CommentsLoadedCallback(this));
 				}
@@ -696,7 +701,7 @@ public class BoardContentFragment extends PhoneFragment {
 					hasMorePages[2] = false;
 					
 					// 加载下一页
-					listViews.get(2).addFooterView(footerView);
+					listViews.get(2).addFooterView(footerViews[2]);
 					
 					// Plate 34 pages tab 2 as topics. Other plates page it as local drug rows,
 					// which matches the first-page split.
@@ -739,7 +744,7 @@ public class BoardContentFragment extends PhoneFragment {
 					hasMorePages[3] = false;
 					
 					// 加载下一页
-					listViews.get(3).addFooterView(footerView);
+					listViews.get(3).addFooterView(footerViews[3]);
 					httpClient.getDoctors(plateId, pageIndex, pageSize, new DoctorListLoadedCallback(this));
 				}
 			}

@@ -26,7 +26,7 @@ class CommentsLoadedCallback implements TopicListCallback
 		// The footer is removed only when one is attached, so a repeated callback does nothing
 		// here.
 		if ( owner.fragment.listViews.get( 1 ).getFooterViewsCount() > 0 ) {
-			owner.fragment.listViews.get( 1 ).removeFooterView( owner.fragment.footerView );
+			owner.fragment.listViews.get( 1 ).removeFooterView( owner.fragment.footerViews[1] );
 		}
 		// Non-200 leaves hasMorePages[1] false despite the true above; an empty success sets
 		// noMoreDataTabs[1] instead.

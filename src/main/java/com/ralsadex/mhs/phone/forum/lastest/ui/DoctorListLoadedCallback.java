@@ -25,7 +25,7 @@ class DoctorListLoadedCallback implements SearchListCallback
 		owner.fragment.hasMorePages[3] = true;
 		// The footer is removed only when one is attached.
 		if ( owner.fragment.listViews.get( 3 ).getFooterViewsCount() > 0 ) {
-			owner.fragment.listViews.get( 3 ).removeFooterView( owner.fragment.footerView );
+			owner.fragment.listViews.get( 3 ).removeFooterView( owner.fragment.footerViews[3] );
 		}
 		// Non-200 leaves hasMorePages[3] false despite the true above; an empty success sets
 		// noMoreDataTabs[3] instead.

@@ -25,7 +25,7 @@ class FavoritesLoadedCallback implements LocalTopicListCallback
 		owner.fragment.hasMorePages[2] = true;
 		// The footer is removed only when one is attached.
 		if ( owner.fragment.listViews.get( 2 ).getFooterViewsCount() > 0 ) {
-			owner.fragment.listViews.get( 2 ).removeFooterView( owner.fragment.footerView );
+			owner.fragment.listViews.get( 2 ).removeFooterView( owner.fragment.footerViews[2] );
 		}
 		// Non-200 leaves hasMorePages[2] false despite the true above; an empty success sets
 		// noMoreDataTabs[2] instead.

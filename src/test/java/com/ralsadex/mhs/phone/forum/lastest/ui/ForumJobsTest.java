@@ -137,6 +137,30 @@ public class ForumJobsTest {
 		assertEquals(0, topics.topicList.size());
 	}
 
+	/** The cure and drug tabs (both laid out) scrolled to their ends before either next page answers: each shows its own loading footer. */
+	@Test
+	public void neighbourTabsPageOnTogether() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			server.store().table("cure").add(Json.obj("id", server.store().nextId(), "plateId", 12L, "name", "ginger " + i, "content", "hot",
+					"imageUrl", null, "publishTime", "1000", "praiseCount", 0, "visitCount", 0, "replyCount", 0, "images", new ArrayList<Object>()));
+			server.store().table("drug").add(Json.obj("id", server.store().nextId(), "genicid", 1L, "name", "vitamin " + i, "letter", "V",
+					"companyId", 11L, "companyName", "maker", "aliasName", null, "approvalCode", "code", "type", 1, "diseases", "1"));
+		}
+		BoardContentFragment board = openBoard(openForumTab(), 12);
+		tabs(board).setCurrentItem(2);
+		waitFor(() -> board.localTopics.size() >= 10);
+		tabs(board).setCurrentItem(1);
+		waitFor(() -> board.firstTopics.size() >= 10);
+		scrollToEnd(board.listViews.get(1));
+		scrollToEnd(board.listViews.get(2)); // no answer yet: both next pages on their way
+		for (int t = 1; t <= 2; t++) {
+			android.widget.ListView list = board.listViews.get(t);
+			assertEquals(1, list.getFooterViewsCount());
+			assertEquals(list, list.getAdapter().getView(list.getCount() - 1, null, list).getParent()); // its footer, shown at its end
+		}
+		waitFor(() -> board.firstTopics.size() > 10 && board.localTopics.size() > 10);
+	}
+
 	/** Search: topics from a board's topic list, cures from its cure tab. */
 	@Test
 	public void searchTopicsAndCures() throws Exception {
